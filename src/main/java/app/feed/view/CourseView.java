@@ -1,0 +1,16 @@
+package app.feed.view;
+
+import com.app.jokes.protocol.model.CourseWaresB;
+
+import app.view.PageView;
+
+/**
+ * A page view that shows either a course list or a course detail.
+ */
+public interface CourseView extends PageView {
+    
+    void showCourses(CourseWaresB course);
+
+    
+    void showCourseDetail(CourseWaresB course);
+}

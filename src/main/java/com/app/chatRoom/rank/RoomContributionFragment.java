@@ -1,0 +1,332 @@
+package com.app.chatRoom.rank;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.chatRoom.adapter.RankAdapter;
+import com.app.chatRoom.callback.RankListView;
+import com.app.chatRoom.controllers.ChatImageRows;
+import com.app.chatRoom.dialog.RoomRankDialog;
+import com.app.chatRoom.presenter.RankPresenter;
+import com.app.chatroomwidget.R;
+import com.app.model.protocol.RankUserP;
+import com.app.model.protocol.bean.RankUserB;
+import com.app.util.Logger;
+import com.app.utils.AppUtils;
+import com.app.views.CircleImageView;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+
+import ui.adapter.RecyclerListAdapter;
+import app.base.core.BasePresenter2;
+import app.base.core.ImageLoader;
+import app.base.LazyLoadFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Contribution ranking page. Its layout, podium and paging match the charm page, but every load
+ * passes type 1 and the podium shows the wealth value. listType comes from the arguments in
+ * onCreate, so it is set before onLazyLoad uses it.
+ */
+public class RoomContributionFragment extends LazyLoadFragment implements RankListView {
+
+
+    private SmartRefreshLayout refreshLayout;
+    private RecyclerView rankRecyclerView;
+    private RankAdapter adapter;
+    private List<RankUserB> users = new ArrayList<>();
+    private String listType;
+    private RankPresenter presenter3;
+    private CircleImageView firstWinnerAvatar;
+    private CircleImageView secondWinnerAvatar;
+    private CircleImageView thirdWinnerAvatar;
+    private TextView firstWinnerName;
+    private TextView secondWinnerName;
+    private TextView thirdWinnerName;
+    private TextView firstSex;
+    private TextView secondSex;
+    private TextView thirdSex;
+    private TextView firstValue;
+    private TextView secondValue;
+    private TextView thirdValue;
+    private ImageView firstLevel;
+    private ImageView secondLevel;
+    private ImageView thirdLevel;
+    private LinearLayout firstMedal;
+    private LinearLayout secondMedal;
+    private LinearLayout thirdMedal;
+    private TextView emptyView;
+
+    private RoomRankDialog.OnRankListener userClickListener;
+    private ImageLoader imageLoader = new ImageLoader(-1);
+
+    /**
+     * Looks up the podium views inside the inflated content view, so it must run after
+     * setContentLayout in onLazyLoad.
+     */
+    private void bindViews() {
+        View view = getContentView();
+        firstWinnerAvatar = (CircleImageView) view.findViewById(R.id.img_first_winner_avatar);
+        secondWinnerAvatar = (CircleImageView) view.findViewById(R.id.img_second_winner_avatar);
+        thirdWinnerAvatar = (CircleImageView) view.findViewById(R.id.img_third_winner_avatar);
+        firstWinnerName = (TextView) view.findViewById(R.id.tv_first_winner_name);
+        secondWinnerName = (TextView) view.findViewById(R.id.tv_second_winner_name);
+        thirdWinnerName = (TextView) view.findViewById(R.id.tv_third_winner_name);
+        firstSex = (TextView) view.findViewById(R.id.tv_first_sex);
+        secondSex = (TextView) view.findViewById(R.id.tv_second_sex);
+        thirdSex = (TextView) view.findViewById(R.id.tv_third_sex);
+        firstLevel = (ImageView) view.findViewById(R.id.img_first_level);
+        secondLevel = (ImageView) view.findViewById(R.id.img_second_level);
+        thirdLevel = (ImageView) view.findViewById(R.id.img_third_level);
+        firstMedal = (LinearLayout) view.findViewById(R.id.ll_first_medal);
+        secondMedal = (LinearLayout) view.findViewById(R.id.ll_second_medal);
+        thirdMedal = (LinearLayout) view.findViewById(R.id.ll_third_medal);
+        firstValue = (TextView) view.findViewById(R.id.tv_first_value);
+        secondValue = (TextView) view.findViewById(R.id.tv_second_value);
+        thirdValue = (TextView) view.findViewById(R.id.tv_third_value);
+
+    }
+
+    /**
+     * Podium clicks report the user's id to the same listener as list rows. With no listener set,
+     * the click is ignored.
+     */
+    private void onFirstAvatarClick(RankUserB item, View view) {
+        if (userClickListener != null) {
+            userClickListener.onTabSelected(item.getId());
+        }
+    }
+
+    private void onSecondAvatarClick(RankUserB item, View view) {
+        if (userClickListener != null) {
+            userClickListener.onTabSelected(item.getId());
+        }
+    }
+
+    private void onThirdAvatarClick(RankUserB item, View view) {
+        if (userClickListener != null) {
+            userClickListener.onTabSelected(item.getId());
+        }
+    }
+
+    /**
+     * Fills podium slots by index, and only indices 0 to 2 are used. With fewer than three users,
+     * the unused slots keep whatever they showed before. Returns early without a Context, which
+     * the medal row needs.
+     */
+    private void showTopThree(List<RankUserB> items) {
+        if (getContext() == null) {
+            return;
+        }
+        for (int i = 0; i < items.size(); i++) {
+            RankUserB item = items.get(i);
+            if (i == 0) {
+                imageLoader.displayImage(item.getAvatar_small_url(), firstWinnerAvatar);
+                firstWinnerName.setText(item.getNickname());
+                imageLoader.displayImage(item.getSegment_image_small_url(), firstLevel);
+                firstSex.setText(String.valueOf(item.getAge()));
+                // Sex 0 selects the woman background and icon; every other value selects the man
+                // ones.
+                firstSex.setBackgroundResource(item.getSex() == 0 ? R.drawable.shape_details_woman : R.drawable.shape_details_man);
+                firstSex.setCompoundDrawablesWithIntrinsicBounds(item.getSex() == 0 ? R.drawable.icon_room_gril : R.drawable.icon_room_boy, 0, 0, 0);
+                ChatImageRows.showImagesSized(getContext(), firstMedal, item.getMedal_image_urls(), 18);
+                // The lambda captures this item, so a later page-1 load replaces the listener with
+                // the new user in that slot.
+                firstWinnerAvatar.setOnClickListener(view -> {
+                    onFirstAvatarClick(item, view);
+                });
+                // An empty wealth value leaves the previous text in place rather than clearing it.
+                if(!TextUtils.isEmpty(item.getWealth_value())){
+                    firstValue.setText(String.format("贡献：%s", item.getWealth_value()));
+                }
+            } else if (i == 1) {
+                imageLoader.displayImage(item.getAvatar_small_url(), secondWinnerAvatar);
+                secondWinnerName.setText(item.getNickname());
+                imageLoader.displayImage(item.getSegment_image_small_url(), secondLevel);
+                secondSex.setText(String.valueOf(item.getAge()));
+                secondSex.setBackgroundResource(item.getSex() == 0 ? R.drawable.shape_details_woman : R.drawable.shape_details_man);
+                secondSex.setCompoundDrawablesWithIntrinsicBounds(item.getSex() == 0 ? R.drawable.icon_room_gril : R.drawable.icon_room_boy, 0, 0, 0);
+                ChatImageRows.showImagesSized(getContext(), secondMedal, item.getMedal_image_urls(), 18);
+                secondWinnerAvatar.setOnClickListener(view -> {
+                    onSecondAvatarClick(item, view);
+                });
+                if(!TextUtils.isEmpty(item.getWealth_value())){
+                    secondValue.setText(String.format("贡献：%s", item.getWealth_value()));
+                }
+            } else if (i == 2) {
+                imageLoader.displayImage(item.getAvatar_small_url(), thirdWinnerAvatar);
+                thirdWinnerName.setText(item.getNickname());
+                imageLoader.displayImage(item.getSegment_image_small_url(), thirdLevel);
+                thirdSex.setText(String.valueOf(item.getAge()));
+                thirdSex.setBackgroundResource(item.getSex() == 0 ? R.drawable.shape_details_woman : R.drawable.shape_details_man);
+                thirdSex.setCompoundDrawablesWithIntrinsicBounds(item.getSex() == 0 ? R.drawable.icon_room_gril : R.drawable.icon_room_boy, 0, 0, 0);
+                ChatImageRows.showImagesSized(getContext(), thirdMedal, item.getMedal_image_urls(), 18);
+                thirdWinnerAvatar.setOnClickListener(view -> {
+                    onThirdAvatarClick(item, view);
+                });
+                if(!TextUtils.isEmpty(item.getWealth_value())){
+                    thirdValue.setText(String.format("贡献：%s", item.getWealth_value()));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void showRankItem(RankUserP items) {
+        // The flag is false once the current page reaches or passes the total, so page 1 of a
+        // total of 0 also gives false.
+        if (items.getCurrent_page() >= items.getTotal_page()) {
+            refreshLayout.U(false);
+        } else {
+            refreshLayout.U(true);
+        }
+        // Page 1 rebuilds the podium and list; every later page only appends.
+        if (items.getCurrent_page() == 1) {
+            if(!AppUtils.isEmptyList(items.getUsers())) {
+                emptyView.setVisibility(View.GONE);
+                // The first three users go to the header, the rest to the list
+                if (items.getUsers().size() > 3) {
+                    // Example: 10 users puts 3 on the podium and subList(3, 10), 7 rows, in the
+                    // list. With 3 or fewer, nothing is set on the adapter.
+                    showTopThree(items.getUsers().subList(0, 3));
+                    adapter.setItems(items.getUsers().subList(3, items.getUsers().size()));
+                } else {
+                    showTopThree(items.getUsers());
+                }
+            }else{
+                emptyView.setVisibility(View.VISIBLE);
+            }
+        } else {
+            // A later page whose users list is null appends nothing.
+            if (items.getUsers() != null) {
+                adapter.addAll(items.getUsers());
+            }
+        }
+
+    }
+
+    @Override
+    protected BasePresenter2 createPresenter() {
+        // If setPresenter ran first, that presenter is returned and none is built here. Otherwise
+        // one is created once and cached.
+        if (presenter3 == null) {
+            presenter3 = new RankPresenter(this);
+        }
+        return presenter3;
+    }
+
+    @Override
+    protected void onLazyLoad(Bundle savedInstanceState) {
+        super.onLazyLoad(savedInstanceState);
+        // The layout must be set before any findView or bindViews call, since both search the
+        // content view.
+        setContentLayout(R.layout.fragment_room_base_rank);
+        rankRecyclerView = (RecyclerView) findView(R.id.mRecycleView);
+        rankRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        emptyView = (TextView) findView(R.id.tv_empty);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.mRefeshLayout);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
+        bindViews();
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshlayout) {
+                // Pull-to-refresh reloads through loadRankByType, the same call as the first load
+                // and every resume.
+                presenter3.loadRankByType(1, listType);
+            }
+
+            @Override
+            public void onLoadMore(RefreshLayout refreshlayout) {
+                // Load-more goes through loadRankWithUser instead of loadRankByType.
+                presenter3.loadRankWithUser(1, listType);
+            }
+        });
+        // The adapter is created before the first load is started, so showRankItem has a list to
+        // fill.
+        adapter = new RankAdapter(getContext(), new ArrayList<>(), R.layout.item_room_rank_data);
+        rankRecyclerView.setAdapter(adapter);
+        presenter3.loadRankByType(1, listType);
+        adapter.setOnItemClickListener(new RecyclerListAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // getItem may return null for the position; such clicks are dropped.
+                RankUserB user = adapter.getItem(position);
+                if (user != null && userClickListener != null) {
+                    userClickListener.onTabSelected(user.getId());
+                }
+
+            }
+        });
+    }
+
+
+    @Override
+    protected void onLazyResume() {
+        super.onLazyResume();
+        Logger.debugTag("RoomContributionFragment", "onResumeLazy...typeList=" + listType);
+        // Every lazy resume reloads with the same call as pull-to-refresh.
+        presenter3.loadRankByType(1, listType);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // onAttach runs before onCreate, so on the first attach listType is still null here.
+        Logger.debugTag("RoomContributionFragment", "onAttach:" + listType);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Bundle args = getArguments();
+        // Without arguments, listType stays null and is sent as null on every load.
+        if (args != null) {
+            listType = args.getString("list_type");
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        Logger.debugTag("RoomContributionFragment", "onDetach:" + listType);
+    }
+
+    @Override
+    public void requestDataFinish() {
+        super.requestDataFinish();
+        refreshLayout.w();
+        refreshLayout.Z();
+    }
+
+    /**
+     * Click handlers read this field on each click, so setting it later still applies to views
+     * already bound.
+     */
+    public void setUserClickListener(RoomRankDialog.OnRankListener userClickListener) {
+        this.userClickListener = userClickListener;
+    }
+
+    /**
+     * Replaces the cached presenter. The refresh, load-more and resume handlers read the field at
+     * call time, so they switch to the new presenter.
+     */
+    public void setPresenter(RankPresenter presenter) {
+        this.presenter3 = presenter;
+    }
+}

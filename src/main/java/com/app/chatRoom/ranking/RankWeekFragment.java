@@ -1,0 +1,175 @@
+package com.app.chatRoom.ranking;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.app.chatroomwidget.R;
+import com.app.model.protocol.RankUserP;
+import com.app.utils.GifUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import app.base.image.BasePresenter2;
+import pl.droidsonroids.gif.GifImageView;
+
+/**
+ * 周榜
+ */
+public class RankWeekFragment extends LazyLoadFragment implements
+    RankUserView {
+
+    private PullToRefreshListView listView;
+    private RelativeLayout loadingLayout;
+    private boolean needsLoad;
+    private RankPresenter presenter14;
+    /**
+     * rankType is "week" and type is 1, the same type as the total list. Only rankType tells the
+     * two lists apart.
+     */
+    private String rankType = "week";
+    private int type = 1;
+    private TextView currentRankView, changedRankView, emptyView;
+    RankListAdapter2 rankAdapter;
+    private GifImageView loadingGif;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater,
+                             @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_ranking_list,
+            container, false);
+        setRootView(root);
+        return root;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The views must exist before setListeners uses listView. needsLoad is set last so
+        // loadData only refreshes once the adapter exists.
+        setRankType("week");
+        initViews12();
+        setListeners();
+        needsLoad = true;
+    }
+
+    @Override
+    public int getType() {
+        return type;
+    }
+
+    @Override
+    public String getRankType() {
+        return rankType;
+    }
+
+    public void setRankType(String rankType) {
+        this.rankType = rankType;
+    }
+
+    private void setListeners() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            // 下拉刷新
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                // Each pull sets the rank type back to "week" before the adapter requests data.
+                setRankType("week");
+                rankAdapter.refreshData();
+            }
+
+            // 上拉加载
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                setRankType("week");
+                rankAdapter.loadMoreData();
+            }
+        });
+    }
+
+    @Override
+    protected void initWidgets(Bundle savedInstanceState) {
+        super.initWidgets(savedInstanceState);
+    }
+
+    private void initViews12() {
+        emptyView = (TextView) findView(R.id.txt_layout_null);
+        currentRankView = (TextView) findView(R.id.txt_current_rank);
+        changedRankView = (TextView) findView(R.id.txt_changed_rank);
+        loadingLayout = (RelativeLayout) findView(R.id.rl_gif_loading);
+        loadingGif = (GifImageView) findView(R.id.giftView_loading);
+        GifUtils.showLoadingGif(getActivity(), loadingGif);
+        listView = (PullToRefreshListView) findView(R.id.prl_list_days);
+        // BOTH turns on pull-down and pull-up, which call the two handlers in setListeners.
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
+        // presenter14 is assigned only in createPresenter, so that must have run by now or
+        // createTopView below throws.
+        rankAdapter = new RankListAdapter2(getActivity(), presenter14,
+            listView.getRefreshableView(), type);
+        // The header is added before setAdapter, as older ListView versions require.
+        listView.getRefreshableView().addHeaderView(
+            presenter14.createTopView(getActivity()));
+        listView.setAdapter(rankAdapter);
+    }
+
+    @Override
+    public void requestDataFinish() {
+        // This hides the loading layout, drops the gif drawable and stops the pull indicator.
+        loadingLayout.setVisibility(View.GONE);
+        loadingGif.setImageDrawable(null);
+        listView.onRefreshComplete();
+    }
+
+    @Override
+    public void startRequestData() {
+    }
+
+    @Override
+    public void onRankUserData(RankUserP userP) {
+        // The pull indicator is stopped here as well, so a pull still finishes if
+        // requestDataFinish is not called.
+        rankAdapter.updateData(userP);
+        listView.onRefreshComplete();
+    }
+
+    @Override
+    public TextView getCurrentRankView() {
+        return currentRankView;
+    }
+
+    @Override
+    public TextView getEmptyView() {
+        return emptyView;
+    }
+
+    @Override
+    public TextView getChangedRankView() {
+        return changedRankView;
+    }
+
+    @Override
+    protected void loadData() {
+        // needsLoad is cleared even when the fragment is not visible. The automatic refresh runs
+        // at most once, and only if that call finds it visible.
+        if (needsLoad && visible) {
+            rankAdapter.refreshData();
+        }
+        needsLoad = false;
+    }
+
+    @Override
+    protected BasePresenter2 createPresenter() {
+        // Created lazily once, so repeated calls return the same presenter that the adapter holds.
+        if (null == presenter14) {
+            presenter14 = new RankPresenter(this);
+        }
+        return presenter14;
+    }
+}

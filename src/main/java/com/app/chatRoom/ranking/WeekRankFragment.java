@@ -1,0 +1,162 @@
+package com.app.chatRoom.ranking;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.app.chatroomwidget.R;
+import com.app.model.protocol.RankUserP;
+import com.app.utils.GifUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import app.base.presenter.BasePresenter2;
+import pl.droidsonroids.gif.GifImageView;
+
+public class WeekRankFragment extends LazyLoadFragment implements RankView {
+
+    private PullToRefreshListView listView;
+    RankListAdapter2 adapter;
+    private TextView emptyText, currentRankText, changedRankText;
+    private RankPresenter presenter;
+    private String period = "week";//属于日榜还是周榜或总榜
+    private int rankType;
+    private boolean pendingLoad;//是否需要在加载时刷新
+    private RelativeLayout loadingLayout;
+    private GifImageView loadingGif;
+
+
+    /**
+     * Both callbacks reset period to week before reloading, so getRankType reads week whichever
+     * callback fires.
+     */
+    private void bindRefreshListener() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void s5(PullToRefreshBase<ListView> refreshView) {
+                setPeriod("week");
+                adapter.loadMore();
+            }
+
+            @Override
+            public void o7(PullToRefreshBase<ListView> refreshView) {
+                setPeriod("week");
+                adapter.refresh();
+            }
+        });
+    }
+
+    /**
+     * presenter must already exist, because the adapter and the header view are both built from
+     * it. The header is added before setAdapter, which older ListView versions require.
+     */
+    private void initViews() {
+        emptyText = (TextView) findView(R.id.txt_layout_null);
+        currentRankText = (TextView) findView(R.id.txt_current_rank);
+        changedRankText = (TextView) findView(R.id.txt_changed_rank);
+        loadingLayout = (RelativeLayout) findView(R.id.rl_gif_loading);
+        loadingGif = (GifImageView) findView(R.id.giftView_loading);
+        GifUtils.loadGif(getActivity(), loadingGif);
+        listView = (PullToRefreshListView) findView(R.id.prl_list_days);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
+        adapter = new RankListAdapter2(getActivity(), presenter, listView.getRefreshableView(), rankType);
+        listView.getRefreshableView().addHeaderView(presenter.createTopView(getActivity()));
+        listView.setAdapter(adapter);
+
+    }
+
+    @Override
+    public void startRequestData() {
+
+    }
+
+    @Override
+    public void requestDataFinish() {
+        listView.j();
+        loadingLayout.setVisibility(View.GONE);
+        // The loading GIF set up in initViews is removed when a request finishes. This class never
+        // loads it again.
+        loadingGif.setImageDrawable(null);
+    }
+
+    @Override
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_ranking_list, container, false);
+        setRootView(view);
+        return view;
+    }
+
+    @Override
+    public void onRankUserData(RankUserP p) {
+        adapter.updateData(p);
+        listView.j();
+    }
+
+    @Override
+    public String getRankType() {
+        return period;
+    }
+
+    @Override
+    public int getType() {
+        return rankType;
+    }
+
+    @Override
+    public TextView getCurrentRankView() {
+        return currentRankText;
+    }
+
+    @Override
+    public TextView getChangedRankView() {
+        return changedRankText;
+    }
+
+    @Override
+    protected BasePresenter2 createPresenter() {
+        if (presenter == null) {
+            presenter = new RankPresenter(this);
+        }
+        return presenter;
+    }
+
+    @Override
+    public TextView getEmptyView() {
+        return emptyText;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setPeriod("week");
+        // initViews must run before bindRefreshListener, which uses listView and adapter.
+        initViews();
+        bindRefreshListener();
+        // Defers the first load: the next setUserVisibleHint(true) calls loadData, which refreshes
+        // once.
+        pendingLoad = true;
+    }
+
+    @Override
+    protected void loadData() {
+        // pendingLoad is cleared on every call, so the deferred refresh happens at most once. It
+        // is dropped, not postponed, if the fragment is not visible at that moment.
+        if (pendingLoad && visible) {
+            adapter.refresh();
+        }
+        pendingLoad = false;
+    }
+
+    public void setPeriod(String period) {
+        this.period = period;
+    }
+}

@@ -1,0 +1,124 @@
+package com.app.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import com.app.controller.BaseController;
+import com.app.model.WebSocketMsgForm;
+import com.app.model.dao.GameStatusDao;
+import com.app.model.protocol.bean.GameStatusB;
+
+/**
+ * Takes a WebSocketMsgForm under the "parcel" extra, records the game status locally and
+ * rebroadcasts the form on "action.game.websorcket.msg".
+ */
+public class GameMsgService extends Service {
+
+    @Override
+    @Nullable
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null){
+            return super.onStartCommand(intent, flags, startId);
+        }
+        Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
+        WebSocketMsgForm socketMsgForm = bundle.getParcelable("parcel");
+        // This value is returned on the early exits, where no status is written and nothing is
+        // broadcast.
+        int b = super.onStartCommand(intent, flags, startId);
+        if (socketMsgForm == null || socketMsgForm.type == null){
+            return b;
+        }
+        // Status codes stored per type: game_agree "3", game_refuse "4", game_cancel "2",
+        // game_leave_chat "5". Each needs its id field, or the event is ignored.
+        if (socketMsgForm.type.equals("game_agree")){
+            if (TextUtils.isEmpty(socketMsgForm.message_id)){
+                return b;
+            }
+            setChangeGameStatus(socketMsgForm, socketMsgForm.message_id,"3");
+        }else  if (socketMsgForm.type.equals("game_refuse")){
+            if (TextUtils.isEmpty(socketMsgForm.message_id)){
+                return b;
+            }
+            setChangeGameStatus(socketMsgForm, socketMsgForm.message_id,"4");
+        }else  if (socketMsgForm.type.equals("game_cancel")){
+            if (TextUtils.isEmpty(socketMsgForm.message_id)){
+                return b;
+            }
+            setChangeGameStatus(socketMsgForm, socketMsgForm.message_id,"2");
+        }else if (socketMsgForm.type.equals("game_leave_chat")){
+            // With no message_ids the incoming intent itself is re-sent under the broadcast
+            // action, and no status is written.
+            if (TextUtils.isEmpty(socketMsgForm.message_ids)){
+                intent.setAction("action.game.websorcket.msg");
+                intent.putExtra("parcel", socketMsgForm);
+                BaseController.getAppController().sendBroadcast(intent, null);
+            }else{
+                // message_ids is a comma list; "12,15" sets both games to "5" and sends one
+                // broadcast.
+                setChangeGameStatus(socketMsgForm, socketMsgForm.message_ids);
+            }
+
+        }
+
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    /**
+     * Upsert: inserts a new row when no row has this game_id, otherwise updates the stored row.
+     */
+    private void setChangeGameStatus(WebSocketMsgForm socketMsgForm, String game_id, String status) {
+        GameStatusB gameStatusB = new GameStatusB();
+        gameStatusB.setGame_id(game_id);
+        GameStatusB gameStatusB1 = GameStatusDao.getInstance().query(gameStatusB);
+        if (GameStatusDao.getInstance().query(gameStatusB) == null){
+            gameStatusB.setGame_status(status);
+            GameStatusDao.getInstance().insert(gameStatusB);
+        }else{
+            gameStatusB1.setGame_status(status);
+            GameStatusDao.getInstance().updata(gameStatusB1);
+        }
+        // Broadcast only after the write, so receivers reading the DAO see the new status.
+        Intent i = new Intent();
+        i.setAction("action.game.websorcket.msg");
+        i.putExtra("parcel", socketMsgForm);
+        BaseController.getAppController().sendBroadcast(i, null);
+    }
+
+    private void setChangeGameStatus(WebSocketMsgForm socketMsgForm, String game_id) {
+        // String.split drops trailing empty parts, so "12,15," yields two ids; an inner ",," still
+        // yields an empty id.
+        String[] ids = game_id.split(",");
+        for (int i = 0; i < ids.length; i++) {
+            GameStatusB gameStatusB = new GameStatusB();
+            gameStatusB.setGame_id(ids[i]);
+            GameStatusB gameStatusB1 = GameStatusDao.getInstance().query(gameStatusB);
+            if (GameStatusDao.getInstance().query(gameStatusB) == null){
+                gameStatusB.setGame_status("5");
+                GameStatusDao.getInstance().insert(gameStatusB);
+            }else{
+                gameStatusB1.setGame_status("5");
+                GameStatusDao.getInstance().updata(gameStatusB1);
+            }
+        }
+        Intent i = new Intent();
+        i.setAction("action.game.websorcket.msg");
+        i.putExtra("parcel", socketMsgForm);
+        BaseController.getAppController().sendBroadcast(i, null);
+
+    }
+
+
+}

@@ -1,0 +1,404 @@
+package com.app.utils;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.app.model.RuntimeData;
+import com.app.util.ScreenUtil;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+
+import java.io.File;
+
+/**
+ * 对Glide方法的封装
+ */
+
+public class ImageHelper {
+    /**
+     * Written only by createInstance, and replaced on each call.
+     */
+    private static ImageHelper instance;
+    private Context context;
+
+    /**
+     * Only checks the context; nothing is loaded.
+     */
+    public static void preload(Context context) {
+        if (!isContextValid(context)) {
+            return;
+        }
+
+    }
+
+    /**
+     * @param context
+     */
+    public static void clearMemory(Context context) {
+        if (!isContextValid(context)) {
+            return;
+        }
+        e.f.a.c_2.A(context).s();
+    }
+
+    /**
+     * 加载一个本地资源图片（构建的模糊配置未被使用）
+     */
+    public static void loadBlurredRes(Context context, int drawableId, ImageView view, int sampling) {
+        if (!isContextValid(context)) {
+            return;
+        }
+
+        e.f.a.s.f_2 options = new e.f.a.s.f_2();
+        options.b1(new BlurTransformation(context, sampling, 1));
+        e.f.a.c_2.A(context).n(drawableId).k(view);
+    }
+
+    /**
+     * 得到一个模糊的图片
+     */
+    public static void loadBlurredUrl(Context context, String fileName, ImageView view, int sampling) {
+        if (!isContextValid(context)) {
+            return;
+        }
+
+        // RuntimeData.getURL turns file names into full URLs. The Uri, resource and File loaders
+        // skip this step.
+        String url = RuntimeData.getInstance().getURL(fileName);
+        // The sampling argument reaches the constructor that takes a radius. It therefore sets the
+        // blur radius, while sampling stays at its default of 1.
+        e.f.a.s.f_2 options = e.f.a.s.f_2.e(new BlurTransformation(context, sampling));
+        e.f.a.c_2.A(context).n(url).a(options).k(view);
+    }
+
+    /**
+     * 加载一个圆型头像
+     */
+    public static void loadCircleCropUri(Context context, Uri uri, ImageView view, int defaultSrc) {
+        if (!isContextValid(context)) {
+            return;
+        }
+
+        e.f.a.s.f_2 options = new e.f.a.s.f_2().A(defaultSrc).I0(defaultSrc).b1(new CircleCrop());
+        e.f.a.c_2.A(context).n(uri).a(options).k(view);
+    }
+
+    public static void loadCircle(Context context, String url, ImageView imageView) {
+        // 0 is passed as defaultSrc.
+        loadCircleUrl(context, url, imageView, 0);
+    }
+
+    /**
+     * 加载一个圆型头像
+     */
+    public static void loadCircleUrl(Context context, String fileName, ImageView view, int defaultSrc) {
+        if (!isContextValid(context)) {
+            return;
+        }
+
+        String url = RuntimeData.getInstance().getURL(fileName);
+        e.f.a.s.f_2 options = new e.f.a.s.f_2().A(defaultSrc).I0(defaultSrc).b1(new CircleCrop());
+        e.f.a.c_2.A(context).n(url).a(options).k(view);
+    }
+
+    /**
+     * 加载一个Gif图片
+     */
+    public static void loadGif(Context context, String fileName, ImageView view, int defaultSrc) {
+        if (!isContextValid(context)) {
+            return;
+        }
+
+        String url = RuntimeData.getInstance().getURL(fileName);
+        e.f.a.c_2.A(context).f().r(url).k(view);
+    }
+
+    /**
+     * 加载一个url图片
+     */
+    public static void loadUrl(Context context, String fileName, ImageView view) {
+        if (!isContextValid(context)) {
+            return;
+        }
+
+        String url = RuntimeData.getInstance().getURL(fileName);
+        e.f.a.c_2.A(context).n(url).k(view);
+    }
+
+    /**
+     * 加载一个url图片
+     */
+    public static void loadUrlDirect(Context context, String fileName, ImageView view) {
+        if (!isContextValid(context)) {
+            return;
+        }
+
+        // Builds the same request as loadUrl.
+        String url = RuntimeData.getInstance().getURL(fileName);
+        e.f.a.c_2.A(context).n(url).k(view);
+    }
+
+
+    /**
+     * 加载一个url图片，不带默认图
+     */
+    public static void loadUrlDefault(Context context, String fileName, ImageView view) {
+        loadUrlWithPlaceholder(context, fileName, view, 0);
+    }
+
+    /**
+     * 可设置默认图的加载url图片方法
+     */
+    @SuppressLint("CheckResult")
+    public static void loadUrlWithPlaceholder(Context context, String fileName, ImageView view, int defaultSrc) {
+        if (!isContextValid(context)) {
+            return;
+        }
+
+        String url = RuntimeData.getInstance().getURL(fileName);
+        // With defaultSrc 0, no image id is set, and loading goes through loadUrlNoCache instead.
+        if (defaultSrc == 0) {
+            loadUrlNoCache(context, url, view);
+        } else {
+			e.f.a.s.f_2 options = new e.f.a.s.f_2();
+			options.A(defaultSrc);
+			options.W0(false);
+			options.p(e.f.a.p.p.h_2.a);
+
+			e.f.a.c_2.A(context).a(options).n(url).k(view);
+		}
+	}
+
+    /**
+	 * 加载一个本地资源图片
+	 */
+	public static void loadResource(Context context, int resourceId, ImageView view) {
+		if (!isContextValid(context)) {
+			return;
+		}
+
+		e.f.a.c_2.A(context).n(resourceId).k(view);
+	}
+
+	/**
+	 * 加载一个Uri
+	 */
+	public static void loadUri(Context context, Uri uri, ImageView view) {
+		if (!isContextValid(context)) {
+			return;
+		}
+
+		e.f.a.c_2.A(context).n(uri).k(view);
+	}
+
+	/**
+	 * 加载一个本地file文件
+	 */
+	public static void loadFile(Context context, String fileName, ImageView view) {
+		if (!isContextValid(context)) {
+			return;
+		}
+
+		// A null or empty path does nothing.
+		if (TextUtils.isEmpty(fileName)) {
+			return;
+		}
+
+		e.f.a.c_2.A(context).n(new File(fileName)).k(view);
+	}
+
+	/**
+	 * 加载一个本地file文件
+	 */
+	public static void loadFileDefault(Context context, String fileName, ImageView view) {
+		if (!isContextValid(context)) {
+			return;
+		}
+
+		if (TextUtils.isEmpty(fileName)) {
+			return;
+		}
+
+		e.f.a.s.f_2 options = new e.f.a.s.f_2();
+		e.f.a.c_2.A(context).n(new File(fileName)).a(options).k(view);
+	}
+
+	public static void loadCenterCropRoundUri(Context context, Uri url, ImageView view, int defaultSrc, int radius) {
+		if (!isContextValid(context)) {
+			return;
+		}
+
+		e.f.a.s.f_2 options = new e.f.a.s.f_2().A(defaultSrc).I0(defaultSrc)
+				.b1(
+						new e.f.a.p.i_2<>(
+								new CenterCrop(),
+								new com.bumptech.glide.load.resource.bitmap.o(radius)));
+		e.f.a.c_2.A(context).n(url).a(options).k(view);
+	}
+
+	/**
+	 * 加载一个Uri图片并显示圆角
+	 */
+	public static void loadRoundedUri(Context context, Uri uri, ImageView view, int defaultSrc, int raduis) {
+		if (!isContextValid(context)) {
+			return;
+		}
+
+		e.f.a.s.f_2 options = new e.f.a.s.f_2().A(defaultSrc).I0(defaultSrc).b1(new com.bumptech.glide.load.resource.bitmap.o(raduis));
+		e.f.a.c_2.A(context).n(uri).a(options).k(view);
+	}
+
+	/**
+	 * 加载一个网络图片，居中裁剪并显示圆角
+	 */
+	public static void loadCenterCropRoundUrl(Context context, String fileName, ImageView view, int defaultSrc, int raduis) {
+		if (!isContextValid(context)) {
+			return;
+		}
+
+		String url = RuntimeData.getInstance().getURL(fileName);
+		e.f.a.s.f_2 options = new e.f.a.s.f_2().A(defaultSrc).I0(defaultSrc)
+				.b1(
+						new e.f.a.p.i_2<>(
+								new CenterCrop(),
+								new com.bumptech.glide.load.resource.bitmap.o(raduis)));
+		e.f.a.c_2.A(context).n(url).a(options).k(view);
+	}
+
+	/**
+	 * 加载一个网络圆角头像
+	 */
+	public static void loadRoundedUrl(Context context, String fileName, ImageView view, int defaultSrc, int raduis) {
+		if (!isContextValid(context)) {
+			return;
+		}
+
+		String url = RuntimeData.getInstance().getURL(fileName);
+		e.f.a.s.f_2 options = new e.f.a.s.f_2().A(defaultSrc).I0(defaultSrc).b1(new com.bumptech.glide.load.resource.bitmap.o(raduis));
+		e.f.a.c_2.A(context).n(url).a(options).k(view);
+	}
+
+	/**
+	 * 其他页面加载url的获取
+	 */
+	public static void loadUrlSimple(Context context, String fileName, ImageView view) {
+		if (!isContextValid(context)) {
+			return;
+		}
+
+		String url = RuntimeData.getInstance().getURL(fileName);
+		e.f.a.c_2.A(context).n(url).k(view);
+	}
+
+	/**
+	 * 加载一个url图片，不带默认图
+	 */
+	private static void loadUrlNoCache(Context context, String fileName, ImageView view) {
+		if (!isContextValid(context)) {
+			return;
+		}
+		String url = RuntimeData.getInstance().getURL(fileName);
+		e.f.a.s.f_2 options = new e.f.a.s.f_2();
+		options.W0(false);
+		options.p(e.f.a.p.p.h_2.a);
+
+		e.f.a.c_2.A(context).n(url).a(options).k(view);
+	}
+
+
+	/**
+	 * 创建一个依赖于context的实例
+	 */
+	public static ImageHelper createInstance(Context context) {
+		// Each call replaces the stored instance.
+		instance = new ImageHelper(context);
+		return instance;
+	}
+
+	/**
+	 * context may be null, in which case the instance loaders fall back to the current activity.
+	 */
+	public ImageHelper(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * 检查context是否可用于加载图片
+	 */
+	public static boolean isContextValid(Context c) {
+		if (c == null) {
+			return false;
+		}
+
+		if (c instanceof Activity) {
+			Activity a = (Activity) c;
+			if (a.isDestroyed() || a.isFinishing()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * 加载一个网络图片并显示圆角
+	 */
+	public void loadRounded(String fileName, ImageView view, int defaultSrc) {
+		loadRoundedWithSize(fileName, view, defaultSrc, -1);
+	}
+
+	/**
+	 * 加载一个网络图片并显示圆角
+	 */
+	public void loadRoundedWithSize(String fileName, ImageView view, int defaultSrc, int size) {
+		// Once filled from the current activity, context is kept for later calls, even after that
+		// activity is gone.
+		if (context == null) {
+			context = RuntimeData.getInstance().getCurrentActivity();
+		}
+
+		if (context == null) {
+			return;
+		}
+		e.f.a.s.f_2 options = new e.f.a.s.f_2();
+		// Size is applied only when positive, so the -1 passed by loadRounded means none.
+		if (size > 0) {
+			options.I0(size);
+		}
+		// The corner size is 4 dp converted to pixels for this context.
+		options.p(e.f.a.p.p.h_2.a).B0(new e.d.k.a_2(ScreenUtil.dpToPx(context, 4.0F), e.d.k.a_2.b_2.ALL));
+		String url = RuntimeData.getInstance().getURL(fileName);
+		e.f.a.c_2.A(context).n(url).a(options).k(view);
+	}
+
+	/**
+	 * 当前Activity可用时加载一个网络图片
+	 */
+	public void loadIfActive(String fileName, ImageView view) {
+		loadIfActiveWithSize(fileName, view, -1);
+	}
+
+	public void loadIfActiveWithSize(String fileName, ImageView view, int size) {
+		if (context == null) {
+			context = RuntimeData.getInstance().getCurrentActivity();
+		}
+
+		// Loads only while a current activity exists and is not finishing, even when context was
+		// given at construction.
+		Activity activity = RuntimeData.getInstance().getCurrentActivity();
+		if (context != null && activity != null && !activity.isFinishing()) {
+
+			e.f.a.s.f_2 options = new e.f.a.s.f_2();
+			if (size > 0) {
+				options.I0(size);
+			}
+			options.p(e.f.a.p.p.h_2.a).f();
+			String url = RuntimeData.getInstance().getURL(fileName);
+			e.f.a.c_2.A(context).n(url).a(options).k(view);
+		}
+
+	}
+}

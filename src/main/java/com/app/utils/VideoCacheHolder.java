@@ -1,0 +1,20 @@
+package com.app.utils;
+
+import com.app.activity.CoreApplication;
+import com.danikula.videocache.HttpProxyCacheServer;
+
+public class VideoCacheHolder {
+    private static HttpProxyCacheServer proxyServer;
+    /**
+     * The proxy is created once on first call and reused. It is built from the application
+     * context, so it keeps no Activity.
+     */
+    public static HttpProxyCacheServer getProxy(){
+        if(proxyServer==null){
+            // 1024*1024*1024 = 1,073,741,824.
+            proxyServer=new HttpProxyCacheServer.Builder(CoreApplication.getApplication().getApplicationContext())
+            .d(CacheDirUtils.getCacheDir("audio")).h(1024*1024*1024).f(new CacheFileNameGenerator()).b();
+        }
+        return proxyServer;
+    }
+}

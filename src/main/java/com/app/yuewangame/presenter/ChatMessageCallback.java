@@ -1,0 +1,29 @@
+package com.app.yuewangame.presenter;
+
+import com.app.model.protocol.GroupChatP;
+
+class ChatMessageCallback extends GroupChatPresenter2.MessageCallback {
+    final GroupChatPresenter2 presenter;
+
+    ChatMessageCallback(GroupChatPresenter2 presenter) {
+        presenter.super();
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void dataCallback(GroupChatP income) {
+        presenter.view4.requestDataFinish();
+        if (!presenter.checkResult(income, true)) {
+
+            return;
+        }
+        if (income.getError() != income.ERROR_NONE) {
+            presenter.view4.showToast(income.getError_reason());
+            return;
+        }
+        if (income != null) {
+
+            presenter.view4.onMessageSent(message.getContent_type(), message);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.app.yuewangame.view;
+
+import com.app.model.protocol.GroupChatP;
+
+import app.view.PageView;
+
+public interface GroupAdminView extends PageView {
+
+    /**
+     * Receives the whole GroupChatP payload in a single call.
+     */
+    void showGroupAdmin(GroupChatP p);
+
+    void onRequestDone();
+}

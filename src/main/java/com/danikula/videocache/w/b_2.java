@@ -1,0 +1,24 @@
+package com.danikula.videocache.w;
+
+import com.danikula.videocache.t;
+
+/**
+ * Caches nothing: get always returns null, and n and release do nothing.
+ */
+public class b_2 implements c_2 {  // 实现 c_2 接口，但不执行任何操作
+
+    @Override
+    public t get(String url) {
+        return null;
+    }
+
+    @Override
+    public void n(String url, t info) {
+        //do nothing.
+    }
+
+    @Override
+    public void release() {
+        //do nothing.
+    }
+}

@@ -1,0 +1,85 @@
+package com.io.agoralib;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Although events go through a list, setListener clears it first, so at most one listener is
+ * registered.
+ */
+public class AgoraEventBroadcaster {
+    private static AgoraEventBroadcaster instance;
+
+    private List<RtcEventListener> listeners = new ArrayList<>();
+    private static int CODE_PRIMARY = 10010;
+    private static int CODE_SECONDARY = 10086;
+
+    public static AgoraEventBroadcaster getInstance() {
+        if (instance == null) {
+            instance = new AgoraEventBroadcaster();
+        }
+        return instance;
+    }
+
+    /**
+     * The new role is passed to listeners through onFirstFrame.
+     */
+    public void notifyClientRoleChanged(int role) {
+        for (RtcEventListener listener : listeners) {
+            listener.onFirstFrame(role);
+        }
+    }
+
+    public void notifyAudioVolume(List<IRtcEngineEventHandler.AudioVolumeInfo> volumes) {
+        for (RtcEventListener listener : listeners) {
+            listener.onAudioVolumeIndication(volumes);
+        }
+    }
+
+    public void notifyStateChanged(int code) {
+        for (RtcEventListener listener : listeners) {
+            listener.onStateChanged(code);
+        }
+    }
+
+    public void notifyVolumeChanged(int code) {
+        for (RtcEventListener listener : listeners) {
+            listener.onVolumeChanged(code);
+        }
+    }
+
+    public void notifyError(String message) {
+        for (RtcEventListener listener : listeners) {
+            listener.onError2(message);
+        }
+    }
+
+    public void notifyJoinChannelSuccess(String channelId, int rtcCode) {
+        for (RtcEventListener listener : listeners) {
+            listener.onUserOffline(channelId, rtcCode);
+        }
+    }
+
+    public void notifyJoinChannel(String channelId, String type, String data) {
+        for (RtcEventListener listener : listeners) {
+            listener.onJoinChannel(channelId, type, data);
+        }
+    }
+
+    public void setListener(RtcEventListener listener) {
+        // The previous listener is discarded, even if it never called removeListener.
+        listeners.clear();
+        listeners.add(listener);
+    }
+
+    /**
+     * A listener removing itself while a notify loop runs would change the ArrayList during
+     * iteration and throw ConcurrentModificationException.
+     */
+    public void removeListener(RtcEventListener listener) {
+        listeners.remove(listener);
+    }
+
+}

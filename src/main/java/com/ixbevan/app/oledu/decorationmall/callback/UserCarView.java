@@ -1,0 +1,17 @@
+package com.ixbevan.app.oledu.decorationmall.callback;
+
+import com.app.model.protocol.UserP;
+
+import app.view.BaseView;
+
+/**
+ * Screen callbacks for loading user information and showing messages.
+ */
+public interface UserCarView extends BaseView {
+
+    void hideLoading();
+
+    public void showMessage3(String title, String content);
+
+    void showUserInfo(UserP userP);
+}

@@ -1,0 +1,168 @@
+package com.ixbevan.app.oledu.presenter;
+
+import com.app.controller.ApiService;
+import com.app.controller.CourseController;
+import com.app.controller.DataCallback;
+import com.app.controller.ControllerFacade;
+import com.app.model.protocol.ProductListP;
+import com.app.model.protocol.UserP;
+import com.app.model.protocol.bean.CoursesB;
+import com.ixbevan.app.oledu.R;
+import com.ixbevan.app.oledu.view.UserListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import core.mvp.presenter.BasePresenter;
+import app.view.BaseView;
+
+/**
+ * 用户课程列表
+ */
+public class UserCoursePresenter extends BasePresenter
+{
+    /**
+     * Holds a user's course list plus that user's detail. Courses come from the course controller
+     * and the user from the fans controller.
+     */
+    private UserListView view;
+    private CourseController dataController;
+    private List<CoursesB> courses;
+    private ProductListP productList;
+    private ApiService userController;
+    private UserP user;
+    /**
+     * False means the next callback replaces the list, true means it appends. loadMore sets it to
+     * true and only refreshCourses sets it back to false.
+     */
+    private boolean appending = false;
+
+    public UserCoursePresenter(UserListView paramUserListView)
+    {
+        super(paramUserListView);
+        this.courses = new ArrayList();
+        if (this.dataController == null) this.dataController = ControllerFacade.getCourseController();
+        if (this.userController == null) this.userController = ControllerFacade.getFansController();
+        this.courses = new ArrayList();
+        this.productList = new ProductListP();
+        this.view = paramUserListView;
+    }
+
+    public DataCallback<ProductListP> productCallback = new DataCallback<ProductListP>()
+    {
+        public void dataCallback(ProductListP paramProductListP)
+        {
+            super.dataCallback(paramProductListP);
+            UserCoursePresenter.this.view.requestDataFinish();
+            // Either a non-appending request or a null course list in the page state empties the
+            // list. Both checks run before checkCallbackData, so a failed response also leaves the
+            // list empty.
+            if (!UserCoursePresenter.this.appending) UserCoursePresenter.this.courses.clear();
+            if (UserCoursePresenter.this.productList.getCourses() == null) UserCoursePresenter.this.courses.clear();
+            if (!UserCoursePresenter.this.checkCallbackData(paramProductListP, true)) return;
+            if (paramProductListP.getError() == 0)
+            {
+                UserCoursePresenter.this.productList = paramProductListP;
+                if (paramProductListP.getCourses() != null) UserCoursePresenter.this.courses.addAll(paramProductListP.getCourses());
+                // Called after every successful page, whether or not it added courses.
+                UserCoursePresenter.this.view.onListEmpty();
+                return;
+            }
+
+            UserCoursePresenter.this.view.requestDataFail(paramProductListP.getError_reason());
+        }
+    };
+
+    public void finishLoadingDelayed()
+    {
+        new android.os.Handler().postDelayed(new Runnable()
+        {
+            public void run()
+            {
+                UserCoursePresenter.this.view.requestDataFinish();
+            }
+
+        },200L);
+    }
+    @Override
+    public BaseView getView()
+    {
+        return this.view;
+    }
+
+    public void fetchCourses(int paramInt, String paramString)
+    {
+        // Nulling the courses clears the list in the callback. Unlike refreshCourses, this does
+        // not start the loading state.
+        this.productList.setCourses(null);
+        this.dataController.loadUserCourses(paramString, paramInt, 0, this.productList, this.productCallback);
+    }
+
+    public CoursesB getCourse(int paramInt)
+    {
+        // Returns null when the list is empty. On a non-empty list, an index out of range still
+        // throws IndexOutOfBoundsException.
+        if (this.courses.size() > 0) {
+            return (CoursesB)this.courses.get(paramInt);
+        }
+        return null;
+    }
+
+    public List<CoursesB> getCourses()
+    {
+        return this.courses;
+    }
+
+    public void loadMore(int paramInt, String paramString)
+    {
+        // Set before the null and last-page checks, so it stays true even when no request is sent.
+        this.appending = true;
+        if (this.productList == null) return;
+        if (this.productList.isLastPaged())
+        {
+            finishLoadingDelayed();
+            this.view.showToast(R.string.last_page);
+            return;
+        }
+
+        this.dataController.loadUserCourses(paramString, paramInt, 0, this.productList, this.productCallback);
+    }
+
+    public void loadUser()
+    {
+        this.userController.getUserDetail(this.userCallback);
+    }
+
+    private DataCallback<UserP> userCallback = new DataCallback<UserP>()
+    {
+        public void dataCallback(UserP paramUserP)
+        {
+            super.dataCallback(paramUserP);
+            UserCoursePresenter.this.view.requestDataFinish();
+            if (!UserCoursePresenter.this.checkCallbackData(paramUserP, true)) return;
+            if (paramUserP.getError() == 0)
+            {
+                // The user is stored only after a successful response; failures leave the previous
+                // value.
+                UserCoursePresenter.this.user = paramUserP;
+                UserCoursePresenter.this.view.showUser(paramUserP);
+                return;
+            }
+
+            UserCoursePresenter.this.view.showToast(paramUserP.getError_reason());
+        }
+    };
+
+    /**
+     * 刷新
+     */
+    public void refreshCourses(int paramInt, String paramString)
+    {
+        // Switches back to replace mode. Nulling the page's courses also clears the list when the
+        // response arrives.
+        this.appending = false;
+        this.productList.setCourses(null);
+        this.view.startRequestData();
+        this.dataController.loadUserCourses(paramString, paramInt, 0, this.productList, this.productCallback);
+    }
+}

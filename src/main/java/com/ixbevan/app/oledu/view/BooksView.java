@@ -1,0 +1,15 @@
+package com.ixbevan.app.oledu.view;
+
+import com.app.model.protocol.BooksP;
+
+import app.view.PageView;
+
+/**
+ * One error callback with a message and one result callback.
+ */
+public interface BooksView extends PageView {
+
+    void showBooksError(String msg);
+
+    void showBooks(BooksP booksP);
+}
