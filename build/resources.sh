@@ -8,7 +8,15 @@ cd "$(dirname "$0")/.."
 T=target
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 # The R packages that the code imports besides the manifest's own.
-pkgs="com.app.chatroomwidget:com.app.baseproduct:com.example.funnyjokeprojects:com.app.chat:com.app.core:com.example.wificheck:com.app.foundwidget:com.example.agoralib:com.alibaba.security.biometrics:com.example.wxpay:com.umeng:cn.jzvd"
+pkgs="com.app.chatroomwidget:com.app.baseproduct:com.example.funnyjokeprojects:com.app.chat:com.app.core:com.example.wificheck:com.app.foundwidget:com.example.agoralib:com.alibaba.security.biometrics:com.example.wxpay:com.umeng:cn.jzvd:com.app.hx:com.app.chatinputmenu:me.next.tagview"
+# Libraries built for android.support: fetched by build/jetify/pom.xml and rewritten to androidx.
+if [ ! -d $T/jetify ]; then
+  mvn -q -B --no-transfer-progress -f build/jetify/pom.xml dependency:copy-dependencies -DoutputDirectory="$(pwd)/$T/jetify.tmp"
+  args=()
+  for a in $T/jetify.tmp/*.aar; do args+=("$a" "$T/aar/$(basename "$a" | sed 's/-[0-9][0-9.]*\.aar$/.aar/')"); done
+  java -cp "$T/jetify.tmp/*" build/jetify/Jetify.java "${args[@]}"
+  mv $T/jetify.tmp $T/jetify
+fi
 res=()
 for aar in $T/aar/*.aar; do
   [ -e "$aar" ] || continue

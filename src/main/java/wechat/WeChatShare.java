@@ -24,7 +24,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import core.base.callback.JsCallback;
+import lib.core.web.JsCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;

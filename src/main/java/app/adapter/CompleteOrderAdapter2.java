@@ -150,7 +150,7 @@ public class CompleteOrderAdapter2 extends RecyclerView.Adapter<CompleteOrderAda
         holder.tvUserName.setText(order.getSender_nickname());
         if(!TextUtils.isEmpty(order.getImage_small_url()) && context!=null){
             String url = RuntimeData.getInstance().getURL(order.getImage_small_url());
-            e.f.a.c_2.A(context).n(url).k(holder.imgGamePic);
+            com.bumptech.glide.Glide.with(context).load(url).into(holder.imgGamePic);
         }
         // Built per bind and captured by the item click listener below, so a click reports the
         // order bound at that moment.

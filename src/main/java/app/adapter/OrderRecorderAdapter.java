@@ -78,7 +78,7 @@ public class OrderRecorderAdapter extends RecyclerView.Adapter<OrderRecorderAdap
         holder.tvUserName.setText(order.getSender_nickname());
         if(!TextUtils.isEmpty(order.getImage_small_url()) && context!=null){
             String url = RuntimeData.getInstance().getURL(order.getImage_small_url());
-           e.f.a.c_2.A(context).n(url).k(holder.imgGamePic);
+           com.bumptech.glide.Glide.with(context).load(url).into(holder.imgGamePic);
         }
         // Captured by the row click listener, so a tap reports the order bound at that moment.
         final OrderStatusForm orderStatusForm = new OrderStatusForm();

@@ -56,8 +56,8 @@ public class RecommendRoomAdapter extends RecyclerView.Adapter<RecommendRoomAdap
         // The avatar is requested only when a small avatar URL exists.
         if(!TextUtils.isEmpty(rooms.get(position).getAvatar_small_url())){
             String url = RuntimeData.getInstance().getURL(rooms.get(position).getAvatar_small_url());
-            e.f.a.c_2.A(context).n(url)
-                    .k(holder.imgAvatar);
+            com.bumptech.glide.Glide.with(context).load(url)
+                    .into(holder.imgAvatar);
         }
         holder.txtTopic.setText(rooms.get(position).getNickname());
         // The listener looks up rooms.get(position) at click time using the position from this

@@ -19,7 +19,7 @@ import com.ixbevan.app.oledu.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.image.ImageLoader;
+import common.image.loader.ImageLoader;
 import app.presenter.RoomListPresenter;
 
 public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomHolder> {

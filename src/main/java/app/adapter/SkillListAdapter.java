@@ -16,7 +16,7 @@ import com.ixbevan.app.oledu.R;
 
 import java.util.List;
 
-import image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * Shows one row per skill. editMode is fixed at construction and changes only the control button's

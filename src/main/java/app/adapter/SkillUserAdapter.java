@@ -18,7 +18,7 @@ import com.ixbevan.app.oledu.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * 功能：技能商列表

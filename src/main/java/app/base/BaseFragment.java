@@ -19,7 +19,7 @@ import com.app.util.Logger;
 import com.app.widget.CoreWidget;
 import com.umeng.analytics.MobclickAgent;
 
-import image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.HashSet;
 import java.util.Iterator;

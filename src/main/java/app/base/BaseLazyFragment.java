@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.app.activity.YWBaseActivity;
 import com.app.baseproduct.R;
 
-import app.util.StatusBarUtil;
+import com.ixbevan.app.oledu.utils.StatusBarUtil;
 
 public abstract class BaseLazyFragment extends TitleBarFragment {
 

@@ -30,7 +30,7 @@ import com.example.wificheck.R;
 
 import java.text.DecimalFormat;
 
-import app.image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * Measures the magnetic field with the magnetometer and accelerometer, and shows the result on a

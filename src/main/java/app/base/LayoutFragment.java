@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.IdRes;
 
-import app.image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * Subclasses supply their content in onInitContent, which runs during onCreateView.

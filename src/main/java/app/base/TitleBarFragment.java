@@ -18,7 +18,7 @@ import com.app.core.R;
 import com.app.ui.DialogButtonListener;
 import com.app.ui.ToastManager;
 
-import image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * 带有TitleBar的Fragment Activity 基类

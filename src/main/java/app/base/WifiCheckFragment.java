@@ -25,7 +25,7 @@ import com.app.util.NetUtil;
 import com.example.wificheck.R;
 
 import app.scan.IpScanner;
-import image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;

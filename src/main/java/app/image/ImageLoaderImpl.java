@@ -6,9 +6,9 @@ import android.widget.ImageView;
 
 import com.app.baseproduct.R;
 
-import e.f.a.c_2;
-import e.f.a.p.p.h_2;
-import e.f.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -47,7 +47,7 @@ public class ImageLoaderImpl implements ImageLoader {
         }
         // A priority of 0 loads at NORMAL and any other value at IMMEDIATE. url must not be null,
         // since startsWith is called on it above.
-        c_2.y(activity).n(model).a((new f_2()).I0(R.mipmap.ip_default_image).M0(priority == 0 ? e.f.a.h_2.NORMAL : e.f.a.h_2.IMMEDIATE).p(h_2.a)).k(imageView);
+        Glide.with(activity).load(model).apply((new RequestOptions()).placeholder(R.mipmap.ip_default_image).priority(priority == 0 ? com.bumptech.glide.Priority.NORMAL : com.bumptech.glide.Priority.IMMEDIATE).diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
     }
 
     @Override

@@ -110,12 +110,12 @@ public class NotificationHelper
         // The id is used as request code so each push gets its own PendingIntent. With flags 0, a
         // matching existing one would be returned with its old extras.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, 0);
-        builder.E(pendingIntent);
-        builder.f0(R.mipmap.ic_launcher);
-        builder.u(true);
-        builder.G(push.getTitle());
-        builder.F(push.getBody());
-        builder.u(true);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(push.getTitle());
+        builder.setContentText(push.getBody());
+        builder.setAutoCancel(true);
         if (pushIcon != null)
             builder.setLargeIcon(pushIcon);
         else
@@ -123,15 +123,15 @@ public class NotificationHelper
             Bitmap pic = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
             builder.setLargeIcon(pic);
         }
-        builder.K(1);
+        builder.setDefaults(1);
         // The sound is addressed as an android.resource URI built from the numeric resource id.
         builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notify_sound));
-        builder.K(2);
-        builder.s0(System.currentTimeMillis());
+        builder.setDefaults(2);
+        builder.setWhen(System.currentTimeMillis());
         // Kept so clearNotifications and cancelNotification can cancel by id later.
         builders.put(notificationId, builder);
         forms.put(notificationId, notificationForm);
-        notificationManager.notify(0, builder.g());
+        notificationManager.notify(0, builder.build());
     }
 
     /**
@@ -283,13 +283,13 @@ public class NotificationHelper
         else
             musicView.setImageViewResource(R.id.image, R.mipmap.ic_launcher);
 
-        builder.f0(R.mipmap.ic_launcher);
-        builder.G(title);
-        builder.I(musicView);
-        builder.u(false);
-        builder.s0(System.currentTimeMillis());
-        builder.E(pendingNotifyIntent);
-        builder.f0(R.mipmap.ic_launcher);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle(title);
+        builder.setCustomContentView(musicView);
+        builder.setAutoCancel(false);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentIntent(pendingNotifyIntent);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         // Channels exist only from API 26. The package name serves as both id and name, with low
         // importance, no lights and no vibration.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -300,6 +300,6 @@ public class NotificationHelper
         }
         // A fixed id makes each call replace the previous music notification instead of adding
         // one.
-        notificationManager.notify(musicNotificationId, builder.g());
+        notificationManager.notify(musicNotificationId, builder.build());
     }
 }

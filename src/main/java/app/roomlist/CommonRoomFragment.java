@@ -16,7 +16,7 @@ import com.app.model.protocol.bean.RoomListB;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import app.base.BaseLazyFragment;
-import app.image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.List;
 

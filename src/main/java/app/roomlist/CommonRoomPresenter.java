@@ -11,7 +11,7 @@ import com.app.model.protocol.bean.HotRoomListP;
 import com.app.utils.AppUtils;
 
 import app.view.BaseView;
-import app.image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * Loads room pages for the view. The server's last response is kept and passed back as the paging

@@ -46,7 +46,7 @@ public abstract class RecyclerListAdapter<T> extends RecyclerView.Adapter<Recycl
     public void addAll(List<T> items) {
         if (this.items != null && items != null && !items.isEmpty()) {
             this.items.addAll(items);
-            this.j();
+            this.notifyDataSetChanged();
         }
     }
 
@@ -57,9 +57,9 @@ public abstract class RecyclerListAdapter<T> extends RecyclerView.Adapter<Recycl
         if (items != null) {
             items.add(item);
             if (immediate2Last ) {
-                m(items.size() - 1);
+                notifyItemInserted(items.size() - 1);
             } else {
-                j();
+                notifyDataSetChanged();
             }
         }
     }
@@ -67,7 +67,7 @@ public abstract class RecyclerListAdapter<T> extends RecyclerView.Adapter<Recycl
     public void clear2() {
         if (items != null && !items.isEmpty()) {
             items.clear();
-            j();
+            notifyDataSetChanged();
         }
     }
 
@@ -97,7 +97,7 @@ public abstract class RecyclerListAdapter<T> extends RecyclerView.Adapter<Recycl
             holder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickListener.onItemClick(view, holder.j());
+                    clickListener.onItemClick(view, holder.getAdapterPosition());
                 }
             });
         }
@@ -105,7 +105,7 @@ public abstract class RecyclerListAdapter<T> extends RecyclerView.Adapter<Recycl
             holder.getRootView().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    longClickListener.onItemLongClick(view, holder.j());
+                    longClickListener.onItemLongClick(view, holder.getAdapterPosition());
                     return true;
                 }
             });
@@ -133,9 +133,9 @@ public abstract class RecyclerListAdapter<T> extends RecyclerView.Adapter<Recycl
         }
         if (items.remove(item)) {
             if (position > 0) {
-                s(position);
+                notifyItemRemoved(position);
             } else {
-                j();
+                notifyDataSetChanged();
             }
         }
     }
@@ -147,7 +147,7 @@ public abstract class RecyclerListAdapter<T> extends RecyclerView.Adapter<Recycl
         if (items != null && items.size() >= position + 1 && item != null) {
             items.remove(position);
             items.add(position, item);
-            j();
+            notifyDataSetChanged();
         }
     }
 
@@ -170,7 +170,7 @@ public abstract class RecyclerListAdapter<T> extends RecyclerView.Adapter<Recycl
         if (this.items != null) {
             this.items.clear();
             this.items.addAll(items);
-            j();
+            notifyDataSetChanged();
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.app.utils.ScreenUtils;
+import com.app.util.ScreenUtil;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -24,9 +24,9 @@ public class SplashAdLoader {
         TTAdNative adNative = ttAdManager.createAdNative(activity);
 
         //获取屏幕的宽高
-        float expressWidth = ScreenUtils.getScreenWidth(activity);
+        float expressWidth = ScreenUtil.getScreenWidth(activity);
         // Full screen size, later truncated to whole pixels for the image size request.
-        float expressHeight = ScreenUtils.getScreenHeight(activity);
+        float expressHeight = ScreenUtil.getScreenHeight(activity);
 
 
         //step4:创建广告请求参数AdSlot

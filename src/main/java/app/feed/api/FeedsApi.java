@@ -14,7 +14,7 @@ import com.app.jokes.protocol.FollowListP;
 import com.app.jokes.protocol.MessageEvent;
 import com.app.jokes.protocol.MessageForm;
 import com.app.jokes.protocol.PrivacyPageP;
-import com.app.jokes.protocol.SimpleResultP;
+import com.app.model.protocol.SimpleResultP;
 import com.app.jokes.protocol.TopicInfoP;
 import com.app.jokes.protocol.model.FeedCommentB;
 import com.app.jokes.protocol.model.FeedsB;

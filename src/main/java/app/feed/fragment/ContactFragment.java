@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import app.base.TitleBarFragment;
 import app.feed.presenter.UserListPresenter;
 import app.feed.view.UserListView;
-import app.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import com.app.jokes.adapter.UserContactAdapter;
 import com.app.model.protocol.bean.UserSimpleB;
@@ -63,14 +63,14 @@ public class ContactFragment extends TitleBarFragment implements UserListView {
         searchButton = findView(R.id.txt_search);
         adapter = new UserContactAdapter(getContext(), presenter, contactList.getRefreshableView());
         contactList.setAdapter(adapter);
-        contactList.setOnRefreshListener(new PullToRefreshBase.i_2<ListView>() {
+        contactList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void o7(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 adapter.refresh();
             }
 
             @Override
-            public void s5(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 adapter.loadMore();
             }
         });

@@ -39,7 +39,7 @@ import app.base.BaseLazyFragment;
 import app.feed.api.JokesNavigator;
 import app.feed.presenter.FeedsPresenter;
 import app.feed.view.FeedsView;
-import image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 

@@ -121,14 +121,14 @@ public class FollowFragment extends BaseLazyFragment implements FollowJokesView 
             }
         });
         listView.setAdapter(followAdapter);
-        listView.setOnRefreshListener(new PullToRefreshBase.i_2<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void o7(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 presenter.loadFirst();
             }
 
             @Override
-            public void s5(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 presenter.loadMore();
             }
         });

@@ -28,7 +28,7 @@ import com.gyf.immersionbar.ImmersionBar;
 
 import app.base.BaseLazyFragment;
 import app.feed.api.JokesNavigator;
-import app.core.mvp.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import app.core.picker.ImagePicker;
 import app.image.ImageLoaderImpl;
 
@@ -94,7 +94,7 @@ public class JokesMainFragment extends BaseLazyFragment {
                 ControllerFacade.getAccountController().openLeftDrawer(getActivity());
             }
         });
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
@@ -125,14 +125,14 @@ public class JokesMainFragment extends BaseLazyFragment {
 
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 // Moving the pager to another page runs onPageSelected above, which syncs the tab
                 // and applies the refresh check.
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -298,6 +298,6 @@ public class JokesMainFragment extends BaseLazyFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ImmersionBar.Y1(this, statusView);
+        ImmersionBar.setTitleBar(this, statusView);
     }
 }

@@ -30,7 +30,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import app.base.TitleBarFragment;
 import app.feed.presenter.ShareListPresenter;
 import app.feed.view.UsersView;
-import app.core.mvp.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class ShareFriendFragment extends TitleBarFragment implements UsersView {
                     }else{
                         selectedFriends.remove(userB);
                     }
-                    adapter.k(lastSelectedIndex + 1);
+                    adapter.notifyItemChanged(lastSelectedIndex + 1);
                 }
             }
         });
@@ -112,7 +112,7 @@ public class ShareFriendFragment extends TitleBarFragment implements UsersView {
                 }
                 allSelectText.setText(allSelected ? "全选" : "不全选");
                 allSelectIcon.setSelected(!allSelected);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         });
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -192,11 +192,11 @@ public class ShareFriendFragment extends TitleBarFragment implements UsersView {
         allSelectView = findView(R.id.view_all_seletor);
         shareButton = (Button)findView(R.id.btn_share);
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.j3(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         friendList.setLayoutManager(layoutManager);
         friendList.setPullRefreshEnabled(true);
         //动画效果
-        friendList.getItemAnimator().z(0);
+        friendList.getItemAnimator().setChangeDuration(0);
         adapter = new UserShareAdapter(getActivity(), friends, presenter66);
         friendList.setAdapter(adapter);
 

@@ -31,7 +31,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import app.base.TitleBarFragment;
 import app.feed.presenter.ShareListPresenter;
 import app.feed.view.GroupChatView;
-import app.core.mvp.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,7 +107,7 @@ public class ShareGroupFragment extends TitleBarFragment implements GroupChatVie
                     }else{
                         selectedGroups.remove(groupChatB);
                     }
-                    adapter.k(lastSelectedIndex + 1);
+                    adapter.notifyItemChanged(lastSelectedIndex + 1);
                 }
             }
         });
@@ -120,7 +120,7 @@ public class ShareGroupFragment extends TitleBarFragment implements GroupChatVie
                         adapter.getGroups().get(i).setSeletor(!selected);
                     }
                 }
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         });
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -201,11 +201,11 @@ public class ShareGroupFragment extends TitleBarFragment implements GroupChatVie
         allSelectView = findView(R.id.view_all_seletor);
         shareButton = (Button)findView(R.id.btn_share);
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.j3(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         groupList.setLayoutManager(layoutManager);
         groupList.setPullRefreshEnabled(true);
         //动画效果
-        groupList.getItemAnimator().z(0);
+        groupList.getItemAnimator().setChangeDuration(0);
         adapter = new GroupChatShareAdapter(getActivity(), groups, presenter67);
         groupList.setAdapter(adapter);
 

@@ -18,7 +18,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import app.base.BaseLazyFragment;
 import app.feed.api.FeedsApi;
-import image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 public class TopicFollowFragment extends BaseLazyFragment {
     private XRecyclerView recyclerView;

@@ -21,7 +21,7 @@ import app.base.BaseLazyFragment;
 import app.feed.api.JokesConstants;
 import app.feed.presenter.TopicListPresenter;
 import app.feed.view.TopicsView;
-import app.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import com.app.jokes.activity.BaseTopicSelectionActivity;
 import com.app.jokes.adapter.TopicItemAdapter;
@@ -92,7 +92,7 @@ public class TopicSelectionFragment extends BaseLazyFragment implements TopicsVi
     private void initSearchList() {
         searchResultList = findView(R.id.recy_view_search);
         LinearLayoutManager manager = new LinearLayoutManager(hostActivity);
-        manager.j3(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         searchResultList.setLayoutManager(manager);
         searchResultList.setPullRefreshEnabled(true);
         searchResultList.D("加载更多..", "已经到底了，试试刷新吧");
@@ -271,7 +271,7 @@ public class TopicSelectionFragment extends BaseLazyFragment implements TopicsVi
         // it attaches the clear-search handler to them.
         initSearchList();
         LinearLayoutManager manager = new LinearLayoutManager(hostActivity);
-        manager.j3(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         topicList.setLayoutManager(manager);
         topicList.setPullRefreshEnabled(true);
         topicList.D("加载更多..", "已经到底了，试试刷新吧");

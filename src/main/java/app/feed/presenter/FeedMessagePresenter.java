@@ -6,11 +6,11 @@ import android.os.Message;
 import app.feed.api.FeedsApi;
 import app.feed.view.FeedMessagesView;
 import app.view.BaseView;
-import image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import com.app.controller.DataCallback;
 import com.app.jokes.protocol.FeedsMessageP;
-import com.app.jokes.protocol.SimpleResultP;
+import com.app.model.protocol.SimpleResultP;
 
 /**
  * Paged feed messages. isRefreshing lets the view tell a refresh from a load-more.

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.feed.api.FeedsApi;
 import app.feed.view.FeedsView;
 import app.view.BaseView;
-import image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import com.app.activity.YWBaseActivity;
 import com.app.controller.ControllerFacade;
@@ -20,7 +20,7 @@ import com.app.jokes.protocol.FeedsP;
 import com.app.jokes.protocol.FollowJokesDetailsP;
 import com.app.jokes.protocol.MessageEvent;
 import com.app.jokes.protocol.MessageForm;
-import com.app.jokes.protocol.SimpleResultP;
+import com.app.model.protocol.SimpleResultP;
 import com.app.jokes.protocol.model.FeedCommentB;
 import com.app.jokes.protocol.model.FeedsB;
 import com.app.jokes.protocol.model.FeedsNamesValue;

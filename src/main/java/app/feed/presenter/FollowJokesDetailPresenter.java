@@ -6,7 +6,7 @@ import android.os.Message;
 import app.feed.api.FeedsApi;
 import app.feed.view.FollowJokesDetailView;
 import app.view.BaseView;
-import image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import com.app.controller.DataCallback;
 import com.app.jokes.protocol.FollowJokesDetailsP;

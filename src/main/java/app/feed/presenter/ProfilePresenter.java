@@ -1,7 +1,7 @@
 package app.feed.presenter;
 
 import app.feed.view.CourseView;
-import image.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 import com.app.controller.ApiService;
 import com.app.controller.ControllerFacade;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.feed.api.FeedsApi;
 import app.feed.view.TopicView;
 import app.view.BaseView;
-import image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import com.app.controller.DataCallback;
 import com.app.jokes.protocol.TopicInfoP;

@@ -10,7 +10,7 @@ import com.app.model.protocol.UserP;
 
 import app.feed.view.UserListView;
 import app.view.BaseView;
-import image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * 用户列表Presenter

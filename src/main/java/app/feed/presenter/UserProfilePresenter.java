@@ -1,7 +1,7 @@
 package app.feed.presenter;
 
 import app.feed.view.CourseDetailView;
-import image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import com.app.controller.ApiService;
 import com.app.controller.ControllerFacade;

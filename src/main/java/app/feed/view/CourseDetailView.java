@@ -1,6 +1,6 @@
 package app.feed.view;
 
-import com.app.jokes.protocol.model.CourseWaresB;
+import com.app.model.protocol.bean.CourseWaresB;
 
 import app.view.BaseView;
 

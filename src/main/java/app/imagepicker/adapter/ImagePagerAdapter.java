@@ -108,7 +108,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     private void displayLargeImage(SubsamplingScaleImageView imageView, File file){
         float scalze=computeZoomScale(file.getAbsolutePath());
         imageView.setMaxScale(scalze+2.0f);
-        imageView.setImage(ImageSource.t(file.getAbsolutePath()),
+        imageView.setImage(ImageSource.uri(file.getAbsolutePath()),
                 new ImageViewState(scalze,new PointF(0,0), 0));
     }
 
@@ -195,17 +195,17 @@ public class ImagePagerAdapter extends PagerAdapter {
                 //小图
                 photoView.setVisibility(View.VISIBLE);
                 bindTapListener(photoView);
-                e.f.a.c_2.y(activity).n(item.getPath()).B(0.1f).k(photoView);
+                com.bumptech.glide.Glide.with(activity).load(item.getPath()).thumbnail(0.1f).into(photoView);
             } else {
                 //大图
                 subsamplingImageView.setVisibility(View.VISIBLE);
                 if (fileCache.get(item.getPosition())==null){
-                    e.f.a.c_2.y(activity)
-                            .e()
-                            .r(item.getPath())
-                            .l(new e.f.a.s.j.l_2<File>() {
+                    com.bumptech.glide.Glide.with(activity)
+                            .asFile()
+                            .load(item.getPath())
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                                 @Override
-                                public void onResourceReady(File file, e.f.a.s.k.f_2<? super File> target) {
+                                public void onResourceReady(File file, com.bumptech.glide.request.transition.Transition<? super File> target) {
                                     fileCache.put(item.getPosition(),file);
                                     displayLargeImage(subsamplingImageView, file);
                                 }
@@ -227,7 +227,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         } else {
             photoView.setVisibility(View.VISIBLE);
             bindTapListener(photoView);
-            e.f.a.c_2.y(activity).n(item.getPath()).B(0.1f).a(new e.f.a.s.f_2().I0(R.mipmap.ip_default_image)).k(photoView);
+            com.bumptech.glide.Glide.with(activity).load(item.getPath()).thumbnail(0.1f).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.ip_default_image)).into(photoView);
         }
 
         viewGroup.addView(view);

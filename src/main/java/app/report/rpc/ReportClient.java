@@ -3,7 +3,7 @@ package app.report.rpc;
 import android.content.Context;
 
 import com.alipay.android.phone.mrpc.core.aa;
-import com.alipay.android.phone.mrpc.core.h_2;
+import com.alipay.android.phone.mrpc.core.h;
 import com.alipay.android.phone.mrpc.core.w;
 import com.alipay.tscenter.biz.rpc.deviceFp.BugTrackMessageService;
 import com.alipay.tscenter.biz.rpc.report.general.DataReportService;
@@ -30,7 +30,7 @@ public class ReportClient implements ReportApi {
     private ReportClient(Context context, String appKey) {
         aa rpcConfig = new aa();
         rpcConfig.a(appKey);
-        rpcClient = new h_2(context);
+        rpcClient = new h(context);
         bugTrackService = rpcClient.a(BugTrackMessageService.class, rpcConfig);
         dataReportService = rpcClient.a(DataReportService.class, rpcConfig);
     }

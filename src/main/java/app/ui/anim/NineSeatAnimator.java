@@ -6,10 +6,10 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import e.m.a.a_2;
-import e.m.a.d_2;
-import e.m.a.l_2;
-import e.m.c.b_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import java.util.List;
 
@@ -28,38 +28,38 @@ public class NineSeatAnimator {
     public static ViewGroup container;
 
     /**
-     * First step of a chain: the avatar is placed at point i, and the listener's d callback calls
+     * First step of a chain: the avatar is placed at point i, and the listener's onAnimationEnd callback calls
      * pulse, which leads on to moveToSeat, returnToSeat and finally placeAt at toIndex.
      */
     public static void flyIn(final View avatar, final int i, final int fromIndex, final int toIndex, final AnimPoint[] seatPoints) {
         placeAt(avatar, i, true, seatPoints);
-        b_2.c(avatar)
-                .v(0)
-                .x(0)
-                .r(new LinearInterpolator())
-                .q(500)
-                .g(0.0f)
-                .t(30)
-                .m(2.5f)
-                .o(2.5f)
-                .s(new a_2.a_3() {
+        ViewPropertyAnimator.animate(avatar)
+                .translationX(0)
+                .translationY(0)
+                .setInterpolator(new LinearInterpolator())
+                .setDuration(500)
+                .rotation(0.0f)
+                .setStartDelay(30)
+                .scaleX(2.5f)
+                .scaleY(2.5f)
+                .setListener(new Animator.AnimatorListener() {
                     @Override
-                    public void d(a_2 animator) {
+                    public void onAnimationEnd(Animator animator) {
                         NineSeatAnimator.pulse(avatar, i, fromIndex, toIndex, seatPoints);
                     }
 
                     @Override
-                    public void a(a_2 animator) {
+                    public void onAnimationCancel(Animator animator) {
 
                     }
 
                     @Override
-                    public void b(a_2 animator) {
+                    public void onAnimationRepeat(Animator animator) {
 
                     }
 
                     @Override
-                    public void c(a_2 animator) {
+                    public void onAnimationStart(Animator animator) {
 
                     }
                 });
@@ -82,65 +82,65 @@ public class NineSeatAnimator {
             x-=30;
             y+=30;
         }
-        b_2.c(avatar)
-                .v(x)
-                .x(y)
-                .r(new LinearInterpolator())
-                .q(500)
-                .g(0.0f)
-                .t(200)
-                .m(0.2f)
-                .o(0.2f)
-                .s(new a_2.a_3() {
+        ViewPropertyAnimator.animate(avatar)
+                .translationX(x)
+                .translationY(y)
+                .setInterpolator(new LinearInterpolator())
+                .setDuration(500)
+                .rotation(0.0f)
+                .setStartDelay(200)
+                .scaleX(0.2f)
+                .scaleY(0.2f)
+                .setListener(new Animator.AnimatorListener() {
                     @Override
-                    public void d(a_2 animator) {
+                    public void onAnimationEnd(Animator animator) {
                             returnToSeat(avatar, i, fromIndex, toIndex, seatPoints);
 
                     }
 
                     @Override
-                    public void a(a_2 animator) {
+                    public void onAnimationCancel(Animator animator) {
 
                     }
 
                     @Override
-                    public void b(a_2 animator) {
+                    public void onAnimationRepeat(Animator animator) {
                     }
 
                     @Override
-                    public void c(a_2 animator) {
+                    public void onAnimationStart(Animator animator) {
 
                     }
                 });
     }
 
     public static void pulse(final View avatar, final int i, final int fromIndex, final int toIndex, final AnimPoint[] seatPoints) {
-        d_2 set = new d_2();
+        AnimatorSet set = new AnimatorSet();
         // Both axes go through the same four values so the avatar grows and shrinks evenly.
-        l_2 sx = l_2.v0(avatar, "scaleX", 2.5f, 1.5f, 2.5f, 1.5f);
-        l_2 sy = l_2.v0(avatar, "scaleY", 2.5f, 1.5f, 2.5f, 1.5f);
-        set.B(sx).d(sy);
-        set.m(300);
-        set.s();
-        set.a(new a_2.a_3() {
+        ObjectAnimator sx = ObjectAnimator.ofFloat(avatar, "scaleX", 2.5f, 1.5f, 2.5f, 1.5f);
+        ObjectAnimator sy = ObjectAnimator.ofFloat(avatar, "scaleY", 2.5f, 1.5f, 2.5f, 1.5f);
+        set.play(sx).with(sy);
+        set.setDuration(300);
+        set.start();
+        set.addListener(new Animator.AnimatorListener() {
             @Override
-            public void d(a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                   moveToSeat(avatar, i, fromIndex, toIndex, seatPoints);
 
             }
 
             @Override
-            public void a(a_2 animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void b(a_2 animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
 
             @Override
-            public void c(a_2 animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
         });
@@ -150,71 +150,71 @@ public class NineSeatAnimator {
         // Same offset as in moveToSeat, but without the extra shift for seat 8.
         float x=seatPoints[toIndex].x - seatPoints[fromIndex].x;
         float y=seatPoints[toIndex].y - seatPoints[fromIndex].y;
-        b_2.c(avatar)
-                .v(seatPoints[toIndex].x - seatPoints[fromIndex].x)
-                .x(seatPoints[toIndex].y - seatPoints[fromIndex].y)
-                .r(new LinearInterpolator())
-                .q(1)
-                .g(0.0f)
-                .t(100)
-                .m(0.2f)
-                .o(0.2f)
-                .s(new a_2.a_3() {
+        ViewPropertyAnimator.animate(avatar)
+                .translationX(seatPoints[toIndex].x - seatPoints[fromIndex].x)
+                .translationY(seatPoints[toIndex].y - seatPoints[fromIndex].y)
+                .setInterpolator(new LinearInterpolator())
+                .setDuration(1)
+                .rotation(0.0f)
+                .setStartDelay(100)
+                .scaleX(0.2f)
+                .scaleY(0.2f)
+                .setListener(new Animator.AnimatorListener() {
                     @Override
-                    public void d(a_2 animator) {
+                    public void onAnimationEnd(Animator animator) {
                         placeAt(avatar, toIndex, false, seatPoints);
                     }
 
                     @Override
-                    public void a(a_2 animator) {
+                    public void onAnimationCancel(Animator animator) {
 
                     }
 
                     @Override
-                    public void b(a_2 animator) {
+                    public void onAnimationRepeat(Animator animator) {
                     }
 
                     @Override
-                    public void c(a_2 animator) {
+                    public void onAnimationStart(Animator animator) {
 
                     }
                 });
     }
 
     /**
-     * Places the avatar at point i, then from its d callback parks it at point 9 and sends one
+     * Places the avatar at point i, then from its onAnimationEnd callback parks it at point 9 and sends one
      * copy to each seat in indexes.
      */
     public static void animateAvatarDrop(final List<Integer> indexes, final ViewGroup viewGroup, final ImageView avatar, final int i, final int index, final AnimPoint[] seatPoints) {
         placeAt(avatar, i, true, seatPoints);
-        b_2.c(avatar)
-                .v(0)
-                .x(0)
-                .r(new LinearInterpolator())
-                .q(1000)
-                .g(0.0f)
-                .t(300)
-                .m(2.5f)
-                .o(2.5f)
-                .s(new a_2.a_3() {
+        ViewPropertyAnimator.animate(avatar)
+                .translationX(0)
+                .translationY(0)
+                .setInterpolator(new LinearInterpolator())
+                .setDuration(1000)
+                .rotation(0.0f)
+                .setStartDelay(300)
+                .scaleX(2.5f)
+                .scaleY(2.5f)
+                .setListener(new Animator.AnimatorListener() {
                     @Override
-                    public void d(a_2 animator) {
+                    public void onAnimationEnd(Animator animator) {
 
                         NineSeatAnimator.placeAt(avatar, 9, false, seatPoints);
                         NineSeatAnimator.fillAvatars(viewGroup, avatar, indexes, seatPoints);
                     }
 
                     @Override
-                    public void a(a_2 animator) {
+                    public void onAnimationCancel(Animator animator) {
 
                     }
 
                     @Override
-                    public void b(a_2 animator) {
+                    public void onAnimationRepeat(Animator animator) {
                     }
 
                     @Override
-                    public void c(a_2 animator) {
+                    public void onAnimationStart(Animator animator) {
 
                     }
                 });
@@ -228,10 +228,10 @@ public class NineSeatAnimator {
      */
     public static void placeAtEnd(final View view, int index, boolean replace, AnimPoint[] seatPoints) {
         view.setVisibility(View.GONE);
-        e.m.c.a_2.u(view, 1);
-        e.m.c.a_2.v(view, 1);
-        e.m.c.a_2.A(view, seatPoints[9].x);
-        e.m.c.a_2.B(view, seatPoints[9].y);
+        com.nineoldandroids.view.ViewHelper.setScaleX(view, 1);
+        com.nineoldandroids.view.ViewHelper.setScaleY(view, 1);
+        com.nineoldandroids.view.ViewHelper.setX(view, seatPoints[9].x);
+        com.nineoldandroids.view.ViewHelper.setY(view, seatPoints[9].y);
         if (replace) {
             view.setVisibility(View.VISIBLE);
         }
@@ -243,10 +243,10 @@ public class NineSeatAnimator {
      */
     public static void placeAt(final View view, int i, boolean replace, AnimPoint[] seatPoints) {
         view.setVisibility(View.GONE);
-        e.m.c.a_2.u(view, 0.2f);
-        e.m.c.a_2.v(view, 0.2f);
-        e.m.c.a_2.A(view, seatPoints[i].x);
-        e.m.c.a_2.B(view, seatPoints[i].y-50);
+        com.nineoldandroids.view.ViewHelper.setScaleX(view, 0.2f);
+        com.nineoldandroids.view.ViewHelper.setScaleY(view, 0.2f);
+        com.nineoldandroids.view.ViewHelper.setX(view, seatPoints[i].x);
+        com.nineoldandroids.view.ViewHelper.setY(view, seatPoints[i].y-50);
 
         if (replace) {
             view.setVisibility(View.VISIBLE);
@@ -254,29 +254,29 @@ public class NineSeatAnimator {
     }
 
     static void scrollTextOut(View textView, TextView tv){
-        // translationX runs from 0 to -1000, with 2500 passed to o.
-        l_2 translate = l_2.v0(textView, "translationX", 0f, -1000f);
-        translate.m(500);
-        translate.n(new LinearInterpolator());
-        translate.o(2500);
-        translate.s();
-        translate.a(new a_2.a_3() {
+        // translationX runs from 0 to -1000, with 2500 passed to setStartDelay.
+        ObjectAnimator translate = ObjectAnimator.ofFloat(textView, "translationX", 0f, -1000f);
+        translate.setDuration(500);
+        translate.setInterpolator(new LinearInterpolator());
+        translate.setStartDelay(2500);
+        translate.start();
+        translate.addListener(new Animator.AnimatorListener() {
             @Override
-            public void d(a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
             }
 
             @Override
-            public void a(a_2 animator) {
-
-            }
-
-            @Override
-            public void b(a_2 animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void c(a_2 animator) {
+            public void onAnimationRepeat(Animator animator) {
+
+            }
+
+            @Override
+            public void onAnimationStart(Animator animator) {
 
             }
         });
@@ -315,37 +315,37 @@ public class NineSeatAnimator {
             x-=30;
             y+=30;
         }
-        b_2.c(avatarView)
-                .v(x)
-                .x(y)
-                .r(new LinearInterpolator())
-                .q(1000)
-                .g(0.0f)
-                .t(200)
-                .m(0.2f)
-                .o(0.2f)
-                .s(new a_2.a_3() {
+        ViewPropertyAnimator.animate(avatarView)
+                .translationX(x)
+                .translationY(y)
+                .setInterpolator(new LinearInterpolator())
+                .setDuration(1000)
+                .rotation(0.0f)
+                .setStartDelay(200)
+                .scaleX(0.2f)
+                .scaleY(0.2f)
+                .setListener(new Animator.AnimatorListener() {
                     // After the move the copy is hidden and parked at point 9, ready for the next
                     // drop.
                     @Override
-                    public void d(a_2 animator) {
+                    public void onAnimationEnd(Animator animator) {
                         avatarView.setVisibility(View.GONE);
                         placeAtEnd(avatarView,9,false, seatPoints);
 
                     }
 
                     @Override
-                    public void a(a_2 animator) {
+                    public void onAnimationCancel(Animator animator) {
 
                     }
 
                     @Override
-                    public void b(a_2 animator) {
+                    public void onAnimationRepeat(Animator animator) {
 
                     }
 
                     @Override
-                    public void c(a_2 animator) {
+                    public void onAnimationStart(Animator animator) {
                         avatarView.setVisibility(View.VISIBLE);
                     }
                 });
@@ -369,33 +369,33 @@ public class NineSeatAnimator {
     }
 
     /**
-     * translationX runs from 500 to 0, then the d callback hands off to focusAndScroll.
+     * translationX runs from 500 to 0, then the onAnimationEnd callback hands off to focusAndScroll.
      */
     public static void slideTextIn(final View view, final TextView textView) {
         view.setVisibility(View.VISIBLE);
-        l_2 slide = l_2.v0(view, "translationX", 500f, 0f);
-        slide.n(new LinearInterpolator());
-        slide.m(500);
-        slide.a(new a_2.a_3() {
+        ObjectAnimator slide = ObjectAnimator.ofFloat(view, "translationX", 500f, 0f);
+        slide.setInterpolator(new LinearInterpolator());
+        slide.setDuration(500);
+        slide.addListener(new Animator.AnimatorListener() {
             @Override
-            public void d(a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 focusAndScroll(view, textView);
             }
 
             @Override
-            public void a(a_2 animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void b(a_2 animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
 
             @Override
-            public void c(a_2 animator) {
+            public void onAnimationStart(Animator animator) {
             }
         });
-        slide.s();
+        slide.start();
     }
 }

@@ -17,7 +17,7 @@ import com.app.utils.ImageHelper;
 import com.app.utils.PermissionHelper;
 import com.gyf.immersionbar.ImmersionBar;
 
-import app.base.util.StatusBarUtil;
+import com.ixbevan.app.oledu.utils.StatusBarUtil;
 import app.view.PageView;
 
 /**
@@ -58,7 +58,7 @@ public class BaseActivity extends SimpleCoreActivity implements PageView {
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
         if (isFitsSystemWindows()){
-            ImmersionBar.Y2(this).p2(android.R.color.white).g1(android.R.color.white).P(true).C2(true).P0();//沉浸式状态栏设置
+            ImmersionBar.with(this).statusBarColor(android.R.color.white).navigationBarColor(android.R.color.white).fitsSystemWindows(true).statusBarDarkFont(true).init();//沉浸式状态栏设置
         }
     }
 

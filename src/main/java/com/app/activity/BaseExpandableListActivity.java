@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.app.baseproduct.R;
 import com.app.util.Logger;
-import com.app.utils.StatusBarHelper;
+import com.ixbevan.app.oledu.utils.StatusBarUtil;
 
 import app.view.PageView;
 
@@ -27,7 +27,7 @@ public class BaseExpandableListActivity extends SimpleCoreExpandableListActivity
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarHelper.setDarkIcon(this, true);
+            StatusBarUtil.setDarkIcon(this, true);
         }
         Logger.infoTag("XX", "手机型号:" + Build.MODEL);
     }

@@ -76,7 +76,7 @@ public abstract class BaseLaunchActivity extends BaseActivity {
     public void netUnable() {
         BasePresenter2 basePresenter2 = getPresenter();
         if (basePresenter2 != null) {
-            boolean can = basePresenter2.isNetAvailable();
+            boolean can = basePresenter2.isNetworkAvailable();
             if (!can) {
                 hideProgress();
                 openNetSettingDialog(R.string.dialog_title_err_net, R.string.net_unable, R.string.btn_open_net, R.string.btn_open_net_cancel, this, new DialogButtonListener() {
@@ -149,7 +149,7 @@ public abstract class BaseLaunchActivity extends BaseActivity {
                     }
 
                     // 网络打开了直接返回正常
-                    if (presenter.isNetAvailable()) {
+                    if (presenter.isNetworkAvailable()) {
                         cancelTimer();
                         showToast(R.string.net_unable_open_net_success);
                         netCanUse();

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.app.baseproduct.R;
 import com.app.controller.BaseController;
 import com.app.model.RuntimeData;
-import com.app.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import com.app.ui.DialogButtonListener;
 import com.app.ui.ToastManager;
 
@@ -191,7 +191,7 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
 		BasePresenter2 presenter = getPresenter();
 		if (presenter==null)
 			return;
-		if (presenter.isNetConnected()==true)
+		if (presenter.isNetworkAvailable()==true)
 			return;
 		hideProgress();
 		openNetSettingDialog(R.string.dialog_title_err_net,
@@ -460,7 +460,7 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
 					BasePresenter2 presenter = getPresenter();
 					if (presenter == null)
 						return;
-					if (presenter.isNetConnected() == true) {
+					if (presenter.isNetworkAvailable() == true) {
 						cancelTimer();
 						showToast(R.string.net_unable_open_net_success);
 						// Polling has already stopped here. netCanUse is the hook for subclasses

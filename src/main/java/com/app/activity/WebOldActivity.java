@@ -77,7 +77,7 @@ public class WebOldActivity extends BaseCameraActivity implements WebWidgetListe
 
         receiveBrodcast = new FinishReceiveBrodcast();
         IntentFilter filter = new IntentFilter("action.finish.app.activity");
-        d.h.b.a_2.b(this).c(receiveBrodcast, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(receiveBrodcast, filter);
         super.onCreateContent(savedInstanceState);
     }
 
@@ -160,7 +160,7 @@ public class WebOldActivity extends BaseCameraActivity implements WebWidgetListe
         AudioVolumeController.getInstance().clearListener();
         FRuntimeData.getInstance().setJsControl(false);
         if (receiveBrodcast != null) {
-            d.h.b.a_2.b(this).f(receiveBrodcast);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(receiveBrodcast);
         }
         webWidget.destroyWebView();
         setResult(RESULT_OK);

@@ -28,7 +28,7 @@ import com.google.gson.Gson;
 import com.io.agoralib.AgoraHelper;
 import com.umeng.analytics.MobclickAgent;
 
-import base.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.HashMap;
 

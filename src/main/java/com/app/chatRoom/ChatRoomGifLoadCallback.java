@@ -1,7 +1,7 @@
 package com.app.chatRoom;
 
 import com.app.model.protocol.bean.LiveSeatB;
-import com.app.utils.GifLoader;
+import com.app.controller.api.GifLoader;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;

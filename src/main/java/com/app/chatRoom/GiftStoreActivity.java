@@ -31,7 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.umeng.analytics.MobclickAgent;
 
-import core.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * @description: 礼品商店页面
@@ -98,13 +98,13 @@ public class GiftStoreActivity extends YWBaseActivity implements GiftView, View.
 		giftGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 			@Override
-			public void o7(PullToRefreshBase<GridView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				giftAdapter.refresh();
 
 			}
 
 			@Override
-			public void s5(PullToRefreshBase<GridView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				giftAdapter.loadMore();
 			}
 		});
@@ -112,13 +112,13 @@ public class GiftStoreActivity extends YWBaseActivity implements GiftView, View.
 		backpackGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 			@Override
-			public void o7(PullToRefreshBase<GridView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				backpackAdapter.startLoading();
 
 			}
 
 			@Override
-			public void s5(PullToRefreshBase<GridView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				backpackAdapter.stopLoading();
 
 			}
@@ -177,15 +177,15 @@ public class GiftStoreActivity extends YWBaseActivity implements GiftView, View.
 	 * tabs again. Every show and hide call goes through here.
 	 */
 	private void switchGiftFragment(boolean isShow) {
-		FragmentTransaction fragTransacion = getSupportFragmentManager().b();
+		FragmentTransaction fragTransacion = getSupportFragmentManager().beginTransaction();
 		if (isShow) {
 			tabGroup.setVisibility(View.GONE);
-			fragTransacion.x(R.id.fragment_cirlce, giftFragment);
+			fragTransacion.replace(R.id.fragment_cirlce, giftFragment);
 		} else {
 			tabGroup.setVisibility(View.VISIBLE);
-			fragTransacion.w(giftFragment);
+			fragTransacion.remove(giftFragment);
 		}
-		fragTransacion.m();
+		fragTransacion.commit();
 	}
 
 	/**

@@ -22,9 +22,9 @@ public class LocalMusicActivity extends YWBaseActivity {
 		setContentView(R.layout.activity_localmusic);
 		// The fragment goes into android.R.id.content. The transaction is made before
 		// super.onCreateContent runs.
-		FragmentTransaction fragTransacion = getSupportFragmentManager().b();
-		fragTransacion.x(android.R.id.content, musicFragment = new LocalMusicFragment());
-		fragTransacion.n();
+		FragmentTransaction fragTransacion = getSupportFragmentManager().beginTransaction();
+		fragTransacion.replace(android.R.id.content, musicFragment = new LocalMusicFragment());
+		fragTransacion.commitAllowingStateLoss();
 
 		super.onCreateContent(savedInstanceState);
 	}

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.activity.YWBaseActivity;
@@ -116,8 +116,8 @@ public class MusicLibraryActivity extends YWBaseActivity implements View.OnClick
 		tabTitles.add(getString(R.string.string_my_music));
 		tabTitles.add(getString(R.string.string_hot_music));
 		tabLayout.setTabMode(TabLayout.MODE_FIXED);
-		tabLayout.addTab(tabLayout.newTab().A(tabTitles.get(0)));
-		tabLayout.addTab(tabLayout.newTab().A(tabTitles.get(1)));
+		tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(0)));
+		tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(1)));
 		MusicPagerAdapter adapter = new MusicPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
 		// setupWithViewPager rebuilds the tabs from the adapter's getPageTitle, so the shown
@@ -275,14 +275,14 @@ public class MusicLibraryActivity extends YWBaseActivity implements View.OnClick
 			// detail has not loaded.
 			String content = getResString(R.string.string_music_upload_tip_message) + officialWebsite;
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.n(content).B(R.string.txt_determine,
+			builder.setMessage(content).setPositiveButton(R.string.txt_determine,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.cancel();
 						}
 					});
-			AlertDialog alertDialog = builder.a();
+			AlertDialog alertDialog = builder.create();
 			alertDialog.show();
 			// Each popup action closes the popup after handling.
 			dismissPopup();
@@ -295,14 +295,14 @@ public class MusicLibraryActivity extends YWBaseActivity implements View.OnClick
 	/**
 	 * Returns the activity's own fragment fields. Positions other than 0 and 1 give null.
 	 */
-	class MusicPagerAdapter extends k_2 {
+	class MusicPagerAdapter extends FragmentPagerAdapter {
 
 		public MusicPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
 			if (position == 0) {
 				fragment = myMusicFragment;

@@ -68,7 +68,7 @@ public class RoomGiftActivity extends YWBaseActivity implements XRecyclerView.Lo
 		giftList = (XRecyclerView) findViewById(R.id.recy_list_gift);
 		giftRecordAdapter = new GiftRecordAdapter(this, giftNotifies, presenter);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-		layoutManager.j3(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		giftList.setLayoutManager(layoutManager);
 		// 下拉刷新开启
 		giftList.setPullRefreshEnabled(true);

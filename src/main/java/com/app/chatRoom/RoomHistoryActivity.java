@@ -54,7 +54,7 @@ public class RoomHistoryActivity extends YWBaseActivity implements RoomListView 
         });
         btnRight.setText("清空");
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.j3(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setPullRefreshEnabled(true);
         // The list is replaced here, before the adapter is built, so the adapter gets this new

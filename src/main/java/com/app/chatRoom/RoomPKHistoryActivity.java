@@ -21,7 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mmkv.MMKV;
 
-import core.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,7 +42,7 @@ public class RoomPKHistoryActivity extends YWBaseActivity implements PkResultVie
 
     private  void initView() {
 
-        ImmersionBar.Y2(this).U2().P0();
+        ImmersionBar.with(this).transparentStatusBar().init();
         backButton =  (ImageView) findViewById(R.id.iv_top_left);
         emptyText =  (TextView)findViewById(R.id.txt_null_history);
         backButton.setOnClickListener(new View.OnClickListener(){
@@ -71,12 +71,12 @@ public class RoomPKHistoryActivity extends YWBaseActivity implements PkResultVie
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void o7(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 adapter.loadFirstPage();
             }
 
             @Override
-            public void s5(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 adapter.loadNextPage();
             }
         });

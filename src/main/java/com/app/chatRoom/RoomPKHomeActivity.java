@@ -25,7 +25,7 @@ import com.app.model.protocol.bean.RoomPkDetailsB;
 import com.gyf.immersionbar.ImmersionBar;
 import com.tencent.mmkv.MMKV;
 
-import core.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,7 +105,7 @@ public class RoomPKHomeActivity extends YWBaseActivity implements PkTimeView, Vi
     }
 
     private void initView() {
-        ImmersionBar.Y2(this).U2().P0();
+        ImmersionBar.with(this).transparentStatusBar().init();
         timeChooseLayout = (LinearLayout) findViewById(R.id.expand_time_choose);
         timeChooseText = (TextView) findViewById(R.id.tv_choose_time);
         expandArrow = (ImageView) findViewById(R.id.expand_arrow);

@@ -26,7 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.io.agoralib.AgoraHelper;
 import com.umeng.analytics.MobclickAgent;
 
-import core.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class RoomUserListActivity extends YWBaseActivity implements RoomUserView
         });
         userListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void o7(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Both pull actions drop any search first. Otherwise the reload or next page would
                 // be filtered by the old keyword, which getRoomName passes to the presenter.
                 searchInput.setText("");
@@ -135,7 +135,7 @@ public class RoomUserListActivity extends YWBaseActivity implements RoomUserView
             }
 
             @Override
-            public void s5(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 searchInput.setText("");
                 keyword = "";
                 isSearching = false;

@@ -58,12 +58,12 @@ public class ThemeStoreActivity extends YWBaseActivity implements View.OnClickLi
 
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void o7(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 themeAdapter.refreshData();
             }
 
             @Override
-            public void s5(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 themeAdapter.loadMoreData();
             }
         });

@@ -43,7 +43,7 @@ public class TreasureHistoryActivity extends CommonActivity implements View.OnCl
         deleteView.setOnClickListener(this);
         timeTab.setOnClickListener(this);
         prizeTab.setOnClickListener(this);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

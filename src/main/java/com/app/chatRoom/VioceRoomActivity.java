@@ -79,7 +79,7 @@ import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.umeng.analytics.MobclickAgent;
 
-import app.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -637,18 +637,18 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
 
     private void showExitConfirm() {
         if (exitConfirmDialog == null) {
-            exitConfirmDialog = new AlertDialog.Builder(this).K("").n("是否要结束当前通话").C("", new DialogInterface.OnClickListener() {
+            exitConfirmDialog = new AlertDialog.Builder(this).setTitle("").setMessage("是否要结束当前通话").setPositiveButton("", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                     presenter.loadRoomInfo();
                 }
-            }).s("", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
-            }).a();
+            }).create();
         }
         exitConfirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -74,7 +74,7 @@ public interface AppController {
 
     public void showToast(String msg);
 
-    public void saveObject(String key, Object object);
+    public void putTempData(String key, Object object);
 
     public String readString(String key);
 
@@ -82,10 +82,10 @@ public interface AppController {
      * T is chosen by the caller, so a stored value of another type only fails with
      * ClassCastException where the result is used.
      */
-    public <T> T readValue(String key, boolean delete);
+    public <T> T getTempData(String key, boolean delete);
 
     /**
-     * Same unchecked generic return as readValue.
+     * Same unchecked generic return as getTempData.
      */
     public <T> T parseIntent(Intent intent);
 

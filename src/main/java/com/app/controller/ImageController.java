@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import lib.base.image.ImageTransforms;
+import lib.core.image.ImageTransforms;
 
 /**
  * Only decodeBitmap and blurBitmap return a result directly; the load methods answer through the

@@ -15,7 +15,7 @@ import com.app.widget.ProgressListener;
 
 import java.util.HashMap;
 
-import lib.base.web.JsCallback;
+import lib.core.web.JsCallback;
 
 /**
  * Some calls answer through DataCallback, others through JsCallback from lib.base.web; check which
@@ -154,7 +154,7 @@ public interface MainController {
 
     public void setAccount(String string);
 
-    public void setFlag(String key, boolean value);
+    public void openWebPage(String url, boolean needRefresh);
 
     /**
      * Returns the same type that setAppController accepts.

@@ -80,7 +80,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
   }
 
   protected boolean isShowable( FragmentManager manager ) {
-    return !manager.o();
+    return !manager.isStateSaved();
   }
 
   @Override

@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.app.baseproduct.R;
 import com.app.model.ViewHolder;
-import com.app.views.NoScrollGridView;
+import com.app.widget.NoScrollGridView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,8 +29,8 @@ import com.app.utils.DateUtil;
 import com.app.views.ListPickerHelper;
 import com.app.views.WheelView;
 
-import ext.image.transform.ImageTransforms;
-import ext.image.loader.ImageLoader;
+import lib.core.image.ImageTransforms;
+import common.image.loader.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;

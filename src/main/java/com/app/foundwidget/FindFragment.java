@@ -40,9 +40,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import app.base.BaseLazyFragment;
-import app.core.image.BasePresenter2;
-import app.core.image.ImageLoader;
-import app.media.load.ImageFetcher;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
+import image.request.ImageRequests;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,12 +70,12 @@ public class FindFragment extends BaseLazyFragment implements MenuView {
     private void setupRefresh() {
         menuListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void o7(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 presenter15.loadMenu();
             }
 
             @Override
-            public void s5(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
 
             }
         });
@@ -214,7 +214,7 @@ public class FindFragment extends BaseLazyFragment implements MenuView {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // statusView is already bound here, because onCreateView runs before onViewCreated.
-        ImmersionBar.Y1(this, statusView);
+        ImmersionBar.setTitleBar(this, statusView);
 
     }
 
@@ -373,7 +373,7 @@ public class FindFragment extends BaseLazyFragment implements MenuView {
                     vh = (GameViewHolder) view.getTag();
                 }
                 if (!AppUtils.isNull(game.getIcon_small_url())) {
-                    ImageFetcher.with(getContext()).load(game.getIcon_small_url()).into(vh.iconView);
+                    ImageRequests.with(getContext()).load(game.getIcon_small_url()).into(vh.iconView);
                 }
                 vh.nameView.setText(game.getName());
                 vh.itemView.setOnClickListener(new View.OnClickListener() {

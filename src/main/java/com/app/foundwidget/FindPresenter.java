@@ -7,7 +7,7 @@ import com.app.model.protocol.GamesP;
 import com.app.model.protocol.MenuConfigP;
 import com.app.model.protocol.UserP;
 
-import app.core.image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import app.view.BaseView;
 
 /**
@@ -27,7 +27,7 @@ public class FindPresenter extends BasePresenter2 {
     }
 
     @Override
-    public BaseView getMenuView() {
+    public BaseView getView() {
         return view;
     }
 

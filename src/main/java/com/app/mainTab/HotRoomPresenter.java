@@ -10,7 +10,7 @@ import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.HotRoomListP;
 import com.app.model.protocol.bean.RoomListB;
 
-import app.core.image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /** 首页显示的推荐列表的Presenter */
 public class HotRoomPresenter extends BasePresenter2 {
@@ -32,7 +32,7 @@ public class HotRoomPresenter extends BasePresenter2 {
     }
 
     @Override
-    public BaseView getDataView() {
+    public BaseView getView() {
         return view;
     }
 
@@ -113,7 +113,7 @@ public class HotRoomPresenter extends BasePresenter2 {
                     view.requestDataFail("没有更多数据了！");
                     break;
             }
-            getDataView().requestDataFinish();
+            getView().requestDataFinish();
         }
     };
 

@@ -34,9 +34,9 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.youth.banner.Banner;
 
 import app.base.TitleBarFragment;
-import app.core.image.BasePresenter2;
-import app.core.image.ImageLoader;
-import app.core.transform.ImageTransforms;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
+import lib.core.image.ImageTransforms;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,14 +70,14 @@ public class MainTabFragment extends TitleBarFragment implements RoomListView {
 
         if (banner != null && urls.size() > 0 && images.size() > 0) {
             if (images.size() > 1)
-                banner.q(true);
+                banner.isAutoPlay(true);
             else
-                banner.q(false);
-            banner.x(5000);
-            banner.z(images);
-            banner.y(new com.youth.banner.f.a_2() {
+                banner.isAutoPlay(false);
+            banner.setDelayTime(5000);
+            banner.setImages(images);
+            banner.setImageLoader(new com.youth.banner.loader.ImageLoader() {
                 @Override
-                public void p(Context context, Object path, ImageView imageView) {
+                public void displayImage(Context context, Object path, ImageView imageView) {
                     imageView.setScaleType(ScaleType.FIT_XY);
                     imageLoader.displayRoundImage((String) path,
                             imageView, 10, ImageTransforms.ImageScaleType.ALL,
@@ -85,9 +85,9 @@ public class MainTabFragment extends TitleBarFragment implements RoomListView {
                 }
             });
 
-            banner.D(new com.youth.banner.e.b_2() {
+            banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
                 @Override
-                public void a(int postion) {
+                public void OnBannerClick(int postion) {
                     // lastClickTime is updated on every tap, even a suppressed one. Taps at 1000,
                     // 1150 and 1300 ms open only the first, because each gap is 150 ms.
                     if ((System.currentTimeMillis() - lastClickTime) > 200) {
@@ -97,7 +97,7 @@ public class MainTabFragment extends TitleBarFragment implements RoomListView {
                     lastClickTime = System.currentTimeMillis();
                 }
             });
-            banner.H();
+            banner.start();
         }
     }
 
@@ -127,8 +127,8 @@ public class MainTabFragment extends TitleBarFragment implements RoomListView {
         banner = (Banner) convertView.findViewById(R.id.banner);
         if (FRuntimeData.getInstance().getBannerP() != null && !AppUtils.isEmptyList(FRuntimeData.getInstance().getBannerP().getHot_banners())) {
             setupBanner(FRuntimeData.getInstance().getBannerP().getHot_banners());
-            banner.t(1);
-            banner.A(7);
+            banner.setBannerStyle(1);
+            banner.setIndicatorGravity(7);
         }
     }
 
@@ -347,7 +347,7 @@ public class MainTabFragment extends TitleBarFragment implements RoomListView {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Logger.infoTag("MainTab","dy="+dy);
-                int index=layoutManager.y2();
+                int index=layoutManager.findFirstVisibleItemPosition();
                 // Both views turn visible at an index of 3 or more. INVISIBLE keeps their layout
                 // space when they are hidden.
                 if(index>=3){

@@ -21,7 +21,7 @@ public class MoreHotRoomActivity  extends YWBaseActivity {
         // Without a param nothing is added. A param of another type makes the cast throw.
         if (getParam() != null) {
             UserForm form = (UserForm) getParam();
-            FragmentTransaction beginTransaction = getSupportFragmentManager().b();
+            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
             Fragment f = new CommonRoomFragment();
 
             Bundle bundle = new Bundle();
@@ -30,7 +30,7 @@ public class MoreHotRoomActivity  extends YWBaseActivity {
             bundle.putBoolean("needtitle", true);
             f.setArguments(bundle);
 
-            beginTransaction.x(android.R.id.content, f).n();
+            beginTransaction.replace(android.R.id.content, f).commitAllowingStateLoss();
         }
     }
 }

@@ -22,7 +22,7 @@ import com.app.util.ScreenUtil;
 import com.app.utils.AppUtils;
 import com.app.views.CircleImageView;
 import com.app.views.FlowLayout;
-import core.app.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -50,7 +50,7 @@ public abstract class PayManager {
         }
 
         if (payment != null && !TextUtils.isEmpty(payment.getResult_url())) {
-            appController.saveObject("sdk_result", "success");
+            appController.putTempData("sdk_result", "success");
             sendResultBroadcast();
         }
     }
@@ -104,7 +104,7 @@ public abstract class PayManager {
         if (payForm != null && payForm.showTip) {
             showSuccessTip();
         }
-        appController.saveObject("sdk_result", "success");
+        appController.putTempData("sdk_result", "success");
         if (!TextUtils.isEmpty(payment.getResult_url())) {
             sendResultBroadcast();
         }

@@ -125,11 +125,11 @@ public class NotificationBarManager {
                     .build();
         } else {
             notification = new NotificationCompat.Builder(context)
-                    .G("5 new messages")
-                    .F("hahaha")
-                    .f0(notificationIcon)
-                    .X(true)
-                    .g();
+                    .setContentTitle("5 new messages")
+                    .setContentText("hahaha")
+                    .setSmallIcon(notificationIcon)
+                    .setOngoing(true)
+                    .build();
         }
         notificationManager.notify(111123, notification);
     }
@@ -200,11 +200,11 @@ public class NotificationBarManager {
                     .build();
         } else {
             notification = new NotificationCompat.Builder(context)
-                    .G("5 new messages")
-                    .F("hahaha")
-                    .f0(notificationIcon)
-                    .X(true)
-                    .g();
+                    .setContentTitle("5 new messages")
+                    .setContentText("hahaha")
+                    .setSmallIcon(notificationIcon)
+                    .setOngoing(true)
+                    .build();
         }
         notificationManager.notify(111123, notification);
     }

@@ -20,10 +20,10 @@ import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.CourseWaresB;
 import com.app.util.Logger;
 
-import e.d.s.d_2;
-import e.f.a.c_2;
-import e.f.a.s.j.l_2;
-import e.f.a.s.k.f_2;
+import common.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Builds and posts the single media notification used by the player service. init(Context) must
@@ -49,7 +49,7 @@ public class Notifier {
 
 	private boolean Isinit = false;
 
-	d_2 imagePresenter;
+	ImageLoader imagePresenter;
 
 	private static Notifier instance;
 
@@ -73,7 +73,7 @@ public class Notifier {
 		}
 
 		// Each call replaces the shared builder field with a new builder.
-		builder = new NotificationCompat.Builder(context, CHANNEL_ID).y(CHANNEL_ID).G(context.getString(R.string.app_name)).f0(RuntimeData.getInstance().getAppConfig().notificationIcon);
+		builder = new NotificationCompat.Builder(context, CHANNEL_ID).setChannelId(CHANNEL_ID).setContentTitle(context.getString(R.string.app_name)).setSmallIcon(RuntimeData.getInstance().getAppConfig().notificationIcon);
 		Intent intent = null;
 
 		// Tapping the notification opens the current top activity if there is one, otherwise the
@@ -90,7 +90,7 @@ public class Notifier {
 		intent.setAction(Intent.ACTION_VIEW);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
-		builder.E(pendingIntent);
+		builder.setContentIntent(pendingIntent);
 
 		return builder;
 	}
@@ -106,7 +106,7 @@ public class Notifier {
 			notificationManager.createNotificationChannel(name);
 		}
 
-		builder = new NotificationCompat.Builder(context, CHANNEL_ID).y(CHANNEL_ID).G(context.getString(R.string.app_name)).f0(RuntimeData.getInstance().getAppConfig().notificationIcon);
+		builder = new NotificationCompat.Builder(context, CHANNEL_ID).setChannelId(CHANNEL_ID).setContentTitle(context.getString(R.string.app_name)).setSmallIcon(RuntimeData.getInstance().getAppConfig().notificationIcon);
 		Intent intent = null;
 
 		if (RuntimeData.getInstance().getCurrentActivity() != null) {
@@ -119,7 +119,7 @@ public class Notifier {
 		intent.setAction(Intent.ACTION_VIEW);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
-		builder.E(pendingIntent);
+		builder.setContentIntent(pendingIntent);
 
 		return builder;
 	}
@@ -170,7 +170,7 @@ public class Notifier {
 			CHANNEL_NAME = RuntimeData.getInstance().getAppConfig().xCode + "audio";
 		this.context = context;
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		imagePresenter = new d_2(-1);
+		imagePresenter = new ImageLoader(-1);
 		Isinit = true;
 	}
 
@@ -196,8 +196,8 @@ public class Notifier {
 		}
 
 		if (FRuntimeData.getInstance().getCurrentRoomId() > 0) {
-			builder.F("正在收听直播");
-			service.startForeground(NOTIFICATION_ID, builder.g());
+			builder.setContentText("正在收听直播");
+			service.startForeground(NOTIFICATION_ID, builder.build());
 		} else if (AudioPlayManager.instance().isPlaying()
 				|| (AudioPlayManager.instance().isPaused() && AudioPlayManager.instance().getCurrentPlayInfo() != null)) {
 
@@ -208,19 +208,19 @@ public class Notifier {
 			// For audio, startForeground is called only after the cover bitmap arrives. It uses a
 			// new builder because getMusicNotifyBuilder has replaced the shared one.
 			if (currentPlayInfo != null && !TextUtils.isEmpty(currentPlayInfo.getSurface_image_100x100_url())) {
-				c_2.A(context).c().r(currentPlayInfo.getSurface_image_100x100_url()).l(new l_2<Bitmap>(128, 128) {
+				Glide.with(context).asBitmap().load(currentPlayInfo.getSurface_image_100x100_url()).into(new SimpleTarget<Bitmap>(128, 128) {
 					@Override
-					public void onResourceReady(Bitmap drawable, f_2<? super Bitmap> transition) {
+					public void onResourceReady(Bitmap drawable, Transition<? super Bitmap> transition) {
 						remoteViews1.setImageViewBitmap(R.id.image, drawable);
 						NotificationCompat.Builder musicNotifyBuilder = getMusicNotifyBuilder();
-						musicNotifyBuilder.I(remoteViews1);
-						service.startForeground(NOTIFICATION_ID, musicNotifyBuilder.g());
+						musicNotifyBuilder.setCustomContentView(remoteViews1);
+						service.startForeground(NOTIFICATION_ID, musicNotifyBuilder.build());
 					}
 				});
 			}
 
 		} else {
-			service.startForeground(NOTIFICATION_ID, builder.g());
+			service.startForeground(NOTIFICATION_ID, builder.build());
 		}
 	}
 
@@ -234,16 +234,16 @@ public class Notifier {
 			final RemoteViews remoteViews = getRemoteViews(AudioPlayManager.instance().getCurrentPlayInfo(), isPlay);
 			if (!TextUtils.isEmpty(currentPlayInfo.getSurface_image_100x100_url())) {
 				Logger.debugTag("ljx", "updateNotifyStatus==" + isPlay);
-				c_2.A(context).c().r(currentPlayInfo.getSurface_image_100x100_url()).l(new l_2<Bitmap>(128, 128) {
+				Glide.with(context).asBitmap().load(currentPlayInfo.getSurface_image_100x100_url()).into(new SimpleTarget<Bitmap>(128, 128) {
 					@Override
-					public void onResourceReady(Bitmap drawable, f_2<? super Bitmap> transition) {
+					public void onResourceReady(Bitmap drawable, Transition<? super Bitmap> transition) {
 						remoteViews.setImageViewBitmap(R.id.image, drawable);
 						NotificationCompat.Builder builder = getMusicNotifyBuilder();
 						if (builder == null) {
 							return;
 						}
-						builder.I(remoteViews);
-						notificationManager.notify(NOTIFICATION_ID, builder.g());
+						builder.setCustomContentView(remoteViews);
+						notificationManager.notify(NOTIFICATION_ID, builder.build());
 					}
 				});
 			} else {
@@ -251,8 +251,8 @@ public class Notifier {
 				if (builder == null) {
 					return;
 				}
-				builder.I(remoteViews);
-				notificationManager.notify(NOTIFICATION_ID, builder.g());
+				builder.setCustomContentView(remoteViews);
+				notificationManager.notify(NOTIFICATION_ID, builder.build());
 			}
 		}
 	}

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 public class PlayerSeivice extends Service {
-	@i0
+	@Nullable
 	@Override
 	public IBinder onBind(Intent intent) {
 		return new PlayBinder();

@@ -26,7 +26,7 @@ import com.app.util.Logger;
 import com.app.utils.AppUtils;
 import com.google.gson.Gson;
 
-import network.progress.ui.listener.ProgressListener;
+import com.app.widget.ProgressListener;
 
 import org.greenrobot.eventbus.EventBus;
 

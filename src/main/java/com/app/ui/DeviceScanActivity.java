@@ -55,9 +55,9 @@ public class DeviceScanActivity extends BaseActivity implements OnProgressBarLis
     recyclerView.setAdapter(adapter);
     // A cached "devices" list is appended after the phone's own row. A scan starts only when there
     // is no cache.
-    if (BaseController.getAppController().getCache("devices", false) != null) {
+    if (BaseController.getAppController().getTempData("devices", false) != null) {
       // The cast is unchecked. The cache must hold a List of IP_MAC.
-      List<IP_MAC> cachedDevices = (List<IP_MAC>) BaseController.getAppController().getCache("devices", false);
+      List<IP_MAC> cachedDevices = (List<IP_MAC>) BaseController.getAppController().getTempData("devices", false);
       if (cachedDevices == null) {
         startScan();
       } else {

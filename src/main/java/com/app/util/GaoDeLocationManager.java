@@ -39,21 +39,21 @@ public class GaoDeLocationManager implements AMapLocationListener {
          * 设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
          */
         mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mOption.L(false);
-        mOption.N(30 * 1000);
-        mOption.O(250 * 1000);
-        mOption.W(true);
-        mOption.Y(false);
-        mOption.Z(false);
+        mOption.setGpsFirst(false);
+        mOption.setHttpTimeOut(30 * 1000);
+        mOption.setInterval(250 * 1000);
+        mOption.setNeedAddress(true);
+        mOption.setOnceLocation(false);
+        mOption.setOnceLocationLatest(false);
 
         /*
          * 设置网络请求协议为HTTP
          */
         AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
 
-        mOption.c0(false);
-        mOption.e0(true);
-        com.example.wificheck.R(true);
+        mOption.setSensorEnable(false);
+        mOption.setWifiScan(true);
+        mOption.setLocationCacheEnable(true);
 
         return mOption;
     }
@@ -67,10 +67,10 @@ public class GaoDeLocationManager implements AMapLocationListener {
             //解析定位结果
 
             StringBuffer stringBuffer = new StringBuffer();
-            if (loc.K() == 0) {
+            if (loc.getErrorCode() == 0) {
                 if (Logger.enabled) {
                     stringBuffer.append("");
-                    stringBuffer.append("" + loc.Q() + "\n");
+                    stringBuffer.append("" + loc.getLocationType() + "\n");
                     stringBuffer.append("" + loc.getLongitude() + "\n");
                     stringBuffer.append("" + loc.getLatitude() + "\n");
                     stringBuffer.append("" + loc.getAccuracy() + "");
@@ -78,16 +78,16 @@ public class GaoDeLocationManager implements AMapLocationListener {
 
                     stringBuffer.append("" + loc.getSpeed() + "");
                     stringBuffer.append("" + loc.getBearing() + "\n");
-                    stringBuffer.append("" + loc.U() + "\n");
+                    stringBuffer.append("" + loc.getSatellites() + "\n");
 
-                    stringBuffer.append("" + loc.H() + "\n");
-                    stringBuffer.append("" + loc.S() + "\n");
-                    stringBuffer.append("" + loc.D() + "\n");
-                    stringBuffer.append("" + loc.E() + "\n");
-                    stringBuffer.append("" + loc.J() + "\n");
-                    stringBuffer.append("" + loc.z() + "\n");
-                    stringBuffer.append("" + loc.A() + "\n");
-                    stringBuffer.append("" + com.example.wificheck.R() + "\n");
+                    stringBuffer.append("" + loc.getCountry() + "\n");
+                    stringBuffer.append("" + loc.getProvince() + "\n");
+                    stringBuffer.append("" + loc.getCity() + "\n");
+                    stringBuffer.append("" + loc.getCityCode() + "\n");
+                    stringBuffer.append("" + loc.getDistrict() + "\n");
+                    stringBuffer.append("" + loc.getAdCode() + "\n");
+                    stringBuffer.append("" + loc.getAddress() + "\n");
+                    stringBuffer.append("" + loc.getTime() + "\n");
                 }
 
                 Logger.debugTag("", "" + stringBuffer);
@@ -100,9 +100,9 @@ public class GaoDeLocationManager implements AMapLocationListener {
             } else {
                 //定位失败
                 stringBuffer.append("");
-                stringBuffer.append("" + loc.K() + "\n");
-                stringBuffer.append("" + loc.L() + "\n");
-                stringBuffer.append("" + loc.O() + "\n");
+                stringBuffer.append("" + loc.getErrorCode() + "\n");
+                stringBuffer.append("" + loc.getErrorInfo() + "\n");
+                stringBuffer.append("" + loc.getLocationDetail() + "\n");
                 Logger.warnTag("XX", "搞的定位错误:" + stringBuffer);
                 if (callback != null) {
                     callback.dataCallback(null);
@@ -127,7 +127,7 @@ public class GaoDeLocationManager implements AMapLocationListener {
         // 设置定位回调监听
         locationClient.setLocationListener(this);
         // 启动定位
-        locationClient.n();
+        locationClient.startLocation();
 
     }
 
@@ -136,8 +136,8 @@ public class GaoDeLocationManager implements AMapLocationListener {
      */
     public void stopLocation() {
         if (null != locationClient) {
-            locationClient.p();
-            locationClient.h();
+            locationClient.stopLocation();
+            locationClient.onDestroy();
             locationClient = null;
             clientOption = null;
         }

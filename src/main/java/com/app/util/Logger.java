@@ -11,6 +11,10 @@ public class Logger {
         debugTag(null, message);
     }
 
+    public static void debug(String tag, String message) {
+        debugTag(tag, message);
+    }
+
     public static void debugTag(String tag, String message) {
         if (enabled) {
             if (tag == null || tag.length() == 0) {
@@ -22,6 +26,14 @@ public class Logger {
 
     public static void error(String message) {
         errorTag(null, message);
+    }
+
+    public static void error(String tag, String message) {
+        errorTag(tag, message);
+    }
+
+    public static void error(String tag, Throwable tr) {
+        errorWithThrowable(tag, String.valueOf(tr), tr);
     }
 
     public static void errorTag(String tag, String message) {
@@ -44,6 +56,10 @@ public class Logger {
 
     public static void info(String message) {
         infoTag(null, message);
+    }
+
+    public static void info(String tag, String message) {
+        infoTag(tag, message);
     }
 
     public static void infoTag(String tag, String message) {

@@ -7,55 +7,54 @@ import com.squareup.picasso.NetworkPolicy;
 
 import java.io.IOException;
 
-import l.c0;
-import l.e0;
-import l.f0;
-import l.z;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
 public class OkHttpDownloader implements Downloader {
-    private z client = null;
+    private OkHttpClient client = null;
 
-    public OkHttpDownloader(z client) {
+    public OkHttpDownloader(OkHttpClient client) {
         this.client = client;
     }
 
 
     @Override
     public Downloader.Response load(Uri uri, int networkPolicy) throws IOException {
-        l.d_2 cacheControl = null;
+        okhttp3.CacheControl cacheControl = null;
         if (networkPolicy != 0) {
-            if (NetworkPolicy.a(networkPolicy)) {
-                cacheControl = l.d_2.o;
+            if (NetworkPolicy.isOfflineOnly(networkPolicy)) {
+                cacheControl = okhttp3.CacheControl.FORCE_CACHE;
             } else {
-                l.d_2.a_2 builder = new l.d_2.a_2();
-                if (!NetworkPolicy.b(networkPolicy)) {
-                    builder.f();
+                okhttp3.CacheControl.Builder builder = new okhttp3.CacheControl.Builder();
+                if (!NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
+                    builder.noCache();
                 }
-                if (!NetworkPolicy.c(networkPolicy)) {
-                    builder.g();
+                if (!NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
+                    builder.noStore();
                 }
-                cacheControl = builder.a();
+                cacheControl = builder.build();
             }
         }
-        c0.a_2 requestBuilder = new c0.a_2().q(uri.toString());
+        Request.Builder requestBuilder = new Request.Builder().url(uri.toString());
         if (cacheControl != null) {
-            requestBuilder.c(cacheControl);
+            requestBuilder.cacheControl(cacheControl);
         }
-        e0 response = client.a(requestBuilder.b()).execute();
-        int responseCode = response.x();
+        okhttp3.Response response = client.newCall(requestBuilder.build()).execute();
+        int responseCode = response.code();
         if (responseCode >= 300) {
-            response.n().close();
-            throw new Downloader.ResponseException(responseCode + " " + response.m0(), networkPolicy, responseCode);
+            response.body().close();
+            throw new Downloader.ResponseException(responseCode + " " + response.message(), networkPolicy, responseCode);
         }
 
-        boolean fromCache = response.v() != null;
-        f0 responseBody = response.n();
+        boolean fromCache = response.cacheResponse() != null;
+        ResponseBody responseBody = response.body();
         return new Downloader.Response(responseBody.byteStream(), fromCache, responseBody.contentLength());
     }
 
     @Override
     public void shutdown() {
-        l.c_2 cache = client.e();
+        okhttp3.Cache cache = client.cache();
         if (cache != null) {
             try {
                 cache.close();

@@ -18,7 +18,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import l.e0;
+import okhttp3.Response;
 
 /**
  * zip工具类
@@ -240,7 +240,7 @@ public class ZipUtils {
         // from onResponse.
         HTTPCaller.Instance().get(url, null, new HttpResponseHandler() {
             @Override
-            public void onFailure(l.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 // On a network failure only a log line is written, and neither callback method
                 // runs.
                 Logger.errorTag("cody", e.toString());
@@ -252,13 +252,13 @@ public class ZipUtils {
             }
 
             @Override
-            public void onResponse(l.e_2 call, e0 response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 InputStream is = null;
                 byte [] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
-                    is = response.n().byteStream();
+                    is = response.body().byteStream();
 
                     fos = new FileOutputStream(saveFile);
                     while ((len = is.read(buf)) != -1) {

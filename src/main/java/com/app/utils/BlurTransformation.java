@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.renderscript.RSRuntimeException;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
@@ -27,33 +27,33 @@ public class BlurTransformation extends BitmapTransformation{
     private static int DEFAULT_SAMPLING = 1;
 
     private Context context;
-    private e.f.a.p.p.x.e_2 bitmapPool;
+    private com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
     private int radius;
     private int sampling;
 
 
     public BlurTransformation(Context context) {
-        this(context, e.f.a.c_2.d(context).g(), DEFAULT_RADIUS, DEFAULT_SAMPLING);
+        this(context, com.bumptech.glide.Glide.get(context).getBitmapPool(), DEFAULT_RADIUS, DEFAULT_SAMPLING);
     }
 
 
-    public BlurTransformation(Context context, e.f.a.p.p.x.e_2 pool) {
+    public BlurTransformation(Context context, com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool) {
         this(context, pool, DEFAULT_RADIUS, DEFAULT_SAMPLING);
     }
 
-    public BlurTransformation(Context context, e.f.a.p.p.x.e_2 pool, int radius) {
+    public BlurTransformation(Context context, com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, int radius) {
         this(context, pool, radius, DEFAULT_SAMPLING);
     }
 
     public BlurTransformation(Context context, int radius) {
-        this(context, e.f.a.c_2.d(context).g(), radius, DEFAULT_SAMPLING);
+        this(context, com.bumptech.glide.Glide.get(context).getBitmapPool(), radius, DEFAULT_SAMPLING);
     }
 
     public BlurTransformation(Context context, int radius, int sampling) {
-        this(context, e.f.a.c_2.d(context).g(), radius, sampling);
+        this(context, com.bumptech.glide.Glide.get(context).getBitmapPool(), radius, sampling);
     }
 
-    public BlurTransformation(Context context, e.f.a.p.p.x.e_2 pool, int radius, int sampling) {
+    public BlurTransformation(Context context, com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, int radius, int sampling) {
         // Only the application context is kept, so an Activity passed in is not held by the
         // transformation.
         this.context = context.getApplicationContext();
@@ -63,7 +63,7 @@ public class BlurTransformation extends BitmapTransformation{
     }
 
     @Override
-    protected Bitmap c(@h0 e.f.a.p.p.x.e_2 pool, @h0 Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         int width = toTransform.getWidth();
         int height = toTransform.getHeight();
         // Integer division applies, so a 1080x720 source with sampling 4 gives 270x180. Sampling
@@ -72,7 +72,7 @@ public class BlurTransformation extends BitmapTransformation{
         int scaledHeight = height / sampling;
 
         // The pool comes from the constructor; the pool argument of this method is not used.
-        Bitmap bitmap = bitmapPool.e(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         }
@@ -89,12 +89,12 @@ public class BlurTransformation extends BitmapTransformation{
         // with the same radius.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
-                bitmap = jp.wasabeef.glide.transformations.f.b_2.a(context, bitmap, radius);
+                bitmap = jp.wasabeef.glide.transformations.internal.RSBlur.blur(context, bitmap, radius);
             } catch (RSRuntimeException e) {
-                bitmap = jp.wasabeef.glide.transformations.f.a_2.a(bitmap, radius, true);
+                bitmap = jp.wasabeef.glide.transformations.internal.FastBlur.blur(bitmap, radius, true);
             }
         } else {
-            bitmap = jp.wasabeef.glide.transformations.f.a_2.a(bitmap, radius, true);
+            bitmap = jp.wasabeef.glide.transformations.internal.FastBlur.blur(bitmap, radius, true);
         }
 
         return bitmap;
@@ -113,7 +113,7 @@ public class BlurTransformation extends BitmapTransformation{
     }
 
     @Override
-    public void b( MessageDigest messageDigest) {
+    public void updateDiskCacheKey( MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
     }
 }

@@ -19,11 +19,11 @@ public class CourseNewsRepository {
      * The DAO is fetched through CourseDataManager on every call; nothing is cached here.
      */
     private static CoursesBenDao getCoursesDao() {
-        return CourseDataManager.getInstance().getCourseDao().getCoursesBenDao();
+        return CourseDataManager.getInstance().getDaoSession().getCoursesBenDao();
     }
 
     private static NewsBenDao getNewsDao() {
-        return CourseDataManager.getInstance().getCourseDao().getNewsBenDao();
+        return CourseDataManager.getInstance().getDaoSession().getNewsBenDao();
     }
 
     /**
@@ -31,18 +31,18 @@ public class CourseNewsRepository {
      * current then.
      */
     public static List<NewsBen> listNews() {
-        return getNewsDao().b0()
-                .M(NewsBenDao.Properties.Uid.b(RuntimeDataBase.getInstance().getUid()))
-                .E(NewsBenDao.Properties.Id)
-                .v();
+        return getNewsDao().queryBuilder()
+                .where(NewsBenDao.Properties.Uid.eq(RuntimeDataBase.getInstance().getUid()))
+                .orderDesc(NewsBenDao.Properties.Id)
+                .list();
     }
 
     /**
      * This matches on NewsId, while markNewsAsRead matches on Id.
      */
     private static NewsBen findNewsById(int newsId) {
-        NewsBen findUnique = getNewsDao().b0()
-                .M(NewsBenDao.Properties.NewsId.b(newsId)).e().u();
+        NewsBen findUnique = getNewsDao().queryBuilder()
+                .where(NewsBenDao.Properties.NewsId.eq(newsId)).build().unique();
         return findUnique;
     }
 
@@ -51,26 +51,26 @@ public class CourseNewsRepository {
     }
 
     private static void deleteNewsEntity(NewsBen ben) {
-        getNewsDao().F(ben);
+        getNewsDao().insert(ben);
     }
 
     private static void deleteCourseEntity(CoursesBen ben) {
-        getCoursesDao().F(ben);
+        getCoursesDao().insert(ben);
     }
 
     /**
      * Type is compared with the string "1" here, whereas findCourseByAudioId uses "0".
      */
     public static CoursesBen findCurrentCourse() {
-        CoursesBen courseBen = getCoursesDao().b0()
-                .M(CoursesBenDao.Properties.Type.b("1"), CoursesBenDao.Properties.Uid.b(RuntimeDataBase.getInstance().getUid())).e().u();
+        CoursesBen courseBen = getCoursesDao().queryBuilder()
+                .where(CoursesBenDao.Properties.Type.eq("1"), CoursesBenDao.Properties.Uid.eq(RuntimeDataBase.getInstance().getUid())).build().unique();
         return courseBen;
     }
 
     public static CoursesBen findCourseByAudioId(String audioId) {
-        CoursesBen courseBen = getCoursesDao().b0()
-                .M(CoursesBenDao.Properties.PlayAudioID.b(audioId), CoursesBenDao.Properties.Type.b("0")
-                        , CoursesBenDao.Properties.Uid.b(RuntimeDataBase.getInstance().getUid())).e().u();
+        CoursesBen courseBen = getCoursesDao().queryBuilder()
+                .where(CoursesBenDao.Properties.PlayAudioID.eq(audioId), CoursesBenDao.Properties.Type.eq("0")
+                        , CoursesBenDao.Properties.Uid.eq(RuntimeDataBase.getInstance().getUid())).build().unique();
         return courseBen;
     }
 
@@ -84,7 +84,7 @@ public class CourseNewsRepository {
             deleteCourseEntity(courseBen);
         } else {
             courseBen.setId(findCourse.getId());
-            getCoursesDao().o0(courseBen);
+            getCoursesDao().update(courseBen);
         }
     }
 
@@ -98,15 +98,15 @@ public class CourseNewsRepository {
             deleteCourseEntity(courseBen);
         } else {
             courseBen.setId(findCourse.getId());
-            getCoursesDao().o0(courseBen);
+            getCoursesDao().update(courseBen);
         }
     }
 
     public static boolean hasUnreadNews() {
-        return getNewsDao().b0()
-                .M(NewsBenDao.Properties.IsRead.b(false)
-                        , NewsBenDao.Properties.Uid.b(RuntimeDataBase.getInstance().getUid()))
-                .e().n() != null;
+        return getNewsDao().queryBuilder()
+                .where(NewsBenDao.Properties.IsRead.eq(false)
+                        , NewsBenDao.Properties.Uid.eq(RuntimeDataBase.getInstance().getUid()))
+                .limit(1).build().unique() != null;
     }
 
     /**
@@ -114,17 +114,17 @@ public class CourseNewsRepository {
      * written.
      */
     public static void markNewsAsRead(long newsId) {
-        NewsBen newsBen = getNewsDao().b0()
-                .M(NewsBenDao.Properties.Id.b(newsId)
-                        , NewsBenDao.Properties.Uid.b(RuntimeDataBase.getInstance().getUid()))
-                .e().u();
+        NewsBen newsBen = getNewsDao().queryBuilder()
+                .where(NewsBenDao.Properties.Id.eq(newsId)
+                        , NewsBenDao.Properties.Uid.eq(RuntimeDataBase.getInstance().getUid()))
+                .build().unique();
         if (newsBen != null) {
             newsBen.setIsRead(true);
-            getNewsDao().o0(newsBen);
+            getNewsDao().update(newsBen);
         }
     }
 
     public static void clearAllCourses() {
-        getCoursesDao().h();
+        getCoursesDao().deleteAll();
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
  * Uses the last path segment as the cache file name, so the query is dropped. A URL with no path
  * segments is used whole.
  */
-public class FileNameGenerator implements com.app.utils.FileNameGenerator {
+public class FileNameGenerator implements com.danikula.videocache.file.FileNameGenerator {
 
     @Override
     public String generate(String url) {

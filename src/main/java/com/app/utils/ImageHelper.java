@@ -42,7 +42,7 @@ public class ImageHelper {
         if (!isContextValid(context)) {
             return;
         }
-        e.f.a.c_2.A(context).s();
+        com.bumptech.glide.Glide.with(context).pauseRequests();
     }
 
     /**
@@ -53,9 +53,9 @@ public class ImageHelper {
             return;
         }
 
-        e.f.a.s.f_2 options = new e.f.a.s.f_2();
-        options.b1(new BlurTransformation(context, sampling, 1));
-        e.f.a.c_2.A(context).n(drawableId).k(view);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.transform(new BlurTransformation(context, sampling, 1));
+        com.bumptech.glide.Glide.with(context).load(drawableId).into(view);
     }
 
     /**
@@ -71,8 +71,8 @@ public class ImageHelper {
         String url = RuntimeData.getInstance().getURL(fileName);
         // The sampling argument reaches the constructor that takes a radius. It therefore sets the
         // blur radius, while sampling stays at its default of 1.
-        e.f.a.s.f_2 options = e.f.a.s.f_2.e(new BlurTransformation(context, sampling));
-        e.f.a.c_2.A(context).n(url).a(options).k(view);
+        com.bumptech.glide.request.RequestOptions options = com.bumptech.glide.request.RequestOptions.bitmapTransform(new BlurTransformation(context, sampling));
+        com.bumptech.glide.Glide.with(context).load(url).apply(options).into(view);
     }
 
     /**
@@ -83,8 +83,8 @@ public class ImageHelper {
             return;
         }
 
-        e.f.a.s.f_2 options = new e.f.a.s.f_2().A(defaultSrc).I0(defaultSrc).b1(new CircleCrop());
-        e.f.a.c_2.A(context).n(uri).a(options).k(view);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().error(defaultSrc).placeholder(defaultSrc).transform(new CircleCrop());
+        com.bumptech.glide.Glide.with(context).load(uri).apply(options).into(view);
     }
 
     public static void loadCircle(Context context, String url, ImageView imageView) {
@@ -101,8 +101,8 @@ public class ImageHelper {
         }
 
         String url = RuntimeData.getInstance().getURL(fileName);
-        e.f.a.s.f_2 options = new e.f.a.s.f_2().A(defaultSrc).I0(defaultSrc).b1(new CircleCrop());
-        e.f.a.c_2.A(context).n(url).a(options).k(view);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().error(defaultSrc).placeholder(defaultSrc).transform(new CircleCrop());
+        com.bumptech.glide.Glide.with(context).load(url).apply(options).into(view);
     }
 
     /**
@@ -114,7 +114,7 @@ public class ImageHelper {
         }
 
         String url = RuntimeData.getInstance().getURL(fileName);
-        e.f.a.c_2.A(context).f().r(url).k(view);
+        com.bumptech.glide.Glide.with(context).asGif().load(url).into(view);
     }
 
     /**
@@ -126,7 +126,7 @@ public class ImageHelper {
         }
 
         String url = RuntimeData.getInstance().getURL(fileName);
-        e.f.a.c_2.A(context).n(url).k(view);
+        com.bumptech.glide.Glide.with(context).load(url).into(view);
     }
 
     /**
@@ -139,7 +139,7 @@ public class ImageHelper {
 
         // Builds the same request as loadUrl.
         String url = RuntimeData.getInstance().getURL(fileName);
-        e.f.a.c_2.A(context).n(url).k(view);
+        com.bumptech.glide.Glide.with(context).load(url).into(view);
     }
 
 
@@ -164,12 +164,12 @@ public class ImageHelper {
         if (defaultSrc == 0) {
             loadUrlNoCache(context, url, view);
         } else {
-			e.f.a.s.f_2 options = new e.f.a.s.f_2();
-			options.A(defaultSrc);
-			options.W0(false);
-			options.p(e.f.a.p.p.h_2.a);
+			com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+			options.error(defaultSrc);
+			options.skipMemoryCache(false);
+			options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
-			e.f.a.c_2.A(context).a(options).n(url).k(view);
+			com.bumptech.glide.Glide.with(context).applyDefaultRequestOptions(options).load(url).into(view);
 		}
 	}
 
@@ -181,7 +181,7 @@ public class ImageHelper {
 			return;
 		}
 
-		e.f.a.c_2.A(context).n(resourceId).k(view);
+		com.bumptech.glide.Glide.with(context).load(resourceId).into(view);
 	}
 
 	/**
@@ -192,7 +192,7 @@ public class ImageHelper {
 			return;
 		}
 
-		e.f.a.c_2.A(context).n(uri).k(view);
+		com.bumptech.glide.Glide.with(context).load(uri).into(view);
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class ImageHelper {
 			return;
 		}
 
-		e.f.a.c_2.A(context).n(new File(fileName)).k(view);
+		com.bumptech.glide.Glide.with(context).load(new File(fileName)).into(view);
 	}
 
 	/**
@@ -223,8 +223,8 @@ public class ImageHelper {
 			return;
 		}
 
-		e.f.a.s.f_2 options = new e.f.a.s.f_2();
-		e.f.a.c_2.A(context).n(new File(fileName)).a(options).k(view);
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+		com.bumptech.glide.Glide.with(context).load(new File(fileName)).apply(options).into(view);
 	}
 
 	public static void loadCenterCropRoundUri(Context context, Uri url, ImageView view, int defaultSrc, int radius) {
@@ -232,12 +232,12 @@ public class ImageHelper {
 			return;
 		}
 
-		e.f.a.s.f_2 options = new e.f.a.s.f_2().A(defaultSrc).I0(defaultSrc)
-				.b1(
-						new e.f.a.p.i_2<>(
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().error(defaultSrc).placeholder(defaultSrc)
+				.transform(
+						new com.bumptech.glide.load.MultiTransformation<>(
 								new CenterCrop(),
-								new com.bumptech.glide.load.resource.bitmap.o(radius)));
-		e.f.a.c_2.A(context).n(url).a(options).k(view);
+								new com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius)));
+		com.bumptech.glide.Glide.with(context).load(url).apply(options).into(view);
 	}
 
 	/**
@@ -248,8 +248,8 @@ public class ImageHelper {
 			return;
 		}
 
-		e.f.a.s.f_2 options = new e.f.a.s.f_2().A(defaultSrc).I0(defaultSrc).b1(new com.bumptech.glide.load.resource.bitmap.o(raduis));
-		e.f.a.c_2.A(context).n(uri).a(options).k(view);
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().error(defaultSrc).placeholder(defaultSrc).transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(raduis));
+		com.bumptech.glide.Glide.with(context).load(uri).apply(options).into(view);
 	}
 
 	/**
@@ -261,12 +261,12 @@ public class ImageHelper {
 		}
 
 		String url = RuntimeData.getInstance().getURL(fileName);
-		e.f.a.s.f_2 options = new e.f.a.s.f_2().A(defaultSrc).I0(defaultSrc)
-				.b1(
-						new e.f.a.p.i_2<>(
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().error(defaultSrc).placeholder(defaultSrc)
+				.transform(
+						new com.bumptech.glide.load.MultiTransformation<>(
 								new CenterCrop(),
-								new com.bumptech.glide.load.resource.bitmap.o(raduis)));
-		e.f.a.c_2.A(context).n(url).a(options).k(view);
+								new com.bumptech.glide.load.resource.bitmap.RoundedCorners(raduis)));
+		com.bumptech.glide.Glide.with(context).load(url).apply(options).into(view);
 	}
 
 	/**
@@ -278,8 +278,8 @@ public class ImageHelper {
 		}
 
 		String url = RuntimeData.getInstance().getURL(fileName);
-		e.f.a.s.f_2 options = new e.f.a.s.f_2().A(defaultSrc).I0(defaultSrc).b1(new com.bumptech.glide.load.resource.bitmap.o(raduis));
-		e.f.a.c_2.A(context).n(url).a(options).k(view);
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().error(defaultSrc).placeholder(defaultSrc).transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(raduis));
+		com.bumptech.glide.Glide.with(context).load(url).apply(options).into(view);
 	}
 
 	/**
@@ -291,7 +291,7 @@ public class ImageHelper {
 		}
 
 		String url = RuntimeData.getInstance().getURL(fileName);
-		e.f.a.c_2.A(context).n(url).k(view);
+		com.bumptech.glide.Glide.with(context).load(url).into(view);
 	}
 
 	/**
@@ -302,11 +302,11 @@ public class ImageHelper {
 			return;
 		}
 		String url = RuntimeData.getInstance().getURL(fileName);
-		e.f.a.s.f_2 options = new e.f.a.s.f_2();
-		options.W0(false);
-		options.p(e.f.a.p.p.h_2.a);
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+		options.skipMemoryCache(false);
+		options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
-		e.f.a.c_2.A(context).n(url).a(options).k(view);
+		com.bumptech.glide.Glide.with(context).load(url).apply(options).into(view);
 	}
 
 
@@ -363,15 +363,15 @@ public class ImageHelper {
 		if (context == null) {
 			return;
 		}
-		e.f.a.s.f_2 options = new e.f.a.s.f_2();
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
 		// Size is applied only when positive, so the -1 passed by loadRounded means none.
 		if (size > 0) {
-			options.I0(size);
+			options.placeholder(size);
 		}
 		// The corner size is 4 dp converted to pixels for this context.
-		options.p(e.f.a.p.p.h_2.a).B0(new e.d.k.a_2(ScreenUtil.dpToPx(context, 4.0F), e.d.k.a_2.b_2.ALL));
+		options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).optionalTransform(new lib.common.transform.RoundedCornersTransformation(ScreenUtil.dpToPx(context, 4.0F), lib.common.transform.RoundedCornersTransformation.CornerType.ALL));
 		String url = RuntimeData.getInstance().getURL(fileName);
-		e.f.a.c_2.A(context).n(url).a(options).k(view);
+		com.bumptech.glide.Glide.with(context).load(url).apply(options).into(view);
 	}
 
 	/**
@@ -391,13 +391,13 @@ public class ImageHelper {
 		Activity activity = RuntimeData.getInstance().getCurrentActivity();
 		if (context != null && activity != null && !activity.isFinishing()) {
 
-			e.f.a.s.f_2 options = new e.f.a.s.f_2();
+			com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
 			if (size > 0) {
-				options.I0(size);
+				options.placeholder(size);
 			}
-			options.p(e.f.a.p.p.h_2.a).f();
+			options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).centerCrop();
 			String url = RuntimeData.getInstance().getURL(fileName);
-			e.f.a.c_2.A(context).n(url).a(options).k(view);
+			com.bumptech.glide.Glide.with(context).load(url).apply(options).into(view);
 		}
 
 	}

@@ -24,11 +24,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import l.c0;
-import l.e0;
-import l.e_2;
-import l.f_2;
-import l.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 /**
  * Plays a GIF on a non-opaque TextureView. The Movie is decoded from a local file and redrawn
@@ -51,24 +51,24 @@ public class GifSurfaceView extends TextureView implements SurfaceHolder.Callbac
      * straight away and nothing is downloaded.
      */
     public void downloadGif(String url, final String savePath) {
-        z client = new z.b_2().d();
+        OkHttpClient client = new OkHttpClient.Builder().build();
         final String fileName = FileNameUtil.getFileName(url);
         final File file_F = new File(savePath, fileName);
         if (file_F.exists()) {
             path = file_F.getAbsolutePath();
             loadMovie();
         } else {
-            c0 s = new c0.
-                    a_2()
-                    .q(url)
-                    .b();
-            client.a(s).m0(new f_2() {
+            Request s = new Request.
+                    Builder()
+                    .url(url)
+                    .build();
+            client.newCall(s).enqueue(new Callback() {
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Logger.errorTag(TAG, e.toString());
                 }
                 @Override
-                public void onResponse(e_2 call, e0 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     InputStream is = null;
                     byte[] buf = new byte[2048];
                     int len;
@@ -77,9 +77,9 @@ public class GifSurfaceView extends TextureView implements SurfaceHolder.Callbac
                     current = 0;
                     try {
                         // contentLength can be -1 when unknown. It is only logged here.
-                        total = response.n().contentLength();//获取总长度
+                        total = response.body().contentLength();//获取总长度
                         Logger.verboseTag(TAG, "total------>" + total);
-                        is = response.n().byteStream();
+                        is = response.body().byteStream();
                         fos = new FileOutputStream(file_F);
                         while ((len = is.read(buf)) != -1) {
                             current += len;

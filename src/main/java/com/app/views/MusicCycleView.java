@@ -64,8 +64,8 @@ public class MusicCycleView extends View {
 	}
 
 	public void setBitmap(String path) {
-		e.d.s.d_2 loader = new e.d.s.d_2(-1);
-		discBitmap = loader.H(path);
+		common.image.loader.ImageLoader loader = new common.image.loader.ImageLoader(-1);
+		discBitmap = loader.loadBitmap(path);
 
 	}
 

@@ -20,8 +20,8 @@ public class NoScrollGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public boolean o() {
+    public boolean canScrollVertically() {
         // only allowed while scrolling is enabled
-        return scrollEnabled && super.o();
+        return scrollEnabled && super.canScrollVertically();
     }
 }

@@ -118,7 +118,7 @@ public class XYClient extends WebSocketClient {
 
     @Override
     public void onOpen(ServerHandshake handshake) {
-        Logger.debugTag("XX","opened connection:" + handshake.c() + "," + handshake.getContent());
+        Logger.debugTag("XX","opened connection:" + handshake.getHttpStatusMessage() + "," + handshake.getContent());
     }
 
 

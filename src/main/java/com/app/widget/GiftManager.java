@@ -25,8 +25,8 @@ import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import core.base.presenter.ImageLoader;
-import lib.progress.core.ui.ProgressListener;
+import common.image.loader.ImageLoader;
+import com.app.widget.ProgressListener;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -13,8 +13,8 @@ import com.app.baseproduct.R;
 import com.app.model.RuntimeData;
 import com.app.views.CircleImageView;
 import com.app.views.CircleProgress;
-import core.base.presenter.BasePresenter2;
-import core.base.presenter.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 import app.view.BaseView;
 
 /**

@@ -23,7 +23,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result);
         
-    	api = WXAPIFactory.createWXAPI(this, (String)BaseController.getAppController().getSavedData("wxpay_appid", true));
+    	api = WXAPIFactory.createWXAPI(this, (String)BaseController.getAppController().getTempData("wxpay_appid", true));
         
         api.handleIntent(getIntent(), this);
     }

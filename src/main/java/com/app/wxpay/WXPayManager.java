@@ -80,7 +80,7 @@ public class WXPayManager extends PayManager implements IWXAPIEventHandler {
                 boolean b = api.sendReq(req);
                 Logger.infoTag("ansen", "微信支付:" + payment.toString());
                 Logger.infoTag("ansen", "发起微信支付:" + b + " isArgs:" + isArgs);
-                appController.saveData("wxpay_appid", req.appId);
+                appController.putTempData("wxpay_appid", req.appId);
                 MobclickAgent.onEvent(currentActivity, "wx_02");
                 if(b){
                 	Logger.errorTag("mx", "send");
@@ -155,7 +155,7 @@ public class WXPayManager extends PayManager implements IWXAPIEventHandler {
                         boolean b = api.sendReq(req);
                         Logger.infoTag("ansen", "微信支付:" + paymentsP.toString());
                         Logger.infoTag("ansen", "发起微信支付:" + b + " isArgs:" + isArgs);
-                        appController.saveData("wxpay_appid", req.appId);
+                        appController.putTempData("wxpay_appid", req.appId);
                         MobclickAgent.onEvent(currentActivity, "wx_02");
                         if(b){
                             Logger.errorTag("mx", "send");

@@ -50,15 +50,15 @@ public class AccountSecurityActivity extends YWBaseActivity implements View.OnCl
             fragment.setArguments(b);
         }
         if (currentFragment != null && !currentFragment.isHidden()) {
-            fragmentTransaction.t(currentFragment);
+            fragmentTransaction.hide(currentFragment);
         }
 
         if (fragment.isAdded()) {
-            fragmentTransaction.M(fragment);
+            fragmentTransaction.show(fragment);
         } else {
-            fragmentTransaction.g(R.id.fl_account_security, fragment, fragment.getClass().getSimpleName());
+            fragmentTransaction.add(R.id.fl_account_security, fragment, fragment.getClass().getSimpleName());
         }
-        fragmentTransaction.n();
+        fragmentTransaction.commitAllowingStateLoss();
         currentFragment = fragment;
     }
 
@@ -81,7 +81,7 @@ public class AccountSecurityActivity extends YWBaseActivity implements View.OnCl
             finish();
         } else {
             securityFragment.clearInputs();
-            getSupportFragmentManager().beginTransaction().t(currentFragment).n();
+            getSupportFragmentManager().beginTransaction().hide(currentFragment).commitAllowingStateLoss();
         }
     }
 

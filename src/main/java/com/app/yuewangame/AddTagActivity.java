@@ -14,7 +14,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.presenter.TagPresenter;
 import com.ixbevan.app.oledu.view.UserTagsView;
 
-import core.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;

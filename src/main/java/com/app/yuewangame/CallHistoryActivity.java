@@ -34,13 +34,13 @@ public class CallHistoryActivity extends YWBaseActivity implements CallHistoryVi
 	protected void addViewAction() {
 		this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()  {
 			@Override
-			public void o7(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				historyAdapter.refresh();
 
 			}
 
 			@Override
-			public void s5(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				historyAdapter.loadMore();
 
 			}

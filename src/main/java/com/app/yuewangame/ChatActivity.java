@@ -92,7 +92,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import image.loader.util.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1454,7 +1454,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
         setContentView(com.ixbevan.app.oledu.R.layout.activity_chat);
         EMClient.getInstance().chatManager().addMessageListener(this);
         super.onCreateContent(savedInstanceState);
-        ImmersionBar.with(this).p2(com.app.chat.R.color.white_normal).D2(true, 0.3f).c1(true).P0();
+        ImmersionBar.with(this).statusBarColor(com.app.chat.R.color.white_normal).statusBarDarkFont(true, 0.3f).keyboardEnable(true).init();
         imageLoader = new ImageLoader(0);
         initView();
     }

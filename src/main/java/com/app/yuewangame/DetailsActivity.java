@@ -94,8 +94,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.loginshare.ThirdManager;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import e.d.s.d_2;
-import e.f.a.c_2;
+import common.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.adapter.SkillListAdapter;
 
 import java.util.ArrayList;
@@ -244,7 +244,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
     private View photoTextLayout;           // 照片文字布局
     private TextView followText;                // 关注标签
     private int giftAction = 0;             // 礼物点击行为，0表示等级详情，1表示赠送礼给他，2表示绝版礼物
-    private d_2 imageLoader = new d_2(0);
+    private ImageLoader imageLoader = new ImageLoader(0);
     private TextView popAttentionText;      // 更多弹出窗中的关注标签
     private TextView popDefriendText;       // 拉黑文字
     private Handler uiHandler = new Handler();
@@ -438,12 +438,12 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
         if (!TextUtils.isEmpty(userProfileP.getSegment_image_big_url())) {
             // Prefers the big segment image and falls back to the small one. If both are empty,
             // gradeImage keeps whatever it showed before.
-            imageLoader.z(userProfileP.getSegment_image_big_url(), gradeImage, R.drawable.details_classless);
+            imageLoader.displayImage(userProfileP.getSegment_image_big_url(), gradeImage, R.drawable.details_classless);
         } else if (!TextUtils.isEmpty(userProfileP.getSegment_image_small_url())) {
-            imageLoader.z(userProfileP.getSegment_image_small_url(), gradeImage, R.drawable.details_classless);
+            imageLoader.displayImage(userProfileP.getSegment_image_small_url(), gradeImage, R.drawable.details_classless);
         }
         if (!TextUtils.isEmpty(userProfileP.getSegment_image_small_url())) {
-            imageLoader.z(userProfileP.getSegment_image_small_url(), levelBadgeImage, R.drawable.details_classless);
+            imageLoader.displayImage(userProfileP.getSegment_image_small_url(), levelBadgeImage, R.drawable.details_classless);
         }else {
             levelBadgeImage.setVisibility(View.GONE);
         }
@@ -470,7 +470,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
         }
         if (!TextUtils.isEmpty(userProfileP.getBroadcaster_image_url())) {
             registerImage.setVisibility(View.VISIBLE);
-            imageLoader.B(userProfileP.getBroadcaster_image_url(), registerImage);
+            imageLoader.displayImage(userProfileP.getBroadcaster_image_url(), registerImage);
         }else{
             registerImage.setVisibility(View.GONE);
         }
@@ -501,10 +501,10 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
 
 
         if (!TextUtils.isEmpty(userProfileP.getAvatar_url())) {
-            new d_2(com.app.chat.R.drawable.avatar_default_round).z(userProfileP.getAvatar_url(), photoImage, R.drawable.img_load_default);
+            new ImageLoader(com.app.chat.R.drawable.avatar_default_round).displayImage(userProfileP.getAvatar_url(), photoImage, R.drawable.img_load_default);
         }
         if (!TextUtils.isEmpty(userProfileP.getBackground_image_url())) {
-            imageLoader.z(userProfileP.getBackground_image_url(), backgroundImage, R.drawable.img_load_default);
+            imageLoader.displayImage(userProfileP.getBackground_image_url(), backgroundImage, R.drawable.img_load_default);
         }
         else if (!TextUtils.isEmpty(userProfileP.getAvatar_url())) {
             if (isFinishing()) {
@@ -515,9 +515,9 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
             }
             // With no background image, the avatar is loaded blurred (radius 20) as the page
             // background.
-            c_2.D(this).n(RuntimeData.getInstance().getURL(userProfileP.getAvatar_url()))
-                    .a(e.f.a.s.f_2.e(new BlurTransformation(this, 20)))
-                    .k(backgroundImage);
+            Glide.with(this).load(RuntimeData.getInstance().getURL(userProfileP.getAvatar_url()))
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new BlurTransformation(this, 20)))
+                    .into(backgroundImage);
         }
         setFriendState(userProfileP.isIs_friend());
         if(userProfileP.getAlbums() != null && userProfileP.getAlbums().size() > 0){
@@ -963,7 +963,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
         // A four-column grid laid out vertically; GridLayoutManager is a LinearLayoutManager,
         // hence the variable type.
         LinearLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 4);
-        linearLayoutManager.j3(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         giftRecyclerView.setLayoutManager(linearLayoutManager);
         giftRecyclerView.setFocusable(false);
         giftRecyclerView.setFocusableInTouchMode(false);
@@ -1125,7 +1125,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
                     }
                     if (!TextUtils.isEmpty(selectedGift.getImage_big_url())) {
                         bigGradeImage.setVisibility(View.VISIBLE);
-                        imageLoader.B(selectedGift.getImage_big_url(), bigGradeImage);
+                        imageLoader.displayImage(selectedGift.getImage_big_url(), bigGradeImage);
                     } else {
                         bigGradeImage.setVisibility(View.GONE);
                     }
@@ -1184,7 +1184,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
         // fields.
         initView();
         bindClickListeners();
-        ImmersionBar.Y2(this).M2(toolbar).C2(true).P0();
+        ImmersionBar.with(this).titleBar(toolbar).statusBarDarkFont(true).init();
     }
 
     @Override
@@ -1478,7 +1478,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
         bigImgLayout.setOnClickListener(this);
         gradeMoreText.setOnClickListener(this);
         if (!TextUtils.isEmpty(FRuntimeData.getInstance().getQr_code_image_url())) {
-            imageLoader.z(FRuntimeData.getInstance().getQr_code_image_url(), qrCodeImage, R.drawable.img_load_default);
+            imageLoader.displayImage(FRuntimeData.getInstance().getQr_code_image_url(), qrCodeImage, R.drawable.img_load_default);
         }
 
     }
@@ -1688,7 +1688,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
                 gradeMoreText.setVisibility(View.GONE);
                 if (userDetailP != null && !TextUtils.isEmpty(userDetailP.getSegment_image_big_url())) {
                     bigGradeImage.setVisibility(View.VISIBLE);
-                    imageLoader.z(userDetail.getSegment_image_big_url(), bigGradeImage, R.drawable.details_classless);
+                    imageLoader.displayImage(userDetail.getSegment_image_big_url(), bigGradeImage, R.drawable.details_classless);
                 } else {
                     bigGradeImage.setVisibility(View.GONE);
                 }
@@ -1714,7 +1714,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
                 gradeMoreText.setVisibility(View.GONE);
                 if (userDetail != null && !TextUtils.isEmpty(userDetail.getSegment_image_big_url())) {
                     bigGradeImage.setVisibility(View.VISIBLE);
-                    imageLoader.z(userDetail.getSegment_image_big_url(), bigGradeImage, R.drawable.details_classless);
+                    imageLoader.displayImage(userDetail.getSegment_image_big_url(), bigGradeImage, R.drawable.details_classless);
                 } else {
                     bigGradeImage.setVisibility(View.GONE);
                 }

@@ -37,11 +37,11 @@ import com.ixbevan.app.oledu.adapter.OrnamentAdapter;
 import com.ixbevan.app.oledu.decorationmall.MallActivity;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.umeng.loginshare.ThirdManager;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import framework.base.core.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -103,11 +103,11 @@ public class DetailsMoreListActivity extends YWBaseActivity
 		info = (DetailsMoreListInfo) BaseController.getAppController().getTempData("details_more_list", false);
 
 		refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-		refreshLayout.n0(false);
-		refreshLayout.U(true);
+		refreshLayout.setEnableRefresh(false);
+		refreshLayout.setEnableLoadMore(true);
 
 		MaterialHeader header = new MaterialHeader(this);
-		refreshLayout.E(header);
+		refreshLayout.setRefreshHeader(header);
 
 		if (info == null) {
 			finish();
@@ -136,12 +136,12 @@ public class DetailsMoreListActivity extends YWBaseActivity
 			gridView.setNumColumns(3);
 			photoAdapter = new PhotoGridAdapter(this,info.phototInfoBList,0,1000);
 			gridView.setAdapter(photoAdapter);
-			// Overrides the U(true) above. Album photos come from info, and loadPageByType has no
+			// Overrides the setEnableLoadMore(true) above. Album photos come from info, and loadPageByType has no
 			// album branch.
-			refreshLayout.U(false);
+			refreshLayout.setEnableLoadMore(false);
 		}
 
-		refreshLayout.V(refreshlayout -> {
+		refreshLayout.setOnLoadMoreListener(refreshlayout -> {
 			loadPageByType(refreshlayout);
 		});
 
@@ -268,7 +268,7 @@ public class DetailsMoreListActivity extends YWBaseActivity
 		}
 	}
 
-	private void loadPageByType(f_2 refreshLayout) {
+	private void loadPageByType(RefreshLayout refreshLayout) {
 		if (info.info_type == info.PAGE_GOTO_GIRT) {
 			presenter.loadGifts(userForm.user_id);
 		}else if(info.info_type ==info.PAGE_GOTO_DECORATION) {
@@ -290,8 +290,8 @@ public class DetailsMoreListActivity extends YWBaseActivity
 	public void requestDataFinish() {
 		super.requestDataFinish();
 		// Called after every request, including the onResume loads that no pull started.
-		refreshLayout.w();
-		refreshLayout.Z();
+		refreshLayout.finishLoadMore();
+		refreshLayout.finishRefresh();
 	}
 
 	@Override

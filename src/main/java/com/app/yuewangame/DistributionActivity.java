@@ -244,13 +244,13 @@ public class DistributionActivity extends BaseActivity implements SimpleView, Vi
 
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
-        public void o7(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             presenter.refreshCourses();
 
         }
 
         @Override
-        public void s5(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             presenter.loadNextPage();
         }
     };

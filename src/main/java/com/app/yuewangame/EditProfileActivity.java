@@ -50,7 +50,7 @@ import com.ixbevan.app.oledu.view.UserDetailEditView;
 import com.ixbevan.app.oledu.presenter.UserDetailPresenter;
 import com.umeng.analytics.MobclickAgent;
 
-import lib.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -24,8 +24,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.R;
 import com.hyphenate.util.DateUtils;
 
-import base.mvp.presenter.BasePresenter2;
-import base.mvp.presenter.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 import java.util.Date;
 
@@ -46,9 +46,9 @@ public class GreetMessagesActivity extends YWBaseActivity implements GroupChatVi
      * Both pull callbacks stop the refresh indicator (j) after 250 ms without waiting for the
      * response. requestDataFinish stops it again when data arrives.
      */
-    private PullToRefreshBase.i_2<ListView> refreshListener = new PullToRefreshBase.i_2<ListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
-        public void o7(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.reload();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -59,7 +59,7 @@ public class GreetMessagesActivity extends YWBaseActivity implements GroupChatVi
         }
 
         @Override
-        public void s5(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.loadMore();
             handler.postDelayed(new Runnable() {
                 @Override

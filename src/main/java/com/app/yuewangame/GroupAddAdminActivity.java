@@ -23,8 +23,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.R;
 
-import core.base.common.BasePresenter2;
-import core.base.common.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 public class GroupAddAdminActivity extends YWBaseActivity implements GroupChatListView,
         View.OnClickListener {
@@ -130,12 +130,12 @@ public class GroupAddAdminActivity extends YWBaseActivity implements GroupChatLi
 
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
-        public void s5(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.loadMore();
         }
 
         @Override
-        public void o7(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.search(presenter.getKeyword());
         }
     };
@@ -206,7 +206,7 @@ public class GroupAddAdminActivity extends YWBaseActivity implements GroupChatLi
             info.nameView.setText(item.getNickname() + "");
             info.avatarView.setImageResource(R.drawable.avatar_default_round);
             if (!TextUtils.isEmpty(item.getAvatar_small_url())) {
-                imageLoader.B(item.getAvatar_small_url(), info.avatarView);
+                imageLoader.displayImage(item.getAvatar_small_url(), info.avatarView);
             }
             info.numberView.setText("(" + item.getUid() + ")");
 

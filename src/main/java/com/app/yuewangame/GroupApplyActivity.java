@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.activity.YWBaseActivity;
@@ -19,7 +19,7 @@ import com.flyco.tablayout.SegmentTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.ixbevan.app.oledu.R;
 
-import core.base.common.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,18 +80,18 @@ public class GroupApplyActivity extends YWBaseActivity implements GroupChatDetai
         tabLayout.setTabData(titles.toArray(new String[titles.size()]));
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 Logger.debugTag("", "" + position);
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -109,7 +109,7 @@ public class GroupApplyActivity extends YWBaseActivity implements GroupChatDetai
         });
     }
 
-    class GroupPagerAdapter extends k_2 {
+    class GroupPagerAdapter extends FragmentPagerAdapter {
         public GroupPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -27,7 +27,7 @@ import com.app.imagePicker.ui.ImagePreviewYLActivity;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.GroupChatP;
 import com.app.model.protocol.bean.GroupChatB;
-import com.app.util.DateUtil;
+import com.app.utils.DateUtil;
 import com.app.utils.BlurTransformation;
 import com.app.views.CircleImageView;
 import com.app.widget.DialogManager;
@@ -37,11 +37,11 @@ import com.app.yuewangame.view.GroupMembersView;
 import com.ixbevan.app.oledu.AppConstants;
 import com.ixbevan.app.oledu.R;
 
-import e.f.a.s.j.l_2;
-import e.f.a.s.k.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import image.BasePresenter2;
-import image.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -288,12 +288,12 @@ public class GroupDetailsActivity extends YWBaseActivity implements GroupMembers
         if (!TextUtils.isEmpty(groupChatP.getGroup_chat().getAvatar_file_small_url())) {
             imageLoader.displayImage(groupChatP.getGroup_chat().getAvatar_file_small_url(), photoImage, R.drawable.img_default_photo);
             //头像模糊背景
-            e.f.a.c_2.D(this)
-                    .n(RuntimeData.getInstance().getURL(groupChatP.getGroup_chat().getAvatar_file_small_url()))
-                    .a(e.f.a.s.f_2.e(new BlurTransformation(GroupDetailsActivity.this, 20)))
-                    .l(new l_2<Drawable>() {
+            com.bumptech.glide.Glide.with(this)
+                    .load(RuntimeData.getInstance().getURL(groupChatP.getGroup_chat().getAvatar_file_small_url()))
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new BlurTransformation(GroupDetailsActivity.this, 20)))
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(Drawable resource, f_2<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             if (!isFinishing()) {
                                 bgImage.setImageDrawable(resource);
                             }

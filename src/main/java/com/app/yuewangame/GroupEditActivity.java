@@ -15,7 +15,7 @@ import com.app.yuewangame.presenter.CreateGroupPresenter;
 import com.app.yuewangame.view.GroupCreateView;
 import com.ixbevan.app.oledu.R;
 
-import image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * Edits the group introduction and submits the whole group through CreateGroupPresenter. The

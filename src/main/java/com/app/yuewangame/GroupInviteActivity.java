@@ -22,8 +22,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.R;
 
-import lib.common.image.BasePresenter2;
-import lib.common.image.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 /**
  * 邀请好友

@@ -18,7 +18,7 @@ import com.ixbevan.app.oledu.AppConstants;
 import com.ixbevan.app.oledu.presenter.ChatPresenter;
 import com.hyphenate.chat.EMMessage;
 
-import lib.common.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -16,7 +16,7 @@ import com.app.yuewangame.presenter.GroupMembersPresenter;
 import com.app.yuewangame.view.GroupChatItemView;
 import com.ixbevan.app.oledu.R;
 
-import lib.common.image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * Admin list for one group. The count text and the add row assume at most 5 admins.

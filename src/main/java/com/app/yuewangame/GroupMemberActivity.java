@@ -27,8 +27,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.R;
 import com.umeng.analytics.MobclickAgent;
 
-import core.base.image.BasePresenter2;
-import core.base.image.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,13 +68,13 @@ public class GroupMemberActivity extends YWBaseActivity implements GroupStatusVi
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         @Override
-        public void o7(PullToRefreshBase<ListView> pullToRefreshBase) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
             presenter.refresh();
 
         }
 
         @Override
-        public void s5(PullToRefreshBase<ListView> pullToRefreshBase) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
             presenter.loadMore();
 
         }

@@ -21,8 +21,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.R;
 
-import core.base.image.BasePresenter2;
-import core.base.image.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 /**
  * Group search screen. It opens in recommend mode with the recommended list and switches to search
@@ -47,13 +47,13 @@ public class GroupSearchActivity extends YWBaseActivity implements GroupInfoView
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         @Override
-        public void o7(PullToRefreshBase<ListView> pullToRefreshBase) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
             presenter.searchGroups(presenter.getKeyword());
 
         }
 
         @Override
-        public void s5(PullToRefreshBase<ListView> pullToRefreshBase) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
             presenter.loadMore();
 
         }

@@ -79,12 +79,12 @@ public class GroupStopSpeakActivity extends YWBaseActivity implements ActionView
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void o7(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				stopSpeakAdapter.refreshData();
 			}
 
 			@Override
-			public void s5(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				stopSpeakAdapter.loadMoreData();
 			}
 		});

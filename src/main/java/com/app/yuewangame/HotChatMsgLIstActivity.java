@@ -93,19 +93,19 @@ public class HotChatMsgLIstActivity extends YWBaseActivity implements View.OnCli
 
             @Override
             public void onGlobalLayout() {
-                if (layoutManager.z2() < chatAdapter.e() - 1) {
-                    layoutManager.n3(true);
+                if (layoutManager.findLastCompletelyVisibleItemPosition() < chatAdapter.getItemCount() - 1) {
+                    layoutManager.setStackFromEnd(true);
                     chatListView.setLayoutManager(layoutManager);
                     chatListView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
-                    layoutManager.n3(false);
+                    layoutManager.setStackFromEnd(false);
                     chatListView.setLayoutManager(layoutManager);
                 }
             }
         });
         // With an empty adapter the last position would be -1, so scrolling is skipped.
-        if (chatAdapter.e() > 0) {
-            RecyclerUtils.scrollToPosition(chatListView, chatAdapter.e() - 1);
+        if (chatAdapter.getItemCount() > 0) {
+            RecyclerUtils.scrollToPosition(chatListView, chatAdapter.getItemCount() - 1);
         }
     }
 
@@ -373,7 +373,7 @@ public class HotChatMsgLIstActivity extends YWBaseActivity implements View.OnCli
             // order to the server list.
             Collections.reverse(temps);
             messages.addAll(temps);
-            chatAdapter.j();
+            chatAdapter.notifyDataSetChanged();
             scrollToBottom();
         }
         // Always refreshed; a null top clears the pinned area.
@@ -432,7 +432,7 @@ public class HotChatMsgLIstActivity extends YWBaseActivity implements View.OnCli
         super.onCreateContent(savedInstanceState);
 
         //设置状态栏颜色
-        ImmersionBar.Y2(this).U2().c1(true).P0();
+        ImmersionBar.with(this).transparentStatusBar().keyboardEnable(true).init();
         initView();
         presenter.joinChatRoom2();
         presenter.loadEmojis();

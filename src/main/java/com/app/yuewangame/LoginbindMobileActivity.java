@@ -272,11 +272,11 @@ public class LoginbindMobileActivity extends YWBaseActivity implements OnClickLi
         initView();
         super.onCreateContent(savedInstanceState);
 
-        ImmersionBar.Y2(this)
-                .I2(R.id.toolbar)
-                .C2(true)
-                .c1(true)
-                .P0();
+        ImmersionBar.with(this)
+                .titleBar(R.id.toolbar)
+                .statusBarDarkFont(true)
+                .keyboardEnable(true)
+                .init();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.app.util.ScreenUtil;
 import com.ixbevan.app.oledu.R;
 import com.skyfishjy.library.RippleBackground;
 
-import lib.media.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * Matching wait screen. After a random delay it requests a room and enters it on success.
@@ -56,7 +56,7 @@ public class MatchRoomActivity extends YWBaseActivity {
                     } else if (roomsTypeP.getError() == -100) {
                         // Error -100 is handed to the router with sid and error URL, then this
                         // screen closes.
-                        com.app.controller.ControllerManager.getInstance().getAppRouter().handleAuthError(roomsTypeP.getSid(), roomsTypeP.getError_url());
+                        com.app.controller.ControllerManager.getInstance().getAppRouter().saveUserPair(roomsTypeP.getSid(), roomsTypeP.getError_url());
                         finish();
                     }
                 }
@@ -101,7 +101,7 @@ public class MatchRoomActivity extends YWBaseActivity {
         int waitTime = ScreenUtil.randomInt(0, 7) + 2;
         // randomInt plus 2 is never below 2 s. For example, a draw of 3 gives 5 s, so 5 000 ms.
         handler.postDelayed(matchRequestTask, waitTime * 1000);
-        rippleView.e();
+        rippleView.startRippleAnimation();
     }
 
 
@@ -115,7 +115,7 @@ public class MatchRoomActivity extends YWBaseActivity {
         }
         // Null when the screen is destroyed before onCreateContent assigned it.
         if (rippleView != null) {
-            rippleView.f();
+            rippleView.stopRippleAnimation();
         }
         handler.removeMessages(0);
     }

@@ -121,7 +121,7 @@ public class MoreRoomsActivity extends CommonActivity implements PullToRefreshBa
     }
 
     @Override
-    public void o7(PullToRefreshBase pullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
         // Requests the first page again for the same mapped type.
         getPresenter().getInit(tempType);
     }
@@ -143,7 +143,7 @@ public class MoreRoomsActivity extends CommonActivity implements PullToRefreshBa
     }
 
     @Override
-    public void s5(PullToRefreshBase pullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
         getPresenter().loadMoreRooms(tempType);
     }
 

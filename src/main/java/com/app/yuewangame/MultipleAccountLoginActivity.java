@@ -22,8 +22,8 @@ import com.app.yuewangame.view.UserView;
 import com.ixbevan.app.oledu.activity.MainActivity;
 import com.umeng.R;
 
-import core.base.support.BasePresenter2;
-import core.base.support.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 /**
  * Lets the user pick one of several accounts from the presenter's search results. The first result

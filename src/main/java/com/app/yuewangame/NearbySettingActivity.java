@@ -20,7 +20,7 @@ import com.ixbevan.app.oledu.R;
 import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 
-import core.base.support.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * Edits the nearby-match filters: sex, age range, distance and auto-enlarge. Changes go into

@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.R;
 
-import core.base.support.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * Shows the new-friend list with pull-to-refresh at both ends. Paging is handled by
@@ -58,12 +58,12 @@ public class NewFriendActiviy extends YWBaseActivity implements UserProfileView 
         // the adapter.
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void o7(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 initData();
             }
 
             @Override
-            public void s5(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadMore();
             }
         });

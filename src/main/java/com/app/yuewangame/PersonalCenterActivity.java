@@ -14,7 +14,7 @@ import com.app.yuewangame.presenter.MenuPresenter;
 import com.app.yuewangame.view.MenuView;
 import com.ixbevan.app.oledu.R;
 
-import core.base.support.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;

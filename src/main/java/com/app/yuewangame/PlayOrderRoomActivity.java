@@ -20,14 +20,14 @@ public class PlayOrderRoomActivity extends CommonActivity {
             return;
         }
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().b();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         ExtraFragment extraFragment = new ExtraFragment();
         // The category's type reaches ExtraFragment as its "type" argument.
         Bundle bundle = new Bundle();
         bundle.putString("type",categoryForm.getType());
         extraFragment.setArguments(bundle);
-        fragmentManager.f(R.id.fl_fragment_container,extraFragment);
-        fragmentManager.m();
+        fragmentManager.add(R.id.fl_fragment_container,extraFragment);
+        fragmentManager.commit();
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.app.chatRoom.ranking.CpRankFragment;
 import com.app.chatRoom.ranking.RankTabFragment;
 import com.app.chatRoom.ranking.RankTabFragment2;
 import com.app.controller.DataCallback;
-import com.app.image.ImageLoader;
+import common.image.loader.ImageLoader;
 import com.app.model.FRuntimeData;
 import com.app.util.Logger;
 import com.app.utils.BitmapUtils;

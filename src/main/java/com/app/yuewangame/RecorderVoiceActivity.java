@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.app.base.CommonActivity;
 import com.app.controller.api.ApiServiceImpl;
 import com.app.form.InfoForm;
-import com.app.jokes.protocol.model.CourseWaresB;
+import com.app.model.protocol.bean.CourseWaresB;
 import com.app.model.FRuntimeData;
 import com.app.model.protocol.UserDetailP;
 import com.app.service.OnVoicePlayerListener;
@@ -40,7 +40,7 @@ import app.audio2.AudioRecorder;
 import app.audio2.AudioRecorderCallback;
 import app.feed.presenter.UserProfilePresenter;
 import app.feed.view.CourseDetailView;
-import lib.core.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.io.File;
 

@@ -40,7 +40,7 @@ public class RoomNearbyActivity extends YWBaseActivity {
         nearbyFragment = new NearbyRoomFragment();
         // The fragment is created here and kept in nearbyFragment so that onActivityResult can
         // reach it later.
-        getSupportFragmentManager().b().x(R.id.fl_roomnearby, nearbyFragment).n();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_roomnearby, nearbyFragment).commitAllowingStateLoss();
         super.onCreateContent(savedInstanceState);
         setTitle("附近的人");
         setRightPic(R.drawable.icon_nearby_sort, new View.OnClickListener() {

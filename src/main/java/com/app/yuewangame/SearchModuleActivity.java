@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.activity.YWBaseActivity;
@@ -70,9 +70,9 @@ public class SearchModuleActivity extends YWBaseActivity {
         titles.add(getResString(R.string.txt_search_friend));
         titles.add(getResString(R.string.txt_search_family));
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        tabLayout.addTab(tabLayout.newTab().A(titles.get(0)));
-        tabLayout.addTab(tabLayout.newTab().A(titles.get(1)));
-        tabLayout.addTab(tabLayout.newTab().A(titles.get(2)));
+        tabLayout.addTab(tabLayout.newTab().setText(titles.get(0)));
+        tabLayout.addTab(tabLayout.newTab().setText(titles.get(1)));
+        tabLayout.addTab(tabLayout.newTab().setText(titles.get(2)));
         SearchPagerAdapter searchPagerAdapter = new SearchPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(searchPagerAdapter);
         // Tab labels come from the adapter's getPageTitle, so they follow the titles list.
@@ -99,14 +99,14 @@ public class SearchModuleActivity extends YWBaseActivity {
      * Pages are served from fragments and titles by position, so both lists must have the same
      * size.
      */
-    class SearchPagerAdapter extends l_2 {
+    class SearchPagerAdapter extends FragmentStatePagerAdapter {
 
         public SearchPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

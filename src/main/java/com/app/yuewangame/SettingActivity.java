@@ -22,7 +22,7 @@ public class SettingActivity extends YWBaseActivity {
         setContentView(R.layout.activity_localmusic);
         // SettingFragment goes into the window's root content container, android.R.id.content,
         // rather than into a view of the inflated layout.
-        getSupportFragmentManager().beginTransaction().x(android.R.id.content, new SettingFragment()).n();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new SettingFragment()).commitAllowingStateLoss();
         super.onCreateContent(savedInstanceState);
     }
 

@@ -103,12 +103,12 @@ public class SysnotifyActivity extends YWBaseActivity implements SysNoticeView {
         // list enables both gestures.
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void o7(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshData();
             }
 
             @Override
-            public void s5(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 initData();
             }
         });

@@ -127,12 +127,12 @@ public class AgoraHelper {
                 @Override
                 public void run() {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.n(finalErrMsg + "code==" + finalCode).C("确定", new DialogInterface.OnClickListener() {
+                    builder.setMessage(finalErrMsg + "code==" + finalCode).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    }).a().show();
+                    }).create().show();
                 }
             });
         }

@@ -24,7 +24,7 @@ import com.app.views.CircleImageView;
 import com.ixbevan.app.oledu.R;
 import com.suke.widget.SwitchButton;
 
-import core.base.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import app.presenter.SkillAuthPresenter;
 import core.order.view.IGameGodCenterView;
 
@@ -258,7 +258,7 @@ public class GameGodCenterActivity extends YWBaseActivity implements View.OnClic
             // URL first.
             if (!TextUtils.isEmpty(skills.get(position).getSurface_image_small_url())) {
                 String url = RuntimeData.getInstance().getURL(skills.get(position).getSurface_image_small_url());
-                e.f.a.c_2.A(parent.getContext()).n(url).k(imageView);
+                com.bumptech.glide.Glide.with(parent.getContext()).load(url).into(imageView);
             }
 
             name.setOnClickListener(new View.OnClickListener() {

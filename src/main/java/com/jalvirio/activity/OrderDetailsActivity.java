@@ -25,7 +25,7 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 
 import app.presenter.OrderActionPresenter;
-import e.f.a.c_2;
+import com.bumptech.glide.Glide;
 import app.order.iview.OrderDetailsView;
 
 import java.util.List;
@@ -145,7 +145,7 @@ public class OrderDetailsActivity extends YWBaseActivity implements OrderDetails
         if(!TextUtils.isEmpty(info.getImage_small_url())){
             String url = RuntimeData.getInstance().getURL(info.getImage_small_url());
             if(!isFinishing()) {
-                c_2.D(this).n(url).k(gameImage);
+                Glide.with(this).load(url).into(gameImage);
             }
         }
         userNameText.setText(info.getReceiver_nickname());

@@ -191,7 +191,7 @@ public class OrderDetailsActivity2 extends YWBaseActivity implements OrderDetail
             // The picture loads only when a small image path exists. The relative path is resolved
             // through RuntimeData first.
             String url = RuntimeData.getInstance().getURL(order.getImage_small_url());
-            e.f.a.c_2.D(this).n(url).k(gamePicView);
+            com.bumptech.glide.Glide.with(this).load(url).into(gamePicView);
         }
         // 获取单价
         unitPriceText.setText(order.getUnitPrice() + "\tX" + order.getNumber());

@@ -23,7 +23,7 @@ import com.app.views.CircleImageView;
 import com.app.views.RatingBar;
 import com.ixbevan.app.oledu.R;
 
-import core.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -19,12 +19,12 @@ import com.app.model.protocol.bean.QualificationsB;
 import com.app.model.protocol.bean.SkillsInfoB;
 import com.app.util.ScreenUtil;
 import com.app.views.CircleImageView;
-import com.app.views.NoScrollGridView;
-import com.app.views.NoScrollListView;
+import com.app.widget.NoScrollGridView;
+import com.app.widget.NoScrollListView;
 import com.app.widget.DialogManager;
 
-import core.base.common.BasePresenter2;
-import core.base.common.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 import core.gameorder.iview.SkillsView;
 import app.presenter.QualificationPresenter;
 

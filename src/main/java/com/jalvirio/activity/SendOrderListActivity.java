@@ -21,7 +21,7 @@ import com.app.views.CircleImageView;
 import com.ixbevan.app.oledu.R;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import app.base.image.ImageLoader;
+import common.image.loader.ImageLoader;
 import app.gameorder.iview.OrderSendListView;
 import app.presenter.OrderSendListPresenter;
 

@@ -26,10 +26,10 @@ import com.app.util.Logger;
 import com.app.views.CircleImageView;
 import com.ixbevan.app.oledu.R;
 
-import app.base.image.ImageLoader;
+import common.image.loader.ImageLoader;
 import app.gameorder.iview.SkillAuthView;
 import app.presenter.UserSkillSimplePresenter;
-import app.media.loader.ImageRequests;
+import image.request.ImageRequests;
 
 import java.util.ArrayList;
 import java.util.List;

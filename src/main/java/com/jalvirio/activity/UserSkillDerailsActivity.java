@@ -30,7 +30,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import app.adapter.EvaluationAdapter;
 import lib.game.presenter.UserSkillDetailsPresenter;
 import lib.game.view.UserSkillDetailsView;
-import lib.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import com.hyphenate.util.EMLog;
 import java.util.HashMap;
 import java.util.List;
 
-import d.h.b.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class HyphenateManager {
 
@@ -71,7 +71,7 @@ public class HyphenateManager {
     protected EMMessageListener messageListener = null;
     private MessageRouter messageRouter;
     private MessageNotifier notificationHelper = null;
-    private a_2 prefs;
+    private LocalBroadcastManager prefs;
     EMConnectionListener connectionListener;
     protected Handler handler = new Handler();
     private boolean contactListenerAdded = false;
@@ -252,7 +252,7 @@ public class HyphenateManager {
 
         setupListeners();
 
-        prefs = a_2.b(appContext);
+        prefs = LocalBroadcastManager.getInstance(appContext);
 
     }
 

@@ -278,7 +278,7 @@ public class MessageNotifier {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                         .setSmallIcon(context.getApplicationInfo().icon)
                         .setWhen(System.currentTimeMillis())
-                        .u(true);
+                        .setAutoCancel(true);
 
                 Intent msgIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                 if(provider != null) {
@@ -328,9 +328,9 @@ public class MessageNotifier {
                 // The body below is parsed as HTML, so markup in message text is interpreted
                 // rather than shown literally.
                 mBuilder.setContentTitle(chatTitle);
-                mBuilder.m0
+                mBuilder.setTicker
                         (Html.fromHtml(finalMessage));
-                mBuilder.F(Html.fromHtml(finalMessage));
+                mBuilder.setContentText(Html.fromHtml(finalMessage));
                 mBuilder.setContentIntent(pendingIntent);
 
                 Notification notification = mBuilder.build();

@@ -89,7 +89,7 @@ import com.tencent.mmkv.MMKV;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.loginshare.ThirdManager;
 
-import base.media.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
@@ -547,7 +547,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
 
     public static WeakReference<ChatRoomActivity> chatRoomRef;
 
-    protected d.h.b.a_2 broadcastHelper;
+    protected androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastHelper;
 
     protected SparseArray<RoomCountDownTimer> roomWidgets;
     protected RoomBroadcastReceiver receiver;
@@ -688,7 +688,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
         chatRoomPresenter.release();
         /**************释放广播**************/
         if (receiver != null) {
-            broadcastHelper.f(receiver);
+            broadcastHelper.unregisterReceiver(receiver);
             receiver = null;
         }
 

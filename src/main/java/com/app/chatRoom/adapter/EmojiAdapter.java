@@ -14,7 +14,7 @@ import com.app.chatroomwidget.R;
 import com.app.model.ViewHolder;
 import com.app.model.protocol.bean.EmojiB;
 
-import core.common.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

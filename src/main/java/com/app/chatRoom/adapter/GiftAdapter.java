@@ -16,7 +16,7 @@ import com.app.model.ViewHolder;
 import com.app.model.protocol.bean.GiftB;
 import com.app.utils.AppUtils;
 
-import core.common.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.chatroomwidget.R;
 import com.app.model.protocol.bean.GiftB;
 
-import lib.base.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

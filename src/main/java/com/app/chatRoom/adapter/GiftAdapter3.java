@@ -16,7 +16,7 @@ import com.app.model.protocol.GiftInfoP;
 import com.app.model.protocol.bean.GiftB;
 import com.app.widget.BaseGridAdapter;
 
-import core.media.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * Grid of gifts. Mode 0 shows the price with a pay-type icon; any other mode shows the count from

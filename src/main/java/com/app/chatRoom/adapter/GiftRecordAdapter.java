@@ -16,7 +16,7 @@ import com.app.model.protocol.GiftRecordP;
 import com.app.model.protocol.bean.GiftNotifyB;
 import com.app.utils.AppUtils;
 
-import lib.common.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;

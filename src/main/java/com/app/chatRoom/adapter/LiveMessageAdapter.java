@@ -19,7 +19,7 @@ import com.app.chatRoom.theme.FansLevelResources;
 import com.app.chatroomwidget.R;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.LiveSeatB;
-import common.media.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 
@@ -213,12 +213,12 @@ public class LiveMessageAdapter extends BaseAdapter {
 
 					customMessageHolder.bubbleGifView1.setAnimation("air_bubble/violet_bubble_top_left.json");
 					customMessageHolder.bubbleGifView1.setImageAssetsFolder("image/violet_bubble_top_left");
-					customMessageHolder.bubbleGifView1.B();
+					customMessageHolder.bubbleGifView1.playAnimation();
 
 
 					customMessageHolder.bubbleGifView4.setAnimation("air_bubble/violet_bubble_bottom_right.json");
 					customMessageHolder.bubbleGifView4.setImageAssetsFolder("image/violet_bubble_bottom_right");
-					customMessageHolder.bubbleGifView4.B();
+					customMessageHolder.bubbleGifView4.playAnimation();
 
 					customMessageHolder.bubbleGifView2.setImageDrawable(null);
 					customMessageHolder.bubbleGifView3.setImageDrawable(null);
@@ -232,7 +232,7 @@ public class LiveMessageAdapter extends BaseAdapter {
 
 					customMessageHolder.bubbleGifView2.setAnimation("air_bubble/golden_bubble_top_right.json");
 					customMessageHolder.bubbleGifView2.setImageAssetsFolder("image/golden_bubble_top_right");
-					customMessageHolder.bubbleGifView2.B();
+					customMessageHolder.bubbleGifView2.playAnimation();
 				}else {
 					customMessageHolder.bubbleGifView1.setImageDrawable(null);
 					customMessageHolder.bubbleGifView2.setImageDrawable(null);

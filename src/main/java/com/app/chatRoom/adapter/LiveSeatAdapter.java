@@ -18,10 +18,10 @@ import com.app.chatroomwidget.R;
 import com.app.model.RuntimeData;
 import com.app.model.ViewHolder;
 import com.app.model.protocol.bean.LiveSeatB;
-import com.app.utils.GifLoader;
+import com.app.controller.api.GifLoader;
 import com.app.views.CircleImageView;
 
-import core.media.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

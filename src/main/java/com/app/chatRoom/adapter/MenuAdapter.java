@@ -13,7 +13,7 @@ import com.app.chatroomwidget.R;
 import com.app.model.ViewHolder;
 import com.app.model.protocol.bean.MenuActionItemB;
 
-import image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

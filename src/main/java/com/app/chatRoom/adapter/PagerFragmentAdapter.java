@@ -4,14 +4,14 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Serves fragments from a list the caller owns, held by reference.
  */
-public class PagerFragmentAdapter extends l_2 {
+public class PagerFragmentAdapter extends FragmentStatePagerAdapter {
 
     Context context;
     FragmentManager fragmentManager;
@@ -25,7 +25,7 @@ public class PagerFragmentAdapter extends l_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 

@@ -14,7 +14,7 @@ import com.app.chatroomwidget.R;
 import com.app.model.protocol.bean.LiveSeatB;
 import com.app.views.CircleImageView;
 
-import image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.app.chatroomwidget.R;
 import com.app.model.protocol.bean.RankUserB;
 import com.app.views.CircleImageView;
 
-import image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import ui.adapter.RecyclerListAdapter;
 import ui.adapter.RecyclerViewHolder;

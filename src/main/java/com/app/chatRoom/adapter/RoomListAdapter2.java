@@ -24,7 +24,7 @@ import com.app.views.FlowLayout;
 import com.app.widget.DialogManager;
 import com.umeng.analytics.MobclickAgent;
 
-import lib.common.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.app.model.protocol.bean.RManagerB;
 import com.app.utils.TimeFormatter;
 import com.umeng.analytics.MobclickAgent;
 
-import image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;

@@ -22,7 +22,7 @@ import com.app.widget.BaseListAdapter;
 import com.app.widget.DialogManager;
 import com.umeng.analytics.MobclickAgent;
 
-import lib.common.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;

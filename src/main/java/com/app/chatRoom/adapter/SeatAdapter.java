@@ -16,7 +16,7 @@ import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.LiveSeatB;
 import com.app.views.CircleImageView;
 
-import core.common.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

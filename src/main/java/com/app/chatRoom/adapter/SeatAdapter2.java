@@ -18,11 +18,11 @@ import com.app.chatRoom.widget.SpreadView;
 import com.app.chatroomwidget.R;
 import com.app.model.protocol.bean.LiveSeatB;
 import com.app.utils.AppUtils;
-import com.app.utils.GifLoader;
+import com.app.controller.api.GifLoader;
 import com.app.util.Logger;
 import com.app.views.CircleImageView;
 
-import lib.base.image.ImageLoader;
+import common.image.loader.ImageLoader;
 import ui.adapter.RecyclerListAdapter;
 import ui.adapter.RecyclerViewHolder;
 

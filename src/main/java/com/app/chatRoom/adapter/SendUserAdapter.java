@@ -13,7 +13,7 @@ import com.app.chatroomwidget.R;
 import com.app.model.protocol.bean.LiveSeatB;
 import com.app.views.CircleImageView;
 
-import lib.base.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;

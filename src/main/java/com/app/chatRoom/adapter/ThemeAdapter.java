@@ -15,8 +15,8 @@ import com.app.chatroomwidget.R;
 import com.app.model.ViewHolder;
 import com.app.model.protocol.bean.ThemeB;
 
-import lib.base.transform.ImageTransforms;
-import lib.base.image.ImageLoader;
+import lib.core.image.ImageTransforms;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

@@ -13,8 +13,8 @@ import com.app.chatroomwidget.R;
 import com.app.model.ViewHolder;
 import com.app.model.protocol.bean.ThemeB;
 
-import core.media.transform.ImageTransforms;
-import core.media.image.ImageLoader;
+import lib.core.image.ImageTransforms;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

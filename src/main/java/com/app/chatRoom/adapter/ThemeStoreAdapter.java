@@ -16,7 +16,7 @@ import com.app.model.protocol.bean.ThemeB;
 import com.app.views.CircleImageView;
 import com.app.widget.BaseGridAdapter;
 
-import core.media.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * Theme grid whose selection lives in the presenter's homeId, not in the adapter. Setting homeId

@@ -12,7 +12,7 @@ import com.app.chatroomwidget.R;
 import com.app.model.protocol.bean.PrizesB;
 import com.app.utils.AppUtils;
 
-import common.media.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.app.util.ScreenUtil;
 import com.app.utils.ImageHelper;
 
-import base.ui.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

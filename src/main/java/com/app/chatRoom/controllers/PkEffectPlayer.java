@@ -9,7 +9,7 @@ import com.app.leonids.ParticleSystem;
 import com.app.leonids.modifiers.AlphaModifier;
 import com.app.leonids.modifiers.ScaleModifier;
 
-import lib.common.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * Plays particle effects over a view using a bitmap fetched from a URL. Each play call loads the

@@ -18,7 +18,7 @@ import com.app.model.protocol.bean.PkUserB;
 import com.app.util.ScreenUtil;
 import com.app.views.CircleImageView;
 
-import lib.common.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * pk面板

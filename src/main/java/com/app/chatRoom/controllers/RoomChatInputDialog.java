@@ -190,7 +190,7 @@ public class RoomChatInputDialog extends DialogFragment implements FansDetailsVi
             tabLayout.setTabData(new String[]{"普通", "气泡"});
             tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
                 @Override
-                public void b(int position) {
+                public void onTabSelect(int position) {
                     // Switching to plain drops the selection and overwrites the stored value with
                     // an empty string.
                     if (position == 0) {
@@ -209,7 +209,7 @@ public class RoomChatInputDialog extends DialogFragment implements FansDetailsVi
                 }
 
                 @Override
-                public void a(int position) {
+                public void onTabReselect(int position) {
                 }
             });
 

@@ -201,7 +201,7 @@ public class RoomPkView {
         // Resetting first clears any result images and rank avatars from the previous PK, because
         // updateRankAvatars only overwrites the seats it has users for.
         resetViews();
-        vsAnimation.B();
+        vsAnimation.playAnimation();
         if (isSelfSelf) {
             leftPkInfo = data.getAccept_user();
             rightPkInfo = data.getUser();

@@ -22,7 +22,7 @@ import com.app.chatRoom.views.MarqueeView;
 import com.app.chatRoom.views.gift.GiftPopupWindow;
 import com.app.chatRoom.widget.FrameAnimation;
 import com.app.chatroomwidget.R;
-import com.app.controller.ApiController;
+import com.app.controller.ApiService;
 import com.app.controller.BaseController;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
@@ -60,7 +60,7 @@ public class EggDialog extends FullScreenDialog implements FrameAnimation.Animat
 
     int pageSize = 8;
 
-    private ApiController drawController;
+    private ApiService drawController;
     private DrawV3HisoriesP histories;
 
     private TextView eggTab, awardTab, rulesButton;
@@ -422,7 +422,7 @@ public class EggDialog extends FullScreenDialog implements FrameAnimation.Animat
             rv.setItemAnimator(new DefaultItemAnimator());
             rv.setHasFixedSize(false);
             rv.setAdapter(adapter);
-            rv.getItemAnimator().z(0L);
+            rv.getItemAnimator().setChangeDuration(0L);
             rv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             addPageIndicator(i);

@@ -32,7 +32,7 @@ import com.app.chatRoom.adapter.PrizeAdapter;
 import com.app.chatRoom.views.gift.GiftPopupWindow;
 import com.app.chatRoom.widget.FrameAnimation;
 import com.app.chatroomwidget.R;
-import com.app.controller.ApiController;
+import com.app.controller.ApiService;
 import com.app.controller.BaseController;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
@@ -48,7 +48,7 @@ import com.app.views.marqueeView.MarqueeUtils;
 import com.app.views.marqueeView.MarqueeView;
 import com.app.widget.DialogManager;
 
-import app.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -241,7 +241,7 @@ public class EggTreeDialog extends FullScreenDialog implements FrameAnimation.An
         }
     }
 
-    private ApiController controller;
+    private ApiService controller;
 
     private DrawV3HisoriesP drawInfo;
 
@@ -1122,7 +1122,7 @@ public class EggTreeDialog extends FullScreenDialog implements FrameAnimation.An
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setHasFixedSize(false);
             recyclerView.setAdapter(adapter);
-            recyclerView.getItemAnimator().z(0L);
+            recyclerView.getItemAnimator().setChangeDuration(0L);
             recyclerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             addPageIndicator(i);

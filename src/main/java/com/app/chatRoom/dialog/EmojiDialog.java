@@ -26,7 +26,7 @@ import com.app.dialog.BaseDialogFragment;
 import com.app.model.protocol.bean.EmojiB;
 import com.app.viewpagerindicator.LinePageIndicator;
 
-import lib.ui.common.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import ui.adapter.PagerListAdapter;
 import ui.adapter.RecyclerListAdapter;

@@ -29,7 +29,7 @@ import com.app.utils.AppUtils;
 import com.app.utils.TimeFormatter;
 import ui.adapter.RecyclerListAdapter;
 import ui.adapter.RecyclerViewHolder;
-import lib.base.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.Calendar;
 import java.util.List;

@@ -31,9 +31,9 @@ import com.app.wxpay.WXPayManager;
 
 import ui.adapter.RecyclerListAdapter;
 import ui.adapter.RecyclerViewHolder;
-import lib.base.image.ImageLoader;
+import common.image.loader.ImageLoader;
 import lib.base.pay.PayManager2;
-import lib.image.loader.ImageRequests;
+import image.request.ImageRequests;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -34,7 +34,7 @@ public class PkResultDialog extends BaseDialogFragment {
 
     @Override
     protected void initViews() {
-        ImmersionBar.d3(this).U2().P0();
+        ImmersionBar.with(this).transparentStatusBar().init();
         SVGAImageView svgaImageView = (SVGAImageView) findDialogView(R.id.svga_view);
         // With a single loop, onFinished fires once, so the dialog dismisses exactly once.
         svgaImageView.setLoops(1);
@@ -69,7 +69,7 @@ public class PkResultDialog extends BaseDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ImmersionBar.J(this);
+        ImmersionBar.destroy(this);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.chatRoom.presenter.LiveRoomPresenter;
@@ -116,13 +116,13 @@ public class PlayerListDialog extends BaseDialogFragment {
         }
     }
 
-    private class PlayerPagerAdapter extends k_2 {
+    private class PlayerPagerAdapter extends FragmentPagerAdapter {
         public PlayerPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -20,7 +20,7 @@ import com.app.model.protocol.bean.MenuActionItemB;
 
 import ui.adapter.RecyclerListAdapter;
 import ui.adapter.RecyclerViewHolder;
-import lib.base.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.chatRoom.rank.CharmRankFragment;
@@ -102,7 +102,7 @@ public class RoomRankDialog extends DialogFragment {
         void onDismissRequested();
     }
 
-    private static class RankPagerAdapter extends k_2 {
+    private static class RankPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
 
         public RankPagerAdapter(FragmentManager fragmentManager, List<Fragment> fragmentList) {
@@ -111,7 +111,7 @@ public class RoomRankDialog extends DialogFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -86,7 +86,7 @@ public class RoomRightMenuDialog extends BaseDialogFragment {
 
     @Override
     protected void initViews() {
-        ImmersionBar.d3(this).S2().E2(R.id.statusview).P0();
+        ImmersionBar.with(this).transparentBar().statusBarView(R.id.statusview).init();
         recyclerView = (RecyclerView) findDialogViewOrNull(R.id.recyclerView_rmd_rooms);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new RoomListAdapter(getContext(), rooms, R.layout.item_room_recomend);

@@ -28,7 +28,7 @@ import com.app.model.protocol.QualificationsP;
 import com.app.model.protocol.bean.QualificationsB;
 import com.app.model.protocol.bean.SegmentB;
 import com.app.model.protocol.bean.SkillsInfoB;
-import com.app.views.NoScrollGridView;
+import com.app.widget.NoScrollGridView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,8 +24,8 @@ import com.app.viewpagerindicator.LinePageIndicator;
 import ui.adapter.PagerListAdapter;
 import ui.adapter.RecyclerListAdapter;
 import ui.adapter.RecyclerViewHolder;
-import lib.common.image.ImageLoader;
-import lib.common.transform.ImageTransforms;
+import common.image.loader.ImageLoader;
+import lib.core.image.ImageTransforms;
 
 import java.util.ArrayList;
 import java.util.List;

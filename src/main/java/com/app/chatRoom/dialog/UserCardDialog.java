@@ -19,7 +19,7 @@ import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.LiveSeatB;
 import com.app.views.CircleImageView;
 
-import e.f.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.Objects;
 
@@ -171,7 +171,7 @@ public class UserCardDialog extends BaseDialogFragment implements View.OnClickLi
             // Throws NullPointerException if the dialog is no longer attached to an activity, so
             // no load is started.
             Objects.requireNonNull(activity);
-            c_2.D(activity).n(RuntimeData.getInstance().getURL(userDetail.getAvatar_small_url())).k(avatarImage);
+            Glide.with(activity).load(RuntimeData.getInstance().getURL(userDetail.getAvatar_small_url())).into(avatarImage);
         }
         if (!TextUtils.isEmpty(userDetail.getOrnament_dynamic_image_url())) {
             GifLoader.displayGif(userDetail.getOrnament_dynamic_image_url(), ornamentImage);
@@ -180,13 +180,13 @@ public class UserCardDialog extends BaseDialogFragment implements View.OnClickLi
         if (!TextUtils.isEmpty(userDetail.getSegment_image_small_url())) {
             FragmentActivity activity = getActivity();
             Objects.requireNonNull(activity);
-            c_2.D(activity).n(RuntimeData.getInstance().getURL(userDetail.getSegment_image_small_url())).k(gradeImage);
+            Glide.with(activity).load(RuntimeData.getInstance().getURL(userDetail.getSegment_image_small_url())).into(gradeImage);
         }
 
         if (!TextUtils.isEmpty(userDetail.getMedal_image_url())) {
             FragmentActivity activity = getActivity();
             Objects.requireNonNull(activity);
-            c_2.D(activity).n(RuntimeData.getInstance().getURL(userDetail.getMedal_image_url())).k(medalImage);
+            Glide.with(activity).load(RuntimeData.getInstance().getURL(userDetail.getMedal_image_url())).into(medalImage);
         }
 
     }
@@ -219,7 +219,7 @@ public class UserCardDialog extends BaseDialogFragment implements View.OnClickLi
             form.toUserId = String.valueOf(userDetail.getId());
             form.toUserAvatar = userDetail.getAvatar_small_url();
             form.setChatType("user");
-            ControllerFactory.getFunctionRouter().openChat(form);
+            ControllerFactory.getFunctionRouter().openMessageChat(form);
             dismiss();
         } else if (v.getId() == R.id.tv_action_gift) {
             // The listener is optional; the card closes whether or not one is set.
@@ -266,7 +266,7 @@ public class UserCardDialog extends BaseDialogFragment implements View.OnClickLi
         } else if (v.getId() == R.id.img_close) {
             dismiss();
         } else if (v.getId() == R.id.tv_report) {
-            ControllerFactory.getFunctionRouter().openWebPage("/m/complaints?user_id=" + userDetail.getId());
+            ControllerFactory.getFunctionRouter().openWebPage("/m/complaints?user_id=" + userDetail.getId(), true);
             dismiss();
         }
     }

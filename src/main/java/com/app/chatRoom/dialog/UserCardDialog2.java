@@ -19,7 +19,7 @@ import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.LiveSeatB;
 import com.app.views.CircleImageView;
 
-import e.f.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.Objects;
 
@@ -140,7 +140,7 @@ public class UserCardDialog2 extends BaseDialogFragment implements View.OnClickL
             FragmentActivity activity = getActivity();
             // Throws if the fragment is no longer attached to an activity.
             Objects.requireNonNull(activity);
-            c_2.D(activity).n(RuntimeData.getInstance().getURL(user.getAvatar_small_url())).k(this.avatarView);
+            Glide.with(activity).load(RuntimeData.getInstance().getURL(user.getAvatar_small_url())).into(this.avatarView);
         }
         // The ornament is only ever made visible here. Without a URL, the layout's own visibility
         // stays in effect.
@@ -151,12 +151,12 @@ public class UserCardDialog2 extends BaseDialogFragment implements View.OnClickL
         if (!TextUtils.isEmpty(user.getSegment_image_small_url())) {
             FragmentActivity activity = getActivity();
             Objects.requireNonNull(activity);
-            c_2.D(activity).n(RuntimeData.getInstance().getURL(user.getSegment_image_small_url())).k(this.gradeView);
+            Glide.with(activity).load(RuntimeData.getInstance().getURL(user.getSegment_image_small_url())).into(this.gradeView);
         }
         if (!TextUtils.isEmpty(user.getMedal_image_url())) {
             FragmentActivity activity = getActivity();
             Objects.requireNonNull(activity);
-            c_2.D(activity).n(RuntimeData.getInstance().getURL(user.getMedal_image_url())).k(this.medalView);
+            Glide.with(activity).load(RuntimeData.getInstance().getURL(user.getMedal_image_url())).into(this.medalView);
         }
     }
 

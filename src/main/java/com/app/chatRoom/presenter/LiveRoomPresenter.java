@@ -71,7 +71,7 @@ import com.io.agoralib.AgoraHelper;
 import com.io.agoralib.RtcEventListener;
 import com.io.agoralib.RtmChatManager;
 
-import app.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import app.view.BaseView;
 
 import io.agora.rtc.IRtcEngineEventHandler;

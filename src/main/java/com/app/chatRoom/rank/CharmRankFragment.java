@@ -2,9 +2,9 @@ package com.app.chatRoom.rank;
 
 import android.os.Bundle;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.chatRoom.dialog.RoomRankDialog;
@@ -12,7 +12,7 @@ import com.app.chatroomwidget.R;
 import com.flyco.tablayout.SlidingTabLayout;
 
 import app.base.LazyLoadFragment;
-import core.base.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,14 +88,14 @@ public class CharmRankFragment extends LazyLoadFragment {
         this.listener = listener;
     }
 
-    class CharmPagerAdapter extends k_2 {
+    class CharmPagerAdapter extends FragmentPagerAdapter {
 
-        public CharmPagerAdapter(androidx.fragment.app.g_2 fm) {
+        public CharmPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -104,7 +104,7 @@ public class CharmRankFragment extends LazyLoadFragment {
             return fragments.size();
         }
 
-        @i0
+        @Nullable
         @Override
         public CharSequence getPageTitle(int position) {
             // The position indexes tabTitles directly, so its three entries must line up with the

@@ -3,9 +3,9 @@ package com.app.chatRoom.rank;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.chatRoom.callback.RankListView;
@@ -17,7 +17,7 @@ import com.app.util.Logger;
 import com.flyco.tablayout.SlidingTabLayout;
 
 import app.base.LazyLoadFragment;
-import core.base.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,8 +75,8 @@ public class ContributionRankFragment extends LazyLoadFragment implements RankLi
         tabLayout.setViewPager(viewPager);
         viewPager.setOffscreenPageLimit(2);
         
-        viewPager.c(
-                new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(
+                new ViewPager.SimpleOnPageChangeListener() {
                     @Override
                     public void onPageScrolled(
                             int position, float positionOffset, int positionOffsetPixels) {}
@@ -171,18 +171,18 @@ public class ContributionRankFragment extends LazyLoadFragment implements RankLi
         }
     }
     
-    class ContributionPagerAdapter extends k_2 {
+    class ContributionPagerAdapter extends FragmentPagerAdapter {
         
-        public ContributionPagerAdapter(androidx.fragment.app.g_2 fm) {
+        public ContributionPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
         
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
         
-        @i0
+        @Nullable
         @Override
         public CharSequence getPageTitle(int position) {
             return tabTitles[position];

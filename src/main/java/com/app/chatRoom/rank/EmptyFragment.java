@@ -1,7 +1,7 @@
 package com.app.chatRoom.rank;
 
 import app.base.BaseLazyFragment;
-import core.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * 空fragment(占位)

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.app.chatRoom.callback.RankListView;
@@ -25,8 +25,8 @@ import com.app.views.CircleImageView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import app.base.LazyLoadFragment;
-import core.base.presenter.BasePresenter2;
-import core.base.presenter.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 import ui.adapter.RecyclerListAdapter;
 import ui.adapter.RecyclerViewHolder;
 
@@ -177,7 +177,7 @@ public class FansRankFragment extends LazyLoadFragment implements RankListView {
     }
 
     @Override
-    public void onViewCreated(View view, @i0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
     }
 

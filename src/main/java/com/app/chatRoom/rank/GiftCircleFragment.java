@@ -18,8 +18,8 @@ import com.app.model.protocol.bean.GiftB;
 import com.app.views.CircleLayout;
 
 import app.base.TitleBarFragment;
-import app.base.image.BasePresenter2;
-import app.base.image.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 /**
  * Shows the gift chosen in GiftStoreActivity with a circular count picker, and passes gift id,

@@ -29,7 +29,7 @@ import com.app.utils.PermissionHelper;
 import com.app.utils.SearchUtils;
 
 import app.base.TitleBarFragment;
-import app.base.image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.io.agoralib.MusicPlayer;
 
 import app.base.TitleBarFragment;
-import app.base.image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * 音乐馆

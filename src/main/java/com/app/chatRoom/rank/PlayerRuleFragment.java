@@ -13,7 +13,7 @@ import com.app.chatroomwidget.R;
 import com.app.model.protocol.RoomPlayerListDetailsP;
 
 import app.base.BaseLazyFragment;
-import core.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * 房间，段位列表 - 段位规则 fragment

@@ -27,8 +27,8 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import ui.adapter.RecyclerListAdapter;
-import app.base.core.BasePresenter2;
-import app.base.core.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 import app.base.LazyLoadFragment;
 
 import java.util.ArrayList;
@@ -186,9 +186,9 @@ public class RoomCharmRankFragment extends LazyLoadFragment implements RankListV
         // The flag is false once the current page reaches or passes the total, so page 1 of a
         // total of 0 also gives false.
         if (items.getCurrent_page() >= items.getTotal_page()) {
-            refreshLayout.U(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.U(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         // Page 1 rebuilds the podium and list; every later page only appends.
         if (items.getCurrent_page() == 1) {
@@ -285,8 +285,8 @@ public class RoomCharmRankFragment extends LazyLoadFragment implements RankListV
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        refreshLayout.Z();
-        refreshLayout.w();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**

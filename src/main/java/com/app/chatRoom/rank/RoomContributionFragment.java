@@ -30,8 +30,8 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import ui.adapter.RecyclerListAdapter;
-import app.base.core.BasePresenter2;
-import app.base.core.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 import app.base.LazyLoadFragment;
 
 import java.util.ArrayList;
@@ -190,9 +190,9 @@ public class RoomContributionFragment extends LazyLoadFragment implements RankLi
         // The flag is false once the current page reaches or passes the total, so page 1 of a
         // total of 0 also gives false.
         if (items.getCurrent_page() >= items.getTotal_page()) {
-            refreshLayout.U(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.U(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         // Page 1 rebuilds the podium and list; every later page only appends.
         if (items.getCurrent_page() == 1) {
@@ -310,8 +310,8 @@ public class RoomContributionFragment extends LazyLoadFragment implements RankLi
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        refreshLayout.w();
-        refreshLayout.Z();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     /**

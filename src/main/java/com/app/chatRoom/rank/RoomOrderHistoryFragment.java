@@ -25,7 +25,7 @@ import com.app.model.protocol.bean.OrderDetailsinfoB;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import app.base.BaseLazyFragment;
-import core.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;

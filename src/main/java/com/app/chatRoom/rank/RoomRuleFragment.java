@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,10 +22,10 @@ import com.app.model.protocol.bean.RoomPlayerItemInfoB;
 import com.app.views.CircleImageView;
 
 import app.base.BaseLazyFragment;
-import core.base.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import ui.adapter.RecyclerListAdapter;
 import ui.adapter.RecyclerViewHolder;
-import core.media.image.ImageRequests;
+import image.request.ImageRequests;
 
 import java.util.List;
 
@@ -66,12 +66,12 @@ public class RoomRuleFragment extends BaseLazyFragment {
         this.details = details;
     }
 
-    @i0
+    @Nullable
     @Override
     public View onCreateView(
-            @h0 LayoutInflater inflater,
-            @i0 ViewGroup container,
-            @i0 Bundle savedInstanceState) {
+            @NonNull LayoutInflater inflater,
+            @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
         View contentView =
                 inflater.inflate(R.layout.fragment_room_player_info, container, false);
         // The root view is set before setupPlayerList, because findView looks inside it.

@@ -101,7 +101,7 @@ public class TreasureHistoryFragment extends BaseFragment implements TreasureBox
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
         {
             @Override
-            public void o7(PullToRefreshBase<ListView> pullToRefreshBase)
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase)
             {
                 refreshing = true;
                 // Goes through createPresenter so the presenter is built if it does not exist yet.
@@ -109,7 +109,7 @@ public class TreasureHistoryFragment extends BaseFragment implements TreasureBox
             }
 
             @Override
-            public void s5(PullToRefreshBase<ListView> pullToRefreshBase)
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase)
             {
                 refreshing = false;
                 createPresenter().loadMoreHistory(historyType);

@@ -17,7 +17,7 @@ import com.app.utils.GifUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import core.framework.common.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -71,14 +71,14 @@ public class CoupleDayRankFragment extends LazyLoadFragment implements
     private void setupRefresh() {
         rankListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void o7(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Both refresh callbacks reset the type before they request data.
                 setRankType("day");
                 adapter.refresh();
             }
 
             @Override
-            public void s5(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 setRankType("day");
                 adapter.loadMore();
             }

@@ -26,8 +26,8 @@ import com.app.model.protocol.CoupleP;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.CoupleB;
 import com.app.views.CircleImageView;
-import app.core.presenter.BasePresenter;
-import app.core.presenter.ImageLoader;
+import core.mvp.presenter.BasePresenter;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -385,7 +385,7 @@ public class CoupleTopPresenter extends BasePresenter implements View.OnClickLis
     };
 
     @Override
-    public BaseView getRankView() {
+    public BaseView getView() {
         return rankView;
     }
 

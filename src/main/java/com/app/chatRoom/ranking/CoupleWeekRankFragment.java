@@ -16,7 +16,7 @@ import com.app.model.protocol.CoupleP;
 import com.app.utils.GifUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import app.core.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -51,13 +51,13 @@ public class CoupleWeekRankFragment extends LazyLoadFragment implements CoupleRa
 
         rankListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void o7(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 setRankType("week");
                 adapter.refresh();
             }
 
             @Override
-            public void s5(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 setRankType("week");
                 adapter.loadMore();
             }

@@ -16,7 +16,7 @@ import com.app.chatroomwidget.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.framework.common.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import app.base.TitleBarFragment;
 
 /**
@@ -67,7 +67,7 @@ public class CpRankFragment extends TitleBarFragment implements
         dayButton.setOnClickListener(this);
         weekButton.setOnClickListener(this);
         totalButton.setOnClickListener(this);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {

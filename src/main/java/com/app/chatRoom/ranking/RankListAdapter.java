@@ -18,7 +18,7 @@ import com.app.model.protocol.CoupleP;
 import com.app.model.protocol.bean.CoupleB;
 import com.app.views.CircleImageView;
 import com.app.widget.BaseListAdapter;
-import core.framework.common.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * Rows of the couple ranking. The sponsor is always shown on the left and the pursuer on the

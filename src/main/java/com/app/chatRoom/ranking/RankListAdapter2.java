@@ -18,7 +18,7 @@ import com.app.model.protocol.RankUserP;
 import com.app.model.protocol.bean.RankUserB;
 import com.app.views.CircleImageView;
 import com.app.widget.BaseListAdapter;
-import core.app.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

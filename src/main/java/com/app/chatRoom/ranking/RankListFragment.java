@@ -16,7 +16,7 @@ import com.app.model.protocol.RankUserP;
 import com.app.utils.GifUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import core.app.image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import pl.droidsonroids.gif.GifImageView;
 

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Pager over a fixed fragment list. Positions map directly to list indexes.
  */
-public class RankPagerAdapter extends androidx.fragment.app.l_2 {
+public class RankPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     Context context;
     FragmentManager fragmentManager;

@@ -26,8 +26,8 @@ import com.app.model.protocol.RankUserP;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.RankUserB;
 import com.app.views.CircleImageView;
-import core.app.image.BasePresenter2;
-import core.app.image.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 import app.view.BaseView;
 
 import java.util.ArrayList;
@@ -484,7 +484,7 @@ public class RankPresenter extends BasePresenter2 implements View.OnClickListene
 		}
 	}
 	
-	public JsBridgeController getAppController() { 
+	public JsBridgeController getAccountController() { 
 		JsBridgeController appController = ControllerFacade.getAccountController();
 		return appController;
 	}

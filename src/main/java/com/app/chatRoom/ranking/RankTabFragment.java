@@ -55,7 +55,7 @@ public class RankTabFragment extends TitleBarFragment implements View.OnClickLis
     }
 
     private void bindListeners() {
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 

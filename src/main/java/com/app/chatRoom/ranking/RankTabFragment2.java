@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.chatroomwidget.R;
 
-import app.base.image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import app.base.TitleBarFragment;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class RankTabFragment2 extends TitleBarFragment implements View.OnClickLi
 
         // The listener's onPageSelected keeps the tab highlight in step when the user swipes
         // instead of tapping.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }

@@ -17,7 +17,7 @@ import com.app.utils.GifUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import app.base.image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import pl.droidsonroids.gif.GifImageView;
 
 /**

@@ -39,13 +39,13 @@ public class TotalRankFragment extends LazyLoadFragment implements RankView {
     private void bindRefreshListener() {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void s5(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 setPeriod("total");
                 adapter.loadMore();
             }
 
             @Override
-            public void o7(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 setPeriod("total");
                 adapter.refresh();
             }

@@ -40,13 +40,13 @@ public class WeekRankFragment extends LazyLoadFragment implements RankView {
     private void bindRefreshListener() {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void s5(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 setPeriod("week");
                 adapter.loadMore();
             }
 
             @Override
-            public void o7(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 setPeriod("week");
                 adapter.refresh();
             }

@@ -19,7 +19,7 @@ import com.app.util.Logger;
 import com.app.utils.AppUtils;
 import com.app.views.CircleImageView;
 
-import image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -169,7 +169,7 @@ public class ChatSeatView extends RelativeLayout {
             if (seatb.isGameEmoji()) {
                 showGameAnimation(seatb, emojiView);
             } else {
-                com.app.utils.GifLoader.loadGif(seatb.getGifPicUrl(), emojiView, new com.app.utils.GifLoader.GifLoadListener() {
+                com.app.controller.api.GifLoader.loadGif(seatb.getGifPicUrl(), emojiView, new com.app.controller.api.GifLoader.GifLoadListener() {
                     @Override
                     public void onGifLoaded(GifDrawable gifDrawable) {
                         emojiView.setVisibility(VISIBLE);

@@ -14,7 +14,7 @@ import com.app.model.protocol.bean.RankUserB;
 import com.app.utils.AppUtils;
 import com.app.views.CircleImageView;
 
-import image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import com.app.model.FRuntimeData;
 import com.app.model.protocol.bean.GiftB;
 import com.example.agoralib.R;
 
-import lib.core.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import com.app.model.protocol.LiveRoomInfoP;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.LiveSeatB;
 import com.app.util.ToastUtil;
-import com.app.utils.GifLoader;
+import com.app.controller.api.GifLoader;
 import com.app.utils.ImageHelper;
 import com.app.views.CircleImageView;
 import com.app.widget.DialogManager;

@@ -18,11 +18,11 @@ import androidx.annotation.Nullable;
 import com.app.chatroomwidget.R;
 import com.app.controller.api.ApiServiceImpl;
 import com.app.model.protocol.bean.LiveSeatB;
-import com.app.utils.GifLoader;
+import com.app.controller.api.GifLoader;
 import com.app.utils.ImageHelper;
 import com.app.views.CircleImageView;
 
-import media.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import pl.droidsonroids.gif.GifImageView;
 import pl.droidsonroids.gif.e_2;

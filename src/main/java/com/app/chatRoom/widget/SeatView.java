@@ -14,14 +14,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.app.chatroomwidget.R;
-import com.app.controller.ControllerHub;
 import com.app.model.protocol.bean.LiveSeatB;
 import com.app.util.Logger;
 import com.app.utils.AppUtils;
-import com.app.utils.GifLoader;
+import com.app.controller.api.GifLoader;
 import com.app.views.CircleImageView;
 
-import media.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import pl.droidsonroids.gif.GifImageView;
 import pl.droidsonroids.gif.e_2;
@@ -237,7 +236,7 @@ public class SeatView extends RelativeLayout {
                 // ornament already showing keeps its current image.
                 if (!TextUtils.isEmpty(liveSeatB.ornament_dynamic_image_url) &&
                         ornamentView.getVisibility() != View.VISIBLE) {
-                    ControllerHub.displayGif(liveSeatB.ornament_dynamic_image_url, ornamentView);
+                    GifLoader.displayGif(liveSeatB.ornament_dynamic_image_url, ornamentView);
                     ornamentView.setVisibility(View.VISIBLE);
                 }
             }

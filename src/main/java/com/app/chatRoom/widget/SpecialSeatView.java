@@ -17,11 +17,11 @@ import com.app.chatroomwidget.R;
 import com.app.controller.gif.GifController;
 import com.app.model.protocol.bean.LiveSeatB;
 import com.app.utils.AppUtils;
-import com.app.utils.GifLoader;
+import com.app.controller.api.GifLoader;
 import com.app.util.Logger;
 import com.app.views.CircleImageView;
 
-import lib.core.image.ImageLoader;
+import common.image.loader.ImageLoader;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 

@@ -20,7 +20,7 @@ import com.app.util.ScreenUtil;
 import com.app.views.CircleImageView;
 import com.example.agoralib.R;
 
-import image.loader.core.ImageLoader;
+import common.image.loader.ImageLoader;
 
 // 视频聊天评价弹窗
 public class ValuationDialog implements View.OnClickListener {

@@ -192,7 +192,7 @@ public class AppCore implements AppController {
     }
 
     @Override
-    public void saveObject(String key, Object obj) {
+    public void putTempData(String key, Object obj) {
         // The map is created on first save and is a plain HashMap, so it is meant for use from one
         // thread.
         if (attributes == null) {
@@ -217,7 +217,7 @@ public class AppCore implements AppController {
     }
 
     @Override
-    public <T> T readValue(String key, boolean isRemove) {
+    public <T> T getTempData(String key, boolean isRemove) {
         if (attributes == null)
             return null;
         Object object = null;
@@ -425,8 +425,8 @@ public class AppCore implements AppController {
             intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
         putFormExtra(form, intent);
-        d.h.b.a_2.b(RuntimeData.getInstance().getContext()).
-                d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeData.getInstance().getContext()).
+                sendBroadcast(intent);
     }
 
     @Override
@@ -437,8 +437,8 @@ public class AppCore implements AppController {
         if(Build.VERSION.SDK_INT >= 12){
             intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
-        d.h.b.a_2.b(RuntimeData.getInstance().getContext()).
-                d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeData.getInstance().getContext()).
+                sendBroadcast(intent);
     }
 
     @Override
@@ -497,7 +497,7 @@ public class AppCore implements AppController {
     }
 
     @Override
-    public void loadAudioLevels(DataCallback<double[]> callback){
+    public void loadLevels(DataCallback<double[]> callback){
         // Created on first use and reused afterwards. logout stops it but keeps the instance for
         // the next start.
         if(locationManager == null){

@@ -32,7 +32,7 @@ import com.app.util.UrlUtils;
 import com.app.widget.DownloadNotification;
 import com.app.widget.ProgressListener;
 
-import bridge.weex.js.JsCallback;
+import lib.core.web.JsCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -581,18 +581,18 @@ public abstract class BaseUrlController implements MainController {
                 int appVersion = jsonObject.getInt("android_stable_version");
                 int localversion = RuntimeData.getInstance().getAppConfig().version_code;
                 if (appVersion > localversion) {
-                    Boolean doing = (Boolean) getController().readValue("checkUpdate_doing", false);
+                    Boolean doing = (Boolean) getController().getTempData("checkUpdate_doing", false);
                     if (doing == null || doing == false) {
-                        getController().saveObject("checkUpdate_doing", new Boolean(true));
+                        getController().putTempData("checkUpdate_doing", new Boolean(true));
                         getController().setSilent(false);
                     }
                 } else {
                     int codeC = jsonObject.getInt("client_theme_version");
                     int codeS = Integer.parseInt(RuntimeData.getInstance().getThemeVersion());
                     if (codeC != codeS) {
-                        Boolean doing = (Boolean) getController().readValue("getTheme_doing", false);
+                        Boolean doing = (Boolean) getController().getTempData("getTheme_doing", false);
                         if (doing == null || doing == false) {
-                            getController().saveObject("getTheme_doing", new Boolean(true));
+                            getController().putTempData("getTheme_doing", new Boolean(true));
                             loadFlag(true, new DataCallback<Boolean>() {
                                 @Override
                                 public void dataCallback(Boolean args) {

@@ -108,7 +108,7 @@ public abstract class JsBridgeController extends BaseUrlController {
 
     public abstract void openUserDetail();
 
-    public abstract void openOtherDetail(UserForm form);
+    public abstract void openUserDetail(UserForm form);
 
     protected abstract void openFeedTopic(String topic_id, String topic_name);
 
@@ -317,7 +317,7 @@ public abstract class JsBridgeController extends BaseUrlController {
     }
 
     @Override
-    public void setFlag(String page, boolean needrefresh) {
+    public void openWebPage(String page, boolean needrefresh) {
         if (BaseAppContext.X86) {
             openWebPage(WebOldActivity.class, page, needrefresh);
         } else {
@@ -615,7 +615,7 @@ public abstract class JsBridgeController extends BaseUrlController {
             enterChatRoom(userForm);
         } else if (appUrl.startsWith("app://users/other_detail?user_id")) {//他人详情
 
-            openOtherDetail(userForm);
+            openUserDetail(userForm);
         } else if (appUrl.startsWith("app://users/detail")) {//用户个人详情
             openUserDetail();
         } else if (appUrl.startsWith("app://messages/show?user_id")) {//聊天
@@ -983,7 +983,7 @@ public abstract class JsBridgeController extends BaseUrlController {
     public void sendRouterEvent(RouterForm form) {
 
         //andrid发送事件
-        d.h.b.a_2 broadcastManager = d.h.b.a_2.b(getController().getAppContext());
+        androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getController().getAppContext());
         //设置接收广播的类型
         Intent intent1 = new Intent();
         intent1.setAction("action.weex.global.event");
@@ -1001,7 +1001,7 @@ public abstract class JsBridgeController extends BaseUrlController {
         }
         eventForm.params = map;
         intent1.putExtra("param", eventForm);
-        broadcastManager.d(intent1);
+        broadcastManager.sendBroadcast(intent1);
     }
 
 

@@ -44,7 +44,7 @@ public class UrlRouter implements TaskController {
         if (tag.equals("browser")) {
             navigator.removeItem(task);
         } else if (tag.equals("embed")) {
-            navigator.setFlag(task, true);
+            navigator.openWebPage(task, true);
         } else if (tag.equals("down")) {
             navigator.login(task, "", "", false);
         }

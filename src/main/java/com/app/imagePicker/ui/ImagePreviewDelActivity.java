@@ -51,7 +51,7 @@ public class ImagePreviewDelActivity extends ImagePreviewBaseActivity {
         mTextTitle.setText("编辑相册" + getString(R.string.ip_preview_image_count, mCurrentPosition + 1, mImageList.size()));
 
         //让ViewPager监听页面的滑动
-        mViewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 //一旦页面滑动到新位置，更新mCurrentPosition

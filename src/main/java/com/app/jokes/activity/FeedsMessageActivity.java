@@ -15,7 +15,7 @@ import com.app.widget.DialogManager;
 import com.example.funnyjokeprojects.R;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import app.core.base.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import app.feed.presenter.FeedMessagePresenter;
 import app.feed.view.FeedMessagesView;
 
@@ -68,7 +68,7 @@ public class FeedsMessageActivity extends YWBaseActivity implements FeedMessages
 
         feedsList = (XRecyclerView) findViewById(R.id.prl_feeds_message);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.j3(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         feedsList.setLayoutManager(layoutManager);
         feedsList.setPullRefreshEnabled(true);
         feedsList.D("加载更多..", "已经到底了，试试刷新吧");

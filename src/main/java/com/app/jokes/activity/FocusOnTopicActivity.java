@@ -139,7 +139,7 @@ public class FocusOnTopicActivity extends YWBaseActivity {
         // not only on the first show.
         if (adapter != null) {
             adapter.clearTopics();
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
         loadTopics(followList);
     }

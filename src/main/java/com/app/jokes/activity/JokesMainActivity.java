@@ -18,7 +18,7 @@ import com.app.utils.AppUtils;
 import com.example.funnyjokeprojects.R;
 import com.flyco.tablayout.CommonTabLayout;
 
-import app.core.base.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import app.feed.api.JokesNavigator;
 import app.feed.fragment.FeedListFragment;
 import app.core.picker.ImagePicker;
@@ -146,7 +146,7 @@ public class JokesMainActivity extends CommonActivity {
             }
         });
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -177,12 +177,12 @@ public class JokesMainActivity extends CommonActivity {
         tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
 
             @Override
-            public void b(int i) {
+            public void onTabSelect(int i) {
                 viewPager.setCurrentItem(i);
             }
 
             @Override
-            public void a(int i) {
+            public void onTabReselect(int i) {
 
             }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.app.activity.YWBaseActivity;
 import com.example.funnyjokeprojects.R;
 
-import app.core.base.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import app.feed.fragment.FeedListFragment;
 import app.feed.media.FeedMediaInfo;
 
@@ -35,7 +35,7 @@ public class ManyFeedActivity extends YWBaseActivity {
         setTitle("关注动态");
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         Fragment fragment = new FeedListFragment();
         Bundle args = new Bundle();
@@ -44,8 +44,8 @@ public class ManyFeedActivity extends YWBaseActivity {
         args.putString("id", feedMediaInfo.getId());
         fragment.setArguments(args);
         transaction
-                .x(R.id.layout_content, fragment)
-                .n();
+                .replace(R.id.layout_content, fragment)
+                .commitAllowingStateLoss();
 
     }
 

@@ -11,7 +11,7 @@ import com.app.utils.AppUtils;
 import com.example.funnyjokeprojects.R;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import app.core.base.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import app.feed.media.FeedMediaInfo;
 import app.feed.presenter.FollowJokesDetailPresenter;
 import app.feed.view.FollowJokesDetailView;
@@ -46,7 +46,7 @@ public class ManyFollowActivity extends YWBaseActivity
         if (!AppUtils.isEmptyList(followJokesDetailsP.getUsers())) {
             adapter.getUsers().addAll(followJokesDetailsP.getUsers());
         }
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ManyFollowActivity extends YWBaseActivity
 
         recyclerView = (XRecyclerView) findViewById(R.id.x_recy_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.j3(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         //开启下拉刷新功能
         recyclerView.setPullRefreshEnabled(true);

@@ -13,7 +13,7 @@ import com.example.funnyjokeprojects.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import app.core.base.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import app.feed.presenter.TopicPresenter;
 import app.feed.view.TopicView;
 
@@ -31,12 +31,12 @@ public class MoreTopicActivity extends YWBaseActivity implements TopicView {
         // Both refresh directions go through the adapter, which was given the presenter.
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void o7(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 adapter.loadFirst();
             }
 
             @Override
-            public void s5(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 adapter.loadMore();
             }
         });

@@ -89,12 +89,12 @@ public class PersonalFeedsActivity extends JokeBaseActivity implements FeedsView
     private void setRefreshListener() {
         feedListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void o7(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 feedAdapter.loadFirstPage();
             }
 
             @Override
-            public void s5(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 feedAdapter.loadNextPage();
             }
         });

@@ -13,7 +13,7 @@ import com.app.activity.YWBaseActivity;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
 import com.app.jokes.protocol.PrivacyPageP;
-import com.app.jokes.protocol.SimpleResultP;
+import com.app.model.protocol.SimpleResultP;
 import com.app.model.protocol.UserDetailP;
 import com.app.widget.DialogManager;
 import com.example.funnyjokeprojects.R;

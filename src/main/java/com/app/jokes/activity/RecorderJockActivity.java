@@ -16,11 +16,11 @@ import android.widget.Chronometer;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 import com.app.activity.CoreActivity;
 import com.app.activity.YWBaseActivity;
-import com.app.jokes.protocol.model.CourseWaresB;
+import com.app.model.protocol.bean.CourseWaresB;
 import com.app.model.FRuntimeData;
 import com.app.service.OnVoicePlayerListener;
 import com.app.service.VoicePlayer;
@@ -34,8 +34,8 @@ import app.feed.view.CourseView;
 import app.feed.presenter.ProfilePresenter;
 import app.audio2.AudioRecorder;
 import app.audio2.AudioRecorderCallback;
-import app.base.common.BasePresenter2;
-import app.base.common.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 import java.io.File;
 
@@ -345,7 +345,7 @@ public class RecorderJockActivity extends YWBaseActivity implements CourseView, 
         // If the permission is already granted nothing else happens. From API 23 the system
         // request dialog is shown. Below that only the settings can change it, and declining
         // closes the page.
-        if (c_2.a(this, Manifest.permission.RECORD_AUDIO) ==
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) ==
                 PackageManager.PERMISSION_GRANTED) {
             Logger.debugTag("XX", "录音已经授权");
         } else {

@@ -16,7 +16,7 @@ import com.flyco.tablayout.SegmentTabLayout;
 
 import app.feed.fragment.ShareFriendFragment;
 import app.feed.fragment.ShareGroupFragment;
-import app.base.common.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,19 +54,19 @@ public class ShareInfoActivity extends YWBaseActivity {
     @Override
     protected void addViewAction() {
         // Tab taps move the pager and page changes move the tab, which keeps the two in step.
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.b.b_2() {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
 
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -17,7 +17,7 @@ import com.app.model.protocol.bean.BannerB;
 import com.app.views.CircleImageView;
 import com.example.funnyjokeprojects.R;
 
-import core.app.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

@@ -30,7 +30,7 @@ import app.feed.media.FeedMediaInfo;
 import app.feed.presenter.FeedsPresenter;
 import com.app.form.OrderStatusForm;
 import com.app.form.UserForm;
-import com.app.image.ImageLoader;
+import common.image.loader.ImageLoader;
 import com.app.imagePicker.bean.ImageItem;
 import com.app.jokes.activity.VideoPlayActivity;
 import com.app.jokes.dialog.ShareDialog;

@@ -24,7 +24,7 @@ import com.app.widget.BaseListAdapter;
 import com.example.funnyjokeprojects.R;
 
 import app.feed.presenter.FeedsPresenter;
-import core.app.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

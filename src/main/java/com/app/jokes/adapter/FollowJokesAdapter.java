@@ -23,7 +23,7 @@ import com.app.listener.OnItemActionListener;
 import com.app.utils.AppUtils;
 import com.app.views.CircleImageView;
 import com.example.funnyjokeprojects.R;
-import framework.core.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class FollowJokesAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Both this link and the avatar report the clicked view with the row position,
                     // so the listener tells them apart by the view.
-                    listener.onItemClick(v, position);
+                    listener.onItemChildClick(v, position);
                 }
             });
         } else {
@@ -120,7 +120,7 @@ public class FollowJokesAdapter extends BaseAdapter {
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(v, position);
+                listener.onItemChildClick(v, position);
             }
         });
         return convertView;

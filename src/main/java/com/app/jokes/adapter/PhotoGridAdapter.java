@@ -15,7 +15,7 @@ import com.app.util.ScreenUtil;
 import com.app.utils.ScreenSize;
 import com.app.views.CircleImageView;
 import com.example.funnyjokeprojects.R;
-import framework.core.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

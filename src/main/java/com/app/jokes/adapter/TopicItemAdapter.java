@@ -18,7 +18,7 @@ import com.app.views.CircleImageView;
 import com.example.funnyjokeprojects.R;
 
 import app.feed.presenter.TopicListPresenter;
-import core.app.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

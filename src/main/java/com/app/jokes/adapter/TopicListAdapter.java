@@ -17,7 +17,7 @@ import com.app.views.CircleImageView;
 import com.app.widget.BaseListAdapter;
 import com.example.funnyjokeprojects.R;
 import app.feed.presenter.TopicPresenter;
-import framework.core.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * Ranked topic list: the first three positions get their own title colour and rank badge, and the

@@ -20,7 +20,7 @@ import com.app.utils.AppUtils;
 import com.app.views.CircleImageView;
 import com.example.funnyjokeprojects.R;
 import app.feed.presenter.FollowJokesDetailPresenter;
-import framework.core.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.app.views.CircleImageView;
 import com.example.funnyjokeprojects.R;
 import platform.app.feed.model.MediaInfo;
 import platform.app.feed.presenter.UploadPresenter;
-import platform.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -15,7 +15,7 @@ import com.app.widget.BaseListAdapter;
 import com.example.funnyjokeprojects.R;
 
 import app.feed.presenter.UserListPresenter;
-import core.app.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.app.model.protocol.bean.UserSimpleB;
 import com.app.views.CircleImageView;
 import com.example.funnyjokeprojects.R;
 import app.feed.presenter.ShareListPresenter;
-import framework.core.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

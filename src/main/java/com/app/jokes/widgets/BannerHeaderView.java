@@ -25,7 +25,7 @@ public class BannerHeaderView {
             RecyclerView recyclerViewBanner = view.findViewById(R.id.recy_view_banner);
 
             LinearLayoutManager lm = new LinearLayoutManager(context);
-            lm.j3(RecyclerView.HORIZONTAL);
+            lm.setOrientation(RecyclerView.HORIZONTAL);
             recyclerViewBanner.setLayoutManager(lm);
             recyclerViewBanner.setAdapter(new BannerAdapter(context,bannerBS));
             // Each new instance adds another header, so constructing it twice shows the banner

@@ -36,7 +36,7 @@ import com.app.utils.AppUtils;
 import com.app.views.CircleImageView;
 import com.app.widget.NoScrollGridView;
 import app.feed.media.FeedMediaInfo;
-import com.app.image.ImageLoader;
+import common.image.loader.ImageLoader;
 import com.example.funnyjokeprojects.R;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.app.model.protocol;
 
 import com.app.model.protocol.bean.AlbumB;
-import com.app.model.protocol.bean.FeedsB;
+import com.app.jokes.protocol.model.FeedsB;
 import com.app.model.protocol.bean.GiftB;
 import com.app.model.protocol.bean.MedalsInfoB;
 import com.app.model.protocol.bean.OrnamentInfoB;

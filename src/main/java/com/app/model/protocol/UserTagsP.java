@@ -2,10 +2,10 @@ package com.app.model.protocol;
 
 import com.app.model.protocol.bean.NewUserPrizeB;
 
-import d.b.a_2;
+import androidx.collection.ArrayMap;
 
 /**
- * tags starts as a new a_2, so getTags returns non-null unless setTags is given null. user_tags
+ * tags starts as a new ArrayMap, so getTags returns non-null unless setTags is given null. user_tags
  * has no initializer and starts null.
  */
 public class UserTagsP extends BaseProtocol {
@@ -16,18 +16,18 @@ public class UserTagsP extends BaseProtocol {
     private boolean need_recommend;//是否需要推荐
     private NewUserPrizeB new_user_prize;
     private boolean push_poster;
-    private a_2<String, String> tags = new a_2<>();
-    private a_2<String, String> user_tags;
+    private ArrayMap<String, String> tags = new ArrayMap<>();
+    private ArrayMap<String, String> user_tags;
 
     public NewUserPrizeB getNew_user_prize() {
         return new_user_prize;
     }
 
-    public a_2<String, String> getTags() {
+    public ArrayMap<String, String> getTags() {
         return tags;
     }
 
-    public a_2<String, String> getUser_tags() {
+    public ArrayMap<String, String> getUser_tags() {
         return user_tags;
     }
 
@@ -51,11 +51,11 @@ public class UserTagsP extends BaseProtocol {
         this.push_poster = push_poster;
     }
 
-    public void setTags(a_2<String, String> tags) {
+    public void setTags(ArrayMap<String, String> tags) {
         this.tags = tags;
     }
 
-    public void setUser_tags(a_2<String, String> user_tags) {
+    public void setUser_tags(ArrayMap<String, String> user_tags) {
         this.user_tags = user_tags;
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.app.controller.MainController;
 
-import app.core.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import app.view.BaseView;
 
 public class WebPresenter extends BasePresenter2 {
 
     @Override
-    public BaseView createView() {
+    public BaseView getView() {
         return null;
     }
 

@@ -43,7 +43,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import app.core.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import app.view.BaseView;
 
 import java.io.File;
@@ -304,7 +304,7 @@ public class WebWidget extends CoreWidget {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("action.com.google.web.load")) {
-                WebForm form = (WebForm) BaseController.getAppController().getIntentParam(intent);
+                WebForm form = (WebForm) BaseController.getAppController().parseIntent(intent);
                 if (form != null) {
                     if (TextUtils.isEmpty(form.getUrl())) {
                         reload();

@@ -18,7 +18,7 @@ import com.app.widget.BaseListAdapter;
 import com.app.yuewangame.DetailsActivity;
 import com.app.yuewangame.presenter.CallHistoryPresenter;
 
-import image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * Paged list of call records. The refresh and load-more hooks forward to the presenter's

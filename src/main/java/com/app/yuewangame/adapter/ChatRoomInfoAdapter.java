@@ -19,7 +19,7 @@ import com.app.form.UserForm;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.ChatUserInfo;
 import com.app.utils.AppUtils;
-import com.app.utils.GifLoader;
+import com.app.controller.api.GifLoader;
 import com.app.views.CircleImageView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -27,8 +27,8 @@ import com.ixbevan.app.oledu.R;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 
-import image.ImageLoader;
-import picture.PictureLoader;
+import common.image.loader.ImageLoader;
+import image.request.ImageRequests;
 
 import java.util.List;
 
@@ -93,7 +93,7 @@ public class ChatRoomInfoAdapter extends RecyclerView.Adapter<ChatRoomInfoAdapte
                 }
             });
             String avatarUrl = RuntimeData.getInstance().getURL(userInfo.getAvatar_small_url());
-            PictureLoader.with(context).load(avatarUrl).into(holder.avatarView);
+            ImageRequests.with(context).load(avatarUrl).into(holder.avatarView);
 
             // 设置昵称
             holder.nicknameView.setText(userInfo.getNickname());
@@ -112,7 +112,7 @@ public class ChatRoomInfoAdapter extends RecyclerView.Adapter<ChatRoomInfoAdapte
             // types.
             if (!TextUtils.isEmpty(emojiImageUrl) && !"text/plain".equals(contentType)) {
                 String url = RuntimeData.getInstance().getURL(message.getStringAttribute("image_small_url", ""));
-                PictureLoader.with(context).load(url).into(holder.emojiView);
+                ImageRequests.with(context).load(url).into(holder.emojiView);
                 holder.contentView.setVisibility(View.GONE);
                 holder.emojiView.setVisibility(View.VISIBLE);
             } else {
@@ -124,7 +124,7 @@ public class ChatRoomInfoAdapter extends RecyclerView.Adapter<ChatRoomInfoAdapte
             String levelImageUrlString = userInfo.getSegment_image_small_url();
             if (!TextUtils.isEmpty(levelImageUrlString)) {
                 String levelImageUrl = RuntimeData.getInstance().getURL(levelImageUrlString);
-                PictureLoader.with(context).load(levelImageUrl).into(holder.levelView);
+                ImageRequests.with(context).load(levelImageUrl).into(holder.levelView);
                 holder.levelView.setVisibility(View.VISIBLE);
             } else {
                 holder.levelView.setVisibility(View.GONE);

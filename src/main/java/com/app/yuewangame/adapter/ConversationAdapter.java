@@ -34,7 +34,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.exceptions.HyphenateException;
 import com.hyphenate.util.DateUtils;
-import lib.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -368,8 +368,8 @@ public class ConversationAdapter extends BaseAdapter implements View.OnClickList
         // The refresh.msg.tag intent goes out only when the client reports no unread messages and
         // AppConstants.reserved is zero or less.
         if (EMClient.getInstance().chatManager().getUnreadMessageCount() <= 0 && AppConstants.reserved <= 0) {
-            d.h.b.a_2.b(context)
-                    .d(new Intent().setAction("refresh.msg.tag"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)
+                    .sendBroadcast(new Intent().setAction("refresh.msg.tag"));
         }
 
 
@@ -521,8 +521,8 @@ public class ConversationAdapter extends BaseAdapter implements View.OnClickList
 
             // Same condition as in setConversations.
             if (EMClient.getInstance().chatManager().getUnreadMessageCount() <= 0  && AppConstants.reserved <= 0) {
-                d.h.b.a_2.b(context)
-                        .d(new Intent().setAction("refresh.msg.tag"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)
+                        .sendBroadcast(new Intent().setAction("refresh.msg.tag"));
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import base.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import com.app.controller.ControllerFacade;
 import com.app.form.MessageChatForm;

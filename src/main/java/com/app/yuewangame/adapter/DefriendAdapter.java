@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.app.chat.R;
 import com.app.model.protocol.bean.FollowerB;
 import com.app.utils.AppUtils;
-import lib.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.app.chatRoom.roomwidget.EmojiClickListener;
 import com.app.model.ViewHolder;
 import com.app.model.protocol.bean.EmojiB;
 import com.ixbevan.app.oledu.R;
-import app.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import com.app.yuewangame.presenter.FollowerBasePresenter;
 import com.app.yuewangame.view.FormView;
 import com.umeng.analytics.MobclickAgent;
 
-import media.display.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;

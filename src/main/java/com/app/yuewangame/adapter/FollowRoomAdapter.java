@@ -16,7 +16,7 @@ import com.app.utils.ImageHelper;
 import com.app.views.CircleImageView;
 import com.ixbevan.app.oledu.R;
 
-import core.ui.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

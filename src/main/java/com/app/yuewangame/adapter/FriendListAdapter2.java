@@ -21,7 +21,7 @@ import com.app.yuewangame.presenter.UserRoomPresenter;
 import com.app.yuewangame.view.EditFormView;
 import com.umeng.analytics.MobclickAgent;
 
-import media.display.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -17,7 +17,7 @@ import com.app.yuewangame.DetailsActivity;
 import com.app.yuewangame.presenter.GroupMembersPresenter;
 import com.ixbevan.app.oledu.R;
 
-import media.display.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.app.views.CircleImageView;
 import com.app.yuewangame.presenter.HomePresenter;
 import com.ixbevan.app.oledu.R;
 
-import core.ui.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import com.app.chatRoom.controllers.ChatImageRows;
 import com.app.dialog.ExitRoomDialog;

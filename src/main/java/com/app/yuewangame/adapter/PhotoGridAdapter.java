@@ -12,8 +12,8 @@ import com.app.model.protocol.bean.AlbumB;
 import com.app.util.ScreenUtil;
 import com.app.views.CircleImageView;
 
-import media.display.image.ImageLoader;
-import media.fetch.request.ImageRequests;
+import common.image.loader.ImageLoader;
+import image.request.ImageRequests;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         holder.image.setRadius(8,8);
 
         if(!TextUtils.isEmpty(photos.get(index).getImage_small_url()))
-            ImageRequests.from(context).load(photos.get(index).getImage_small_url()).scale(0.1f).into(holder.image);
+            ImageRequests.from(context).load(photos.get(index).getImage_small_url()).thumbnail(0.1f).into(holder.image);
 
         // Three square columns. The screen width loses six 7dp gaps before dividing. Example:
         // 1080px at density 3 gives (1080 - 6*21) / 3 = 318px per side.

@@ -24,7 +24,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.activity.NovelChapterListActivity;
 import com.ixbevan.app.oledu.activity.RecommendClassicNovelActivity;
 import com.ixbevan.app.oledu.presenter.BooksPresenter;
-import app.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.app.yuewangame.DetailsActivity;
 import com.app.yuewangame.presenter.SearchRoomsPresenter;
 import com.umeng.analytics.MobclickAgent;
 
-import image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;

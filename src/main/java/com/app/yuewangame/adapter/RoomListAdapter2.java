@@ -22,7 +22,7 @@ import com.app.views.CircleImageView;
 import com.app.views.FlowLayout;
 import com.app.widget.DialogManager;
 import com.app.yuewangame.presenter.SearchRoomsPresenter;
-import app.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

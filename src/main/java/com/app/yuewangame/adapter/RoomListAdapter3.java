@@ -20,7 +20,7 @@ import com.app.yuewangame.presenter.SearchPresenter;
 import com.ixbevan.app.oledu.R;
 import com.umeng.analytics.MobclickAgent;
 
-import media.display.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.app.model.protocol.bean.OrderDetailsinfoB;
 import com.app.views.CircleImageView;
 import com.app.yuewangame.ChatActivity;
 import com.ixbevan.app.oledu.R;
-import lib.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import com.app.yuewangame.DetailsActivity;
 import com.app.yuewangame.presenter.GroupManagePresenter;
 import com.ixbevan.app.oledu.R;
 
-import media.display.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * 禁言成员适配器

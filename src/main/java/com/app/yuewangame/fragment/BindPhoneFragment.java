@@ -28,7 +28,7 @@ import com.ixbevan.app.oledu.R;
 import com.umeng.analytics.MobclickAgent;
 
 import app.base.TitleBarFragment;
-import framework.base.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.HashMap;
 import java.util.Map;

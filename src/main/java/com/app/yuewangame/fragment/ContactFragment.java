@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.model.protocol.CommomsResultP;
@@ -22,7 +22,7 @@ import com.ixbevan.app.oledu.R;
 import com.umeng.analytics.MobclickAgent;
 
 import app.base.BaseLazyFragment;
-import app.base.support.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,21 +64,21 @@ public class ContactFragment extends BaseLazyFragment implements View.OnClickLis
 
 		tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
 			@Override
-			public void a(int position) {
+			public void onTabReselect(int position) {
 
 			}
 
 			@Override
-			public void b(int position) {
+			public void onTabSelect(int position) {
 				Logger.debugTag("",position+"");
 				viewPager.setCurrentItem(position);
 				if (position==3){
-					tabLayout.i(3);
+					tabLayout.hideMsg(3);
 				}
 			}
 		});
 
-		viewPager.c(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 
@@ -102,9 +102,9 @@ public class ContactFragment extends BaseLazyFragment implements View.OnClickLis
 	@Override
 	public void onApplyCountChanged(int total) {
 		if (total > 0) {
-			tabLayout.s(1);
+			tabLayout.showDot(1);
 		} else {
-			tabLayout.i(1);
+			tabLayout.hideMsg(1);
 		}
 	}
 
@@ -189,9 +189,9 @@ public class ContactFragment extends BaseLazyFragment implements View.OnClickLis
 	public void onEventBus(UserP user) {
 		if (null != tabLayout) {
 			if (user.isShowContactRedDot()) {
-				tabLayout.s(0);
+				tabLayout.showDot(0);
 			} else {
-				tabLayout.i(0);
+				tabLayout.hideMsg(0);
 			}
 		}
 
@@ -201,15 +201,15 @@ public class ContactFragment extends BaseLazyFragment implements View.OnClickLis
 	public void onEventBus(CommomsResultP result) {
 		if (null != tabLayout) {
 			if(result.getApply_add_group_chat_user_num() > 0){
-				tabLayout.s(1);
+				tabLayout.showDot(1);
 			} else {
-				tabLayout.i(1);
+				tabLayout.hideMsg(1);
 			}
 
 			if(result.getNew_followed_num() > 0){
-				tabLayout.s(3);
+				tabLayout.showDot(3);
 			} else {
-				tabLayout.i(3);
+				tabLayout.hideMsg(3);
 			}
 		}
 
@@ -227,14 +227,14 @@ public class ContactFragment extends BaseLazyFragment implements View.OnClickLis
 	/**
 	 * <b>作用</b>:用来维护 tabLayout 和 viewPager 的关系
 	 */
-	class ContactPagerAdapter extends k_2 {
+	class ContactPagerAdapter extends FragmentPagerAdapter {
 
 		public ContactPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			if (position == 0) {
 				if(null == friendFragment){
 					friendFragment = new FriendsFragment();

@@ -32,11 +32,11 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.widget.recycler.VerticalSwipeRefreshLayout;
 import com.youth.banner.Banner;
-import com.youth.banner.e.b_2;
-import com.youth.banner.f.a_2;
+import com.youth.banner.listener.OnBannerListener;
+import com.youth.banner.loader.ImageLoader;
 
-import lib.core.base.BasePresenter2;
-import lib.core.base.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 import app.base.BaseLazyFragment;
 import lib.core.image.ImageTransforms;
 import app.adapter.RecommendRoomAdapter;
@@ -85,8 +85,8 @@ public class ExtraFragment extends BaseLazyFragment implements RecommendRoomView
      * three lists.
      */
     private void setupBanners(final List<BannerB> banners) {
-        this.banner.t(1);
-        this.banner.A(7);
+        this.banner.setBannerStyle(1);
+        this.banner.setIndicatorGravity(7);
         List<String> imgs = new ArrayList<>();
         final List<String> urls = new ArrayList<>();
 
@@ -96,22 +96,22 @@ public class ExtraFragment extends BaseLazyFragment implements RecommendRoomView
         }
         if (banner != null) {
             if (imgs.size() > 1) {
-                banner.q(true);
+                banner.isAutoPlay(true);
             } else {
-                banner.q(false);
+                banner.isAutoPlay(false);
             }
-            banner.x(5000);
-            banner.z(imgs);
-            banner.y(new a_2() {
+            banner.setDelayTime(5000);
+            banner.setImages(imgs);
+            banner.setImageLoader(new ImageLoader() {
                 @Override
-                public void p(Context context, Object path, ImageView imageView) {
+                public void displayImage(Context context, Object path, ImageView imageView) {
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     imageLoader.load((String) path, imageView, 10, ImageTransforms.ImageScaleType.ALL, R.drawable.icon_banner_default, null);
                 }
             });
-            banner.D(new b_2() {
+            banner.setOnBannerListener(new OnBannerListener() {
                 @Override
-                public void a(int position) {
+                public void OnBannerClick(int position) {
                     // A click within 200 ms of the previous one is dropped. lastClickTime is
                     // updated on every click, so a steady series of fast taps keeps being dropped.
                     if (System.currentTimeMillis() - lastClickTime > 200) {
@@ -121,7 +121,7 @@ public class ExtraFragment extends BaseLazyFragment implements RecommendRoomView
                     lastClickTime = System.currentTimeMillis();
                 }
             });
-            banner.H();
+            banner.start();
         }
 
     }
@@ -201,9 +201,9 @@ public class ExtraFragment extends BaseLazyFragment implements RecommendRoomView
             }
         });
 
-        appBarLayout.b(new AppBarLayout.d_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 Logger.debugTag("ljx","onOffsetChanged=="+verticalOffset);
                 // Refresh is allowed only at verticalOffset 0 or above. Any negative offset turns
                 // it off.
@@ -215,7 +215,7 @@ public class ExtraFragment extends BaseLazyFragment implements RecommendRoomView
             }
         });
 
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -346,14 +346,14 @@ public class ExtraFragment extends BaseLazyFragment implements RecommendRoomView
      * Page i comes from fragments and its title from skills. Both are filled in one loop, so the
      * indexes line up.
      */
-    class RoomPagerAdapter extends androidx.fragment.app.l_2 {
+    class RoomPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         public RoomPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

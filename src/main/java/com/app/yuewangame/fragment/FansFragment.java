@@ -23,7 +23,7 @@ import com.ixbevan.app.oledu.R;
 import com.umeng.analytics.MobclickAgent;
 
 import app.base.TitleBarFragment;
-import app.base.support.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,12 +68,12 @@ public class FansFragment  extends TitleBarFragment implements FormView {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void o7(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 requestFirstPage();
             }
 
             @Override
-            public void s5(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadMore();
             }
         });

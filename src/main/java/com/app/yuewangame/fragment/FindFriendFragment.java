@@ -37,8 +37,8 @@ import com.app.yuewangame.presenter.SearchPresenter;
 import com.app.yuewangame.view.SearchView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import framework.base.core.BasePresenter2;
-import framework.base.core.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 import app.base.TitleBarFragment;
 
 import java.util.ArrayList;
@@ -274,12 +274,12 @@ public class FindFriendFragment extends TitleBarFragment implements SearchView, 
         });
         roomList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void o7(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 adapter.onRefresh();
             }
 
             @Override
-            public void s5(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 adapter.onLoadMore();
             }
         });

@@ -40,7 +40,7 @@ import com.app.yuewangame.presenter.SearchPresenter;
 import com.app.yuewangame.view.SearchView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import framework.base.core.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import app.base.TitleBarFragment;
 
 import java.util.ArrayList;
@@ -221,12 +221,12 @@ public class FindRoomFragment extends TitleBarFragment implements SearchView, Vi
 
         roomList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void o7(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 roomAdapter.refresh();
             }
 
             @Override
-            public void s5(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 roomAdapter.loadMore();
             }
         });

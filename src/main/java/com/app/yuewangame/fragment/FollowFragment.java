@@ -23,7 +23,7 @@ import com.ixbevan.app.oledu.R;
 import com.umeng.analytics.MobclickAgent;
 
 import app.base.TitleBarFragment;
-import core.framework.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,11 +80,11 @@ public class FollowFragment  extends TitleBarFragment implements FormView {
         // o7: pull down refreshes, s5: pull up loads the next page
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void o7(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshData();
             }
             @Override
-            public void s5(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadMoreData();
             }
         });

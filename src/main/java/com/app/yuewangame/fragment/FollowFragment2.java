@@ -148,14 +148,14 @@ public class FollowFragment2 extends BaseFragment implements RoomGridView, Follo
 
     @Override
     public void initData() {
-        refreshLayout.setOnRefreshListener(new PullToRefreshBase.i_2<ScrollView>() {
+        refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void o7(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 createPresenter().refresh();
             }
 
             @Override
-            public void s5(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 createPresenter().loadMore();
             }
         });
@@ -169,7 +169,7 @@ public class FollowFragment2 extends BaseFragment implements RoomGridView, Follo
         recommendGrid = rootView3.findViewById(R.id.gv_view_recommend);
         noFollowPrompt = rootView3.findViewById(R.id.v_no_follow_prompt);
         // BOTH lets the view fire both callbacks set in initData, refresh and loadMore.
-        refreshLayout.setMode(PullToRefreshBase.f_2.BOTH);
+        refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
 
         recommendTitle = rootView3.findViewById(R.id.tv_recommend_title);
     }

@@ -37,9 +37,9 @@ import com.ixbevan.app.oledu.R;
 import com.umeng.analytics.MobclickAgent;
 
 import app.base.TitleBarFragment;
-import core.framework.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
-import d.h.b.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -111,12 +111,12 @@ public class FriendsFragment extends TitleBarFragment implements EditFormView {
             @Override
             public void onClick(View v) {
                 tagLabel.setVisibility(View.INVISIBLE);
-                // Hides the local badge, sends the refresh.friend.tag action through a_2, then
+                // Hides the local badge, sends the refresh.friend.tag action through LocalBroadcastManager, then
                 // opens the new-friend screen.
-                a_2 broadcastManager= a_2.b(getContext());
+                LocalBroadcastManager broadcastManager= LocalBroadcastManager.getInstance(getContext());
                 Intent intent = new Intent();
                 intent.setAction("refresh.friend.tag");
-                broadcastManager.d(intent);
+                broadcastManager.sendBroadcast(intent);
                 goTo(NewFriendActiviy.class,null);
             }
         });
@@ -124,11 +124,11 @@ public class FriendsFragment extends TitleBarFragment implements EditFormView {
         // o7: pull down refreshes, s5: pull up loads the next page
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void o7(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshData();
             }
             @Override
-            public void s5(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadMoreData();
             }
         });

@@ -24,8 +24,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.R;
 
-import core.framework.presenter.BasePresenter2;
-import core.framework.presenter.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 /**
  * Lists groups from presenter27.getGroupChats(). The adapter reads that list directly on every
@@ -88,12 +88,12 @@ public class GroupApplyFragment extends LazyFragment implements GroupChatDetailV
     // o7: pull down reloads, s5: pull up loads the next page
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
-        public void o7(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter27.reload();
         }
 
         @Override
-        public void s5(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter27.loadMore();
         }
     };

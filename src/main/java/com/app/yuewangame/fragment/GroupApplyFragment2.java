@@ -22,8 +22,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.R;
 
-import core.lib.base.BasePresenter2;
-import core.lib.base.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 /**
  * Description: <群申请界面> <br>
@@ -42,16 +42,16 @@ public class GroupApplyFragment2 extends LazyFragment implements GroupChatRoomVi
      * Resetting is the only way back to the first page. loadMore continues from the current member
      * list.
      */
-    private PullToRefreshBase.i_2<ListView> refreshListener = new PullToRefreshBase.i_2<ListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         @Override
-        public void o7(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             // 重置数据，重新获取
             presenter29.resetMembers();
         }
 
         @Override
-        public void s5(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter29.loadMore();
         }
     };

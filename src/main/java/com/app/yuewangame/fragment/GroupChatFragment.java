@@ -28,13 +28,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.R;
 import com.youth.banner.Banner;
-import com.youth.banner.e.b_2;
-import com.youth.banner.f.a_2;
+import com.youth.banner.listener.OnBannerListener;
+import com.youth.banner.loader.ImageLoader;
 
-import core.lib.image.ImageTransforms;
+import lib.core.image.ImageTransforms;
 
-import core.lib.base.BasePresenter2;
-import core.lib.base.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,16 +80,16 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
         if (banner != null) {
             //设置是否可以自动轮播
             if (localImages.size() > 1) {
-                banner.q(true);
+                banner.isAutoPlay(true);
             } else {
-                banner.q(false);
+                banner.isAutoPlay(false);
             }
             //设置轮播的时间(间隔多少时间轮播)
-            banner.x(5000);
-            banner.z(localImages);
-            banner.D(new b_2() {
+            banner.setDelayTime(5000);
+            banner.setImages(localImages);
+            banner.setOnBannerListener(new OnBannerListener() {
                 @Override
-                public void a(int position) {
+                public void OnBannerClick(int position) {
                     // Taps within 200 ms of the previous tap are ignored. The stamp is updated on
                     // every tap, ignored ones included. For taps at 0, 150 and 300 ms, only the
                     // first passes, because each gap is 150 ms.
@@ -103,9 +103,9 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
                 }
             });
 
-            banner.y(new a_2() {
+            banner.setImageLoader(new ImageLoader() {
                 @Override
-                public void p(Context context, Object path, ImageView imageView) {
+                public void displayImage(Context context, Object path, ImageView imageView) {
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
                     // The cast assumes every path handed to this loader is a String URL.
@@ -113,7 +113,7 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
 
                 }
             });
-            banner.H();
+            banner.start();
         }
     }
 
@@ -134,9 +134,9 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
             banner = headerView.findViewById(R.id.banner);
             setupBanner(banners);
             //设置轮播样式（没有标题默认为CIRCLE_INDICATOR）
-            banner.t(1);
+            banner.setBannerStyle(1);
             //设置指示器的方向
-            banner.A(7);
+            banner.setIndicatorGravity(7);
             listView.addHeaderView(headerView);
         }
     }
@@ -145,17 +145,17 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
      * The first callback reloads the first page together with the common counters. The second only
      * appends the next page.
      */
-    private PullToRefreshBase.i_2<ListView> refreshListener = new PullToRefreshBase.i_2<ListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         @Override
-        public void o7(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter28.refresh();
             presenter28.loadCommons();
 
         }
 
         @Override
-        public void s5(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter28.loadMore();
         }
     };

@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.app.form.UserForm;
 import com.app.model.protocol.bean.BannerB;
@@ -24,8 +24,8 @@ import com.app.yuewangame.view.HotRoomView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.ixbevan.app.oledu.R;
-import com.app.image.BasePresenter2;
-import com.app.image.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class HotLiveFragment extends BaseLazyFragment implements HotRoomView, Vi
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_hotlive, container, false);
         setRootView(rootView);
         return rootView;
@@ -65,7 +65,7 @@ public class HotLiveFragment extends BaseLazyFragment implements HotRoomView, Vi
 
 
     @Override
-    public void onActivityCreated(@i0 Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The grid and adapter are set up before the first load, so a quick result already finds
         // an adapter to notify.

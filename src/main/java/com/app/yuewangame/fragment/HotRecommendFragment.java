@@ -45,9 +45,9 @@ import com.app.yuewangame.game.StartMatchGameActivity;
 import com.app.yuewangame.misc.RefreshEvent;
 import com.app.yuewangame.presenter.HomePresenter;
 import com.app.yuewangame.view.HotRoomView;
-import com.base.core.BasePresenter2;
-import com.base.core.ImageLoader;
-import com.base.image.ImageTransforms;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
+import lib.core.image.ImageTransforms;
 import app.base.BaseLazyFragment;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.ixbevan.app.oledu.R;
@@ -206,8 +206,8 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
     }
 
     private void bindBanner(final List<BannerB> banners) {
-        banner.t(1);
-        banner.A(7);
+        banner.setBannerStyle(1);
+        banner.setIndicatorGravity(7);
         final List<String> images = new ArrayList<>();
         final List<String> bannerIds = new ArrayList<>();
         for (BannerB bean : banners) {
@@ -219,12 +219,12 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
         }
         //图片小于2张的情况下循环轮播的问题
         if (images.size() > 1) {
-            banner.q(true);
+            banner.isAutoPlay(true);
         } else {
-            banner.q(false);
+            banner.isAutoPlay(false);
         }
-        banner.x(5000);
-        banner.z(images);
+        banner.setDelayTime(5000);
+        banner.setImages(images);
         banner.setImageLoader(new com.youth.banner.loader.ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
@@ -250,7 +250,7 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
                 lastBannerClickTime = System.currentTimeMillis();
             }
         });
-        banner.H();
+        banner.start();
     }
 
 

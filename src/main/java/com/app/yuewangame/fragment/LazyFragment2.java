@@ -2,8 +2,8 @@ package com.app.yuewangame.fragment;
 
 import android.os.Bundle;
 
-import androidx.annotation.i0;
-import androidx.annotation.w0;
+import androidx.annotation.Nullable;
+import androidx.annotation.UiThread;
 import androidx.fragment.app.Fragment;
 
 import com.app.util.Logger;
@@ -33,7 +33,7 @@ public abstract class LazyFragment2 extends Fragment
     }
 
     @Override
-    public void onActivityCreated(@i0 Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         created = true;//View初始化完成
         lazyLoadIfReady();//判断是否调用了懒加载方法
@@ -52,7 +52,7 @@ public abstract class LazyFragment2 extends Fragment
     /**
      * 懒加载方法，Fragment的数据加载在这里进行。
      */
-    @w0
+    @UiThread
     public abstract void lazyLoad();
 
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -310,7 +310,7 @@ public class MessageFragment extends BaseLazyFragment implements View.OnClickLis
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_message, container, false);
         setRootView(rootView);
         statusView = findView(R.id.statusView);
@@ -423,10 +423,10 @@ public class MessageFragment extends BaseLazyFragment implements View.OnClickLis
     }
 
     @Override
-    public void onViewCreated(View view, @i0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Lets ImmersionBar size the status bar spacer view for this fragment.
-        ImmersionBar.Y1(this, statusView);
+        ImmersionBar.setTitleBar(this, statusView);
     }
 
     class MessagePagerAdapter extends FragmentPagerAdapter {

@@ -17,7 +17,7 @@ import com.app.yuewangame.view.CpHistoryView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.R;
-import com.app.image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -40,9 +40,9 @@ public class MyCpFragment extends TitleBarFragment implements CpHistoryView, Vie
         return presenter34;
     }
 
-    @androidx.annotation.i0
+    @androidx.annotation.Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @androidx.annotation.i0 ViewGroup container, @androidx.annotation.i0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup container, @androidx.annotation.Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_mycp, container, false);
         setRootView(rootView);
         return rootView;
@@ -60,7 +60,7 @@ public class MyCpFragment extends TitleBarFragment implements CpHistoryView, Vie
     }
 
     @Override
-    public void onActivityCreated(@androidx.annotation.i0 Bundle savedInstanceState) {
+    public void onActivityCreated(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
         // The views must exist before initListeners attaches handlers to listView and helpText.

@@ -46,8 +46,8 @@ import com.youth.banner.listener.OnBannerListener;
 
 import app.base.BaseLazyFragment;
 import lib.core.image.ImageTransforms;
-import lib.core.presenter.BasePresenter2;
-import lib.core.presenter.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,14 +123,14 @@ public class NearbyRoomFragment extends BaseLazyFragment implements AnchorView, 
             // true is passed only when there is more than one image; a single image or an empty
             // list gets false.
             if (imagePaths.size() > 1) {
-                banner.q(true);
+                banner.isAutoPlay(true);
             } else {
-                banner.q(false);
+                banner.isAutoPlay(false);
             }
 
-            banner.x(5000);
-            banner.z(imagePaths);
-            banner.y(new com.youth.banner.loader.ImageLoader() {
+            banner.setDelayTime(5000);
+            banner.setImages(imagePaths);
+            banner.setImageLoader(new com.youth.banner.loader.ImageLoader() {
                 @Override
                 public void displayImage(Context context, Object path, ImageView imageView) {
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -140,7 +140,7 @@ public class NearbyRoomFragment extends BaseLazyFragment implements AnchorView, 
                 }
 
             });
-            banner.D(new OnBannerListener() {
+            banner.setOnBannerListener(new OnBannerListener() {
                 @Override
                 public void OnBannerClick(int position) {
                     // A tap at 150 ms after the previous one is ignored, but it still resets the
@@ -155,7 +155,7 @@ public class NearbyRoomFragment extends BaseLazyFragment implements AnchorView, 
             });
 
             //banner设置方法全部调用完毕时最后调用
-            banner.H();
+            banner.start();
         }
     }
 
@@ -169,8 +169,8 @@ public class NearbyRoomFragment extends BaseLazyFragment implements AnchorView, 
             banner = view.findViewById(R.id.banner);
             //该方法设置banner数据
             showBanners(FRuntimeData.getInstance().getBannerP().getNear_banners());
-            banner.t(4);
-            banner.A(7);
+            banner.setBannerStyle(4);
+            banner.setIndicatorGravity(7);
             recyclerView.m(view);
         }
     }
@@ -186,7 +186,7 @@ public class NearbyRoomFragment extends BaseLazyFragment implements AnchorView, 
         netUnableLayout = findView(R.id.layout_net_unable);
         recyclerView = (XRecyclerView) this.findView(R.id.prl_near_room);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        manager.j3(OrientationHelper.VERTICAL);
+        manager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setPullRefreshEnabled(true);
         // The adapter shares userList and is given the presenter reference held at this point.
@@ -264,7 +264,7 @@ public class NearbyRoomFragment extends BaseLazyFragment implements AnchorView, 
             recyclerView.A();
             recyclerView.u();
         }
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -37,10 +37,10 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.ixbevan.app.oledu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.youth.banner.Banner;
-import com.youth.banner.e.b_2;
+import com.youth.banner.listener.OnBannerListener;
 
-import lib.core.base.BasePresenter2;
-import lib.core.base.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 import app.base.BaseLazyFragment;
 import lib.core.image.ImageTransforms;
 
@@ -106,8 +106,8 @@ public class RoomListFragment extends BaseLazyFragment implements HomeView, View
      * presenter and then opens its URL, with the same 200 ms drop rule.
      */
     private void setupBanners(final List<BannerB> banners) {
-        this.banner.t(1);
-        this.banner.A(7);
+        this.banner.setBannerStyle(1);
+        this.banner.setIndicatorGravity(7);
         List<String> imgs = new ArrayList<>();
         final List<String> urls = new ArrayList<>();
 
@@ -117,22 +117,22 @@ public class RoomListFragment extends BaseLazyFragment implements HomeView, View
         }
         if (banner != null) {
             if (imgs.size() > 1) {
-                banner.q(true);
+                banner.isAutoPlay(true);
             } else {
-                banner.q(false);
+                banner.isAutoPlay(false);
             }
-            banner.x(5000);
-            banner.z(imgs);
-            banner.y(new com.youth.banner.f.a_2() {
+            banner.setDelayTime(5000);
+            banner.setImages(imgs);
+            banner.setImageLoader(new com.youth.banner.loader.ImageLoader() {
                 @Override
-                public void p(Context context, Object path, ImageView imageView) {
+                public void displayImage(Context context, Object path, ImageView imageView) {
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     imageLoader.load((String) path, imageView, 10, ImageTransforms.ImageScaleType.ALL, R.drawable.icon_banner_default, null);
                 }
             });
-            banner.D(new b_2() {
+            banner.setOnBannerListener(new OnBannerListener() {
                 @Override
-                public void a(int position) {
+                public void OnBannerClick(int position) {
                     if (System.currentTimeMillis() - lastClickTime > 200) {
                         RoomListFragment.this.presenter.requestGeneralAction(banners.get(position).getId());
                         RoomListFragment.this.presenter.getController().getRouter().open(urls.get(position));
@@ -140,7 +140,7 @@ public class RoomListFragment extends BaseLazyFragment implements HomeView, View
                     lastClickTime = System.currentTimeMillis();
                 }
             });
-            banner.H();
+            banner.start();
         }
     }
 
@@ -429,7 +429,7 @@ public class RoomListFragment extends BaseLazyFragment implements HomeView, View
         // the tab whose text is "热门".
         if (tabLayout != null && tabLayout.getTabCount() > 0) {
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                if (tabLayout.j(i).getText().toString().equals("热门")) {
+                if (tabLayout.getTitleView(i).getText().toString().equals("热门")) {
                     viewPager.setCurrentItem(i);
                 }
             }
@@ -445,14 +445,14 @@ public class RoomListFragment extends BaseLazyFragment implements HomeView, View
     /**
      * The page count follows tabTitles, and page i is fragments at the same index.
      */
-    class RoomTypePagerAdapter extends androidx.fragment.app.k_2 {
+    class RoomTypePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public RoomTypePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -44,8 +44,8 @@ import com.youth.banner.listener.OnBannerListener;
 
 import app.base.LazyLoadFragment;
 import lib.core.image.ImageTransforms;
-import lib.core.presenter.BasePresenter2;
-import lib.core.presenter.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,8 +122,8 @@ public class RoomOnceFragment extends LazyLoadFragment implements RoomsView {
 
         // Does nothing while the view has not been built yet.
         if (refreshLayout != null) {
-            if (adapter.e() == 0) {
-                refreshLayout.l0();
+            if (adapter.getItemCount() == 0) {
+                refreshLayout.autoRefresh();
             }
         }
 
@@ -134,7 +134,7 @@ public class RoomOnceFragment extends LazyLoadFragment implements RoomsView {
         super.onRefreshRequest();
         SmartRefreshLayout layout = refreshLayout;
         if (layout != null) {
-            layout.l0();
+            layout.autoRefresh();
         }
     }
 
@@ -147,7 +147,7 @@ public class RoomOnceFragment extends LazyLoadFragment implements RoomsView {
     public void onDone() {
         noMoreText.setVisibility(View.VISIBLE);
         // Undone by showRooms, which passes true again when a non-empty page arrives.
-        refreshLayout.U(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     public void stopLoad() {
@@ -169,7 +169,7 @@ public class RoomOnceFragment extends LazyLoadFragment implements RoomsView {
             netUnableLayout.setVisibility(View.GONE);
             messageText.setVisibility(View.GONE);
             noMoreText.setVisibility(View.GONE);
-            refreshLayout.U(true);
+            refreshLayout.setEnableLoadMore(true);
             // While the presenter is not loading, rooms already in the adapter are dropped from
             // the incoming page by id, e.g. adapter ids 1,2,3 and page 3,4 leaves only 4; data
             // itself is modified.
@@ -216,8 +216,8 @@ public class RoomOnceFragment extends LazyLoadFragment implements RoomsView {
             // A Placeholder event is posted on every finish, including netUnablePrompt, but not on
             // requestDataFail.
             postRefreshEvent();
-            refreshLayout.Z();
-            refreshLayout.w();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -261,14 +261,14 @@ public class RoomOnceFragment extends LazyLoadFragment implements RoomsView {
 
         if (banner != null) {
             if (imagePaths.size() > 1) {
-                banner.q(true);
+                banner.isAutoPlay(true);
             } else {
-                banner.q(false);
+                banner.isAutoPlay(false);
             }
 
-            banner.x(5000);
-            banner.z(imagePaths);
-            banner.y(new com.youth.banner.loader.ImageLoader() {
+            banner.setDelayTime(5000);
+            banner.setImages(imagePaths);
+            banner.setImageLoader(new com.youth.banner.loader.ImageLoader() {
                 @Override
                 public void displayImage(Context context, Object path, ImageView imageView) {
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -277,7 +277,7 @@ public class RoomOnceFragment extends LazyLoadFragment implements RoomsView {
                 }
 
             });
-            banner.D(new OnBannerListener() {
+            banner.setOnBannerListener(new OnBannerListener() {
                 @Override
                 public void OnBannerClick(int position) {
                     if (System.currentTimeMillis() - lastBannerClickTime > 200) {
@@ -289,7 +289,7 @@ public class RoomOnceFragment extends LazyLoadFragment implements RoomsView {
             });
 
             //banner设置方法全部调用完毕时最后调用
-            banner.H();
+            banner.start();
         }
     }
 
@@ -297,8 +297,8 @@ public class RoomOnceFragment extends LazyLoadFragment implements RoomsView {
         // This list uses the latest banners; the nearby list uses the near banners.
         if (FRuntimeData.getInstance().getBannerP() != null && FRuntimeData.getInstance().getBannerP().getLatest_banners().size() > 0) {
             showBanners(FRuntimeData.getInstance().getBannerP().getLatest_banners());
-            banner.t(4);
-            banner.A(7);
+            banner.setBannerStyle(4);
+            banner.setIndicatorGravity(7);
             // The banner container becomes visible only when cached latest banners exist.
             bannerContainer.setVisibility(View.VISIBLE);
         }
@@ -426,9 +426,9 @@ public class RoomOnceFragment extends LazyLoadFragment implements RoomsView {
         bannerContainer = findView(R.id.layout_banner_content);
         banner = (Banner) findView(R.id.banner);
 
-        refreshLayout.E(new ClassicsHeader(getContext()));
-        refreshLayout.h(new ClassicsFooter(getContext()));
-        refreshLayout.W(true);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
+        refreshLayout.setEnableAutoLoadMore(true);
         // Two columns; the offset parity below holds only while every item spans one column.
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -488,20 +488,20 @@ public class RoomOnceFragment extends LazyLoadFragment implements RoomsView {
 
     private void initRefresh() {
         // The first callback refreshes through the presenter, the second loads the next page.
-        refreshLayout.Q(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void m(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 presenter.refresh();
             }
 
             @Override
-            public void q(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 presenter.loadMore();
             }
         });
         // Called right after the listener is installed, so the first load starts once the view is
         // built.
-        refreshLayout.l0();
+        refreshLayout.autoRefresh();
     }
 
     @Override

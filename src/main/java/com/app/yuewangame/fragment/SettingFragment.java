@@ -38,7 +38,7 @@ import com.umeng.loginshare.ThirdManager;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import app.base.TitleBarFragment;
-import framework.base.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -10,7 +10,7 @@ import com.app.model.protocol.BaseListProtocol;
 import com.app.model.protocol.CpHistoriesP;
 import com.app.yuewangame.view.CpHistoryView;
 
-import app.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import app.view.BaseView;
 
 /**

@@ -8,7 +8,7 @@ import com.app.model.protocol.FollowerP;
 import com.app.model.protocol.GeneralResultP;
 import com.app.yuewangame.view.FollowerView;
 
-import app.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import app.view.BaseView;
 
 /**

@@ -11,7 +11,7 @@ import com.app.model.protocol.FollowerP;
 import com.app.model.protocol.LiveSimpleP;
 import com.app.yuewangame.view.FormView;
 
-import app.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import app.view.BaseView;
 
 /**

@@ -12,7 +12,7 @@ import com.app.model.protocol.bean.UserSimpleB;
 import com.app.util.Logger;
 import com.app.yuewangame.view.UserProfileView;
 
-import app.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import app.view.BaseView;
 
 import org.greenrobot.eventbus.EventBus;

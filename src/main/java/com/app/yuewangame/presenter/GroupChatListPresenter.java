@@ -2,7 +2,7 @@ package com.app.yuewangame.presenter;
 
 import android.os.Handler;
 
-import com.app.controller.ApiController;
+import com.app.controller.ApiService;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
 import com.app.model.protocol.GroupChatP;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class GroupChatListPresenter extends BasePresenter {
 	private GroupChatDetailView view = null;
-	private ApiController service;
+	private ApiService service;
 	private GroupChatP groupChat = new GroupChatP();
 	private List<GroupChatB> groupChats = new ArrayList<GroupChatB>();
 

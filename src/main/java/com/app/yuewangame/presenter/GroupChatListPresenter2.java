@@ -11,7 +11,7 @@ import com.app.model.protocol.GroupChatP;
 import com.app.model.protocol.bean.GroupChatB;
 import com.app.yuewangame.view.GroupChatDataView;
 
-import base.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;

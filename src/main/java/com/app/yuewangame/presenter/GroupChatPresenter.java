@@ -20,7 +20,7 @@ import app.view.BaseView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.exceptions.HyphenateException;
-import app.base.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.Iterator;

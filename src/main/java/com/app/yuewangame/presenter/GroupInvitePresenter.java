@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.app.controller.ApiController;
+import com.app.controller.ApiService;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
 import com.app.model.protocol.GroupChatP;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class GroupInvitePresenter extends BasePresenter {
 	private GroupChatListView view = null;
-	private ApiController service;
+	private ApiService service;
 	private GroupChatP groupChat = new GroupChatP();
 	private List<UserSimpleB> users = new ArrayList<UserSimpleB>();
 	private String keyword = "";

@@ -16,7 +16,7 @@ import com.app.util.Logger;
 import com.app.yuewangame.view.GroupAdminView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
-import app.base.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;

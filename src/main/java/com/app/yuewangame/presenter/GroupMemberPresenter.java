@@ -2,7 +2,7 @@ package com.app.yuewangame.presenter;
 
 import android.os.Handler;
 
-import com.app.controller.ApiController;
+import com.app.controller.ApiService;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
 import com.app.model.protocol.GroupChatP;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class GroupMemberPresenter extends BasePresenter {
 	private GroupChatView view = null;
-	private ApiController service;
+	private ApiService service;
 	private GroupChatP groupChat = new GroupChatP();
 	private List<UserSimpleB> users = new ArrayList<UserSimpleB>();
 

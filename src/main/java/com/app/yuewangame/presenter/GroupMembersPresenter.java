@@ -5,7 +5,7 @@ import com.app.controller.api.ApiServiceImpl;
 import com.app.model.protocol.GroupChatP;
 import com.app.model.protocol.bean.UserSimpleB;
 import com.app.yuewangame.view.GroupChatItemView;
-import core.base.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import app.view.BaseView;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.app.yuewangame.view.GroupChatRoomView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
 
-import base.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;

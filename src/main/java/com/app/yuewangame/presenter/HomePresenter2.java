@@ -2,7 +2,7 @@ package com.app.yuewangame.presenter;
 
 import android.text.TextUtils;
 
-import com.app.controller.ApiController;
+import com.app.controller.ApiService;
 import com.app.controller.DataCallback;
 import com.app.controller.api.ApiServiceImpl;
 import com.app.model.FRuntimeData;
@@ -31,7 +31,7 @@ import java.util.Set;
 public class HomePresenter2 extends BasePresenter {
 
     private HomeView view;
-    private ApiController service;
+    private ApiService service;
 
     private DataCallback<CommomsResultP> commonsCallback;
 

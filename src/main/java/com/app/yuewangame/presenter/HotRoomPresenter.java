@@ -8,7 +8,7 @@ import com.app.model.protocol.bean.HotRoomListP;
 import com.app.utils.AppUtils;
 import com.app.yuewangame.view.RoomListView;
 
-import app.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 /**
  * Paged list of recommended rooms. hotRoomList holds the last page received.

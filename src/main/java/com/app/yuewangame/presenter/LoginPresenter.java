@@ -9,7 +9,7 @@ import com.app.model.protocol.UserDetailP;
 import com.app.yuewangame.view.ProfileDetailView;
 
 import app.view.BaseView;
-import core.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 public class LoginPresenter extends BasePresenter2 {
 

@@ -13,7 +13,7 @@ import com.app.model.protocol.bean.UserPhoneB;
 import com.app.yuewangame.view.RetryView;
 import com.app.controller.ControllerFacade;
 
-import app.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import app.view.BaseView;
 
 import java.util.ArrayList;

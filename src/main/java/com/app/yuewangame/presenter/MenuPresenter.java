@@ -1,6 +1,6 @@
 package com.app.yuewangame.presenter;
 
-import com.app.controller.ApiController;
+import com.app.controller.ApiService;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
 import com.app.model.protocol.GamesP;
@@ -17,7 +17,7 @@ import core.mvp.presenter.BasePresenter;
 public class MenuPresenter extends BasePresenter {
 
     private MenuView view;
-    private ApiController service;
+    private ApiService service;
 
     private DataCallback<GamesP> gamesCallback = null;
     private DataCallback<UserP> userCallback = null;

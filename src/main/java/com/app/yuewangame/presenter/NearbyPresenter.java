@@ -137,7 +137,7 @@ public class NearbyPresenter extends BasePresenter {
     }
 
     @Override
-    public UserDetailP getUserDetail() {
+    public UserDetailP getCurrentUser() {
         return service.getUserDetail();
     }
 

@@ -9,7 +9,7 @@ import com.app.model.protocol.bean.RegisterB;
 import com.app.yuewangame.view.LoginView;
 
 import app.view.BaseView;
-import core.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * Presenter for registration, password login, password reset and verification codes, all reporting

@@ -17,7 +17,7 @@ import com.app.model.protocol.SearchInfoP;
 import com.app.model.protocol.bean.HotRoomListP;
 import com.app.widget.DialogManager;
 import com.app.yuewangame.view.SearchView;
-import core.base.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import app.view.BaseView;
 
 public class SearchPresenter extends BasePresenter2 {

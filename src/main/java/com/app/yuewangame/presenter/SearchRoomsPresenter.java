@@ -17,7 +17,7 @@ import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.BannerP;
 import com.app.yuewangame.view.RoomsView;
 import app.view.BaseView;
-import app.base.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 public class SearchRoomsPresenter extends BasePresenter {
     private RoomsView view;

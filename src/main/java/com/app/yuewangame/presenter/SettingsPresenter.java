@@ -3,7 +3,7 @@ package com.app.yuewangame.presenter;
 import com.app.yuewangame.view.RecommendRoomView;
 
 import app.view.BaseView;
-import core.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * The view field is never assigned in this class, so getView always returns null.

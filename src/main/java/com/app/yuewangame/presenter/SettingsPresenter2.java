@@ -10,7 +10,7 @@ import com.app.util.Logger;
 import com.app.yuewangame.view.ProductDetailView;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
-import core.base.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import app.view.BaseView;
 
 public class SettingsPresenter2 extends BasePresenter {

@@ -13,7 +13,7 @@ import com.app.model.protocol.OrnamentInfoP;
 import com.app.yuewangame.view.ProfileDecorView;
 
 import app.view.BaseView;
-import core.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * Pages through gifts, medals and ornaments. Each type keeps its own last page, null until the

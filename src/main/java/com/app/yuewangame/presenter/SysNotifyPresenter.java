@@ -7,7 +7,7 @@ import com.app.controller.DataCallback;
 import com.app.controller.api.ApiServiceImpl;
 import com.app.model.protocol.SysnotifyChatP;
 import com.app.yuewangame.view.SysNoticeView;
-import core.base.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 public class SysNotifyPresenter extends BasePresenter {
 	private SysNoticeView view;

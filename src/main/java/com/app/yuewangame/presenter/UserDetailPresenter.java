@@ -6,7 +6,7 @@ import com.app.model.protocol.UserDetailP;
 import com.app.yuewangame.view.UserDetailView;
 
 import app.view.BaseView;
-import core.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * Loads and saves the current user's settings. Each request is bracketed by startRequestData and

@@ -5,7 +5,7 @@ import com.app.controller.api.ApiServiceImpl;
 import com.app.model.protocol.UserDetailP;
 import com.app.yuewangame.view.CountView;
 
-import app.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import app.view.BaseView;
 
 import java.util.regex.Pattern;

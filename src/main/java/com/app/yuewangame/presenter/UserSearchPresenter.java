@@ -7,7 +7,7 @@ import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.UserSearchB;
 import com.app.yuewangame.view.UserView;
 
-import app.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.app.util.Logger;
 import com.app.utils.AppUtils;
@@ -95,7 +95,7 @@ public class DialogTreasureBox extends Dialog implements View.OnClickListener{
     }
 
 
-    private DialogTreasureBox(@h0 Context context) {
+    private DialogTreasureBox(@NonNull Context context) {
         super(context, com.app.hx.R.style.dialog);
         setContentView(R.layout.layout_dialog_treasure_box);
 

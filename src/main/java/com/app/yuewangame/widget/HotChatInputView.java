@@ -183,7 +183,7 @@ public class HotChatInputView extends FrameLayout implements View.OnClickListene
             TextView textView = (TextView) holder.findView(R.id.txt_emoji_name);
 
             if (!TextUtils.isEmpty(item.getImage_url())) {
-                e.f.a.c_2.A(context).n(RuntimeData.getInstance().getURL(item.getImage_url())).k(imgAvatar);
+                com.bumptech.glide.Glide.with(context).load(RuntimeData.getInstance().getURL(item.getImage_url())).into(imgAvatar);
             }
             if (!TextUtils.isEmpty(item.getName())) {
                 textView.setText(item.getName());

@@ -123,9 +123,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import app.ad.sdk.RewardAdParams;
 import app.ad.sdk.RewardVideoAdManager;
 import app.view.GiftSendListener;
-import app.lib.image.ImageLoader;
+import common.image.loader.ImageLoader;
 import app.feed.api.JokesNavigator;
-import app.lib.web.JsCallback;
+import lib.core.web.JsCallback;
 
 import java.lang.reflect.Field;
 import java.util.LinkedList;
@@ -471,7 +471,7 @@ public class FunctionRouter extends JsBridgeController {
     }
 
     @Override
-    public void openOtherDetail(UserForm userForm) {
+    public void openUserDetail(UserForm userForm) {
         // Opening one's own id goes to the self detail screen without the form.
         if (userForm.user_id == ControllerFacade.getFansController().getUserDetail().getId()) {
             openUserDetail();
@@ -531,7 +531,7 @@ public class FunctionRouter extends JsBridgeController {
         } else if (activity instanceof MainActivity) {
             DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerlayout);
             if (drawerLayout != null) {
-                drawerLayout.K(8388611);
+                drawerLayout.openDrawer(8388611);
             }
         }
     }
@@ -803,13 +803,13 @@ public class FunctionRouter extends JsBridgeController {
     }
 
     @Override
-    public void setFlag(String path, boolean z) {
+    public void openWebPage(String path, boolean z) {
         MMKV mmkv = MMKV.defaultMMKV();
         // The call passes through when logged in, when the path is one of the two agreement pages,
         // or while first_start is still true. A missing first_start counts as true. Any other case
         // goes through the logout flow.
         if (ControllerFacade.getFansController().isLogin() || "/m/product_channels/user_agreement".equals(path) || "/m/product_channels/privacy_agreement".equals(path) || mmkv.getBoolean("first_start",true)) {
-            super.setFlag(path, z);
+            super.openWebPage(path, z);
         } else {
             saveUserPair("", "");
         }
@@ -1017,7 +1017,7 @@ public class FunctionRouter extends JsBridgeController {
         }else if (url.startsWith("app://games/match")) {
             openGameMatch();
         }else if (url.startsWith("app://users/bind_mobile")) {
-            BaseController.getAppController().setTempData("action_type", "bind_mobile");
+            BaseController.getAppController().putTempData("action_type", "bind_mobile");
             String src = "";
             if (!TextUtils.isEmpty(uri.getQueryParameter("src")))
                 src = uri.getQueryParameter("src");
@@ -1233,7 +1233,7 @@ public class FunctionRouter extends JsBridgeController {
             openUpdateInfo();
         }else if (url.startsWith("app://users/bind_mobile")) {    //绑定
             Uri uri = Uri.parse(url);
-            BaseController.getAppController().setTempData("action_type", "bind_mobile");
+            BaseController.getAppController().putTempData("action_type", "bind_mobile");
             String src = "";
             if (!TextUtils.isEmpty(uri.getQueryParameter("src")))
                 src = uri.getQueryParameter("src");

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.app.activity.CoreApplication;
 import com.app.chat.listener.HyphenateManager;
@@ -83,7 +83,7 @@ public class MainApplication extends BaseApplication {
      */
     private static OaidHelper.Callback oaidCallback = new OaidHelper.Callback() {
         @Override
-        public void onResult(@h0 String result, String oaid) {
+        public void onResult(@NonNull String result, String oaid) {
             // Empty OAID results are ignored. A non-empty one is added as a common field on HTTP
             // requests and stored in MMKV.
             if (!TextUtils.isEmpty(oaid)) {
@@ -155,7 +155,7 @@ public class MainApplication extends BaseApplication {
         config.qqConfig = new AppConfig.QQConfig(AppConstants.qqAppId);
         config.weChatConfig = new AppConfig.WeChatConfig(AppConstants.weChatAppId, AppConstants.weChatAppSecret);
         // init appController
-        BaseController.getAppController().init(getContext(), config, RuntimeDataBase.getInstance());
+        BaseController.getAppController().initRuntime(getContext(), config, RuntimeDataBase.getInstance());
         // 状态栏配置
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ImmersionConfiguration configuration = new ImmersionConfiguration.Builder(getContext()).b(100).d(R.color.whites).a();

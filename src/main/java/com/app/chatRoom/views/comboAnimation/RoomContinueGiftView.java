@@ -18,7 +18,7 @@ import com.app.chatRoom.views.comboAnimation.easing.ElasticInterpolator;
 import com.app.chatroomwidget.R;
 import com.app.model.protocol.bean.GiftNotifyB;
 import com.app.util.Logger;
-import core.media.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.LinkedList;
 

@@ -19,7 +19,7 @@ import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.BannerB;
 import com.app.util.Logger;
 import com.youth.banner.Banner;
-import core.util.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,18 +67,18 @@ public class BannerWidget {
             return;
         }
         if (imageList.size() > 1) {
-            banner.q(true);
+            banner.isAutoPlay(true);
         } else {
-            banner.q(false);
+            banner.isAutoPlay(false);
         }
-        banner.t(1);
-        banner.x(5000);
-        banner.A(6);
-        banner.z(imageList);
-        banner.y(new BannerImageLoader());
-        banner.D(new com.youth.banner.e.b_2() {
+        banner.setBannerStyle(1);
+        banner.setDelayTime(5000);
+        banner.setIndicatorGravity(6);
+        banner.setImages(imageList);
+        banner.setImageLoader(new BannerImageLoader());
+        banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 long time = System.currentTimeMillis();
                 if (urlList == null) {
                     return;
@@ -99,7 +99,7 @@ public class BannerWidget {
                 lastClickTime = System.currentTimeMillis();
             }
         });
-        banner.H();
+        banner.start();
     }
 
     public void updateBanners(List<BannerB> list) {
@@ -111,22 +111,22 @@ public class BannerWidget {
                 imageList.add(bannerP.getImage_small_url());
             }
             if (imageList.size() > 1) {
-                banner.q(true);
+                banner.isAutoPlay(true);
             } else {
-                banner.q(false);
+                banner.isAutoPlay(false);
             }
-            banner.t(1);
-            banner.x(5000);
-            banner.A(6);
+            banner.setBannerStyle(1);
+            banner.setDelayTime(5000);
+            banner.setIndicatorGravity(6);
         }
     }
 
     /**
      * The image list holds Strings, so each path is cast back to String.
      */
-    public class BannerImageLoader extends com.youth.banner.f.a_2 {
+    public class BannerImageLoader extends com.youth.banner.loader.ImageLoader {
         @Override
-        public void p(Context context, Object path, ImageView imageView) {
+        public void displayImage(Context context, Object path, ImageView imageView) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageLoader.displayImage((String) path, imageView, R.drawable.icon_banner_default);
         }

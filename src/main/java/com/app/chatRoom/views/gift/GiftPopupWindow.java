@@ -676,7 +676,7 @@ public class GiftPopupWindow implements View.OnClickListener, GiftNumCallback, R
             pageAdapter.setSelectListener(giftSelectListener);
 
             recyclerView.setAdapter(pageAdapter);
-            recyclerView.getItemAnimator().z(0);
+            recyclerView.getItemAnimator().setChangeDuration(0);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             recyclerView.setLayoutParams(layoutParams);
 

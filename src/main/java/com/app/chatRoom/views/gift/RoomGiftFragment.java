@@ -23,7 +23,7 @@ import com.app.model.protocol.bean.GiftB;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import app.base.BaseLazyFragment;
-import image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class RoomGiftFragment extends BaseLazyFragment {
             adapter.setGiftDeselectListener(rowClickListener);
             adapter.setGiftSelectListener(giftClickListener);
             view.setAdapter(adapter);
-            view.getItemAnimator().z(0);
+            view.getItemAnimator().setChangeDuration(0);
             // -1 is MATCH_PARENT for both width and height.
             view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
             adapters.add(adapter);
@@ -209,7 +209,7 @@ public class RoomGiftFragment extends BaseLazyFragment {
             for (int i = 0; i < pages.get(pos).size(); i++) {
                 if (pages.get(pos).get(i).isBuy_status()) {
                     pages.get(pos).get(i).setBuy_status(false);
-                    adapters.get(pos).k(i);
+                    adapters.get(pos).notifyItemChanged(i);
                     adapters.get(pos).setSelectedItem(null);
                     break;
                 }

@@ -22,7 +22,7 @@ import com.app.model.protocol.bean.GiftB;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import app.base.BaseLazyFragment;
-import image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class RoomGiftSafeFragment extends BaseLazyFragment {
             adapter.setGiftDeselectListener(rowClickListener);
             adapter.setGiftSelectListener(giftClickListener);
             view.setAdapter(adapter);
-            view.getItemAnimator().z(0);
+            view.getItemAnimator().setChangeDuration(0);
             view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
             adapters.add(adapter);
             pageViews.add(view);

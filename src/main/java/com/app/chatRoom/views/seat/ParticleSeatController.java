@@ -35,9 +35,9 @@ import com.app.util.Logger;
 import com.app.util.ScreenUtil;
 import com.app.views.CircleImageView;
 import com.app.views.MyGridLayoutManager;
-import com.app.zxing.util.DisplayUtil;
+import com.app.util.ScreenUtil;
 
-import media.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * Tracks the launch-at-seat flow. The ready and launched flags change only from server results and
@@ -200,7 +200,7 @@ public class ParticleSeatController implements View.OnTouchListener {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // Screen width minus 80dp. For example, a 1080px screen at density 3 gives 1080 - 240 =
         // 840px.
-        lp.width = DisplayUtil.getScreenWidth() - ScreenUtil.dp2px(activity, 80);
+        lp.width = ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(activity, 80);
         dialogWindow.setAttributes(lp);
 
         RecyclerView pkSeatListView = infoView.findViewById(R.id.gridview_pk_seat);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.app.activity.YWBaseActivity;
 import com.app.chatroomwidget.R;
-import com.app.controller.ApiController;
+import com.app.controller.ApiService;
 import com.app.controller.BaseController;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
@@ -29,12 +29,12 @@ public class TreasureBuyKeyDialog extends FullScreenDialog implements TextWatche
     private View rechargeLayout;
     private TreasureDialog owner;
     private int count = 10;
-    private ApiController controller;
+    private ApiService controller;
 
     public TreasureBuyKeyDialog(YWBaseActivity context, TreasureDialog parent) {
         super(context);
         owner = parent;
-        controller = ControllerFacade.getApiController();
+        controller = ControllerFacade.getFansController();
         setCancelable(true);
     }
 

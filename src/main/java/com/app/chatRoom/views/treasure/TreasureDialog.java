@@ -17,7 +17,7 @@ import com.app.chatRoom.TreasureHistoryActivity;
 import com.app.chatRoom.adapter.TreasureHelpAdapter;
 import com.app.chatRoom.adapter.TreasurePoolAdapter;
 import com.app.chatroomwidget.R;
-import com.app.controller.ApiController;
+import com.app.controller.ApiService;
 import com.app.controller.BaseController;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
@@ -32,7 +32,7 @@ import com.app.widget.GiftManager;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import d.h.b.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.HashMap;
 
@@ -53,8 +53,8 @@ public class TreasureDialog extends FullScreenDialog implements SVGACallback {
     private boolean noticeChecked = false, autoOpening = false;
     private int openTimes = 1;
     private final int[] timesButtonIds = {R.id.txt_times_1, R.id.txt_times_10, R.id.txt_times_100};
-    private ApiController controller;
-    private a_2 broadcastManager;
+    private ApiService controller;
+    private LocalBroadcastManager broadcastManager;
     private TreasureResultReceiver receiver;
 
     private class TreasureResultReceiver extends BroadcastReceiver {
@@ -83,7 +83,7 @@ public class TreasureDialog extends FullScreenDialog implements SVGACallback {
 
     public TreasureDialog(YWBaseActivity context) {
         super(context);
-        controller = ControllerFacade.getApiController();
+        controller = ControllerFacade.getFansController();
     }
 
     public void updateAfterBuy(TreasureDetailP object) {
@@ -105,8 +105,8 @@ public class TreasureDialog extends FullScreenDialog implements SVGACallback {
         Logger.infoTag("", "注册开宝箱广播");
         receiver = new TreasureResultReceiver();
         IntentFilter filter = new IntentFilter("treasure_box_draw_notice");
-        broadcastManager = a_2.b(activity);
-        broadcastManager.c(receiver, filter);
+        broadcastManager = LocalBroadcastManager.getInstance(activity);
+        broadcastManager.registerReceiver(receiver, filter);
         activity.startRequestData();
         startButton = (TextView) dialog.findViewById(R.id.txt_start);
         diamondText = (TextView) dialog.findViewById(R.id.txt_diamond);
@@ -197,7 +197,7 @@ public class TreasureDialog extends FullScreenDialog implements SVGACallback {
             openBoxes();
         } else if (id == R.id.txt_recharge) {//去充值
             BaseController.getInstance().getRouter().openWebPage("/m/users/account", Logger.enabled);
-            broadcastManager.f(receiver);
+            broadcastManager.unregisterReceiver(receiver);
             receiver = null;
             dialog.dismiss();
             dialog = null;
@@ -424,7 +424,7 @@ public class TreasureDialog extends FullScreenDialog implements SVGACallback {
                 @Override
                 public void cancleListener() {
                     stopAutoOpen();
-                    broadcastManager.f(receiver);
+                    broadcastManager.unregisterReceiver(receiver);
                     receiver = null;
                     dialog.dismiss();
                     dialog = null;
@@ -432,7 +432,7 @@ public class TreasureDialog extends FullScreenDialog implements SVGACallback {
 
                 @Override
                 public void sureListener() {
-                    broadcastManager.f(receiver);
+                    broadcastManager.unregisterReceiver(receiver);
                     receiver = null;
                     dialog.dismiss();
                     dialog = null;
@@ -444,7 +444,7 @@ public class TreasureDialog extends FullScreenDialog implements SVGACallback {
                 }
             });
         } else {
-            broadcastManager.f(receiver);
+            broadcastManager.unregisterReceiver(receiver);
             receiver = null;
             dialog.dismiss();
             dialog = null;

@@ -1,6 +1,6 @@
 package com.davemorrissey.labs.subscaleview.decoder;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 public class a_2<T> implements b_2<T> {  // 这是一个泛型类，支持不同类型的解码器
 
@@ -10,7 +10,7 @@ public class a_2<T> implements b_2<T> {  // 这是一个泛型类，支持不同
      * Instantiate a new factory with the given class.
      * @param decoderClass The class to instantiate for each decoder.
      */
-    public a_2(@h0 Class<? extends T> decoderClass) {
+    public a_2(@NonNull Class<? extends T> decoderClass) {
         a = decoderClass;  // 构造函数接受一个 Class<? extends T> 类型的参数，并将该类存储在成员变量中
     }
 

@@ -46,8 +46,8 @@ import com.ixbevan.app.oledu.utils.StatusBarUtil;
 import com.ixbevan.app.oledu.view.RechargeView;
 import com.io.agoralib.RtmChatManager;
 
-import core.app.base.ImageLoader;
-import core.app.base.BasePresenter2;
+import common.image.loader.ImageLoader;
+import app.base.presenter.BasePresenter2;
 
 import io.agora.rtm.RtmChannelMember;
 import io.agora.rtm.RtmMessage;
@@ -267,7 +267,7 @@ public class BeckoningPairActivity extends YWBaseActivity implements RechargeVie
      * 在房间内时先确认退出房间
      */
     private void confirmLeaveRoom(int roomId) {
-        DialogManager.getInstance().showConfirmDialog(this, "", "匹配需要先退出房间，是否退出", "取消", "确定", new DialogManager.OnDialogListener() {
+        DialogManager.getInstance().showConfirmDialog(this, "", "匹配需要先退出房间，是否退出", "取消", "确定", new DialogManager.DialogActionListener() {
             @Override
             public void sureListener() {
                 // This only leaves the room. The match is not started here, so the user has to tap

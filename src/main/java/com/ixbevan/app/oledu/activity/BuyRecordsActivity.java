@@ -86,12 +86,12 @@ public class BuyRecordsActivity extends BaseExpandableListActivity implements Pl
      */
     private PullToRefreshBase.OnRefreshListener2<ExpandableListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
         @Override
-        public void o7(PullToRefreshBase<ExpandableListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
             presenter.reloadBuyHistories();
         }
 
         @Override
-        public void s5(PullToRefreshBase<ExpandableListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
             presenter.loadMore();
         }
     };

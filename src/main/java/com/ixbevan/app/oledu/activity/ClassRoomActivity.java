@@ -65,8 +65,8 @@ import com.ixbevan.app.oledu.presenter.ClassRoomPresenter;
 import com.ixbevan.app.oledu.view.MessageView;
 
 import app.coursedb.CourseDataManager;
-import app.core.image.BasePresenter2;
-import app.core.image.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 import java.io.Serializable;
 import java.util.List;
@@ -529,7 +529,7 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
             });
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(0);
-            viewPager.c(this);
+            viewPager.addOnPageChangeListener(this);
 
             // The courseware list exists only for type 1 rooms and is created once per activity.
             if (room.getRoom_type() == 1 && courseAdapter == null) {
@@ -1200,17 +1200,17 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
     /**
      * 下拉/上拉刷新
      */
-    private PullToRefreshBase.i_2<ListView> refreshListener = new PullToRefreshBase.i_2<ListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         @Override
-        public void o7(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             // 下拉刷新
             presenter.refresh();
 
         }
 
         @Override
-        public void s5(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.loadMore();
         }
     };

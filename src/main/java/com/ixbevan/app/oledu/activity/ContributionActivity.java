@@ -47,7 +47,7 @@ public class ContributionActivity extends YWBaseActivity implements View.OnClick
         // With three pages, a limit of 2 keeps all three fragments alive, so switching tabs never
         // recreates them.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
             }

@@ -39,7 +39,7 @@ import com.app.service.BaseServiceMain;
 import com.app.utils.AppUtils;
 import com.app.utils.DateUtil;
 import com.app.utils.ScreenSize;
-import com.app.views.NoScrollListView;
+import com.app.widget.NoScrollListView;
 import com.app.views.RatingBar;
 import com.app.views.TagTextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -49,8 +49,8 @@ import com.ixbevan.app.oledu.dialog.ShareDialog2;
 import com.ixbevan.app.oledu.presenter.CourseActionPresenter;
 import com.ixbevan.app.oledu.view.ChapterDetailView;
 
-import image.BasePresenter2;
-import image.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,7 +30,7 @@ import com.app.model.protocol.bean.CoursesB;
 import com.app.service.AudioPlayManager;
 import com.app.utils.AppUtils;
 import com.app.utils.DateUtil;
-import com.app.views.NoScrollListView;
+import com.app.widget.NoScrollListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.adapter.ImageAddAdapter;
@@ -38,8 +38,8 @@ import com.ixbevan.app.oledu.dialog.ShareDialog2;
 import com.ixbevan.app.oledu.view.CoursesView;
 import com.ixbevan.app.oledu.presenter.CoursePresenter;
 
-import framework.mvp.presenter.BasePresenter2;
-import framework.mvp.presenter.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

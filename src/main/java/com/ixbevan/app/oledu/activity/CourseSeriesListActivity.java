@@ -20,8 +20,8 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.view.ListPageView;
 import com.ixbevan.app.oledu.presenter.CourseListPresenter2;
 
-import core.base.support.ImageLoader;
-import core.base.support.BasePresenter2;
+import common.image.loader.ImageLoader;
+import app.base.presenter.BasePresenter2;
 
 public class CourseSeriesListActivity extends BaseActivity implements View.OnClickListener, ListPageView {
 

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.activity.BaseCameraActivity;
-import com.app.activity.CropBaseActivity;
+import com.app.activity.CropActivity;
 import com.app.controller.DataCallback;
 import com.app.dialog.DialogHelper;
 import com.app.model.net.NameValuePair;
@@ -33,7 +33,7 @@ import com.ixbevan.app.oledu.dialog.CommissionRateDialog;
 import com.ixbevan.app.oledu.view.ProductDetailView;
 import com.ixbevan.app.oledu.presenter.ProductPresenter;
 
-import lib.common.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -557,7 +557,7 @@ public class CurriculumEditorActivity extends BaseCameraActivity implements View
         switch (v.getId()) {
             case R.id.txt_cunrric_edit_addimg://添加图片
                 // The description image is taken without a crop screen; the poster below passes
-                // CropBaseActivity.
+                // CropActivity.
                 takePicture(new DataCallback<String>() {
                     @Override
                     public void dataCallback(String result) {
@@ -616,7 +616,7 @@ public class CurriculumEditorActivity extends BaseCameraActivity implements View
                             posterImage.setImageBitmap(bitmap);
                         }
                     }
-                }, CropBaseActivity.class, 0);
+                }, CropActivity.class, 0);
                 break;
             default:
                 break;

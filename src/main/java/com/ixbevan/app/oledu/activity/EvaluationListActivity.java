@@ -190,7 +190,7 @@ public class EvaluationListActivity extends BaseActivity
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         @Override
-        public void s5(
+        public void onPullUpToRefresh(
                 PullToRefreshBase<ListView> refreshView) {
             if(TextUtils.isEmpty(form.getCourse_id())){
                 //通过章节id，获取评论列表
@@ -201,7 +201,7 @@ public class EvaluationListActivity extends BaseActivity
         }
 
         @Override
-        public void o7(
+        public void onPullDownToRefresh(
                 PullToRefreshBase<ListView> refreshView) {
             loadComments();
         }

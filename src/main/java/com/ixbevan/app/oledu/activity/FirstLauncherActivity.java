@@ -180,7 +180,7 @@ public class FirstLauncherActivity extends BaseActivity implements BaseMarkerVie
         viewPager.setAdapter(new LauncherPagerAdapter());
         // With 3 pages, a limit of 2 keeps every page attached.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setCurrentItem(0);
     }
 

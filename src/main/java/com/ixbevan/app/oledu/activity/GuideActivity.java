@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixbevan.app.oledu.R;
@@ -81,7 +81,7 @@ public class GuideActivity extends YWBaseActivity {
             fragments.add(fragment);
         }
         GuidePagerAdapter adapter = new GuidePagerAdapter(getSupportFragmentManager());
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -368,14 +368,14 @@ public class GuideActivity extends YWBaseActivity {
         }
     }
 
-    private final class GuidePagerAdapter extends k_2{
+    private final class GuidePagerAdapter extends FragmentPagerAdapter{
 
         public GuidePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // The prebuilt list is returned directly, so fragment indices match page positions.
             return fragments.get(position);
         }

@@ -18,7 +18,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.presenter.MoneyHistoryPresenter4;
 import com.ixbevan.app.oledu.view.StatusView;
 
-import lib.base.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * function:收入明细

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.activity.BaseActivity;
@@ -137,14 +137,14 @@ public class KoalaQueDetailsActivity extends BaseActivity implements CountdownVi
      * Keeps each page's fragment in fragments by position and hands the same instance back on
      * later requests.
      */
-    public class QuestionPagerAdapter extends k_2 {
+    public class QuestionPagerAdapter extends FragmentPagerAdapter {
 
         public QuestionPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
             AnswerB answer = presenter.getAnswer(position);
             // A new fragment is made only when no fragment is stored for this position.

@@ -45,7 +45,7 @@ import com.ishumei.smantifraud.SmAntiFraud;
 import com.tencent.mmkv.MMKV;
 
 import app.ad.sdk.AdSdkManager;
-import lib.core.mvp.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -299,9 +299,9 @@ public class LauncherActivity extends CoreLaunchActivity implements CommonResult
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
 
-        ImmersionBar.with(this).L2(R.id.statusView, false)
-                .U2()
-                .P0();
+        ImmersionBar.with(this).titleBar(R.id.statusView, false)
+                .transparentStatusBar()
+                .init();
         try {
             // defaultMMKV() throws IllegalStateException when MMKV has not been initialised. The
             // catch initialises it.

@@ -46,8 +46,8 @@ public class ListenHistoryActivity extends BaseActivity implements View.OnClickL
         classFragment = new ListenHistoryFragment();
         setFragment(classFragment);
 
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.f(R.id.layout_content, classFragment).m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.layout_content, classFragment).commit();
         currentFragment = classFragment;
     }
 
@@ -87,14 +87,14 @@ public class ListenHistoryActivity extends BaseActivity implements View.OnClickL
      * created on first visit only and then reused.
      */
     private void switchTab(int resId) {
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         hideCurrentFragment(transaction);
         if (resId == R.id.txt_class) {
             if (classFragment == null) {
                 classFragment = ListenHistoryFragment.newInstance();
-                transaction.f(R.id.layout_content, classFragment);
+                transaction.add(R.id.layout_content, classFragment);
             } else
-                transaction.M(classFragment);
+                transaction.show(classFragment);
             currentFragment = classFragment;
         } else if (resId == R.id.txt_program) {
             if (programFragment == null) {
@@ -102,19 +102,19 @@ public class ListenHistoryActivity extends BaseActivity implements View.OnClickL
                 Bundle bundle = new Bundle();
                 bundle.putString("param", "my_history");
                 programFragment.setArguments(bundle);
-                transaction.f(R.id.layout_content, programFragment);
+                transaction.add(R.id.layout_content, programFragment);
             } else
-                transaction.M(programFragment);
+                transaction.show(programFragment);
             currentFragment = programFragment;
         }
-        transaction.n();
+        transaction.commitAllowingStateLoss();
     }
 
     private void hideCurrentFragment(FragmentTransaction transaction) {
         // Nothing is hidden before any fragment has been set.
         if (currentFragment == null)
             return;
-        transaction.t(currentFragment);
+        transaction.hide(currentFragment);
     }
 
 }

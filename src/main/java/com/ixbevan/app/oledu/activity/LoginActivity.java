@@ -31,8 +31,8 @@ import com.umeng.loginshare.LoginListener;
 import com.umeng.loginshare.ThirdManager;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import framework.base.callback.JsCallback;
-import framework.base.presenter.BasePresenter2;
+import lib.core.web.JsCallback;
+import app.base.presenter.BasePresenter2;
 
 import java.util.regex.Pattern;
 

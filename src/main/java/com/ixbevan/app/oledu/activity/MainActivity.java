@@ -53,7 +53,7 @@ import com.app.model.protocol.bean.NotifiesItemB;
 import com.app.model.protocol.bean.OrderDetailsinfoB;
 import com.app.model.protocol.bean.PosterB;
 import com.app.model.protocol.bean.SystemUserB;
-import com.app.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import com.app.service.AudioPlayManager;
 import com.app.service.BaseServiceMain;
 import com.app.service.PlayerSeivice;
@@ -99,7 +99,7 @@ import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
-import com.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 import com.io.agoralib.AgoraHelper;
 import com.io.agoralib.RoomEventRelay;
 import com.io.agoralib.RtmChatManager;
@@ -337,7 +337,7 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
         }
         kvStore = MMKV.defaultMMKV();
         super.onCreate(savedInstanceState);
-        ImmersionBar.Y2(this).C2(true).g1(R.color.colorPrimary).P0();
+        ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(R.color.colorPrimary).init();
         Logger.debugTag("LJX", "MainActivity oncreate" + android.os.Process.myPid());
         // 保持屏幕常亮
         getActivity().getWindow().setFlags(128, 128);
@@ -385,15 +385,15 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
         floatWidget = (FloatWidget) findViewById(R.id.floatwidgt);
         FloatWidgetManager.getInstance().attach(this);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (isCheckVersion) {
             momentFragment = new JokesMainFragment();
             setFragment(momentFragment);
-            transaction.f(R.id.main_container, momentFragment).m();
+            transaction.add(R.id.main_container, momentFragment).commit();
         } else {
             homeFragment = new HomeFragmentV22();
             setFragment(homeFragment);
-            transaction.f(R.id.main_container, homeFragment).m();
+            transaction.add(R.id.main_container, homeFragment).commit();
 
         }
 
@@ -445,13 +445,13 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
         // and mine.
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int position) {
-                tabLayout.j(2);
+            public void onTabSelect(int position) {
+                tabLayout.hideMsg(2);
                 switchFragmentByIndex(position);
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
             }
         });
         tabLayout.setCurrentTab(0);
@@ -551,132 +551,132 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
 
     private void switchTabFragment(int viewId) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.b();
+        FragmentTransaction transaction = fm.beginTransaction();
         hideAllFragments(transaction);
         if (viewId == R.id.tv_home) {
             // Each fragment is created at most once, on first selection, and later selections
             // reuse the same instance from its field.
             if (homeFragment == null) {
                 homeFragment = new HomeFragmentV22();
-                transaction.f(R.id.main_container, homeFragment);
+                transaction.add(R.id.main_container, homeFragment);
             } else {
-                transaction.M(homeFragment);
+                transaction.show(homeFragment);
             }
-            ImmersionBar.Y2(this).c1(false).D2(true, 0.2f).P0();
+            ImmersionBar.with(this).keyboardEnable(false).statusBarDarkFont(true, 0.2f).init();
         } else if (viewId == R.id.tv_person) { // 发现
             if (foundFragment == null) {
                 foundFragment = new FindFragment();
-                transaction.f(R.id.main_container, foundFragment);
+                transaction.add(R.id.main_container, foundFragment);
             } else {
-                transaction.M(foundFragment);
+                transaction.show(foundFragment);
             }
-            ImmersionBar.Y2(this).c1(false).D2(true, 0.2f).P0();
+            ImmersionBar.with(this).keyboardEnable(false).statusBarDarkFont(true, 0.2f).init();
         } else if (viewId == R.id.tv_moment) {
             if (momentFragment == null) {
                 momentFragment = new JokesMainFragment();
-                transaction.f(R.id.main_container, momentFragment);
+                transaction.add(R.id.main_container, momentFragment);
             } else {
-                transaction.M(momentFragment);
+                transaction.show(momentFragment);
             }
-            ImmersionBar.Y2(this).c1(false).C2(false).P0();
+            ImmersionBar.with(this).keyboardEnable(false).statusBarDarkFont(false).init();
         } else if (viewId == R.id.tv_msg) {
             if (messageFragment == null) {
                 messageFragment = new MessageFragment();
-                transaction.f(R.id.main_container, messageFragment);
+                transaction.add(R.id.main_container, messageFragment);
             } else {
-                transaction.M(messageFragment);
+                transaction.show(messageFragment);
             }
-            ImmersionBar.Y2(this).c1(false).C2(false).P0();
+            ImmersionBar.with(this).keyboardEnable(false).statusBarDarkFont(false).init();
         }
-        transaction.n();
+        transaction.commitAllowingStateLoss();
     }
 
     private void switchFragmentByIndex(int index) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.b();
+        FragmentTransaction transaction = fm.beginTransaction();
         hideAllFragments(transaction);
         if (isCheckVersion) {
             if (index == 0) {
                 if (momentFragment == null) {
                     momentFragment = new JokesMainFragment();
-                    transaction.f(R.id.main_container, momentFragment);
+                    transaction.add(R.id.main_container, momentFragment);
                 } else {
-                    transaction.M(momentFragment);
+                    transaction.show(momentFragment);
                 }
-                ImmersionBar.Y2(this).c1(false).D2(true, 0.2f).P0();
+                ImmersionBar.with(this).keyboardEnable(false).statusBarDarkFont(true, 0.2f).init();
             } else if (index == 1) {
                 if (trendsFragment == null) {
                     trendsFragment = new HomeCheckFragment();
-                    transaction.f(R.id.main_container, trendsFragment);
+                    transaction.add(R.id.main_container, trendsFragment);
                 } else {
-                    transaction.M(trendsFragment);
+                    transaction.show(trendsFragment);
                 }
-                ImmersionBar.Y2(this).c1(false).D2(true, 0.2f).P0();
+                ImmersionBar.with(this).keyboardEnable(false).statusBarDarkFont(true, 0.2f).init();
 
             } else if (index == 2) {
                 if (isCheckVersion) {
                     if (mineFragment == null) {
                         mineFragment = new MineFragment();
-                        transaction.f(R.id.main_container, mineFragment);
+                        transaction.add(R.id.main_container, mineFragment);
                     } else {
-                        transaction.M(mineFragment);
+                        transaction.show(mineFragment);
                     }
                 } else {
                     if (messageFragment == null) {
                         messageFragment = new MessageFragment();
-                        transaction.f(R.id.main_container, messageFragment);
+                        transaction.add(R.id.main_container, messageFragment);
                     } else {
-                        transaction.M(messageFragment);
+                        transaction.show(messageFragment);
                     }
                 }
-                ImmersionBar.Y2(this).c1(false).D2(true, 0.2f).P0();
+                ImmersionBar.with(this).keyboardEnable(false).statusBarDarkFont(true, 0.2f).init();
             }
 
         } else {
             if (index == 0) {
                 if (homeFragment == null) {
                     homeFragment = new HomeFragmentV22();
-                    transaction.f(R.id.main_container, homeFragment);
+                    transaction.add(R.id.main_container, homeFragment);
                 } else {
-                    transaction.M(homeFragment);
+                    transaction.show(homeFragment);
                 }
-                ImmersionBar.Y2(this).c1(false).D2(true, 0.2f).P0();
+                ImmersionBar.with(this).keyboardEnable(false).statusBarDarkFont(true, 0.2f).init();
             } else if (index == 1) {
                 if (momentFragment == null) {
                     momentFragment = new JokesMainFragment();
-                    transaction.f(R.id.main_container, momentFragment);
+                    transaction.add(R.id.main_container, momentFragment);
                 } else {
-                    transaction.M(momentFragment);
+                    transaction.show(momentFragment);
                 }
-                ImmersionBar.Y2(this).c1(false).D2(true, 0.2f).P0();
+                ImmersionBar.with(this).keyboardEnable(false).statusBarDarkFont(true, 0.2f).init();
             } else if (index == 2) {
                 if (messageFragment == null) {
                     messageFragment = new MessageFragment();
-                    transaction.f(R.id.main_container, messageFragment);
+                    transaction.add(R.id.main_container, messageFragment);
                 } else {
-                    transaction.M(messageFragment);
+                    transaction.show(messageFragment);
                 }
-                ImmersionBar.Y2(this).c1(false).D2(true, 0.2f).P0();
+                ImmersionBar.with(this).keyboardEnable(false).statusBarDarkFont(true, 0.2f).init();
             } else if (index == 3) {
                 if (foundFragment == null) {
                     foundFragment = new FindFragment();
-                    transaction.f(R.id.main_container, foundFragment);
+                    transaction.add(R.id.main_container, foundFragment);
                 } else {
-                    transaction.M(foundFragment);
+                    transaction.show(foundFragment);
                 }
-                ImmersionBar.Y2(this).c1(false).D2(true, 0.2f).P0();
+                ImmersionBar.with(this).keyboardEnable(false).statusBarDarkFont(true, 0.2f).init();
             } else if (index == 4) {
                 if (mineFragment == null) {
                     mineFragment = new MineFragment();
-                    transaction.f(R.id.main_container, mineFragment);
+                    transaction.add(R.id.main_container, mineFragment);
                 } else {
-                    transaction.M(mineFragment);
+                    transaction.show(mineFragment);
                 }
-                ImmersionBar.Y2(this).c1(false).D2(true, 0.2f).P0();
+                ImmersionBar.with(this).keyboardEnable(false).statusBarDarkFont(true, 0.2f).init();
             }
 
         }
-        transaction.n();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -709,25 +709,25 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
     private void hideAllFragments(FragmentTransaction transaction) {
 
         if (homeFragment != null) {
-            transaction.t(homeFragment);
+            transaction.hide(homeFragment);
         }
         if (personalFragment != null) {
-            transaction.t(personalFragment);
+            transaction.hide(personalFragment);
         }
         if (momentFragment != null) {
-            transaction.t(momentFragment);
+            transaction.hide(momentFragment);
         }
         if (messageFragment != null) {
-            transaction.t(messageFragment);
+            transaction.hide(messageFragment);
         }
         if (foundFragment != null) {
-            transaction.t(foundFragment);
+            transaction.hide(foundFragment);
         }
         if (mineFragment != null) {
-            transaction.t(mineFragment);
+            transaction.hide(mineFragment);
         }
         if (trendsFragment != null) {
-            transaction.t(trendsFragment);
+            transaction.hide(trendsFragment);
         }
     }
 
@@ -944,7 +944,7 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
     @Override
     public void onClick(View v) {
         if (drawerLayout != null) {
-            drawerLayout.h();
+            drawerLayout.closeDrawers();
         }
         switch (v.getId()) {
             case R.id.homePlayWidget:

@@ -43,9 +43,9 @@ public class MessageActivity extends YWBaseActivity {
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_localmusic);
         fragment = new MessageFragment();
-        getSupportFragmentManager().b()
-                .x(android.R.id.content, fragment)
-                .n();
+        getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, fragment)
+                .commitAllowingStateLoss();
         super.onCreateContent(savedInstanceState);
         // Registered here and removed in onDestroy; the two must stay paired, or the listener
         // keeps a reference to a finished activity.

@@ -70,15 +70,15 @@ public class MicroListActivity extends BaseActivity implements RefreshView {
      * One callback reloads from the start, the other appends the next page, both for the same
      * micro id.
      */
-    private PullToRefreshBase.i_2<ListView> refreshListener = new PullToRefreshBase.i_2<ListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         @Override
-        public void o7(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.reloadCourses(microInfo.getId());
         }
 
         @Override
-        public void s5(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.loadNextPage(microInfo.getId());
         }
     };

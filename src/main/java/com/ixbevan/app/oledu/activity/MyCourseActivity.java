@@ -21,7 +21,7 @@ import com.ixbevan.app.oledu.adapter.CourseAdapter2;
 import com.ixbevan.app.oledu.view.UserListView;
 import com.ixbevan.app.oledu.presenter.UserCoursePresenter;
 
-import app.core.presenter.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * 我的课程
@@ -163,12 +163,12 @@ public class MyCourseActivity extends BaseActivity implements
 
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 		@Override
-		public void o7(
+		public void onPullDownToRefresh(
 				PullToRefreshBase<ListView> refreshView) {
 		}
 
 		@Override
-		public void s5(PullToRefreshBase<ListView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Paging continues the list of the selected tab: type 1 for the first tab, type 2 for
 			// the second.
 			if (creditTabSelected) {

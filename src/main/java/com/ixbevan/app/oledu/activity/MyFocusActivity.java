@@ -46,7 +46,7 @@ public class MyFocusActivity extends BaseActivity implements
 
     private void hideCurrentFragment(FragmentTransaction fragmentManager) {
         if (currentFragment != null) {
-            fragmentManager.t(currentFragment);
+            fragmentManager.hide(currentFragment);
         }
     }
 
@@ -57,34 +57,34 @@ public class MyFocusActivity extends BaseActivity implements
      */
     private void switchTab(int resourceId) {
         FragmentTransaction fragmentManager = getSupportFragmentManager()
-                .b();
+                .beginTransaction();
         hideCurrentFragment(fragmentManager);
         if (resourceId == R.id.txt_function_right) {
             if (rightFragment == null) {
                 rightFragment = FocusFragment.newInstance();
-                fragmentManager.f(R.id.my_focus_container, rightFragment);
+                fragmentManager.add(R.id.my_focus_container, rightFragment);
             } else {
-                fragmentManager.M(rightFragment);
+                fragmentManager.show(rightFragment);
             }
             currentFragment = rightFragment;
         } else if (resourceId == R.id.txt_function_center) {
             if (centerFragment == null) {
                 centerFragment = BooksCollectionFragment.newInstance();
-                fragmentManager.f(R.id.my_focus_container, centerFragment);
+                fragmentManager.add(R.id.my_focus_container, centerFragment);
             } else {
-                fragmentManager.M(centerFragment);
+                fragmentManager.show(centerFragment);
             }
             currentFragment = centerFragment;
         } else if (resourceId == R.id.txt_function_left) {
             if (leftFragment == null) {
                 leftFragment = CollectionFragment.newInstance();
-                fragmentManager.f(R.id.my_focus_container, leftFragment);
+                fragmentManager.add(R.id.my_focus_container, leftFragment);
             } else {
-                fragmentManager.M(leftFragment);
+                fragmentManager.show(leftFragment);
             }
             currentFragment = leftFragment;
         }
-        fragmentManager.n();
+        fragmentManager.commitAllowingStateLoss();
     }
 
     @Override
@@ -131,8 +131,8 @@ public class MyFocusActivity extends BaseActivity implements
         currentFragment = leftFragment;
         setFragment(leftFragment);
         getSupportFragmentManager()
-                .b()
-                .f(R.id.my_focus_container, leftFragment)
-                .m();
+                .beginTransaction()
+                .add(R.id.my_focus_container, leftFragment)
+                .commit();
     }
 }

@@ -12,7 +12,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.view.UserView;
 import com.ixbevan.app.oledu.presenter.UserProfilePresenter;
 
-import app.core.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.text.DecimalFormat;
 

@@ -21,7 +21,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.view.DetailView;
 import com.ixbevan.app.oledu.presenter.MyQuestionsPresenter;
 
-import app.core.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.List;
 import java.util.Map;
@@ -76,12 +76,12 @@ public class MyQuestionsActivity extends BaseExpandableListActivity implements D
 
 
         @Override
-        public void o7(PullToRefreshBase<ExpandableListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
             loadQuestions();
         }
 
         @Override
-        public void s5(PullToRefreshBase<ExpandableListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
             presenter.loadMoreMessages();
         }
     };

@@ -39,7 +39,7 @@ import com.tencent.mmkv.MMKV;
 import com.umeng.loginshare.SharePopwindow;
 import com.umeng.loginshare.ThirdManager;
 
-import lib.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,7 +218,7 @@ public class NovelChapterListActivity extends BaseActivity implements View.OnCli
         // this cast throw.
         playAnimation = (AnimationDrawable) playStateImage.getBackground();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.m3(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.m(headerView);
@@ -273,12 +273,12 @@ public class NovelChapterListActivity extends BaseActivity implements View.OnCli
     @Override
     protected void addViewAction() {
         super.addViewAction();
-        appBarLayout.b(new AppBarLayout.d_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
             }
         });
-        appBarLayout.b(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 // The toolbar title is shown only when the app bar is fully collapsed.

@@ -39,8 +39,8 @@ import com.tencent.mmkv.MMKV;
 import com.umeng.loginshare.SharePopwindow;
 import com.umeng.loginshare.ThirdManager;
 
-import core.common.base.BasePresenter2;
-import core.common.base.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 import app.coursedb.CourseDataManager;
 
 import java.util.Collections;
@@ -204,7 +204,7 @@ public class NovelPlayActivity extends BaseActivity implements BookChapterView, 
     public void reverseChapterOrder() {
         final List<CourseWaresB> courseWares = chapterAdapter.getCourses();
         Collections.reverse(courseWares);
-        chapterAdapter.j();
+        chapterAdapter.notifyDataSetChanged();
         AudioPlayManager.instance().setUrls(courseWares);
         int position = AudioPlayManager.instance().getUrls().indexOf(AudioPlayManager.instance().getCurrentPlayInfo());
         AudioPlayManager.instance().setPosition(position);
@@ -464,7 +464,7 @@ public class NovelPlayActivity extends BaseActivity implements BookChapterView, 
         nextButton = findViewById(R.id.imgView_next);
         chapterRecycler = findViewById(R.id.listView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.j3(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         chapterRecycler.setLayoutManager(layoutManager);
         findViewById(R.id.img_share).setOnClickListener(this);
     }
@@ -516,7 +516,7 @@ public class NovelPlayActivity extends BaseActivity implements BookChapterView, 
         }
         chapterNameText.setText(course.getName());
         showPauseIcon();
-        chapterAdapter.j();
+        chapterAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -573,7 +573,7 @@ public class NovelPlayActivity extends BaseActivity implements BookChapterView, 
         } else if (type == 1) {
             if (response.getBook_chapters() != null) {
                 chapterAdapter.getCourses().addAll(0, response.getBook_chapters());
-                chapterAdapter.j();
+                chapterAdapter.notifyDataSetChanged();
                 if (!response.getBook_chapters().isEmpty() && chapterAdapter.getCourses().size() > response.getBook_chapters().size() + 1) {
                     // The scroll position is shifted past the prepended items so the view does not
                     // jump to them. For example, after 10 prepended items it scrolls to 11.
@@ -583,7 +583,7 @@ public class NovelPlayActivity extends BaseActivity implements BookChapterView, 
         } else if (type == 2) {
             if (response.getBook_chapters() != null) {
                 chapterAdapter.getCourses().addAll(response.getBook_chapters());
-                chapterAdapter.j();
+                chapterAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -17,7 +17,7 @@ import com.ixbevan.app.oledu.adapter.ClassifyCourseListAdapter;
 import com.ixbevan.app.oledu.presenter.SearchPresenter;
 import com.ixbevan.app.oledu.view.ToggleView;
 
-import core.common.base.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * Shows the courses found for the keyword in searchParams. Pull down reloads the search and pull
@@ -32,13 +32,13 @@ public class PartitionActivity extends BaseActivity implements ToggleView, View.
     private SearchB searchParams;
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
-        public void o7(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             // Both refresh directions search by the same keyword from the screen parameter.
             presenter.searchByKeyword(searchParams.getSearch_String());
         }
 
         @Override
-        public void s5(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.loadMoreByKeyword(searchParams.getSearch_String());
         }
     };

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.app.activity.CameraActivity;
+import com.app.activity.BaseCameraActivity;
 import com.app.activity.CropActivity;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
@@ -29,8 +29,8 @@ import com.ixbevan.app.oledu.presenter.UserInfoPresenter;
 import com.ixbevan.app.oledu.view.UserDetailPageView;
 import com.umeng.analytics.MobclickAgent;
 
-import lib.core.support.BasePresenter2;
-import lib.core.support.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +41,7 @@ import java.util.List;
  * Profile completion screen. It collects avatar, nickname, sex and region into userDetail and
  * saves them through the presenter.
  */
-public class PerfectCustomerActivity extends CameraActivity implements View.OnClickListener, UserDetailPageView {
+public class PerfectCustomerActivity extends BaseCameraActivity implements View.OnClickListener, UserDetailPageView {
 
     private TextView manText;
     private TextView womanText;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.app.activity.BaseCameraActivity;
-import com.app.activity.CropBaseActivity;
+import com.app.activity.CropActivity;
 import com.app.controller.DataCallback;
 import com.app.model.net.NameValuePair;
 import com.app.model.protocol.UserP;
@@ -16,7 +16,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.presenter.UserInfoPresenter2;
 import com.ixbevan.app.oledu.view.UserProfileView;
 
-import lib.core.support.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -161,7 +161,7 @@ public class PersonalProfileActivity extends BaseCameraActivity implements View.
     }
 
     private void pickAvatar() {
-        takePicture(photoCallback, CropBaseActivity.class, 0);
+        takePicture(photoCallback, CropActivity.class, 0);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.ixbevan.app.oledu.adapter.StudentQuestionAdapter;
 import com.ixbevan.app.oledu.view.DetailView;
 import com.ixbevan.app.oledu.presenter.MyQuestionsPresenter;
 
-import image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.List;
 import java.util.Map;
@@ -55,14 +55,14 @@ public class PersonalQuestionsActivity extends BaseExpandableListActivity implem
     private PullToRefreshBase.OnRefreshListener2<ExpandableListView> expandableRefreshListener = new PullToRefreshBase.OnRefreshListener2<ExpandableListView>()
     {
         @Override
-        public void o7(PullToRefreshBase<ExpandableListView> listRefreshAdapterView)
+        public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> listRefreshAdapterView)
         {
             // The expandable list always reloads through loadQuestions, whichever tab is selected.
             loadQuestions();
         }
 
         @Override
-        public void s5(PullToRefreshBase<ExpandableListView> listRefreshAdapterView)
+        public void onPullUpToRefresh(PullToRefreshBase<ExpandableListView> listRefreshAdapterView)
         {
             presenter.loadMoreMessages();
         }
@@ -71,7 +71,7 @@ public class PersonalQuestionsActivity extends BaseExpandableListActivity implem
     private PullToRefreshBase.OnRefreshListener2<ListView> listRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>()
     {
         @Override
-        public void o7(PullToRefreshBase<ListView> listRefreshAdapterView)
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> listRefreshAdapterView)
         {
             // Pull-down on the question list depends on the selected tab. Any other id ends the
             // request right away, so the refresh state is cleared without a network call.
@@ -90,7 +90,7 @@ public class PersonalQuestionsActivity extends BaseExpandableListActivity implem
         }
 
         @Override
-        public void s5(PullToRefreshBase<ListView> listRefreshAdapterView)
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> listRefreshAdapterView)
         {
             presenter.loadMoreQuestions();
         }

@@ -19,7 +19,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.view.ConfirmView;
 import com.ixbevan.app.oledu.presenter.SettingsPresenter2;
 
-import image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /** * 全屏播放界面 */
 public class PlayActivity extends PlayBaseActivity implements ConfirmView

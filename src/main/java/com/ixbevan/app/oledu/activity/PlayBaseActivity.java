@@ -210,7 +210,7 @@ public class PlayBaseActivity extends BaseActivity implements View.OnClickListen
 		viewPager.setAdapter(adapter);
 		// Runs after setAdapter so the saved page index can be applied to a populated pager.
 		this.restoreState(form);
-		viewPager.c(this);
+		viewPager.addOnPageChangeListener(this);
 	}
 
 	protected void stopTimer() {

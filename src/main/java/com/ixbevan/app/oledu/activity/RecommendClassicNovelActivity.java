@@ -22,7 +22,7 @@ import com.ixbevan.app.oledu.fragment.RecommendClassicNovelFragment;
 import com.ixbevan.app.oledu.presenter.RecommendBooksPresenter;
 import com.ixbevan.app.oledu.view.BooksRecommendView;
 
-import lib.core.common.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.app.activity.BaseCameraActivity;
-import com.app.activity.CropBaseActivity;
+import com.app.activity.CropActivity;
 import com.app.controller.DataCallback;
 import com.app.dialog.DialogHelper;
 import com.app.form.CreateCourseForm;
@@ -36,8 +36,8 @@ import com.ixbevan.app.oledu.view.CourseWaresView;
 
 import app.audio.AudioRecorder;
 import app.audio.RecorderCallback;
-import lib.core.common.BasePresenter2;
-import lib.core.common.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -184,7 +184,7 @@ public class RecorderActivity extends BaseCameraActivity implements CourseWaresV
                 break;
             case R.id.layout_replace_poster:
                 //拍新图片为课件图片
-                takePicture(posterPicker, CropBaseActivity.class, 0);
+                takePicture(posterPicker, CropActivity.class, 0);
                 break;
             case R.id.imgView_record:
                 // 录音/暂停按钮

@@ -12,7 +12,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.presenter.RegisterPresenter;
 import com.ixbevan.app.oledu.view.DialogView;
 
-import core.base.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 public class RegistActivity extends BaseActivity implements View.OnClickListener, DialogView {
 

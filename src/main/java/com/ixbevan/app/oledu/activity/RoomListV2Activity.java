@@ -27,7 +27,7 @@ import com.ixbevan.app.oledu.fragment.RecommendNovelFragment;
 import com.ixbevan.app.oledu.presenter.KeywordSearchPresenter;
 import com.ixbevan.app.oledu.view.ProductFilterView;
 
-import core.base.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import app.order.list.RoomListFragment;
 
 import java.util.ArrayList;

@@ -26,12 +26,12 @@ public class SaveTakeParticularsActivity extends BaseActivity implements Recover
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         @Override
-        public void o7(PullToRefreshBase<ListView> view) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> view) {
             presenter.refresh();
         }
 
         @Override
-        public void s5(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.loadMore();
         }
     };

@@ -21,7 +21,7 @@ import com.app.activity.BaseActivity;
 import com.app.form.BaseForm;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.CoursesB;
-import com.app.widget.flowlayout.FlowLayout;
+import com.app.views.FlowLayout;
 import com.app.widget.flowlayout.TagAdapter;
 import com.app.widget.flowlayout.TagFlowLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -32,7 +32,7 @@ import com.ixbevan.app.oledu.adapter.SearchHistoryAdapter;
 import com.ixbevan.app.oledu.view.TagListView;
 import com.ixbevan.app.oledu.presenter.CourseSearchPresenter;
 
-import base.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.List;
 
@@ -111,12 +111,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
-        public void o7(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.searchCourses(searchEdit.getText().toString(),String.valueOf(searchType),true);
         }
 
         @Override
-        public void s5(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.loadMore(searchEdit.getText().toString(),String.valueOf(searchType));
         }
     };

@@ -25,7 +25,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.view.ChannelView;
 import com.ixbevan.app.oledu.presenter.HomePresenter;
 
-import base.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.io.File;
 import java.math.BigDecimal;

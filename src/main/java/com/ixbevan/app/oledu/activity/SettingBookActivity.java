@@ -24,7 +24,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.presenter.HomePresenter;
 import com.ixbevan.app.oledu.view.ChannelView;
 
-import lib.core.image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.io.File;
 import java.math.BigDecimal;

@@ -14,7 +14,7 @@ import com.ixbevan.app.oledu.adapter.SingleLessonListAdapter;
 import com.ixbevan.app.oledu.presenter.CourseListPresenter;
 import com.ixbevan.app.oledu.view.LifecycleView;
 
-import lib.core.image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * 点击单课页面显示list的界面Activity
@@ -34,12 +34,12 @@ public class SingleLessonListActivity extends BaseActivity implements LifecycleV
      */
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
-        public void o7(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.refreshCourses();
         }
 
         @Override
-        public void s5(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.loadMore();
         }
     };

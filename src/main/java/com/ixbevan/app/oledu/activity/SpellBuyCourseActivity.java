@@ -25,8 +25,8 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.presenter.CourseSharePresenter;
 import com.ixbevan.app.oledu.view.CourseShareView;
 
-import lib.core.callback.JsCallback;
-import lib.core.image.ImageLoader;
+import lib.core.web.JsCallback;
+import common.image.loader.ImageLoader;
 import wechat.WeChatShare;
 
 import java.io.ByteArrayOutputStream;

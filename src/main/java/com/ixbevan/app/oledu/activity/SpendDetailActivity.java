@@ -12,7 +12,7 @@ import com.ixbevan.app.oledu.adapter.SpendDetailAdapter;
 import com.ixbevan.app.oledu.presenter.MoneyHistoryPresenter2;
 import com.ixbevan.app.oledu.view.DismissView;
 
-import lib.core.image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * 收款详情和支出详情界面
@@ -31,12 +31,12 @@ public class SpendDetailActivity extends BaseActivity implements DismissView {
      */
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
-        public void o7(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.refresh();
         }
 
         @Override
-        public void s5(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.loadMore();
         }
     };

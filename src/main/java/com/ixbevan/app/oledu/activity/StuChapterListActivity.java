@@ -22,7 +22,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.view.AttachView;
 import com.ixbevan.app.oledu.presenter.ChapterListPresenter;
 
-import core.common.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * Lists the chapters of one course, and tapping a row opens CourseActivity for that chapter. Rows
@@ -73,12 +73,12 @@ public class StuChapterListActivity extends BaseActivity implements AttachView{
 	 */
 	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 		@Override
-		public void o7(PullToRefreshBase<ListView> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			presenter.reload();
 		}
 
 		@Override
-		public void s5(PullToRefreshBase<ListView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			presenter.loadMore();
 		}
 	};

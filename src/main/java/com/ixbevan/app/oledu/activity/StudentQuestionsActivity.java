@@ -27,7 +27,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.view.ReplyView;
 import com.ixbevan.app.oledu.presenter.StudentQuestionsPresenter;
 
-import core.common.image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,13 +57,13 @@ public class StudentQuestionsActivity extends BaseExpandableListActivity
 	private PullToRefreshBase.OnRefreshListener2<ExpandableListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
 
 		@Override
-		public void o7(PullToRefreshBase<ExpandableListView> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 
 			pullRefreshList.j();
 		}
 
 		@Override
-		public void s5(PullToRefreshBase<ExpandableListView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 			presenter.loadNextPage();
 		}
 

@@ -26,7 +26,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.view.FollowView;
 import com.ixbevan.app.oledu.presenter.FollowPresenter;
 
-import lib.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

@@ -41,7 +41,7 @@ import com.umeng.loginshare.LoginListener;
 import com.umeng.loginshare.ThirdManager;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import framework.core.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import framework.core.task.TaskExecutor;
 import framework.core.task.TokenUploader;
 
@@ -80,7 +80,7 @@ public class ThirdAuthActivity extends YWBaseActivity implements ProfileView, Vi
     private PrivacyPolicyDialog dialog;
 
     private void goToBindMobileLogin() {
-        mPresenter.getAppController().setTempData("action_type", "login");
+        mPresenter.getAppController().putTempData("action_type", "login");
         goToForResult(LoginbindMobileActivity.class, 451);
     }
 
@@ -495,7 +495,7 @@ public class ThirdAuthActivity extends YWBaseActivity implements ProfileView, Vi
                 return;
             }
             loginType = 4;
-            mPresenter.getAppController().setTempData("action_type", "login");
+            mPresenter.getAppController().putTempData("action_type", "login");
             goToForResult(LoginRegistActivity.class, 451);
             mTextOtherMethod.setClickable(false);
         } else if (id == R.id.txt_third_tag) {
@@ -512,9 +512,9 @@ public class ThirdAuthActivity extends YWBaseActivity implements ProfileView, Vi
         super.onCreateContent(savedInstanceState);
         initView();
 
-        ImmersionBar.Y2(this)
-                .E2(R.id.statusView)
-                .C2(true).P0();
+        ImmersionBar.with(this)
+                .statusBarView(R.id.statusView)
+                .statusBarDarkFont(true).init();
         String sdk_str = "YOUR_AUTH_SDK_SECRET";
         // The SDK has to be set up before bindClickListeners, so that a login tap finds
         // mAuthHelper set.

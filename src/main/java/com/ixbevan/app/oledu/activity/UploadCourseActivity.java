@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.app.activity.BaseCameraActivity;
-import com.app.activity.CropBaseActivity;
+import com.app.activity.CropActivity;
 import com.app.controller.DataCallback;
 import com.app.dialog.DialogHelper;
 import com.app.form.BaseForm;
@@ -27,8 +27,8 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.presenter.CourseWaresPresenter;
 import com.ixbevan.app.oledu.view.CourseWaresPageView;
 
-import core.base.support.BasePresenter2;
-import core.base.support.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 public class UploadCourseActivity extends BaseCameraActivity implements CourseWaresPageView,View.OnClickListener,DialogHelper.DialogCallback{
 
@@ -248,7 +248,7 @@ public class UploadCourseActivity extends BaseCameraActivity implements CourseWa
 		public void onClick(View v) {
 			
 			if(v.getId() == R.id.imgView_add){
-				takePicture(adapterPictureCallback, CropBaseActivity.class, 0);
+				takePicture(adapterPictureCallback, CropActivity.class, 0);
 			}
 
 			if(v.getId() == R.id.imgView_delete){
@@ -346,7 +346,7 @@ public class UploadCourseActivity extends BaseCameraActivity implements CourseWa
 			adapter.notifyDataSetChanged();
 			break;
 		case R.id.imgView_add:
-			takePicture(pictureCallback, CropBaseActivity.class, 0);
+			takePicture(pictureCallback, CropActivity.class, 0);
 			break;
 		}
 	}

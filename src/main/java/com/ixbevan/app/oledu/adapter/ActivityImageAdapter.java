@@ -12,7 +12,7 @@ import com.app.model.protocol.bean.ItemB;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.presenter.CourseDetailPresenter;
 
-import media.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.app.views.CircleImageView;
 import com.ixbevan.app.oledu.R;
 
 import common.image.loader.ImageLoader;
-import e.f.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class AlbumPageAdapter extends BaseAdapter {
         int index = position + pageIndex * pageSize;
         holder.photoImage.setRadius(8, 8);
         if (!TextUtils.isEmpty(albums.get(index).getImage_small_url())) {
-            c_2.A(context).n(albums.get(index).getImage_small_url()).B(0.1f).k(holder.photoImage);
+            Glide.with(context).load(albums.get(index).getImage_small_url()).thumbnail(0.1f).into(holder.photoImage);
         }
 
         //动态设置每个item的宽高

@@ -13,7 +13,7 @@ import com.app.model.protocol.bean.BannerB;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.presenter.HomePresenter2;
 
-import lib.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

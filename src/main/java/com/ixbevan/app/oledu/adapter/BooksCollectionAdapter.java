@@ -16,7 +16,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.activity.NovelChapterListActivity;
 import com.ixbevan.app.oledu.presenter.MyCollectionPresenter;
 
-import lib.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * Collected books. Tapping a row opens that book's chapter list.

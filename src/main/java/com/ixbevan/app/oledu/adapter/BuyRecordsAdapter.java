@@ -18,7 +18,7 @@ import com.app.views.TagTextView;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.presenter.BuyHistoryPresenter;
 
-import app.base.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * Expandable list of purchase records. Each group is one month from the presenter and each child

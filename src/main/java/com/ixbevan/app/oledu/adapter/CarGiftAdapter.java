@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.app.model.protocol.bean.UserCarGift;
 import com.ixbevan.app.oledu.R;
 
-import media.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.app.views.CircleImageView;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.presenter.MicroCourseListPresenter;
 
-import app.base.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * Course list for a category, driven by MicroCourseListPresenter.

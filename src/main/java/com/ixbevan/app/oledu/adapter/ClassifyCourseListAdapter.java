@@ -15,7 +15,7 @@ import com.app.views.CircleImageView;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.presenter.SearchPresenter;
 
-import app.base.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * Search-result course list. It uses the same row layout as the category list, driven by

@@ -15,7 +15,7 @@ import com.app.views.CircleImageView;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.presenter.HomePresenter2;
 
-import lib.common.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * 热门课程列表

@@ -19,7 +19,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.activity.StudentQuestionsActivity;
 import com.ixbevan.app.oledu.presenter.UserCoursePresenter;
 
-import media.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * Course rows are read live from the presenter on every call.

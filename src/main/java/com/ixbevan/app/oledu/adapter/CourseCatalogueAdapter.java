@@ -16,7 +16,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.activity.CourseActivity;
 import com.ixbevan.app.oledu.presenter.CourseDetailPresenter;
 
-import app.base.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * Chapter list of a course series. Tapping a row opens that chapter in CourseActivity.

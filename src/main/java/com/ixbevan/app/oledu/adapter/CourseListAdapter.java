@@ -17,7 +17,7 @@ import com.app.views.TagTextView;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.presenter.AnswerCoursePresenter;
 
-import lib.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.activity.CourseActivity;
 import com.ixbevan.app.oledu.presenter.HomePresenter2;
 
-import app.base.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * Home-page course strip. Tapping a card opens CourseActivity with the course's type and id.

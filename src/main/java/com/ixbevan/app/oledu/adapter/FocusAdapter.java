@@ -15,7 +15,7 @@ import com.app.views.CircleImageView;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.presenter.MyCollectionPresenter;
 
-import media.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * Followed users are read live from the presenter on every call.

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages come from the list in its order. The list is held, not copied.
  */
-public class FragmentPageAdapter extends k_2 {
+public class FragmentPageAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments = null;
     private Context context;
 
@@ -32,7 +32,7 @@ public class FragmentPageAdapter extends k_2 {
      * 返回当前处于指定位置的Fragment
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // position must lie in 0 to size-1 of the list.
         return fragments.get(position);
     }

@@ -18,7 +18,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.presenter.UserProfilePresenter2;
 import com.ixbevan.app.oledu.view.ClickView;
 
-import image.ImageLoader;
+import common.image.loader.ImageLoader;
 import util.ImagePickerUtils;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.activity.RoomListV2Activity;
 import com.ixbevan.app.oledu.presenter.HomePresenter3;
 import com.youth.banner.Banner;
-import com.youth.banner.f.a_2;
+import com.youth.banner.loader.ImageLoader;
 
 import lib.common.transform.RoundedCornersTransformation;
 
@@ -104,8 +104,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             BannerHolder bannerHolder = (BannerHolder) holder;
 
             // 初始化banner
-            bannerHolder.banner.t(1);
-            bannerHolder.banner.A(7);
+            bannerHolder.banner.setBannerStyle(1);
+            bannerHolder.banner.setIndicatorGravity(7);
 
             // Both lists are filled in one loop, so index i of each, and of getBannerBS(), is the
             // same banner. onBannerClick depends on this pairing.
@@ -120,22 +120,22 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (null != bannerHolder.banner) {
                 // true is passed only when there are two or more images.
                 if (imageUrls.size() > 1) {
-                    bannerHolder.banner.q(true);
+                    bannerHolder.banner.isAutoPlay(true);
                 } else {
-                    bannerHolder.banner.q(false);
+                    bannerHolder.banner.isAutoPlay(false);
                 }
-                bannerHolder.banner.x(5000);
-                bannerHolder.banner.z(imageUrls);
-                bannerHolder.banner.y(new a_2() {
+                bannerHolder.banner.setDelayTime(5000);
+                bannerHolder.banner.setImages(imageUrls);
+                bannerHolder.banner.setImageLoader(new ImageLoader() {
                     @Override
-                    public void p(Context context, Object path, ImageView imageView) {
+                    public void displayImage(Context context, Object path, ImageView imageView) {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        e.f.a.s.f_2 options = new e.f.a.s.f_2().B0(new RoundedCornersTransformation(ScreenUtil.dp2px(context, 4.0F), RoundedCornersTransformation.CornerType.ALL));
-                        e.f.a.c_2.A(context).n(path).a(options).k(imageView);
+                        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().optionalTransform(new RoundedCornersTransformation(ScreenUtil.dp2px(context, 4.0F), RoundedCornersTransformation.CornerType.ALL));
+                        com.bumptech.glide.Glide.with(context).load(path).apply(options).into(imageView);
                     }
                 });
-                bannerHolder.banner.D(position -> onBannerClick(item, urls, position));
-                bannerHolder.banner.H();
+                bannerHolder.banner.setOnBannerListener(position -> onBannerClick(item, urls, position));
+                bannerHolder.banner.start();
             }
         } else if (holder instanceof HotListHolder) {
             HotRoomAdapter2 roomAdapter = new HotRoomAdapter2(context, item.getRooms(), R.layout.item_home_hot_item_view);
@@ -193,7 +193,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             this.roomTypesRecycler = itemView.findViewById(R.id.recyclerView_roomTypes);
 
             LinearLayoutManager linearLayoutManager= new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL,false);
-            linearLayoutManager.m3(true);
+            linearLayoutManager.setSmoothScrollbarEnabled(true);
             this.roomTypesRecycler.setLayoutManager(linearLayoutManager);
             // Fixed size lets adapter content changes skip re-measuring the RecyclerView itself.
             this.roomTypesRecycler.setHasFixedSize(true);
@@ -211,7 +211,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             this.topRoomsRecycler = itemView.findViewById(R.id.recycle_TopRoomList);
 
             LinearLayoutManager linearLayoutManager= new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL,false);
-            linearLayoutManager.m3(true);
+            linearLayoutManager.setSmoothScrollbarEnabled(true);
             this.topRoomsRecycler.setLayoutManager(linearLayoutManager);
             this.topRoomsRecycler.setHasFixedSize(true);
             this.topRoomsRecycler.setNestedScrollingEnabled(false);
@@ -244,7 +244,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Two columns. The column is taken from position parity, which holds while each item
             // spans one column.
             GridLayoutManager gridLayoutManager= new GridLayoutManager(context, 2);
-            gridLayoutManager.m3(true);
+            gridLayoutManager.setSmoothScrollbarEnabled(true);
             this.hotRecycler.setLayoutManager(gridLayoutManager);
             this.hotRecycler.setHasFixedSize(true);
             this.hotRecycler.setNestedScrollingEnabled(false);

@@ -57,9 +57,9 @@ public class HotRoomAdapter extends RecyclerListAdapter<RoomListB> {
             img_type.setVisibility(View.VISIBLE);
             // The loaded drawable is set as the background in the callback, so the tag name stays
             // drawn over the image.
-            e.f.a.c_2.A(context).d().r(url).l(new e.f.a.s.j.l_2<Drawable>() {
+            com.bumptech.glide.Glide.with(context).asDrawable().load(url).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                 @Override
-                public void onResourceReady(Drawable resource, e.f.a.s.k.f_2<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     img_type.setBackground(resource);
                 }
             });
@@ -74,7 +74,7 @@ public class HotRoomAdapter extends RecyclerListAdapter<RoomListB> {
         ///////////// RANK 处理
         img_rank1.setVisibility((position%getItems().size() == 0)?View.VISIBLE:View.GONE);
         if (!TextUtils.isEmpty(room.getAvatar_url())) {
-            e.f.a.c_2.A(context).n(RuntimeData.getInstance().getURL(room.getAvatar_url())).k(imgView_avator);
+            com.bumptech.glide.Glide.with(context).load(RuntimeData.getInstance().getURL(room.getAvatar_url())).into(imgView_avator);
         }
 
         // Opens the room with click_from "hot" and this room's id. The current activity must be a

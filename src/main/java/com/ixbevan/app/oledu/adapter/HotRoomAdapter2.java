@@ -23,8 +23,8 @@ import com.app.views.CircleImageView;
 import com.ixbevan.app.oledu.R;
 import com.youth.banner.Banner;
 
-import image.ImageLoader;
-import transform.RoundedCorners;
+import common.image.loader.ImageLoader;
+import lib.common.transform.RoundedCornersTransformation;
 import ui.adapter.RecyclerListAdapter;
 import ui.adapter.RecyclerViewHolder;
 
@@ -216,9 +216,9 @@ public class HotRoomAdapter2 extends RecyclerListAdapter<RoomListB> {
         @Override
         public void displayImage(Context context, Object msg, ImageView img) {
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            e.f.a.s.f_2 options = new e.f.a.s.f_2();
-            options = options.B0(new RoundedCorners(ScreenUtil.dp2px(context, 4.0F), RoundedCorners.CornerType.ALL));
-            e.f.a.c_2.A(context).n(msg).a(options).k(img);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+            options = options.optionalTransform(new RoundedCornersTransformation(ScreenUtil.dp2px(context, 4.0F), RoundedCornersTransformation.CornerType.ALL));
+            com.bumptech.glide.Glide.with(context).load(msg).apply(options).into(img);
         }
     }
 }

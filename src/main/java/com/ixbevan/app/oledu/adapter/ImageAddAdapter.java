@@ -14,7 +14,7 @@ import com.app.utils.AppUtils;
 import com.app.utils.NativeUtil;
 import com.ixbevan.app.oledu.R;
 
-import lib.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

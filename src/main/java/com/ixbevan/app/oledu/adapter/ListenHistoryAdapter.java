@@ -18,7 +18,7 @@ import com.app.views.CircleImageView;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.presenter.ListenHistoryPresenter;
 
-import lib.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * Listening history rows. Each row shows a play or pause icon from the shared audio player state,

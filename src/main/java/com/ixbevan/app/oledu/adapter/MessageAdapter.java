@@ -13,7 +13,7 @@ import com.app.views.CircleImageView;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.presenter.ListenHistoryPresenter;
 
-import app.base.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

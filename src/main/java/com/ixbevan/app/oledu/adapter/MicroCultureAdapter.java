@@ -18,8 +18,8 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.activity.MicroListActivity;
 import com.ixbevan.app.oledu.presenter.MicroTrainingListPresenter;
 
-import media.image.loader.ImageLoader;
-import media.image.transform.ImageTransforms;
+import common.image.loader.ImageLoader;
+import lib.core.image.ImageTransforms;
 
 /**
  * Rows are read live from the presenter on every call, so the presenter's list must already hold

@@ -95,10 +95,10 @@ public class PhotoGridAdapter extends BaseAdapter {
         if (isHeaderPosition(position) && page == 0) {
             viewHolder.photoView.setImageResource(R.drawable.edit_sc_photo);
         } else {
-            e.f.a.c_2.A(context)
-                    .n(items.get(puso).getPath())
-                    .a(new e.f.a.s.f_2().I0(R.drawable.img_load_default))
-                    .k( viewHolder.photoView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(items.get(puso).getPath())
+                    .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.img_load_default))
+                    .into( viewHolder.photoView);
         }
 
         // Each cell is square, a third of the screen width after six 7 dp gaps are taken off. On a

@@ -16,7 +16,7 @@ import com.app.views.CircleImageView;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.presenter.QuestionListPresenter;
 
-import lib.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 /**
  * Question list read live from the presenter. The like colours and icon come from the answer's

@@ -20,7 +20,7 @@ import com.app.yuewangame.DetailsActivity;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.presenter.RankUserPresenter;
 
-import media.image.loader.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

@@ -73,7 +73,7 @@ public class RankRoomAdapter extends RecyclerListAdapter<RoomListB> {
             img_rank1.setImageResource(R.mipmap.icon_room_hot3);
         }
         if (!TextUtils.isEmpty(room.getAvatar_url())) {
-            e.f.a.c_2.A(context).n(RuntimeData.getInstance().getURL(room.getAvatar_url())).k(imgView_avator);
+            com.bumptech.glide.Glide.with(context).load(RuntimeData.getInstance().getURL(room.getAvatar_url())).into(imgView_avator);
         }
     }
 }

@@ -70,7 +70,7 @@ public class RecommendRoomAdapter extends RecyclerListAdapter<RoomListB> {
         ///////////// RANK 处理
         img_rank1.setVisibility(position == 0?View.VISIBLE:View.GONE);
         if (!TextUtils.isEmpty(room.getAvatar_url())) {
-            e.f.a.c_2.A(context).n(RuntimeData.getInstance().getURL(room.getAvatar_url())).k(imgView_avator);
+            com.bumptech.glide.Glide.with(context).load(RuntimeData.getInstance().getURL(room.getAvatar_url())).into(imgView_avator);
         }
     }
 

@@ -58,7 +58,7 @@ public class RoomTypeAdapter extends RecyclerListAdapter<RoomsTypeB> {
             imgView.loop(true);
             imgView.playAnimation();
         }else {
-            e.f.a.c_2.A(context3).n(RuntimeData.getInstance().getURL(banner.getImage_small_url())).k(imgView);
+            com.bumptech.glide.Glide.with(context3).load(RuntimeData.getInstance().getURL(banner.getImage_small_url())).into(imgView);
         }
         holder.getRootView().setOnClickListener(v -> {
             // A Java switch on a null String throws NullPointerException, so the type must be

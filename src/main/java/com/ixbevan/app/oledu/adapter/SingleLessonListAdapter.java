@@ -12,7 +12,7 @@ import com.app.model.protocol.bean.CoursesB;
 import com.app.utils.AppUtils;
 import com.ixbevan.app.oledu.R;
 
-import lib.common.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -25,7 +25,7 @@ import com.ixbevan.app.oledu.decorationmall.fragment.CarListFragment2;
 import com.ixbevan.app.oledu.decorationmall.fragment.GiftListFragment;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
-import common.core.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

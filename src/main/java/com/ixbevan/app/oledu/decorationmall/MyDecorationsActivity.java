@@ -26,7 +26,7 @@ import com.ixbevan.app.oledu.decorationmall.fragment.OrnamentListFragment;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import common.core.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -36,7 +36,7 @@ import com.ixbevan.app.oledu.decorationmall.callback.UserCarView;
 import com.ixbevan.app.oledu.decorationmall.presenter.ProfilePresenter;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
-import framework.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;

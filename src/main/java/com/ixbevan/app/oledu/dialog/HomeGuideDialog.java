@@ -10,7 +10,7 @@ import com.app.model.protocol.bean.PosterB;
 import com.app.views.CircleImageView;
 import com.ixbevan.app.oledu.R;
 
-import lib.core.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 public class HomeGuideDialog extends BaseDialogFragment implements View.OnClickListener  {
 

@@ -28,7 +28,7 @@ import com.app.utils.AppUtils;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.view.SpacerView;
 
-import lib.core.image.ImageLoader;
+import common.image.loader.ImageLoader;
 import wechat.WeChatShare;
 import lib.core.web.JsCallback;
 

@@ -192,66 +192,66 @@ public class SignEverydayDialog extends BaseDialogFragment {
                 dayOneFrame.setBackgroundResource(R.drawable.shape_sign_everyday_current_bg);
                 dayOneTitle.setBackgroundResource(R.drawable.icon_sign_everyday_top_banner_current);
                 dayOneTitle.setTextColor(Color.WHITE);
-                // The same frame id goes into all four short-named params fields. Every case below
+                // The same frame id goes into the four params constraint fields (left, right, top-to-bottom, bottom). Every case below
                 // does the same with its own frame.
-                params.d = R.id.fl_day1;
-                params.k = R.id.fl_day1;
-                params.i = R.id.fl_day1;
-                params.g = R.id.fl_day1;
+                params.leftToLeft = R.id.fl_day1;
+                params.bottomToBottom = R.id.fl_day1;
+                params.topToBottom = R.id.fl_day1;
+                params.rightToRight = R.id.fl_day1;
                 break;
              case 2:
                  dayTwoFrame.setBackgroundResource(R.drawable.shape_sign_everyday_current_bg);
                  dayTwoTitle.setBackgroundResource(R.drawable.icon_sign_everyday_top_banner_current);
                  dayTwoTitle.setTextColor(Color.WHITE);
-                 params.d = R.id.fl_day2;
-                 params.k = R.id.fl_day2;
-                 params.i = R.id.fl_day2;
-                 params.g = R.id.fl_day2;
+                 params.leftToLeft = R.id.fl_day2;
+                 params.bottomToBottom = R.id.fl_day2;
+                 params.topToBottom = R.id.fl_day2;
+                 params.rightToRight = R.id.fl_day2;
                  break;
             case 3:
                 dayThreeFrame.setBackgroundResource(R.drawable.shape_sign_everyday_current_bg);
                 dayThreeTitle.setBackgroundResource(R.drawable.icon_sign_everyday_top_banner_current);
                 dayThreeTitle.setTextColor(Color.WHITE);
-                params.d = R.id.fl_day3;
-                params.k = R.id.fl_day3;
-                params.i = R.id.fl_day3;
-                params.g = R.id.fl_day3;
+                params.leftToLeft = R.id.fl_day3;
+                params.bottomToBottom = R.id.fl_day3;
+                params.topToBottom = R.id.fl_day3;
+                params.rightToRight = R.id.fl_day3;
                 break;
             case 4:
                 dayFourFrame.setBackgroundResource(R.drawable.shape_sign_everyday_current_bg);
                 dayFourTitle.setBackgroundResource(R.drawable.icon_sign_everyday_top_banner_current);
                 dayFourTitle.setTextColor(Color.WHITE);
-                params.d = R.id.fl_day4;
-                params.k = R.id.fl_day4;
-                params.i = R.id.fl_day4;
-                params.g = R.id.fl_day4;
+                params.leftToLeft = R.id.fl_day4;
+                params.bottomToBottom = R.id.fl_day4;
+                params.topToBottom = R.id.fl_day4;
+                params.rightToRight = R.id.fl_day4;
                 break;
             case 5:
                 dayFiveFrame.setBackgroundResource(R.drawable.shape_sign_everyday_current_bg);
                 dayFiveTitle.setBackgroundResource(R.drawable.icon_sign_everyday_top_banner_current);
                 dayFiveTitle.setTextColor(Color.WHITE);
-                params.d = R.id.fl_day5;
-                params.k = R.id.fl_day5;
-                params.i = R.id.fl_day5;
-                params.g = R.id.fl_day5;
+                params.leftToLeft = R.id.fl_day5;
+                params.bottomToBottom = R.id.fl_day5;
+                params.topToBottom = R.id.fl_day5;
+                params.rightToRight = R.id.fl_day5;
                 break;
             case 6:
                 daySixFrame.setBackgroundResource(R.drawable.shape_sign_everyday_current_bg);
                 daySixTitle.setBackgroundResource(R.drawable.icon_sign_everyday_top_banner_current);
                 daySixTitle.setTextColor(Color.WHITE);
-                params.d = R.id.fl_day6;
-                params.k = R.id.fl_day6;
-                params.i = R.id.fl_day6;
-                params.g = R.id.fl_day6;
+                params.leftToLeft = R.id.fl_day6;
+                params.bottomToBottom = R.id.fl_day6;
+                params.topToBottom = R.id.fl_day6;
+                params.rightToRight = R.id.fl_day6;
                 break;
             case 7:
                 daySevenFrame.setBackgroundResource(R.drawable.shape_sign_everyday_current_bg);
                 daySevenTitle.setBackgroundResource(R.drawable.icon_sign_everyday_top_banner_current);
                 daySevenTitle.setTextColor(Color.WHITE);
-                params.d = R.id.fl_day7;
-                params.k = R.id.fl_day7;
-                params.i = R.id.fl_day7;
-                params.g = R.id.fl_day7;
+                params.leftToLeft = R.id.fl_day7;
+                params.bottomToBottom = R.id.fl_day7;
+                params.topToBottom = R.id.fl_day7;
+                params.rightToRight = R.id.fl_day7;
                 break;
 
         }

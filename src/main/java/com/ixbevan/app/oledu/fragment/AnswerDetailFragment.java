@@ -28,8 +28,8 @@ import com.ixbevan.app.oledu.presenter.AnswerCoursePresenter;
 import com.ixbevan.app.oledu.view.LoginView;
 
 import app.base.ProgressDialogFragment;
-import app.core.image.BasePresenter2;
-import app.core.image.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 /**
  * Shows one answer as a list header above its linked courses. The data comes through the

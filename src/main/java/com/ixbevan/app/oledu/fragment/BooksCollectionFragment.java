@@ -20,7 +20,7 @@ import com.ixbevan.app.oledu.presenter.MyCollectionPresenter;
 import com.ixbevan.app.oledu.view.ActionView;
 
 import app.base.ProgressDialogFragment;
-import app.core.image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * Lists collected items in one of two modes chosen by the "param" argument. An empty value loads

@@ -21,8 +21,8 @@ import com.ixbevan.app.oledu.adapter.ClassifyCourseListAdapter;
 import com.ixbevan.app.oledu.presenter.SearchPresenter;
 import com.ixbevan.app.oledu.view.ToggleView;
 
-import app.core.base.BaseLazyFragment;
-import app.core.image.BasePresenter2;
+import app.base.BaseLazyFragment;
+import app.base.presenter.BasePresenter2;
 
 /**
  * Course list for one category. It loads lazily on first show and pages with pull up.

@@ -24,7 +24,7 @@ import com.ixbevan.app.oledu.presenter.MyCollectionPresenter;
 import com.ixbevan.app.oledu.view.ActionView;
 
 import app.base.ProgressDialogFragment;
-import app.core.image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,8 +25,8 @@ import com.ixbevan.app.oledu.adapter.RankListAdapter;
 import com.ixbevan.app.oledu.presenter.RankUserPresenter;
 import com.ixbevan.app.oledu.view.RankView;
 
-import app.base.image.BasePresenter2;
-import app.base.image.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.ixbevan.app.oledu.presenter.MyCollectionPresenter;
 import com.ixbevan.app.oledu.view.ActionView;
 
 import app.base.ProgressDialogFragment;
-import app.base.image.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -17,8 +17,8 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.gyf.immersionbar.ImmersionBar;
 import com.ixbevan.app.oledu.R;
 
-import app.core.image.BasePresenter2;
-import app.core.base.BaseLazyFragment;
+import app.base.presenter.BasePresenter2;
+import app.base.BaseLazyFragment;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class HomeCheckFragment extends BaseLazyFragment {
     public void onViewCreated(View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         // Needs the root view set in onCreateView so that findView can reach the status view.
-        ImmersionBar.Y1(this, findView(R.id.statusView));
+        ImmersionBar.setTitleBar(this, findView(R.id.statusView));
         ArrayList<CustomTabEntity> list = new ArrayList<>();
         for (int i = 0; i < tabTitles.length; i++) {
             final int index = i;
@@ -74,11 +74,11 @@ public class HomeCheckFragment extends BaseLazyFragment {
         tabLayout.setCurrentTab(0);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener(){
             @Override
-            public void b(int i) {
+            public void onTabSelect(int i) {
                 showTab(i);
             }
             @Override
-            public void a(int i) {
+            public void onTabReselect(int i) {
             }
         });
         showTab(0);
@@ -88,7 +88,7 @@ public class HomeCheckFragment extends BaseLazyFragment {
      * position other than 0 falls to the nearby tab.
      */
     private void showTab(int pos) {
-        FragmentTransaction transaction = getChildFragmentManager().b();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Must run before the chosen fragment is handled, because it also touches the fragment
         // about to be shown.
         detachFragments(transaction);
@@ -98,21 +98,21 @@ public class HomeCheckFragment extends BaseLazyFragment {
             }
             // A fragment already added to the container is not added a second time.
             if (conversationFragment.isAdded()) {
-                transaction.M(conversationFragment);
+                transaction.show(conversationFragment);
             } else {
-                transaction.f(R.id.fragment_container, conversationFragment);
+                transaction.add(R.id.fragment_container, conversationFragment);
             }
         } else {
             if (nearbyFragment == null) {
                 nearbyFragment = new NearbyRoomFragment();
             }
             if (nearbyFragment.isAdded()) {
-                transaction.M(nearbyFragment);
+                transaction.show(nearbyFragment);
             } else {
-                transaction.f(R.id.fragment_container, nearbyFragment);
+                transaction.add(R.id.fragment_container, nearbyFragment);
             }
         }
-        transaction.n();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -120,10 +120,10 @@ public class HomeCheckFragment extends BaseLazyFragment {
      */
     private void detachFragments(FragmentTransaction transaction) {
         if (conversationFragment != null) {
-            transaction.t(conversationFragment);
+            transaction.hide(conversationFragment);
         }
         if (nearbyFragment != null) {
-            transaction.t(nearbyFragment);
+            transaction.hide(nearbyFragment);
         }
     }
     /**

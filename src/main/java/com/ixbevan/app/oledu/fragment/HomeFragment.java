@@ -17,7 +17,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.activity.CoreActivity;
@@ -63,8 +63,8 @@ import com.ixbevan.app.oledu.widget.recycler.VerticalSwipeRefreshLayout;
 
 import app.base.ProgressDialogFragment;
 import app.order.list.RoomListFragment;
-import app.core.image.BasePresenter2;
-import app.core.image.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,9 +134,9 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 
 		findView(R.id.img_user_avatar).setOnClickListener(this::onAvatarClick);
 
-		appBarLayout.b(new AppBarLayout.d_2() {
+		appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 			@Override
-			public void a(AppBarLayout appBarLayout, int verticalOffset) {
+			public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 				//verticalOffset>=0是完全展开的时候,所以这个时候让刷新可用
 				if (verticalOffset >= 0) {
 					refreshLayout.setEnabled(true);
@@ -146,7 +146,7 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 			}
 		});
 		refreshLayout.setOnRefreshListener(this::onRefresh);
-		viewPager.c(new ViewPager.i_2() {
+		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
@@ -187,10 +187,10 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 			}
 		});
 
-		((AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).f()).v0(new AppBarLayout.Behavior.a_2() {
+		((AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior()).setDragCallback(new AppBarLayout.Behavior.DragCallback() {
 			//始终允许拖动appbar
 			@Override
-			public boolean a(@NonNull AppBarLayout appBarLayout) {
+			public boolean canDrag(@NonNull AppBarLayout appBarLayout) {
 				return true;
 			}
 		});
@@ -291,7 +291,7 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 			View view = LayoutInflater.from(getContext()).inflate(R.layout.view_home_top_action_list_layout, null);
 			// Three items per screen width after 15dp of padding on each side and two 12dp gaps.
 			// For example, 1080px at density 3 gives (1080 - 90 - 72) / 3 = 306px.
-			int itemWidth = (ScreenUtil.T(requireContext()) - dpToPx(15) * 2 - dpToPx(12) * 2) / 3;
+			int itemWidth = (ScreenUtil.getScreenWidth(requireContext()) - dpToPx(15) * 2 - dpToPx(12) * 2) / 3;
 			Log.i("TAG", "initTopActionItemView:itemWidth " + itemWidth);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.rightMargin = dpToPx(12);
@@ -329,26 +329,26 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 		categoryTabLayout.setCurrentTab(0);
 		categoryTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
 			@Override
-			public void b(int i) {
+			public void onTabSelect(int i) {
 				// Tab 0 hides the container and shows the pager content. Any other tab shows the
 				// FollowFragment2, which is created and added on first use.
 				if (i == 0) {
 					findView(R.id.fragment_container).setVisibility(View.GONE);
 				} else {
 					findView(R.id.fragment_container).setVisibility(View.VISIBLE);
-					FragmentTransaction transaction = getFragmentManager().b();
+					FragmentTransaction transaction = getFragmentManager().beginTransaction();
 					if (followFragment == null) {
 						followFragment = new FollowFragment2();
-						transaction.f(R.id.fragment_container, followFragment);
+						transaction.add(R.id.fragment_container, followFragment);
 					} else {
-						transaction.M(followFragment);
+						transaction.show(followFragment);
 					}
-					transaction.n();
+					transaction.commitAllowingStateLoss();
 				}
 			}
 
 			@Override
-			public void a(int i) {
+			public void onTabReselect(int i) {
 
 			}
 		});
@@ -649,13 +649,13 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 	 * Pages and titles both come from the outer fragment, so fragments must be built in
 	 * presenter43's category order before this adapter is used.
 	 */
-	public class HomePagerAdapter extends k_2 {
+	public class HomePagerAdapter extends FragmentPagerAdapter {
 		public HomePagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 

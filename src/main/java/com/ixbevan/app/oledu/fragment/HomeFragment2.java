@@ -54,9 +54,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ui.adapter.RecyclerListAdapter;
-import lib.base.core.BasePresenter2;
-import lib.base.core.ImageLoader;
-import lib.base.fragment.BaseLazyFragment;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
+import app.base.BaseLazyFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -184,8 +184,8 @@ public class HomeFragment2 extends BaseLazyFragment implements HomeView {
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        smartRefresh.Z();
-        smartRefresh.w();
+        smartRefresh.finishRefresh();
+        smartRefresh.finishLoadMore();
     }
 
     private String tag = "HomeFragmentV2";
@@ -388,7 +388,7 @@ public class HomeFragment2 extends BaseLazyFragment implements HomeView {
         // Only chat-room messages trigger a refresh.
         if (eMessage.getChatType().equals(EMMessage.ChatType.ChatRoom)) {
             // 收到热聊消息 刷新数据
-            smartRefresh.l0();
+            smartRefresh.autoRefresh();
         }
     }
 
@@ -414,14 +414,14 @@ public class HomeFragment2 extends BaseLazyFragment implements HomeView {
 
         // Recommended rooms use 3 columns, hot rooms 2.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);    // 推荐房间layoutManager
-        gridLayoutManager.m3(true);
+        gridLayoutManager.setSmoothScrollbarEnabled(true);
         topRoomRecycler.setLayoutManager(gridLayoutManager);
         topRoomRecycler.setNestedScrollingEnabled(false);
         topRoomRecycler.setHasFixedSize(false);
 
         // 热门列表
         GridLayoutManager hotLayoutManager = new GridLayoutManager(getContext(), 2);
-        hotLayoutManager.m3(true);
+        hotLayoutManager.setSmoothScrollbarEnabled(true);
         hotRecycler.setLayoutManager(hotLayoutManager);
         hotLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -480,8 +480,8 @@ public class HomeFragment2 extends BaseLazyFragment implements HomeView {
             }
         });
         smartRefresh.setNestedScrollingEnabled(true);
-        smartRefresh.n(true);
-        smartRefresh.Y(true);
+        smartRefresh.setEnableOverScrollBounce(true);
+        smartRefresh.setEnableOverScrollDrag(true);
 
         // The span lookup and decoration above read hotAdapter only during layout, which runs
         // after it is assigned here.
@@ -503,7 +503,7 @@ public class HomeFragment2 extends BaseLazyFragment implements HomeView {
         super.onHiddenChanged(hidden);
         //页面重新显示，并且距离上一次刷新页面时间超过10s，则尝试去刷新
         if (!hidden && System.currentTimeMillis() - lastRefreshTime > 10 * 1000 && smartRefresh.getState() == RefreshState.None) {
-            smartRefresh.l0();
+            smartRefresh.autoRefresh();
         }
         Logger.debugTag(tag, "onHiddenChanged:" + hidden);
     }
@@ -511,7 +511,7 @@ public class HomeFragment2 extends BaseLazyFragment implements HomeView {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ImmersionBar.Y1(this, statusView);
+        ImmersionBar.setTitleBar(this, statusView);
     }
 
 }

@@ -71,11 +71,11 @@ import com.tencent.mmkv.MMKV;
 import com.youth.banner.Banner;
 
 import ui.adapter.RecyclerListAdapter;
-import core.app.base.BaseLazyFragment;
-import core.app.image.RoundCornerTransform;
-import core.app.presenter.BasePresenter2;
-import core.app.presenter.ImageLoader;
-import e.f.a.c_2;
+import app.base.BaseLazyFragment;
+import lib.common.transform.RoundedCornersTransformation;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,8 +168,8 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
         // the widget is left untouched.
         FRuntimeData.getInstance().setBannerP(bannerP);
         if (bannerP.getHot_banners() != null && bannerP.getHot_banners().size() > 0) {
-            banner.t(1);
-            banner.A(7);
+            banner.setBannerStyle(1);
+            banner.setIndicatorGravity(7);
             List<String> images = new ArrayList<>();
             List<String> urls = new ArrayList<>();
             for (BannerB bannerB : bannerP.getHot_banners()) {
@@ -178,29 +178,29 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
             }
             if (banner != null) {
                 if (images.size() > 1) {
-                    banner.q(true);
+                    banner.isAutoPlay(true);
                 } else {
-                    banner.q(false);
+                    banner.isAutoPlay(false);
                 }
-                banner.x(5000);
-                banner.z(images);
+                banner.setDelayTime(5000);
+                banner.setImages(images);
                 banner.setImageLoader(new com.youth.banner.loader.ImageLoader() {
                     @Override
                     public void displayImage(Context context, Object path, ImageView imageView) {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         // Each image gets a 4 dp rounded corner on all sides, converted to pixels
                         // for the current screen.
-                        e.f.a.s.f_2 options = new e.f.a.s.f_2().B0(new RoundCornerTransform(ScreenUtil.dp2px(context, 4.0F), RoundCornerTransform.CornerType.ALL));
+                        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().optionalTransform(new RoundedCornersTransformation(ScreenUtil.dp2px(context, 4.0F), RoundedCornersTransformation.CornerType.ALL));
                         // The load is skipped once the host activity is finishing or destroyed,
                         // because the image request is bound to that context.
                         if (getActivity() != null && !getActivity().isDestroyed()
                                 && !getActivity().isFinishing()) {
-                            c_2.A(getContext()).n(path).a(options).k(imageView);
+                            Glide.with(getContext()).load(path).apply(options).into(imageView);
                         }
                     }
                 });
-                banner.D(position -> onBannerClick(bannerP, urls, position));
-                banner.H();
+                banner.setOnBannerListener(position -> onBannerClick(bannerP, urls, position));
+                banner.start();
             }
         }
     }
@@ -250,14 +250,14 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
                 // A missing "first_guide_v2" key counts as true. If MMKV failed to initialise,
                 // mmkvStore is null and the else branch runs.
                 if (mmkvStore != null && mmkvStore.getBoolean("first_guide_v2", true)) {
-                    guideView.B();
+                    guideView.playAnimation();
                 } else {
-                    guideView.m();
+                    guideView.cancelAnimation();
                 }
             } else {
                 recommendLayout.setVisibility(View.GONE);
                 topRoomList.setVisibility(View.GONE);
-                guideView.m();
+                guideView.cancelAnimation();
             }
             if (!AppUtils.isEmptyList(homeRoomListV2P.getPlay_with_types())) {
                 roomTypeAdapter.setItems(homeRoomListV2P.getPlay_with_types());
@@ -336,7 +336,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
         if (!isAdded()) return;
         // Only chat room messages trigger a reload of the home data.
         if (emMessage != null && emMessage.getChatType().equals(EMMessage.ChatType.ChatRoom)) {
-            refreshLayout.l0();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -375,7 +375,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
         hotRoomList.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);//这里用线性显示 类似于list listView
-        layoutManager.m3(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         roomTypesList.setLayoutManager(layoutManager);
         roomTypesList.setHasFixedSize(true);
         roomTypesList.setNestedScrollingEnabled(false);
@@ -383,13 +383,13 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
         hotRoomList.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);//这里用线性显示 类似于list listView
-        layoutManager2.m3(true);
+        layoutManager2.setSmoothScrollbarEnabled(true);
         topRoomList.setLayoutManager(layoutManager2);
         topRoomList.setHasFixedSize(true);
         topRoomList.setNestedScrollingEnabled(false);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
-        gridLayoutManager.m3(true);
+        gridLayoutManager.setSmoothScrollbarEnabled(true);
         hotRoomList.setLayoutManager(gridLayoutManager);
 
         // Position 4 spans both columns only when the adapter holds banners. This matches the
@@ -448,9 +448,9 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
             }
         });
 
-        refreshLayout.K(true);
-        refreshLayout.n(false);
-        refreshLayout.Y(false);
+        refreshLayout.setEnableNestedScroll(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableOverScrollDrag(false);
         refreshLayout.setNestedScrollingEnabled(true);
 
         hotRoomAdapter = new HotRoomAdapter2(getContext(), hotRooms, R.layout.item_home_hot_item_view);
@@ -482,7 +482,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
         tabLayout.setCurrentTab(0);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 // Tab 0 shows the refreshable home content; any other tab hides it and shows the
                 // follow container instead.
                 if (position == 0) {
@@ -491,21 +491,21 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
                 } else {
                     findView(R.id.fragment_container).setVisibility(View.VISIBLE);
                     refreshLayout.setVisibility(View.GONE);
-                    FragmentTransaction transaction = getFragmentManager().b();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     // The follow fragment is created only on the first selection; later selections
                     // reuse the same instance.
                     if (roomListFragment == null) {
                         roomListFragment = new FollowFragment2();
-                        transaction.f(R.id.fragment_container, roomListFragment);
+                        transaction.add(R.id.fragment_container, roomListFragment);
                     } else {
-                        transaction.M(roomListFragment);
+                        transaction.show(roomListFragment);
                     }
-                    transaction.n();
+                    transaction.commitAllowingStateLoss();
                 }
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -622,7 +622,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
 
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void m(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 presenter44.loadRoomList();
                 //聊天室信息
                 presenter44.loadChatRoomInfo();
@@ -632,7 +632,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
             }
 
             @Override
-            public void q(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 presenter44.loadNextPage();
             }
         });
@@ -782,7 +782,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
         //超过10s自动刷新一次
         if (!hidden && System.currentTimeMillis() - lastRefreshTime > 10000
                 && refreshLayout.getState() == RefreshState.None) {
-            refreshLayout.l0();
+            refreshLayout.autoRefresh();
         }
         Logger.debugTag(logTag, "onHiddenChanged:" + hidden);
     }
@@ -790,7 +790,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ImmersionBar.Y1(this, statusView);
+        ImmersionBar.setTitleBar(this, statusView);
     }
 
     /**
@@ -801,8 +801,8 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        refreshLayout.Z();
-        refreshLayout.w();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
 

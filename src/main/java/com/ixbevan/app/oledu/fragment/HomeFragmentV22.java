@@ -42,8 +42,8 @@ import com.ixbevan.app.oledu.presenter.HomePresenter3;
 import com.ixbevan.app.oledu.view.HomeView;
 import com.hyphenate.chat.EMMessage;
 
-import core.app.base.BaseLazyFragment;
-import core.app.presenter.BasePresenter2;
+import app.base.BaseLazyFragment;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +168,7 @@ public class HomeFragmentV22 extends BaseLazyFragment implements HomeView {
                 }
                 break;
         }
-        transaction.n();
+        transaction.commitAllowingStateLoss();
     }
 
     private void hideAllFragments(FragmentTransaction transaction) {
@@ -457,7 +457,7 @@ public class HomeFragmentV22 extends BaseLazyFragment implements HomeView {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // statusView is looked up in onCreateView, which runs before this.
-        ImmersionBar.Y1(this, statusView);
+        ImmersionBar.setTitleBar(this, statusView);
     }
 
     public void showPoster(PosterB posterB) {

@@ -35,7 +35,7 @@ import com.ixbevan.app.oledu.view.ChapterView;
 
 import java.util.List;
 
-import lib.base.core.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import app.coursedb.CourseDataManager;
 import app.base.ProgressDialogFragment;
 

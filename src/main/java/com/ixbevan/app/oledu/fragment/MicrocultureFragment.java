@@ -17,7 +17,7 @@ import com.ixbevan.app.oledu.presenter.MicroTrainingListPresenter;
 import com.ixbevan.app.oledu.view.SwitchView;
 
 import app.base.ProgressDialogFragment;
-import core.app.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 public class MicrocultureFragment extends ProgressDialogFragment implements SwitchView, View.OnClickListener {
     private MicroTrainingListPresenter presenter46;

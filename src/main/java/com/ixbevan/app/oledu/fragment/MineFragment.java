@@ -31,8 +31,8 @@ import com.ixbevan.app.oledu.R;
 
 import ui.adapter.RecyclerListAdapter;
 import ui.adapter.RecyclerViewHolder;
-import core.app.base.BaseLazyFragment;
-import core.app.presenter.BasePresenter2;
+import app.base.BaseLazyFragment;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +183,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ImmersionBar.Y1(this, statusView);
+        ImmersionBar.setTitleBar(this, statusView);
         // Data is requested only after the views exist, since both callbacks write into them.
         loadUserDetail();
         loadMenuConfig();

@@ -58,9 +58,9 @@ import com.umeng.loginshare.ThirdManager;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import app.base.ProgressDialogFragment;
-import app.base.presenter.ImageLoader;
-import e.f.a.c_2;
-import e.f.a.s.f_2;
+import common.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -349,9 +349,9 @@ public class PersonalFragment extends ProgressDialogFragment implements View.OnC
         if (!TextUtils.isEmpty(resultP.getAvatar_url())) {
             imageLoader.display(resultP.getAvatar_url(), avatarImage);
 
-            c_2.D(getActivity())
-                    .n(RuntimeData.getInstance().getURL(resultP.getAvatar_url()))
-                    .a(f_2.e(new BlurTransformation(getActivity(), 20))).k(blurAvatarImage);
+            Glide.with(getActivity())
+                    .load(RuntimeData.getInstance().getURL(resultP.getAvatar_url()))
+                    .apply(RequestOptions.bitmapTransform(new BlurTransformation(getActivity(), 20))).into(blurAvatarImage);
         }
         if (null!= courseText){
             if (resultP.isIs_teacher()) {

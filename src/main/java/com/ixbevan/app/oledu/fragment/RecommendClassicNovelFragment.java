@@ -24,8 +24,8 @@ import com.ixbevan.app.oledu.activity.NovelChapterListActivity;
 import com.ixbevan.app.oledu.presenter.RecommendBooksPresenter;
 import com.ixbevan.app.oledu.view.BooksRecommendView;
 
-import e.d.s.BasePresenter2;
-import e.d.s.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 public class RecommendClassicNovelFragment extends BaseAppFragment implements BooksRecommendView, View.OnClickListener {
     private PullToRefreshListView refreshList;
@@ -106,13 +106,13 @@ public class RecommendClassicNovelFragment extends BaseAppFragment implements Bo
      */
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
-        public void s5(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 //上拉加载更多
             presenter.loadMoreBooks(type);
         }
 
         @Override
-        public void o7(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 // 下拉刷新
             presenter.refreshBooks(type);
         }

@@ -46,8 +46,8 @@ import com.ixbevan.app.oledu.presenter.HomePresenter2;
 import com.ixbevan.app.oledu.view.ProductManageView;
 
 import app.base.BaseLazyFragment;
-import e.d.s.BasePresenter2;
-import e.d.s.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 import java.util.Timer;
@@ -213,7 +213,7 @@ public class RecommendFragment extends BaseLazyFragment implements ProductManage
 
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
-        public void s5(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 //上拉加载更多
             presenter.loadNextMore();
         }
@@ -221,7 +221,7 @@ public class RecommendFragment extends BaseLazyFragment implements ProductManage
         // Pulling down hides the end-of-list footer before the reload. setManageEnabled shows it
         // again.
         @Override
-        public void o7(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 // 下拉刷新
             footerView.setVisibility(View.GONE);
             presenter.loadMoreExcellent();
@@ -351,7 +351,7 @@ public class RecommendFragment extends BaseLazyFragment implements ProductManage
     @Override
     public void onManageClose() {
         hideProgress();
-        courseAdapter.j();
+        courseAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -526,7 +526,7 @@ public class RecommendFragment extends BaseLazyFragment implements ProductManage
         bannerPager.setOffscreenPageLimit(2);
         bannerPager.setCurrentItem(0);
         bannerPager.setAdapter(bannerAdapter);
-        bannerPager.c(this);
+        bannerPager.addOnPageChangeListener(this);
         //初始化屏幕
         AppUtils.initScreenSize(getActivity());
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bannerPager.getLayoutParams();

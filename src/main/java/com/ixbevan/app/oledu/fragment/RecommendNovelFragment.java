@@ -43,8 +43,8 @@ import com.app.yuewangame.adapter.RecommendBookAdapter;
 import com.app.yuewangame.event.RefreshEvent;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import app.base.core.BasePresenter2;
-import app.base.core.ImageLoader;
+import app.base.presenter.BasePresenter2;
+import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -477,7 +477,7 @@ public class RecommendNovelFragment extends BaseLazyFragment implements BooksVie
         bannerPager.setOffscreenPageLimit(2);
         bannerPager.setCurrentItem(0);
         bannerPager.setAdapter(bannerAdapter);
-        bannerPager.c(this);
+        bannerPager.addOnPageChangeListener(this);
         AppUtils.initScreenSize(getActivity());
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bannerPager.getLayoutParams();

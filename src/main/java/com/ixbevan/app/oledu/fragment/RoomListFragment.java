@@ -23,8 +23,8 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.view.ProductFilterView;
 import com.ixbevan.app.oledu.presenter.KeywordSearchPresenter;
 
-import app.base.core.BasePresenter2;
-import app.base.fragment.BaseFragment;
+import app.base.presenter.BasePresenter2;
+import com.app.base.BaseFragment;
 import app.order.list.PlayOrderFragment;
 
 import java.util.ArrayList;

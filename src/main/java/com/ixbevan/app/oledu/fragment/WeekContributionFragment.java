@@ -22,8 +22,8 @@ import com.ixbevan.app.oledu.adapter.RankListAdapter;
 import com.ixbevan.app.oledu.presenter.RankUserPresenter;
 import com.ixbevan.app.oledu.view.RankView;
 
-import app.base.presenter.BasePresenter;
-import app.base.presenter.ImageLoader;
+import core.mvp.presenter.BasePresenter;
+import common.image.loader.ImageLoader;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -94,7 +94,7 @@ public class WeekContributionFragment extends BaseLazyFragment implements RankVi
         // Mode.BOTH in initViews enables both callbacks: o7 on pull-down and s5 on pull-up.
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void o7(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Set before the request so that showRank treats the answer as a first page and
                 // redraws the header.
                 refreshing = true;
@@ -102,7 +102,7 @@ public class WeekContributionFragment extends BaseLazyFragment implements RankVi
             }
 
             @Override
-            public void s5(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // In showRank a load-more page skips the header and goes straight to the adapter.
                 refreshing = false;
                 adapter.loadMore();

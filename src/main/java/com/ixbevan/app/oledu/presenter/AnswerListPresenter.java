@@ -8,7 +8,7 @@ import com.app.model.protocol.bean.AnswerB;
 import com.ixbevan.app.oledu.view.CountdownView2;
 
 import app.view.BaseView;
-import mvp.core.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.ixbevan.app.oledu.presenter;
 
 import com.app.model.protocol.bean.BannerB;
 import com.ixbevan.app.oledu.view.UserActionView;
-import app.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import app.view.BaseView;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import com.app.model.protocol.BookChapterP;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.ShareDetailsP;
 import com.ixbevan.app.oledu.view.ShareView;
-import app.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import app.view.BaseView;
 
 /**

@@ -2,7 +2,7 @@ package com.ixbevan.app.oledu.presenter;
 
 import android.os.Handler;
 
-import app.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import com.app.controller.ApiService;
 import com.app.controller.BookController;
 import com.app.controller.ControllerFacade;

@@ -16,7 +16,7 @@ import com.ixbevan.app.oledu.AppConstants;
 import com.ixbevan.app.oledu.view.CommonResultView;
 
 import app.view.BaseView;
-import mvp.core.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 public class BootConfigPresenter extends BasePresenter {
     private CommonResultView view;

@@ -12,7 +12,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.view.PlayerView;
 
 import app.view.BaseView;
-import app.image.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

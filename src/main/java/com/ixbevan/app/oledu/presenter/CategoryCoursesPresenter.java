@@ -6,7 +6,7 @@ import com.app.controller.DataCallback;
 import com.app.model.protocol.ProductListP;
 import com.app.model.protocol.bean.CoursesB;
 import com.ixbevan.app.oledu.view.NetworkView;
-import app.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import app.view.BaseView;
 
 import java.util.ArrayList;

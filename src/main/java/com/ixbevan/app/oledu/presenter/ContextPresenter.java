@@ -3,7 +3,7 @@ package com.ixbevan.app.oledu.presenter;
 import android.content.Context;
 
 import com.ixbevan.app.oledu.view.PlaceholderView;
-import app.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import app.view.BaseView;
 
 /**

@@ -8,7 +8,7 @@ import com.app.model.protocol.ChaptersDetailP;
 import com.app.model.protocol.CoursesDetailP;
 import com.app.model.protocol.GeneralResultP;
 import com.ixbevan.app.oledu.view.ChapterDetailView;
-import app.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 import java.util.List;
 

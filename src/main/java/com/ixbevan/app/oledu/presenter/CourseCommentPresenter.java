@@ -2,7 +2,7 @@ package com.ixbevan.app.oledu.presenter;
 
 import android.os.Handler;
 
-import app.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import app.view.BaseView;
 import com.app.controller.ControllerFacade;
 import com.app.controller.CourseController;

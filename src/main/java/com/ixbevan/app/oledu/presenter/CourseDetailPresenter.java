@@ -8,7 +8,7 @@ import com.app.controller.DataCallback;
 import com.app.model.protocol.ChaptersDetailP;
 import com.app.model.protocol.CoursesDetailP;
 import com.ixbevan.app.oledu.view.CoursesDetailView;
-import app.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.ixbevan.app.oledu.view.LifecycleView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 public class CourseListPresenter extends BasePresenter {
     private LifecycleView view;

@@ -9,7 +9,7 @@ import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.ProductListP;
 import com.app.model.protocol.bean.CoursesB;
 import com.ixbevan.app.oledu.view.ListPageView;
-import app.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import app.view.BaseView;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.ixbevan.app.oledu.view.SimpleView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import app.view.BaseView;
 
 public class CourseListPresenter3 extends BasePresenter {

@@ -8,7 +8,7 @@ import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.CoursesB;
 import com.app.utils.DateUtil;
 import com.ixbevan.app.oledu.view.CoursesView;
-import app.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;

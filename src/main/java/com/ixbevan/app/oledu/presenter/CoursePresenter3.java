@@ -7,7 +7,7 @@ import com.app.model.protocol.CourseWaresP;
 import com.app.model.protocol.bean.CourseWaresB;
 import com.ixbevan.app.oledu.view.CourseWaresView;
 
-import app.base.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 public class CoursePresenter3 extends BasePresenter {
     private CourseWaresView view = null;

@@ -15,7 +15,7 @@ import com.ixbevan.app.oledu.view.TagListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 /**
  *

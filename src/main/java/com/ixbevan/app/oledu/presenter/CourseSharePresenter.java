@@ -7,7 +7,7 @@ import com.app.model.protocol.bean.CoursesB;
 import com.app.model.protocol.bean.ShareInfoB;
 import com.ixbevan.app.oledu.view.CourseShareView;
 
-import app.image.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 /**
  * Loads a course's detail and its share info for the share screen.

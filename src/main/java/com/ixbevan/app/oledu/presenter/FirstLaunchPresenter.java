@@ -1,6 +1,6 @@
 package com.ixbevan.app.oledu.presenter;
 
-import app.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import app.view.BaseView;
 import com.app.util.CacheStore;
 import com.ixbevan.app.oledu.view.BaseMarkerView;

@@ -11,7 +11,7 @@ import com.ixbevan.app.oledu.view.OnlineUserView;
 import com.io.agoralib.AgoraHelper;
 
 import app.view.BaseView;
-import mvp.core.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

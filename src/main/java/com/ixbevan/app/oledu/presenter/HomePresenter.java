@@ -13,7 +13,7 @@ import com.app.model.protocol.bean.Channels;
 import com.app.util.Logger;
 import com.ixbevan.app.oledu.view.ChannelView;
 
-import app.base.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 public class HomePresenter extends BasePresenter {
     private ApiService userController;

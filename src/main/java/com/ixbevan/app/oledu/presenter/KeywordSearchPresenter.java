@@ -7,7 +7,7 @@ import com.app.model.protocol.ProductListP;
 import com.ixbevan.app.oledu.view.ProductFilterView;
 
 import app.view.BaseView;
-import mvp.core.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 public class KeywordSearchPresenter extends BasePresenter2 {
 

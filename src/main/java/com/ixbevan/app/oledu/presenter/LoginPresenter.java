@@ -10,7 +10,7 @@ import com.app.model.protocol.UserDetailP;
 import com.app.util.Logger;
 import com.ixbevan.app.oledu.view.UserDetailView;
 
-import app.base.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 public class LoginPresenter extends BasePresenter {
     private UserDetailView loginView = null;

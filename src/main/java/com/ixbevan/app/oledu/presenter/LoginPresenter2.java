@@ -13,7 +13,7 @@ import com.ixbevan.app.oledu.view.ProfileView;
 import com.io.agoralib.AgoraHelper;
 
 import app.view.BaseView;
-import core.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * Presenter for phone-number and third-party login. Results are shown through ProfileView.

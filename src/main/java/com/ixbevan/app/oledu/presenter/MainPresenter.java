@@ -18,7 +18,7 @@ import com.hyphenate.chat.EMClient;
 
 import java.util.List;
 
-import app.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import app.view.BaseView;
 
 public class MainPresenter extends BasePresenter {

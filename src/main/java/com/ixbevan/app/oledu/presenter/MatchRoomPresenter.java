@@ -13,7 +13,7 @@ import com.app.controller.api.MatchRoomChatApi;
 import com.app.widget.DialogManager;
 import com.ixbevan.app.oledu.view.RechargeView;
 
-import app.base.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 /**
  *  快速匹配

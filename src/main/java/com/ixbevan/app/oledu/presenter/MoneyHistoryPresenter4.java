@@ -10,7 +10,7 @@ import com.app.model.protocol.bean.MoneyHistorie;
 import com.ixbevan.app.oledu.view.StatusView;
 
 import app.view.BaseView;
-import app.base.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.app.model.protocol.bean.QuestionsB;
 import com.app.model.protocol.bean.ReplyMessagesB;
 import com.app.util.Logger;
 import com.ixbevan.app.oledu.view.DetailView;
-import app.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import app.view.BaseView;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.ixbevan.app.oledu.presenter;
 
 import com.ixbevan.app.oledu.view.EmptyView;
 import app.view.PageView;
-import app.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import app.view.BaseView;
 
 /**

@@ -7,7 +7,7 @@ import com.app.model.protocol.ProductListP;
 import com.app.model.protocol.bean.LabelsB;
 import com.ixbevan.app.oledu.view.ProductTabView;
 
-import mvp.core.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.view.ReadyView;
 
 import app.view.BaseView;
-import mvp.core.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;

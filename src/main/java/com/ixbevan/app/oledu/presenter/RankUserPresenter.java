@@ -17,7 +17,7 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.view.RankView;
 
 import app.view.BaseView;
-import core.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * Extends BasePresenter2 and passes no view to a super constructor, so the view is kept only in

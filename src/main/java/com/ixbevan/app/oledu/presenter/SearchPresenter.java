@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.view.BaseView;
-import core.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * Search presenter that adds each page of results to one shared list. A new search clears that

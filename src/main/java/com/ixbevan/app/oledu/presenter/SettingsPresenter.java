@@ -9,7 +9,7 @@ import com.app.model.protocol.ProductListP;
 import com.ixbevan.app.oledu.view.ProductSelectView;
 
 import app.view.BaseView;
-import mvp.core.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 import java.util.List;
 

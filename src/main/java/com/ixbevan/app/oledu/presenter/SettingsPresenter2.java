@@ -1,6 +1,6 @@
 package com.ixbevan.app.oledu.presenter;
 
-import app.mvp.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import com.app.controller.ControllerFacade;
 import com.app.controller.CourseController;
 import com.ixbevan.app.oledu.view.ConfirmView;

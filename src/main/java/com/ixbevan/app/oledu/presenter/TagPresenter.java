@@ -6,7 +6,7 @@ import com.app.controller.DataCallback;
 import com.app.model.protocol.UserTagsP;
 import com.ixbevan.app.oledu.view.UserTagsView;
 
-import mvp.core.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public class TagPresenter extends BasePresenter {
     /**
      * Filled by loadTags; until a successful load it stays null and saveTags does nothing.
      */
-    private d.b.a_2<String, String> tagMap;
+    private androidx.collection.ArrayMap<String, String> tagMap;
 
     private ApiService dataManager;
 

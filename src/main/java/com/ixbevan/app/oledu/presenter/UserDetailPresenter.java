@@ -1,6 +1,6 @@
 package com.ixbevan.app.oledu.presenter;
 
-import app.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import app.view.BaseView;
 import com.app.controller.DataCallback;
 import com.app.controller.api.ApiServiceImpl;

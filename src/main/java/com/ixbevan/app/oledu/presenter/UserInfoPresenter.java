@@ -9,7 +9,7 @@ import com.app.model.protocol.UserDetailP;
 import com.ixbevan.app.oledu.view.UserDetailPageView;
 
 import app.view.BaseView;
-import core.mvp.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * Loads and saves the user's profile through ApiServiceImpl.

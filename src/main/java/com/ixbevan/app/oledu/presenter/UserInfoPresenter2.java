@@ -9,7 +9,7 @@ import com.ixbevan.app.oledu.view.UserProfileView;
 
 import java.util.List;
 
-import app.presenter.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 import app.view.BaseView;
 
 public class UserInfoPresenter2 extends BasePresenter {

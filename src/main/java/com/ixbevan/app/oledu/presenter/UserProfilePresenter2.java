@@ -23,7 +23,7 @@ import com.app.model.protocol.VoiceCallP;
 import com.app.model.protocol.bean.GiftB;
 import com.app.model.protocol.bean.UserSimpleB;
 import com.app.util.Logger;
-import com.app.utils.BaseUtils;
+import com.app.utils.AppUtils;
 import com.app.yuewangame.ChatActivity;
 import com.ixbevan.app.oledu.view.UserHomeView;
 import com.hyphenate.chat.EMClient;
@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 import app.view.BaseView;
 
 /**
@@ -204,10 +204,10 @@ public class UserProfilePresenter2 extends BasePresenter2 {
     }
 
     public void greetUser(int user_id, UserDetailP userDetail) {
-        Logger.infoTag("XX测试", BaseUtils.isNull(targetUser) ? "用户是否为空:" + BaseUtils.isNull(targetUser) : "用户是否为空:" + BaseUtils.isNull(targetUser) + "用户是否接受打招呼:" + targetUser.isAcceptGreet());
+        Logger.infoTag("XX测试", AppUtils.isNull(targetUser) ? "用户是否为空:" + AppUtils.isNull(targetUser) : "用户是否为空:" + AppUtils.isNull(targetUser) + "用户是否接受打招呼:" + targetUser.isAcceptGreet());
         // Greeting is refused only when the target is loaded and does not accept greetings. With
         // no target loaded, the chat form still opens.
-        if (!BaseUtils.isNull(targetUser))
+        if (!AppUtils.isNull(targetUser))
             if (!targetUser.isAcceptGreet()) {
                 view.showToast("该用户设置不接受打招呼消息，先加TA为好友吧");
                 view.requestDataFinish();

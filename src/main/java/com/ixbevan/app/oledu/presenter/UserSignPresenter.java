@@ -19,7 +19,7 @@ import com.app.util.CacheStore;
 import com.app.util.Logger;
 import com.ixbevan.app.oledu.view.UserInfoView;
 
-import app.image.BasePresenter;
+import core.mvp.presenter.BasePresenter;
 
 /**
  * Handles sign-in, user detail, IM login, chapter loading and play comments for a user info

@@ -15,7 +15,7 @@ import com.app.model.protocol.bean.GiftB;
 import com.app.utils.AppUtils;
 import com.ixbevan.app.oledu.R;
 
-import app.core.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

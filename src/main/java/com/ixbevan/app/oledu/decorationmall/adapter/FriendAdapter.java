@@ -14,7 +14,7 @@ import com.app.model.protocol.bean.UserSimpleB;
 import com.app.utils.AppUtils;
 import com.ixbevan.app.oledu.R;
 
-import app.base.common.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.app.model.protocol.bean.GiftB;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.presenter.GiftPresenter;
 
-import app.core.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.model.protocol.bean.OrnamentInfoB;
 import com.ixbevan.app.oledu.R;
 
-import app.base.common.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

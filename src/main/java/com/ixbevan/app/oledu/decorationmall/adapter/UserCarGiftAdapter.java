@@ -16,7 +16,7 @@ import com.app.model.protocol.bean.UserCarGift;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.decorationmall.presenter.CarGiftPresenter;
 
-import app.core.image.ImageLoader;
+import common.image.loader.ImageLoader;
 
 import java.util.List;
 

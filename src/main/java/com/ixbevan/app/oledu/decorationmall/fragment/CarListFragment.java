@@ -31,7 +31,7 @@ import com.ixbevan.app.oledu.decorationmall.presenter.GiftPresenter2;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import app.base.BaseLazyFragment;
-import app.base.common.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -38,7 +38,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
 import app.base.BaseLazyFragment;
-import app.core.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;

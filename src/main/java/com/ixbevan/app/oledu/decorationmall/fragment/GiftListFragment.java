@@ -113,14 +113,14 @@ public class GiftListFragment extends BaseLazyFragment implements GiftView, View
         });
         pullRefreshGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void o7(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 // Pull-down drops the stored page info before reloading.
                 presenter.setGift(null);
                 presenter.loadGift();
             }
 
             @Override
-            public void s5(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 // Paging stops once current_page has reached total_page, e.g. page 3 of 3. With no
                 // stored page info, it loads anyway.
                 if (!AppUtils.isNull(presenter.getGift()) && presenter.getGift().getCurrent_page()

@@ -189,7 +189,7 @@ public class OrnamentListFragment extends BaseLazyFragment implements OrnamentPu
                     break;
                 }
             }
-            adapter.j();
+            adapter.notifyDataSetChanged();
             //隐藏空布局
             emptyLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class OrnamentListFragment extends BaseLazyFragment implements OrnamentPu
                     adapter.setSelectedPosition(i);
                 }
             }
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
         refreshWearButton();
 

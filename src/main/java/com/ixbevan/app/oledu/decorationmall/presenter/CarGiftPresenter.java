@@ -11,7 +11,7 @@ import com.app.model.protocol.bean.UserCarGift;
 import com.ixbevan.app.oledu.view.GiftPanelView;
 
 import app.view.BaseView;
-import app.core.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * Requests about car gifts for a GiftPanelView: listing, buying, setting and equipping them.

@@ -10,7 +10,7 @@ import com.app.model.protocol.bean.GiftB;
 import com.ixbevan.app.oledu.decorationmall.callback.GiftView;
 
 import app.view.BaseView;
-import app.core.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * Loads the gift list and sends gifts, reporting the results to a GiftView.

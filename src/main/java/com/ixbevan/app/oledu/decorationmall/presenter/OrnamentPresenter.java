@@ -9,7 +9,7 @@ import com.app.model.protocol.bean.OrnamentInfoB;
 import com.ixbevan.app.oledu.decorationmall.callback.OrnamentView;
 
 import app.view.BaseView;
-import app.core.presenter.BasePresenter2;
+import app.base.presenter.BasePresenter2;
 
 /**
  * Loads ornament pages and buys ornaments, reporting the results to an OrnamentView.

@@ -2,7 +2,7 @@ package com.alibaba.security.biometrics.core.face.config;
 
 import android.os.Bundle;
 
-import lib.base.android.common.log.Logger;
+import com.app.util.Logger;
 import lib.base.android.common.utils.CodecUtils;
 
 /**

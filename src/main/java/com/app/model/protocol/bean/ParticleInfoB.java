@@ -1,0 +1,5 @@
+package com.app.model.protocol.bean;
+
+public class ParticleInfoB {
+
+}

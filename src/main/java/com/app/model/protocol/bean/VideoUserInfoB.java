@@ -1,0 +1,10 @@
+package com.app.model.protocol.bean;
+
+public class VideoUserInfoB {
+    public int id;
+    public String avatar_100x100_url;
+    public String description;
+    public String nickname;
+    public int age;
+    public int sex;
+}

@@ -1,0 +1,156 @@
+// Stand-in for the Hyphenate (Easemob) IM SDK, com.hyphenate, which is native-only; see stubs/README.
+package com.hyphenate.chat;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.EMError;
+import com.hyphenate.EMMessageListener;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Sends, stores and delivers messages. A sent message is stored in its conversation and its status
+ * callback answers; a message addressed to the signed-in user (the only user on this machine) is
+ * then delivered to the registered listeners and stored as received. Command messages are
+ * delivered but not stored, as with the SDK.
+ */
+public class EMChatManager {
+    private final EMClient client;
+    private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
+    private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<EMMessageListener>();
+
+    EMChatManager(EMClient client) {
+        this.client = client;
+    }
+
+    public void addMessageListener(EMMessageListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeMessageListener(EMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void sendMessage(final EMMessage message) {
+        final String me = client.getCurrentUser();
+        if (me == null) {
+            fail(message, EMError.USER_NOT_LOGIN, "not logged in");
+            return;
+        }
+        if (message.getTo() == null || message.getTo().length() == 0) {
+            fail(message, EMError.MESSAGE_INVALID, "message has no recipient");
+            return;
+        }
+        message.setFrom(me);
+        message.setDirection(EMMessage.Direct.SEND);
+        message.setStatus(EMMessage.Status.INPROGRESS);
+        if (message.getType() != EMMessage.Type.CMD) {
+            saveMessage(message);
+        }
+        client.post(new Runnable() {
+            public void run() {
+                message.setStatus(EMMessage.Status.SUCCESS);
+                EMCallBack callback = message.getMessageStatusCallback();
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+                if (message.getChatType() == EMMessage.ChatType.Chat && message.getTo().equals(client.getCurrentUser())) {
+                    receive(message.copyAsReceived());
+                }
+            }
+        });
+    }
+
+    private void fail(final EMMessage message, final int code, final String error) {
+        message.setStatus(EMMessage.Status.FAIL);
+        client.post(new Runnable() {
+            public void run() {
+                EMCallBack callback = message.getMessageStatusCallback();
+                if (callback != null) {
+                    callback.onError(code, error);
+                }
+            }
+        });
+    }
+
+    /** Stores a received message and hands it to the listeners. */
+    private void receive(EMMessage message) {
+        List<EMMessage> batch = Collections.singletonList(message);
+        if (message.getType() == EMMessage.Type.CMD) {
+            for (EMMessageListener listener : listeners) {
+                listener.onCmdMessageReceived(batch);
+            }
+            return;
+        }
+        message.setUnread(true);
+        saveMessage(message);
+        for (EMMessageListener listener : listeners) {
+            listener.onMessageReceived(batch);
+        }
+    }
+
+    /** Stores the message in its conversation (creating it), replacing one with the same id. */
+    public void saveMessage(EMMessage message) {
+        String id = message.conversationId();
+        if (id == null) {
+            return;
+        }
+        getConversation(id, typeOf(message.getChatType()), true).insertMessage(message);
+    }
+
+    private static EMConversation.EMConversationType typeOf(EMMessage.ChatType chatType) {
+        if (chatType == EMMessage.ChatType.GroupChat) {
+            return EMConversation.EMConversationType.GroupChat;
+        }
+        if (chatType == EMMessage.ChatType.ChatRoom) {
+            return EMConversation.EMConversationType.ChatRoom;
+        }
+        return EMConversation.EMConversationType.Chat;
+    }
+
+    public synchronized EMConversation getConversation(String id) {
+        return conversations.get(id);
+    }
+
+    public EMConversation getConversation(String id, EMConversation.EMConversationType type) {
+        return getConversation(id, type, false);
+    }
+
+    public synchronized EMConversation getConversation(String id, EMConversation.EMConversationType type,
+                                                       boolean createIfNotExists) {
+        EMConversation conversation = conversations.get(id);
+        if (conversation == null && createIfNotExists && id != null) {
+            conversation = new EMConversation(id, type == null ? EMConversation.EMConversationType.Chat : type);
+            conversations.put(id, conversation);
+        }
+        return conversation;
+    }
+
+    public synchronized Map<String, EMConversation> getAllConversations() {
+        return new LinkedHashMap<String, EMConversation>(conversations);
+    }
+
+    public synchronized boolean deleteConversation(String id, boolean deleteMessages) {
+        return conversations.remove(id) != null;
+    }
+
+    public synchronized int getUnreadMessageCount() {
+        int count = 0;
+        for (EMConversation conversation : conversations.values()) {
+            if (conversation.getType() != EMConversation.EMConversationType.ChatRoom) {
+                count += conversation.getUnreadMsgCount();
+            }
+        }
+        return count;
+    }
+
+    /** Drops all conversations, as signing out of the SDK closes the user's database. */
+    synchronized void clear() {
+        conversations.clear();
+    }
+}
