@@ -20,6 +20,9 @@ public class OptionsPickerView<T> extends BasePickerView {
     private NumberPicker wheel2;
     private List<T> items1;
     private List<List<T>> items2;
+    /** Selection asked for, kept so that a call made before setPicker still applies. */
+    private int selected1;
+    private int selected2;
 
     OptionsPickerView(Builder builder) {
         super(builder.context);
@@ -29,8 +32,8 @@ public class OptionsPickerView<T> extends BasePickerView {
         if (builder.submitColor != null) {
             submitView.setTextColor(builder.submitColor);
         }
-        if (builder.titleBgColor != null) {
-            setTitleBarColor(builder.titleBgColor);
+        if (builder.bgColor != null) {
+            wheels.setBackgroundColor(builder.bgColor);
         }
     }
 
@@ -55,6 +58,7 @@ public class OptionsPickerView<T> extends BasePickerView {
                 }
             });
         }
+        setSelectOptions(selected1, selected2);
     }
 
     private void refreshSecond() {
@@ -75,6 +79,7 @@ public class OptionsPickerView<T> extends BasePickerView {
     }
 
     public void setSelectOptions(int option1) {
+        selected1 = option1;
         if (wheel1 != null && option1 >= wheel1.getMinValue() && option1 <= wheel1.getMaxValue()) {
             wheel1.setValue(option1);
             if (wheel2 != null) {
@@ -85,6 +90,7 @@ public class OptionsPickerView<T> extends BasePickerView {
 
     public void setSelectOptions(int option1, int option2) {
         setSelectOptions(option1);
+        selected2 = option2;
         if (wheel2 != null && option2 >= wheel2.getMinValue() && option2 <= wheel2.getMaxValue()) {
             wheel2.setValue(option2);
         }
@@ -103,7 +109,7 @@ public class OptionsPickerView<T> extends BasePickerView {
         private String title = "";
         private final String[] labels = {"", "", ""};
         private Integer submitColor;
-        private Integer titleBgColor;
+        private Integer bgColor;
 
         public Builder(Context context, OnOptionsSelectListener listener) {
             this.context = context;
@@ -122,8 +128,9 @@ public class OptionsPickerView<T> extends BasePickerView {
             return this;
         }
 
-        public Builder setTitleBgColor(int color) {
-            titleBgColor = color;
+        /** Background colour of the wheel area. */
+        public Builder setBgColor(int color) {
+            bgColor = color;
             return this;
         }
 

@@ -80,7 +80,7 @@ public class TimePickerView extends BasePickerView {
         private final Context context;
         private final OnTimeSelectListener listener;
         private Type type = Type.ALL;
-        private int textColorCenter;
+        private int dividerColor;
         private int contentSize;
         private Calendar date;
         private Calendar start;
@@ -101,8 +101,8 @@ public class TimePickerView extends BasePickerView {
             return this;
         }
 
-        public Builder setTextColorCenter(int color) {
-            textColorCenter = color;
+        public Builder setDividerColor(int color) {
+            dividerColor = color;
             return this;
         }
 

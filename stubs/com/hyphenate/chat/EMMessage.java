@@ -83,10 +83,9 @@ public class EMMessage {
         return message;
     }
 
-    /** A copy of this message as the receiving side sees it. */
+    /** A copy of this message as the receiving side sees it (its own id, so both ends are kept). */
     EMMessage copyAsReceived() {
         EMMessage copy = new EMMessage(type, Direct.RECEIVE);
-        copy.msgId = msgId;
         copy.from = from;
         copy.to = to;
         copy.msgTime = msgTime;

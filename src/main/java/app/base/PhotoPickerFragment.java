@@ -12,7 +12,7 @@ import com.app.controller.DataCallback;
 import com.app.core.R;
 
 import app.view.ActivityNavigator;
-import app.image.ImagePicker;
+import app.base.presenter.ImagePicker;
 
 public abstract class PhotoPickerFragment extends TitleBarFragment
 		implements ActivityNavigator {

@@ -2,7 +2,7 @@ package app.presenter;
 
 import app.base.presenter.BasePresenter2;
 import app.view.BaseView;
-import app.order.view.OrderDetailsView;
+import app.order.iview.OrderDetailsView;
 import com.app.controller.DataCallback;
 import com.app.controller.SkillOrderController;
 import com.app.controller.api.ApiServiceImpl;

@@ -2,7 +2,7 @@ package app.presenter;
 
 import app.base.presenter.BasePresenter2;
 import app.view.BaseView;
-import app.order.view.OrderDetailView;
+import common.gameorder.iview.CreateOrderView;
 import com.app.controller.DataCallback;
 import com.app.controller.SkillOrderController;
 import com.app.controller.api.PlayWithApiImpl;
@@ -17,10 +17,10 @@ import com.app.widget.DialogManager;
  */
 public class OrderDetailPresenter extends BasePresenter2{
 
-    private OrderDetailView view;
+    private CreateOrderView view;
     private SkillOrderController dataManager;
 
-    public OrderDetailPresenter(OrderDetailView view) {
+    public OrderDetailPresenter(CreateOrderView view) {
         this.view = view;
         this.dataManager = PlayWithApiImpl.getInstance();
     }

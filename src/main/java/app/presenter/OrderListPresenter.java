@@ -6,7 +6,7 @@ import android.os.Message;
 
 import app.base.presenter.BasePresenter2;
 import app.view.BaseView;
-import app.order.view.OrderListView;
+import app.order.contract.OrderListView;
 import com.app.controller.DataCallback;
 import com.app.controller.SkillOrderController;
 import com.app.controller.api.PlayWithApiImpl;

@@ -2,7 +2,7 @@ package app.presenter;
 
 import app.base.presenter.BasePresenter2;
 import app.view.BaseView;
-import app.order.view.OrderSettingView;
+import core.gameorder.iview.OrderSettingView;
 import com.app.controller.DataCallback;
 import com.app.controller.api.PlayWithApiImpl;
 import com.app.model.protocol.GeneralResultP;

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import app.base.presenter.BasePresenter2;
 import app.view.BaseView;
-import app.order.view.RecommendRoomView;
+import com.app.yuewangame.view.RecommendRoomView;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
 import com.app.controller.SkillOrderController;

@@ -2,7 +2,7 @@ package app.presenter;
 
 import app.base.presenter.BasePresenter2;
 import app.view.BaseView;
-import app.order.view.SkillAuthView;
+import core.order.view.IGameGodCenterView;
 import com.app.controller.DataCallback;
 import com.app.controller.SkillOrderController;
 import com.app.controller.api.PlayWithApiImpl;
@@ -15,10 +15,10 @@ import com.app.model.protocol.bean.SkillAuthRequestInfoB;
  */
 public class SkillAuthPresenter extends BasePresenter2 {
 
-    private SkillAuthView view;
+    private IGameGodCenterView view;
     private SkillOrderController dataManager;
 
-    public SkillAuthPresenter(SkillAuthView view) {
+    public SkillAuthPresenter(IGameGodCenterView view) {
         this.view = view;
         dataManager = PlayWithApiImpl.getInstance();
     }

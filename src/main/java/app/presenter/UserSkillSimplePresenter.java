@@ -2,7 +2,7 @@ package app.presenter;
 
 import app.base.presenter.BasePresenter2;
 import app.view.BaseView;
-import app.order.view.UserSkillSimpleView;
+import app.gameorder.iview.SkillAuthView;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
 import com.app.controller.SkillOrderController;
@@ -12,10 +12,10 @@ import com.app.model.protocol.bean.SkillAuthRequestInfoB;
 
 public class UserSkillSimplePresenter extends BasePresenter2 {
 
-    private UserSkillSimpleView view;
+    private SkillAuthView view;
     private SkillOrderController dataManager;
 
-    public UserSkillSimplePresenter(UserSkillSimpleView view) {
+    public UserSkillSimplePresenter(SkillAuthView view) {
         this.view = view;
         // The controller comes from ControllerFacade.getOrderController, not from PlayWithApiImpl
         // like the other presenters.

@@ -68,7 +68,7 @@ public class CommonRoomFragment extends BaseLazyFragment implements CommonRoomVi
     public void onDestroyView() {
         super.onDestroyView();
         if (null != roomList)
-            roomList.n();
+            roomList.destroy();
     }
 
     @Override
@@ -103,9 +103,9 @@ public class CommonRoomFragment extends BaseLazyFragment implements CommonRoomVi
 
         adapter = new RoomListAdapter(context, "new");
         roomList.setAdapter(adapter);
-        roomList.setLoadingListener(new XRecyclerView.e_2() {
+        roomList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void s() {
+            public void onRefresh() {
                 // The refreshing flag is set on the adapter before the request goes out, so it is
                 // already in place when showRooms appends the result.
                 adapter.setRefreshing(true);
@@ -114,12 +114,12 @@ public class CommonRoomFragment extends BaseLazyFragment implements CommonRoomVi
             }
 
             @Override
-            public void N() {
+            public void onLoadMore() {
                 adapter.setRefreshing(false);
                 presenter.loadNextPage();
             }
         });
-        roomList.z();
+        roomList.refresh();
     }
 
     @Nullable
@@ -136,8 +136,8 @@ public class CommonRoomFragment extends BaseLazyFragment implements CommonRoomVi
     public void requestDataFinish() {
         super.requestDataFinish();
         if (roomList != null) {
-            roomList.A();
-            roomList.u();
+            roomList.refreshComplete();
+            roomList.loadMoreComplete();
         }
     }
 }

@@ -3,33 +3,37 @@ package spa.lyh.cn.statusbarlightmode;
 
 import android.content.Context;
 
-/** Status bar look applied to every activity: colour (a colour resource) and its alpha 0-255. */
+/** Status bar look applied to every activity: on or off, and its colour (a colour resource). */
 public class ImmersionConfiguration {
+    public static final int ENABLE = 100;
+    public static final int DISABLE = 101;
+
     final Context context;
-    final int statusBarAlpha;
+    final int enable;
     final int statusBarColorRes;
 
     private ImmersionConfiguration(Builder builder) {
         context = builder.context;
-        statusBarAlpha = builder.statusBarAlpha;
+        enable = builder.enable;
         statusBarColorRes = builder.statusBarColorRes;
     }
 
     public static class Builder {
         private final Context context;
-        private int statusBarAlpha = 255;
+        private int enable = ENABLE;
         private int statusBarColorRes;
 
         public Builder(Context context) {
             this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
 
-        public Builder setStatusBarAlpha(int alpha) {
-            statusBarAlpha = Math.max(0, Math.min(255, alpha));
+        /** ENABLE or DISABLE. */
+        public Builder enableImmersionMode(int enable) {
+            this.enable = enable;
             return this;
         }
 
-        public Builder setStatusBarColor(int colorRes) {
+        public Builder setColor(int colorRes) {
             statusBarColorRes = colorRes;
             return this;
         }

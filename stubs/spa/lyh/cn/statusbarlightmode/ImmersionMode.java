@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 /**
  * Gives every activity created after init the configured status bar colour, with dark icons
- * when that colour is light. release stops it.
+ * when that colour is light, unless the configuration disables it. destory stops it.
  */
 public class ImmersionMode {
     private static final ImmersionMode INSTANCE = new ImmersionMode();
@@ -58,7 +58,7 @@ public class ImmersionMode {
     }
 
     public void init(ImmersionConfiguration configuration) {
-        release();
+        destory();
         this.configuration = configuration;
         if (configuration.context instanceof Application) {
             application = (Application) configuration.context;
@@ -66,7 +66,7 @@ public class ImmersionMode {
         }
     }
 
-    public void release() {
+    public void destory() {
         if (application != null) {
             application.unregisterActivityLifecycleCallbacks(callbacks);
             application = null;
@@ -74,12 +74,12 @@ public class ImmersionMode {
     }
 
     void apply(Activity activity) {
-        if (configuration == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if (configuration == null || configuration.enable != ImmersionConfiguration.ENABLE
+                || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         int color = configuration.statusBarColorRes == 0 ? Color.WHITE
                 : activity.getResources().getColor(configuration.statusBarColorRes, activity.getTheme());
-        color = Color.argb(configuration.statusBarAlpha, Color.red(color), Color.green(color), Color.blue(color));
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

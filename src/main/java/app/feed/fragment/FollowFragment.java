@@ -197,7 +197,7 @@ public class FollowFragment extends BaseLazyFragment implements FollowJokesView 
 
     @Override
     public void requestDataFinish() {
-        listView.j();
+        listView.onRefreshComplete();
         // Hides the loading layout and drops the GIF drawable once a request completes.
         loadingLayout.setVisibility(View.GONE);
         loadingView.setImageDrawable(null);

@@ -29,7 +29,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import app.base.BaseLazyFragment;
 import app.feed.api.JokesNavigator;
 import app.base.presenter.BasePresenter2;
-import app.core.picker.ImagePicker;
+import app.base.presenter.ImagePicker;
 import app.image.ImageLoaderImpl;
 
 import java.util.ArrayList;

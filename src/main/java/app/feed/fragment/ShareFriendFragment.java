@@ -201,7 +201,7 @@ public class ShareFriendFragment extends TitleBarFragment implements UsersView {
         friendList.setAdapter(adapter);
 
         bindListeners();
-        friendList.z();
+        friendList.refresh();
     }
     private ShareDetailsP shareDetails;
     @Override
@@ -226,7 +226,7 @@ public class ShareFriendFragment extends TitleBarFragment implements UsersView {
     public void onDestroy() {
         super.onDestroy();
         if (null != friendList){
-            friendList.n();
+            friendList.destroy();
             // Nulling the list turns setLoadMoreEnabled and requestDataFinish into no-ops after
             // destroy.
             friendList = null;
@@ -254,7 +254,7 @@ public class ShareFriendFragment extends TitleBarFragment implements UsersView {
         if (friendList == null) {
             return;
         }
-        friendList.A(); // 下拉刷新完毕
-        friendList.u(); // 上拉加载完毕
+        friendList.refreshComplete(); // 下拉刷新完毕
+        friendList.loadMoreComplete(); // 上拉加载完毕
     }
 }

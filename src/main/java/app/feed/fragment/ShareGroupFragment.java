@@ -210,7 +210,7 @@ public class ShareGroupFragment extends TitleBarFragment implements GroupChatVie
         groupList.setAdapter(adapter);
 
         bindListeners();
-        groupList.z();
+        groupList.refresh();
     }
     private ShareDetailsP shareDetails;
     @Override
@@ -235,7 +235,7 @@ public class ShareGroupFragment extends TitleBarFragment implements GroupChatVie
     public void onDestroy() {
         super.onDestroy();
         if (null != groupList){
-            groupList.n();
+            groupList.destroy();
             // Nulling the list turns setLoadMoreEnabled and requestDataFinish into no-ops after
             // destroy.
             groupList = null;
@@ -261,8 +261,8 @@ public class ShareGroupFragment extends TitleBarFragment implements GroupChatVie
     @Override
     public void requestDataFinish() {
         if (null != groupList){
-            groupList.A();
-            groupList.u();
+            groupList.refreshComplete();
+            groupList.loadMoreComplete();
         }
     }
 }

@@ -58,14 +58,14 @@ public class TopicSelectionFragment extends BaseLazyFragment implements TopicsVi
     private void bindTopicListEvents() {
         // The first callback reloads the topic list from the start and the second fetches the next
         // page.
-        topicList.setLoadingListener(new XRecyclerView.e_2() {
+        topicList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void s() {
+            public void onRefresh() {
                 presenter.refresh();
             }
 
             @Override
-            public void N() {
+            public void onLoadMore() {
                 presenter.loadMore();
             }
         });
@@ -95,7 +95,7 @@ public class TopicSelectionFragment extends BaseLazyFragment implements TopicsVi
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         searchResultList.setLayoutManager(manager);
         searchResultList.setPullRefreshEnabled(true);
-        searchResultList.D("加载更多..", "已经到底了，试试刷新吧");
+        searchResultList.setFootViewText("加载更多..", "已经到底了，试试刷新吧");
 
         // The search adapter and the topic adapter are given the same topics list object.
         searchAdapter = new TopicItemAdapter(hostActivity, topics, presenter);
@@ -109,14 +109,14 @@ public class TopicSelectionFragment extends BaseLazyFragment implements TopicsVi
 
         // Refreshing the search list reruns the search with the stored keyword; paging calls
         // loadMoreTopicCount.
-        searchResultList.setLoadingListener(new XRecyclerView.e_2() {
+        searchResultList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void s() {
+            public void onRefresh() {
                 presenter.loadTopicCount();
             }
 
             @Override
-            public void N() {
+            public void onLoadMore() {
                 presenter.loadMoreTopicCount();
             }
         });
@@ -246,7 +246,7 @@ public class TopicSelectionFragment extends BaseLazyFragment implements TopicsVi
         super.onDestroyView();
         // topicList is nulled here, and requestDataFinish checks it for null before use.
         if (!AppUtils.isNull(topicList)) {
-            topicList.n();
+            topicList.destroy();
             topicList = null;
         }
     }
@@ -274,7 +274,7 @@ public class TopicSelectionFragment extends BaseLazyFragment implements TopicsVi
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         topicList.setLayoutManager(manager);
         topicList.setPullRefreshEnabled(true);
-        topicList.D("加载更多..", "已经到底了，试试刷新吧");
+        topicList.setFootViewText("加载更多..", "已经到底了，试试刷新吧");
 
         topicAdapter = new TopicItemAdapter(hostActivity, topics, presenter);
         topicAdapter.setTopicClickListener(new TopicItemAdapter.OnTopicClickListener() {
@@ -287,7 +287,7 @@ public class TopicSelectionFragment extends BaseLazyFragment implements TopicsVi
 
         bindTopicListEvents();
         // Called last, once the adapter and listeners are in place.
-        topicList.z();
+        topicList.refresh();
     }
 
     @Override
@@ -301,12 +301,12 @@ public class TopicSelectionFragment extends BaseLazyFragment implements TopicsVi
     @Override
     public void requestDataFinish() {
         if (topicList != null) {
-            topicList.u();
-            topicList.A();
+            topicList.loadMoreComplete();
+            topicList.refreshComplete();
         }
 
-        searchResultList.u();
-        searchResultList.A();
+        searchResultList.loadMoreComplete();
+        searchResultList.refreshComplete();
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.app.baseproduct.R;
 import com.app.imagePicker.bean.ImageFolder;
 
-import app.lib.imagepicker.ImagePicker;
+import app.base.presenter.ImagePicker;
 import app.lib.imagepicker.ImagePickerUtils;
 
 import java.util.ArrayList;

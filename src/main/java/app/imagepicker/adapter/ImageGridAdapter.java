@@ -22,7 +22,7 @@ import com.app.imagePicker.view.SuperCheckBox;
 import com.app.ui.ToastManager;
 import com.app.util.Logger;
 
-import app.lib.imagepicker.ImagePicker;
+import app.base.presenter.ImagePicker;
 import app.lib.imagepicker.ImagePickerUtils;
 
 import java.util.ArrayList;

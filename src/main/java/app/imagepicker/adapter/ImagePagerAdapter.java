@@ -24,7 +24,7 @@ import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import app.lib.imagepicker.ImagePicker;
+import app.base.presenter.ImagePicker;
 import app.lib.imagepicker.ImagePickerUtils;
 import app.lib.state.LoadingState;
 

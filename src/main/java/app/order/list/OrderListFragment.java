@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.hx.helper.ChatHelper;
+import com.app.hx.util.ChatHelper;
 import com.app.form.OrderStatusForm;
 import com.app.model.protocol.OrderDetailsP;
 import com.app.model.protocol.OrderListInfoP;

@@ -20,7 +20,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import app.adapter.RoomListAdapter;
 import app.base.BaseLazyFragment;
-import app.order.contract.RoomListView;
+import app.gameorder.iview.RoomListView;
 import app.presenter.RoomListPresenter;
 import app.base.presenter.BasePresenter2;
 

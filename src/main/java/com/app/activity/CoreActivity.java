@@ -16,6 +16,8 @@ import com.app.controller.BaseController;
 import com.app.model.RuntimeData;
 import com.app.model.form.Form;
 
+import com.app.widget.CoreWidget;
+
 import app.base.presenter.BasePresenter2;
 
 /**
@@ -31,6 +33,7 @@ public abstract class CoreActivity extends AppCompatActivity {
     private Toast toast;
     private Dialog progressDialog;
     private onRequestPermissionsResult permissionListener;
+    private CoreWidget widget;
 
     /**
      * Answer of a permission request made after setOnRequestPermissionInterface.
@@ -48,6 +51,10 @@ public abstract class CoreActivity extends AppCompatActivity {
         setRequestedOrientation();
         RuntimeData.getInstance().setCurrentActivity(this);
         onCreateContent(savedInstanceState);
+        widget = onCreateWidget();
+        if (widget != null) {
+            widget.onCreate(getIntent());
+        }
         addViewAction();
         onAfterCreate(savedInstanceState);
     }
@@ -59,6 +66,14 @@ public abstract class CoreActivity extends AppCompatActivity {
     }
 
     protected void addViewAction() {
+    }
+
+    /**
+     * The page's widget (e.g. a web widget from its layout), made after onCreateContent; it then
+     * gets the page's lifecycle.
+     */
+    protected CoreWidget onCreateWidget() {
+        return null;
     }
 
     protected void onAfterCreate(Bundle savedInstanceState) {
@@ -74,10 +89,48 @@ public abstract class CoreActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         RuntimeData.getInstance().setCurrentActivity(this);
+        if (widget != null) {
+            widget.onResume();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (widget != null) {
+            widget.onStart();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (widget != null) {
+            widget.onPause();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (widget != null) {
+            widget.onStop();
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (widget != null) {
+            widget.onNewIntent(intent);
+        }
     }
 
     @Override
     protected void onDestroy() {
+        if (widget != null) {
+            widget.onDestroy();
+        }
         hideProgress();
         cancelToast();
         if (RuntimeData.getInstance().getCurrentActivity() == this) {
@@ -229,6 +282,25 @@ public abstract class CoreActivity extends AppCompatActivity {
             intent.putExtras(bundle);
         }
         startActivityForResult(intent, requestCode);
+    }
+
+    // ---- activity results ----
+
+    private app.view.ActivityResultListener activityResultListener;
+
+    /**
+     * The listener (e.g. a picture picker) also gets every activity result of this page.
+     */
+    public void setActivityResult(app.view.ActivityResultListener listener) {
+        activityResultListener = listener;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (activityResultListener != null) {
+            activityResultListener.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     // ---- permissions ----

@@ -133,7 +133,6 @@ import org.greenrobot.eventbus.EventBus;
 import pl.droidsonroids.gif.GifDrawable;
 import android.content.Intent;
 import android.content.IntentFilter;
-import com.app.chatRoom.controllers.ChatSendController;
 import com.app.chatRoom.controllers.LiveSeatDispatcher;
 import com.app.chatRoom.roomwidget.EmojiPager;
 import com.app.chatRoom.roomwidget.RoomCountDownTimer;
@@ -153,7 +152,6 @@ import com.app.model.protocol.TopicDetailsP;
 import com.app.model.protocol.bean.ThemeB;
 import com.app.websocket.WSManager;
 import base.data.entity.ItemEntity;
-import com.app.chatRoom.controllers.ChatRoomInputDialog;
 import com.app.controller.api.PlayWithApiImpl;
 import com.app.model.agora.SeatAgora;
 import com.app.model.agora.SimpleLiveMsgAgora;
@@ -196,7 +194,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.WindowManager;
-import com.app.chatRoom.views.particle.ParticleView;
 import com.app.model.BindEventModel;
 import com.app.model.protocol.RoomThemeResultP;
 import com.app.model.protocol.UserDetailP;
@@ -1624,10 +1621,10 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                             }
                         }
                         if (notify.isSame_room()) {
-                            NineSeatAnimator.playMultiSeat(list, seatContainer, giftImage, senderIndex, receiverIndex, menuItemArray);
+                            NineSeatAnimator.animateAvatarDrop(list, seatContainer, giftImage, senderIndex, receiverIndex, menuItemArray);
                         }
                     } else if (notify.isSame_room()) {
-                        NineSeatAnimator.playSingleSeat(giftImage, senderIndex, receiverIndex, menuItemArray);
+                        NineSeatAnimator.flyInAt(giftImage, senderIndex, receiverIndex, menuItemArray);
                     }
                     if (notify.getShow_ion_effects() == 1 && !TextUtils.isEmpty(notify.getIon_effects_position())) {
                         showIonEffect(notify);
@@ -1994,7 +1991,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
 
     private void playGifOnce(final GifImageView gifImageView, float duration, final GifDrawable gifDrawable) {
         if (gifDrawable != null) {
-            gifDrawable.H(10);
+            gifDrawable.setLoopCount(10);
             gifImageView.setImageDrawable(gifDrawable);
             // duration is in seconds. For example, 2.5 gives a 2500 ms delay before the view is
             // hidden and emojiPending is set.
@@ -2003,8 +2000,8 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                     gifImageView.setVisibility(View.GONE);
                     gifImageView.setImageDrawable(null);
                     emojiPending = true;
-                    if (!gifDrawable.y()) {
-                        gifDrawable.z();
+                    if (!gifDrawable.isRecycled()) {
+                        gifDrawable.recycle();
                     }
                 }
             }, (long) (duration * 1000));

@@ -21,8 +21,8 @@ public void run(){
 		callback.seat.setCode("");
 		callback.activity.seatAdapter.updateSeatGif(callback.seatIndex,callback.seat);
 		// Guarded so a null gif is skipped.
-		if(gif!=null&&!gif.y()){
-		gif.z();
+		if(gif!=null&&!gif.isRecycled()){
+		gif.recycle();
 		}
 		}
 }

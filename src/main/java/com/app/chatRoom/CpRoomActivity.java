@@ -27,7 +27,6 @@ import com.app.chatRoom.adapter.LiveSeatAdapter;
 import com.app.chatRoom.callback.ChatRoomView;
 import com.app.chatRoom.callback.PkUserView;
 import com.app.chatRoom.callback.RoomEventListener;
-import com.app.chatRoom.controllers.ChatInputController;
 import com.app.chatRoom.controllers.ContinueCountdown;
 import com.app.chatRoom.controllers.PkPanelView;
 import com.app.chatRoom.controllers.RoomViewController;
@@ -150,7 +149,6 @@ import com.app.model.protocol.RoomFansDetailsP;
 import com.app.model.protocol.bean.SimpleLiveMsg;
 import com.app.util.ToastUtil;
 import com.app.model.protocol.bean.PkUserB;
-import com.io.agoralib.AgoraEventListener;
 import com.app.model.RuntimeDataBase;
 import com.app.model.agora.SeatAgora;
 import com.app.model.protocol.GiftInfoP;
@@ -182,7 +180,6 @@ import com.app.model.protocol.RoomListP;
 import com.app.model.protocol.SimpleResultP;
 import com.app.model.protocol.TopicDetailsP;
 import com.app.model.protocol.bean.AgoraBroadInfo;
-import com.app.chatRoom.controllers.ChatSendPanel;
 import com.app.model.WebSocketMsgForm;
 import com.app.model.agora.PkAgora;
 import com.app.model.agora.SimpleAgoraMsg;
@@ -193,7 +190,7 @@ import com.app.model.agora.SimpleAgoraMsg;
  * callbacks at once, so all of these callbacks arrive on this one object.
  */
 public class CpRoomActivity extends YWBaseActivity implements View.OnClickListener, ChatRoomView, PlayerListener,
-        PkUserView, RocketView.RocketListener, ChatInputController.ChatSendListener,
+        PkUserView, RocketView.RocketListener, RoomChatInputDialog.ChatSendListener,
         ContinueCountdown.ContinueListener {
 
     private static final int ACTIVITY_REQUEST_CODE = 10086;
@@ -351,7 +348,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     private List<int[]> frameList;
     private String[] optionTitles;
     Handler handler;
-    ChatInputController chatInputController;
+    RoomChatInputDialog chatInputController;
     private int maxSeatCount;
     private List<EventItem> eventItems;
     private EventItem[] eventItemArray;
@@ -1582,7 +1579,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
             @Override
             public void onGifLoaded(final GifDrawable gifDrawable) {
                 if (gifDrawable != null) {
-                    gifDrawable.H(10);
+                    gifDrawable.setLoopCount(10);
                     gifView.setImageDrawable(gifDrawable);
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -1591,8 +1588,8 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                             gifView.setImageDrawable(null);
 
                             emojiSendAllowed = true;
-                            if (!gifDrawable.y()) {
-                                gifDrawable.z();
+                            if (!gifDrawable.isRecycled()) {
+                                gifDrawable.recycle();
                             }
                         }
                     }, (long) (time * 1000));

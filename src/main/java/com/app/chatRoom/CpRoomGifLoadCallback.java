@@ -22,7 +22,7 @@ CpRoomGifLoadCallback(CpRoomActivity activity,GifImageView gifView,LiveSeatB sea
 public void onGifLoaded(GifDrawable gif){
 		// A null gif shows nothing and schedules no clear task.
 		if(gif!=null){
-		gif.H(10);
+		gif.setLoopCount(10);
 		gifView.setImageDrawable(gif);
 		// Seconds are turned into milliseconds, so 3.0 gives 3000 ms.
 		activity.handler.postDelayed(new CpRoomGifDelayTask(this),(long)(seat.getGifDuration() * 1000.0F));

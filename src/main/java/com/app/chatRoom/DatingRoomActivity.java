@@ -142,8 +142,6 @@ import com.app.model.protocol.RankUserP;
 import com.app.model.protocol.RoomFansDetailsP;
 import com.app.model.protocol.TopicDetailsP;
 import com.app.model.protocol.bean.ThemeB;
-import com.app.chatRoom.dialog.AdminDialog;
-import com.app.chatRoom.dialog.InviteDialog;
 import com.app.model.protocol.bean.DatingResultMsg;
 import com.app.websocket.WSManager;
 import com.app.chatRoom.callback.GiftNumCallback;

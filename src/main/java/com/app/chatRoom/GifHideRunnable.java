@@ -20,8 +20,8 @@ class GifHideRunnable implements Runnable {
     public void run() {
         callback.view.setVisibility(View.GONE);
         callback.view.setImageDrawable(null);
-        if (!gifDrawable.y()) {
-            gifDrawable.z();
+        if (!gifDrawable.isRecycled()) {
+            gifDrawable.recycle();
         }
         if (callback.userId == callback.activity.presenter.getUserDetail().getId()) {
             callback.activity.grayMask.setVisibility(View.GONE);

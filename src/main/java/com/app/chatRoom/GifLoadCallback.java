@@ -23,7 +23,7 @@ class GifLoadCallback implements GifDownloadTask.GifLoadListener {
     @Override
     public void onGifLoaded(GifDrawable gifDrawable) {
         if (gifDrawable != null) {
-            gifDrawable.H(10);
+            gifDrawable.setLoopCount(10);
             view.setVisibility(View.VISIBLE);
             view.setImageDrawable(gifDrawable);
             activity.handler.postDelayed(new GifHideRunnable(this, gifDrawable), (long)(duration * 1000));

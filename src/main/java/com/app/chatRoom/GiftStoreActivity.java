@@ -362,8 +362,8 @@ public class GiftStoreActivity extends YWBaseActivity implements GiftView, View.
 	 */
 	@Override
 	public void requestDataFinish() {
-		giftGrid.j();
-		backpackGrid.j();
+		giftGrid.onRefreshComplete();
+		backpackGrid.onRefreshComplete();
 	}
 
 }

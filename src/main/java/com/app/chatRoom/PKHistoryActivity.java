@@ -99,7 +99,7 @@ public class PKHistoryActivity extends YWBaseActivity implements PkHistoryView {
     public void requestDataFinish() {
         // The refresh state on the list is ended after the base handling.
         super.requestDataFinish();
-        historyList.j();
+        historyList.onRefreshComplete();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class RoomGiftActivity extends YWBaseActivity implements XRecyclerView.Lo
 	}
 
 	@Override
-	public void N() {
+	public void onLoadMore() {
 		presenter.loadMoreRecords();
 	}
 
@@ -105,8 +105,8 @@ public class RoomGiftActivity extends YWBaseActivity implements XRecyclerView.Lo
 		if (giftList == null) {
 			return;
 		}
-		giftList.A();
-		giftList.u();
+		giftList.refreshComplete();
+		giftList.loadMoreComplete();
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class RoomGiftActivity extends YWBaseActivity implements XRecyclerView.Lo
 		// giftList is set to null so that late callbacks skip it. That is why the other methods
 		// check it.
 		if (giftList != null) {
-			giftList.n();
+			giftList.destroy();
 			giftList = null;
 		}
 	}
@@ -129,8 +129,8 @@ public class RoomGiftActivity extends YWBaseActivity implements XRecyclerView.Lo
 		// A failure ends loading the same way requestDataFinish does and reveals the list, then
 		// also shows the error.
 		if (giftList != null) {
-			giftList.A();
-			giftList.u();
+			giftList.refreshComplete();
+			giftList.loadMoreComplete();
 			giftList.setVisibility(View.VISIBLE);
 		}
 		loadingLayout.setVisibility(View.GONE);
@@ -141,8 +141,8 @@ public class RoomGiftActivity extends YWBaseActivity implements XRecyclerView.Lo
 	@Override
 	public void requestDataFinish() {
 		if (giftList != null) {
-			giftList.A();
-			giftList.u();
+			giftList.refreshComplete();
+			giftList.loadMoreComplete();
 			giftList.setVisibility(View.VISIBLE);
 		}
 		loadingLayout.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class RoomGiftActivity extends YWBaseActivity implements XRecyclerView.Lo
 	}
 
 	@Override
-	public void s() {
+	public void onRefresh() {
 		// Starts loading from presenter.startLoad, the same call used for the initial load in
 		// initView.
 		presenter.startLoad();

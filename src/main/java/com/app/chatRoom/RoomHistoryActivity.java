@@ -105,7 +105,7 @@ public class RoomHistoryActivity extends YWBaseActivity implements RoomListView 
                 finish();
             }
         });
-        recyclerView.z();
+        recyclerView.refresh();
     }
 
     private void initView() {
@@ -202,7 +202,7 @@ public class RoomHistoryActivity extends YWBaseActivity implements RoomListView 
     public void onDestroy() {
         super.onDestroy();
         if (recyclerView != null) {
-            recyclerView.n();
+            recyclerView.destroy();
             // Setting this to null makes the guards in the view callbacks skip later presenter
             // results.
             recyclerView = null;
@@ -213,8 +213,8 @@ public class RoomHistoryActivity extends YWBaseActivity implements RoomListView 
     public void requestDataFinish() {
         // Also guarded because a request can finish after the activity is destroyed.
         if (recyclerView != null) {
-            recyclerView.A();
-            recyclerView.u();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         }
         super.requestDataFinish();
     }

@@ -185,7 +185,7 @@ public class RoomPKHistoryActivity extends YWBaseActivity implements PkResultVie
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     @Override

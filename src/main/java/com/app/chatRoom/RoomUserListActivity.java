@@ -154,7 +154,7 @@ public class RoomUserListActivity extends YWBaseActivity implements RoomUserView
 
     @Override
     public void requestDataFinish() {
-        userListView.j();
+        userListView.onRefreshComplete();
         searchButton.setEnabled(true);
     }
 
@@ -212,7 +212,7 @@ public class RoomUserListActivity extends YWBaseActivity implements RoomUserView
                 emptyText.setVisibility(View.VISIBLE);
             }
         }
-        userListView.j();
+        userListView.onRefreshComplete();
         searchButton.setEnabled(true);
         // Reset so that later pages and refreshes add to the list instead of replacing it.
         isSearching = false;

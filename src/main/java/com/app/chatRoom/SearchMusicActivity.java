@@ -219,12 +219,12 @@ public class SearchMusicActivity extends YWBaseActivity implements View.OnClickL
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        musicListView.j();
+        musicListView.onRefreshComplete();
     }
 
     @Override
     public void showMusicList(List<Music> musics) {
-        musicListView.j();
+        musicListView.onRefreshComplete();
         // Only a non-empty result adds the keyword to the search history.
         if (musics != null && musics.size() != 0) {
             showResultView(musicListView);

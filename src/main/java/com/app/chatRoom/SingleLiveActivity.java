@@ -131,8 +131,7 @@ import com.app.controller.AppController;
 import com.app.model.protocol.bean.GiftB;
 import com.app.util.LogUtil;
 import com.app.widget.GiftManager;
-import com.io.agoralib.RtmHelper;
-import app.ui.anim.GiftFlyAnimator;
+import app.ui.anim.SixSeatAnimator;
 import app.ui.anim.NoticeMarquee;
 import java.util.Collections;
 import android.view.ViewStub;
@@ -189,7 +188,6 @@ import android.content.ClipData;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.WindowManager;
-import com.app.chatRoom.controllers.ContinueDialog;
 import com.app.chatRoom.dialog.EggTreeDialog;
 import com.app.controller.BaseController;
 import com.app.model.protocol.RoomThemeResultP;
@@ -1672,7 +1670,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         if (room == null) {
             return;
         }
-        RtmHelper.getInstance().login(room.getAgora_rtm_token(), "" + roomController.getCurrentUser().getId(),
+        RtmChatManager.getInstance().joinChannelAfterLogin(room.getAgora_rtm_token(), "" + roomController.getCurrentUser().getId(),
                 room.getChannel_name());
     }
 
@@ -1701,11 +1699,11 @@ public class SingleLiveActivity extends YWBaseActivity implements
                                 list.add(SingleLiveActivity.this.getSeatIndex(receiverId));
                             }
                         }
-                        GiftFlyAnimator.playToSeats(list, SingleLiveActivity.this.effectContainer,
+                        SixSeatAnimator.animateAvatarDrop(list, SingleLiveActivity.this.effectContainer,
                                 SingleLiveActivity.this.giftImage, senderIndex, receiverIndex,
                                 SingleLiveActivity.this.giftFrames);
                     } else {
-                        GiftFlyAnimator.playToSeat(SingleLiveActivity.this.giftImage, senderIndex, receiverIndex,
+                        SixSeatAnimator.flyInAt(SingleLiveActivity.this.giftImage, senderIndex, receiverIndex,
                                 SingleLiveActivity.this.giftFrames);
                     }
                     if (notify.getShow_ion_effects() == 1 && !TextUtils.isEmpty(notify.getIon_effects_position())) {

@@ -180,7 +180,7 @@ public class ThemeStoreActivity extends YWBaseActivity implements View.OnClickLi
     @Override
     public void requestDataFinish() {
         hideProgress();
-        refreshView.j();
+        refreshView.onRefreshComplete();
         // Hides the loading overlay and drops the GIF drawable so it no longer holds the
         // animation.
         loadingLayout.setVisibility(View.GONE);

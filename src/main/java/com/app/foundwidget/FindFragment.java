@@ -224,7 +224,7 @@ public class FindFragment extends BaseLazyFragment implements MenuView {
      */
     @Override
     public void requestDataFinish() {
-        menuListView.j();
+        menuListView.onRefreshComplete();
         loadingLayout.setVisibility(View.GONE);
         // Clearing the drawable stops the loading GIF once it is hidden.
         loadingGif.setImageDrawable(null);

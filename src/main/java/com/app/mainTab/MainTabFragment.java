@@ -331,9 +331,9 @@ public class MainTabFragment extends TitleBarFragment implements RoomListView {
 
 
 
-        recyclerView.m(searchBannerView);
-        recyclerView.m(hotRoomView);
-        recyclerView.m(recommendView);
+        recyclerView.addHeaderView(searchBannerView);
+        recyclerView.addHeaderView(hotRoomView);
+        recyclerView.addHeaderView(recommendView);
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingListener(loadingListener);
 
@@ -363,7 +363,7 @@ public class MainTabFragment extends TitleBarFragment implements RoomListView {
         };
         recyclerView.addOnScrollListener(onScrollListener);
 
-        recyclerView.z();
+        recyclerView.refresh();
     }
 
 
@@ -462,8 +462,8 @@ public class MainTabFragment extends TitleBarFragment implements RoomListView {
         super.requestDataFinish();
         // recyclerView is null until onViewCreated has run.
         if (null != recyclerView) {
-            recyclerView.A();
-            recyclerView.u();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         }
     }
 }

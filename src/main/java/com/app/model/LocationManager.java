@@ -5,7 +5,7 @@ import android.content.Context;
 import com.app.controller.DataCallback;
 import com.app.util.Logger;
 import com.baidu.location.BDLocation;
-import com.baidu.location.d_2;
+import com.baidu.location.BDAbstractLocationListener;
 
 /**
  * 定位管理器
@@ -16,7 +16,7 @@ public class LocationManager {
     private Context context = null;
     private LocationService locationService;
     private DataCallback<double[]> dataCallback = null;
-    public d_2 myListener = null;
+    public BDAbstractLocationListener myListener = null;
 
     public LocationManager(Context context) {
         this.context = context;
@@ -48,20 +48,20 @@ public class LocationManager {
         locationService.stop();
     }
 
-    private d_2 mListener = new d_2() {
+    private BDAbstractLocationListener mListener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
             Logger.debugTag("onReceiveLocation","location="
-                            + location.h()
-                            + "getDistrict=="+location.r()
-                            + "loctype=="+location.I()
+                            + location.getCity()
+                            + "getDistrict=="+location.getDistrict()
+                            + "loctype=="+location.getLocType()
             );
             double[] result = new double[2];
             String[] c = new String[2];
-            result[0] = location.H();
-            result[1] = location.N();
-            c[0] = location.V();
-            c[1] = location.h();
+            result[0] = location.getLatitude();
+            result[1] = location.getLongitude();
+            c[0] = location.getProvince();
+            c[1] = location.getCity();
 
             // The callback runs before RuntimeData is updated, so code in it that reads
             // RuntimeData still sees the previous location. A null callback throws here.

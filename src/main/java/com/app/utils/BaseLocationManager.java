@@ -7,7 +7,7 @@ import com.app.controller.DataCallback;
 import com.app.model.RuntimeData;
 import com.app.util.Logger;
 import com.baidu.location.BDLocation;
-import com.baidu.location.d_2;
+import com.baidu.location.BDAbstractLocationListener;
 
 /**
  * One BaseLocationService is shared by coordinate and address requests. It is created on the first
@@ -15,7 +15,7 @@ import com.baidu.location.d_2;
  */
 public class BaseLocationManager {
     private BaseLocationService locationService;
-    public d_2 listener = null;
+    public BDAbstractLocationListener listener = null;
     private Context context = null;
     private DataCallback<double[]> coordinateCallback = null;
     private DataCallback<String> addressCallback = null;
@@ -28,35 +28,35 @@ public class BaseLocationManager {
      * Reports null when h() or r() is empty or the text "null". Otherwise it reports their
      * concatenation, which is also kept in ScreenSize.currentAddress.
      */
-    private d_2 addressListener = new  d_2() {
+    private BDAbstractLocationListener addressListener = new  BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            Logger.debugTag("onReceiveLocation","location="+location.h()+"getDistrict=="+location.r()+"loctype="+location.I());
+            Logger.debugTag("onReceiveLocation","location="+location.getCity()+"getDistrict=="+location.getDistrict()+"loctype="+location.getLocType());
             //获取定位结果
-            if (TextUtils.isEmpty(location.h()) || location.h().equals("null") || TextUtils.isEmpty(location.r()) || location.r().equals("null")) {
+            if (TextUtils.isEmpty(location.getCity()) || location.getCity().equals("null") || TextUtils.isEmpty(location.getDistrict()) || location.getDistrict().equals("null")) {
                 // addressCallback is set by requestAddress before this listener is registered.
                 addressCallback.dataCallback(null);
                 return;
             }
-            ScreenSize.currentAddress = location.h() + location.r();
+            ScreenSize.currentAddress = location.getCity() + location.getDistrict();
             addressCallback.dataCallback(ScreenSize.currentAddress);
         }
     };
 
-    private d_2 coordinateListener = new d_2() {
+    private BDAbstractLocationListener coordinateListener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
             Logger.debugTag("onReceiveLocation","xxx");
             // Coordinates are delivered on every fix, with index 0 from H() and index 1 from N().
             // They are stored in RuntimeData only when both address parts are usable.
             double[] coordinate = new double[2];
-            coordinate[0] = location.H();
-            coordinate[1] = location.N();
+            coordinate[0] = location.getLatitude();
+            coordinate[1] = location.getLongitude();
             coordinateCallback.dataCallback(coordinate);
 
             //获取定位结果
-            if (!TextUtils.isEmpty(location.h()) && !location.h().equals("null") && !TextUtils.isEmpty(location.r()) && !location.r().equals("null")) {
-                String address = location.h() + location.r();
+            if (!TextUtils.isEmpty(location.getCity()) && !location.getCity().equals("null") && !TextUtils.isEmpty(location.getDistrict()) && !location.getDistrict().equals("null")) {
+                String address = location.getCity() + location.getDistrict();
                 RuntimeData.getInstance().updateLocation(coordinate);
                 ScreenSize.currentAddress = address;
             }

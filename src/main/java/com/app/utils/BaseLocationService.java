@@ -3,16 +3,16 @@ package com.app.utils;
 import android.content.Context;
 
 import com.baidu.location.LocationClient;
-import com.baidu.location.d_2;
-import com.baidu.location.h_2;
+import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.LocationClientOption;
 
 /**
  * 百度地图定位 SDK 封装
  */
 public class BaseLocationService {
 
-	private h_2 option;
-	private h_2 defaultOption;
+	private LocationClientOption option;
+	private LocationClientOption defaultOption;
 	private LocationClient client = null;
 	private Object lock = new Object();
 
@@ -26,7 +26,7 @@ public class BaseLocationService {
 		synchronized (lock) {
 			if (client == null) {
 				client = new LocationClient(context);
-				client.n0(getDefaultOption());
+				client.setLocOption(getDefaultOption());
 			}
 		}
 	}
@@ -34,23 +34,23 @@ public class BaseLocationService {
 	/**
 	 * 获取默认的定位信息
 	 */
-	public h_2 getDefaultOption() {
+	public LocationClientOption getDefaultOption() {
 		// The default option is built once and cached. Every caller gets the same object, so
 		// changes made to it carry into later setOption calls.
 		if (defaultOption == null) {
-			defaultOption = new h_2();
-			defaultOption.B(h_2.b_2.Hight_Accuracy);
-			defaultOption.u("bd09ll"); // 设置坐标类型
-			defaultOption.M(5 * 60 * 1000); // 设置发起定位请求的间隔时间为5分钟
-			defaultOption.x(true);
-			defaultOption.z(false);
-			defaultOption.E(false);
-			defaultOption.C(false);
-			defaultOption.w(true);
-			defaultOption.z(false);
-			defaultOption.A(false);
-			defaultOption.a(false);
-			defaultOption.y(false);
+			defaultOption = new LocationClientOption();
+			defaultOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+			defaultOption.setCoorType("bd09ll"); // 设置坐标类型
+			defaultOption.setScanSpan(5 * 60 * 1000); // 设置发起定位请求的间隔时间为5分钟
+			defaultOption.setIsNeedAddress(true);
+			defaultOption.setIsNeedLocationDescribe(false);
+			defaultOption.setNeedDeviceDirect(false);
+			defaultOption.setLocationNotify(false);
+			defaultOption.setIgnoreKillProcess(true);
+			defaultOption.setIsNeedLocationDescribe(false);
+			defaultOption.setIsNeedLocationPoiList(false);
+			defaultOption.SetIgnoreCacheException(false);
+			defaultOption.setIsNeedAltitude(false);
 		}
 		return defaultOption;
 	}
@@ -58,37 +58,37 @@ public class BaseLocationService {
 	/**
 	 * Stays null until setOption receives a non-null option.
 	 */
-	public h_2 getOption() {
+	public LocationClientOption getOption() {
 		return option;
 	}
 
 	/**
 	 * 添加定位的监听
 	 */
-	public boolean addListener(d_2 listener) {
+	public boolean addListener(BDAbstractLocationListener listener) {
 		boolean isSuccess = false;
 		if (listener != null) {
-			client.i0(listener);
+			client.registerLocationListener(listener);
 			isSuccess = true;
 		}
 		return isSuccess;
 	}
 
 	public boolean isStarted() {
-		return client.j0();
+		return client.isStarted();
 	}
 
 	/**
 	 * 注册配置
 	 */
-	public boolean setOption(h_2 option) {
+	public boolean setOption(LocationClientOption option) {
 		// A null option is ignored. The result is always false, whether the option was applied or
 		// not.
 		if (option != null) {
-			if (client.W())
-				client.p0();
+			if (client.isStarted())
+				client.stop();
 			this.option = option;
-			client.n0(option);
+			client.setLocOption(option);
 		}
 		return false;
 	}
@@ -98,8 +98,8 @@ public class BaseLocationService {
 	 */
 	public void start() {
 		synchronized (lock) {
-			if (client != null && !client.W()) {
-				client.o0();
+			if (client != null && !client.isStarted()) {
+				client.start();
 			}
 		}
 	}
@@ -109,8 +109,8 @@ public class BaseLocationService {
 	 */
 	public void stop() {
 		synchronized (lock) {
-			if (client != null && client.W()) {
-				client.p0();
+			if (client != null && client.isStarted()) {
+				client.stop();
 			}
 		}
 	}
@@ -118,9 +118,9 @@ public class BaseLocationService {
 	/**
 	 * 移除定位的监听
 	 */
-	public void removeListener(d_2 listener) {
+	public void removeListener(BDAbstractLocationListener listener) {
 		if (listener != null) {
-			client.s0(listener);
+			client.unRegisterLocationListener(listener);
 		}
 	}
 }

@@ -13,7 +13,7 @@ public class VideoCacheHolder {
         if(proxyServer==null){
             // 1024*1024*1024 = 1,073,741,824.
             proxyServer=new HttpProxyCacheServer.Builder(CoreApplication.getApplication().getApplicationContext())
-            .d(CacheDirUtils.getCacheDir("audio")).h(1024*1024*1024).f(new CacheFileNameGenerator()).b();
+            .cacheDirectory(CacheDirUtils.getCacheDir("audio")).maxCacheSize(1024*1024*1024).fileNameGenerator(new CacheFileNameGenerator()).build();
         }
         return proxyServer;
     }

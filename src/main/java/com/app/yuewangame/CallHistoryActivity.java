@@ -82,13 +82,13 @@ public class CallHistoryActivity extends YWBaseActivity implements CallHistoryVi
 	@Override
 	public void requestDataFinish() {
 		super.requestDataFinish();
-		this.listView.j();
+		this.listView.onRefreshComplete();
 	}
 
 	@Override
 	public void showCallHistories(CallHistoriesP p) {
 		this.historyAdapter.setHistories(p);
-		this.listView.j();
+		this.listView.onRefreshComplete();
 
 	}
 }

@@ -44,7 +44,7 @@ import com.app.form.UserForm;
 import com.app.hx.chat.EaseVoiceRecorderView;
 import com.app.chat.notify.ChatMessageKeys;
 import com.app.chat.listener.HyphenateManager;
-import com.app.hx.utils.ChatHelper;
+import com.app.hx.util.ChatHelper;
 import com.app.model.RuntimeData;
 import com.app.model.WebSocketMsgForm;
 import com.app.model.protocol.GamesP;

@@ -239,7 +239,7 @@ public class DistributionActivity extends BaseActivity implements SimpleView, Vi
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        pullRefreshList.j();
+        pullRefreshList.onRefreshComplete();
     }
 
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {

@@ -169,10 +169,10 @@ public class EditProfileActivity extends BaseCameraActivity implements View.OnCl
                 editedDetail.setCity_name(cities.get(options1).get(options2));
                 changed = true;
             }
-        }).G();
+        }).build();
 
-        pvOptions.y(provinces, cities);// 关联文本
-        pvOptions.s();
+        pvOptions.setPicker(provinces, cities);// 关联文本
+        pvOptions.show();
     }
 
     /**
@@ -222,8 +222,8 @@ public class EditProfileActivity extends BaseCameraActivity implements View.OnCl
                 changed = true;
                 editedDetail.setBirthday(sdf.format(date));
             }
-        }).k0(TimePickerView.Type.YEAR_MONTH_DAY).T(Color.DKGRAY).R(20).S(calendar)
-                .Z(startTime, endTime).V("年", "月", "日", "", "", "").K().s();
+        }).setType(TimePickerView.Type.YEAR_MONTH_DAY).setDividerColor(Color.DKGRAY).setContentSize(20).setDate(calendar)
+                .setRangDate(startTime, endTime).setLabel("年", "月", "日", "", "", "").build().show();
 
     }
 
@@ -276,10 +276,10 @@ public class EditProfileActivity extends BaseCameraActivity implements View.OnCl
                 changed = true;
                 heightText.setText(heights.get(options1));
             }
-        }).G();
-        pvOptions.A(index);
-        pvOptions.x(heights);
-        pvOptions.s();
+        }).build();
+        pvOptions.setSelectOptions(index);
+        pvOptions.setPicker(heights);
+        pvOptions.show();
     }
 
     private void initView() {
@@ -513,7 +513,7 @@ public class EditProfileActivity extends BaseCameraActivity implements View.OnCl
     protected void onAfterCreate(Bundle savedInstanceState) {
         super.onAfterCreate(savedInstanceState);
         // 初始化数据
-        UserDetailP userDetail = ControllerFacade.getInstance().getUserDetail();
+        UserDetailP userDetail = ControllerFacade.getFansController().getUserDetail();
         showEditDetail(userDetail);
     }
 

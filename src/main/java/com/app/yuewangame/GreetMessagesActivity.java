@@ -53,7 +53,7 @@ public class GreetMessagesActivity extends YWBaseActivity implements GroupChatVi
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshListView.j();
+                    refreshListView.onRefreshComplete();
                 }
             }, 250);
         }
@@ -64,7 +64,7 @@ public class GreetMessagesActivity extends YWBaseActivity implements GroupChatVi
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshListView.j();
+                    refreshListView.onRefreshComplete();
                 }
             }, 250);
         }
@@ -170,7 +170,7 @@ public class GreetMessagesActivity extends YWBaseActivity implements GroupChatVi
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        refreshListView.j();
+        refreshListView.onRefreshComplete();
     }
 
     public static class RefreshEvent {

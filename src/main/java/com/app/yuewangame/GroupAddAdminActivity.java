@@ -143,7 +143,7 @@ public class GroupAddAdminActivity extends YWBaseActivity implements GroupChatLi
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        refreshList.j();
+        refreshList.onRefreshComplete();
     }
 
     public class GroupAdminAdapter extends BaseAdapter

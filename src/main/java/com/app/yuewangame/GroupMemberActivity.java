@@ -408,7 +408,7 @@ public class GroupMemberActivity extends YWBaseActivity implements GroupStatusVi
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        refreshListView.j();
+        refreshListView.onRefreshComplete();
     }
 
     /**

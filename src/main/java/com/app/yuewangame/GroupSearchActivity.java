@@ -261,7 +261,7 @@ public class GroupSearchActivity extends YWBaseActivity implements GroupInfoView
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        refreshListView.j();
+        refreshListView.onRefreshComplete();
     }
 
 

@@ -128,7 +128,7 @@ public class GroupStopSpeakActivity extends YWBaseActivity implements ActionView
 
 	@Override
 	public void requestDataFinish() {
-		refreshListView.j();
+		refreshListView.onRefreshComplete();
 	}
 
 	/**

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import jp.wasabeef.recyclerview.c.k_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -255,7 +255,7 @@ public class HotChatMsgLIstActivity extends YWBaseActivity implements View.OnCli
         chatAdapter = new ChatRoomInfoAdapter(this, messages);
         layoutManager = new LinearLayoutManager(this);
         chatListView.setLayoutManager(layoutManager);
-        chatListView.setItemAnimator(new k_2());
+        chatListView.setItemAnimator(new DefaultItemAnimator());
         chatListView.setNestedScrollingEnabled(false);
         chatListView.setAdapter(chatAdapter);
         scrollToBottom();

@@ -139,7 +139,7 @@ public class MoreRoomsActivity extends CommonActivity implements PullToRefreshBa
             return;
         }
         hideProgress();
-        roomGrid.j();
+        roomGrid.onRefreshComplete();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class NewFriendActiviy extends YWBaseActivity implements UserProfileView 
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     @Override

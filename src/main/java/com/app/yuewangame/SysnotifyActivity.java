@@ -156,7 +156,7 @@ public class SysnotifyActivity extends YWBaseActivity implements SysNoticeView {
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     /**

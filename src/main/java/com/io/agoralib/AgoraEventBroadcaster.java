@@ -15,6 +15,8 @@ public class AgoraEventBroadcaster {
     private List<RtcEventListener> listeners = new ArrayList<>();
     private static int CODE_PRIMARY = 10010;
     private static int CODE_SECONDARY = 10086;
+    public static final int USER_JOINED = 1;
+    public static final int USER_OFFLINE = 0;
 
     public static AgoraEventBroadcaster getInstance() {
         if (instance == null) {
@@ -66,6 +68,42 @@ public class AgoraEventBroadcaster {
         for (RtcEventListener listener : listeners) {
             listener.onJoinChannel(channelId, type, data);
         }
+    }
+
+    public void notifyCustom(String channelId, String userId, String message) {
+        for (RtcEventListener listener : new ArrayList<>(listeners)) {
+            listener.onChannelMessage(channelId, userId, message);
+        }
+    }
+
+    public void notifyUserJoined(int uid) {
+        for (RtcEventListener listener : new ArrayList<>(listeners)) {
+            listener.onUserEvent(String.valueOf(uid), USER_JOINED);
+        }
+    }
+
+    public void notifyUserOffline(int uid) {
+        for (RtcEventListener listener : new ArrayList<>(listeners)) {
+            listener.onUserEvent(String.valueOf(uid), USER_OFFLINE);
+        }
+    }
+
+    /** The RTM channel was joined. */
+    public void notifyChannelEvent(String channelId) {
+        for (RtcEventListener listener : new ArrayList<>(listeners)) {
+            listener.onJoinChannel(channelId, "rtm", null);
+        }
+    }
+
+    /** Adds a listener next to the ones already registered. */
+    public void register(RtcEventListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void unregister(RtcEventListener listener) {
+        listeners.remove(listener);
     }
 
     public void setListener(RtcEventListener listener) {

@@ -82,7 +82,7 @@ public class AgoraHelper {
      * 房间频道回调
      */
     private ChannelCallback channelCallback;
-    private PositionListener userOfflineListener;
+    private IRtcEngineEventHandler userOfflineListener;
 
     public interface ChannelCallback {
         void onChannelJoined(String channelId, int optionalUid);
@@ -321,8 +321,8 @@ public class AgoraHelper {
             for (AudioVolumeInfo info : speakers) {
                 if (info.volume >= 25) {
                     if (info.uid == 0) {
-                        if (ControllerFacade.getInstance().getCurrentUser() != null) {
-                            speakingUids.add(ControllerFacade.getInstance().getCurrentUser().getId());
+                        if (ControllerFacade.getFansController().getCurrentUser() != null) {
+                            speakingUids.add(ControllerFacade.getFansController().getCurrentUser().getId());
                         }
                     } else {
                         speakingUids.add(info.uid);
@@ -332,7 +332,7 @@ public class AgoraHelper {
 
                 // This runs once per speaker with the list built so far, so the last call carries
                 // the full list. An empty speakers array sends no update.
-                AudioVolumeController.getInstance().updateSpeakingUsers(speakingUids);
+                AudioVolumeController.getInstance().notifyAudioVolume(speakingUids);
             }
 
             // The full array is broadcast, including quiet speakers and uid 0 unchanged.
@@ -432,7 +432,7 @@ public class AgoraHelper {
     };
 
 
-    public void setUserOfflineListener(PositionListener userOfflineListener) {
+    public void setUserOfflineListener(IRtcEngineEventHandler userOfflineListener) {
         this.userOfflineListener = userOfflineListener;
     }
 

@@ -22,4 +22,10 @@ public interface RtcEventListener {
     void onVolumeChanged(int volumeLevel);
 
     void onAudioVolumeIndication(List<IRtcEngineEventHandler.AudioVolumeInfo> speakers);
+
+    /** A raw text message on an RTM channel. */
+    void onChannelMessage(String channelId, String userId, String message);
+
+    /** A member joined (USER_JOINED) or left (USER_OFFLINE) the RTM channel. */
+    void onUserEvent(String userId, int event);
 }

@@ -249,7 +249,7 @@ public class RtmChatManager {
                 @Override
                 public void onMessageReceived(RtmMessage rtmMessage, String peerId) {
                     // Peer messages go to RoomEventRelay before the listener.
-                    RoomEventRelay.getInstance().onRoomEvent(peerId, rtmMessage.getText());
+                    RoomEventRelay.getInstance().notifyRoomEvent(peerId, rtmMessage.getText());
                     if (listener != null) {
                         listener.onPeerMessage(rtmMessage, peerId);
                     }

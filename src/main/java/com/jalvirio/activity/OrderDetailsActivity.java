@@ -127,7 +127,7 @@ public class OrderDetailsActivity extends YWBaseActivity implements OrderDetails
      * stored before the null check on its order, so a payload without play_with_order still
      * replaces orderDetails.
      */
-    private void bindOrderDetails(final OrderDetailsP details){
+    public void bindOrderDetails(final OrderDetailsP details){
         if(orderDetails != null && details !=null){
             if(orderDetails.getPlay_with_order().getOrder_status() == details.getPlay_with_order().getOrder_status()){
                 return;

@@ -18,7 +18,7 @@ import com.app.widget.DialogManager;
 import com.ixbevan.app.oledu.R;
 
 import app.presenter.OrderActionPresenter;
-import core.order.view.OrderDetailsView;
+import app.order.iview.OrderDetailsView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -94,7 +94,7 @@ public class OrderDetailsActivity2 extends YWBaseActivity implements OrderDetail
         controlLayout = findViewById(R.id.layout_control_order);
         refuseLayout = findViewById(R.id.layout_refuse);
         gamePicView.setBorderSize(5, 5);  // 游戏图标
-        currentUser = ControllerFacade.getInstance().getCurrentUser();
+        currentUser = ControllerFacade.getFansController().getCurrentUser();
     }
     /**
      * 初次获取presenter

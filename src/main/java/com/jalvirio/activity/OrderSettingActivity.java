@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.app.activity.YWBaseActivity;
 import com.app.form.OrderStatusForm;
 import com.app.model.protocol.bean.OrderSettingRequestInfoB;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.ixbevan.app.oledu.R;
 import com.suke.widget.SwitchButton;
 
@@ -34,8 +34,8 @@ public class OrderSettingActivity extends YWBaseActivity implements View.OnClick
     private TextView orderTimeText;
     private SwitchButton sendOrderSwitch;
 
-    private b_2 timePicker;
-    private b_2 dataPicker;
+    private OptionsPickerView timePicker;
+    private OptionsPickerView dataPicker;
 
     private OrderStatusForm orderStatus;
     /**
@@ -98,9 +98,9 @@ public class OrderSettingActivity extends YWBaseActivity implements View.OnClick
             options.add(list);
         }
 
-        dataPicker = new b_2.a_2(this, new b_2.b_3() {
+        dataPicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 if(options1 == options2){
                     orderDataText.setText(labels.get(options1));
                 }else{
@@ -111,7 +111,7 @@ public class OrderSettingActivity extends YWBaseActivity implements View.OnClick
                 requestInfo.setCycle((options1 + 1)+ "," + (options2 + 1));
 
             }
-        }).f0("至").G();
+        }).setTitleText("至").build();
 
         // Only a two-part value preselects a range. Each part is shifted back to 0-based. A
         // non-numeric part is swallowed by the catch and no preselection is made.
@@ -126,7 +126,7 @@ public class OrderSettingActivity extends YWBaseActivity implements View.OnClick
                     t1 -= 1;
                     t2 -= 1;
                     if(t1 >= 0 && t2 >= 0){
-                        dataPicker.B(t1,t2);
+                        dataPicker.setSelectOptions(t1,t2);
                     }
                 }catch (Exception e){
 
@@ -135,10 +135,10 @@ public class OrderSettingActivity extends YWBaseActivity implements View.OnClick
             }
         }else{
             // With no stored cycle the default is the whole week, Monday to Sunday.
-            dataPicker.B(0, labels.size() - 1);
+            dataPicker.setSelectOptions(0, labels.size() - 1);
         }
 
-        dataPicker.y(labels, options);
+        dataPicker.setPicker(labels, options);
     }
 
     private void initTimePicker() {
@@ -165,20 +165,20 @@ public class OrderSettingActivity extends YWBaseActivity implements View.OnClick
             options.add(item);
         }
 
-        timePicker = new b_2.a_2(this, new b_2.b_3() {
+        timePicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 orderTimeText.setText(hours.get(options1) + "至" + hours.get(options2));
                 // The label strings themselves are sent, so only whole hours can be saved.
                 requestInfo.setReceive_start_time(hours.get(options1)); // 开始时间
                 requestInfo.setReceive_end_time(hours.get(options2)); // 结束时间
             }
-        }).P("至", "", "").G();
+        }).setLabels("至", "", "").build();
 
         if(TextUtils.isEmpty(orderStatus.receive_end_time) || TextUtils.isEmpty(orderStatus.receive_end_time) ||
                 (orderStatus.receive_end_time.equals("00:00") && orderStatus.receive_end_time.equals("00:00"))){
             // Default range is index 0 to 18, i.e. "00:00" to "18:00".
-            timePicker.B(0, 18);
+            timePicker.setSelectOptions(0, 18);
         }else{
             // A stored time that matches no whole-hour label leaves its index at 0.
             int startIndex = 0, endIndex = 0;
@@ -192,11 +192,11 @@ public class OrderSettingActivity extends YWBaseActivity implements View.OnClick
                 }
             }
 
-            timePicker.B(startIndex, endIndex);
+            timePicker.setSelectOptions(startIndex, endIndex);
 
         }
 
-        timePicker.y(hours, options);
+        timePicker.setPicker(hours, options);
 
     }
 
@@ -289,13 +289,13 @@ public class OrderSettingActivity extends YWBaseActivity implements View.OnClick
                 if(dataPicker == null){
                     initCyclePicker();
                 }
-                dataPicker.s();
+                dataPicker.show();
                 break;
             case R.id.view_order_time:
                 if(timePicker == null){
                     initTimePicker();
                 }
-                timePicker.s();
+                timePicker.show();
                 break;
         }
     }

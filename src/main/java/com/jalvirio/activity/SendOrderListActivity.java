@@ -240,7 +240,7 @@ public class SendOrderListActivity extends YWBaseActivity implements OrderSendLi
         super.requestDataFinish();
         // recyclerView is null if this runs before onCreateContent has assigned it.
         if (recyclerView != null)
-            recyclerView.A();
+            recyclerView.refreshComplete();
     }
 
     @Override

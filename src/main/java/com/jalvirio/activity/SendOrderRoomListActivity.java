@@ -106,6 +106,6 @@ public class SendOrderRoomListActivity extends YWBaseActivity implements RoomLis
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        recyclerView.A();
+        recyclerView.refreshComplete();
     }
 }

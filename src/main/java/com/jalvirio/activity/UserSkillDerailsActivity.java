@@ -274,7 +274,7 @@ public class UserSkillDerailsActivity extends YWBaseActivity implements UserSkil
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        recyclerView.A();
+        recyclerView.refreshComplete();
 
     }
 }

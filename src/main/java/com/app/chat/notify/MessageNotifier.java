@@ -17,8 +17,8 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 
 import com.app.controller.ControllerFacade;
-import com.app.hx.helper.ChatHelper;
-import com.app.hx.manager.MessageRouter;
+import com.app.hx.util.ChatHelper;
+import com.app.hx.router.MessageRouter;
 import com.app.model.FRuntimeData;
 import com.app.model.protocol.UserP;
 import com.app.util.CacheStore;

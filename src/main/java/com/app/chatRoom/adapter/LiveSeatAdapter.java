@@ -229,8 +229,8 @@ public class LiveSeatAdapter extends BaseAdapter implements OnClickListener {
 					}
 					
 				}else {
-					if(gifViews.get(position)!=null&&!gifViews.get(position).y()) {
-						gifViews.get(position).z();
+					if(gifViews.get(position)!=null&&!gifViews.get(position).isRecycled()) {
+						gifViews.get(position).recycle();
 					}
 					// With no ornament URL the drawable is cleared, so a recycled cell does not
 					// show another seat's ornament.

@@ -41,7 +41,7 @@ public class SeatAdapter extends RecyclerView.Adapter<SeatAdapter.SeatViewHolder
         this.listener = listener;
         imageLoader = new ImageLoader(R.drawable.avatar_default_round);
         // The current user is read once here. The click check below compares against this copy.
-        currentUser = ControllerFacade.getInstance().getCurrentUserDetail();
+        currentUser = ControllerFacade.getFansController().getCurrentUserDetail();
     }
 
     @Override

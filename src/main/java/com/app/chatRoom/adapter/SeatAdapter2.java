@@ -142,7 +142,7 @@ public class SeatAdapter2 extends RecyclerListAdapter<LiveSeatB> {
                     } else {
                         GifLoader.loadGif(seat.gifPicUrl, emoji, new GifLoader.GifLoadListener() {
                             @Override
-                            public void onGifLoaded(pl.droidsonroids.gif.e_2 gif) {
+                            public void onGifLoaded(pl.droidsonroids.gif.GifDrawable gif) {
                                 emoji.setVisibility(View.VISIBLE);
                                 // The delay is gifDuration in seconds. For example, 2.5 gives 2500
                                 // ms.

@@ -48,7 +48,7 @@ public class ChanneManager extends RoomController {
         seatManager = new SeatManager();
         // The user id is read once here, so every login and join uses whoever was current when the
         // singleton was built.
-        userId = ControllerFacade.getInstance().getCurrentUser().getId();
+        userId = ControllerFacade.getFansController().getCurrentUser().getId();
 
         // These are registered at construction, so callbacks can arrive before any event listener
         // is set. Such events are dropped.

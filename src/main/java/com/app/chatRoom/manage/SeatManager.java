@@ -31,7 +31,7 @@ public class SeatManager {
     private SparseArray<RoomCountDownTimer> seatWidgets = new SparseArray<>();
 
     public SeatManager() {
-        currentUser = ControllerFacade.getInstance().getCurrentUser();
+        currentUser = ControllerFacade.getFansController().getCurrentUser();
     }
 
 

@@ -64,7 +64,7 @@ public class MusicListPresenter extends MusicLibraryPresenter {
                     // replaces it with the reply.
                     if(musicPage2.getMusics() == null) musics2.clear();
                     musicPage2 = musicP;
-                    List<Music> tmp = MusicDao.getInstance().findLocalMusicsByUserId(ControllerFacade.getInstance().getUserDetail().getId());
+                    List<Music> tmp = MusicDao.getInstance().findLocalMusicsByUserId(ControllerFacade.getFansController().getUserDetail().getId());
                     // Local rows for the current user go in only with page 1, so they appear once
                     // at the top and are not repeated on later pages.
                     if(tmp != null && musicP.getCurrent_page() == 1) {
@@ -137,7 +137,7 @@ public class MusicListPresenter extends MusicLibraryPresenter {
 
     @Override
     public List<Music> getMergedMusics() {
-        int id = ControllerFacade.getInstance().getUserDetail().getId();
+        int id = ControllerFacade.getFansController().getUserDetail().getId();
         localMusics2 = MusicDao.getInstance().findALlMusicsByUserId(id);
         if(localMusics2 == null) localMusics2 = new ArrayList<Music>();
         if (localMusics2.size() == 0) {

@@ -153,14 +153,14 @@ public class FansRankFragment extends LazyLoadFragment implements RankListView {
         rankRecyclerView.setAdapter(rankAdapter);
         // The first callback reloads via loadCurrentRank and the second via loadRank.
         rankRecyclerView.setLoadingListener(
-                new XRecyclerView.e_2() {
+                new XRecyclerView.LoadingListener() {
                     @Override
-                    public void N() {
+                    public void onLoadMore() {
                         presenter.loadCurrentRank();
                     }
 
                     @Override
-                    public void s() {
+                    public void onRefresh() {
                         presenter.loadRank();
                     }
                 });
@@ -265,8 +265,8 @@ public class FansRankFragment extends LazyLoadFragment implements RankListView {
     public void requestDataFinish() {
         super.requestDataFinish();
         if (rankRecyclerView != null) {
-            rankRecyclerView.u();
-            rankRecyclerView.A();
+            rankRecyclerView.loadMoreComplete();
+            rankRecyclerView.refreshComplete();
         }
     }
 }

@@ -183,7 +183,7 @@ public class RoomOrderHistoryFragment extends BaseLazyFragment implements OrderV
             });
         }
 
-        recyclerView.z();
+        recyclerView.refresh();
     }
 
     @Override
@@ -303,7 +303,7 @@ public class RoomOrderHistoryFragment extends BaseLazyFragment implements OrderV
     {
         super.requestDataFail(error);
         if(recyclerView != null)
-            recyclerView.A();
+            recyclerView.refreshComplete();
     }
 
     @Override
@@ -311,7 +311,7 @@ public class RoomOrderHistoryFragment extends BaseLazyFragment implements OrderV
     {
         super.requestDataFinish();
         if(recyclerView != null)
-            recyclerView.A();
+            recyclerView.refreshComplete();
     }
 
     /**

@@ -141,7 +141,7 @@ public class TreasureHistoryFragment extends BaseFragment implements TreasureBox
     @Override
     public void requestDataFinish()
     {
-        listView.j();
+        listView.onRefreshComplete();
         hideProgress();
     }
 }

@@ -114,7 +114,7 @@ public class CoupleDayRankFragment extends LazyLoadFragment implements
     @Override
     public void onCoupleData(CoupleP coupleP) {
         adapter.updateData(coupleP);
-        rankListView.j();
+        rankListView.onRefreshComplete();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class CoupleDayRankFragment extends LazyLoadFragment implements
 
     @Override
     public void requestDataFinish() {
-        rankListView.j();
+        rankListView.onRefreshComplete();
         loadingLayout.setVisibility(View.GONE);
         // Drops the gif drawable once the loading layout is hidden.
         loadingGif.setImageDrawable(null);

@@ -91,7 +91,7 @@ public class CoupleTotalRankFragment extends LazyLoadFragment implements CoupleR
      */
     @Override
     public void requestDataFinish() {
-        rankListView.j();
+        rankListView.onRefreshComplete();
         loadingLayout.setVisibility(View.GONE);
         loadingGif.setImageDrawable(null);
     }
@@ -110,7 +110,7 @@ public class CoupleTotalRankFragment extends LazyLoadFragment implements CoupleR
     @Override
     public void onCoupleData(CoupleP coupleP) {
         adapter.updateData(coupleP);
-        rankListView.j();
+        rankListView.onRefreshComplete();
     }
 
 

@@ -93,7 +93,7 @@ public class CoupleWeekRankFragment extends LazyLoadFragment implements CoupleRa
      */
     @Override
     public void requestDataFinish() {
-        rankListView.j();
+        rankListView.onRefreshComplete();
         loadingLayout.setVisibility(View.GONE);
         loadingGif.setImageDrawable(null);
     }
@@ -112,7 +112,7 @@ public class CoupleWeekRankFragment extends LazyLoadFragment implements CoupleRa
     @Override
     public void onCoupleData(CoupleP coupleP) {
         adapter.updateData(coupleP);
-        rankListView.j();
+        rankListView.onRefreshComplete();
     }
 
 

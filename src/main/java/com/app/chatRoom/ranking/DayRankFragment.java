@@ -88,7 +88,7 @@ public class DayRankFragment extends LazyLoadFragment implements RankView {
 
     @Override
     public void requestDataFinish() {
-        listView.j();
+        listView.onRefreshComplete();
         loadingLayout.setVisibility(View.GONE);
         // The loading GIF set up in initViews is removed when a request finishes. This class never
         // loads it again.
@@ -107,7 +107,7 @@ public class DayRankFragment extends LazyLoadFragment implements RankView {
     @Override
     public void onRankUserData(RankUserP p) {
         adapter.updateData(p);
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     @Override

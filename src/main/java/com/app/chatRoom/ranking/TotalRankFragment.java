@@ -78,7 +78,7 @@ public class TotalRankFragment extends LazyLoadFragment implements RankView {
 
     @Override
     public void requestDataFinish() {
-        listView.j();
+        listView.onRefreshComplete();
         loadingLayout.setVisibility(View.GONE);
         // The loading GIF set up in initViews is removed when a request finishes. This class never
         // loads it again.
@@ -97,7 +97,7 @@ public class TotalRankFragment extends LazyLoadFragment implements RankView {
     @Override
     public void onRankUserData(RankUserP p) {
         adapter.updateData(p);
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     @Override

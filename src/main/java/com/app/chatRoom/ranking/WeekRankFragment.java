@@ -79,7 +79,7 @@ public class WeekRankFragment extends LazyLoadFragment implements RankView {
 
     @Override
     public void requestDataFinish() {
-        listView.j();
+        listView.onRefreshComplete();
         loadingLayout.setVisibility(View.GONE);
         // The loading GIF set up in initViews is removed when a request finishes. This class never
         // loads it again.
@@ -98,7 +98,7 @@ public class WeekRankFragment extends LazyLoadFragment implements RankView {
     @Override
     public void onRankUserData(RankUserP p) {
         adapter.updateData(p);
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     @Override

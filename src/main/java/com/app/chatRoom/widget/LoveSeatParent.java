@@ -364,7 +364,7 @@ public class LoveSeatParent extends FrameLayout implements LoveSeatView.OnSeatCh
         this.context = context;
         // The current user's id is read once here and kept for the view's lifetime; the facade
         // must already hold user details when the view is inflated.
-        userDetail = ControllerFacade.getInstance().getUserDetail();
+        userDetail = ControllerFacade.getFansController().getUserDetail();
         myUserId = userDetail.getId();
         seatViews = new ArrayList<>();
         seatsById = new SparseArray<>();

@@ -25,7 +25,7 @@ import com.app.views.CircleImageView;
 import common.image.loader.ImageLoader;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.e_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Seat tile for the blind-date room: avatar, name plate, rank, heartbeat value, and the heart and
@@ -45,7 +45,7 @@ public class LoveSeatView extends FrameLayout {
 
     private ImageLoader imageLoader;
 
-    private SparseArray<e_2> gifDrawables = null;
+    private SparseArray<GifDrawable> gifDrawables = null;
 
     private View nameBgView;
     private ImageView loveOpenView;
@@ -272,7 +272,7 @@ public class LoveSeatView extends FrameLayout {
             emojiView.setVisibility(VISIBLE);
             GifLoader.loadGif(liveSeatB.getGifPicUrl(), emojiView, new GifLoader.GifLoadListener() {
                 @Override
-                public void onGifLoaded(e_2 gif) {
+                public void onGifLoaded(GifDrawable gif) {
                     // Clears the emoji 2000 ms after loading, on the main thread, regardless of
                     // the GIF's own length. y() and z() run only when the drawable is non-null and
                     // y() returns false.
@@ -280,8 +280,8 @@ public class LoveSeatView extends FrameLayout {
                         @Override
                         public void run() {
                             emojiView.setImageDrawable(null);
-                            if (gif != null && !gif.y()) {
-                                gif.z();
+                            if (gif != null && !gif.isRecycled()) {
+                                gif.recycle();
                             }
                         }
                     }, 2000l);

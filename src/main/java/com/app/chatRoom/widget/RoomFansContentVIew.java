@@ -83,7 +83,7 @@ public class RoomFansContentVIew extends FrameLayout {
         nextStepView = v.findViewById(R.id.tv_next_step);
         getOrTaskButton = v.findViewById(R.id.tv_get_or_task_fans);
 
-        explainIcon.setOnClickListener(v2 -> ControllerFacade.getInstance().openUrl("m/room_fans/user_fans"));
+        explainIcon.setOnClickListener(v2 -> ControllerFacade.getAccountController().openUrl("m/room_fans/user_fans"));
     }
 
     private void onGetOrTaskClicked(RoomFansDetailsP detailsP, View view) {

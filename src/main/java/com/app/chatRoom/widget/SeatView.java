@@ -23,7 +23,7 @@ import com.app.views.CircleImageView;
 import common.image.loader.ImageLoader;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.e_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Room seat tile showing avatar, ornament, host status, emoji GIFs and the timed game-emoji
@@ -184,7 +184,7 @@ public class SeatView extends RelativeLayout {
             } else {
                 GifLoader.loadGif(liveSeatB.getGifPicUrl(), emojiView, new GifLoader.GifLoadListener() {
                     @Override
-                    public void onGifLoaded(e_2 gif) {
+                    public void onGifLoaded(GifDrawable gif) {
                         emojiView.setVisibility(VISIBLE);
                         // The duration is in seconds, so 2.5 gives a 2500 ms delay.
                         handler.postDelayed(() -> hideEmoji(), (long) (liveSeatB.getGifDuration() * 1000.0F));

@@ -275,7 +275,7 @@ public abstract class JsBridgeController extends BaseUrlController {
     @Override
     public void onResume() {
         Logger.debugTag("tqz", "bindCidToServer");
-        ControllerFacade.getInstance().bindPushCid(RuntimeData.getInstance().getCid(), RuntimeData.getInstance().getCidFrom());
+        ControllerFacade.getFansController().bindPushCid(RuntimeData.getInstance().getCid(), RuntimeData.getInstance().getCidFrom());
     }
 
     @Override
@@ -365,7 +365,7 @@ public abstract class JsBridgeController extends BaseUrlController {
 
     @Override
     public void thirdLogin(ThirdLogin login, final String callbackId, final JsCallback jsCallback) {
-        ControllerFacade.getInstance().thirdLogin(login, new DataCallback<UserP>() {
+        ControllerFacade.getFansController().thirdLogin(login, new DataCallback<UserP>() {
             @Override
             public void dataCallback(UserP userP) {
                 if (userP != null) {
@@ -393,7 +393,7 @@ public abstract class JsBridgeController extends BaseUrlController {
 
     @Override
     public void getProtocolUrls(DataCallback<ProtocolUrlListP> dataCallback) {
-        ControllerFacade.getInstance().getProtocolUrls(dataCallback);
+        ControllerFacade.getFansController().getProtocolUrls(dataCallback);
     }
 
     @JavascriptInterface
@@ -472,7 +472,7 @@ public abstract class JsBridgeController extends BaseUrlController {
                 RuntimeData.getInstance().getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.parse("file://" + path)));
             } else {
-                ControllerFacade.getInstance().downloadFile2(jsB.getData(), path, null, new g.a.a.a.i_2() {
+                ControllerFacade.getFansController().downloadFile2(jsB.getData(), path, null, new com.app.widget.ProgressListener() {
                     @Override
                     public void onUIProgressFinish() {
                         RuntimeData.getInstance().getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -498,7 +498,7 @@ public abstract class JsBridgeController extends BaseUrlController {
             return;
         }
         final String path = FileUtils.getAppDir() + File.separator + "music_" + System.currentTimeMillis() + ".mp3";
-        ControllerFacade.getInstance().downloadFile2(url, path, null, new g.a.a.a.i_2() {
+        ControllerFacade.getFansController().downloadFile2(url, path, null, new com.app.widget.ProgressListener() {
             @Override
             public void onUIProgressChanged(long numBytes, long totalBytes, float speed, float percent) {
 
@@ -570,7 +570,7 @@ public abstract class JsBridgeController extends BaseUrlController {
     }
 
     public void exitRoom(int roomId) {
-        ControllerFacade.getInstance().exitRoom(roomId, new DataCallback<>());
+        ControllerFacade.getFansController().exitRoom(roomId, new DataCallback<>());
     }
 
 
@@ -727,7 +727,7 @@ public abstract class JsBridgeController extends BaseUrlController {
     }
 
     protected void enterRoomOrCreate() {
-        UserDetailP userDetailP = ControllerFacade.getInstance().getUserDetail();
+        UserDetailP userDetailP = ControllerFacade.getFansController().getUserDetail();
         if (userDetailP.getRoom_id() > 0) {
             UserForm userForm = new UserForm();
             userForm.room_id = userDetailP.getRoom_id();
@@ -742,7 +742,7 @@ public abstract class JsBridgeController extends BaseUrlController {
         if (activity == null || activity.isDestroyed())
             return;
         activity.showProgress("正在创建");
-        RoomController.getInstance().getRoomTags(new DataCallback<RoomsTypeP>() {
+        ApiServiceImpl.getInstance().getRoomTags(new DataCallback<RoomsTypeP>() {
             @Override
             public void dataCallback(RoomsTypeP data) {
                 if (data.isErrorNone()) {
@@ -769,12 +769,12 @@ public abstract class JsBridgeController extends BaseUrlController {
         final CoreActivity activity = (CoreActivity) RuntimeData.getInstance().getCurrentActivity();
         if (activity == null || activity.isDestroyed())
             return;
-        RoomController.getInstance().createRoom(tags.get(0), tags.get(1), new DataCallback<LiveSimpleP>() {
+        ApiServiceImpl.getInstance().createRoom(tags.get(0), tags.get(1), new DataCallback<LiveSimpleP>() {
             @Override
             public void dataCallback(LiveSimpleP liveSimpleP) {
                 if (liveSimpleP != null) {
                     if (liveSimpleP.isErrorNone()) {
-                        UserDetailP userDetailP = ControllerFacade.getInstance().getUserDetail();
+                        UserDetailP userDetailP = ControllerFacade.getFansController().getUserDetail();
                         if (userDetailP != null) {
                             userDetailP.setRoom_id(liveSimpleP.getId());
                             UserForm userForm = new UserForm();
@@ -829,7 +829,7 @@ public abstract class JsBridgeController extends BaseUrlController {
             Context context = RuntimeData.getInstance().getContext();
         }
         if (FRuntimeData.getInstance().getCurrentRoomId() > 0) {
-            ControllerFacade.getInstance().exitRoom(FRuntimeData.getInstance().getCurrentRoomId(), new DataCallback<GeneralResultP>() {
+            ControllerFacade.getFansController().exitRoom(FRuntimeData.getInstance().getCurrentRoomId(), new DataCallback<GeneralResultP>() {
                 @Override
                 public void dataCallback(GeneralResultP generalResultP) {
                     if (generalResultP != null && generalResultP.isErrorNone()) {
@@ -907,7 +907,7 @@ public abstract class JsBridgeController extends BaseUrlController {
 
     @Override
     public void loadResult(DataCallback<GeneralResultP> dataCallback) {
-        ControllerFacade.getInstance().activateDevice(dataCallback);
+        ControllerFacade.getFansController().activateDevice(dataCallback);
     }
 
     @Override
@@ -934,7 +934,7 @@ public abstract class JsBridgeController extends BaseUrlController {
 
     @Override
     public void submitForm(String type, String contactWay, String feedBackContent, DataCallback<GeneralResultP> dataCallback) {
-        ControllerFacade.getInstance().submitFeedback(type, contactWay, feedBackContent, dataCallback);
+        ControllerFacade.getFansController().submitFeedback(type, contactWay, feedBackContent, dataCallback);
     }
 
     /**
@@ -942,7 +942,7 @@ public abstract class JsBridgeController extends BaseUrlController {
      */
     @Override
     public void loadPayments(String coinType, DataCallback<PaymentsP> dataCallback) {
-        ControllerFacade.getInstance().getPayments(coinType, dataCallback);
+        ControllerFacade.getFansController().getPayments(coinType, dataCallback);
     }
 
     @Override

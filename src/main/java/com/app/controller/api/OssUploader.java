@@ -94,7 +94,7 @@ public class OssUploader {
         // The path must contain a dot. ext keeps the dot, so "/a/b.jpg" gives ".jpg".
         String ext = path.substring(path.lastIndexOf("."),  path.length());
         // 构造上传请求
-        String uid = "" + ControllerFacade.getInstance().getCurrentUser().getId();
+        String uid = "" + ControllerFacade.getFansController().getCurrentUser().getId();
         // The name is seeded from user id plus epoch millis, e.g. uid 42 at millis 1000 gives
         // "421000".
         String newFileName = FileNameUtil.generateName(uid + System.currentTimeMillis());

@@ -26,8 +26,8 @@ import com.app.model.protocol.AlbumP;
 import com.app.util.Logger;
 
 import lib.picker.core.FolderScanner;
-import lib.picker.core.ImagePicker;
-import lib.picker.core.ImagePickerUtils;
+import app.base.presenter.ImagePicker;
+import app.lib.imagepicker.ImagePickerUtils;
 import app.imagepicker.adapter.FolderAdapter;
 import app.imagepicker.adapter.ImageGridAdapter;
 

@@ -109,7 +109,7 @@ public class ImagePreviewDelActivity extends ImagePreviewBaseActivity {
                         // still update while the activity finishes.
                         onBackPressed();
                     }
-                    mAdapter.setData(mImageList);
+                    mAdapter.setImages(mImageList);
                     mAdapter.notifyDataSetChanged();
                     mTextTitle.setText("编辑相册" + getString(R.string.ip_preview_image_count, mCurrentPosition + 1, mImageList.size()));
                 } else {

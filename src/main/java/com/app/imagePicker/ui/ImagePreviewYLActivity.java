@@ -95,7 +95,7 @@ public class ImagePreviewYLActivity extends ImagePreviewBaseActivity {
                         // afterwards.
                         onBackPressed();
                     }
-                    mAdapter.setData(mImageList);
+                    mAdapter.setImages(mImageList);
                     mAdapter.notifyDataSetChanged();
                     mTextTitle.setText("查看相册" + getString(R.string.ip_preview_image_count, mCurrentPosition + 1, mImageList.size()));
                 } else {

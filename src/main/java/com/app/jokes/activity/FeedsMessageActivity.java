@@ -71,14 +71,14 @@ public class FeedsMessageActivity extends YWBaseActivity implements FeedMessages
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         feedsList.setLayoutManager(layoutManager);
         feedsList.setPullRefreshEnabled(true);
-        feedsList.D("加载更多..", "已经到底了，试试刷新吧");
+        feedsList.setFootViewText("加载更多..", "已经到底了，试试刷新吧");
         // presenter is only assigned in getPresenter(); it must already exist here, or the adapter
         // and the load listeners get null.
         adapter = new FeedMessageAdapter(this, feedMessages, presenter);
         feedsList.setAdapter(adapter);
         initLoadListener();
 
-        feedsList.z();
+        feedsList.refresh();
     }
 
     /**
@@ -138,7 +138,7 @@ public class FeedsMessageActivity extends YWBaseActivity implements FeedMessages
         super.onDestroy();
         // Clearing the field makes requestDataFinish() skip callbacks that arrive after destroy.
         if (!AppUtils.isNull(feedsList)) {
-            feedsList.n();
+            feedsList.destroy();
             feedsList = null;
         }
     }
@@ -155,8 +155,8 @@ public class FeedsMessageActivity extends YWBaseActivity implements FeedMessages
         if (feedsList == null) {
             return;
         }
-        feedsList.A();
-        feedsList.u();
+        feedsList.refreshComplete();
+        feedsList.loadMoreComplete();
     }
 
     @Override

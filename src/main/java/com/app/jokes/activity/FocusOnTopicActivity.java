@@ -128,7 +128,7 @@ public class FocusOnTopicActivity extends YWBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (recyclerView != null) {
-            recyclerView.n();
+            recyclerView.destroy();
         }
     }
 
@@ -148,8 +148,8 @@ public class FocusOnTopicActivity extends YWBaseActivity {
     public void requestDataFinish() {
         super.requestDataFinish();
         if (recyclerView != null) {
-            recyclerView.u();
-            recyclerView.A();
+            recyclerView.loadMoreComplete();
+            recyclerView.refreshComplete();
         }
     }
 }

@@ -21,7 +21,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import app.base.presenter.BasePresenter2;
 import app.feed.api.JokesNavigator;
 import app.feed.fragment.FeedListFragment;
-import app.core.picker.ImagePicker;
+import app.base.presenter.ImagePicker;
 import app.image.ImageLoaderImpl;
 
 import java.util.ArrayList;

@@ -102,7 +102,7 @@ public class ManyFollowActivity extends YWBaseActivity
         adapter = new TopicUserAdapter(this, presenter);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.z();
+        recyclerView.refresh();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ManyFollowActivity extends YWBaseActivity
 
         super.onDestroy();
         if (recyclerView != null) {
-            recyclerView.n();
+            recyclerView.destroy();
         }
     }
 
@@ -118,8 +118,8 @@ public class ManyFollowActivity extends YWBaseActivity
     public void requestDataFinish() {
         super.requestDataFinish();
         if (recyclerView != null) {
-            recyclerView.A();
-            recyclerView.u();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         }
     }
 }

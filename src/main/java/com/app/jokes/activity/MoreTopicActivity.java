@@ -90,7 +90,7 @@ public class MoreTopicActivity extends YWBaseActivity implements TopicView {
 
     @Override
     public void requestDataFinish() {
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     @Override

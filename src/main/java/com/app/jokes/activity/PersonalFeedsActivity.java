@@ -262,7 +262,7 @@ public class PersonalFeedsActivity extends JokeBaseActivity implements FeedsView
 
     @Override
     public void requestDataFinish() {
-        feedListView.j();
+        feedListView.onRefreshComplete();
         // Clearing the drawable stops the loading GIF once the layout is hidden.
         loadingLayout.setVisibility(View.GONE);
         loadingGif.setImageDrawable(null);

@@ -39,7 +39,7 @@ import common.image.loader.ImageLoader;
 
 import java.io.File;
 
-import pl.droidsonroids.gif.e_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * @description: 段子创作页面-录音创作
@@ -69,7 +69,7 @@ public class RecorderJockActivity extends YWBaseActivity implements CourseView, 
     private View auditionLayout;
     private View remakeLayout;
     private ImageView coverImage;
-    e_2 gifView = null;
+    GifDrawable gifView = null;
     private ImageLoader imageLoader = new ImageLoader(-1);
     private CourseWaresB courseWares = null;
     private TextView countdownText;

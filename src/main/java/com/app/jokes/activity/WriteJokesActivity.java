@@ -58,7 +58,7 @@ import com.example.funnyjokeprojects.R;
 
 import app.feed.presenter.VideoUploadPresenter;
 import app.feed.view.CourseSelectView;
-import app.common.picker.ImagePicker;
+import app.base.presenter.ImagePicker;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.net.http.o;
+import com.tencent.smtt.export.external.interfaces.SslError;
 import android.os.Build;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -484,7 +484,7 @@ public class WebWidget extends CoreWidget {
      */
     private class ViewClient extends WebViewClient {
 
-        public void onSslError(WebView webView, SslErrorHandler sslErrorHandler, o sslError) {
+        public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
             sslErrorHandler.cancel();
         }
 

@@ -155,14 +155,14 @@ public class RecommendBookAdapter extends RecyclerView.Adapter<RecommendBookAdap
                     if (chapter.isLast()) {
                         BaseForm baseForm = new BaseForm();
                         baseForm.setId(chapter.getBook_id());
-                        ControllerFacade.getInstance().openActivityWithForm(NovelChapterListActivity.class, baseForm);
+                        ControllerFacade.getAccountController().openActivityWithForm(NovelChapterListActivity.class, baseForm);
                     } else {
                         presenter.loadChapter(chapter);
                     }
                 } else {
                     // A chapter without a URL does nothing when clicked.
                     if (chapter.getUrl() != null)
-                        ControllerFacade.getInstance().openUrl(chapter.getUrl());
+                        ControllerFacade.getAccountController().openUrl(chapter.getUrl());
                 }
             }
         }
@@ -236,7 +236,7 @@ public class RecommendBookAdapter extends RecyclerView.Adapter<RecommendBookAdap
         public void onClick(View v) {
             BooksInfoB books = (BooksInfoB) v.getTag(R.layout.fragment_recommendnovel_item_recycle_vertical);
             if (books != null) {
-                ControllerFacade.getInstance().openUrl(books.getUrl());
+                ControllerFacade.getAccountController().openUrl(books.getUrl());
             }
         }
     }
@@ -339,7 +339,7 @@ public class RecommendBookAdapter extends RecyclerView.Adapter<RecommendBookAdap
         holder.moreText.setTag(books);
         // Every row's "more" link opens the same activity, whatever the row.
         holder.moreText.setOnClickListener(v -> {
-            ControllerFacade.getInstance().openActivity(RecommendClassicNovelActivity.class);
+            ControllerFacade.getAccountController().openActivity(RecommendClassicNovelActivity.class);
         });
 
     }

@@ -42,7 +42,7 @@ import lib.core.image.ImageTransforms;
 import app.adapter.RecommendRoomAdapter;
 import app.order.list.SkillUserListFragment;
 import app.presenter.RecommendRoomPresenter;
-import lib.play.view.RecommendRoomView;
+import com.app.yuewangame.view.RecommendRoomView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -114,7 +114,7 @@ public class FansFragment  extends TitleBarFragment implements FormView {
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        this.listView.j();
+        this.listView.onRefreshComplete();
         loadingLayout.setVisibility(View.GONE);
         gifView.setImageDrawable(null);
     }

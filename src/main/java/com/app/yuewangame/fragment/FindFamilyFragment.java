@@ -319,7 +319,7 @@ public class FindFamilyFragment extends TitleBarFragment implements SearchView {
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        resultList.j();
+        resultList.onRefreshComplete();
     }
 
     @Override

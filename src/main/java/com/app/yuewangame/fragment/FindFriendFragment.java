@@ -355,7 +355,7 @@ public class FindFriendFragment extends TitleBarFragment implements SearchView, 
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        roomList.j();
+        roomList.onRefreshComplete();
     }
 
     @Override

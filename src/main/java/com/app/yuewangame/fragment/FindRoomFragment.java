@@ -295,7 +295,7 @@ public class FindRoomFragment extends TitleBarFragment implements SearchView, Vi
         defaultView.setVisibility(View.GONE);
         // The list replaces the default view; requestDataFinish then hides the loading gif.
         roomAdapter.refreshRooms(searchInfoP.getRooms());
-        roomList.j();
+        roomList.onRefreshComplete();
         requestDataFinish();
     }
 
@@ -485,7 +485,7 @@ public class FindRoomFragment extends TitleBarFragment implements SearchView, Vi
     public void requestDataFail(String message) {
         // Only a non-empty message reaches super; roomList.j() runs either way.
         if (!TextUtils.isEmpty(message)) super.requestDataFail(message);
-        roomList.j();
+        roomList.onRefreshComplete();
     }
 
 
@@ -496,7 +496,7 @@ public class FindRoomFragment extends TitleBarFragment implements SearchView, Vi
     public void requestDataFinish() {
         // The gif drawable is cleared as well as its layout hidden.
         loadingLayout.setVisibility(View.GONE);
-        roomList.j();
+        roomList.onRefreshComplete();
         loadingGif.setImageDrawable(null);
     }
 

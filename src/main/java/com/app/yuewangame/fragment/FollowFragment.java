@@ -135,7 +135,7 @@ public class FollowFragment  extends TitleBarFragment implements FormView {
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        listView.j();
+        listView.onRefreshComplete();
         // Runs after every request finishes. It hides the loading overlay and removes the GIF
         // drawable so the view no longer holds it.
         loadingLayout.setVisibility(View.GONE);

@@ -200,7 +200,7 @@ public class FollowFragment2 extends BaseFragment implements RoomGridView, Follo
     @Override
     public void requestDataFinish() {
         hideProgress();
-        refreshLayout.j();
+        refreshLayout.onRefreshComplete();
     }
 
     @Override

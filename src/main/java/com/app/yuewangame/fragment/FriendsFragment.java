@@ -327,7 +327,7 @@ public class FriendsFragment extends TitleBarFragment implements EditFormView {
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        listView.j();
+        listView.onRefreshComplete();
         loadingLayout.setVisibility(View.GONE);
         loadingView.setImageDrawable(null);
     }

@@ -117,7 +117,7 @@ public class GroupApplyFragment extends LazyFragment implements GroupChatDetailV
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        pullListView.j();
+        pullListView.onRefreshComplete();
     }
 
     public class GroupApplyAdapter extends BaseAdapter implements View.OnClickListener {

@@ -219,7 +219,7 @@ public class GroupApplyFragment2 extends LazyFragment implements GroupChatRoomVi
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        refreshList.j();
+        refreshList.onRefreshComplete();
     }
 
 

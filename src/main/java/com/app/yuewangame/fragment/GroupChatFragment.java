@@ -350,7 +350,7 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        groupListView.j();
+        groupListView.onRefreshComplete();
     }
 
     @Override

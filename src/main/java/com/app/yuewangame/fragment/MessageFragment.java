@@ -303,7 +303,7 @@ public class MessageFragment extends BaseLazyFragment implements View.OnClickLis
                 goToActivity(YWQrCodeActivity.class);
                 break;
             case R.id.txt_friend_management:
-                ControllerFacade.getInstance().openUrl("url://m/friends/index");
+                ControllerFacade.getAccountController().openUrl("url://m/friends/index");
                 break;
         }
     }

@@ -171,7 +171,7 @@ public class NearbyRoomFragment extends BaseLazyFragment implements AnchorView, 
             showBanners(FRuntimeData.getInstance().getBannerP().getNear_banners());
             banner.setBannerStyle(4);
             banner.setIndicatorGravity(7);
-            recyclerView.m(view);
+            recyclerView.addHeaderView(view);
         }
     }
 
@@ -227,8 +227,8 @@ public class NearbyRoomFragment extends BaseLazyFragment implements AnchorView, 
     public void requestDataFinish() {
         hideProgress();
         if (recyclerView != null) {
-            recyclerView.A();
-            recyclerView.u();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         }
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.GONE);
@@ -241,8 +241,8 @@ public class NearbyRoomFragment extends BaseLazyFragment implements AnchorView, 
     public void requestDataFail(String error) {
         hideProgress();
         if (recyclerView != null) {
-            recyclerView.A();
-            recyclerView.u();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         }
         showToast(error);
     }
@@ -261,19 +261,19 @@ public class NearbyRoomFragment extends BaseLazyFragment implements AnchorView, 
         // The error layout stays visible until showUserSummary receives data.
         netUnableLayout.setVisibility(View.VISIBLE);
         if (recyclerView != null) {
-            recyclerView.A();
-            recyclerView.u();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         }
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void N() {
+    public void onLoadMore() {
         presenter.loadNextPage();
     }
 
     @Override
-    public void s() {
+    public void onRefresh() {
         // Runs the whole location check again, which ends in a load, a location request, a
         // permission prompt or the settings dialog.
         checkLocationPermission();
@@ -295,8 +295,8 @@ public class NearbyRoomFragment extends BaseLazyFragment implements AnchorView, 
         // calls and error-layout hiding are skipped then.
         adapter.setUserData(userP);
         if (recyclerView == null) return;
-        recyclerView.A();
-        recyclerView.u();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
         if (netUnableLayout.getVisibility() == View.VISIBLE) {
             netUnableLayout.setVisibility(View.GONE);
         }
@@ -459,7 +459,7 @@ public class NearbyRoomFragment extends BaseLazyFragment implements AnchorView, 
         if (recyclerView != null) {
             // recyclerView is nulled so later data callbacks skip list updates through their null
             // checks.
-            recyclerView.n();
+            recyclerView.destroy();
             recyclerView = null;
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.app.controller.ApiService;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
-import com.app.hx.helper.GroupChatHelper;
+import com.app.hx.message.GroupNoticeSender;
 import com.app.model.protocol.CreateRuleP;
 import com.app.model.protocol.GroupChatP;
 import com.app.model.protocol.bean.GroupChatB;
@@ -28,7 +28,7 @@ public class CreateGroupPresenter extends BasePresenter {
     private String successMessage = "创建成功";
 
     public void sendGroupChatMessage(GroupChatB room) {
-        GroupChatHelper.sendGroupChat(1, room);
+        GroupNoticeSender.send(1, room);
     }
 
     public void submitGroup(GroupChatB group) {

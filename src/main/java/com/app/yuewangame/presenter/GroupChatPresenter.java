@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.app.hx.notify.ChatNotifier;
+import com.app.hx.message.GroupNoticeSender;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
 import com.app.controller.api.ApiServiceImpl;
@@ -270,7 +270,7 @@ public class GroupChatPresenter extends BasePresenter {
 
     @Override
     public UserDetailP getCurrentUser(){
-        return ControllerFacade.getInstance().getCurrentUserDetail();
+        return ControllerFacade.getFansController().getCurrentUserDetail();
     }
 
     /**群聊*/
@@ -292,7 +292,7 @@ public class GroupChatPresenter extends BasePresenter {
                 if (!group.isMemberOnly()) {
                     try {
                         EMClient.getInstance().groupManager().joinGroup(group_model.getGroup_id());
-                        ChatNotifier.sendNotify(2, group_model, getCurrentUser().getNickname(),
+                        GroupNoticeSender.send(2, group_model, getCurrentUser().getNickname(),
                                 group_model.getRole());
                     } catch (HyphenateException e) {
                         Logger.errorTag("XX", "群聊:" + e.toString());

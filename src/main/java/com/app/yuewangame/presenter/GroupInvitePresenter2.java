@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.app.hx.notify.ChatNotifier;
+import com.app.hx.message.GroupNoticeSender;
 import com.app.controller.ApiService;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
@@ -139,7 +139,7 @@ public class GroupInvitePresenter2 extends BasePresenter {
 								//环信推送
 								for (int i=0;i<members.size();i++){
 									if(members.get(i).isSeletor()){
-											ChatNotifier.sendNotify(3, group, members.get(i).getNickname(),
+											GroupNoticeSender.send(3, group, members.get(i).getNickname(),
 													group.getRole());
 									}
 								}

@@ -9,7 +9,7 @@ import app.view.BaseView;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
 import com.app.controller.api.ApiServiceImpl;
-import com.app.hx.notice.GroupNoticeSender;
+import com.app.hx.message.GroupNoticeSender;
 import com.app.model.protocol.GroupChatP;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.GroupChatB;
@@ -121,7 +121,7 @@ public class GroupManagePresenter extends BasePresenter {
                     view.onRetry();
                     // After a successful change the member list is reloaded from the first page.
                     refresh();
-                    GroupNoticeSender.sendGroupNotice(6, group, getCurrentUser().getNickname(), group.getRole());
+                    GroupNoticeSender.send(6, group, getCurrentUser().getNickname(), group.getRole());
 
                 } else {
                     view.requestDataFail(object.getError_reason());
@@ -143,7 +143,7 @@ public class GroupManagePresenter extends BasePresenter {
                     view.showToast("设置成功");
                     view.onRetry();
                     refresh();
-                    GroupNoticeSender.sendGroupNotice(7, group, getCurrentUser().getNickname(), group.getRole());
+                    GroupNoticeSender.send(7, group, getCurrentUser().getNickname(), group.getRole());
 
 
                 } else {
@@ -168,7 +168,7 @@ public class GroupManagePresenter extends BasePresenter {
                     view.showToast("移除成功");
                     view.onRetry();
                     refresh();
-                    GroupNoticeSender.sendGroupNotice(5,group, b.getNickname(), group.getRole());
+                    GroupNoticeSender.send(5,group, b.getNickname(), group.getRole());
 
 
                 } else {

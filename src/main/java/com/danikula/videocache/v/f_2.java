@@ -2,9 +2,10 @@ package com.danikula.videocache.v;
 
 import android.text.TextUtils;
 
-import com.danikula.videocache.q;
+import com.danikula.videocache.ProxyCacheUtils;
+import com.danikula.videocache.file.FileNameGenerator;
 
-public class f_2 implements c_2 {  // 实现 c_2 接口，负责生成文件名称
+public class f_2 implements FileNameGenerator {  // 实现 FileNameGenerator 接口，负责生成文件名称
 
     private static final int a = 4;  // 扩展名的最大长度
 
@@ -12,7 +13,7 @@ public class f_2 implements c_2 {  // 实现 c_2 接口，负责生成文件名�
     public String generate(String url) {
 
         String extension = a(url);  // 先根据url获取该文件的后缀名
-        String fileName = q.d(url);  // 根据url生成文件名
+        String fileName = ProxyCacheUtils.computeMD5(url);  // 根据url生成文件名
         // No dot is appended when the extension is empty.
         return TextUtils.isEmpty(extension)?fileName:fileName + "." + extension;  // 将名字组合成完整的文件名
     }

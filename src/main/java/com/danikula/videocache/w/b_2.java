@@ -1,6 +1,6 @@
 package com.danikula.videocache.w;
 
-import com.danikula.videocache.t;
+import com.danikula.videocache.SourceInfo;
 
 /**
  * Caches nothing: get always returns null, and n and release do nothing.
@@ -8,12 +8,12 @@ import com.danikula.videocache.t;
 public class b_2 implements c_2 {  // 实现 c_2 接口，但不执行任何操作
 
     @Override
-    public t get(String url) {
+    public SourceInfo get(String url) {
         return null;
     }
 
     @Override
-    public void n(String url, t info) {
+    public void n(String url, SourceInfo info) {
         //do nothing.
     }
 

@@ -560,7 +560,7 @@ public class FunctionRouter extends JsBridgeController {
     @Override
     public void release2() {
         onSquareAction();
-        spa.lyh.cn.statusbarlightmode.b_2.d().b();
+        spa.lyh.cn.statusbarlightmode.ImmersionMode.getInstance().destory();
     }
 
     /**

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Stack;
 
 import spa.lyh.cn.statusbarlightmode.ImmersionConfiguration;
-import spa.lyh.cn.statusbarlightmode.b_2;
+import spa.lyh.cn.statusbarlightmode.ImmersionMode;
 
 /**
  * Process-wide entry point. Initialization runs only in the main process, and restartToLauncher
@@ -158,8 +158,8 @@ public class MainApplication extends BaseApplication {
         BaseController.getAppController().initRuntime(getContext(), config, RuntimeDataBase.getInstance());
         // 状态栏配置
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ImmersionConfiguration configuration = new ImmersionConfiguration.Builder(getContext()).b(100).d(R.color.whites).a();
-            b_2.d().f(configuration);
+            ImmersionConfiguration configuration = new ImmersionConfiguration.Builder(getContext()).enableImmersionMode(100).setColor(R.color.whites).build();
+            ImmersionMode.getInstance().init(configuration);
             // Only set on M and later, together with the immersion configuration above.
             FRuntimeData.getInstance().setApplySystemBar(true);
         }

@@ -2,7 +2,7 @@ package com.davemorrissey.labs.subscaleview.decoder;
 
 import androidx.annotation.NonNull;
 
-public class a_2<T> implements b_2<T> {  // 这是一个泛型类，支持不同类型的解码器
+public class a_2<T> implements DecoderFactory<T> {  // 这是一个泛型类，支持不同类型的解码器
 
     private Class<? extends T> a; // 存储解码器类的引用
 
@@ -19,7 +19,7 @@ public class a_2<T> implements b_2<T> {  // 这是一个泛型类，支持不同
      * accessible no-argument constructor, or one of the declared exceptions is thrown.
      */
     @Override
-    public T a() throws IllegalAccessException, InstantiationException {
+    public T make() throws IllegalAccessException, InstantiationException {
         return a.newInstance();  // 这里直接调用 newInstance() 来反射实例化一个新的 T 对象
     }
 

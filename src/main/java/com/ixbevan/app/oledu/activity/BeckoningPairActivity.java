@@ -605,7 +605,7 @@ public class BeckoningPairActivity extends YWBaseActivity implements RechargeVie
      */
     private void startScanAnimation() {
         if (gifDrawable != null) {
-            gifDrawable.B();
+            gifDrawable.reset();
             gifDrawable.start();
             if (scanAnimatorSet == null) {
                 scanLine.setVisibility(View.VISIBLE);
@@ -661,7 +661,7 @@ public class BeckoningPairActivity extends YWBaseActivity implements RechargeVie
             mTime = null;
         }
         if (gifDrawable != null) {
-            gifDrawable.z();
+            gifDrawable.recycle();
             gifDrawable = null;
         }
         // This clears sticky events on the whole default bus, not just those for this screen.

@@ -212,7 +212,7 @@ public class BuyRecordsActivity extends BaseExpandableListActivity implements Pl
     public void requestDataFinish() {
         super.requestDataFinish();
         hideProgress();
-        expandablePullList.j();
+        expandablePullList.onRefreshComplete();
     }
 
     // Tab的点击事件

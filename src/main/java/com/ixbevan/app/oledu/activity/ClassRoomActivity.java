@@ -394,17 +394,17 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
         // Any playing audio is paused before the video is set up.
         if (pendingRequest) {
             /*播放视频时要暂停所有音频的播放*/
-            JZVideoPlayer.y0 = 1;
+            JZVideoPlayer.NORMAL_ORIENTATION = 1;
             AudioPlayManager manager = AudioPlayManager.instance();
             if (manager != null && manager.isPlaying()) {
                 manager.pause();
             }
             if (!TextUtils.isEmpty(room.getSurface_image_url())) {
-                imageLoader.displayImage(room.getSurface_image_url(), videoPlayer.L0);
+                imageLoader.displayImage(room.getSurface_image_url(), videoPlayer.thumbImageView);
             }else{
-                videoPlayer.L0.setImageResource(R.mipmap.test_image);
+                videoPlayer.thumbImageView.setImageResource(R.mipmap.test_image);
             }
-            videoPlayer.V(room.getCourse_ware_video_url(), 0, "");
+            videoPlayer.setUp(room.getCourse_ware_video_url(), 0, "");
             videoPlayer.setOnVideoPlayListener(new b_2() {
 
                 @Override
@@ -425,7 +425,7 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
             });
             //如果播放过，则跳转到相应的播放位置
             if (savedCourse != null && savedCourse.getProgress() > 0) {
-                videoPlayer.e = (savedCourse.getProgress());
+                videoPlayer.seekToInAdvance = (savedCourse.getProgress());
             }
             mOrientationListener = new OrientationEventListener(this,SensorManager.SENSOR_DELAY_NORMAL) {
                 private boolean isFlip   = false;
@@ -466,11 +466,11 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
                         if ((rotation > 80) && (rotation < 100)){ // 当手机是左旋转90度
                             if (isFlip) {
                                 isFlip = false;
-                                if (videoPlayer.b != 3) {
-                                    videoPlayer.f.performClick();
+                                if (videoPlayer.currentState != 3) {
+                                    videoPlayer.startButton.performClick();
                                 }
-                                JZVideoPlayer.x0 = 4;
-                                videoPlayer.h.performClick();
+                                JZVideoPlayer.FULLSCREEN_ORIENTATION = 4;
+                                videoPlayer.fullscreenButton.performClick();
                                 Logger.debugTag("XX", "视频屏幕:横屏90");
                             }
                             isLandscape = true;
@@ -481,11 +481,11 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
                         } else if ((rotation > 260) && (rotation < 280)) { // 当手机是设备右旋转90度
                             if (isFlip) {
                                 isFlip = false;
-                                if (videoPlayer.b != 3) {
-                                    videoPlayer.f.performClick();
+                                if (videoPlayer.currentState != 3) {
+                                    videoPlayer.startButton.performClick();
                                 }
-                                JZVideoPlayer.x0 = 4;
-                                videoPlayer.h.performClick();
+                                JZVideoPlayer.FULLSCREEN_ORIENTATION = 4;
+                                videoPlayer.fullscreenButton.performClick();
                                 Logger.debugTag("XX", "视频屏幕:横屏270");
                             }
                             isLandscape = true;
@@ -494,7 +494,7 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
                         // 当手机是竖持时
                         if (isLandscape && !isFlip) {
                             isFlip = true;
-                            JZVideoPlayer.d();
+                            JZVideoPlayer.backPress();
                         }
                         isFlip = true;
                     }
@@ -1080,7 +1080,7 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
                 CourseDataManager.getInstance().saveCourse(currentAudioId, "", videoPlayer.getCurrentPositionWhenPlaying(), "");
             }
         }
-        JZVideoPlayer.Q();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -1226,12 +1226,12 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        pullRefreshList.j();
+        pullRefreshList.onRefreshComplete();
     }
     @Override
     public void onBackPressed() {
         //退出与停止视频播放
-        if (JZVideoPlayer.d()) {
+        if (JZVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();

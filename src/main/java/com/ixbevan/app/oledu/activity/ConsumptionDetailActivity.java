@@ -141,6 +141,6 @@ public class ConsumptionDetailActivity extends BaseActivity implements RecoverVi
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        pullList.j();
+        pullList.onRefreshComplete();
     }
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 import cn.jzvd.b_2;
-import cn.jzvd.c_2;
+import cn.jzvd.JZMediaSystem;
 
 import com.app.activity.BaseActivity;
 import com.app.activity.WebActivity;
@@ -412,9 +412,9 @@ public class CourseActivity extends BaseActivity implements ChapterDetailView , 
 
 	@Override
 	public void onBackPressed() {
-		// When JZVideoPlayer.d() returns true the back press is consumed and the activity stays
+		// When JZVideoPlayer.backPress() returns true the back press is consumed and the activity stays
 		// open.
-		if (JZVideoPlayer.d()) {
+		if (JZVideoPlayer.backPress()) {
 			return;
 		}
 		super.onBackPressed();
@@ -429,7 +429,7 @@ public class CourseActivity extends BaseActivity implements ChapterDetailView , 
 		}
 		switch (v.getId()){
 			case R.id.ll_concerned: //关注状态
-				if (ControllerFacade.getInstance().isLogin()) {
+				if (ControllerFacade.getFansController().isLogin()) {
 					// Follow uses the teacher id, and here the chapter is checked before the
 					// course, the reverse of the other handlers.
 					if (chapter != null) {
@@ -442,21 +442,21 @@ public class CourseActivity extends BaseActivity implements ChapterDetailView , 
 				}
 				break;
 			case R.id.btn_buy: //购买课程或进入班级
-				if (ControllerFacade.getInstance().isLogin()){
+				if (ControllerFacade.getFansController().isLogin()){
 					onBuyClick();
 				}else{
 					goTo(ThirdAuthActivity.class);
 				}
 				break;
 			case R.id.ll_course_fight_class://拼课区域
-				if (ControllerFacade.getInstance().isLogin()){
+				if (ControllerFacade.getFansController().isLogin()){
 					onFightClassOrPriceClick(R.id.ll_course_fight_class);
 				}else{
 					goTo(ThirdAuthActivity.class);
 				}
 				break;
 			case R.id.ll_course_original_price://原价区域
-				if (ControllerFacade.getInstance().isLogin()){
+				if (ControllerFacade.getFansController().isLogin()){
 					onFightClassOrPriceClick(R.id.ll_course_original_price);
 				}else{
 					goTo(ThirdAuthActivity.class);
@@ -489,7 +489,7 @@ public class CourseActivity extends BaseActivity implements ChapterDetailView , 
 				}
 				break;
 			case R.id.imgView_report://跳转举报界面
-				if (ControllerFacade.getInstance().isLogin()){
+				if (ControllerFacade.getFansController().isLogin()){
 					goTo(ReportActivity.class,form);
 				}else{
 					goTo(ThirdAuthActivity.class);
@@ -509,7 +509,7 @@ public class CourseActivity extends BaseActivity implements ChapterDetailView , 
 				goTo(EvaluationListActivity.class,formEvaListClick);
 				break;
 			case R.id.rl_course_collection:
-				if (ControllerFacade.getInstance().isLogin()){
+				if (ControllerFacade.getFansController().isLogin()){
 					// A new parameter list is built on every tap and holds course_id in course
 					// mode or chapter_id in chapter mode.
 					collectionParams = new ArrayList<>();
@@ -524,7 +524,7 @@ public class CourseActivity extends BaseActivity implements ChapterDetailView , 
 				}
 				break;
 			case R.id.imgView_avatar:
-				if (ControllerFacade.getInstance().isLogin()){ //跳转至讲师主页
+				if (ControllerFacade.getFansController().isLogin()){ //跳转至讲师主页
 					BaseForm baseForm1 = new BaseForm();
 					if (course != null){
 						baseForm1.setId(Integer.parseInt(course.getTeacher_id()));
@@ -542,7 +542,7 @@ public class CourseActivity extends BaseActivity implements ChapterDetailView , 
 				break;
 			case R.id.imgView_classroom_share://分享
 				Dialog shareDialog = null;
-				if (ControllerFacade.getInstance().isLogin()){
+				if (ControllerFacade.getFansController().isLogin()){
 					// A positive form id shares the course with type 2. Otherwise the chapter's
 					// course_id is shared with type 3, and an empty course_id shows no dialog.
 					if (form.getId()>0){
@@ -640,7 +640,7 @@ public class CourseActivity extends BaseActivity implements ChapterDetailView , 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		JZVideoPlayer.Q();
+		JZVideoPlayer.releaseAllVideos();
 	}
 
 	@Override
@@ -768,12 +768,12 @@ public class CourseActivity extends BaseActivity implements ChapterDetailView , 
 
 		if (!TextUtils.isEmpty(chapter.getVideo())) {
 			// A chapter with no video, or with no video cover, hides the player.
-			videoPlayer.V(chapter.getVideo(), 0, "");
+			videoPlayer.setUp(chapter.getVideo(), 0, "");
 		}else{
 			videoPlayer.setVisibility(View.GONE);
 		}
 		if (!TextUtils.isEmpty(chapter.getVideo_image_url())) {
-			imageLoader.displayImage(chapter.getVideo_image_url(), videoPlayer.L0);  //请求视频封面
+			imageLoader.displayImage(chapter.getVideo_image_url(), videoPlayer.thumbImageView);  //请求视频封面
 		} else {
 			videoPlayer.setVisibility(View.GONE);
 		}
@@ -934,12 +934,12 @@ public class CourseActivity extends BaseActivity implements ChapterDetailView , 
 		}else if (AppUtils.isVideoFile(courseP.getVideo())){
 			videoPlayer.setVisibility(View.VISIBLE);
 			videoLayout.setVisibility(View.GONE);
-			JZVideoPlayer.setMediaInterface(new c_2());
-			videoPlayer.V(courseP.getVideo(), 0, "");
+			JZVideoPlayer.setMediaInterface(new JZMediaSystem());
+			videoPlayer.setUp(courseP.getVideo(), 0, "");
 			if (!TextUtils.isEmpty(courseP.getVideo_image_url())){
-				imageLoader.displayImage(courseP.getVideo_image_url(), videoPlayer.L0);
+				imageLoader.displayImage(courseP.getVideo_image_url(), videoPlayer.thumbImageView);
 			}else{
-				videoPlayer.L0.setImageResource(R.mipmap.test_image);
+				videoPlayer.thumbImageView.setImageResource(R.mipmap.test_image);
 			}
 		}else {
 			videoPlayer.setVisibility(View.GONE);

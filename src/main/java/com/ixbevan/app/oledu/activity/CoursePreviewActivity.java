@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 import cn.jzvd.b_2;
-import cn.jzvd.c_2;
+import cn.jzvd.JZMediaSystem;
 
 import com.app.activity.BaseActivity;
 import com.app.activity.WebActivity;
@@ -183,7 +183,7 @@ public class CoursePreviewActivity extends BaseActivity implements
                 courseInfo.getVideo())) {
             videoPlayer.setVisibility(View.VISIBLE);
             videoLayout.setVisibility(View.GONE);
-            JZVideoPlayer.setMediaInterface(new c_2());
+            JZVideoPlayer.setMediaInterface(new JZMediaSystem());
             videoPlayer.setUp(
                     courseInfo.getVideo(), 0, "");
             if (!TextUtils.isEmpty(courseInfo.getVideo_image_url())) {
@@ -528,7 +528,7 @@ public class CoursePreviewActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        JZVideoPlayer.Q();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override

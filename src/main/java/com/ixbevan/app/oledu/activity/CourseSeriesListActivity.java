@@ -193,7 +193,7 @@ public class CourseSeriesListActivity extends BaseActivity implements View.OnCli
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        refreshList.j();
+        refreshList.onRefreshComplete();
     }
 
     @Override

@@ -175,7 +175,7 @@ public class EvaluationListActivity extends BaseActivity
     public void requestDataFinish() {
         super.requestDataFinish();
         hideProgress();
-        pullToRefreshList.j();
+        pullToRefreshList.onRefreshComplete();
     }
 
     @Override

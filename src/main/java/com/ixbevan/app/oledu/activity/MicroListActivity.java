@@ -113,7 +113,7 @@ public class MicroListActivity extends BaseActivity implements RefreshView {
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        refreshView.j();
+        refreshView.onRefreshComplete();
     }
 
     @Override

@@ -261,7 +261,7 @@ public class MyCourseActivity extends BaseActivity implements
 	public void requestDataFinish() {
 		super.requestDataFinish();
 		hideProgress();
-		courseListView.j();
+		courseListView.onRefreshComplete();
 	}
 
 	@Override

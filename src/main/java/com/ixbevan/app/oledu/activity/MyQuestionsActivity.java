@@ -146,7 +146,7 @@ public class MyQuestionsActivity extends BaseExpandableListActivity implements D
     public void requestDataFinish() {
         super.requestDataFinish();
         hideProgress();
-        refreshableList.j();
+        refreshableList.onRefreshComplete();
     }
 
     @Override

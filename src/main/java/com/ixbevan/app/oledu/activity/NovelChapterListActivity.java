@@ -221,7 +221,7 @@ public class NovelChapterListActivity extends BaseActivity implements View.OnCli
         layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.m(headerView);
+        recyclerView.addHeaderView(headerView);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void N() {
@@ -463,13 +463,13 @@ public class NovelChapterListActivity extends BaseActivity implements View.OnCli
         if (message != null) {
             showToast(message);
         }
-        recyclerView.A();
+        recyclerView.refreshComplete();
     }
 
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        recyclerView.A();
+        recyclerView.refreshComplete();
         hideProgress();
     }
 

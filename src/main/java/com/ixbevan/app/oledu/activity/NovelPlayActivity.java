@@ -540,14 +540,14 @@ public class NovelPlayActivity extends BaseActivity implements BookChapterView, 
         if (message != null) {
             showToast(message);
         }
-        chapterRecycler.A();
+        chapterRecycler.refreshComplete();
         collectButton.setClickable(true);
     }
 
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        chapterRecycler.A();
+        chapterRecycler.refreshComplete();
     }
 
 

@@ -119,7 +119,7 @@ public class PartitionActivity extends BaseActivity implements ToggleView, View.
         super.requestDataFinish();
         // This hides the progress started in onCreateContent.
         hideProgress();
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     @Override

@@ -211,11 +211,11 @@ public class PerfectCustomerActivity extends BaseCameraActivity implements View.
                 userDetail.setProvince_name(provinces.get(options1));
                 userDetail.setCity_name(cities.get(options1).get(option2));
             }
-        }).J(0xFFF5F5F5).f0("请选择地区").
-                Y(Color.parseColor("#FFFF3D80")).G();
+        }).setBgColor(0xFFF5F5F5).setTitleText("请选择地区").
+                setSubmitColor(Color.parseColor("#FFFF3D80")).build();
 
-        pvOptions.y(provinces, cities);
-        pvOptions.s();
+        pvOptions.setPicker(provinces, cities);
+        pvOptions.show();
     }
 
     /**
@@ -279,7 +279,7 @@ public class PerfectCustomerActivity extends BaseCameraActivity implements View.
         // A non-empty error_url opens that URL instead of the main screen. Either way this screen
         // finishes.
         if (!TextUtils.isEmpty(user.getError_url())) {
-            ControllerFacade.getInstance().openUrl(user.getError_url());
+            ControllerFacade.getAccountController().openUrl(user.getError_url());
         } else {
             // CLEAR_TASK with NEW_TASK empties the task, so back does not return here.
             goTo(MainActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -157,8 +157,8 @@ public class PersonalQuestionsActivity extends BaseExpandableListActivity implem
         super.requestDataFinish();
         // 隐藏ProgressBar
         hideProgress();
-        refreshExpandableList.j();
-        refreshListView.j();
+        refreshExpandableList.onRefreshComplete();
+        refreshListView.onRefreshComplete();
     }
 
     @Override

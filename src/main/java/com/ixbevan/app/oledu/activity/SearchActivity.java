@@ -365,7 +365,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void requestDataFinish() {
         super.requestDataFinish();
         hideProgress();
-        resultRefreshList.j();
+        resultRefreshList.onRefreshComplete();
     }
 
     /**

@@ -114,7 +114,7 @@ public class SingleLessonListActivity extends BaseActivity implements LifecycleV
     public void requestDataFinish() {
         super.requestDataFinish();
         hideProgress();
-        refreshList.j();
+        refreshList.onRefreshComplete();
     }
 
     @Override

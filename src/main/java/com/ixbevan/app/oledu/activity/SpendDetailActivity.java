@@ -102,6 +102,6 @@ public class SpendDetailActivity extends BaseActivity implements DismissView {
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        refreshList.j();
+        refreshList.onRefreshComplete();
     }
 }

@@ -104,7 +104,7 @@ public class StuChapterListActivity extends BaseActivity implements AttachView{
 	public void requestDataFinish() {
 		super.requestDataFinish();
 		hideProgress();
-		pullRefreshList.j();
+		pullRefreshList.onRefreshComplete();
 	}
 
 	@Override

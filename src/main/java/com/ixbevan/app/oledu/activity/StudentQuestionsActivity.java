@@ -59,7 +59,7 @@ public class StudentQuestionsActivity extends BaseExpandableListActivity
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 
-			pullRefreshList.j();
+			pullRefreshList.onRefreshComplete();
 		}
 
 		@Override
@@ -371,7 +371,7 @@ public class StudentQuestionsActivity extends BaseExpandableListActivity
 	public void requestDataFinish() {
 		super.requestDataFinish();
 		hideProgress();
-		pullRefreshList.j();
+		pullRefreshList.onRefreshComplete();
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.ixbevan.app.oledu.presenter.UserProfilePresenter2;
 import com.ixbevan.app.oledu.view.ClickView;
 
 import common.image.loader.ImageLoader;
-import util.ImagePickerUtils;
+import app.lib.imagepicker.ImagePickerUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -83,7 +83,7 @@ public class HotRoomAdapter extends RecyclerListAdapter<RoomListB> {
             UserForm form = new UserForm();
             form.click_from = "hot";
             form.room_id = room.getId();
-            ControllerFacade.getInstance().enterRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), form);
+            ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), form);
 
         });
     }

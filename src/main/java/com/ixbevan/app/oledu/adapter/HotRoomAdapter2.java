@@ -113,7 +113,7 @@ public class HotRoomAdapter2 extends RecyclerListAdapter<RoomListB> {
                 UserForm form = new UserForm();
                 form.room_id = room.getId();
                 form.click_from = "hot";
-                ControllerFacade.getInstance().enterRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), form);
+                ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), form);
             }
         });
 
@@ -204,7 +204,7 @@ public class HotRoomAdapter2 extends RecyclerListAdapter<RoomListB> {
         // after the one before.
         if (System.currentTimeMillis() - lastClickTime > 200) {
             ApiServiceImpl.getInstance().reportBannerClick(ap.getHot_banners().get(position).getId(), new DataCallback<>());
-            ControllerFacade.getInstance().openUrl((String) linkUrls.get(position));
+            ControllerFacade.getAccountController().openUrl((String) linkUrls.get(position));
         }
         lastClickTime = System.currentTimeMillis();
     }

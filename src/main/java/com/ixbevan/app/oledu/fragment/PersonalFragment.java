@@ -560,7 +560,7 @@ public class PersonalFragment extends ProgressDialogFragment implements View.OnC
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        refreshScrollView.j();
+        refreshScrollView.onRefreshComplete();
         hideProgress();
     }
 

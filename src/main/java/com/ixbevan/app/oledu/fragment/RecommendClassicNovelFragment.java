@@ -97,7 +97,7 @@ public class RecommendClassicNovelFragment extends BaseAppFragment implements Bo
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        refreshList.j();
+        refreshList.onRefreshComplete();
     }
 
     /**

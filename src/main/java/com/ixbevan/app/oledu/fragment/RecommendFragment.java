@@ -587,7 +587,7 @@ public class RecommendFragment extends BaseLazyFragment implements ProductManage
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        refreshList.j();
+        refreshList.onRefreshComplete();
         hideProgress();
     }
 }

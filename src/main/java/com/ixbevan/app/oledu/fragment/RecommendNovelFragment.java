@@ -391,7 +391,7 @@ public class RecommendNovelFragment extends BaseLazyFragment implements BooksVie
         recyclerView = (XRecyclerView) findView(R.id.xRecyclerView);
         bookAdapter = new RecommendBookAdapter(this.requireContext(), presenter);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        recyclerView.m(headerView);
+        recyclerView.addHeaderView(headerView);
         recyclerView.setAdapter(bookAdapter);
         // Pull-to-refresh is off, so only the load-more callback fetches data.
         recyclerView.setPullRefreshEnabled(false);
@@ -609,7 +609,7 @@ public class RecommendNovelFragment extends BaseLazyFragment implements BooksVie
         super.requestDataFinish();
         // Every finished request broadcasts a RefreshEvent.
         postRefreshEvent();
-        recyclerView.u();
+        recyclerView.loadMoreComplete();
     }
 
 }

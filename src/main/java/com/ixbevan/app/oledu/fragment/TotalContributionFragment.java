@@ -344,7 +344,7 @@ public class TotalContributionFragment extends BaseLazyFragment implements RankV
             dividerView.setVisibility(View.GONE);
         }
         // 完成加载
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     @Override
@@ -390,7 +390,7 @@ public class TotalContributionFragment extends BaseLazyFragment implements RankV
     public void requestDataFinish() {
         super.requestDataFinish();
         // The same call as at the end of showRank, made here as well when a request finishes.
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     @Override

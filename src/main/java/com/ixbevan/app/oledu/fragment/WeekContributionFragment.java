@@ -345,7 +345,7 @@ public class WeekContributionFragment extends BaseLazyFragment implements RankVi
             dividerView.setVisibility(View.GONE);
         }
         // 完成加载
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     @Override
@@ -391,7 +391,7 @@ public class WeekContributionFragment extends BaseLazyFragment implements RankVi
     public void requestDataFinish() {
         super.requestDataFinish();
         // The same call as at the end of showRank, made here as well when a request finishes.
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     @Override

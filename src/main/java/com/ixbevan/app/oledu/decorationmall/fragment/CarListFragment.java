@@ -301,7 +301,7 @@ public class CarListFragment extends BaseLazyFragment implements CarGiftView {
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        recyclerView.A();
+        recyclerView.refreshComplete();
     }
 
     @Override

@@ -126,7 +126,7 @@ public class GiftListFragment extends BaseLazyFragment implements GiftView, View
                 if (!AppUtils.isNull(presenter.getGift()) && presenter.getGift().getCurrent_page()
                         >= presenter.getGift().getTotal_page()) {
                     showToast("已经没有啦~");
-                    pullRefreshGrid.j();
+                    pullRefreshGrid.onRefreshComplete();
                 } else {
                     presenter.loadGift();
                 }
@@ -352,6 +352,6 @@ public class GiftListFragment extends BaseLazyFragment implements GiftView, View
         super.requestDataFinish();
         // The progress indicator is hidden in addition to the base handling.
         hideProgress();
-        pullRefreshGrid.j();
+        pullRefreshGrid.onRefreshComplete();
     }
 }

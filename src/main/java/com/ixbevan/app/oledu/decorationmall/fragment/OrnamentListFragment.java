@@ -323,7 +323,7 @@ public class OrnamentListFragment extends BaseLazyFragment implements OrnamentPu
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        recyclerView.A();
+        recyclerView.refreshComplete();
     }
 
     @Override

@@ -1,0 +1,29 @@
+package com.ixbevan.app.oledu;
+
+import java.io.IOException;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import standin.ApiServer;
+
+/**
+ * The host's part: starts the stand-in of the app's HTTP API on 127.0.0.1 once, and points the app's
+ * server setting (app.server.url) at it before Robolectric creates the manifest's application.
+ */
+public class StandInServerRunner extends RobolectricTestRunner {
+
+    private static ApiServer server;
+
+    public StandInServerRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        synchronized (StandInServerRunner.class) {
+            if (server == null) {
+                try {
+                    server = ApiServer.start(0);
+                } catch (IOException e) {
+                    throw new InitializationError(e);
+                }
+                System.setProperty("app.server.url", server.baseUrl());
+            }
+        }
+    }
+}
