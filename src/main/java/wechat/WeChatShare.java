@@ -1,5 +1,6 @@
 package wechat;
 
+import com.app.controller.ControllerFacade;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -223,7 +224,7 @@ public class WeChatShare {
     public void loginWithThirdParty(ThirdLogin loginInfo) {
         loginInfo.setThird_type_name("weixin");
         loginInfo.setAppid(RuntimeData.getInstance().getAppConfig().weChatConfig.appid);
-        BaseController.getAppController().getUserController().thirdLogin(loginInfo, "app://login/wx", loginCallback);
+        ControllerFacade.getAccountController().thirdPartyLogin(loginInfo, "app://login/wx", loginCallback);
     }
 
     /**

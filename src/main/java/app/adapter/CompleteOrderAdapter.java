@@ -279,7 +279,7 @@ public class CompleteOrderAdapter extends RecyclerView.Adapter<CompleteOrderAdap
             public void onClick(View v) {
                 UserForm userForm = new UserForm();
                 userForm.user_id = details.getReceiver_id();
-                ControllerFacade.getAccountController().openUserInfo(userForm);
+                ControllerFacade.getAccountController().openUserDetail(userForm);
             }
         });
         // A disabled view does not deliver clicks, so the item listener below fires only outside

@@ -220,7 +220,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
             public void onClick(View v) {
                 UserForm userForm = new UserForm();
                 userForm.user_id = details.getReceiver_id();
-                ControllerFacade.getAccountController().openUserInfo(userForm);
+                ControllerFacade.getAccountController().openUserDetail(userForm);
             }
         });
         // The row click is always live; this adapter has no select mode to disable it.

@@ -68,7 +68,7 @@ public class RecommendRoomAdapter extends RecyclerView.Adapter<RecommendRoomAdap
                 UserForm userForm= new UserForm();
                 // Entering a room needs only its id in the form.
                 userForm.room_id= rooms.get(position).getId();
-                ControllerFacade.getAccountController().enterRoom(userForm);
+                ControllerFacade.getAccountController().enterLiveRoom(userForm);
             }
         });
     }

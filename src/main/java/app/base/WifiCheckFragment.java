@@ -1,5 +1,6 @@
 package app.base;
 
+import com.app.controller.BaseController;
 import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -24,7 +25,7 @@ import com.app.ui.DeviceScanActivity;
 import com.app.util.NetUtil;
 import com.example.wificheck.R;
 
-import app.scan.IpScanner;
+import detector.core.scan.IpScanner;
 import app.base.presenter.BasePresenter2;
 
 import java.util.ArrayList;
@@ -185,7 +186,7 @@ public class WifiCheckFragment extends ProgressDialogFragment implements View.On
         } else if (v.getId() == R.id.tv_check_all_device) {
             scanManager.stopScan();
             // The list is handed to DeviceScanActivity under the key "devices".
-            AppController.getAppController().put("devices", scannedDevices);
+            BaseController.getAppController().putTempData("devices", scannedDevices);
             WifiCheckFragment.this.goToActivity(DeviceScanActivity.class);
         }
     }

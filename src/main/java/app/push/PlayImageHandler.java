@@ -27,6 +27,6 @@ class PlayImageHandler extends Handler {
     public void handleMessage(Message msg) {
         RuntimeData runtimeData = RuntimeData.getInstance();
         String url = runtimeData.getURL(imageUrl);
-        BaseController.getImageLoader().loadBitmap(url, new PlayImageCallback(this));
+        BaseController.getImageController().loadBitmap(url, new PlayImageCallback(this));
     }
 }

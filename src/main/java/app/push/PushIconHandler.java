@@ -30,6 +30,6 @@ class PushIconHandler extends Handler {
     public void handleMessage(Message msg) {
         RuntimeData runtimeData = RuntimeData.getInstance();
         String url = runtimeData.getURL(push.getIcon_url());
-        BaseController.getImageLoader().loadBitmap(url, new PushIconCallback(this));
+        BaseController.getImageController().loadBitmap(url, new PushIconCallback(this));
     }
 }

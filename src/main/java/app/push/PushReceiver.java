@@ -70,7 +70,7 @@ public class PushReceiver implements MessageListener<byte[]> {
 
 	@Override
 	public void cid(String deviceToken, String os) {
-		ControllerFacade.instance().updateCid(deviceToken, os);// 更新推送的ID
+		ControllerFacade.getFansController().bindPushCid(deviceToken, os);// 更新推送的ID
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class PushReceiver implements MessageListener<byte[]> {
 			sendMessage(MSG_PERMISSION, null);
 		}
 		this.online = online;
-		BaseController.getInstance().getMessageController().setOnline(online);
+		BaseController.getAppController().getMainController().setVisible(online);
 	}
 
 	/**
@@ -138,18 +138,18 @@ public class PushReceiver implements MessageListener<byte[]> {
 					if (RuntimeData.getInstance().getContext().getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE,
 							RuntimeData.getInstance().getContext().getPackageName()) == PackageManager.PERMISSION_GRANTED) {
 						// Status is sent as "0" when online and "1" when offline.
-						ControllerFacade.instance().updateOnlineStatus(online ? "0" : "1", null);
+						ControllerFacade.getFansController().setClientStatus(online ? "0" : "1", null);
 					} else {
 						Logger.warn("木有READ_PHONE_STATE权限");
 					}
 					break;
 
 				case MSG_PUSH:
-					BaseController.getInstance().getMessageController().onPushMessage(msg.obj);
+					BaseController.getAppController().getMainController().setData(msg.obj);
 					break;
 
 				case MSG_OFFLINE:
-					BaseController.getInstance().getMessageController().onLogout((String) msg.obj);
+					BaseController.getAppController().getMainController().requestCode((String) msg.obj);
 					Logger.debugTag("marlo","下线通知:");
 					break;
 

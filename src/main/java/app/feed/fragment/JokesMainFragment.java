@@ -83,7 +83,7 @@ public class JokesMainFragment extends BaseLazyFragment {
             @Override
             public void onClick(View view) {
                 if (!ControllerFacade.getFansController().isLoggedIn()){
-                    ControllerFacade.getAccountController().openLogin("","");
+                    ControllerFacade.getAccountController().saveUserPair("","");
                 }
                     JokesNavigator.getInstance().openWriteJokes(null);
             }
@@ -91,7 +91,7 @@ public class JokesMainFragment extends BaseLazyFragment {
         leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ControllerFacade.getAccountController().openLeftDrawer(getActivity());
+                ControllerFacade.getAccountController().onActivityReady(getActivity());
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -71,7 +71,7 @@ public class ShareFriendFragment extends TitleBarFragment implements UsersView {
     private void bindListeners() {
         friendList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void s() {
+            public void onRefresh() {
                 // Load-more is switched back on before refreshing, because a failed request turns
                 // it off in requestDataFail.
                 setLoadMoreEnabled(true);
@@ -79,7 +79,7 @@ public class ShareFriendFragment extends TitleBarFragment implements UsersView {
             }
 
             @Override
-            public void N() {
+            public void onLoadMore() {
                 presenter66.loadMoreUsers();
             }
         });
@@ -132,7 +132,7 @@ public class ShareFriendFragment extends TitleBarFragment implements UsersView {
                         messageChatForm.toUserAvatar = userB.getAvatar_small_url();
                         messageChatForm.toUserId = String.valueOf(userB.getId());
                         // 个人分享
-                        ControllerFacade.getAccountController().sendShareMessage(messageChatForm, shareDetails);
+                        ControllerFacade.getAccountController().openShareChat(messageChatForm, shareDetails);
                     }
                     if(!TextUtils.isEmpty(ids)){
                         Map<String,String> params = new HashMap<>();

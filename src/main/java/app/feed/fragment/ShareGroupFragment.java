@@ -81,7 +81,7 @@ public class ShareGroupFragment extends TitleBarFragment implements GroupChatVie
     private void bindListeners() {
         groupList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void s() {
+            public void onRefresh() {
                 // Load-more is switched back on before refreshing, because a failed request turns
                 // it off in requestDataFail.
                 setLoadMoreEnabled(true);
@@ -89,7 +89,7 @@ public class ShareGroupFragment extends TitleBarFragment implements GroupChatVie
             }
 
             @Override
-            public void N() {
+            public void onLoadMore() {
                 presenter67.loadMoreGroupChats();
             }
         });
@@ -137,7 +137,7 @@ public class ShareGroupFragment extends TitleBarFragment implements GroupChatVie
                         // The form is reused and the group is replaced on each pass, so one
                         // message goes out per selected group.
                         messageChatForm.setGroupChat(group);
-                        ControllerFacade.getAccountController().sendShareMessage(messageChatForm, shareDetails);
+                        ControllerFacade.getAccountController().openShareChat(messageChatForm, shareDetails);
                     }
                     if(!TextUtils.isEmpty(ids)){
                         Map<String,String> map = new HashMap<>();

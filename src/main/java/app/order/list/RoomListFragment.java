@@ -53,7 +53,7 @@ public class RoomListFragment extends BaseLazyFragment implements RoomListView {
      */
     @Override
     public void openUserDetail(UserForm room) {
-        ControllerFacade.getAccountController().showUserDetails(room);
+        ControllerFacade.getAccountController().openUserDetail(room);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class SkillUserListFragment extends BaseLazyFragment implements SkillUser
             });
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.addUsers(p.getUsers());
+            adapter.appendUsers(p.getUsers());
         }
     }
 

@@ -162,7 +162,7 @@ public class NoticeMarquee {
                         form.user_id=user_id;
                         form.room_id=roomId;
 						Intent intent = new Intent("enterchatroom from chatroom");
-						BaseController.getInstance().enterRoom(intent, form);
+						BaseController.getAppController().startIntent(intent, form);
                     }else{
                         ControllerFacade.getAccountController().openUrl(notice.client_url);
                     }

@@ -1,5 +1,6 @@
 package com.app.activity;
 
+import com.app.controller.ControllerFacade;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -218,9 +219,9 @@ public abstract class BaseLaunchActivity extends BaseActivity {
         String scheme = intent.getScheme();
         String uri = intent.getDataString();
         if (!TextUtils.isEmpty(scheme) && !TextUtils.isEmpty(uri)) {
-            if (scheme.equals(BaseController.getAppController().getConfig().xCode)) {//用webview的接口方式跳转
+            if (scheme.equals(BaseController.getAppController().getAppConfig2().xCode)) {//用webview的接口方式跳转
                 String jsUri = uri.replace(scheme + "://", "js://");
-                BaseController.getAppController().getJsBridge().handleUrl(jsUri);
+                ControllerFacade.getAccountController().openUrl(jsUri);
             }
         }
     }

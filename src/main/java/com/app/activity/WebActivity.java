@@ -66,7 +66,7 @@ public class WebActivity extends BaseCameraActivity implements WidgetView,ShakeL
             WebActivity activity = mActivity.get();
             if (activity == null) return;
             if (msg.what == WebActionCloseForJS) {
-                BaseController.getAppController().getNavigator().navigate("app://close/web/game/local");
+                ControllerFacade.getAccountController().openUrl("app://close/web/game/local");
             }
         }
     }
@@ -158,7 +158,7 @@ public class WebActivity extends BaseCameraActivity implements WidgetView,ShakeL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The account controller sees every result before the superclass handles it.
-        ControllerFacade.getAccountController().handleActivityResult(requestCode,resultCode,data);
+        ControllerFacade.getAccountController().onActivityResult(requestCode,resultCode,data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -232,7 +232,7 @@ public class WebActivity extends BaseCameraActivity implements WidgetView,ShakeL
     protected void onDestroy() {
         // Releases what onCreateContent and addViewAction registered: the shake sensor, the volume
         // listener, the local receiver and the EventBus subscription.
-        ControllerFacade.getAccountController().release();
+        ControllerFacade.getAccountController().finishWebFlow();
         if (shakeListener!=null) shakeListener.unregisterSensor();  //摇一摇
         AudioVolumeController.getInstance().clearListener();
         // Clears the shared JS-control flag so the next web page starts without it.

@@ -57,7 +57,7 @@ public class WebOldActivity extends BaseCameraActivity implements WebWidgetListe
                 return;
             switch (msg.what) {
                 case WebActionCloseForJS:
-                    BaseController.getAppController().getUrlRouter().openUrl("app://close/web/game/local");
+                    ControllerFacade.getAccountController().openUrl("app://close/web/game/local");
                     break;
                 default:
                     break;
@@ -153,7 +153,7 @@ public class WebOldActivity extends BaseCameraActivity implements WebWidgetListe
 
     @Override
     protected void onDestroy() {
-        ControllerFacade.getAccountController().onWebActivityDestroy();
+        ControllerFacade.getAccountController().finishWebFlow();
 
         if (shakeListener != null)
             shakeListener.unregisterSensor();

@@ -51,9 +51,7 @@ import com.app.chatRoom.dialog.SendOrderDialog;
 import com.app.chatRoom.dialog.UserCardDialog2;
 import com.app.chatRoom.manage.AgoraMessageSender;
 import com.app.chatRoom.popup.TopicPopupWindow;
-import com.app.chatRoom.presenter.ChatRoomPresenter;
 import com.app.chatRoom.roomwidget.RoomMusicView;
-import com.app.chatRoom.roomwidget.RoomWidget;
 import com.app.chatRoom.theme.RoomTheme;
 import com.app.chatRoom.theme.RoomThemes;
 import com.app.chatRoom.views.gift.BannerWidget;
@@ -104,7 +102,6 @@ import pl.droidsonroids.gif.GifImageView;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Toast;
-import com.app.chatRoom.roomwidget.SeatCountdownTimer;
 import com.app.chatRoom.views.seat.ParticleSeatController;
 import com.app.chatroomwidget.R;
 import com.app.model.protocol.bean.AgroaMsg;
@@ -185,7 +182,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import com.app.model.BaseAppContext;
 import com.app.model.protocol.bean.EmojiB;
-import com.app.widget.WidgetHelper;
+import com.app.widget.WidgetManager;
 import io.agora.rtc.IRtcEngineEventHandler;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -244,7 +241,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     private ImageLoader imageLoader;
     private LottieAnimationView bgLottieView;
     private EmojiDialog emojiDialog;
-    private ChatRoomPresenter roomPresenter;
+    private LiveRoomPresenter roomPresenter;
     private int[] seatLocation;
     private FansTaskDialog fansTaskDialog;
     private int[] hostLocation;
@@ -319,7 +316,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     private View redPacketLayout;
     private TextView hostNameView;
     private View rocketLayout;
-    private SparseArray<RoomWidget> roomWidgets;
+    private SparseArray<RoomCountDownTimer> roomWidgets;
     private TextView roomNameView;
     private Banner bannerView;
     private TextView onlineCountText;
@@ -382,7 +379,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     private int currentPosition;
     private String currentGameType;
     private ObjectAnimator rotateAnimator;
-    private RoomWidget currentRoomWidget;
+    private RoomCountDownTimer currentRoomWidget;
     boolean isFirstShow;
     AnimationDrawable frameAnimation;
     private CountDownTimer pkTimer;
@@ -542,7 +539,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
 
         // Speaker state comes from runtime data so the user's choice carries across rooms.
         speakerOn = FRuntimeData.getInstance().isSpeakerState();//设置扬声器
-        this.applySpeakerState(speakerOn);
+        this.setSpeakerState(speakerOn);
 
         //设置关注
         if (roomPresenter.getTargetId() == roomPresenter.getCurrentUser().getId()) {
@@ -733,7 +730,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     private CircleImageView avatarView;
     private ImageView bgImage;
     private CircleImageView ownerAvatarView;
-    private SparseArray<SeatCountdownTimer> countdownTasks;
+    private SparseArray<RoomCountDownTimer> countdownTasks;
     private ParticleSeatController particleView;
     private ImageView treasureBox;
     // 被禁言的用户id
@@ -1311,7 +1308,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                     @Override
                     public void sureListener() {
                         editPopup.dismiss();
-                        exitRoom(false);
+                        exitRoom2(false);
                     }
 
                     @Override
@@ -1388,9 +1385,9 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 if (userRole == 10) {
-                    showGiftPanelForSeat(selectedSeat);
+                    showGiftDialog(selectedSeat);
                 } else {
-                    showGiftPanel(seatIndexOf(roomPresenter.getCurrentUser().getId()), userRole, selectedSeat);
+                    showGiftPanel(findSeatIndexByUser(roomPresenter.getCurrentUser().getId()), userRole, selectedSeat);
                 }
                 normalUserPopup.dismiss();
             }
@@ -1528,13 +1525,13 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
             public void sureListener() {
                 roomPresenter.unlockSeat(seatB.getId());
                 AgoraHelper.getInstance().changeClientRole(1);
-                setMicState(false, true);
+                setMicState2(false, true);
             }
 
             @Override
             public void cancleListener() {
-                if (getCurrentSeat() != null) {
-                    LiveSeatB currentSeat = getCurrentSeat();
+                if (findSelfSeat() != null) {
+                    LiveSeatB currentSeat = findSelfSeat();
                     roomPresenter.refreshSeat(currentSeat.getId());
                 }
             }
@@ -1593,8 +1590,8 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int senderIndex = seatIndexOf(notify.getSender_id());
-                int receiverIndex = seatIndexOf(notify.getUser_id());
+                int senderIndex = getSeatPosition(notify.getSender_id());
+                int receiverIndex = getSeatPosition(notify.getUser_id());
                 if (notify.getRender_type() != null && notify.getRender_type().equals(GiftB.RENDER_TYPE_SVGA)) {
                     if (AppUtils.canPlaySvga()) {
                         svgaShowing = true;
@@ -1609,15 +1606,15 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                         }
                     }
                     if (!seatPointsReady) {
-                        initSeatPoints();
+                        collectSeatLocations();
                     }
                     // 全麦礼物：收集在座位上的接收者
                     List<Integer> list = new ArrayList<>();
                     if (notify.isAllSeat() && notify.getList_receiver() != null) {
                         for (int index = 0; index < notify.getList_receiver().size(); index++) {
                             int userId = Integer.parseInt((String) notify.getList_receiver().get(index));
-                            if (seatIndexOf(userId) <= 8) {
-                                list.add(Integer.valueOf(seatIndexOf(userId)));
+                            if (getSeatPosition(userId) <= 8) {
+                                list.add(Integer.valueOf(getSeatPosition(userId)));
                             }
                         }
                         if (notify.isSame_room()) {
@@ -1736,9 +1733,9 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                                         // processGiftQueue sees the sorted list before its head is
                                         // taken for display.
                                         Collections.sort(giftQueue);
-                                        processGiftQueue(giftQueue);
+                                        moveSelfGiftToFront(giftQueue);
                                         GiftNotifyB uiGift = giftQueue.removeFirst();
-                                        showGiftNotify(uiGift);
+                                        showGiftAnimation(uiGift);
                                         // Holds each normal gift notice for 2 s. An idle pass
                                         // sleeps 1001 ms before checking again.
                                         Thread.sleep(2000);
@@ -1883,7 +1880,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     }
 
     private void onUnlockRoomClick(View view) {
-        DialogManager.getInstance().showConfirmDialog(ChatRoomActivity.this, "温馨提示", "你确定要解锁房间吗？", "取消", "解锁", new DialogManager.DialogActionListener() {
+        DialogManager.getInstance().showCommonDialog(ChatRoomActivity.this, "温馨提示", "你确定要解锁房间吗？", "取消", "解锁", new DialogManager.DialogActionListener() {
             @Override
             public void sureListener() {
                 // The ROOMOPEN message is broadcast on the channel before the presenter's
@@ -1966,7 +1963,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     }
 
     private void onUnlockPopupClick(View view) {
-        DialogManager.getInstance().showConfirmDialog(ChatRoomActivity.this, "温馨提示", "你确定要解锁房间吗？", "取消", "解锁", new DialogManager.DialogActionListener() {
+        DialogManager.getInstance().showCommonDialog(ChatRoomActivity.this, "温馨提示", "你确定要解锁房间吗？", "取消", "解锁", new DialogManager.DialogActionListener() {
             @Override
             public void sureListener() {
                 AgroaMsg msg = new AgroaMsg();
@@ -2047,7 +2044,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                 // 动态设置角色
                 AgoraHelper.getInstance().joinChannelWithRole(roomInfo.getChannel_key(), roomInfo.getChannel_name(), roomPresenter.getCurrentUser().getId(), uid);
                 // Role 1 is applied only for the room's target user or a user who holds a seat.
-                if (roomPresenter.getCurrentUser().getId() == roomPresenter.getTargetId() || getOwnSeat() != null) {
+                if (roomPresenter.getCurrentUser().getId() == roomPresenter.getTargetId() || findSelfSeat() != null) {
                     AgoraHelper.getInstance().changeClientRole(1);
                 }
                 //按当前麦克风状态设置本地音频
@@ -3305,11 +3302,11 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                     if (roomPresenter.getCurrentUser().getId() == agroaMsg.receive_uid || agroaMsg.user_id == roomPresenter.getCurrentUser().getId()) {
 
                         //恢复用户状态
-                        setUserRoleState(UserRoleForm.STATE_LEAVE_ROOM);
+                        changeUserRole(UserRoleForm.STATE_LEAVE_ROOM);
 
                         FRuntimeData.getInstance().setFloatUserForm(null);
                         ControllerFacade.getAccountController().setCurrentRoom(null);
-                        exitRoom(false); //退出房间
+                        exitRoom2(false); //退出房间
 
                         if (agroaMsg.use_role > 0 && TextUtils.isEmpty(agroaMsg.content))
                             Toast.makeText(ChatRoomActivity.this, "您被踢出房间", Toast.LENGTH_LONG).show();
@@ -3386,18 +3383,18 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                     // old name in that case.
                     roomNameView.setText(agroaMsg.content);
                     // Only non-owners get the toast, since the owner made the change.
-                    if (!(roomPresenter.getCurrentUser().getId() == roomPresenter.getRoomOwnerId()))
+                    if (!(roomPresenter.getCurrentUser().getId() == roomPresenter.getTargetId()))
                         Toast.makeText(ChatRoomActivity.this, "房主已修改房间名", Toast.LENGTH_LONG).show();
 
                 } else if (action.equals(AgroaMsg.ActionType.ROOMDES.getVelue())) {
                     //话题
                     //不是房主
 
-                    if (!(roomPresenter.getCurrentUser().getId() == roomPresenter.getRoomOwnerId()))
+                    if (!(roomPresenter.getCurrentUser().getId() == roomPresenter.getTargetId()))
                         topicLayout.setVisibility(View.VISIBLE);
 
                     topicView.setText(agroaMsg.content);
-                    if (!(roomPresenter.getCurrentUser().getId() == roomPresenter.getRoomOwnerId()))
+                    if (!(roomPresenter.getCurrentUser().getId() == roomPresenter.getTargetId()))
                         Toast.makeText(ChatRoomActivity.this, "房主已修改聊天话题", Toast.LENGTH_LONG).show();
                 } else if (action.equals(AgroaMsg.ActionType.GIFT.getVelue())) {
 
@@ -3646,7 +3643,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                     // For anyone but the room owner, the emoji or game result is drawn on that
                     // user's seat, and only the first matching seat is updated. For the owner, it
                     // is played as a seat animation or full-screen gif instead.
-                    if (aimUserId != roomPresenter.getRoomOwnerId()) {
+                    if (aimUserId != roomPresenter.getTargetId()) {
 
                         //显示表情
                         for (int i = 0; i < seatList.size(); i++) {
@@ -3737,7 +3734,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                     int quality = agroaMsg.sound_quality;
                     // The owner sets the quality, so only the other users rejoin the channel with
                     // it.
-                    if (roomPresenter.getCurrentUser().getId() != roomPresenter.getRoomOwnerId()) //房主不处理
+                    if (roomPresenter.getCurrentUser().getId() != roomPresenter.getTargetId()) //房主不处理
                         joinAgoraChannel(quality);
 
                 } else if (action.equals(AgroaMsg.ActionType.LOVE_VALUE_NOTICE.getVelue())) {
@@ -3960,7 +3957,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
 			emojiPending = true;
 			return ;
 		}
-        GifLoader.load(seat.getGifPicUrl(), effect, new SeatGifListener(this, seat, effect,index));
+        GifLoader.load(seat.getGifPicUrl(), effect, new ChatRoomGifLoadCallback(this, seat, effect,index));
     }
 
 
@@ -4063,7 +4060,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                 return;
             }
             // Other PK users are shown through the seat index found by their id.
-            showNormalUserPopup(findSeatIndex(pkUserB.getId()));
+            showNormalUserPopup(getSeatPosition(pkUserB.getId()));
         }
     }
 
@@ -4187,7 +4184,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         serviceStartTime=liveRoomInfoP.getService_time();
         lastServiceTime=liveRoomInfoP.getService_time();
         roomPresenter.setTargetId(liveRoomInfoP.getUser_id());
-        roomPresenter.getUser().setCurrent_room_id(liveRoomInfoP.getId());
+        roomPresenter.getCurrentUser().setCurrent_room_id(liveRoomInfoP.getId());
         roomPresenter.setChannelName(liveRoomInfoP.getChannel_name());
         roomPresenter.setThemeId(liveRoomInfoP.getRoom_theme_id());
         rocketView.setChannelId(roomPresenter.getChannelName());
@@ -4226,7 +4223,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
             }
         }
         loginRtm(liveRoomInfoP);
-        AgoraHelper.getInstance().joinChannel(liveRoomInfoP.getChannel_key(), liveRoomInfoP.getChannel_name(), roomPresenter.getUser().getId(),liveRoomInfoP.getSound_quality());
+        AgoraHelper.getInstance().joinChannel(liveRoomInfoP.getChannel_key(), liveRoomInfoP.getChannel_name(), roomPresenter.getCurrentUser().getId(),liveRoomInfoP.getSound_quality());
         bindRoomInfo(liveRoomInfoP);
         List<LiveSeatB> seats = liveRoomInfoP.getRoom_seats();
         if (seats == null) {
@@ -4236,7 +4233,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         AgoraHelper.getInstance().setClientRole(2);
         micButton.setEnabled(false);
         for (int i = 0; i < seats.size(); i++) {
-            if (seats.get(i).getUser_id() == (roomPresenter.getUser().getId())) {
+            if (seats.get(i).getUser_id() == (roomPresenter.getCurrentUser().getId())) {
                 closeImage.setVisibility(View.VISIBLE);
                 AgoraHelper.getInstance().setClientRole(1);
                 if (seats.get(i).isMicrophone()) {
@@ -4249,14 +4246,14 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                 }else {
                     setMicState2(false, false);
                 }
-                roomPresenter.getUser().setSeatId(seats.get(i).getId());
+                roomPresenter.getCurrentUser().setSeatId(seats.get(i).getId());
                 FRuntimeData.getInstance().setCurrentSeat(seats.get(i));
                 seats.get(i).isCan_play_music();
                 break;
             }
         }
 
-        if(liveRoomInfoP.getUser_id() == roomPresenter.getUser().getId()){
+        if(liveRoomInfoP.getUser_id() == roomPresenter.getCurrentUser().getId()){
             AgoraHelper.getInstance().setClientRole(1);
             if (FRuntimeData.getInstance().getMapMic().indexOfKey(liveRoomInfoP.getId())>=0){
                 setMicState2(FRuntimeData.getInstance().getMapMic().get(liveRoomInfoP.getId(),false),false);
@@ -4269,8 +4266,8 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         if (managersList != null) {
             roomPresenter.setManagerList(managersList);
             for (int i = 0; i < managersList.size(); i++) {
-                Logger.debugTag("",managersList.get(i).getUser_id()+""+roomPresenter.getUser().getId());
-                if (managersList.get(i).getUser_id() == roomPresenter.getUser().getId()) {
+                Logger.debugTag("",managersList.get(i).getUser_id()+""+roomPresenter.getCurrentUser().getId());
+                if (managersList.get(i).getUser_id() == roomPresenter.getCurrentUser().getId()) {
                     roomPresenter.setAdminExpireTime(managersList.get(i).getDeadline());
                     roomPresenter.setAdmin(true);
                     break;
@@ -4284,7 +4281,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
             closeImage.setVisibility(View.VISIBLE);
         }
         if (playWithStatus == 1) {
-            if (liveRoomInfoP.getUser_id() == roomPresenter.getUser().getId() || liveRoomInfoP.getUser_role() == 10) {
+            if (liveRoomInfoP.getUser_id() == roomPresenter.getCurrentUser().getId() || liveRoomInfoP.getUser_role() == 10) {
                 findViewById(com.app.chatroomwidget.R.id.tv_sendOrder).setVisibility(View.VISIBLE);
             }
         }
@@ -4352,30 +4349,30 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                     simpleLiveMsgAgora.action = AgroaMsg.ActionType.SENDTOPICMSG.getVelue();
                     simpleLiveMsgAgora.content = liveRoomInfoP.getHot_words().get(position).getContent();
                     SimpleLiveMsg simpleLiveMsg = new SimpleLiveMsg();
-                    simpleLiveMsg.setUser_id(roomPresenter.getUser().getId());
-                    simpleLiveMsg.setNickname(roomPresenter.getUser().getNickname());
-                    if (roomPresenter.getUser().getMedal_image_urls() != null && roomPresenter.getUser().getMedal_image_urls().size() > 0) {
-                        simpleLiveMsg.setMedal_image_urls(roomPresenter.getUser().getMedal_image_urls());
-                    } else if (!TextUtils.isEmpty(roomPresenter.getUser().getMedal_image_url())) {
-                        simpleLiveMsg.setMedal_image_url(roomPresenter.getUser().getMedal_image_url());
+                    simpleLiveMsg.setUser_id(roomPresenter.getCurrentUser().getId());
+                    simpleLiveMsg.setNickname(roomPresenter.getCurrentUser().getNickname());
+                    if (roomPresenter.getCurrentUser().getMedal_image_urls() != null && roomPresenter.getCurrentUser().getMedal_image_urls().size() > 0) {
+                        simpleLiveMsg.setMedal_image_urls(roomPresenter.getCurrentUser().getMedal_image_urls());
+                    } else if (!TextUtils.isEmpty(roomPresenter.getCurrentUser().getMedal_image_url())) {
+                        simpleLiveMsg.setMedal_image_url(roomPresenter.getCurrentUser().getMedal_image_url());
                     }
 
                     simpleLiveMsg.setLiveMsg(simpleLiveMsgAgora.content);
-                    if (!TextUtils.isEmpty(roomPresenter.getUser().getSegment())) {
-                        simpleLiveMsg.setSegment(roomPresenter.getUser().getSegment());
+                    if (!TextUtils.isEmpty(roomPresenter.getCurrentUser().getSegment())) {
+                        simpleLiveMsg.setSegment(roomPresenter.getCurrentUser().getSegment());
                     }
-                    if (!TextUtils.isEmpty(roomPresenter.getUser().getSegment_image_small_url())) {
-                        simpleLiveMsg.setSegment_image_small_url(roomPresenter.getUser().getSegment_image_small_url());
+                    if (!TextUtils.isEmpty(roomPresenter.getCurrentUser().getSegment_image_small_url())) {
+                        simpleLiveMsg.setSegment_image_small_url(roomPresenter.getCurrentUser().getSegment_image_small_url());
                     }
 
                     // 气泡色值
-                    String colorValue = KeyValueStore.getString2(MKConst.ROOM_AIR_BUTTLE_COLOR + roomPresenter.getUser().getId() + liveRoomInfoP.getId());
+                    String colorValue = KeyValueStore.getString2(MKConst.ROOM_AIR_BUTTLE_COLOR + roomPresenter.getCurrentUser().getId() + liveRoomInfoP.getId());
                     if(!TextUtils.isEmpty(colorValue)){
                         simpleLiveMsg.setAir_bubble_color(colorValue);
                     }
 
                     // 粉丝团信息
-                    String fansDetails = KeyValueStore.getString2(MKConst.ROOM_FANS_DETAILS + roomPresenter.getUser().getId() + liveRoomInfoP.getId());
+                    String fansDetails = KeyValueStore.getString2(MKConst.ROOM_FANS_DETAILS + roomPresenter.getCurrentUser().getId() + liveRoomInfoP.getId());
                     if(!TextUtils.isEmpty(fansDetails)){
                         RoomFansDetailsP mFansDetails = null;
                         try {
@@ -4443,7 +4440,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
             }
 
         } else if (item.getUrl().equals("app://rooms/more")) {
-            if (roomPresenter.getUser().getId() == roomPresenter.getTargetId()) {
+            if (roomPresenter.getCurrentUser().getId() == roomPresenter.getTargetId()) {
                 if (roomInfo != null && !TextUtils.isEmpty(roomInfo.getChannel_name())) {
                     showHostExitPopup();
                 }
@@ -4464,9 +4461,9 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
             }
 
         } else if (item.getUrl().startsWith("app://musics")) {
-                if (roomPresenter.getUser().getId() != roomPresenter.getTargetId()) {
+                if (roomPresenter.getCurrentUser().getId() != roomPresenter.getTargetId()) {
                     for (LiveSeatB liveSeatB : seatList) {
-                        if (liveSeatB.getUser_id() == roomPresenter.getUser().getId() && !liveSeatB.isMicrophone()) {
+                        if (liveSeatB.getUser_id() == roomPresenter.getCurrentUser().getId() && !liveSeatB.isMicrophone()) {
                             ToastUtil.show(this, "当前麦位处于禁麦状态，不能播放音乐", 1);
                             return;
                         }
@@ -4476,7 +4473,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
             goTo(MusicLibraryActivity.class);
 
         }  else if (item.getUrl().startsWith("app://users/pk")) {
-            showPkDialog();
+            hideLoading();
 
         } else if (item.getUrl().startsWith("app://rooms/managers")) {
             // 房间管理
@@ -4584,7 +4581,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         }
 
         if (!speakerOn) {
-            refreshSpeakerState();
+            syncRemoteAudioMute();
         }
 
         int seatIndex = 2;
@@ -4613,10 +4610,10 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
             if (changedSeat.isMusicPowerByHost() && changedSeat.getUser_id() == roomPresenter.getCurrentUser().getId()) {
                 if (changedSeat.isCan_play_music()) {
                     ToastUtil.showToast(ChatRoomActivity.this, "房主打开了该麦位音乐权限", Toast.LENGTH_LONG);
-                    onRoleStateChanged(UserRoleForm.STATE_OPEN_MUSIC_POWER);
+                    changeUserRole(UserRoleForm.STATE_OPEN_MUSIC_POWER);
                 } else {
                     ToastUtil.showToast(ChatRoomActivity.this, "房主关闭了该麦位音乐权限", Toast.LENGTH_LONG);
-                    onRoleStateChanged(UserRoleForm.STATE_CLOSE_MUSIC_POWER);
+                    changeUserRole(UserRoleForm.STATE_CLOSE_MUSIC_POWER);
                 }
             }
             if (userSeat != null) {
@@ -4645,9 +4642,9 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                 }
 
                 if (!userSeat.isMicrophone()) {
-                    onRoleStateChanged(UserRoleForm.STATE_MUTE_MIC);
+                    changeUserRole(UserRoleForm.STATE_MUTE_MIC);
                 } else if (userSeat.isMicrophone() && userSeat.isCan_play_music()) {
-                    onRoleStateChanged(UserRoleForm.STATE_OPEN_MIC);
+                    changeUserRole(UserRoleForm.STATE_OPEN_MIC);
                 }
 
                 closeImage.setVisibility(View.VISIBLE);
@@ -4666,9 +4663,9 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
 
                 if (changedSeat.getUser_id() == 0 && changedSeat.isByHost() && myFlag && changedSeat.getStatus() == 1) {
                     ToastUtil.showToast(ChatRoomActivity.this, "你被设为旁听", Toast.LENGTH_LONG);
-                    onRoleStateChanged(UserRoleForm.STATE_LEAVE_SEAT);
+                    changeUserRole(UserRoleForm.STATE_LEAVE_SEAT);
                 } else {
-                    onRoleStateChanged(UserRoleForm.STATE_SEAT_CLOSE);
+                    changeUserRole(UserRoleForm.STATE_SEAT_CLOSE);
 
                 }
             }
@@ -4786,7 +4783,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
             public void onSurrender(int room_id) {
                 if (roomInfo.getUser_role() == 5
                         || roomInfo.getUser_role() == 10) {
-                    DialogManager.getInstance().showConfirmDialog(ChatRoomActivity.this, "", "主动投降后的30分钟内,不可以再参与PK,请谨慎选择！", "", "", new DialogManager.DialogActionListener() {
+                    DialogManager.getInstance().showCommonDialog(ChatRoomActivity.this, "", "主动投降后的30分钟内,不可以再参与PK,请谨慎选择！", "", "", new DialogManager.DialogActionListener() {
                         @Override
                         public void sureListener() {
                             roomPresenter.surrenderPk(room_id);
@@ -5089,7 +5086,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                 AgoraHelper.getInstance().sendMessage(roomPresenter.getChannelName(), new Gson().toJson(agroaMsg));
             }
         } else if (requestCode == 200) {
-            if (WidgetHelper.getInstance().shouldHandleBack(this)) {
+            if (WidgetManager.getInstance().isAllowed(this)) {
                 onBackPressed();
                 roomPresenter.unregisterAgoraHandler();
                 finish();
@@ -5238,13 +5235,13 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
             // finishing. The seats are set after show.
             if (!giftDialog.isAdded() && !isFinishing()) {
                 giftDialog.show(getSupportFragmentManager(), "giftdialog");
-                giftDialog.setSeats(getGiftSeats());
+                giftDialog.setSeats(buildGiftTargets());
             }
         } else if (v.getId() == R.id.imgView_egg) {
             new EggTreeDialog(this, giftDialog).show2();
         } else if (v.getId() == R.id.imgb_speaker) {
             // Passes the current speaker state. The method decides the new state.
-            toggleSpeaker(speakerOn);
+            setSpeakerState(speakerOn);
         } else if (v.getId() == R.id.imgb_mic) {
             setMicState2(isBlocked, true);
         } else if (v.getId() == R.id.imgb_chat) {
@@ -5483,7 +5480,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                 // Re-applies the stored speaker state so speakerOn matches the runtime data after
                 // the checks above.
                 speakerOn = FRuntimeData.getInstance().isSpeakerState();
-                setSpeakerEnabled(speakerOn);
+                setSpeakerState(speakerOn);
             }
         });
     }
@@ -5592,7 +5589,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                     // A seat with an id above 0 opens the host popup at that user's seat index.
                     // Otherwise the popup is opened with index 10.
                     if (liveSeatB.getId() > 0) {
-                        int seatIndex = getSeatIndex(liveSeatB.getUser_id());
+                        int seatIndex = getSeatPosition(liveSeatB.getUser_id());
                         showHostPopup(false, seatIndex, true);
                     } else {
                         showHostPopup(true, 10, true);
@@ -5861,7 +5858,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                 // The avatar change is copied into the small-avatar slot of effectManager's user
                 // as well.
                 effectManager.getCurrentUser().setAvatar_small_url(currentUser.getAvatar_url());
-                roomPresenter.getSelfUser().setAvatar_url(currentUser.getAvatar_url());
+                roomPresenter.getCurrentUser().setAvatar_url(currentUser.getAvatar_url());
                 // The header avatar and ornament are only refreshed when the edited profile
                 // belongs to the room's target id.
                 if (currentUser.getId() == roomPresenter.getTargetId()) {
@@ -5892,7 +5889,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                 agoraMsg.content = webForm.content;
                 agoraMsg.reprotAction = webForm.action;
                 agoraMsg.MSG_FROM = 1;//来自哪儿
-                agoraMsg.webform_receive_uid = roomPresenter.getSelfUser().getId();//接口收到人
+                agoraMsg.webform_receive_uid = roomPresenter.getCurrentUser().getId();//接口收到人
                 agoraMsg.type = webForm.type;
                 agoraMsg.image_url = webForm.image_url;
                 agoraMsg.client_url = webForm.client_url;
@@ -5913,12 +5910,12 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                 AgroaMsg agoraMsg = new AgroaMsg();
                 agoraMsg.reprotAction = webForm.action;
                 agoraMsg.MSG_FROM = 1;//来自哪儿
-                agoraMsg.webform_receive_uid = roomPresenter.getSelfUser().getId();//接口收到人
+                agoraMsg.webform_receive_uid = roomPresenter.getCurrentUser().getId();//接口收到人
                 agoraMsg.action = AgroaMsg.ActionType.LEAVEROOM.getVelue();
                 agoraMsg.content = "异常退出";
                 agoraMsg.user_id = pendingSeatIndex;
                 // proxy_id marks this client as the one relaying the leave on behalf of user_id.
-                agoraMsg.proxy_id = roomPresenter.getSelfUser().getId();
+                agoraMsg.proxy_id = roomPresenter.getCurrentUser().getId();
                 AgoraHelper.getInstance().sendMessage(roomPresenter.getChannelName(), new Gson().toJson(agoraMsg));
 
             } else if ("continuous_send_gift_notice".equals(action)) {
@@ -5966,7 +5963,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                         SimpleAgoraMsg agoraMsg2 = new SimpleAgoraMsg();
                         agoraMsg2.MSG_FROM = 1;//来自哪儿
                         agoraMsg2.reprotAction = webForm.action;
-                        agoraMsg2.webform_receive_uid = roomPresenter.getSelfUser().getId();//接口收到人
+                        agoraMsg2.webform_receive_uid = roomPresenter.getCurrentUser().getId();//接口收到人
                         agoraMsg2.action = AgroaMsg.ActionType.RED_PACKET.getVelue();
                         agoraMsg2.red_packet = webForm.getRed_packet();
                         agoraMsg2.room_id = webForm.room_id;
@@ -5997,7 +5994,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                         SimpleAgoraMsg agoraMsg8 = new SimpleAgoraMsg();
                         agoraMsg8.MSG_FROM = 1;//来自哪儿
                         agoraMsg8.reprotAction = webForm.action;
-                        agoraMsg8.webform_receive_uid = roomPresenter.getSelfUser().getId();//接口收到人
+                        agoraMsg8.webform_receive_uid = roomPresenter.getCurrentUser().getId();//接口收到人
                         agoraMsg8.action = AgroaMsg.ActionType.BOOM_GIFT.getVelue();
                         agoraMsg8.boom_gift = webForm.getBoom_gift();
                         agoraMsg8.room_id = webForm.room_id;
@@ -6047,7 +6044,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                         msg.room_id = webForm.room_id;
                         msg.MSG_FROM = 1;//来自哪儿
                         msg.reprotAction = webForm.action;
-                        msg.webform_receive_uid = roomPresenter.getSelfUser().getId();//接口收到人
+                        msg.webform_receive_uid = roomPresenter.getCurrentUser().getId();//接口收到人
                         if (!TextUtils.isEmpty(webForm.getContent())) {
                             msg.content = webForm.getContent();
                             msg.action = AgroaMsg.ActionType.ROOMNOTICE.getVelue();
@@ -6073,7 +6070,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                         }
                         giftAgroaMsg.MSG_FROM = 1;//来自哪儿
                         giftAgroaMsg.reprotAction = webForm.action;
-                        giftAgroaMsg.webform_receive_uid = roomPresenter.getSelfUser().getId();//接口收到人
+                        giftAgroaMsg.webform_receive_uid = roomPresenter.getCurrentUser().getId();//接口收到人
                         if (webForm.room_id > 0) {
                             giftAgroaMsg.room_id = webForm.room_id;//是本房间才通知显示
                             gift.setRoom_id(webForm.room_id);
@@ -6135,7 +6132,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                         SeatAgora modifySeat = new SeatAgora();
                         modifySeat.MSG_FROM = 1;//来自哪儿
                         modifySeat.reprotAction = webForm.action;
-                        modifySeat.webform_receive_uid = roomPresenter.getSelfUser().getId();//接口收到人
+                        modifySeat.webform_receive_uid = roomPresenter.getCurrentUser().getId();//接口收到人
                         modifySeat.user_id = vitualUser.getUser_id();
                         modifySeat.action = AgroaMsg.ActionType.MODIFYRSEAT.getVelue();
                         //修改麦上用户信息;
@@ -6152,7 +6149,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                         SeatAgora modifySeat2 = new SeatAgora();
                         modifySeat2.MSG_FROM = 1;//来自哪儿
                         modifySeat2.reprotAction = webForm.action;
-                        modifySeat2.webform_receive_uid = roomPresenter.getSelfUser().getId();//接口收到人
+                        modifySeat2.webform_receive_uid = roomPresenter.getCurrentUser().getId();//接口收到人
                         modifySeat2.user_id = downStart.getUser_id();
                         modifySeat2.action = AgroaMsg.ActionType.MODIFYRSEAT.getVelue();
                         modifySeat2.room_id = webForm.room_id;
@@ -6173,7 +6170,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                         joinMsg.action = AgroaMsg.ActionType.SENDTOPICMSG.getVelue();
                         joinMsg.seatInfo = new LiveSeatB();
                         enterRoomMsg.MSG_FROM = 1;//来自哪儿
-                        enterRoomMsg.webform_receive_uid = roomPresenter.getSelfUser().getId();//接口收到人
+                        enterRoomMsg.webform_receive_uid = roomPresenter.getCurrentUser().getId();//接口收到人
                         enterRoomMsg.reprotAction = webForm.action;
                         joinMsg.user_id = webForm.user_id;
                         joinMsg.seatInfo.setMsgType(1);
@@ -6197,7 +6194,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                             enterRoomMsg.MSG_FROM = 1;//来自哪儿
                             giftAgora.room_id = webForm.room_id;
                             enterRoomMsg.reprotAction = webForm.action;
-                            enterRoomMsg.webform_receive_uid = roomPresenter.getSelfUser().getId();//接口收到人
+                            enterRoomMsg.webform_receive_uid = roomPresenter.getCurrentUser().getId();//接口收到人
                             giftAgora.action = AgroaMsg.ActionType.CAR.getVelue();
                             Gson gson = new Gson();
                             giftAgora.gift = gson.fromJson(gson.toJson(gift2), SimpleGiftAgoraInfoB.class);
@@ -6219,7 +6216,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                             agoraMsg4.action = AgroaMsg.ActionType.SENDTOPICMSG.getVelue();
                             agoraMsg4.MSG_FROM = 1;//来自哪儿
                             agoraMsg4.reprotAction = webForm.action;
-                            agoraMsg4.webform_receive_uid = roomPresenter.getSelfUser().getId();//接口收到人
+                            agoraMsg4.webform_receive_uid = roomPresenter.getCurrentUser().getId();//接口收到人
                             agoraMsg4.user_id = webForm.user_id;
                             agoraMsg4.room_id = webForm.room_id;
                             LiveSeatB seatB = new LiveSeatB();
@@ -6250,7 +6247,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                         pkAgora.MSG_FROM = 1;//来自哪儿
                         pkAgora.room_id = webForm.room_id;
                         pkAgora.reprotAction = webForm.action;
-                        pkAgora.webform_receive_uid = roomPresenter.getSelfUser().getId();//接口收到人
+                        pkAgora.webform_receive_uid = roomPresenter.getCurrentUser().getId();//接口收到人
                         pkAgora.action = AgroaMsg.ActionType.INITIATE_PK.getVelue();
                         PkActionInfoP pkInfo = webForm.getPk_history();
                         pkAgora.pkInfo = pkInfo;

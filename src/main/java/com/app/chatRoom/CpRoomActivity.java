@@ -26,10 +26,10 @@ import com.app.chatRoom.adapter.LiveMessageAdapter;
 import com.app.chatRoom.adapter.LiveSeatAdapter;
 import com.app.chatRoom.callback.ChatRoomView;
 import com.app.chatRoom.callback.PkUserView;
-import com.app.chatRoom.callback.RoomEventListener;
+import com.io.agoralib.StringPairCallback;
 import com.app.chatRoom.controllers.ContinueCountdown;
 import com.app.chatRoom.controllers.PkPanelView;
-import com.app.chatRoom.controllers.RoomViewController;
+import com.app.chatRoom.manage.RoomController;
 import com.app.chatRoom.dialog.EmojiDialog;
 import com.app.chatRoom.dialog.FansTaskDialog;
 import com.app.chatRoom.dialog.GiftDialog2;
@@ -91,7 +91,7 @@ import java.util.Map;
 import android.app.ActionBar;
 import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import com.app.chatRoom.adapter.HostSeatAdapter;
+import com.app.chatRoom.callback.SeatView2;
 import com.app.chatRoom.controllers.LiveSeatDispatcher;
 import com.app.chatRoom.roomwidget.EmojiPager;
 import com.app.chatRoom.roomwidget.ThemeGridManager;
@@ -160,7 +160,7 @@ import android.app.Activity;
 import com.app.chatRoom.views.gifdoublehit.GiftHitCallback;
 import com.app.model.protocol.bean.Blasting_gift;
 import com.app.model.protocol.bean.EmojiB;
-import com.app.widget.AccountHelper;
+import com.app.widget.WidgetManager;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -276,7 +276,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     private List<LiveSeatB> seatList;
     private boolean isGiftAnimating;
     private List<LiveSeatB> queueList;
-    private RoomViewController roomViewController;
+    private RoomController roomViewController;
     private ImageView closeHotwordButton;
     private GiftControl giftControl;
     private ImageView chatButton;
@@ -296,7 +296,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     private List<ThemeB> themeList;
     private SpreadView hostSpreadView;
     private TextView lightSenderNameText;
-    private RoomEventListener roomEventListener;
+    private StringPairCallback roomEventListener;
     private TextView giftNumText;
     private EventDispatcher eventDispatcher;
     private Runnable pendingTask;
@@ -314,10 +314,10 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     private Thread giftThread;
     private TextView nameText2;
     private ImageView bottomAvatar;
-    private RoomReceiver roomReceiver;
+    private ChatRoomReceiver roomReceiver;
     private ImageView guestAvatar2;
     private ViewGroup rootLayout;
-    private SeatReceiver seatReceiver;
+    private ConnectivityReceiver seatReceiver;
     private TextView idText2;
     private LiveSeatB currentSeat;
     private LocalBroadcastManager broadcastHelper;
@@ -875,7 +875,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         // visible.
         popupWindow2.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);
     }
-    private HostSeatAdapter hostSeatAdapter;
+    private SeatView2 hostSeatAdapter;
     /**
      * 底部弹出弹窗
      */
@@ -1696,7 +1696,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         if (ScreenUtil.getDeviceType(this) != 21) {
             return;
         }
-        if (roomController.getCurrentUser().getId() != roomController.getHostId() && roomController.getCurrentUser().getId() != roomController.getOwnerId()) {
+        if (roomController.getCurrentUser().getId() != roomController.getTargetId() && roomController.getCurrentUser().getId() != roomController.getTargetId()) {
             return;
         }
         ImageView imageView = new ImageView(this);
@@ -1900,7 +1900,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         FRuntimeData.getInstance().setCurrentSeat(null);
         FRuntimeData.getInstance().setCurrentRoomId(0);
         AgChannelMsgManager.getInstance().setRoomId(0);
-        if (roomController.getOwnerId() != roomController.getCurrentUser().getId()) {
+        if (roomController.getTargetId() != roomController.getCurrentUser().getId()) {
             if (FRuntimeData.getInstance().getMapMic().indexOfKey(roomController.getRoomId()) >= 0) {
                 FRuntimeData.getInstance().getMapMic().remove(roomController.getRoomId());
             }
@@ -3016,21 +3016,21 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
             msgAgora.content = content;
 
             SimpleLiveMsg simpleLiveMsg = new SimpleLiveMsg();
-            simpleLiveMsg.setUser_id(roomController.getUser().getId());
-            simpleLiveMsg.setNickname(roomController.getUser().getNickname());
+            simpleLiveMsg.setUser_id(roomController.getCurrentUser().getId());
+            simpleLiveMsg.setNickname(roomController.getCurrentUser().getNickname());
             // A medal URL list takes precedence. The single medal URL is used only when the list
             // is null or empty.
-            if (roomController.getUser().getMedal_image_urls() != null && roomController.getUser().getMedal_image_urls().size() > 0) {
-                simpleLiveMsg.setMedal_image_urls(roomController.getUser().getMedal_image_urls());
-            } else if (!TextUtils.isEmpty(roomController.getUser().getMedal_image_url())) {
-                simpleLiveMsg.setMedal_image_url(roomController.getUser().getMedal_image_url());
+            if (roomController.getCurrentUser().getMedal_image_urls() != null && roomController.getCurrentUser().getMedal_image_urls().size() > 0) {
+                simpleLiveMsg.setMedal_image_urls(roomController.getCurrentUser().getMedal_image_urls());
+            } else if (!TextUtils.isEmpty(roomController.getCurrentUser().getMedal_image_url())) {
+                simpleLiveMsg.setMedal_image_url(roomController.getCurrentUser().getMedal_image_url());
             }
             simpleLiveMsg.setLiveMsg(content);
-            if (!TextUtils.isEmpty(roomController.getUser().getSegment())) {
-                simpleLiveMsg.setSegment(roomController.getUser().getSegment());
+            if (!TextUtils.isEmpty(roomController.getCurrentUser().getSegment())) {
+                simpleLiveMsg.setSegment(roomController.getCurrentUser().getSegment());
             }
-            if (!TextUtils.isEmpty(roomController.getUser().getSegment_image_small_url())) {
-                simpleLiveMsg.setSegment_image_small_url(roomController.getUser().getSegment_image_small_url());
+            if (!TextUtils.isEmpty(roomController.getCurrentUser().getSegment_image_small_url())) {
+                simpleLiveMsg.setSegment_image_small_url(roomController.getCurrentUser().getSegment_image_small_url());
             }
             // Fan-card styling is attached only when the user has a medal level above 0 and a
             // bubble colour is given.
@@ -3067,7 +3067,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
             // applied. It is read later to tell "moved to listener by the host" apart from other
             // changes.
             if (seatList.get(i).getId() == seat.getId()) {
-                if (seatList.get(i).getUser_id() == roomController.getUser().getId()) {
+                if (seatList.get(i).getUser_id() == roomController.getCurrentUser().getId()) {
                     flag = true;
                 }
                 index = i;
@@ -3118,7 +3118,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
 
         // roleValue is 1 for the target id or the page-no id and 2 for everyone else. It is only
         // used when the user ends up with no seat.
-        if (roomController.getUser().getId() == roomController.getTargetId() || roomController.getUser().getId() == roomController.getPageNo()) {
+        if (roomController.getCurrentUser().getId() == roomController.getTargetId() || roomController.getCurrentUser().getId() == roomController.getPageNo()) {
             roleValue = 1;
         }
 
@@ -3126,19 +3126,19 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         // is null when the user no longer holds any seat.
         LiveSeatB preMineSeat = null;
         for (int i = 0; i < seatList.size(); i++) {
-            if (seatList.get(i).getUser_id() == roomController.getUser().getId()) {
+            if (seatList.get(i).getUser_id() == roomController.getCurrentUser().getId()) {
                 preMineSeat = seatList.get(i);
                 break;
             }
         }
-        if (seat.getUser_id() == roomController.getUser().getId()) {
+        if (seat.getUser_id() == roomController.getCurrentUser().getId()) {
             if (seat.isByHost()) {
                 if (isFinishing())
                     return;
                 showMicInvite(seat);
 
             }
-            if (seat.isMusicPowerByHost() && seat.getUser_id() == roomController.getUser().getId()) {// 主播开关播放音乐开关
+            if (seat.isMusicPowerByHost() && seat.getUser_id() == roomController.getCurrentUser().getId()) {// 主播开关播放音乐开关
                 if (seat.isCan_play_music()) {
                     ToastUtil.show(this, "房主打开了该麦位音乐权限", 1);
                     sendRoleChange(UserRoleForm.STATE_OPEN_MUSIC_POWER);
@@ -3148,7 +3148,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 }
             }
             if (preMineSeat != null) {
-                roomController.getUser().setSeatId(preMineSeat.getId());
+                roomController.getCurrentUser().setSeatId(preMineSeat.getId());
 
                 avatarImage.setEnabled(preMineSeat.isMicrophone());
 
@@ -3192,9 +3192,9 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
 
         } else {
             // 是旁听而且报文不是自己上下座报文
-            if (preMineSeat == null && (roomController.getUser().getId() != roomController.getTargetId() && roomController.getUser().getId() != roomController.getPageNo())) {
+            if (preMineSeat == null && (roomController.getCurrentUser().getId() != roomController.getTargetId() && roomController.getCurrentUser().getId() != roomController.getPageNo())) {
                 avatarImage.setEnabled(false);
-                roomController.getUser().setSeatId(0);
+                roomController.getCurrentUser().setSeatId(0);
                 FRuntimeData.getInstance().setCurrentSeat(null);
 
                 AgoraHelper.getInstance().changeClientRole(roleValue);
@@ -3235,18 +3235,18 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     public void showRoomNotice(String titleMessage) {
         SimpleLiveMsgAgora msgAgora = new SimpleLiveMsgAgora();
         msgAgora.action = AgroaMsg.ActionType.SENDTOPICMSG.getVelue();
-        msgAgora.user_id = roomController.getUser().getId();
+        msgAgora.user_id = roomController.getCurrentUser().getId();
         msgAgora.seatInfo = new SimpleLiveMsg();
         msgAgora.seatInfo.setMsgType(1);
         msgAgora.seatInfo.setLiveMsg("进入房间");
-        msgAgora.seatInfo.setUser_id(roomController.getUser().getId());
-        msgAgora.seatInfo.setNickname(roomController.getUser().getNickname());
-        msgAgora.seatInfo.setSegment(roomController.getUser().getSegment());
-        msgAgora.seatInfo.setSegment_image_small_url(roomController.getUser().getSegment_image_small_url());
-        if (roomController.getUser().getMedal_image_urls() != null && roomController.getUser().getMedal_image_urls().size() > 0) {
-            msgAgora.seatInfo.setMedal_image_urls(roomController.getUser().getMedal_image_urls());
-        } else if (!TextUtils.isEmpty(roomController.getUser().getMedal_image_url())) {
-            msgAgora.seatInfo.setMedal_image_url(roomController.getUser().getMedal_image_url());
+        msgAgora.seatInfo.setUser_id(roomController.getCurrentUser().getId());
+        msgAgora.seatInfo.setNickname(roomController.getCurrentUser().getNickname());
+        msgAgora.seatInfo.setSegment(roomController.getCurrentUser().getSegment());
+        msgAgora.seatInfo.setSegment_image_small_url(roomController.getCurrentUser().getSegment_image_small_url());
+        if (roomController.getCurrentUser().getMedal_image_urls() != null && roomController.getCurrentUser().getMedal_image_urls().size() > 0) {
+            msgAgora.seatInfo.setMedal_image_urls(roomController.getCurrentUser().getMedal_image_urls());
+        } else if (!TextUtils.isEmpty(roomController.getCurrentUser().getMedal_image_url())) {
+            msgAgora.seatInfo.setMedal_image_url(roomController.getCurrentUser().getMedal_image_url());
         }
         // Both the entry notice and the car effect are broadcast only when room info has loaded
         // and not_signalling_notify is 0.
@@ -3312,7 +3312,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         kickMsg.service_time = request.getService_time();
         kickMsg.receive_uid = target;
         // use_role is 5 when the kicker is the room's target user and 10 otherwise.
-        if (roomController.getTargetId() == roomController.getUser().getId()) {
+        if (roomController.getTargetId() == roomController.getCurrentUser().getId()) {
             kickMsg.use_role = 5;
         } else {
             kickMsg.use_role = 10;
@@ -4079,7 +4079,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
             form.room_id = roomController.getRoomId();
             goTo(RoomManagerActivity.class, form);
         } else if (item.getUrl().startsWith("app://users/pk")) {
-            startPk();
+            hideLoading();
         } else {
             ControllerFacade.getInstance().openUrl(item.getUrl());
         }
@@ -4765,7 +4765,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                     break;
             }
         }else if (requestCode==200){
-            if (AccountHelper.getInstance().checkLogin(this)) {
+            if (WidgetManager.getInstance().isAllowed(this)) {
                 onBackPressed();
                 roomController.unregisterAgoraHandler();
                 finish();
@@ -5488,7 +5488,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                     }
                     roomController.setCurrentUser(user);
 
-                    roomController.getLoginUser().setAvatar_url(user.getAvatar_url());
+                    roomController.getCurrentUser().setAvatar_url(user.getAvatar_url());
                     if (user.getId() == roomController.getTargetId()) {
                         roomController.setLastSessionKey(user.getAvatar_url());
                         imageLoader.displayImage(user.getAvatar_url(), avatarView2, com.app.chatroomwidget.R.drawable.img_load_default);
@@ -5519,7 +5519,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                     msg.content = form.content;
                     msg.reprotAction = form.action;
                     msg.MSG_FROM = 1;
-                    msg.webform_receive_uid = roomController.getLoginUser().getId();
+                    msg.webform_receive_uid = roomController.getCurrentUser().getId();
                     msg.type = form.type;
                     msg.image_url = form.image_url;
                     msg.client_url = form.client_url;
@@ -5537,10 +5537,10 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                     AgroaMsg msg = new AgroaMsg();
                     msg.reprotAction = form.action;
                     msg.MSG_FROM = 1;
-                    msg.webform_receive_uid = roomController.getLoginUser().getId();
+                    msg.webform_receive_uid = roomController.getCurrentUser().getId();
                     msg.action = AgroaMsg.ActionType.LEAVEROOM.getVelue();
                     msg.user_id = seatCount;
-                    msg.proxy_id = roomController.getLoginUser().getId();
+                    msg.proxy_id = roomController.getCurrentUser().getId();
                     AgoraHelper.getInstance().sendMessage(roomController.getChannelName(), new Gson().toJson(msg));
 
                 }
@@ -5596,7 +5596,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                                     msg.action = AgroaMsg.ActionType.SENDTOPICMSG.getVelue();
                                     msg.seatInfo = new LiveSeatB();
                                     msgEnter.MSG_FROM = 1;
-                                    msgEnter.webform_receive_uid = roomController.getLoginUser().getId();
+                                    msgEnter.webform_receive_uid = roomController.getCurrentUser().getId();
                                     msgEnter.reprotAction = form.action;
                                     msg.user_id = form.user_id;
                                     msg.seatInfo.setMsgType(1);
@@ -5619,7 +5619,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                                         msgEnter.MSG_FROM = 1;
                                         agora.room_id = form.room_id;
                                         msgEnter.reprotAction = form.action;
-                                        msgEnter.webform_receive_uid = roomController.getLoginUser().getId();
+                                        msgEnter.webform_receive_uid = roomController.getCurrentUser().getId();
                                         agora.action = AgroaMsg.ActionType.CAR.getVelue();
                                         Gson gson = new Gson();
                                         String giftJson = gson.toJson(b);
@@ -5640,7 +5640,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                                         SeatAgora agroaMsg = new SeatAgora();
                                         agroaMsg.MSG_FROM = 1;
                                         agroaMsg.reprotAction = form.action;
-                                        agroaMsg.webform_receive_uid = roomController.getLoginUser().getId();
+                                        agroaMsg.webform_receive_uid = roomController.getCurrentUser().getId();
                                         agroaMsg.user_id = info.getUser_id();
                                         agroaMsg.action = AgroaMsg.ActionType.MODIFYRSEAT.getVelue();
                                         agroaMsg.seatInfo = info;
@@ -5659,7 +5659,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                                         SeatAgora dAgroamsg = new SeatAgora();
                                         dAgroamsg.MSG_FROM = 1;
                                         dAgroamsg.reprotAction = form.action;
-                                        dAgroamsg.webform_receive_uid = roomController.getLoginUser().getId();
+                                        dAgroamsg.webform_receive_uid = roomController.getCurrentUser().getId();
                                         dAgroamsg.user_id = dInfo.getUser_id();
                                         dAgroamsg.action = AgroaMsg.ActionType.MODIFYRSEAT.getVelue();
                                         dAgroamsg.room_id = form.room_id;
@@ -5676,7 +5676,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                                         sendMsgAgora.action = AgroaMsg.ActionType.SENDTOPICMSG.getVelue();
                                         sendMsgAgora.MSG_FROM = 1;
                                         sendMsgAgora.reprotAction = form.action;
-                                        sendMsgAgora.webform_receive_uid = roomController.getLoginUser().getId();
+                                        sendMsgAgora.webform_receive_uid = roomController.getCurrentUser().getId();
                                         sendMsgAgora.user_id = form.user_id;
                                         sendMsgAgora.room_id = form.room_id;
                                         LiveSeatB seatB = new LiveSeatB();
@@ -5707,7 +5707,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                                     agora.MSG_FROM = 1;
                                     agora.room_id = form.room_id;
                                     agora.reprotAction = form.action;
-                                    agora.webform_receive_uid = roomController.getLoginUser().getId();
+                                    agora.webform_receive_uid = roomController.getCurrentUser().getId();
                                     agora.action = AgroaMsg.ActionType.INITIATE_PK.getVelue();
                                     PkActionInfoP actionInfoP = form.getPk_history();
                                     agora.pkInfo = actionInfoP;
@@ -5742,7 +5742,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                                     agoraGift.gift = typeadapter.fromJson(typeadapter.toJson(form.getGift()), SimpleGiftAgoraInfoB.class);
                                     agoraGift.MSG_FROM = 1;
                                     agoraGift.reprotAction = form.action;
-                                    agoraGift.webform_receive_uid = roomController.getLoginUser().getId();
+                                    agoraGift.webform_receive_uid = roomController.getCurrentUser().getId();
                                     if (form.room_id > 0) {
                                         agoraGift.room_id = form.room_id;
                                         if (agoraGift.gift != null) {
@@ -5802,7 +5802,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                                     SimpleAgoraMsg redPacketAgoraMsg = new SimpleAgoraMsg();
                                     redPacketAgoraMsg.MSG_FROM = 1;
                                     redPacketAgoraMsg.reprotAction = form.action;
-                                    redPacketAgoraMsg.webform_receive_uid = roomController.getLoginUser().getId();
+                                    redPacketAgoraMsg.webform_receive_uid = roomController.getCurrentUser().getId();
                                     redPacketAgoraMsg.action = AgroaMsg.ActionType.RED_PACKET.getVelue();
                                     redPacketAgoraMsg.red_packet = form.getRed_packet();
                                     redPacketAgoraMsg.room_id = form.room_id;
@@ -5837,7 +5837,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                                     SimpleAgoraMsg boomAgoraMsg = new SimpleAgoraMsg();
                                     boomAgoraMsg.MSG_FROM = 1;
                                     boomAgoraMsg.reprotAction = form.action;
-                                    boomAgoraMsg.webform_receive_uid = roomController.getLoginUser().getId();
+                                    boomAgoraMsg.webform_receive_uid = roomController.getCurrentUser().getId();
                                     boomAgoraMsg.action = AgroaMsg.ActionType.BOOM_GIFT.getVelue();
                                     boomAgoraMsg.boom_gift = form.getBoom_gift();
                                     boomAgoraMsg.room_id = form.room_id;
@@ -5849,7 +5849,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                                     noticeAgoramsg.room_id = form.room_id;
                                     noticeAgoramsg.MSG_FROM = 1;
                                     noticeAgoramsg.reprotAction = form.action;
-                                    noticeAgoramsg.webform_receive_uid = roomController.getLoginUser().getId();
+                                    noticeAgoramsg.webform_receive_uid = roomController.getCurrentUser().getId();
                                     if (!TextUtils.isEmpty(form.getContent())) {
                                         noticeAgoramsg.content = form.getContent();
                                         noticeAgoramsg.action = AgroaMsg.ActionType.ROOMNOTICE.getVelue();

@@ -46,7 +46,6 @@ import com.app.chatRoom.presenter.DatingPresenter;
 import com.app.chatRoom.presenter.LiveRoomPresenter;
 import com.app.chatRoom.roomwidget.EmojiPager;
 import com.app.chatRoom.roomwidget.RoomMusicView;
-import com.app.chatRoom.roomwidget.RoomWidgetTimer;
 import com.app.chatRoom.roomwidget.ThemeGridManager;
 import com.app.chatRoom.views.gift.BannerWidget;
 import com.app.chatRoom.views.effect.RoomEffectView;
@@ -239,7 +238,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
     private ImageLoader imageLoader;
     private MarqueeTextView marqueeNotice;
     private int currentRoomId;
-    private DatingPresenter presenter;
+    private LiveRoomPresenter presenter;
     private AudioManager audioManager;
     private RoomEffectView roomEffectView;
     private TextView onlineCountText;
@@ -279,7 +278,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
     private ImageView alertIconView;
     private TextView announceText;
     private View systemMsgLayout;
-    private SparseArray<RoomWidgetTimer> countdownTimers;
+    private SparseArray<RoomCountDownTimer> countdownTimers;
     private Banner activityBanner;
     private Thread workerThread;
     private BannerWidget activityAdapter;
@@ -374,7 +373,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
     private int roleState;
     private String topicContent;
     private ObjectAnimator bounceAnimator;
-    private RoomWidgetTimer activeRoomWidget;
+    private RoomCountDownTimer activeRoomWidget;
     private boolean isFirstLoad;
     private CountDownTimer hideTimer;
     private SharePopwindow sharePopup;
@@ -975,6 +974,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         audioManager2 = (AudioManager) getSystemService("audio");
         MobclickAgent.onEvent(this, "chatroom");
         uiHandler = new ActivityHandler(this);
+        handler = uiHandler;
         uiHandler.obtainMessage(450).sendToTarget();
         giftDialog = GiftDialog2.newInstance(this, presenter);
         chatPanelView = new ParticleSeatController(this, presenter);
@@ -2226,7 +2226,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
     private LiveMessageAdapter messageAdapter;
     private final int requestCode;
     private final int permissionRequestCode;
-    private RoomHandler handler;
+    private ActivityHandler handler;
     private ContinueCountdown continueGiftButton;
     private boolean isFollowing;
     private AnimatorSet animator;
@@ -2900,7 +2900,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
 
                     Logger.debugTag("XX", "id:" + UserId + "被进行管理员操作:" + adminActionType);
                 } else if (action.equals(AgroaMsg.ActionType.ROOMTHEME.getVelue())) {
-                    showRoomBackground(message.themeUrl, message.bg_code);
+                    updateRoomTheme(message.themeUrl, message.bg_code);
                 } else if (action.equals(AgroaMsg.ActionType.PUBLICCHATLOCK.getVelue())) {
                     //公屏开关
                     AgChannelMsgManager.getInstance().clearTopicMsg();
@@ -3575,7 +3575,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
 
 			goTo(MusicLibraryActivity.class);
 		} else if (item.getUrl().startsWith("app://users/pk")) {
-			openPkMatch();
+			hideLoading();
 		} else if (item.getUrl().startsWith("app://rooms/managers")) {//房管列表
 			UserForm userForm = new UserForm();
 			userForm.room_id = presenter.getRoomId();
@@ -3596,7 +3596,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
 		roomManager = new AgoraMessageSender(this, info, presenter);
 		activityRef = new WeakReference<>(this);
 		roomInfo = info;
-		datingPresenter.setRoomInfo(info);
+		queueController.setRoomInfo(info);
 		presenter.setRoomId(info.getId());
 		currentRoomId = FRuntimeData.getInstance().getCurrentRoomId();
 		lastGiftTime = info.getService_time();
@@ -3615,7 +3615,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
 			}
 		}
 		if (!TextUtils.isEmpty(info.getTheme_image_url())) {
-			showRoomBackground(info.getTheme_image_url(), info.getBg_code());
+			updateRoomTheme(info.getTheme_image_url(), info.getBg_code());
 		}
 		if (info.getAvatar_small_url() != null) {
 			presenter.setLastSessionKey(info.getAvatar_small_url());
@@ -4142,7 +4142,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreateContent(savedInstanceState);
         setContentView(R.layout.activity_loveroom);
-        setupRoom();
+        initRoom();
         // Runs after setContentView because it looks up view_top_line in the inflated layout.
         ImmersionBar.with(this).titleBar(findViewById(R.id.view_top_line), false).transparentStatusBar()
                 .navigationBarColor(R.color.charcoalColor).init();
@@ -4480,7 +4480,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                 presenter.setCurrentUser(profile);
                 roomManager.setCurrentUser(profile);
                 roomManager.getCurrentUser().setAvatar_small_url(profile.getAvatar_url());
-                presenter.getUserInfo().setAvatar_url(profile.getAvatar_url());
+                presenter.getCurrentUser().setAvatar_url(profile.getAvatar_url());
                 if (profile.getId() == presenter.getTargetId()) {
                     presenter.setLastSessionKey(profile.getAvatar_url());
                     imageLoader.displayImage(profile.getAvatar_url(), avatarView, com.app.chatroomwidget.R.drawable.img_load_default);
@@ -4497,7 +4497,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                 gameMsg.content = form2.content;
                 gameMsg.reprotAction=form2.action;
                 gameMsg.MSG_FROM=1;
-                gameMsg.webform_receive_uid=presenter.getUserInfo().getId();
+                gameMsg.webform_receive_uid=presenter.getCurrentUser().getId();
                 gameMsg.type=form2.type;
                 gameMsg.image_url=form2.image_url;
                 gameMsg.client_url=form2.client_url;
@@ -4511,12 +4511,12 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                 AgroaMsg msg = new AgroaMsg();
                 msg.reprotAction=form2.action;
                 msg.MSG_FROM=1;
-                msg.webform_receive_uid=presenter.getUserInfo().getId();
+                msg.webform_receive_uid=presenter.getCurrentUser().getId();
                 msg.action = AgroaMsg.ActionType.LEAVEROOM.getVelue();
                 msg.content = "";
                 msg.user_id= pendingGiftCount;
                 msg.receive_uid= pendingGiftCount;
-                msg.proxy_id=presenter.getUserInfo().getId();
+                msg.proxy_id=presenter.getCurrentUser().getId();
                 AgoraHelper.getInstance().sendMessage(presenter.getChannelName(), new Gson().toJson(msg));
             }else if ("continuous_send_gift_notice".equals(chatAction)) {
                 WebSocketMsgForm form2 = intent.getParcelableExtra("parcel");
@@ -4563,7 +4563,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                             msg2.action = AgroaMsg.ActionType.SENDTOPICMSG.getVelue();
                             msg2.seatInfo = new LiveSeatB();
                             msg1.MSG_FROM=1;
-                            msg1.webform_receive_uid=presenter.getUserInfo().getId();
+                            msg1.webform_receive_uid=presenter.getCurrentUser().getId();
                             msg1.reprotAction=websocketMsgForm.action;
                             msg2.user_id=websocketMsgForm.user_id;
                             msg2.seatInfo.setMsgType(1);
@@ -4585,7 +4585,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                                 msg1.MSG_FROM=1;
                                 tmpGift.room_id = websocketMsgForm.room_id;
                                 msg1.reprotAction=websocketMsgForm.action;
-                                msg1.webform_receive_uid=presenter.getUserInfo().getId();
+                                msg1.webform_receive_uid=presenter.getCurrentUser().getId();
                                 tmpGift.action = AgroaMsg.ActionType.CAR.getVelue();
                                 Gson gson = new Gson();
                                 tmpGift.gift = gson.fromJson(gson.toJson(gf), SimpleGiftAgoraInfoB.class);
@@ -4605,7 +4605,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                                 SeatAgora seatAgora = new SeatAgora();
                                 seatAgora.MSG_FROM=1;
                                 seatAgora.reprotAction=websocketMsgForm.action;
-                                seatAgora.webform_receive_uid=presenter.getUserInfo().getId();
+                                seatAgora.webform_receive_uid=presenter.getCurrentUser().getId();
                                 seatAgora.user_id = newSeat.getUser_id();
                                 seatAgora.action=AgroaMsg.ActionType.MODIFYRSEAT.getVelue();
                                 seatAgora.seatInfo=newSeat;
@@ -4622,7 +4622,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                                 SeatAgora seatAgora = new SeatAgora();
                                 seatAgora.MSG_FROM=1;
                                 seatAgora.reprotAction=websocketMsgForm.action;
-                                seatAgora.webform_receive_uid=presenter.getUserInfo().getId();
+                                seatAgora.webform_receive_uid=presenter.getCurrentUser().getId();
                                 seatAgora.user_id = leftSeat.getUser_id();
                                 seatAgora.action=AgroaMsg.ActionType.MODIFYRSEAT.getVelue();
                                 seatAgora.room_id = websocketMsgForm.room_id;
@@ -4638,7 +4638,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                             agoralGift.gift = gson.fromJson(gson.toJson(websocketMsgForm.getGift()), SimpleGiftAgoraInfoB.class);
                             agoralGift.MSG_FROM=1;
                             agoralGift.reprotAction=websocketMsgForm.action;
-                            agoralGift.webform_receive_uid=presenter.getUserInfo().getId();
+                            agoralGift.webform_receive_uid=presenter.getCurrentUser().getId();
                             if (websocketMsgForm.room_id > 0) {
                                 agoralGift.room_id = websocketMsgForm.room_id;
                                 if (agoralGift.gift != null) {
@@ -4689,7 +4689,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                                 seatMessage.action = AgroaMsg.ActionType.SENDTOPICMSG.getVelue();
                                 seatMessage.MSG_FROM=1;
                                 seatMessage.reprotAction=websocketMsgForm.action;
-                                seatMessage.webform_receive_uid=presenter.getUserInfo().getId();
+                                seatMessage.webform_receive_uid=presenter.getCurrentUser().getId();
                                 seatMessage.user_id=websocketMsgForm.user_id;
                                 seatMessage.room_id = websocketMsgForm.room_id;
                                 LiveSeatB newMsg = new LiveSeatB();
@@ -4718,7 +4718,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                             msg_notice.room_id =websocketMsgForm.room_id;
                             msg_notice.MSG_FROM=1;
                             msg_notice.reprotAction=websocketMsgForm.action;
-                            msg_notice.webform_receive_uid=presenter.getUserInfo().getId();
+                            msg_notice.webform_receive_uid=presenter.getCurrentUser().getId();
                             if (!TextUtils.isEmpty(websocketMsgForm.getContent())) {
                                 msg_notice.content = websocketMsgForm.getContent();
                                 msg_notice.action = AgroaMsg.ActionType.ROOMNOTICE.getVelue();
@@ -4735,7 +4735,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                             SimpleAgoraMsg boomMsg = new SimpleAgoraMsg();
                             boomMsg.MSG_FROM=1;
                             boomMsg.reprotAction=websocketMsgForm.action;
-                            boomMsg.webform_receive_uid=presenter.getUserInfo().getId();
+                            boomMsg.webform_receive_uid=presenter.getCurrentUser().getId();
                             boomMsg.action = AgroaMsg.ActionType.BOOM_GIFT.getVelue();
                             boomMsg.boom_gift = websocketMsgForm.getBoom_gift();
                             boomMsg.room_id=websocketMsgForm.room_id;
@@ -4757,7 +4757,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                             SimpleAgoraMsg msg_empty =new SimpleAgoraMsg();
                             msg_empty.MSG_FROM=1;
                             msg_empty.reprotAction=websocketMsgForm.action;
-                            msg_empty.webform_receive_uid=presenter.getUserInfo().getId();
+                            msg_empty.webform_receive_uid=presenter.getCurrentUser().getId();
                             msg_empty.action = AgroaMsg.ActionType.RED_PACKET.getVelue();
                             msg_empty.red_packet = websocketMsgForm.getRed_packet();
                             msg_empty.room_id=websocketMsgForm.room_id;

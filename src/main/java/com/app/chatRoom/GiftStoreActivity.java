@@ -18,7 +18,7 @@ import com.app.activity.YWBaseActivity;
 import com.app.chatRoom.adapter.GiftAdapter3;
 import com.app.chatRoom.callback.GiftView;
 import com.app.chatRoom.presenter.GiftBackpackPresenter;
-import com.app.chatRoom.rank.GiftFragment;
+import com.app.chatRoom.rank.GiftCircleFragment;
 import com.app.chatroomwidget.R;
 import com.app.controller.ControllerFacade;
 import com.app.form.UserForm;
@@ -62,7 +62,7 @@ public class GiftStoreActivity extends YWBaseActivity implements GiftView, View.
 	private String nickName = "";
 	private TextView centerTitleText;
 	private String shareText = "";
-	private GiftFragment giftFragment;
+	private GiftCircleFragment giftFragment;
 	private GiftInfoP giftInfo = null;
 
 	/**
@@ -126,9 +126,9 @@ public class GiftStoreActivity extends YWBaseActivity implements GiftView, View.
 		// shareText is stored before sending because hideGiftPanel passes it to the share dialog
 		// later. The first userId comes from the fragment; the third is this activity's user from
 		// the UserForm.
-		giftFragment.setOnGiftSendListener(new GiftFragment.OnGiftSendListener() {
+		giftFragment.setGiftSendListener(new GiftCircleFragment.GiftSendListener() {
 			@Override
-			public void onGiftSend(int userId, int giftId, String shareText, String count) {
+			public void send(int userId, int giftId, String shareText, String count) {
 				GiftStoreActivity.this.shareText = shareText;
 				presenter.sendGift(userId, giftId, GiftStoreActivity.this.userId, source, count);
 			}
@@ -168,7 +168,7 @@ public class GiftStoreActivity extends YWBaseActivity implements GiftView, View.
 	}
 
 	private void initGiftFragment() {
-		giftFragment = new GiftFragment();
+		giftFragment = new GiftCircleFragment();
 
 	}
 

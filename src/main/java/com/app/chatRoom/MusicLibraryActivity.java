@@ -23,7 +23,7 @@ import com.app.chatRoom.callback.MusicPlayerCallback;
 import com.app.chatRoom.callback.MusicPlayerListener;
 import com.app.chatRoom.controllers.MusicPlayerPanel;
 import com.app.chatRoom.rank.MusicLibFragment;
-import com.app.chatRoom.rank.MyMusicFragment;
+import com.app.chatRoom.rank.HotMusicFragment;
 import com.app.chatroomwidget.R;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
@@ -60,7 +60,7 @@ public class MusicLibraryActivity extends YWBaseActivity implements View.OnClick
 	private LinearLayout localMusicLayout;
 
 	private List<String> tabTitles = new ArrayList<String>();
-	private MyMusicFragment myMusicFragment;
+	private HotMusicFragment myMusicFragment;
 	private MusicLibFragment hotMusicFragment;
 	private MusicPlayerPanel playerPresenter;
 	private String officialWebsite = "";
@@ -99,7 +99,7 @@ public class MusicLibraryActivity extends YWBaseActivity implements View.OnClick
 
 		// These fragment instances are created once. The pager adapter and the player callbacks
 		// refer to these same fields.
-		myMusicFragment = new MyMusicFragment();
+		myMusicFragment = new HotMusicFragment();
 		hotMusicFragment = new MusicLibFragment();
 		playerPresenter = new MusicPlayerPanel(getApplicationContext(), playView);
 		playerPresenter.setListener(this);
@@ -127,7 +127,7 @@ public class MusicLibraryActivity extends YWBaseActivity implements View.OnClick
 
 	public void refreshMyMusic() {
 		if (myMusicFragment != null) {
-			myMusicFragment.refresh();
+			myMusicFragment.refreshMusics();
 		}
 	}
 

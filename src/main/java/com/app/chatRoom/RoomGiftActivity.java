@@ -82,7 +82,7 @@ public class RoomGiftActivity extends YWBaseActivity implements XRecyclerView.Lo
 				UserForm form = new UserForm();
 				form.user_id = userId;
 				form.room_src = 1;
-				ControllerFacade.getAccountController().enterRoom(form);
+				ControllerFacade.getAccountController().enterLiveRoom(form);
 				finish();
 			}
 		});

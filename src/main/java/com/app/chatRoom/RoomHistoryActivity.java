@@ -64,12 +64,12 @@ public class RoomHistoryActivity extends YWBaseActivity implements RoomListView 
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void s() {
+            public void onRefresh() {
                 presenter.resetSearch();
             }
 
             @Override
-            public void N() {
+            public void onLoadMore() {
                 presenter.loadMoreRooms();
             }
         });
@@ -143,7 +143,7 @@ public class RoomHistoryActivity extends YWBaseActivity implements RoomListView 
         Map<String,String> map=new HashMap<>();
         map.put("src","房间列表");
         MobclickAgent.onEvent(getActivity(),"10007",map);
-        ControllerFacade.getAccountController().openRoom((CoreActivity) getActivity(), userForm);
+        ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) getActivity(), userForm);
     }
 
 

@@ -72,7 +72,7 @@ public class RoomPKHistoryActivity extends YWBaseActivity implements PkResultVie
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                adapter.loadFirstPage();
+                adapter.refresh();
             }
 
             @Override
@@ -80,7 +80,7 @@ public class RoomPKHistoryActivity extends YWBaseActivity implements PkResultVie
                 adapter.loadNextPage();
             }
         });
-        adapter.loadFirstPage();
+        adapter.refresh();
         if (waitingDialog == null) {
             waitingDialog=new PkLoadingDialog(this);
         }

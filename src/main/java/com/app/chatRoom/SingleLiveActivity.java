@@ -182,7 +182,7 @@ import com.app.model.protocol.bean.Blasting_gift;
 import com.app.model.protocol.bean.EmojiB;
 import com.app.util.ScreenUtil;
 import com.app.utils.AppUtils;
-import com.app.widget.ExitDialogHelper;
+import com.app.widget.WidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.net.ConnectivityManager;
@@ -399,7 +399,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                         activity.chatAdapter2 = new LiveMessageAdapter(activity.chatSeatList,
                                 activity, activity.imageLoader, activity);
                         activity.chatListView.setAdapter(activity.chatAdapter2);
-                        activity.mediaPlayer.loadRoomData();
+                        activity.roomController.loadRoomData();
                     }
                 }
             }
@@ -438,7 +438,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                 // Only a click on the room owner's seat loads user details. roomInfo must already
                 // be set when a seat is clicked.
                 if (seat != null && seat.getUser_id() == SingleLiveActivity.this.roomInfo.getUser_id()) {
-                    SingleLiveActivity.this.mediaPlayer.loadUserDetail(seat.getUser_id());
+                    SingleLiveActivity.this.roomController.loadUserDetail(seat.getUser_id());
                 }
             }
         };
@@ -451,14 +451,14 @@ public class SingleLiveActivity extends YWBaseActivity implements
      */
     private List<LiveSeatB> createSelfSeatList() {
         List<LiveSeatB> list = new ArrayList<>();
-        if (this.mediaPlayer.getCurrentUser().getId() != this.mediaPlayer.getTargetId()) {
+        if (this.roomController.getCurrentUser().getId() != this.roomController.getTargetId()) {
             LiveSeatB seat = new LiveSeatB();
             seat.setAvatar_small_url(this.roomInfo.getAvatar_small_url());
             seat.setAvatar_100x100_url(this.roomInfo.getAvatar_small_url());
             seat.setUser_id(this.roomInfo.getUser_id());
             seat.setNickname(this.roomInfo.getNickname());
             seat.setSelect(false);
-            seat.setReceive_gift_uid(this.mediaPlayer.getTargetId());
+            seat.setReceive_gift_uid(this.roomController.getTargetId());
             list.add(seat);
         }
 
@@ -470,7 +470,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
      * cleared.
      */
     private void onUserJoined(int userId) {
-        if (userId == this.mediaPlayer.getTargetId()) {
+        if (userId == this.roomController.getTargetId()) {
             this.seatView.loadAvatar(this.roomInfo.getAvatar_small_url());
             this.matching = false;
         }
@@ -492,7 +492,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
      * Either way matching is cleared.
      */
     private void onUserLeft(int userId) {
-        if (userId == this.mediaPlayer.getTargetId()) {
+        if (userId == this.roomController.getTargetId()) {
             if (this.matching) {
                 this.seatView.setHostStatusVisible(true);
             } else {
@@ -522,7 +522,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
     }
 
     private int getSeatTypeForUser(int userId) {
-        return userId == this.mediaPlayer.getTargetId() ? 5 : 7;
+        return userId == this.roomController.getTargetId() ? 5 : 7;
     }
 
     private void initChatRoom() {
@@ -547,12 +547,12 @@ public class SingleLiveActivity extends YWBaseActivity implements
         this.broadcastManager2.registerReceiver(this.receiver, filter);
         this.volumeManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         MobclickAgent.onEvent(this, "chatroom");
-        this.mediaPlayer.refreshRoomView();
+        this.roomController.refreshRoomView();
         // sendToTarget queues message 450 rather than running it inline. The chat adapter is
         // therefore built after initChatRoom returns, once initView has created chatListView.
         this.uiHandler.obtainMessage(450).sendToTarget();
-        this.diamondView = new GiftPopupWindow(this, this.mediaPlayer);
-        this.giftDialog2 = GiftDialog2.newInstance(this, mediaPlayer);
+        this.diamondView = new GiftPopupWindow(this, this.roomController);
+        this.giftDialog2 = GiftDialog2.newInstance(this, roomController);
         this.messageAdapter = new PkEffectPlayer(this);
         RtmChatManager.getInstance().setListener(new RtmChatManager.RtmChatListener() {
             @Override
@@ -638,7 +638,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
             }
         }
 
-        if (AgChannelMsgManager.getInstance().getRoomId() == this.mediaPlayer.getRoomId()) {
+        if (AgChannelMsgManager.getInstance().getRoomId() == this.roomController.getRoomId()) {
             this.chatAdapter2.addMessages(AgChannelMsgManager.getInstance().getTopicMsgList());
             this.chatListView.setSelection(this.chatAdapter2.getCount() - 1);
             int giftCount = AgChannelMsgManager.getInstance().getmGiftList().size();
@@ -650,21 +650,21 @@ public class SingleLiveActivity extends YWBaseActivity implements
             }
         }
 
-        AgChannelMsgManager.getInstance().setRoomId(this.mediaPlayer.getRoomId());
+        AgChannelMsgManager.getInstance().setRoomId(this.roomController.getRoomId());
         this.nameText2.setText(info.getName());
         this.onlineCountView.setText("" + info.getUser_num());
         // The online count is seeded from the server's user_num. Join and leave events adjust it
         // from here on.
         this.onlineCount = info.getUser_num();
         this.nicknameText.setText(info.getNickname());
-        if (this.mediaPlayer.getCurrentUser().getId() == this.mediaPlayer.getTargetId()) {
+        if (this.roomController.getCurrentUser().getId() == this.roomController.getTargetId()) {
             this.countTextView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(info.getTopic())) {
                 this.topicText.setText(info.getTopic());
             }
         }
 
-        this.mediaPlayer.setSessionId(info.getName());
+        this.roomController.setSessionId(info.getName());
         this.roomLocked = info.isLock();
         if (info.isLock()) {
             this.nameText2.setCompoundDrawablesWithIntrinsicBounds(0, 0, com.app.chatroomwidget.R.drawable.icon_liveroom_lock, 0);
@@ -681,7 +681,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
             info.getOther_user().setUser_id(info.getOther_user_id());
         }
 
-        if (this.mediaPlayer.getCurrentUser().getId() == this.mediaPlayer.getTargetId()) {
+        if (this.roomController.getCurrentUser().getId() == this.roomController.getTargetId()) {
             this.countTextView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(info.getTopic())) {
                 this.topicText.setText(info.getTopic());
@@ -820,13 +820,13 @@ public class SingleLiveActivity extends YWBaseActivity implements
                 this.invitePanel.setListener(new PkInviteDialog.PkInviteListener() {
                     @Override
                     public void onResult(boolean accepted) {
-                        SingleLiveActivity.this.mediaPlayer.handlePkRequest(details.getId(), accepted);
+                        SingleLiveActivity.this.roomController.handlePkRequest(details.getId(), accepted);
                     }
 
                     @Override
                     public void onTimeout() {
                         // On timeout the PK details are reloaded rather than sent as an answer.
-                        SingleLiveActivity.this.mediaPlayer.loadPkDetails(details.getId());
+                        SingleLiveActivity.this.roomController.loadPkDetails(details.getId());
                     }
                 });
                 // Showing is skipped if the fragment is already visible or added, or if the
@@ -849,7 +849,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
             pkPresenter.handlePkUpdate(details, timestamp);
             this.lastPkId = details.getId();
             this.lastPkScore = details.getAccept_user().getScore() + details.getUser().getScore();
-            this.mediaPlayer.setPkDetails(details);
+            this.roomController.setPkDetails(details);
         }
     }
 	private LiveRoomPresenter roomController;
@@ -979,7 +979,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
 		btnSeatMuteMsg.setOnClickListener(v -> muteSeatChat(seatInfo, v));
 		btnSeatUnmuteMsg.setOnClickListener(v -> allowUserChat(seatInfo, v));
 		btnSeatLeaveRoom.setOnClickListener(new KickSeatClickListener(this, seatInfo));
-		btnCancel.setOnClickListener(this::hideUserPopup);
+		btnCancel.setOnClickListener(this::dismissChatUserPopup);
 
 		// 显示弹窗
 		hostPopup.showAtLocation(bannerPanel, Gravity.BOTTOM, 0, 0);
@@ -1184,7 +1184,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
 		if (seatInfo.getUser_id() == 0) {
 			btnFollowUser.setVisibility(View.GONE);
 		}
-		btnSendGift.setOnClickListener(v -> clearSeatMember(seatInfo, v));
+		btnSendGift.setOnClickListener(v -> onSeatGiftClick(seatInfo, v));
 		btnCheckUserInfo.setOnClickListener(v -> openUserProfile(seatInfo, v));
 		btnCancel.setOnClickListener(v -> dismissSeatMenu(v));
 		btnFollowUser.setOnClickListener(v -> blockUser(seatInfo, v));
@@ -1236,13 +1236,13 @@ public class SingleLiveActivity extends YWBaseActivity implements
 		svgButton.setOnClickListener(v -> toggleSvgAnimation(svgButton, v));
 
 
-		btnExit.setOnClickListener(v -> onExitButtonClick(v));
+		btnExit.setOnClickListener(v -> onExitClick(v));
 
 		btnReport.setOnClickListener(v -> openComplaint(v));
 		btnLock.setOnClickListener(v -> showSendMessageDialog(v));
 		btnUnLock.setOnClickListener(v -> showUnlockDialog(v));
 
-		btnCancel.setOnClickListener(v -> dismissMoreMenu(v));
+		btnCancel.setOnClickListener(v -> dismissExitPopup(v));
 
 		exitPopup.showAtLocation(inputPanel, Gravity.BOTTOM, 0, 0);
 	}
@@ -1279,29 +1279,29 @@ public class SingleLiveActivity extends YWBaseActivity implements
 	}
 
 	private void showRoomRankDialog(View view) {
-		if (mediaPlayer == null) {
-			mediaPlayer = new RoomRankDialog();
+		if (roomRankDialog == null) {
+			roomRankDialog = new RoomRankDialog();
 		}
 		// The listener is set again on every call, so it always refers to the current avatarIcon
 		// and roomController.
-		mediaPlayer.setListener(new RoomRankDialog.OnRankListener() {
+		roomRankDialog.setListener(new RoomRankDialog.OnRankListener() {
 			@Override
 			public void onTabSelected(int position) {
-				mediaPlayer.dismiss();
+				roomRankDialog.dismiss();
 				roomController.loadUserDetail(position);
 			}
 
 			@Override
 			public void onDismissRequested() {
-				mediaPlayer.dismiss();
+				roomRankDialog.dismiss();
 				avatarIcon.performClick();
 			}
 		});
 
 		// The rank dialog instance is reused across calls, so it is only shown when it is not
 		// already added or visible. Showing a DialogFragment that is already added throws.
-		if (!mediaPlayer.isAdded() && !mediaPlayer.isVisible()) {
-			mediaPlayer.show(getSupportFragmentManager(), "mRoomRankFragmentDialog");
+		if (!roomRankDialog.isAdded() && !roomRankDialog.isVisible()) {
+			roomRankDialog.show(getSupportFragmentManager(), "mRoomRankFragmentDialog");
 		}
 	}
 
@@ -1439,7 +1439,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         seat.setGameResult(results);
         seat.setMsgType(2);
         AgChannelMsgManager.getInstance().addTopicMsg(message);
-        addChatMessage(message);
+        appendChatSeat(message);
     }
 
     private void allowUserChat(LiveSeatB seatInfo, View view) {
@@ -1553,7 +1553,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
             message.setSegment_image_small_url(seat.getSegment_image_small_url());
         }
         AgChannelMsgManager.getInstance().addTopicMsg(message);
-        addChatMessage(message);
+        appendChatSeat(message);
     }
 
     private void changeRoomMode(View view) {
@@ -2566,12 +2566,12 @@ public class SingleLiveActivity extends YWBaseActivity implements
                     }
                     nameText2.setText(msg.content);
                     // Only users other than the owner are told that the name changed.
-                    if (roomController.getCurrentUser().getId() != roomController.getRoomOwnerId()) {
+                    if (roomController.getCurrentUser().getId() != roomController.getTargetId()) {
                         Toast.makeText(SingleLiveActivity.this, "房主已修改房间名", Toast.LENGTH_LONG).show();
                     }
                     // 修改聊天话题
                 } else if (action.equals(AgroaMsg.ActionType.ROOMDES.getVelue())) {
-                    if (roomController.getCurrentUser().getId() != roomController.getRoomOwnerId()) {
+                    if (roomController.getCurrentUser().getId() != roomController.getTargetId()) {
                         Toast.makeText(SingleLiveActivity.this, "房主已修改聊天话题", Toast.LENGTH_LONG).show();
                     }
                 } else if (action.equals(AgroaMsg.ActionType.GIFT.getVelue())) { //礼物消息
@@ -2818,7 +2818,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                     }
                     // Only the owner's copy of a started PK is flagged as host and saved as the
                     // room's PK history.
-                    if (roomController.getRoomOwnerId() == (roomController.getCurrentUser().getId())) {
+                    if (roomController.getTargetId() == (roomController.getCurrentUser().getId())) {
                         if (msg.pkInfo.actionType == 1) {
                             //开启
                             msg.pkInfo.ishost = true;
@@ -3857,7 +3857,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                 roomController.loadThemeEmoji(roomController.getRoomId());
             }
         } else if (requestCode == 200) {
-            if (ExitDialogHelper.getInstance().shouldConfirmExit(this)) {
+            if (WidgetManager.getInstance().isAllowed(this)) {
                 onBackPressed();
                 // 释放声网;
                 roomController.unregisterAgoraHandler();
@@ -3904,7 +3904,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         int id = v.getId();
         if (id == R.id.tv_topic) {
             // Only the room owner can open topic settings from here.
-            if (roomController.getCurrentUser().getId() == roomController.getRoomOwnerId()) {
+            if (roomController.getCurrentUser().getId() == roomController.getTargetId()) {
                 UserForm _form = new UserForm();
                 _form.channel_name = roomController.getChannelName();
                 _form.room_id = roomController.getRoomId();
@@ -3912,13 +3912,13 @@ public class SingleLiveActivity extends YWBaseActivity implements
             }
         } else if (id == R.id.tv_topic_content) {
             // Non-owners get the topic shown to them. The owner tapping this view does nothing.
-            if (roomController.getRoomOwnerId() != roomController.getCurrentUser().getId()) {
+            if (roomController.getTargetId() != roomController.getCurrentUser().getId()) {
                 roomController.showRoomTopic(roomController.getRoomId());
             }
         } else if (id == R.id.img_copy_topic) {
             // The owner edits the topic. Other users copy the topic text, but only when a
             // clipboard manager exists and the text is non-empty.
-            if (roomController.getCurrentUser().getId() == roomController.getRoomOwnerId()) {
+            if (roomController.getCurrentUser().getId() == roomController.getTargetId()) {
                 UserForm _form = new UserForm();
                 _form.room_id = roomController.getRoomId();
                 _form.channel_name = roomController.getChannelName();

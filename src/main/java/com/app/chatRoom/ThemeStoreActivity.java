@@ -59,7 +59,7 @@ public class ThemeStoreActivity extends YWBaseActivity implements View.OnClickLi
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-                themeAdapter.refreshData();
+                themeAdapter.refresh();
             }
 
             @Override
@@ -168,7 +168,7 @@ public class ThemeStoreActivity extends YWBaseActivity implements View.OnClickLi
         initView();
         initListeners();
         // The first load runs only after the views and listeners are set up.
-        themeAdapter.refreshData();
+        themeAdapter.refresh();
     }
 
     @Override

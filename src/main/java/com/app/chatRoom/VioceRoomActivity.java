@@ -159,7 +159,7 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
             msg.duration = emojiV2.getDuration();
             msg.seatInfo = liveSeatB;
             if (grayMask.getVisibility() != View.VISIBLE) {
-                AgoraHelper.getInstance().sendChannelMessage(callInfo.videoCallP.channel_name, new Gson().toJson(msg));
+                AgoraHelper.getInstance().sendMessage(callInfo.videoCallP.channel_name, new Gson().toJson(msg));
                 emojiView.setVisibility(View.GONE);
             }
 
@@ -579,9 +579,9 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
             @Override
             public void onClick(View view) {
                 if (videoUserInfo.sender_info.id == presenter.getUserDetail().getId()) {
-                    presenter.getAppController().getFunctionRouter().openUrl("url://m/complaints/call_history?call_history_id=" + presenter.getRoomId());
+                    ControllerFacade.getAccountController().openUrl("url://m/complaints/call_history?call_history_id=" + presenter.getRoomId());
                 } else
-                    presenter.getAppController().getFunctionRouter().openWebPage("/m/complaints" + "?user_id=" + videoUserInfo.sender_info.id, true);
+                    ControllerFacade.getAccountController().openWebPage("/m/complaints" + "?user_id=" + videoUserInfo.sender_info.id, true);
             }
         });
 
@@ -623,7 +623,7 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
                 } else {
                     accountId = callInfo.to_user_id + "";
                 }
-                presenter.getAppController().getFunctionRouter().openWebPage("/m/complaints" + "?user_id=" + accountId, true);
+                ControllerFacade.getAccountController().openWebPage("/m/complaints" + "?user_id=" + accountId, true);
             }
         });
         cancelText.setOnClickListener(new View.OnClickListener() {
@@ -888,7 +888,7 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
                         callTimerTask = null;
                     }
                     AgoraHelper.getInstance().joinChannel(callInfo.videoCallP.sender_channel_key, callInfo.videoCallP.channel_name, presenter.getUserDetail().getId());
-                    AgoraHelper.getInstance().setClientRole(0);
+                    AgoraHelper.getInstance().applyClientRole(0);
                     callLayout.setVisibility(View.GONE);
                 }
             });
@@ -955,7 +955,7 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
             AgroaMsg msg = new AgroaMsg();
             msg.action = AgroaMsg.ActionType.GIFT.getVelue();
             msg.gift = giftNotifyB;
-            AgoraHelper.getInstance().sendChannelMessage(callInfo.videoCallP.channel_name, new Gson().toJson(msg));
+            AgoraHelper.getInstance().sendMessage(callInfo.videoCallP.channel_name, new Gson().toJson(msg));
         }
     }
 
@@ -1010,7 +1010,7 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
             AgoraHelper.getInstance().acceptCall(callInfo.videoCallP.channel_name, callInfo.account, gson.toJson(callInfo));
 
             AgoraHelper.getInstance().joinChannel(callInfo.videoCallP.receiver_channel_key, callInfo.videoCallP.channel_name, presenter.getUserDetail().getId());
-            AgoraHelper.getInstance().setClientRole(0);
+            AgoraHelper.getInstance().applyClientRole(0);
         }
 
         videoUserInfo = videoUserInfoP;
@@ -1105,7 +1105,7 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
         msg.gift_url = presenter.getRemark();
         msg.remain_time = remainTime;
         msg.action = "addTimer";
-        AgoraHelper.getInstance().sendChannelMessage(callInfo.videoCallP.channel_name, gson.toJson(msg));
+        AgoraHelper.getInstance().sendMessage(callInfo.videoCallP.channel_name, gson.toJson(msg));
 
     }
 
@@ -1191,7 +1191,7 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
                 }
             }
             callLayout.setVisibility(View.GONE);
-            presenter.getAppController().sendLocalBroadcast("action.finish.liveroom");
+            presenter.getAppController().showToast("action.finish.liveroom");
             presenter.fetchUserInfo(callInfo.sessionId);
             callConnected = true;
             if (ringtone != null) {
@@ -1248,10 +1248,10 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
         } else if (view.getId() == R.id.img_live_top_right) {
             showExitPopup();
         } else if (view.getId() == R.id.tv_gold_rest) {
-            ControllerFacade.getAccountController().openGoldRecharge();
+            ControllerFacade.getAccountController().openRecharge();
         } else if (view.getId() == R.id.tv_diamond_rest) {
             MobclickAgent.onEvent(getActivity(), "10025", new HashMap());
-            presenter.getAppController().getFunctionRouter().openWebPage("/m/users/account", true);
+            ControllerFacade.getAccountController().openWebPage("/m/users/account", true);
         } else if (view.getId() == R.id.tv_choose_size) {
             showSizePopup();
         } else if (view.getId() == R.id.v_yixinyiyi) {

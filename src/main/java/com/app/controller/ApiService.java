@@ -549,7 +549,7 @@ public interface ApiService {
 	public void clearVisitedHistory(int id, DataCallback<GeneralResultP> callback);
 	public void getInit(DataCallback<InitP> callback);
 	public void getIdCardAuths(DataCallback<IdCardsAuthP> callback);
-	public void getProductChannels(DataCallback<ProductChannelsDetailP> callback);
+	public void getProductChannels(DataCallback<CommomsResultP> callback);
 	/**
 	 * Returns a List directly rather than through a callback. The signature does not say whether
 	 * the list may be empty or null, so callers should handle both.

@@ -49,7 +49,7 @@ public interface MainController {
      * @param url
      * @param jsCallback
      */
-    public void sendMessage3(String url, JsCallback jsCallback);
+    public void requestWithCallback(String url, JsCallback jsCallback);
 
     /**
      * @param pageNum
@@ -64,7 +64,7 @@ public interface MainController {
      * @param jsCallback
      * @param finishAll
      */
-    public void requestWithCallback(String url, String method, String params, JsCallback jsCallback, boolean finishAll);
+    public void requestSimple(String url, String method, String params, JsCallback jsCallback, boolean finishAll);
 
     /**
      * @param mobile
@@ -82,7 +82,7 @@ public interface MainController {
     public void sendParams(String url, HashMap<String, Object> params);
 
     /**
-     * isPayable, payByForm, checkPayForm and validatePayForm all take the same PayForm and return
+     * isPayable, payByForm, checkPayForm and payByBalance all take the same PayForm and return
      * a boolean.
      */
     public boolean isPayable(PayForm form);
@@ -93,7 +93,7 @@ public interface MainController {
 
     public boolean checkPayForm(PayForm form);
 
-    public boolean validatePayForm(PayForm form);
+    public boolean payByBalance(PayForm form);
 
     /**
      * @param key
@@ -113,9 +113,9 @@ public interface MainController {
     public void reset(String name);
 
     /**
-     * removeItem returns a boolean; removeKey returns nothing.
+     * checkPhone returns whether the url was consumed; removeKey returns nothing.
      */
-    public boolean removeItem(String key);
+    public boolean checkPhone(String url);
     public void removeKey(String key);
 
     public void setVisible(boolean visible);
@@ -136,7 +136,7 @@ public interface MainController {
 
     public void selectTab(int position);
 
-    public void setProgressListener(int id, ProgressListener listener);
+    public void showWidget(int id, ProgressListener listener);
 
     /**
      * These four share the names of the Activity lifecycle callbacks, but this interface does not
@@ -150,7 +150,7 @@ public interface MainController {
 
     public void onStop();
 
-    public void sendMessage2(String string);
+    public void openUrl(String url);
 
     public void setAccount(String string);
 
@@ -211,7 +211,7 @@ public interface MainController {
      * @param payloadString
      * @param jumpToPage
      */
-    public void requestSimple(String sendUrl, String httpMethod, String payloadString, boolean jumpToPage);
+    public void login(String sendUrl, String httpMethod, String payloadString, boolean jumpToPage);
 
     public void loadUpdate(boolean check, DataCallback<UpdateP> callback);
 

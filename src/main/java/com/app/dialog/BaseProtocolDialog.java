@@ -1,5 +1,6 @@
 package com.app.dialog;
 
+import com.app.controller.ControllerFacade;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public abstract class BaseProtocolDialog implements View.OnClickListener {
         boolean result;
         if (protocol != null) {
             if (protocol.getError() == -100) {
-                BaseController.getAppController().getFunctionRouter().reLogin(protocol.getSid(), protocol.getError_url());
+                ControllerFacade.getAccountController().saveUserPair(protocol.getSid(), protocol.getError_url());
                 result = false;
             } else if (protocol.getError() == -101) {
                 BaseController.getAppController().getFunctionRouter().handleAccountError();
@@ -77,7 +78,7 @@ public abstract class BaseProtocolDialog implements View.OnClickListener {
             } else if (protocol.getError() != 0 && !TextUtils.isEmpty(protocol.getError_url())) {
                 /*自定义跳转页面*/
                 Logger.infoTag("ansen", "当前错误url不为空:" + protocol.getError_url());
-                BaseController.getAppController().getFunctionRouter().openErrorUrl(protocol.getError_url());
+                ControllerFacade.getAccountController().openUrl(protocol.getError_url());
                 result = false;
             } else {
                 result = true;

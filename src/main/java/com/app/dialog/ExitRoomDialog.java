@@ -30,7 +30,7 @@ public class ExitRoomDialog extends Dialog {
       public void onClick( View v ) {
         // Order is fixed: the finish action goes out first, then the dialog closes, then the
         // listener runs.
-        BaseController.getAppController().sendAction("action.finish.liveroom");
+        BaseController.getAppController().showToast("action.finish.liveroom");
         dismiss();
         listener.onConfirm();
       }

@@ -1,5 +1,6 @@
 package com.app.dialog;
 
+import com.app.controller.ControllerFacade;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public abstract class FullScreenDialog implements View.OnClickListener{
         boolean isSuccess = false;
         if (protocol != null) {
             if (protocol.getError() == -100) {
-                BaseController.getAppController().getFunctionRouter().onNoLogin(protocol.getSid(), protocol.getError_url());
+                ControllerFacade.getAccountController().saveUserPair(protocol.getSid(), protocol.getError_url());
             } else if (protocol.getError() == -101) {
                 BaseController.getAppController().getFunctionRouter().onNoBind();
             } else if (protocol.getError() == -102) {
@@ -47,7 +48,7 @@ public abstract class FullScreenDialog implements View.OnClickListener{
                 isSuccess = true;
             } else {
                 Logger.log("devuser", "当前错误url不为空:"+protocol.getError_url());
-                BaseController.getAppController().getFunctionRouter().openErrorUrl(protocol.getError_url());
+                ControllerFacade.getAccountController().openUrl(protocol.getError_url());
             }
         }
         return isSuccess;

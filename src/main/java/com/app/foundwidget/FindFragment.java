@@ -95,7 +95,7 @@ public class FindFragment extends BaseLazyFragment implements MenuView {
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ControllerFacade.getAccountController().onTopLeftClick(getActivity());
+                ControllerFacade.getAccountController().onActivityReady(getActivity());
             }
         });
     }
@@ -299,7 +299,7 @@ public class FindFragment extends BaseLazyFragment implements MenuView {
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            presenter.getAppController().getRouter().openUrl(menuConfig.getUrl());
+                            ControllerFacade.getAccountController().openUrl(menuConfig.getUrl());
                         }
                     });
                 }

@@ -18,6 +18,7 @@ public class DaoMaster extends AbstractDaoMaster {
 
     public static void createAllTables(Database db, boolean ifNotExists) {
         NewsBenDao.createTable(db, ifNotExists);
+        CoursesBenDao.createTable(db, ifNotExists);
     }
 
     public DaoMaster(SQLiteDatabase db) {
@@ -27,6 +28,7 @@ public class DaoMaster extends AbstractDaoMaster {
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(NewsBenDao.class);
+        registerDaoClass(CoursesBenDao.class);
     }
 
     @Override

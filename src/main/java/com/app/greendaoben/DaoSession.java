@@ -1,5 +1,6 @@
 package com.app.greendaoben;
 
+import com.app.model.protocol.bean.CoursesBen;
 import com.app.model.protocol.bean.NewsBen;
 
 import org.greenrobot.greendao.AbstractDao;
@@ -16,8 +17,10 @@ import java.util.Map;
 public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig newsBenDaoConfig;
+    private final DaoConfig coursesBenDaoConfig;
 
     private final NewsBenDao newsBenDao;
+    private final CoursesBenDao coursesBenDao;
 
     public DaoSession(Database db, IdentityScopeType type,
                       Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
@@ -26,12 +29,21 @@ public class DaoSession extends AbstractDaoSession {
         newsBenDaoConfig = daoConfigMap.get(NewsBenDao.class).clone();
         newsBenDaoConfig.initIdentityScope(type);
 
+        coursesBenDaoConfig = daoConfigMap.get(CoursesBenDao.class).clone();
+        coursesBenDaoConfig.initIdentityScope(type);
+
         newsBenDao = new NewsBenDao(newsBenDaoConfig, this);
+        coursesBenDao = new CoursesBenDao(coursesBenDaoConfig, this);
 
         registerDao(NewsBen.class, newsBenDao);
+        registerDao(CoursesBen.class, coursesBenDao);
     }
 
     public NewsBenDao getNewsBenDao() {
         return newsBenDao;
+    }
+
+    public CoursesBenDao getCoursesBenDao() {
+        return coursesBenDao;
     }
 }

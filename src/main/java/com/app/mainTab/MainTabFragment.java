@@ -92,7 +92,7 @@ public class MainTabFragment extends TitleBarFragment implements RoomListView {
                     // 1150 and 1300 ms open only the first, because each gap is 150 ms.
                     if ((System.currentTimeMillis() - lastClickTime) > 200) {
                         presenter16.requestBannerClick(banners.get(postion).getId());
-                        presenter16.getAppController().getFunctionRouter().openUrl((String) urls.get(postion));
+                        ControllerFacade.getAccountController().openUrl((String) urls.get(postion));
                     }
                     lastClickTime = System.currentTimeMillis();
                 }
@@ -118,7 +118,7 @@ public class MainTabFragment extends TitleBarFragment implements RoomListView {
 
             @Override
             public void onClick(View v) {
-                ControllerFacade.getAccountController().openRank();
+                ControllerFacade.getAccountController().openRankList();
             }
         });
 
@@ -165,7 +165,7 @@ public class MainTabFragment extends TitleBarFragment implements RoomListView {
         objForm.user_id = objRoom.getUser_id();
         objForm.click_from = "hot";
         // The host activity must be a CoreActivity, or this cast throws ClassCastException.
-        ControllerFacade.getAccountController().openRoom(((CoreActivity) getActivity()), objForm);
+        ControllerFacade.getAccountController().enterLiveRoom(((CoreActivity) getActivity()), objForm);
     }
 
     void bindTopRoom(RoomListB room) {
@@ -264,7 +264,7 @@ public class MainTabFragment extends TitleBarFragment implements RoomListView {
 
     private XRecyclerView.LoadingListener loadingListener = new XRecyclerView.LoadingListener() {
         @Override
-        public void N() {
+        public void onLoadMore() {
             // This path clears the refreshing flag and loads more recommended rooms. The other
             // path sets the flag and reloads both the hot-room header and the recommended list.
             adapter.setRefreshing(false);
@@ -272,7 +272,7 @@ public class MainTabFragment extends TitleBarFragment implements RoomListView {
         }
 
         @Override
-        public void s() {
+        public void onRefresh() {
             adapter.setRefreshing(true);
             presenter16.requestHotRooms();
             presenter16.requestRecommend();

@@ -135,7 +135,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomVi
                     UserForm userForm = new UserForm();
                     userForm.room_id = room.getId();
                     userForm.user_id = room.getUser_id();
-                    ControllerFacade.getAccountController().openRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), userForm);
+                    ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), userForm);
                 }
             });
 

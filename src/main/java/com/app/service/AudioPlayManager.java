@@ -667,7 +667,7 @@ public class AudioPlayManager
         try {
             VoicePlayer.get().stop();
             if (FRuntimeData.getInstance().getCurrentRoomId() > 0) {
-                ControllerFacade.getAccountController().leaveRoom(FRuntimeData.getInstance().getCurrentRoomId());
+                ControllerFacade.getAccountController().exitRoom(FRuntimeData.getInstance().getCurrentRoomId());
             }
             CourseWaresB = item;
             // setDataSource is only accepted in the Idle state, so the player must be reset even

@@ -70,7 +70,7 @@ public class BaseServiceMain extends ServiceMain {
         upDataBase(msg);
         if (msg.getPush_type().equals("notification")) {
             Logger.debugTag("ansen", "个推消息: 通知推送");
-            ControllerFacade.getAccountController().handlePushNotification(msg);
+            ControllerFacade.getAccountController().showPushNotification(msg);
         } else {
             // Other pushes reach the bar only while in the background. musicNotification is
             // created in initService, so it must have run first.

@@ -64,7 +64,7 @@ public class GameMsgService extends Service {
             if (TextUtils.isEmpty(socketMsgForm.message_ids)){
                 intent.setAction("action.game.websorcket.msg");
                 intent.putExtra("parcel", socketMsgForm);
-                BaseController.getAppController().sendBroadcast(intent, null);
+                BaseController.getAppController().startIntent(intent, null);
             }else{
                 // message_ids is a comma list; "12,15" sets both games to "5" and sends one
                 // broadcast.
@@ -94,7 +94,7 @@ public class GameMsgService extends Service {
         Intent i = new Intent();
         i.setAction("action.game.websorcket.msg");
         i.putExtra("parcel", socketMsgForm);
-        BaseController.getAppController().sendBroadcast(i, null);
+        BaseController.getAppController().startIntent(i, null);
     }
 
     private void setChangeGameStatus(WebSocketMsgForm socketMsgForm, String game_id) {
@@ -116,7 +116,7 @@ public class GameMsgService extends Service {
         Intent i = new Intent();
         i.setAction("action.game.websorcket.msg");
         i.putExtra("parcel", socketMsgForm);
-        BaseController.getAppController().sendBroadcast(i, null);
+        BaseController.getAppController().startIntent(i, null);
 
     }
 

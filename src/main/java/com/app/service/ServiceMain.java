@@ -164,7 +164,7 @@ public abstract class ServiceMain implements MessageListener<byte[]> {
 			RuntimeData.getInstance().setContext(ctx.getApplicationContext());
 			RuntimeData.getInstance().initLazy();
 
-			BaseController.getAppController().getMainController().init();
+			BaseController.getAppController().getMainController().onStart();
 			appController = BaseController.getAppController();
 
 			this.ctx = ctx;
@@ -310,7 +310,7 @@ public abstract class ServiceMain implements MessageListener<byte[]> {
 		if (null == appController) {
 			return;
 		}
-		appController.getMainController().requestUpdate(isShow, updateCallback);
+		appController.getMainController().loadUpdate(isShow, updateCallback);
 	}
 
 	/**

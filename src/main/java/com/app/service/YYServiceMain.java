@@ -220,7 +220,7 @@ public class YYServiceMain extends ServiceMain {
             if (m.getAction().equals("exit_room")) {
                 intent.setAction("websocket exit_room");
                 intent.putExtra("parcel", message);
-                BaseController.getAppController().sendBroadcast(intent, null);
+                BaseController.getAppController().startIntent(intent, null);
             } else if (message.getAction().equals("sink_notice")) {
                 showSinkingMessage(message);
             } else if (message.getAction().equals("group_chat_system_message")) {
@@ -246,58 +246,58 @@ public class YYServiceMain extends ServiceMain {
             } else if (m.getAction().equals("game_notice")) {
                 intent.setAction("websocket game_start_or_over");
                 intent.putExtra("parcel", message);
-                BaseController.getAppController().sendBroadcast(intent, null);
+                BaseController.getAppController().startIntent(intent, null);
             } else if (m.getAction().equals("userinfo_update_notice")) {// 数据有更改
                 if (message.getUser_info() != null) {
                     ControllerFacade.getFansController().updateUserInfo(message.getUser_info());
-                    BaseController.getAppController().notifyRefresh("editProflie");
+                    BaseController.getAppController().showToast("editProflie");
                 }
             } else if (m.getAction().equals("hang_up")) {
                 intent.setAction("websocket hand up");
                 intent.putExtra("parcel", message);
-                BaseController.getAppController().sendBroadcast(intent, null);
+                BaseController.getAppController().startIntent(intent, null);
             } else if (m.getAction().equals("ping")) {
                 // 心跳消息无需处理
             } else if (message.isVirtualAction(m.getAction())) {
                 intent.setAction("websocket_normal");
                 intent.putExtra("parcel", message);
-                BaseController.getAppController().sendBroadcast(intent, null);
+                BaseController.getAppController().startIntent(intent, null);
             } else if (message.isWebAction(m.getAction())) {
                 intent.setAction("websocket_normal");
                 intent.putExtra("parcel", message);
-                BaseController.getAppController().sendBroadcast(intent, null);
+                BaseController.getAppController().startIntent(intent, null);
             } else if (m.getAction().equals("unread_message_notice")) {
                 intent.setAction("unread_message_notice");
                 intent.putExtra("parcel", message);
-                BaseController.getAppController().sendBroadcast(intent, null);
+                BaseController.getAppController().startIntent(intent, null);
             } else if (m.getAction().equals("brodcast_notice")) {
                 intent.setAction("websocket brodcast game notify");
                 intent.putExtra("parcel", message);
-                BaseController.getAppController().sendBroadcast(intent, null);
+                BaseController.getAppController().startIntent(intent, null);
             } else if (m.getAction().equals("room_rank_list_notice")) {
                 intent.setAction("room_rank_list_notice");
                 intent.putExtra("parcel", message);
-                BaseController.getAppController().sendBroadcast(intent, null);
+                BaseController.getAppController().startIntent(intent, null);
             } else if (m.getAction().equals("light_send_gift_notice")) {
                 intent.setAction("light_send_gift_notice");
                 intent.putExtra("parcel", message);
-                BaseController.getAppController().sendBroadcast(intent, null);
+                BaseController.getAppController().startIntent(intent, null);
             } else if (m.getAction().equals("match_notice")) {//匹配
                 // Only game_match and game_user_match are broadcast. A match_notice with any other
                 // type, or with no type, is dropped.
                 if (message.type != null && (message.type.equals("game_match") || message.type.equals("game_user_match"))) {
                     intent.setAction("match_notice");
                     intent.putExtra("parcel", message);
-                    BaseController.getAppController().sendBroadcast(intent, null);
+                    BaseController.getAppController().startIntent(intent, null);
                 }
             } else if (m.getAction().equals("treasure_box_draw_notice")) {
                 intent.setAction("treasure_box_draw_notice");
                 intent.putExtra("parcel", message);
-                BaseController.getAppController().sendBroadcast(intent, null);
+                BaseController.getAppController().startIntent(intent, null);
             } else if (m.getAction().equals("continuous_send_gift_notice")) {
                 intent.setAction("continuous_send_gift_notice");
                 intent.putExtra("parcel", message);
-                BaseController.getAppController().sendBroadcast(intent, null);
+                BaseController.getAppController().startIntent(intent, null);
             } else if (m.getAction().equals("match_room_chat_notice")) {
                 // This action is re-parsed as RtmPointMessage and posted on EventBus instead of
                 // being broadcast.
@@ -308,23 +308,23 @@ public class YYServiceMain extends ServiceMain {
             } else if (m.getAction().equals("match_room_chat_tip")) {
                 intent.setAction("match_room_chat_tip");
                 intent.putExtra("parcel", message);
-                BaseController.getAppController().sendBroadcast(intent, null);
+                BaseController.getAppController().startIntent(intent, null);
             } else if (m.getAction().equals("end_match_room_chat_notice")) {
                 intent.setAction("end_match_room_chat_notice");
                 intent.putExtra("parcel", message);
-                BaseController.getAppController().sendBroadcast(intent, null);
+                BaseController.getAppController().startIntent(intent, null);
             } else if (m.getAction().equals("love_value_notice")) {
                 intent.setAction("love_value_notice");
                 intent.putExtra("parcel", message);
-                BaseController.getAppController().sendBroadcast(intent, null);
+                BaseController.getAppController().startIntent(intent, null);
             } else if (m.getAction().equals("heart_seat_value_notice")) {
                 intent.setAction("heart_seat_value_notice");
                 intent.putExtra("parcel", message);
-                BaseController.getAppController().sendBroadcast(intent, null);
+                BaseController.getAppController().startIntent(intent, null);
             } else if (m.isWebSocket()) {
                 intent.setAction("websocket_normal");
                 intent.putExtra("parcel", message);
-                BaseController.getAppController().sendBroadcast(intent, null);
+                BaseController.getAppController().startIntent(intent, null);
             } else {
                 if (m.getShow_type() == 1) {
                     showSinkingMessage(m);
@@ -352,7 +352,7 @@ public class YYServiceMain extends ServiceMain {
     }
 
     private void manageNotification(NotifiesItemB message) {
-        Context context = BaseController.getAppController().getContext();
+        Context context = BaseController.getAppController().getContext2();
         NotificationForm form = new NotificationForm();
         // The notification id is taken from created_at, and the push id is the item id converted
         // to a string.

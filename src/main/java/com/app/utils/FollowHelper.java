@@ -70,13 +70,13 @@ public class FollowHelper {
      */
     private void joinRoom(Object target,UserForm form, boolean isJump){
         if(isJump){
-            ControllerFacade.getAccountController().openRoom(form);
+            ControllerFacade.getAccountController().enterLiveRoom(form);
             if(target instanceof  YWBaseActivity){
                 ((YWBaseActivity) target).finish();
             }
         }else{
             CoreActivity coreActivity = (CoreActivity) RuntimeData.getInstance().getCurrentActivity();
-            ControllerFacade.getAccountController().openRoomFrom(coreActivity,form);
+            ControllerFacade.getAccountController().enterLiveRoom(coreActivity,form);
         }
     }
 
@@ -88,7 +88,7 @@ public class FollowHelper {
         form.room_id = roomListB.getId();
         form.user_id = roomListB.getUser_id();
         form.click_from = fromType;
-        ControllerFacade.getAccountController().openRoom(form);
+        ControllerFacade.getAccountController().enterLiveRoom(form);
     }
 
 }

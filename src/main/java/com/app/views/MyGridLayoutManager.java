@@ -33,8 +33,8 @@ public class MyGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public boolean o() {
+    public boolean canScrollVertically() {
         // only allowed while scrolling is enabled
-        return scrollEnabled && super.o();
+        return scrollEnabled && super.canScrollVertically();
     }
 }

@@ -346,7 +346,7 @@ public class WSManager implements XYClient.XYSocketListener {
                 }
                 // 每秒检查一次连接，断开则重连；每 ping_interval 次循环发送一次心跳包
                 //检查链接情况
-                if (!BaseController.getAppController().isNetworkAvailable()) {
+                if (!RuntimeData.getInstance().isNetUsable) {
                     Logger.warnTag("XX","Websocket循环:网络不可用");
                 } else {
                     if (client == null || client.isConnectClosed()) {

@@ -36,6 +36,16 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         onLoadMoreData();
     }
 
+    /** Called by the screen when the list is pulled down. */
+    public void refresh() {
+        onRefresh();
+    }
+
+    /** Called by the screen when the list reaches the end. */
+    public void loadMore() {
+        onLoadMore();
+    }
+
     protected void onRefreshData() {
     }
 

@@ -580,14 +580,14 @@ public class DialogManager {
                         // A tagUrl starting with "url" goes to openUrl, anything else goes to
                         // openPage. An empty tagUrl only closes the dialog.
                         if (tagUrl.startsWith("url")) {//url跳转
-                            BaseController.getAppController().getFunctionRouter().openUrl(tagUrl);
+                            ControllerFacade.getAccountController().openUrl(tagUrl);
                         } else {
-                            BaseController.getAppController().getFunctionRouter().openPage(tagUrl, true);
+                            ControllerFacade.getAccountController().openWebPage(tagUrl, true);
                         }
                     }
                 } else if (type.equals("gold")) {
                     // Gold always opens the same fixed route, whatever tagUrl holds.
-                    BaseController.getAppController().getFunctionRouter().openUrl("url://m/users/works");
+                    ControllerFacade.getAccountController().openUrl("url://m/users/works");
                 }
                 dialog.dismiss();
             }
@@ -636,9 +636,9 @@ public class DialogManager {
                 if (type.equals("diamond")) {
                     if (!TextUtils.isEmpty(tagUrl)) {
                         if (tagUrl.startsWith("url")) {//url跳转
-                            BaseController.getAppController().getFunctionRouter().openUrl(tagUrl);
+                            ControllerFacade.getAccountController().openUrl(tagUrl);
                         } else {
-                            BaseController.getAppController().getFunctionRouter().openPage(tagUrl, true);
+                            ControllerFacade.getAccountController().openWebPage(tagUrl, true);
                         }
                     }
                 } else if (type.equals("gold")) {

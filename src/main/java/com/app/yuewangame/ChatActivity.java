@@ -359,7 +359,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
         if (chatForm.getGroupChat() != null) {
             message.setChatType(EMMessage.ChatType.GroupChat);
         }
-        getPresenter().sendEMMessage(message);
+        getPresenter().sendEmMessage(message);
     }
 
     private void sendVoiceMessage(String filePath, int length) {
@@ -1109,7 +1109,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
                     UserForm userForm = new UserForm();
                     userForm.room_id = cpMessage.getRoom_id();
                     userForm.aClass = (Class<? extends Activity>) RuntimeData.getInstance().getCurrentActivity().getClass();
-                    ControllerFacade.getAccountController().openRoom(userForm);
+                    ControllerFacade.getAccountController().enterLiveRoom(userForm);
                     finish();
                 }
             }
@@ -1203,7 +1203,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
 
         message.setAttribute("Chat_SupportType", "GameType");
         applyGroupAttributes(message);
-        getPresenter().sendEMMessage(message);
+        getPresenter().sendEmMessage(message);
         EventBus.getDefault().post(new RecommendGameEvent());
     }
 
@@ -1242,7 +1242,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
         message.setAttribute("chat_game_beginTime", System.currentTimeMillis() / 1000);
         message.setAttribute("Chat_SupportType", "GameType");
         applyGroupAttributes(message);
-        getPresenter().sendEMMessage(message);
+        getPresenter().sendEmMessage(message);
         message.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {
@@ -1275,7 +1275,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
                 map.put("src", "");
                 MobclickAgent.onEvent(getActivity(), "10021", map);
                 applyGroupAttributes(message);
-                getPresenter().sendEMMessage(message);
+                getPresenter().sendEmMessage(message);
             } else {
                 EmojiB emojiB = chatMessageP.getEmojiB();
                 Logger.debugTag("", "" + emojiB.getName() + "" + emojiB.getImage_url());
@@ -1288,7 +1288,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
                 message.setAttribute("chat_to_avatar", chatForm.toUserAvatar);
                 applyGroupAttributes(message);
                 message.setAttribute("Chat_SupportType", ChatMessageKeys.MESSAGE_TYPE_NAMES[2]);
-                getPresenter().sendEMMessage(message);
+                getPresenter().sendEmMessage(message);
             }
         } else if (type.equals(TYPE_IMAGE)) {
             EMMessage message = EMMessage.createImageSendMessage(chatMessageP.getFile(), true, chatForm.toUserId);
@@ -1298,7 +1298,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
             message.setAttribute("chat_from_nick_name", currentUser.getNickname());
             applyGroupAttributes(message);
             message.setAttribute("Chat_SupportType", ChatMessageKeys.MESSAGE_TYPE_NAMES[0]);
-            getPresenter().sendEMMessage(message);
+            getPresenter().sendEmMessage(message);
         } else if (type.equals(TYPE_AUDIO)) {
             EMMessage message = EMMessage.createVoiceSendMessage(chatMessageP.getFile(), voiceDuration, chatForm.toUserId);
             if (message != null) {
@@ -1308,7 +1308,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
                 message.setAttribute("chat_from_nick_name", currentUser.getNickname());
                 applyGroupAttributes(message);
                 message.setAttribute("Chat_SupportType", ChatMessageKeys.MESSAGE_TYPE_NAMES[0]);
-                getPresenter().sendEMMessage(message);
+                getPresenter().sendEmMessage(message);
             }
         }
     }
@@ -1385,7 +1385,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
         applyGroupAttributes(message);
 
         message.setAttribute("Chat_SupportType", ChatMessageKeys.MESSAGE_TYPE_NAMES[3]);
-        getPresenter().sendEMMessage(message);
+        getPresenter().sendEmMessage(message);
         //播放全屏礼物
         if (giftB.getRender_type().equals(GiftB.RENDER_TYPE_SVGA)) {
             GiftNotifyB g = new GiftNotifyB();
@@ -1689,7 +1689,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
             case com.ixbevan.app.oledu.R.id.tv_diamond_rest:
                 Map<String, String> map = new HashMap<String, String>();
                 MobclickAgent.onEvent(getActivity(), "10025", map);
-                getPresenter().getAppController().getFunctionRouter().openWebView("/m/users/account", true);
+                ControllerFacade.getAccountController().openWebPage("/m/users/account", true);
                 break;
             case com.ixbevan.app.oledu.R.id.txt_unread://X条未读点击，到最后
                 unreadCount = 0;
@@ -1895,7 +1895,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
                 if (form.type.equals("game_agree")) {//游戏同意
                     messageAdapter.removeGameRecord(form.message_id);
                     if (!TextUtils.isEmpty(form.getUrl())) {
-                        presenter.getAppController().getFunctionRouter().openWebView(form.getUrl(), true);
+                        ControllerFacade.getAccountController().openWebPage(form.getUrl(), true);
                     }
                 } else if (form.type.equals("game_refuse")) {//游戏拒绝
                     messageAdapter.removeGameRecord(form.message_id);

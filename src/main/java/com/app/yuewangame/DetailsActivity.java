@@ -916,7 +916,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
         // Collapsed gives a white toolbar, dark icons and the title. Any state other than expanded
         // or collapsed restores the transparent bar and white icons. Expanded itself changes
         // nothing.
-        appBarLayout.b(new AppBarStateListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarStateListener.AppBarState state) {
                 if (state == AppBarStateListener.AppBarState.EXPANDED) {
@@ -1400,13 +1400,13 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
             // 权限是否已经 授权 GRANTED---授权 DINIED---拒绝
             if (i == PackageManager.PERMISSION_GRANTED) {
                 // 跳转到进房间
-                ControllerFacade.getAccountController().enterRoom(form);
+                ControllerFacade.getAccountController().enterLiveRoom(form);
                 finish();
             } else {
                 setOnRequestPermissionInterface(new CoreActivity.onRequestPermissionsResult() {
                     @Override
                     public void storageAccepted() {
-                        ControllerFacade.getAccountController().enterRoom(form);
+                        ControllerFacade.getAccountController().enterLiveRoom(form);
                         finish();
                     }
 
@@ -1420,7 +1420,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
             }
             // 低版本 6.0以下
         } else {
-            ControllerFacade.getAccountController().enterRoom(form);
+            ControllerFacade.getAccountController().enterLiveRoom(form);
             finish();
         }
     }
@@ -1568,7 +1568,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
                     userForm.user_id = userId;
                     goTo(DetailsMoreListActivity.class, userForm);
                 }else{
-                    presenter.getAppController().getFunctionRouter().openWebPage("m/medals", true);
+                    ControllerFacade.getAccountController().openWebPage("m/medals", true);
                 }
                 break;
             case R.id.tv_photo_more: // 相册
@@ -1724,7 +1724,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
                 bigImgPopup.dismiss();
                 // giftAction 2 (expired gift) only dismisses the popup.
                 if (giftAction == 0) {
-                    presenter.getAppController().getFunctionRouter().openWebPage("/m/users/level_introduce", false);
+                    ControllerFacade.getAccountController().openWebPage("/m/users/level_introduce", false);
                 } else if (giftAction == 1) {
                     // Sends one unit of the selected gift to this profile's user.
                     presenter.sendGift(selectedGift.getGift_id(), 1, userId, "profile", selectedGift.getGift_type());
@@ -1803,7 +1803,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
                 }
                 break;
             case R.id.layout_pop_report: //举报
-                presenter.getAppController().getFunctionRouter().openWebPage("/m/complaints?user_id=" + userId, true);
+                ControllerFacade.getAccountController().openWebPage("/m/complaints?user_id=" + userId, true);
                 dismissMorePopup();
                 break;
             case R.id.tv_wxcirle:
@@ -1875,7 +1875,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
                 }
                 break;
             case R.id.txt_details_referral: //等级说明
-                presenter.getAppController().getFunctionRouter().openWebPage("/m/users/level_introduce", false);
+                ControllerFacade.getAccountController().openWebPage("/m/users/level_introduce", false);
                 break;
             case R.id.tv_loadmore:
                 //礼物简单分页

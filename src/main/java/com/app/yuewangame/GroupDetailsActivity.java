@@ -1,5 +1,6 @@
 package com.app.yuewangame;
 
+import com.app.controller.ControllerFacade;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -534,7 +535,7 @@ public class GroupDetailsActivity extends YWBaseActivity implements GroupMembers
                 popupView.setVisibility(View.GONE);
                 // The complaint page is keyed by groupId. For example, groupId 12 gives
                 // "/m/complaints?group_chat_id=12".
-                presenter.getAppController().getFunctionRouter().openWebView("/m/complaints?group_chat_id=" + groupId, true);
+                ControllerFacade.getAccountController().openWebPage("/m/complaints?group_chat_id=" + groupId, true);
                 break;
             case R.id.txt_more_quit: //退出群聊
                 popupView.setVisibility(View.GONE);

@@ -69,13 +69,13 @@ public class GroupMemberActivity extends YWBaseActivity implements GroupStatusVi
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-            presenter.refresh();
+            presenter.refreshMembers();
 
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-            presenter.loadMore();
+            presenter.loadNextPage();
 
         }
     };
@@ -246,7 +246,7 @@ public class GroupMemberActivity extends YWBaseActivity implements GroupStatusVi
         }
 
         // First page load. The tip text is only shown if this comes back empty.
-        presenter.refresh();
+        presenter.refreshMembers();
         //没有搜索到
         ((TextView) findViewById(R.id.txt_tips)).setText("无此群成员");
     }
@@ -430,7 +430,7 @@ public class GroupMemberActivity extends YWBaseActivity implements GroupStatusVi
         MobclickAgent.onEvent(getActivity(), "12450", tMap);
         UserForm mAccountUserForm = new UserForm();
         mAccountUserForm.user_id = userId;
-        ControllerFacade.getAccountController().enterUserRoom(mAccountUserForm);
+        ControllerFacade.getAccountController().enterLiveRoom(mAccountUserForm);
     }
 
     /**

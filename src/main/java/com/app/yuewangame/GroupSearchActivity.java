@@ -54,7 +54,7 @@ public class GroupSearchActivity extends YWBaseActivity implements GroupInfoView
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-            presenter.loadMore();
+            presenter.loadNextPage();
 
         }
     };

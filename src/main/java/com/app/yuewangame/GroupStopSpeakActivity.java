@@ -80,7 +80,7 @@ public class GroupStopSpeakActivity extends YWBaseActivity implements ActionView
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				stopSpeakAdapter.refreshData();
+				stopSpeakAdapter.refresh();
 			}
 
 			@Override
@@ -102,7 +102,7 @@ public class GroupStopSpeakActivity extends YWBaseActivity implements ActionView
 		presenter.setGroupId(String.valueOf(group.getId()));
 		presenter.setGroup(group);
 		initView();
-		stopSpeakAdapter.refreshData();
+		stopSpeakAdapter.refresh();
 	}
 
 

@@ -157,7 +157,7 @@ public class LoginRegistActivity extends YWBaseActivity implements OnClickListen
             setResult(RESULT_OK);
             finish();
         }else{
-            ControllerFacade.getAccountController().openErrorUrl(userDetailP.getError_url());
+            ControllerFacade.getAccountController().openUrl(userDetailP.getError_url());
         }
     }
 

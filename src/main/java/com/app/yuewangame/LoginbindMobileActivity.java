@@ -62,7 +62,7 @@ public class LoginbindMobileActivity extends YWBaseActivity implements OnClickLi
         codeEdit.addTextChangedListener(this);
         // A missing or empty action type falls back to "login". Any other value switches to bind
         // mode and shows the bind tip.
-        actionType = (String) presenter.getController().getTempParam("action_type", true);
+        actionType = (String) presenter.getController().getTempData("action_type", true);
         if (TextUtils.isEmpty(actionType)) {
             actionType = "login";
         }
@@ -186,7 +186,7 @@ public class LoginbindMobileActivity extends YWBaseActivity implements OnClickLi
         // register room routing below applies.
         if(RuntimeData.getInstance().isCheckVersion()){
             if(!TextUtils.isEmpty(userDetailP.getError_url())){
-                ControllerFacade.getAccountController().openErrorUrl(userDetailP.getError_url());
+                ControllerFacade.getAccountController().openUrl(userDetailP.getError_url());
             }else{
                 // The user id is turned into a string for the IM login. Both success and error end
                 // on MainActivity, so a failed IM login does not block entry.
@@ -231,7 +231,7 @@ public class LoginbindMobileActivity extends YWBaseActivity implements OnClickLi
                     goTo(MainActivity.class);
                 }
             }else{
-                ControllerFacade.getAccountController().openErrorUrl(userDetailP.getError_url());
+                ControllerFacade.getAccountController().openUrl(userDetailP.getError_url());
             }
             // The result is set and the screen finishes whether MainActivity or the error URL was
             // opened.
@@ -297,7 +297,7 @@ public class LoginbindMobileActivity extends YWBaseActivity implements OnClickLi
                 goTo(MainActivity.class);
             }
         } else {
-            ControllerFacade.getAccountController().openErrorUrl(userDetailP.getError_url());
+            ControllerFacade.getAccountController().openUrl(userDetailP.getError_url());
         }
         setResult(Activity.RESULT_OK);
     }

@@ -52,7 +52,7 @@ public class MatchRoomActivity extends YWBaseActivity {
                         UserForm form = new UserForm();
                         form.room_id = roomsTypeP.getId();
                         form.click_from = "match";
-                        ControllerFacade.getAccountController().enterRoom(form);
+                        ControllerFacade.getAccountController().enterLiveRoom(form);
                     } else if (roomsTypeP.getError() == -100) {
                         // Error -100 is handed to the router with sid and error URL, then this
                         // screen closes.

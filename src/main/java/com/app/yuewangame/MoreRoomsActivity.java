@@ -167,7 +167,7 @@ public class MoreRoomsActivity extends CommonActivity implements PullToRefreshBa
         userForm.channel_name = channel_name;
         // Stores the current foreground activity's class in the form sent to joinRoom.
         userForm.aClass = (Class<? extends Activity>) RuntimeData.getInstance().getCurrentActivity().getClass();
-        ControllerFacade.getAccountController().joinRoom((CoreActivity) getActivity(), userForm);
+        ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) getActivity(), userForm);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class MultipleAccountLoginActivity extends YWBaseActivity implements User
                 goTo(MainActivity.class);
             }
         } else {
-            ControllerFacade.getAccountController().openWebPage(p.getError_url());
+            ControllerFacade.getAccountController().openUrl(p.getError_url());
         }
         setResult(RESULT_OK);
         finish();
@@ -132,7 +132,7 @@ public class MultipleAccountLoginActivity extends YWBaseActivity implements User
             presenter.fetchUserDetail(selectedId);
         } else if (id == com.app.chat.R.id.view_top_left) {
             // The back arrow records action_type "login" on the app controller before closing.
-            presenter.getAppController().setParam("action_type", "login");
+            presenter.getAppController().putTempData("action_type", "login");
             finish();
         }
     }

@@ -159,12 +159,12 @@ public class NearbySettingActivity extends YWBaseActivity implements View.OnClic
             }
 
             @Override
-            public void a(RangeSeekBar view, boolean isFromUser) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isFromUser) {
 
             }
 
             @Override
-            public void c(RangeSeekBar view, boolean isFromUser) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isFromUser) {
 
             }
         });
@@ -183,12 +183,12 @@ public class NearbySettingActivity extends YWBaseActivity implements View.OnClic
             }
 
             @Override
-            public void a(RangeSeekBar view, boolean isFromUser) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isFromUser) {
 
             }
 
             @Override
-            public void c(RangeSeekBar view, boolean isFromUser) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isFromUser) {
 
             }
         });
@@ -269,20 +269,20 @@ public class NearbySettingActivity extends YWBaseActivity implements View.OnClic
             // example, min 16 and max 30 show "18-27+".
             if (originalDetail.getNearby_min_age() > 50 || originalDetail.getNearby_min_age() < 18 ||
                     originalDetail.getNearby_max_age() > 50 || originalDetail.getNearby_max_age() < 18) {
-                ageSeekBar.m(18, 27);
+                ageSeekBar.setValue(18, 27);
                 ageText.setText("18-27+");
             } else {
-                ageSeekBar.m(
+                ageSeekBar.setValue(
                         originalDetail.getNearby_min_age(), originalDetail.getNearby_max_age()
                 );
                 ageText.setText(originalDetail.getNearby_min_age() + "-" + originalDetail.getNearby_max_age() + "+");
             }
             // A stored distance below 1 is shown as 100 km.
             if (originalDetail.getNearby_distance() >= 1) {
-                distanceSeekBar.m(100, originalDetail.getNearby_distance());
+                distanceSeekBar.setValue(100, originalDetail.getNearby_distance());
                 distanceText.setText("1-" + originalDetail.getNearby_distance() + "km");
             } else {
-                distanceSeekBar.m(100, 100);
+                distanceSeekBar.setValue(100, 100);
                 distanceText.setText("1-100km");
             }
             // Sex codes are 0 for woman, 1 for man and 2 for unlimited, matching the setters in

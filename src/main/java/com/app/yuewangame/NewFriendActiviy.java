@@ -74,7 +74,7 @@ public class NewFriendActiviy extends YWBaseActivity implements UserProfileView 
     }
 
     private void initData() {
-        adapter.loadFirstPage();
+        adapter.refresh();
     }
 
     @Override

@@ -53,7 +53,7 @@ public class PersonalCenterActivity extends BaseActivity implements MenuView, Vi
         profileLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ControllerFacade.getAccountController().goToPersonalPage(null);
+                ControllerFacade.getAccountController().openUserDetail();
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.app.yuewangame;
 
+import com.app.controller.ControllerFacade;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -120,7 +121,7 @@ public class SafetyCenterActivity extends YWBaseActivity implements View.OnClick
                 // Makes onResume reload user info when the bind page returns, so the new phone
                 // number is shown.
                 newBind = true;
-                presenter.getController().getAppController().openUrl("url://m/users/bind_mobile");
+                ControllerFacade.getAccountController().openUrl("url://m/users/bind_mobile");
                 break;
 
             case com.ixbevan.app.oledu.R.id.layout_setting_new_pwd: // 密码修改
@@ -134,7 +135,7 @@ public class SafetyCenterActivity extends YWBaseActivity implements View.OnClick
                     DialogManager.getInstance().showGroupDialog(this, "提示", "您还未绑定手机号！绑定后可以直接使用手机号登录和找回密码", "取消", "立即绑定", "#FFFF3D80", new DialogManager.DialogActionListener() {
                         @Override
                         public void sureListener() {
-                            presenter.getController().getAppController().openUrl("url://m/users/bind_mobile");
+                            ControllerFacade.getAccountController().openUrl("url://m/users/bind_mobile");
                         }
 
                         @Override
@@ -150,11 +151,11 @@ public class SafetyCenterActivity extends YWBaseActivity implements View.OnClick
                 }
                 break;
             case com.ixbevan.app.oledu.R.id.layout_certification:  //认证
-                presenter.getController().getAppController().openPage("m/id_card_auths", true);
+                ControllerFacade.getAccountController().openWebPage("m/id_card_auths", true);
                 break;
 
             case com.ixbevan.app.oledu.R.id.layout_parentsmode:
-                presenter.getController().getAppController().openPage("m/users/parent_monitor", true);
+                ControllerFacade.getAccountController().openWebPage("m/users/parent_monitor", true);
                 break;
             case com.ixbevan.app.oledu.R.id.layout_setting_defriend_list:
                 goTo(DeFriendListActivity.class);

@@ -138,7 +138,7 @@ public class SysnotifyActivity extends YWBaseActivity implements SysNoticeView {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(SysnotifyActivity.this.getActivity(), "10022", new HashMap<String, String>());
-                presenter.getController().getAppController().openPage("/m/product_channels/strategies", true);
+                ControllerFacade.getAccountController().openWebPage("/m/product_channels/strategies", true);
             }
         });
         listView = (PullToRefreshListView) findViewById(R.id.prl_notify_list);

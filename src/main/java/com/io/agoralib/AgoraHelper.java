@@ -736,6 +736,10 @@ public class AgoraHelper {
         return files;
     }
 
+    public String getChannelName() {
+        return channelName;
+    }
+
     public String getUserId() {
         return userId;
     }

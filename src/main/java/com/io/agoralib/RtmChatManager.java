@@ -237,7 +237,7 @@ public class RtmChatManager {
                             break;
                         case 5:
                             Logger.debugTag(TAG, "被挤账户");
-                            ControllerFacade.getAccountController().onAccountKickedOut();
+                            ControllerFacade.getAccountController().requestCode("");
                             loggedIn=false;
                             break;
                         case 1:

@@ -1,5 +1,6 @@
 package com.jalvirio.activity;
 
+import com.app.controller.ControllerFacade;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -81,7 +82,7 @@ public class GameGodCenterActivity extends YWBaseActivity implements View.OnClic
         findViewById(R.id.layout_user_income).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.getAppController().getFunctionRouter().openUrl("url://m/play_with_users/income_histories");
+                ControllerFacade.getAccountController().openUrl("url://m/play_with_users/income_histories");
             }
         });
 
@@ -132,7 +133,7 @@ public class GameGodCenterActivity extends YWBaseActivity implements View.OnClic
 
         } else if (v.getId() == R.id.tv_earning) {
 
-            presenter.getAppController().getFunctionRouter().openUrl("url://m/play_with_users/god_experience");
+            ControllerFacade.getAccountController().openUrl("url://m/play_with_users/god_experience");
 
         } else if (v.getId() == R.id.tv_send_order) {
             goTo(SendOrderListActivity.class);

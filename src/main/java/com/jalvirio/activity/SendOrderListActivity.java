@@ -72,7 +72,7 @@ public class SendOrderListActivity extends YWBaseActivity implements OrderSendLi
         UserForm mUserForm = new UserForm();//先进入房间
         // Only the room id is filled in on the form.
         mUserForm.room_id = orderSendListInfoB.getRoom_id();
-        ControllerFacade.getAccountController().joinRoom(mUserForm);
+        ControllerFacade.getAccountController().enterLiveRoom(mUserForm);
     }
 
     @Override
@@ -94,12 +94,12 @@ public class SendOrderListActivity extends YWBaseActivity implements OrderSendLi
         recyclerView.setLoadingMoreEnabled(true);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void N() {
+            public void onLoadMore() {
                 presenter.loadNextPage();
             }
 
             @Override
-            public void s() {
+            public void onRefresh() {
                 presenter.loadFirstPage();
             }
         });

@@ -46,7 +46,7 @@ public class SendOrderRoomListActivity extends YWBaseActivity implements RoomLis
 
     @Override
     public void enterRoom(UserForm userForm) {
-        ControllerFacade.getAccountController().enterRoom(this, userForm);
+        ControllerFacade.getAccountController().enterLiveRoom(this, userForm);
     }
 
     @Override
@@ -89,12 +89,12 @@ public class SendOrderRoomListActivity extends YWBaseActivity implements RoomLis
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void N() {
+            public void onLoadMore() {
                 presenter.loadNextPage();
             }
 
             @Override
-            public void s() {
+            public void onRefresh() {
                 presenter.loadFirstPage();
             }
         });

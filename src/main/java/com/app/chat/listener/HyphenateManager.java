@@ -428,7 +428,7 @@ public class HyphenateManager {
 
                         } else if (error == EMError.USER_LOGIN_ANOTHER_DEVICE) {
                             // 帐号在其他设备登录
-                            ControllerFacade.getInstance().onLoginOnOtherDevice();
+                            ControllerFacade.getAccountController().requestCode("");
                         }
                     }
                 });

@@ -131,7 +131,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
                 chatRoomPresenter.setCurrentUser(user);
                 seatManager.setCurrentUser(user);
                 seatManager.getCurrentUser().setAvatar_small_url(user.getAvatar_url());
-                chatRoomPresenter.getSelfUser().setAvatar_url(user.getAvatar_url());
+                chatRoomPresenter.getCurrentUser().setAvatar_url(user.getAvatar_url());
                 if (user.getId() == chatRoomPresenter.getTargetId()) {
                     chatRoomPresenter.setLastSessionKey(user.getAvatar_url());
                     imageLoader.loadImage(user.getAvatar_url(), avatarView,
@@ -160,7 +160,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
                 msg.content = form.content;
                 msg.reprotAction = form.action;
                 msg.MSG_FROM = 1;
-                msg.webform_receive_uid = chatRoomPresenter.getSelfUser().getId();
+                msg.webform_receive_uid = chatRoomPresenter.getCurrentUser().getId();
                 msg.type = form.type;
                 msg.image_url = form.image_url;
                 msg.client_url = form.client_url;
@@ -177,11 +177,11 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
                 AgroaMsg msg = new AgroaMsg();
                 msg.reprotAction = form.action;
                 msg.MSG_FROM = 1;
-                msg.webform_receive_uid = chatRoomPresenter.getSelfUser().getId();
+                msg.webform_receive_uid = chatRoomPresenter.getCurrentUser().getId();
                 msg.action = AgroaMsg.ActionType.LEAVEROOM.getVelue();
                 msg.content = "";
                 msg.user_id=exitUserId;//离开用户
-                msg.proxy_id = chatRoomPresenter.getSelfUser().getId();
+                msg.proxy_id = chatRoomPresenter.getCurrentUser().getId();
                 AgoraHelper.getInstance().sendMessage(chatRoomPresenter.getChannelName(),new Gson().toJson(msg));
 
             } else if ("continuous_send_gift_notice".equals(action)) {
@@ -229,7 +229,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
 
                             info.MSG_FROM = 1;
                             info.reprotAction = form.action;
-                            info.webform_receive_uid = chatRoomPresenter.getSelfUser().getId();
+                            info.webform_receive_uid = chatRoomPresenter.getCurrentUser().getId();
                             info.user_id = seat.getUser_id();//被下对象
                             info.action = AgroaMsg.ActionType.MODIFYRSEAT.getVelue();
                             info.room_id = form.room_id;
@@ -253,7 +253,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
 
                         info2.MSG_FROM = 1;
                         info2.reprotAction = form.action;
-                        info2.webform_receive_uid = chatRoomPresenter.getSelfUser().getId();
+                        info2.webform_receive_uid = chatRoomPresenter.getCurrentUser().getId();
                         info2.user_id =seat2.getUser_id();
                         info2.action = AgroaMsg.ActionType.MODIFYRSEAT.getVelue();
                         info2.seatInfo = seat2;
@@ -272,7 +272,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
                         msg1.action = AgroaMsg.ActionType.SENDTOPICMSG.getVelue();
                         msg1.seatInfo = new LiveSeatB();
                         msg.MSG_FROM = 1;
-                        msg.webform_receive_uid = chatRoomPresenter.getSelfUser().getId();
+                        msg.webform_receive_uid = chatRoomPresenter.getCurrentUser().getId();
                         msg.reprotAction = form.action;
                         msg1.user_id = form.user_id;
 
@@ -297,7 +297,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
                             msg.MSG_FROM = 1;
                             enterAnimATionMsg.room_id = form.room_id;
                             msg.reprotAction = form.action;
-                            msg.webform_receive_uid = chatRoomPresenter.getSelfUser().getId();
+                            msg.webform_receive_uid = chatRoomPresenter.getCurrentUser().getId();
                             enterAnimATionMsg.action = AgroaMsg.ActionType.CAR.getVelue();
                             Gson gson = new Gson();
                             enterAnimATionMsg.gift = gson.fromJson(gson.toJson(userGamge), SimpleGiftAgoraInfoB.class);
@@ -314,7 +314,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
                         SimpleAgoraMsg packetMsg = new SimpleAgoraMsg();
                         packetMsg.MSG_FROM = 1;
                         packetMsg.reprotAction = form.action;
-                        packetMsg.webform_receive_uid = chatRoomPresenter.getSelfUser().getId();
+                        packetMsg.webform_receive_uid = chatRoomPresenter.getCurrentUser().getId();
                         packetMsg.action = AgroaMsg.ActionType.RED_PACKET.getVelue();
                         packetMsg.red_packet = form.getRed_packet();
                         packetMsg.room_id = form.room_id;
@@ -342,7 +342,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
                             msg.action = AgroaMsg.ActionType.SENDTOPICMSG.getVelue();
                             msg.MSG_FROM = 1;
                             msg.reprotAction = form.action;
-                            msg.webform_receive_uid = chatRoomPresenter.getSelfUser().getId();
+                            msg.webform_receive_uid = chatRoomPresenter.getCurrentUser().getId();
                             msg.user_id=form.user_id;
                             msg.room_id = form.room_id;
                             LiveSeatB topicSeat = new LiveSeatB();
@@ -386,7 +386,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
                         giftInfo.gift = gson.fromJson(giftS, SimpleGiftAgoraInfoB.class);
                         giftInfo.MSG_FROM = 1;
                         giftInfo.reprotAction = form.action;
-                        giftInfo.webform_receive_uid = chatRoomPresenter.getSelfUser().getId();
+                        giftInfo.webform_receive_uid = chatRoomPresenter.getCurrentUser().getId();
                         if (form.room_id > 0) {
                             giftInfo.room_id = form.room_id;
                             if (giftInfo.gift != null) {
@@ -448,7 +448,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
                         SimpleAgoraMsg boomMsg = new SimpleAgoraMsg();
                         boomMsg.MSG_FROM = 1;
                         boomMsg.reprotAction = form.action;
-                        boomMsg.webform_receive_uid = chatRoomPresenter.getSelfUser().getId();
+                        boomMsg.webform_receive_uid = chatRoomPresenter.getCurrentUser().getId();
                         boomMsg.action = AgroaMsg.ActionType.BOOM_GIFT.getVelue();
                         boomMsg.boom_gift = form.getBoom_gift();
                         boomMsg.room_id = form.room_id;
@@ -468,7 +468,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
                         pkInfo.MSG_FROM = 1;
                         pkInfo.room_id = form.room_id;
                         pkInfo.reprotAction = form.action;
-                        pkInfo.webform_receive_uid = chatRoomPresenter.getSelfUser().getId();
+                        pkInfo.webform_receive_uid = chatRoomPresenter.getCurrentUser().getId();
                         pkInfo.action = AgroaMsg.ActionType.INITIATE_PK.getVelue();
                         pkInfo.pkInfo = form.getPk_history();
                         if (pkInfo.pkInfo != null) {
@@ -508,7 +508,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
                         msg2.room_id = form.room_id;
                         msg2.MSG_FROM = 1;
                         msg2.reprotAction = form.action;
-                        msg2.webform_receive_uid = chatRoomPresenter.getSelfUser().getId();
+                        msg2.webform_receive_uid = chatRoomPresenter.getCurrentUser().getId();
                         userMsg1 = form.getContent();
                         if (!TextUtils.isEmpty(userMsg1)) {
                             msg2.content = form.getContent();
@@ -647,7 +647,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
 
         Logger.infoTag("", "exitRoom()");
         FRuntimeData.getInstance().setFloatUserForm(null);
-        ControllerFacade.getAccountController().setFloatRoomForm(null);
+        ControllerFacade.getAccountController().onOpenRoom(null);
 
 
         AgoraHelper.getInstance().leaveChannel();
@@ -856,7 +856,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
     }
 
     @Override
-    public void onSeatMuteChanged(int position, boolean muted) {
+    public void updateSeatState(int position, boolean muted) {
 
     }
 
@@ -906,7 +906,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
     }
 
     @Override
-    public void onSimpleResult(SimpleResultP result) {
+    public void showResult(SimpleResultP result) {
 
     }
 
@@ -916,7 +916,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
     }
 
     @Override
-    public void showShareDetails(ShareDetailsP details) {
+    public void showShare(ShareDetailsP details) {
 
     }
 
@@ -931,7 +931,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
     }
 
     @Override
-    public void showSeatGif(int position, LiveSeatB seat, GifImageView view) {
+    public void playSeatEffect(int position, LiveSeatB seat, GifImageView view) {
 
     }
 
@@ -941,37 +941,37 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
     }
 
     @Override
-    public void onMenuActionClick(int position, MenuActionItemB item) {
+    public void handleMenuAction(int position, MenuActionItemB item) {
 
     }
 
     @Override
-    public void onLiveMessage(SimpleLiveMsgAgora msg) {
+    public void appendMessage(SimpleLiveMsgAgora msg) {
 
     }
 
     @Override
-    public void onSeatChanged(int position, LiveSeatB seat) {
+    public void updateSeatAt(int position, LiveSeatB seat) {
 
     }
 
     @Override
-    public void onPkUserClick(PkUserB user) {
+    public void showPkUser(PkUserB user) {
 
     }
 
     @Override
-    public void showRoomActivities(RoomActivitiesP activities) {
+    public void showActivities(RoomActivitiesP activities) {
 
     }
 
     @Override
-    public void onSeatInfoUpdated(SimpleSeatAgoraInfoB seat) {
+    public void setSeatAgoraInfo(SimpleSeatAgoraInfoB seat) {
 
     }
 
     @Override
-    public void onRoomInfoLoaded(LiveRoomInfoP info) {
+    public void showRoomInfo(LiveRoomInfoP info) {
 
     }
 
@@ -986,7 +986,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
     }
 
     @Override
-    public List<int[]> getSeatLocations() {
+    public List<int[]> getSeatPositions() {
         return null;
     }
 
@@ -996,7 +996,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
     }
 
     @Override
-    public void onMenuItemSelected(MenuActionItemB item) {
+    public void showMenuItem(MenuActionItemB item) {
 
     }
 
@@ -1006,7 +1006,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
     }
 
     @Override
-    public void onPkAction(PkActionInfoP info) {
+    public void handlePkAction(PkActionInfoP info) {
 
     }
 
@@ -1016,7 +1016,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
     }
 
     @Override
-    public void onSendEmoji(EmojiB emoji, String text) {
+    public void showEmojiMessage(EmojiB emoji, String text) {
 
     }
 
@@ -1096,7 +1096,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
     }
 
     @Override
-    public void showEmojiList(List<EmojiB> emojis) {
+    public void showEmojis(List<EmojiB> emojis) {
 
     }
 
@@ -1106,7 +1106,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
     }
 
     @Override
-    public void onThemeResult(RoomThemeResultP result) {
+    public void showThemeResult(RoomThemeResultP result) {
 
     }
 

@@ -68,7 +68,7 @@ public class MusicLibAdapter2 extends BaseAdapter implements View.OnClickListene
         } else {
             mItemHolder = (MusicLibAdapter2.MusicViewHolder) convertView.getTag();
         }
-        mItemHolder.swipeLayout.i();
+        mItemHolder.swipeLayout.quickClose();
         mItemHolder.nameView.setText(this.currentMusic.getName());
         mItemHolder.infoView.setText(this.currentMusic.getFile_size() + "-" + this.currentMusic.getSinger_name());
         // The uploader line is the label plus the user name, or a fixed fallback when the name is

@@ -178,7 +178,7 @@ public class RoomListAdapter2 extends RecyclerView.Adapter<RoomListAdapter2.Room
                 MobclickAgent.onEvent(context, "10013", map);
                 UserForm form = new UserForm();
                 form.user_id = fetchRoom.getUser_id();
-                ControllerFacade.getAccountController().showUserDetail(form);
+                ControllerFacade.getAccountController().openUserDetail(form);
             }));
 
             itemViewHolder.avatarLeft.setOnClickListener((view -> {
@@ -187,7 +187,7 @@ public class RoomListAdapter2 extends RecyclerView.Adapter<RoomListAdapter2.Room
                 MobclickAgent.onEvent(context, "10013", map);
                 UserForm form = new UserForm();
                 form.user_id = fetchRoom.getUser_id();
-                ControllerFacade.getAccountController().showUserDetail(form);
+                ControllerFacade.getAccountController().openUserDetail(form);
             }));
 
             // The event is logged before the null check, so it is counted even when no other user
@@ -201,7 +201,7 @@ public class RoomListAdapter2 extends RecyclerView.Adapter<RoomListAdapter2.Room
                     return;
                 }
                 form.user_id = fetchRoom.getOther_user().getOther_user_id();
-                ControllerFacade.getAccountController().showUserDetail(form);
+                ControllerFacade.getAccountController().openUserDetail(form);
             }));
 
             itemViewHolder.goRoomLayout.setOnClickListener((view) -> {

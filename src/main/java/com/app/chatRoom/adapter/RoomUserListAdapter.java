@@ -236,7 +236,7 @@ public class RoomUserListAdapter extends BaseListAdapter<LiveUserB> implements V
                 if (form.user_id != roomCallback.getCurrentUserId()) {
                     form.room_src=1;
                 }
-                ControllerFacade.getAccountController().showRoomUserDetail(form);
+                ControllerFacade.getAccountController().openUserDetail(form);
             }else {
                 roomCallback.loadSeat(user.getId());
             }

@@ -46,7 +46,7 @@ public interface ChatRoomView extends BaseView {
 
     void showRoomList(RoomListP object);
 
-    void showGiftResult(GiftBackP object);
+    void showGiftBack(GiftBackP object);
 
     void showEmptyView();
 

@@ -1,5 +1,6 @@
 package com.app.chatRoom.controllers;
 
+import com.app.controller.ControllerFacade;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -236,7 +237,7 @@ public class MusicPlayerPanel implements PlayerListener, SeekBar.OnSeekBarChange
             }
         } else if (id == R.id.tv_music_report) {
             // Expects a current track; its id is appended to the complaints path.
-            BaseController.getAppController().getRouter().openUrl("/m/complaints?music_id=" + MusicPlayer.getInstance().getCurrentMusic().getId(), true);
+            ControllerFacade.getAccountController().openWebPage("/m/complaints?music_id=" + MusicPlayer.getInstance().getCurrentMusic().getId(), true);
         }
     }
 

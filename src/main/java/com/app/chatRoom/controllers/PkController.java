@@ -108,13 +108,13 @@ public class PkController {
         if (currentUser.getId() == liveRoom.getUser_id()) {
             ImageHelper.loadUrlDefault(activity, currentUser.getAvatar_small_url(), smallLeftAvatar);
             ImageHelper.loadUrlDefault(activity, acceptUser.getAvatar_small_url(), smallRightAvatar);
-            smallLeftScore.setText(StringUtils.formatNumber(currentUser.getScore()));
-            smallRightScore.setText(StringUtils.formatNumber(acceptUser.getScore()));
+            smallLeftScore.setText(StringUtils.formatCount(currentUser.getScore()));
+            smallRightScore.setText(StringUtils.formatCount(acceptUser.getScore()));
         } else {
             ImageHelper.loadUrlDefault(activity, acceptUser.getAvatar_small_url(), smallLeftAvatar);
             ImageHelper.loadUrlDefault(activity, currentUser.getAvatar_small_url(), smallRightAvatar);
-            smallRightScore.setText(StringUtils.formatNumber(currentUser.getScore()));
-            smallLeftScore.setText(StringUtils.formatNumber(acceptUser.getScore()));
+            smallRightScore.setText(StringUtils.formatCount(currentUser.getScore()));
+            smallLeftScore.setText(StringUtils.formatCount(acceptUser.getScore()));
         }
         panel.setPkData(data, data.getAccept_user().getId() == liveRoom.getUser_id());
         currentPkId = data.getId();
@@ -232,11 +232,11 @@ public class PkController {
      */
     private void updateScores(RoomPkDetailsB data, boolean self) {
         if (self) {
-            smallLeftScore.setText(StringUtils.formatNumber(data.getAccept_user().getScore()));
-            smallRightScore.setText(StringUtils.formatNumber(data.getUser().getScore()));
+            smallLeftScore.setText(StringUtils.formatCount(data.getAccept_user().getScore()));
+            smallRightScore.setText(StringUtils.formatCount(data.getUser().getScore()));
         } else {
-            smallLeftScore.setText(StringUtils.formatNumber(data.getUser().getScore()));
-            smallRightScore.setText(StringUtils.formatNumber(data.getAccept_user().getScore()));
+            smallLeftScore.setText(StringUtils.formatCount(data.getUser().getScore()));
+            smallRightScore.setText(StringUtils.formatCount(data.getAccept_user().getScore()));
         }
         panel.updateScores(data, self);
 

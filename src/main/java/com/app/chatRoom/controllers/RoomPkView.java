@@ -323,16 +323,16 @@ public class RoomPkView {
         int totalScore = data.getAccept_user().getScore() + data.getUser().getScore();
         int process = 50;
         if (isSelf) {
-            leftScore.setText(StringUtils.formatNumber(data.getAccept_user().getScore()));
-            rightScore.setText(StringUtils.formatNumber(data.getUser().getScore()));
+            leftScore.setText(StringUtils.formatCount(data.getAccept_user().getScore()));
+            rightScore.setText(StringUtils.formatCount(data.getUser().getScore()));
             process = totalScore > 0 ? data.getAccept_user().getScore() * 100 / totalScore : 50;
             leftPkInfo = data.getAccept_user();
             rightPkInfo = data.getUser();
         } else {
             leftPkInfo = data.getUser();
             rightPkInfo = data.getAccept_user();
-            leftScore.setText(StringUtils.formatNumber(data.getUser().getScore()));
-            rightScore.setText(StringUtils.formatNumber(data.getAccept_user().getScore()));
+            leftScore.setText(StringUtils.formatCount(data.getUser().getScore()));
+            rightScore.setText(StringUtils.formatCount(data.getAccept_user().getScore()));
             process = totalScore > 0 ? data.getUser().getScore() * 100 / totalScore : 50;
         }
         updateRankAvatars(leftPkInfo.getRank_users(), rightPkInfo.getRank_users());

@@ -276,7 +276,7 @@ public class EggDialog extends FullScreenDialog implements FrameAnimation.Animat
 
             @Override
             public void sureListener() {
-                BaseController.getAppController().getFunctionRouter().openWebPage("/m/users/account", true);
+                ControllerFacade.getAccountController().openWebPage("/m/users/account", true);
             }
 
             @Override
@@ -603,7 +603,7 @@ public class EggDialog extends FullScreenDialog implements FrameAnimation.Animat
 
         } else if (id == R.id.txt_myPrize) {
             // 查看我的奖品
-            ControllerFacade.getAccountController().openRoute("url://m/draw_v3_histories/list");
+            ControllerFacade.getAccountController().openUrl("url://m/draw_v3_histories/list");
 
         } else if (id == R.id.imgView_rules) {
             // 关闭砸蛋规则
@@ -620,7 +620,7 @@ public class EggDialog extends FullScreenDialog implements FrameAnimation.Animat
             // 结果面板的点击不做处理
         } else if (R.id.txt_gold == id || R.id.txt_diamond == id) {
             // 充值
-            BaseController.getAppController().getFunctionRouter().openWebPage("/m/users/account", true);
+            ControllerFacade.getAccountController().openWebPage("/m/users/account", true);
         }
 
     }

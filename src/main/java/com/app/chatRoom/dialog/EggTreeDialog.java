@@ -448,7 +448,7 @@ public class EggTreeDialog extends FullScreenDialog implements FrameAnimation.An
                     @Override
                     public void sureListener() {
 
-                        BaseController.getInstance().getRouter().openWebView(RuntimeData.getInstance().getURL2("/m/users/account"), true);
+                        ControllerFacade.getAccountController().openWebPage(RuntimeData.getInstance().getURL2("/m/users/account"), true);
                     }
 
                     @Override
@@ -1062,7 +1062,7 @@ public class EggTreeDialog extends FullScreenDialog implements FrameAnimation.An
 
                                         @Override
                                         public void sureListener() {
-                                            BaseController.getInstance().getRouter().openWebView(RuntimeData.getInstance()
+                                            ControllerFacade.getAccountController().openWebPage(RuntimeData.getInstance()
                                                     .getURL2("/m/users/account"), true);
                                         }
 
@@ -1370,7 +1370,7 @@ public class EggTreeDialog extends FullScreenDialog implements FrameAnimation.An
         } else if (view.getId() == R.id.layout_result) {
 
         } else if (view.getId() == R.id.txt_gold || view.getId() == R.id.txt_diamond) {
-            BaseController.getInstance().getRouter().openWebView(RuntimeData.getInstance().getURL2
+            ControllerFacade.getAccountController().openWebPage(RuntimeData.getInstance().getURL2
                     ("/m/users/account"), true);
         } else if (view.getId() == R.id.txt_frequency_1) {
             deselectFrequency(frequency2Text);

@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.chatroomwidget.R;
 import com.app.dialog.BaseDialogFragment;
 import com.app.model.protocol.bean.EmojiB;
-import com.app.viewpagerindicator.LinePageIndicator;
+import com.viewpagerindicator.LinePageIndicator;
 
 import common.image.loader.ImageLoader;
 

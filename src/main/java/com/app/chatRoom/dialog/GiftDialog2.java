@@ -437,12 +437,12 @@ public class GiftDialog2 extends DialogFragment implements
                 // GONE.
                 numList.setVisibility(numList.getVisibility() == View.VISIBLE ? View.INVISIBLE :  View.VISIBLE);
             } else if (view.getId() == R.id.tv_gold_num || view.getId() == R.id.tv_gold_num_tag) {
-                ControllerFacade.getInstance().openGoldRecharge();
+                ControllerFacade.getAccountController().openRecharge();
             } else if (view.getId() == R.id.tv_diamond_num || view.getId() == R.id.tv_diamond_num_tag) {
                 if (listener != null) {
-                    listener.getController().getFunctionRouter().openUrl("/m/users/account", true);
+                    ControllerFacade.getAccountController().openWebPage("/m/users/account", true);
                 } else {
-                    BaseController.getInstance().getFunctionRouter().openUrl("/m/users/account", true);
+                    ControllerFacade.getAccountController().openWebPage("/m/users/account", true);
                 }
             }
         }

@@ -133,7 +133,7 @@ public class PkInviteDialog extends BaseDialogFragment {
     private void onAvatarClick(View view) {
         UserForm form = new UserForm();
         form.user_id = info.getUser().getId();
-        ControllerFacade.getInstance().showUserDetails(form);
+        ControllerFacade.getAccountController().openUserDetail(form);
     }
 
     private void onRefuseClick(View view) {

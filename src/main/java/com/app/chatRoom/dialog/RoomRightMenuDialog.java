@@ -112,7 +112,7 @@ public class RoomRightMenuDialog extends BaseDialogFragment {
                 form.room_id = rooms.get(position).getId();
                 // The form carries only the room id. The current activity must be a CoreActivity
                 // for this cast.
-                ControllerFacade.getAccountController().enterRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), form);
+                ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), form);
                 dismiss();
             }
         });

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.chatroomwidget.R;
 import com.app.dialog.BaseDialogFragment;
 import com.app.model.protocol.bean.ThemeB;
-import com.app.viewpagerindicator.LinePageIndicator;
+import com.viewpagerindicator.LinePageIndicator;
 
 import ui.adapter.PagerListAdapter;
 import ui.adapter.RecyclerListAdapter;

@@ -226,7 +226,7 @@ public class UserCardDialog2 extends BaseDialogFragment implements View.OnClickL
             messageForm.toUserId = String.valueOf(user.getId());
             messageForm.toUserAvatar = user.getAvatar_small_url();
             messageForm.setChatType("user");
-            ControllerFacade.getAccountController().openChat(messageForm);
+            ControllerFacade.getAccountController().openMessageChat(messageForm);
             dismiss();
         } else if (v.getId() == R.id.tv_action_gift) {
             if (actionListener != null) {
@@ -238,7 +238,7 @@ public class UserCardDialog2 extends BaseDialogFragment implements View.OnClickL
             userForm.room_src = 1;
             userForm.user_id = user.getId();
             userForm.detailsSelectTab = 2;
-            ControllerFacade.getAccountController().openUserDetails(userForm);
+            ControllerFacade.getAccountController().openUserDetail(userForm);
             dismiss();
         } else if (v.getId() == R.id.img_avatar) {
             UserForm userForm2 = new UserForm();
@@ -247,7 +247,7 @@ public class UserCardDialog2 extends BaseDialogFragment implements View.OnClickL
             if (user.getId() != selfUser.getId()) {
                 userForm2.user_id = user.getId();
             }
-            ControllerFacade.getAccountController().openUserDetails(userForm2);
+            ControllerFacade.getAccountController().openUserDetail(userForm2);
         } else if (v.getId() == R.id.tv_manage) {
             if (actionListener != null) {
                 actionListener.onManage(buildSeatInfo());
@@ -270,7 +270,7 @@ public class UserCardDialog2 extends BaseDialogFragment implements View.OnClickL
             dismiss();
         } else if (v.getId() == R.id.tv_report) {
             // The complaint page is addressed by a relative path carrying the reported user's id.
-            ControllerFacade.getAccountController().openWebPage("/m/complaints?user_id=" + user.getId());
+            ControllerFacade.getAccountController().openUrl("/m/complaints?user_id=" + user.getId());
             dismiss();
         }
     }

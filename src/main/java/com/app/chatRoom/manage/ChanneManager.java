@@ -2,8 +2,8 @@ package com.app.chatRoom.manage;
 
 import android.content.Context;
 
-import com.app.chatRoom.v1.ChatRoomManager;
-import com.app.chatRoom.v1.RtmChannel2;
+import com.app.chatRoom.core.ChatRoomManager;
+import com.app.chatRoom.core.RtmChannel2;
 import com.app.controller.ControllerFacade;
 import com.app.model.protocol.LiveRoomInfoP;
 import com.app.model.protocol.bean.LiveSeatB;

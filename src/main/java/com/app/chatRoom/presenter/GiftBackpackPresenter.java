@@ -186,7 +186,7 @@ public class GiftBackpackPresenter extends BasePresenter2
                 }
             };
         if (type.equals("backpack"))
-            BaseController.getAppController().saveValue("gift_type", type);
+            BaseController.getAppController().putTempData("gift_type", type);
         // Quantity and recipient must both be positive, or the request is never sent.
         if (number <= 0)
         {

@@ -40,7 +40,7 @@ public class GiftRecordPresenter extends BasePresenter2 {
 
     public GiftRecordPresenter(GiftRecordView view) {
         this.view = view;
-        controller = ControllerFacade.getInstance();
+        controller = ControllerFacade.getFansController();
     }
 
     @Override

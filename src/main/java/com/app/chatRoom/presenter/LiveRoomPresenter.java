@@ -509,7 +509,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
         if (item != null) {
             if (TextUtils.isEmpty(item.type)) {
                 if (item != null && !TextUtils.isEmpty(item.getUrl())) {
-                    getController().getRouter().openUrl(item.getUrl());
+                    ControllerFacade.getAccountController().openUrl(item.getUrl());
                 }
                 return;
             }
@@ -519,16 +519,16 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
                 view.hideLoading();
             } else if (item.type.equals("red_packet")) {
                 if (item.getUrl() != null)
-                    getController().getRouter().openUrl(item.getUrl());
+                    ControllerFacade.getAccountController().openUrl(item.getUrl());
                 view.clearChat();
             } else if (!TextUtils.isEmpty(item.getUrl()) && item.type.equals("game")) {
-                getController().getRouter().openUrl(item.getUrl());
+                ControllerFacade.getAccountController().openUrl(item.getUrl());
                 view.clearChat();
             } else if (item.type.equals("assemble")) {
                 view.hideTopic();
             } else {
                 if (!TextUtils.isEmpty(item.getUrl())) {
-                    getController().getRouter().openUrl(item.getUrl());
+                    ControllerFacade.getAccountController().openUrl(item.getUrl());
                 }
             }
         }
@@ -1557,7 +1557,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
         // Relative web path with the room id appended, e.g. room 12 gives
         // "/m/rooms/wealth_rank_list?room_id=12".
         String url = "/m/rooms/wealth_rank_list?room_id=" + roomId;
-        getController().getRouter().openWebUrl(url, false);
+        ControllerFacade.getAccountController().openWebPage(url, false);
     }
 
     public void setThemeId(int themeId) {

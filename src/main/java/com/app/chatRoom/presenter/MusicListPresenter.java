@@ -93,7 +93,7 @@ public class MusicListPresenter extends MusicLibraryPresenter {
         this.view2 = v;
         musicPage2 = new MusicP();
         musics2 = new ArrayList<Music>();
-        controller = ControllerFacade.getInstance();
+        controller = ControllerFacade.getFansController();
     }
 
     /**

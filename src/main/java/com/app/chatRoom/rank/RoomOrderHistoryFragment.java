@@ -53,12 +53,12 @@ public class RoomOrderHistoryFragment extends BaseLazyFragment implements OrderV
     private void requestOrderStatus(OrderStatusForm form)
     {
         // Opens the status screen for the tapped order.
-        ControllerFacade.getAccountController().openOrderStatus(form);
+        ControllerFacade.getAccountController().onOrderUpdate(form);
     }
 
     private void requestOrderAction(OrderStatusForm form)
     {
-        ControllerFacade.getAccountController().openOrderOperation(form);
+        ControllerFacade.getAccountController().onOrderCancel(form);
     }
 
 
@@ -121,13 +121,13 @@ public class RoomOrderHistoryFragment extends BaseLazyFragment implements OrderV
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener()
         {
             @Override
-            public void N()
+            public void onLoadMore()
             {
                 presenter4.loadMoreOrders(0);
             }
 
             @Override
-            public void s()
+            public void onRefresh()
             {
                 presenter4.loadOrders(0);
             }
@@ -157,14 +157,14 @@ public class RoomOrderHistoryFragment extends BaseLazyFragment implements OrderV
                         // The row must be stored under "orderDetails" before openOrderDetails, so
                         // it is in place when that screen opens.
                         presenter4.getController().putTempData("orderDetails", orderDetailsinfoB);
-                        ControllerFacade.getAccountController().openOrderDetails(form1);
+                        ControllerFacade.getAccountController().onOrderUpdate(form1);
                     }else
                     {
                         OrderStatusForm form1 = new OrderStatusForm();
                         form1.orderId = orderDetailsinfoB.getOrder_no();
                         form1.receive_user_avatar = orderDetailsinfoB.getReceiver_avatar_small_url();
                         presenter4.getController().putTempData("orderDetails", orderDetailsinfoB);
-                        ControllerFacade.getAccountController().openOrderDetails(form1);
+                        ControllerFacade.getAccountController().onOrderUpdate(form1);
                     }
                 }
 

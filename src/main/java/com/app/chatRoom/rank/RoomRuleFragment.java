@@ -179,7 +179,7 @@ public class RoomRuleFragment extends BaseLazyFragment {
                         form.order_receive_UserId = bean.getUser_id();
                         form.receive_user_avatar = bean.getAvatar_small_url();
 
-                        ControllerFacade.getAccountController().submitOrderStatus(form);
+                        ControllerFacade.getAccountController().onOrderStatus(form);
                     });
             tipView.setOnClickListener(
                     v -> {

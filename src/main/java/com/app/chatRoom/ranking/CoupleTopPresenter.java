@@ -379,7 +379,7 @@ public class CoupleTopPresenter extends BasePresenter implements View.OnClickLis
 
         @Override
         public void onClick(View v) {
-            BaseController.getAppController().getFunctionRouter().openUrl("url://m/users/rank_guide?type=couple");
+            ControllerFacade.getAccountController().openUrl("url://m/users/rank_guide?type=couple");
 
         }
     };

@@ -134,7 +134,7 @@ public class RankListAdapter extends BaseListAdapter<CoupleB> {
                         .getId()) {
                     form.user_id = couple.getSponsor().getId();
                 }
-                ControllerFacade.getAccountController().showUserDetail(form);
+                ControllerFacade.getAccountController().openUserDetail(form);
             }
         });
 
@@ -146,7 +146,7 @@ public class RankListAdapter extends BaseListAdapter<CoupleB> {
                         .getId()) {
                     form.user_id = couple.getPursuer().getId();
                 }
-                ControllerFacade.getAccountController().showUserDetail(form);
+                ControllerFacade.getAccountController().openUserDetail(form);
             }
         });
 

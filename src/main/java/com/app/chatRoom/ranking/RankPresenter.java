@@ -128,7 +128,7 @@ public class RankPresenter extends BasePresenter2 implements View.OnClickListene
 			}else{
 				type = "wealth";
 			}
-			BaseController.getAppController().getRouter().openUrl("url://m/users/rank_guide?type="+type);
+			ControllerFacade.getAccountController().openUrl("url://m/users/rank_guide?type="+type);
 		}
 	};
 

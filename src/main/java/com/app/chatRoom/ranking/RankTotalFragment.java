@@ -84,7 +84,7 @@ public class RankTotalFragment extends LazyLoadFragment implements
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Each pull sets the rank type back to "total" before the adapter requests data.
                 setRankType("total");
-                rankAdapter.refreshData();
+                rankAdapter.refresh();
             }
 
             // 上拉加载
@@ -153,7 +153,7 @@ public class RankTotalFragment extends LazyLoadFragment implements
     @Override
     protected void loadData() {
         if (needsLoad && visible) {
-            rankAdapter.refreshData();
+            rankAdapter.refresh();
         }
         needsLoad = false;
     }

@@ -82,7 +82,7 @@ public class RankWeekFragment extends LazyLoadFragment implements
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Each pull sets the rank type back to "week" before the adapter requests data.
                 setRankType("week");
-                rankAdapter.refreshData();
+                rankAdapter.refresh();
             }
 
             // 上拉加载
@@ -159,7 +159,7 @@ public class RankWeekFragment extends LazyLoadFragment implements
         // needsLoad is cleared even when the fragment is not visible. The automatic refresh runs
         // at most once, and only if that call finds it visible.
         if (needsLoad && visible) {
-            rankAdapter.refreshData();
+            rankAdapter.refresh();
         }
         needsLoad = false;
     }

@@ -1,5 +1,6 @@
 package com.app.chatRoom.widget;
 
+import com.app.controller.ControllerFacade;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -176,10 +177,10 @@ public class ValuationDialog implements View.OnClickListener {
             // user complaint page with sender_info's id.
             if (flag) {
                 String uri = "url://m/complaints/call_history?call_history_id=" + message.form.sessionId;
-                BaseController.getAppController().getRouter().openUrl(uri);
+                ControllerFacade.getAccountController().openUrl(uri);
             } else {
                 String url = "/m/complaints?user_id=" + message.form.userInfo.sender_info.id;
-                BaseController.getAppController().getRouter().openPage(url, true);
+                ControllerFacade.getAccountController().openWebPage(url, true);
             }
         }
     }

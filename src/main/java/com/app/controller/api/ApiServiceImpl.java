@@ -1,5 +1,6 @@
 package com.app.controller.api;
 
+import com.app.controller.ControllerFacade;
 import android.text.TextUtils;
 import android.widget.Toast;
 import com.app.controller.ApiService;
@@ -2004,7 +2005,7 @@ public class ApiServiceImpl implements ApiService {
                         // The session id is stored before the login-success hook and the websocket
                         // address lookup run.
                         RuntimeData.getInstance().setSid(object.getSid());
-                        BaseController.getAppController().getUserController().onLoginSuccess();
+                        ControllerFacade.getAccountController().onLoginSuccess();
                         WSManager.instance().getWebsocketAddress();
                     }
                     callback.dataCallback(object);
@@ -2374,7 +2375,7 @@ public class ApiServiceImpl implements ApiService {
                         saveCurrentUser(userDetailP);
                         RuntimeData.getInstance().setSid(userDetailP.getSid());
                         RuntimeData.getInstance().setLoginStatus(true);
-                        BaseController.getAppController().getUserController().onLoginSuccess();
+                        ControllerFacade.getAccountController().onLoginSuccess();
                         WSManager.instance().getWebsocketAddress();
                     }
                     callback.dataCallback(object);
@@ -2752,7 +2753,7 @@ public class ApiServiceImpl implements ApiService {
                     if (userDetailP.isErrorNone()) {
                         saveCurrentUser(userDetailP);
                         RuntimeData.getInstance().setSid(userDetailP.getSid());
-                        BaseController.getAppController().getUserController()
+                        ControllerFacade.getAccountController()
                                 .onLoginSuccess();
                         WSManager.instance()
                                 .getWebsocketAddress();
@@ -2907,7 +2908,7 @@ public class ApiServiceImpl implements ApiService {
                 @Override
                 public void dataCallback(GeneralResultP obj) {
                     if(obj!=null&&obj.getError()==0){
-                        BaseController.getAppController().getSidStore().saveSid(obj.getSid(), null);
+                        ControllerFacade.getAccountController().requestWith(obj.getSid(), null);
                         RuntimeData.getInstance().setAndroid_stable_version(obj.getAndroid_stable_version());
                         RuntimeData.getInstance().setSid(obj.getSid());
                         RuntimeData.getInstance().setAct(true);
@@ -4179,7 +4180,7 @@ public class ApiServiceImpl implements ApiService {
             public void dataCallback(UserDetailP result) {
                 if (null != result && result.isErrorNone()) {
                     saveCurrentUser(result);
-                    BaseController.getAppController().sendEvent("editProflie");
+                    BaseController.getAppController().showToast("editProflie");
                     updatecall.dataCallback(result);
                 } else if (null != result && !result.isErrorNone()) {
                     updatecall.dataCallback(result);

@@ -78,7 +78,7 @@ public class AppCore implements AppController {
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
         context.registerReceiver(netReceiver, filter);
-        config.appFunctionRouter.E();
+        config.appFunctionRouter.reset();
 
     }
 

@@ -257,7 +257,7 @@ public abstract class BaseUrlController implements MainController {
     }
 
     @Override
-    public void removeItem(String appUrl) {
+    public void openLink(String appUrl) {
         Context context = RuntimeData.getInstance().getContext();
         PackageManager packageManager = context.getPackageManager();
 
@@ -353,7 +353,7 @@ public abstract class BaseUrlController implements MainController {
     }
 
     @Override
-    public void sendMessage3(String notice) {
+    public void openUrl(String notice) {
         saveValue(notice, null);
     }
 
@@ -431,7 +431,7 @@ public abstract class BaseUrlController implements MainController {
             if (getShareController() != null) {
                 getShareController().saveConfig(rawUrl, name, confirmCancel);
             } else {
-                openWebUrl(rawUrl, true);
+                openWebPage(rawUrl, true);
             }
         } else if (rawUrl.startsWith("apk://")) {
             String url = rawUrl.replace("apk://", "http://");
@@ -440,13 +440,13 @@ public abstract class BaseUrlController implements MainController {
             String url = rawUrl.replace("apks://", "https://");
             login(url, "", "", false);
         } else if (rawUrl.startsWith("browser://")) {//使用系统浏览器打开
-            removeItem(rewriteUrl(rawUrl));
+            openLink(rewriteUrl(rawUrl));
         } else if (rawUrl.startsWith("browsers://")) {//使用系统浏览器打开
-            removeItem(rewriteUrl(rawUrl));
+            openLink(rewriteUrl(rawUrl));
         } else if (rawUrl.startsWith("url://")) {
-            openWebUrl(rewriteUrl(rawUrl), true);
+            openWebPage(rewriteUrl(rawUrl), true);
         } else if (rawUrl.startsWith("urls://")) {
-            openWebUrl(rewriteUrl(rawUrl), false);
+            openWebPage(rewriteUrl(rawUrl), false);
         } else if (rawUrl.startsWith("app://")) {
             processAppUrl(rawUrl, path, callback);
         } else if (rawUrl.startsWith("js://") || rawUrl.endsWith(".js")) {
@@ -460,7 +460,7 @@ public abstract class BaseUrlController implements MainController {
                 getShareController().applyConfig(rewriteUrl(rawUrl), name, true, true);
             }
         } else if (rawUrl.startsWith("m/") || rawUrl.startsWith("/m/")) {
-            openWebUrl(RuntimeData.getInstance().getURL(rawUrl), true);
+            openWebPage(RuntimeData.getInstance().getURL(rawUrl), true);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(rawUrl));
             startIntent(intent);

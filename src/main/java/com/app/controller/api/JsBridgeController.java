@@ -148,8 +148,6 @@ public abstract class JsBridgeController extends BaseUrlController {
 
     public abstract void onUnknownUrl(String string);
 
-    public abstract void openUrl(String url);
-
     public abstract void openRecharge();
 
     public abstract void openWallet();
@@ -179,7 +177,7 @@ public abstract class JsBridgeController extends BaseUrlController {
     }
 
     public void showPushNotification(PushP msg) {
-        Context context = BaseController.getAppController().getContext();
+        Context context = BaseController.getAppController().getContext2();
         NotificationForm form = new NotificationForm();
         form.setId(msg.getCreated_at());
         form.setClient_url(msg.getClient_url());//链接
@@ -278,8 +276,7 @@ public abstract class JsBridgeController extends BaseUrlController {
         ControllerFacade.getFansController().bindPushCid(RuntimeData.getInstance().getCid(), RuntimeData.getInstance().getCidFrom());
     }
 
-    @Override
-    public void onResumeCustom() {
+    protected void onResumeCustom() {
 
     }
 
@@ -332,7 +329,7 @@ public abstract class JsBridgeController extends BaseUrlController {
 
     @Override
     public void setAccount(String sign) {
-        Logger.infoTag("brin", "context:" + getController().getContext() + " userId:" + sign);
+        Logger.infoTag("brin", "context:" + getController().getContext2() + " userId:" + sign);
     }
 
     @Override
@@ -348,9 +345,9 @@ public abstract class JsBridgeController extends BaseUrlController {
     }
 
     @Override
-    public boolean shouldBackDirectly(String url) {
+    public boolean isValid(String url) {
         Logger.debugTag("XX", "webView是否直接返回:" + url);
-        return super.shouldBackDirectly(url);
+        return super.isValid(url);
     }
 
     @Override
@@ -364,7 +361,7 @@ public abstract class JsBridgeController extends BaseUrlController {
     }
 
     @Override
-    public void thirdLogin(ThirdLogin login, final String callbackId, final JsCallback jsCallback) {
+    public void thirdPartyLogin(ThirdLogin login, final String callbackId, final JsCallback jsCallback) {
         ControllerFacade.getFansController().thirdLogin(login, new DataCallback<UserP>() {
             @Override
             public void dataCallback(UserP userP) {
@@ -392,7 +389,7 @@ public abstract class JsBridgeController extends BaseUrlController {
     }
 
     @Override
-    public void getProtocolUrls(DataCallback<ProtocolUrlListP> dataCallback) {
+    public void loadUrlList(DataCallback<ProtocolUrlListP> dataCallback) {
         ControllerFacade.getFansController().getProtocolUrls(dataCallback);
     }
 
@@ -713,8 +710,8 @@ public abstract class JsBridgeController extends BaseUrlController {
 
 
     @Override
-    public void handleUrlWithCallback(String url, String callbackId, JsCallback jsCallback) {
-        super.handleUrlWithCallback(url, callbackId, jsCallback);
+    public void processAppUrl(String url, String callbackId, JsCallback jsCallback) {
+        super.processAppUrl(url, callbackId, jsCallback);
         handleAppUrl(url);
     }
 
@@ -723,7 +720,7 @@ public abstract class JsBridgeController extends BaseUrlController {
     }
 
     public void startActivityForResult(Class<? extends Activity> activityClass, Form form, int requestCode) {
-        getController().openActivity(activityClass, form, false, requestCode);
+        getController().goToForResult(activityClass, form, false, requestCode);
     }
 
     protected void enterRoomOrCreate() {
@@ -897,7 +894,7 @@ public abstract class JsBridgeController extends BaseUrlController {
     }
 
     @Override
-    public boolean canPayByForm(PayForm payForm) {
+    public boolean isPayable(PayForm payForm) {
         return false;
     }
 
@@ -950,11 +947,18 @@ public abstract class JsBridgeController extends BaseUrlController {
         if (locationManager == null) {//获取定位
             locationManager = new BaseLocationManager(RuntimeData.getInstance().getContext().getApplicationContext());
         }
-        locationManager.getLocation(dataCallback);
+        locationManager.requestCoordinate(dataCallback);
     }
 
     public void enterLiveRoom(CoreActivity activity, UserForm userForm) {
 
+    }
+
+    /**
+     * Enters the room from whatever screen is current.
+     */
+    public void enterLiveRoom(UserForm userForm) {
+        enterLiveRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), userForm);
     }
 
     /**
@@ -977,13 +981,13 @@ public abstract class JsBridgeController extends BaseUrlController {
 
     public void enterChatRoom(UserForm form) {
         Intent intent = new Intent("enterchatroom from chatroom");
-        BaseController.getAppController().enterChatRoom(intent, form);
+        BaseController.getAppController().startIntent(intent, form);
     }
 
     public void sendRouterEvent(RouterForm form) {
 
         //andrid发送事件
-        androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getController().getAppContext());
+        androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getController().getContext2());
         //设置接收广播的类型
         Intent intent1 = new Intent();
         intent1.setAction("action.weex.global.event");

@@ -42,7 +42,7 @@ public class UrlRouter implements TaskController {
 
         // Calling equals on tag means a null tag throws. Unknown tags are ignored.
         if (tag.equals("browser")) {
-            navigator.removeItem(task);
+            navigator.openLink(task);
         } else if (tag.equals("embed")) {
             navigator.openWebPage(task, true);
         } else if (tag.equals("down")) {
@@ -59,14 +59,14 @@ public class UrlRouter implements TaskController {
             navigator.login(task, "", "", false);
         } else if (task.startsWith("browser://")) {
             task = task.replace("apk://", "http://");
-            navigator.removeItem(task);
+            navigator.openLink(task);
         } else if (task.startsWith("yf://")) {
             RouterForm form = new RouterForm();
             form.setUrl(task);
             ControllerFacade.getAccountController().sendRouterEvent(form);
         } else {
-            // Any scheme not listed here falls through to sendMessage3 unchanged.
-            ControllerFacade.getAccountController().sendMessage3(task);
+            // Any scheme not listed here falls through to openUrl unchanged.
+            ControllerFacade.getAccountController().openUrl(task);
         }
 
 

@@ -38,12 +38,12 @@ public class FeedsMessageActivity extends YWBaseActivity implements FeedMessages
     private void initLoadListener() {
         feedsList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void N() {
+            public void onLoadMore() {
                 presenter.loadMore();
             }
 
             @Override
-            public void s() {
+            public void onRefresh() {
                 presenter.loadFirst();
             }
         });

@@ -95,7 +95,7 @@ public class FocusOnTopicActivity extends YWBaseActivity {
         adapter = new TopicItemAdapter(this);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void N() {
+            public void onLoadMore() {
                 if (adapter != null) {
                     adapter.setRefreshing(false);
                 }
@@ -110,7 +110,7 @@ public class FocusOnTopicActivity extends YWBaseActivity {
 
             //开始下拉刷新
             @Override
-            public void s() {
+            public void onRefresh() {
                 if (adapter != null) {
                     adapter.setRefreshing(true);
                 }

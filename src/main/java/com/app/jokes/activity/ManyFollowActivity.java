@@ -89,12 +89,12 @@ public class ManyFollowActivity extends YWBaseActivity
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void N() {
+            public void onLoadMore() {
                 presenter.loadMore();
             }
 
             @Override
-            public void s() {
+            public void onRefresh() {
                 presenter.loadFirst();
             }
         });

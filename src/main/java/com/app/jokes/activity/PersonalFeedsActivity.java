@@ -90,7 +90,7 @@ public class PersonalFeedsActivity extends JokeBaseActivity implements FeedsView
         feedListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                feedAdapter.loadFirstPage();
+                feedAdapter.refresh();
             }
 
             @Override
@@ -252,7 +252,7 @@ public class PersonalFeedsActivity extends JokeBaseActivity implements FeedsView
         setRefreshListener();
         // The first load starts only after the adapter is attached and the refresh listener is
         // set.
-        feedAdapter.loadFirstPage();
+        feedAdapter.refresh();
     }
 
     @Override

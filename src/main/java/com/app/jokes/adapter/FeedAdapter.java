@@ -315,7 +315,7 @@ public abstract class FeedAdapter extends BaseListAdapter<FeedsB> implements Aud
                 @Override
                 public void onClick(View arg0) {
                     if(!ControllerFacade.getFansController().isLoggedIn()){
-                        ControllerFacade.getAccountController().showLogin("","");
+                        ControllerFacade.getAccountController().saveUserPair("","");
                     }else{
                         // A single dialog is created lazily and reused across rows; only its feed
                         // is swapped.
@@ -469,7 +469,7 @@ public abstract class FeedAdapter extends BaseListAdapter<FeedsB> implements Aud
                     public void onClick(View view) {
                         UserForm userForm = new UserForm();
                         userForm.room_id = feed.getCurrent_room_id();
-                        ControllerFacade.getAccountController().enterRoom((CoreActivity)RuntimeData.getInstance().getCurrentActivity(),userForm);
+                        ControllerFacade.getAccountController().enterLiveRoom((CoreActivity)RuntimeData.getInstance().getCurrentActivity(),userForm);
                     }
                 });
             }else{
@@ -524,13 +524,13 @@ public abstract class FeedAdapter extends BaseListAdapter<FeedsB> implements Aud
                     @Override
                     public void onClick(View view) {
                         if(!ControllerFacade.getFansController().isLoggedIn()){
-                            ControllerFacade.getAccountController().showLogin("","");
+                            ControllerFacade.getAccountController().saveUserPair("","");
                         }else{
                             OrderStatusForm orderStatusForm = new OrderStatusForm();
                             orderStatusForm.receive_order_userName = feed.getNickname();
                             orderStatusForm.order_receive_UserId = feed.getUser_id();
                             orderStatusForm.receive_user_avatar = feed.getAvatar_small_url();
-                            ControllerFacade.getAccountController().openOrderStatus(orderStatusForm);
+                            ControllerFacade.getAccountController().onOrderUpdate(orderStatusForm);
                         }
                     }
                 });
@@ -646,7 +646,7 @@ public abstract class FeedAdapter extends BaseListAdapter<FeedsB> implements Aud
             @Override
             public void onClick(View v) {
                 if(!ControllerFacade.getFansController().isLoggedIn()){
-                    ControllerFacade.getAccountController().showLogin("","");
+                    ControllerFacade.getAccountController().saveUserPair("","");
                 }else{
                     // Like and step exclude each other and cannot be undone here, so a tap does
                     // nothing once either is set. The count is raised locally right after the
@@ -681,7 +681,7 @@ public abstract class FeedAdapter extends BaseListAdapter<FeedsB> implements Aud
             @Override
             public void onClick(View v) {
                 if(!ControllerFacade.getFansController().isLoggedIn()){
-                    ControllerFacade.getAccountController().showLogin("","");
+                    ControllerFacade.getAccountController().saveUserPair("","");
                 }else{
                     // Same rule as the like button: allowed only when neither like nor step is
                     // set.

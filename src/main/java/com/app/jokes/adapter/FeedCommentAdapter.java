@@ -147,7 +147,7 @@ public class FeedCommentAdapter extends BaseListAdapter<FeedCommentB> {
                 public void onClick(View v) {
                     UserForm userForm = new UserForm();
                     userForm.user_id = comment.getUser_id();
-                    ControllerFacade.getAccountController().openUserProfile(userForm);
+                    ControllerFacade.getAccountController().openUserDetail(userForm);
                 }
             });
             imageLoader.displayWithPlaceholder(comment.getAvatar_small_url(),
@@ -242,7 +242,7 @@ public class FeedCommentAdapter extends BaseListAdapter<FeedCommentB> {
             public void onClick(View v) {
                 // The comment id is appended to the complaint path; for example, id 42 gives
                 // "/m/complaints?feed_comment_id=42".
-                BaseController.getAppController().getNavigator().openWebPage("/m/complaints?feed_comment_id="+comment.getId(),true);
+                ControllerFacade.getAccountController().openWebPage("/m/complaints?feed_comment_id="+comment.getId(),true);
                 popupWindow.dismiss();
             }
         });

@@ -1,5 +1,6 @@
 package com.app.jokes.adapter;
 
+import com.app.controller.ControllerFacade;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -84,7 +85,7 @@ public class FeedMessageAdapter extends RecyclerView.Adapter<FeedMessageAdapter.
                     ((YWBaseActivity) RuntimeData.getInstance().getCurrentActivity()).showToast("该动态已删除！");
                     return;
                 }
-                FeedMessageAdapter.this.callback.getView().getRouter().navigate(feedsMessageB.getSkip_url());
+                ControllerFacade.getAccountController().openUrl(feedsMessageB.getSkip_url());
             }
         });
     }

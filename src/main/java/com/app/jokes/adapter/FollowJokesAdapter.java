@@ -218,7 +218,7 @@ public class FollowJokesAdapter extends BaseAdapter {
                             case "user":
                                 UserForm userForm = new UserForm();
                                 userForm.user_id = item.getUser_id();
-                                ControllerFacade.getAccountController().openUserInfo(userForm);
+                                ControllerFacade.getAccountController().openUserDetail(userForm);
                                 break;
                         }
                 }

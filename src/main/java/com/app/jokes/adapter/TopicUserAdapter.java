@@ -100,7 +100,7 @@ public class TopicUserAdapter extends RecyclerView.Adapter<TopicUserAdapter.Topi
                 public void onClick(View v) {
                     UserForm userForm = new UserForm();
                     userForm.user_id = user.getId();
-                    ControllerFacade.getAccountController().openUserInfo(userForm);
+                    ControllerFacade.getAccountController().openUserDetail(userForm);
                 }
             });
         }

@@ -17,8 +17,8 @@ import com.app.util.ScreenUtil;
 import com.app.utils.AppUtils;
 import com.app.views.CircleImageView;
 import com.example.funnyjokeprojects.R;
-import platform.app.feed.model.MediaInfo;
-import platform.app.feed.presenter.UploadPresenter;
+import app.feed.media.FeedMediaInfo;
+import app.feed.presenter.VideoUploadPresenter;
 import common.image.loader.ImageLoader;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class UploadPicAdapter extends BaseAdapter implements View.OnClickListene
     private WriteJokesActivity writeActivity;
     private List<FeedsImageInfo> imageList = new ArrayList<FeedsImageInfo>();
     private AbsListView.LayoutParams layoutParams = null;
-    UploadPresenter uploadListener;
+    VideoUploadPresenter uploadListener;
 
     public List<FeedsImageInfo> getImages() {
         return imageList;
@@ -69,7 +69,7 @@ public class UploadPicAdapter extends BaseAdapter implements View.OnClickListene
     /**
      * Starts with one null entry, so an empty grid still shows the add tile.
      */
-    public UploadPicAdapter(Context context, WriteJokesActivity writeActivity, UploadPresenter uploadListener) {
+    public UploadPicAdapter(Context context, WriteJokesActivity writeActivity, VideoUploadPresenter uploadListener) {
         this.context = context;
         this.uploadListener = uploadListener;
         imageList.add(null);
@@ -128,7 +128,7 @@ public class UploadPicAdapter extends BaseAdapter implements View.OnClickListene
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MediaInfo mediaInfo = new MediaInfo();
+                        FeedMediaInfo mediaInfo = new FeedMediaInfo();
                         mediaInfo.setUrl(imageInfo.image_big_url);
                         mediaInfo.setHeight(imageInfo.height);
                         mediaInfo.setWidth(imageInfo.width);

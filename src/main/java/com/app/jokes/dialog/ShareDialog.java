@@ -49,7 +49,7 @@ public abstract class ShareDialog extends PopupWindow implements PageView{
         // When not logged in, an automatic login is started with empty arguments before the view
         // is built.
         if(!ControllerFacade.getFansController().isLoggedIn()){
-            ControllerFacade.getAccountController().autoLogin("","");
+            ControllerFacade.getAccountController().saveUserPair("","");
         }
         // The current activity must be a SimpleCoreActivity, or this cast throws
         // ClassCastException.
@@ -140,7 +140,7 @@ public abstract class ShareDialog extends PopupWindow implements PageView{
                 // Report and block return early, so no share request is made.
                 case R.id.tv_report:
                     String url = "/m/complaints?feed_id=" + feed.getId();
-                    BaseController.getAppController().getRouter().openUrl(url, true);
+                    ControllerFacade.getAccountController().openWebPage(url, true);
                     dismiss();
                     return;
                 case R.id.tv_black_feed:
@@ -195,7 +195,7 @@ public abstract class ShareDialog extends PopupWindow implements PageView{
                         form.setShareDetailsP(object);
                         JokesNavigator.getInstance().openShareInfo(form);
                     }else{
-                        ControllerFacade.getAccountController().share(RuntimeData.getInstance().getCurrentActivity(), shareTarget, object);
+                        ControllerFacade.getAccountController().onShareDialogShown(RuntimeData.getInstance().getCurrentActivity(), shareTarget, object);
                     }
                 }
             }

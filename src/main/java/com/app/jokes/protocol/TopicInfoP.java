@@ -21,4 +21,12 @@ public class TopicInfoP extends BaseListProtocol {
     public String getName() {
         return name;
     }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -272,7 +272,7 @@ public abstract class FeedItemHolder {
             public void onClick(View view) {
                 UserForm form = new UserForm();
                 form.user_id = feed.getUser_id();
-                ControllerFacade.getAppController().openUserDetail(form);
+                ControllerFacade.getAccountController().openUserDetail(form);
             }
         });
 
@@ -325,7 +325,7 @@ public abstract class FeedItemHolder {
         // 删除按钮
         removeView.setVisibility(View.GONE);
         // 关注
-        if (ControllerFacade.getUserController().getCurrentUser().getId() == feed.getUser_id()) {
+        if (ControllerFacade.getFansController().getCurrentUser().getId() == feed.getUser_id()) {
             followIcon.setVisibility(View.GONE);
         } else {
             if (feed.isIs_follow()) {
@@ -388,7 +388,7 @@ public abstract class FeedItemHolder {
                         media.setWidth(feed.getVideo().getWidth());
                         media.setHeight(feed.getVideo().getHeight());
                     }
-                    BaseController.getInstance().goTo(VideoPlayActivity.class, media);
+                    BaseController.getAppController().goTo(VideoPlayActivity.class, media);
                 }
             });
         } else {
@@ -408,7 +408,7 @@ public abstract class FeedItemHolder {
                     UserForm form = new UserForm();
                     form.room_id = feed.getCurrent_room_id();
                     CoreActivity activity = (CoreActivity) RuntimeData.getInstance().getCurrentActivity();
-                    ControllerFacade.getAppController().enterRoom(activity, form);
+                    ControllerFacade.getAccountController().enterLiveRoom(activity, form);
                 }
             });
         } else {

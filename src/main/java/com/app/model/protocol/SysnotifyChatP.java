@@ -1,12 +1,15 @@
 package com.app.model.protocol;
 
 import com.app.model.protocol.bean.MenusB;
+import com.app.model.protocol.bean.NotifiesItemB;
 
 import java.util.List;
 
 public class SysnotifyChatP extends BaseListProtocol {
     private List<MenusB> menus;
     private String nickname;
+    /** The system notices of this page. */
+    private List<NotifiesItemB> chats;
 
     public List<MenusB> getMenus() {
         return menus;
@@ -14,5 +17,9 @@ public class SysnotifyChatP extends BaseListProtocol {
 
     public String getNickname() {
         return nickname;
+    }
+
+    public List<NotifiesItemB> getChats() {
+        return chats;
     }
 }

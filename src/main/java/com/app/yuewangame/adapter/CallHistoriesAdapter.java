@@ -40,7 +40,7 @@ public class CallHistoriesAdapter extends BaseListAdapter<CallHistoriesB> {
 
     @Override
     protected void onRefresh() {
-        presenter.loadFirstPage();
+        presenter.loadCallHistories();
     }
 
     @Override

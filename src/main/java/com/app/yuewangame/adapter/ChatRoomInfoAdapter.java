@@ -89,7 +89,7 @@ public class ChatRoomInfoAdapter extends RecyclerView.Adapter<ChatRoomInfoAdapte
                 // The id is stored in the form either way, but only ids above 1 open the user
                 // details page.
                 if ((form.user_id = userInfo.getUser_id()) > 1) {
-                    ControllerFacade.getAccountController().openUserDetails(form);
+                    ControllerFacade.getAccountController().openUserDetail(form);
                 }
             });
             String avatarUrl = RuntimeData.getInstance().getURL(userInfo.getAvatar_small_url());

@@ -156,7 +156,7 @@ public class CpHistoriesAdapter extends BaseListAdapter<CpHistoriesB> implements
                     }
                     messageChatForm.setChatType("user");// 设置聊天类型
                     messageChatForm.setWhereFrom(ChatActivity.FROM_OTHER_TYPE);// 设置从哪个界面跳转来的
-                    ControllerFacade.getAccountController().openChat(ChatActivity.class, messageChatForm);
+                    ControllerFacade.getAccountController().openActivityWithForm(ChatActivity.class, messageChatForm);
                 }
             }
         });
@@ -203,7 +203,7 @@ public class CpHistoriesAdapter extends BaseListAdapter<CpHistoriesB> implements
             CpHistoriesB cpBean = (CpHistoriesB) v.getTag();
             UserForm userForm = new UserForm();
             userForm.room_id = cpBean.getRoom_id();
-            ControllerFacade.getAccountController().enterRoom(userForm);
+            ControllerFacade.getAccountController().enterLiveRoom(userForm);
         }
     }
 

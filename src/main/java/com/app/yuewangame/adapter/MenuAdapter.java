@@ -1,5 +1,6 @@
 package com.app.yuewangame.adapter;
 
+import com.app.controller.ControllerFacade;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -67,7 +68,7 @@ public class MenuAdapter extends BaseAdapter {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        callback.getIView().getRouter().openUrl(menu.getUrl());
+                        ControllerFacade.getAccountController().openUrl(menu.getUrl());
                     }
                 });
             }

@@ -45,7 +45,7 @@ public class RoomListAdapter3 extends BaseListAdapter<RoomListB> {
 
     @Override
     protected void onRefresh() {
-        callback.refresh();
+        callback.refreshRooms();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class RoomListAdapter3 extends BaseListAdapter<RoomListB> {
 
     @Override
     protected void onLoadMore() {
-        callback.loadMore();
+        callback.loadNextPage();
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.model.protocol.CommomsResultP;
 import com.app.model.protocol.UserP;
 import com.app.util.Logger;
-import com.app.yuewangame.presenter.ContactGroupPresenter;
+import com.app.yuewangame.presenter.ContentPresenter;
 import com.app.yuewangame.view.EmptyView;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
@@ -45,7 +45,7 @@ public class ContactFragment extends BaseLazyFragment implements View.OnClickLis
 	private FansFragment fansFragment;
 	private MyCpFragment otherFragment;
 
-	private ContactGroupPresenter contactPresenter;
+	private ContentPresenter contactPresenter;
 
 
 	private void initViewPager() {
@@ -124,7 +124,7 @@ public class ContactFragment extends BaseLazyFragment implements View.OnClickLis
 	@Override
 	protected BasePresenter2 createPresenter() {
 		if (contactPresenter == null) {
-			contactPresenter = new ContactGroupPresenter(this);
+			contactPresenter = new ContentPresenter(this);
 		}
 		return contactPresenter;
 	}

@@ -1,5 +1,6 @@
 package com.app.yuewangame.fragment;
 
+import com.app.controller.ControllerFacade;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -33,7 +34,6 @@ import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.widget.recycler.VerticalSwipeRefreshLayout;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
-import com.youth.banner.loader.ImageLoader;
 
 import app.base.presenter.BasePresenter2;
 import common.image.loader.ImageLoader;
@@ -102,7 +102,7 @@ public class ExtraFragment extends BaseLazyFragment implements RecommendRoomView
             }
             banner.setDelayTime(5000);
             banner.setImages(imgs);
-            banner.setImageLoader(new ImageLoader() {
+            banner.setImageLoader(new com.youth.banner.loader.ImageLoader() {
                 @Override
                 public void displayImage(Context context, Object path, ImageView imageView) {
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -116,7 +116,7 @@ public class ExtraFragment extends BaseLazyFragment implements RecommendRoomView
                     // updated on every click, so a steady series of fast taps keeps being dropped.
                     if (System.currentTimeMillis() - lastClickTime > 200) {
                         ExtraFragment.this.presenter.sendChatMessage(banners.get(position).getId());
-                        ExtraFragment.this.presenter.getController().getRouter().open(urls.get(position));
+                        ControllerFacade.getAccountController().openUrl(urls.get(position));
                     }
                     lastClickTime = System.currentTimeMillis();
                 }
@@ -157,7 +157,7 @@ public class ExtraFragment extends BaseLazyFragment implements RecommendRoomView
     }
 
 
-    private void initViews() {
+    private void initPageViews() {
         loadingView = (RelativeLayout) findView(R.id.rl_gif_loading);
         loadingGif = (GifImageView) findView(R.id.giftView_loading);
         appBarLayout = (AppBarLayout) findView(R.id.appbar_layout);
@@ -376,9 +376,9 @@ public class ExtraFragment extends BaseLazyFragment implements RecommendRoomView
         // The "type" argument must be present. It is only read later, when the pages are built.
         roomType = getArguments().getString("type");
         Log.i("TAG", "PlayOrderRoomFragment onCreateView mType: " + roomType);
-        // The root view is set before initViews, which finds every view through findView.
+        // The root view is set before initPageViews, which finds every view through findView.
         setRootView(rootView);
-        initViews();
+        initPageViews();
         Logger.debugTag("ljx",getClass().getSimpleName()+"onCreateView");
         return rootView;
     }

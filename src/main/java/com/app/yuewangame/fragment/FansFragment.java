@@ -80,7 +80,7 @@ public class FansFragment  extends TitleBarFragment implements FormView {
     }
 
     private void requestFirstPage() {
-        adapter.loadFirstPage();
+        adapter.refresh();
     }
 
     private void initView() {
@@ -137,7 +137,7 @@ public class FansFragment  extends TitleBarFragment implements FormView {
         map.put("src", "");
         MobclickAgent.onEvent(getActivity(), "10007", map);
 
-        ControllerFacade.getAccountController().submitUserForm((CoreActivity) getActivity(), form);
+        ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) getActivity(), form);
     }
 
 

@@ -1,5 +1,6 @@
 package com.app.yuewangame.fragment;
 
+import com.app.controller.ControllerFacade;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -370,7 +371,7 @@ public class FindFamilyFragment extends TitleBarFragment implements SearchView {
 
                 @Override
                 public void onClick(View view) {
-                    searchPresenter.getAppController().getFunctionRouter().openUrl(family.getUrl());
+                    ControllerFacade.getAccountController().openUrl(family.getUrl());
                 }
             });
 

@@ -433,7 +433,7 @@ public class FindFriendFragment extends TitleBarFragment implements SearchView, 
                 public void onClick(View v) {
                     UserForm userForm = new UserForm();
                     userForm.user_id = room.getId();
-                    ControllerFacade.getAccountController().submitUserForm(userForm);
+                    ControllerFacade.getAccountController().openUserDetail(userForm);
                 }
             });
 

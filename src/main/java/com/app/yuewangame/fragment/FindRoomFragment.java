@@ -450,7 +450,7 @@ public class FindRoomFragment extends TitleBarFragment implements SearchView, Vi
             // nothing.
             history.clear();
             CacheStore.getInstance().put(historyKey, "");
-            // Reuses requestDataFail to show the message; it also calls roomList.j().
+            // Reuses requestDataFail to show the message; it also calls roomList.onRefreshComplete().
             requestDataFail("删除成功!");
         }
     }
@@ -483,7 +483,7 @@ public class FindRoomFragment extends TitleBarFragment implements SearchView, Vi
       */
     @Override
     public void requestDataFail(String message) {
-        // Only a non-empty message reaches super; roomList.j() runs either way.
+        // Only a non-empty message reaches super; roomList.onRefreshComplete() runs either way.
         if (!TextUtils.isEmpty(message)) super.requestDataFail(message);
         roomList.onRefreshComplete();
     }

@@ -129,7 +129,7 @@ public class FollowFragment  extends TitleBarFragment implements FormView {
         Map<String, String> map = new HashMap<>();
         map.put("src", "关注");
         MobclickAgent.onEvent(getActivity(), "10007",map);
-        ControllerFacade.getAccountController().openUserForm((CoreActivity) getActivity(), form);
+        ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) getActivity(), form);
     }
 
     @Override

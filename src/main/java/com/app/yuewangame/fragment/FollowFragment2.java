@@ -223,7 +223,7 @@ public class FollowFragment2 extends BaseFragment implements RoomGridView, Follo
         form.room_id = roomId;
         form.channel_name = roomChatId;
         form.aClass = (Class<? extends Activity>) RuntimeData.getInstance().getCurrentActivity().getClass();
-        ControllerFacade.getInstance().openRoom((CoreActivity) getActivity(), form);
+        ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) getActivity(), form);
     }
 
     @Override

@@ -224,7 +224,7 @@ public class FriendsFragment extends TitleBarFragment implements EditFormView {
         Map<String, String> map = new HashMap<>();
         map.put("src", "好友");
         MobclickAgent.onEvent(getActivity(), "10007",map);
-        ControllerFacade.getAccountController().openUserForm((CoreActivity) getActivity(), form);
+        ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) getActivity(), form);
     }
 
     public void refreshData() {

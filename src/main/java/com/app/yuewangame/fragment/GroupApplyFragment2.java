@@ -52,7 +52,7 @@ public class GroupApplyFragment2 extends LazyFragment implements GroupChatRoomVi
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            presenter29.loadMore();
+            presenter29.loadNextPage();
         }
     };
 

@@ -149,14 +149,14 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            presenter28.refresh();
+            presenter28.refreshGroupChats();
             presenter28.loadCommons();
 
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            presenter28.loadMore();
+            presenter28.loadNextPage();
         }
     };
 
@@ -342,7 +342,7 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
         // Refreshes only while the presenter reports its first page. Stamping the time here makes
         // refreshIfStale wait a full 8 s from this refresh.
         if (presenter28.isFirstPage()) {
-            presenter28.refresh();
+            presenter28.refreshGroupChats();
             lastRefreshTime = System.currentTimeMillis();
         }
     }
@@ -366,7 +366,7 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
     public void refreshIfStale() {
         // 如果超过八秒，就自动刷新一下
         if (System.currentTimeMillis() - lastRefreshTime > 8000) {
-            presenter28.refresh();
+            presenter28.refreshGroupChats();
             lastRefreshTime = System.currentTimeMillis();
         }
     }

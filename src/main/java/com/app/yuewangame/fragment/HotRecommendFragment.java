@@ -42,7 +42,7 @@ import com.app.yuewangame.MatchRoomActivity;
 import com.app.yuewangame.MoreRoomsActivity;
 import com.app.yuewangame.adapter.HotUserAdapter;
 import com.app.yuewangame.game.StartMatchGameActivity;
-import com.app.yuewangame.misc.RefreshEvent;
+import com.app.yuewangame.event.RefreshEvent;
 import com.app.yuewangame.presenter.HomePresenter;
 import com.app.yuewangame.view.HotRoomView;
 import app.base.presenter.BasePresenter2;
@@ -245,7 +245,7 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
                     // images, bannerIds and banners share the same index. The click position picks
                     // the note id from banners and the target URL from bannerIds.
                     presenter32.submitNote(banners.get(position).getId());
-                    presenter32.getAppController().getRouter().openUrl(bannerIds.get(position));
+                    ControllerFacade.getAccountController().openUrl(bannerIds.get(position));
                 }
                 lastBannerClickTime = System.currentTimeMillis();
             }
@@ -400,7 +400,7 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
 
     @Override
     public void submitHotForm(UserForm userForm) {
-        ControllerFacade.getAccountController().joinRoom((CoreActivity) getActivity(), userForm);
+        ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) getActivity(), userForm);
     }
 
     @Override

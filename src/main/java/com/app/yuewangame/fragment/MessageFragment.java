@@ -78,7 +78,7 @@ public class MessageFragment extends BaseLazyFragment implements View.OnClickLis
         setTopLeftIcon(R.drawable.icon_titlebar_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ControllerFacade.getInstance().goBack(getActivity());
+                getActivity().finish();
             }
         });
         // With this flag set, the back icon is hidden but keeps its click listener.

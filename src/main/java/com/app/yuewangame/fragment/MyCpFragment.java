@@ -1,5 +1,6 @@
 package com.app.yuewangame.fragment;
 
+import com.app.controller.ControllerFacade;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +93,7 @@ public class MyCpFragment extends TitleBarFragment implements CpHistoryView, Vie
         switch (v.getId()) {
             case R.id.txt_cp_help:
                 // Opens the CP guide page with the flag set to false.
-                presenter34.getController().getAppController().openUrl("/m/cp_histories/guide", false);
+                ControllerFacade.getAccountController().openWebPage("/m/cp_histories/guide", false);
                 break;
         }
     }

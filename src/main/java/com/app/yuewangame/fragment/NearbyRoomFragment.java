@@ -148,7 +148,7 @@ public class NearbyRoomFragment extends BaseLazyFragment implements AnchorView, 
                     if (System.currentTimeMillis() - lastBannerClickTime > 200) {
                         // The banner id is recorded before the app routes to the banner URL.
                         presenter.submitRequest(bannerData.get(position).getId());
-                        presenter.getController().getRouter().openUrl(jumpUrls.get(position));
+                        ControllerFacade.getAccountController().openUrl(jumpUrls.get(position));
                     }
                     lastBannerClickTime = System.currentTimeMillis();
                 }
@@ -323,7 +323,7 @@ public class NearbyRoomFragment extends BaseLazyFragment implements AnchorView, 
         map.put("src", "附近的人");
         // Same event id as the room list; the "src" value tells the two entry points apart.
         MobclickAgent.onEvent(getActivity(), "10007", map);
-        ControllerFacade.getAccountController().openUserPage((CoreActivity) getActivity(), form);
+        ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) getActivity(), form);
     }
 
 
@@ -417,13 +417,13 @@ public class NearbyRoomFragment extends BaseLazyFragment implements AnchorView, 
     private void requestLocation() {
         // Null results are ignored and updates continue; the first non-null fix is stored and
         // stops location updates.
-        BaseController.getAppController().startLocation(new DataCallback<double[]>() {
+        BaseController.getAppController().loadLevels(new DataCallback<double[]>() {
             @Override
             public void dataCallback(double[] object) {
                 super.dataCallback(object);
                 if (object != null) {
                     RuntimeData.getInstance().updateLocation(object);
-                    BaseController.getAppController().stopLocation();
+                    BaseController.getAppController().logout();
                     if (!locationInitialized) {
                         presenter.startLoad();
                     }

@@ -94,7 +94,7 @@ public class RoomListFragment extends BaseLazyFragment implements HomeView, View
         UserForm userForm = new UserForm();
         userForm.room_id = userDetail.getRoom_id();
         if (getActivity() != null) {
-            ControllerFacade.getAccountController().enterRoom((CoreActivity) getActivity(), userForm);
+            ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) getActivity(), userForm);
         }
     }
 
@@ -135,7 +135,7 @@ public class RoomListFragment extends BaseLazyFragment implements HomeView, View
                 public void OnBannerClick(int position) {
                     if (System.currentTimeMillis() - lastClickTime > 200) {
                         RoomListFragment.this.presenter.requestGeneralAction(banners.get(position).getId());
-                        RoomListFragment.this.presenter.getController().getRouter().open(urls.get(position));
+                        ControllerFacade.getAccountController().openUrl(urls.get(position));
                     }
                     lastClickTime = System.currentTimeMillis();
                 }
@@ -379,7 +379,7 @@ public class RoomListFragment extends BaseLazyFragment implements HomeView, View
             case R.id.img_sign:
                 // Opening sign-in hides the icon and stops the heartbeat. Only showSignBox shows
                 // the icon again.
-                presenter.getController().getRouter().open("url://m/users/sign_in_v3");
+                ControllerFacade.getAccountController().openUrl("url://m/users/sign_in_v3");
                 view.setVisibility(View.GONE);
                 if (heartAnimator != null) {
                     heartAnimator.cancel();
@@ -395,7 +395,7 @@ public class RoomListFragment extends BaseLazyFragment implements HomeView, View
             case R.id.imgView_profile:
                 // Sends logged-out users to login instead of the profile screen.
                 if (!ControllerFacade.getFansController().isLoggedIn()) {
-                    ControllerFacade.getAccountController().login("", "");
+                    ControllerFacade.getAccountController().saveUserPair("", "");
                 } else {
                     goToActivity(PersonalCenterActivity.class);
                 }

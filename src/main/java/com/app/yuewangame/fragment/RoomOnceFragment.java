@@ -92,7 +92,7 @@ public class RoomOnceFragment extends LazyLoadFragment implements RoomsView {
         Map<String, String> map = new HashMap<>();
         map.put("src", "房间列表");
         MobclickAgent.onEvent(getActivity(), "10007", map);
-        ControllerFacade.getAccountController().openUserPage((CoreActivity) getActivity(), form);
+        ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) getActivity(), form);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class RoomOnceFragment extends LazyLoadFragment implements RoomsView {
                 public void OnBannerClick(int position) {
                     if (System.currentTimeMillis() - lastBannerClickTime > 200) {
                         presenter.submitRequest(bannerData.get(position).getId());
-                        presenter.getController().getRouter().openUrl(jumpUrls.get(position));
+                        ControllerFacade.getAccountController().openUrl(jumpUrls.get(position));
                     }
                     lastBannerClickTime = System.currentTimeMillis();
                 }
@@ -496,7 +496,7 @@ public class RoomOnceFragment extends LazyLoadFragment implements RoomsView {
 
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                presenter.loadMore();
+                presenter.loadNextPage();
             }
         });
         // Called right after the listener is installed, so the first load starts once the view is

@@ -263,7 +263,7 @@ public class SettingFragment extends TitleBarFragment implements View.OnClickLis
         map.put("name", "退出");
         MobclickAgent.onEvent(getActivity(), "10030", map);
         if (FRuntimeData.getInstance().getCurrentRoomId() > 0) {
-            ControllerFacade.getAccountController().quitRoom(new DataCallback<Boolean>() {
+            ControllerFacade.getAccountController().exitCurrentRoom(new DataCallback<Boolean>() {
                 @Override
                 public void dataCallback(Boolean object) {
                     if (object) {
@@ -325,7 +325,7 @@ public class SettingFragment extends TitleBarFragment implements View.OnClickLis
             }
         }
 
-        ControllerFacade.getAccountController().logoutAccount(generalResultP.getSid(), "");
+        ControllerFacade.getAccountController().saveUserPair(generalResultP.getSid(), "");
     }
 
     @Override
@@ -524,12 +524,12 @@ public class SettingFragment extends TitleBarFragment implements View.OnClickLis
             case R.id.layout_setting_call_center:
                 Map<String, String> map1 = new HashMap<>();
                 MobclickAgent.onEvent(getActivity(), "10023", map1);
-                settingPresenter.getAppController().getFunctionRouter().openWeb("/m/product_channels/service", false);
+                ControllerFacade.getAccountController().openWebPage("/m/product_channels/service", false);
                 break;
             case R.id.layout_setting_about_user:
                 Map<String, String> map = new HashMap<>();
                 MobclickAgent.onEvent(getActivity(), "10024", map);
-                settingPresenter.getAppController().getFunctionRouter().openWeb("/m/product_channels/about", false);
+                ControllerFacade.getAccountController().openWebPage("/m/product_channels/about", false);
                 break;
             case R.id.btn_setting_login_out:
                 logout();
@@ -537,7 +537,7 @@ public class SettingFragment extends TitleBarFragment implements View.OnClickLis
             case R.id.layout_setting_play_explain:
                 Map<String, String> map3 = new HashMap<>();
                 MobclickAgent.onEvent(getActivity(), "10022", map3);
-                settingPresenter.getAppController().getFunctionRouter().openWeb("/m/product_channels/strategies", true);
+                ControllerFacade.getAccountController().openWebPage("/m/product_channels/strategies", true);
                 break;
             case R.id.layout_safe_center:
                 goToActivity(SafetyCenterActivity.class);
@@ -556,19 +556,19 @@ public class SettingFragment extends TitleBarFragment implements View.OnClickLis
                 clearCache();
                 break;
             case R.id.layout_setting_check_update:
-                settingPresenter.getAppController().checkUpdate(true);
+                settingPresenter.getAppController().setSilent(true);
                 break;
             case R.id.layout_setting_account_security:
                 goToActivity(AccountSecurityActivity.class);
                 break;
             case R.id.layout_setting_prevent_quit:
-                settingPresenter.getAppController().getFunctionRouter().openWeb("/m/product_channels/anti_flashback", true);
+                ControllerFacade.getAccountController().openWebPage("/m/product_channels/anti_flashback", true);
                 break;
             case R.id.layout_message_setting:
                 ControllerFacade.getAccountController().openUrl("url://m/product_channels/message");
                 break;
             case R.id.layout_child_protection:
-                settingPresenter.getAppController().getFunctionRouter().openWeb("m/users/parent_monitor", false);
+                ControllerFacade.getAccountController().openWebPage("m/users/parent_monitor", false);
                 break;
             case R.id.layout_setting_defriend_list:
                 goToActivity(DeFriendListActivity.class);

@@ -138,7 +138,7 @@ public class ChatRoomPresenter extends SimplePresenter implements EMMessageListe
                     if (object.getCurrent_room_id() > 0) {
                         form.room_id = object.getCurrent_room_id();
                         form.click_from = "chatroom";
-                        ControllerFacade.getAccountController().enterRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), form);
+                        ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), form);
                     } else {
                         ControllerFacade.getAccountController().openUserDetail(form);
                     }

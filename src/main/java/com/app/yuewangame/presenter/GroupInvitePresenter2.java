@@ -37,7 +37,7 @@ public class GroupInvitePresenter2 extends BasePresenter {
 	public GroupInvitePresenter2(GroupAdminView view) {
 		super(view);
 		this.view=view;
-		controller= ControllerFacade.getInstance();
+		controller= ControllerFacade.getFansController();
 	}
 
 	//刷新

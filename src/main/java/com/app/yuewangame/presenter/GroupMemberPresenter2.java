@@ -131,7 +131,7 @@ public class GroupMemberPresenter2 extends BasePresenter {
         form.room_id = room_id;
         form.user_id = userId;
         form.passWord = passWord;
-        ControllerFacade.getAccountController().enterRoom(form);
+        ControllerFacade.getAccountController().enterLiveRoom(form);
     }
 
 

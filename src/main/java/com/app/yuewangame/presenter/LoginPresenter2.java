@@ -114,7 +114,7 @@ public class LoginPresenter2 extends BasePresenter2 {
                 if (LoginPresenter2.this.checkResult(user, false)) {
                     // The session id is saved before the error flag is checked, so it is stored
                     // for any response that passes checkResult.
-                    LoginPresenter2.this.getController().getSessionStore().save(user.getSid(), null);
+                    ControllerFacade.getAccountController().requestWith(user.getSid(), null);
                     if (user.isErrorNone()) {
                         LoginPresenter2.this.view.showUserInfo(user);
                     } else {

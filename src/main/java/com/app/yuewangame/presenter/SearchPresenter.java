@@ -175,7 +175,7 @@ public class SearchPresenter extends BasePresenter2 {
                             return;
                         }
                         if (income != null && income.isErrorNone()) {
-                            getAppController().getRouter().openUrl(((FamilyP) income.getUnions().get(0)).getUrl());
+                            ControllerFacade.getAccountController().openUrl(((FamilyP) income.getUnions().get(0)).getUrl());
                         } else {
                             view.requestDataFail(income.getError_reason());
                         }
@@ -288,7 +288,7 @@ public class SearchPresenter extends BasePresenter2 {
                 if (income.isErrorNone()) {
                     UserForm userForm = new UserForm();
                     userForm.user_id = income.getId();
-                    ControllerFacade.getAccountController().openRoom(
+                    ControllerFacade.getAccountController().enterLiveRoom(
                             userForm);
                 } else if (!TextUtils.isEmpty(income.getError_reason())) {
                     view.requestDataFail(income.getError_reason());
@@ -302,7 +302,7 @@ public class SearchPresenter extends BasePresenter2 {
         UserForm userForm = new UserForm();
         userForm.room_id = roomId;
         userForm.user_id = userId;
-        ControllerFacade.getAccountController().openRoom(
+        ControllerFacade.getAccountController().enterLiveRoom(
                 userForm);
     }
 

@@ -16,7 +16,7 @@ public class UserSettingsPresenter extends BasePresenter2 {
     private ApiService controller;
     public UserSettingsPresenter(DetailStatusView usersView){
         this.view=usersView;
-        controller= ControllerFacade.getInstance();
+        controller= ControllerFacade.getFansController();
     }
 
     /**

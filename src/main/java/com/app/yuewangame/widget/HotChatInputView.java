@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.EmojiB;
-import com.app.viewpagerindicator.CirclePageIndicator;
+import com.viewpagerindicator.CirclePageIndicator;
 import com.ixbevan.app.oledu.R;
 import ui.adapter.PagerListAdapter;
 import ui.adapter.RecyclerListAdapter;

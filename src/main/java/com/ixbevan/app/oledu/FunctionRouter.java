@@ -99,6 +99,8 @@ import com.ixbevan.app.oledu.activity.ListenHistoryActivity;
 import com.ixbevan.app.oledu.activity.MainActivity;
 import com.ixbevan.app.oledu.activity.MyFocusActivity;
 import com.ixbevan.app.oledu.activity.MyPurseActivity;
+import com.ixbevan.app.oledu.activity.MessageActivity;
+import com.ixbevan.app.oledu.activity.RechargeActivity;
 import com.ixbevan.app.oledu.activity.MyQuestionsActivity;
 import com.ixbevan.app.oledu.activity.NovelChapterListActivity;
 import com.ixbevan.app.oledu.activity.NovelPlayActivity;
@@ -173,11 +175,10 @@ public class FunctionRouter extends JsBridgeController {
             ((MainActivity) currentActivity).selectMomentTab();
         } else {
             FRuntimeData.getInstance().setDefault_tab_index(1);
-            navigateTo(MainActivity.class, null, 805306368);
+            openActivityWithFlags(MainActivity.class, null, false, 805306368);
         }
     }
 
-    @Override
     public void openNewFriend() {
         openActivity(NewFriendActiviy.class);
     }
@@ -260,6 +261,42 @@ public class FunctionRouter extends JsBridgeController {
     @Override
     public void openLiveFeed() {
         openActivity(RoomNearbyActivity.class);
+    }
+
+    @Override
+    public void openSystemMessages() {
+        openActivity(MessageActivity.class);
+    }
+
+    @Override
+    public void openRecharge() {
+        openActivity(RechargeActivity.class);
+    }
+
+    @Override
+    public void openWallet() {
+        openActivity(MyPurseActivity.class);
+    }
+
+    @Override
+    public void openSearch() {
+        openActivity(SearchActivity.class);
+    }
+
+    @Override
+    public void openMyRooms() {
+    }
+
+    @Override
+    public void openFollowList() {
+    }
+
+    @Override
+    public void openFansList() {
+    }
+
+    @Override
+    public void onLoginSuccess() {
     }
 
     @Override
@@ -348,7 +385,7 @@ public class FunctionRouter extends JsBridgeController {
      * cleared only when a room is set.
      */
     @Override
-    public void onSquareAction() {
+    public void clearAccount() {
         HyphenateManager.getInstance().logout3();
         AgoraHelper.getInstance().leaveAndDisconnect();
         // Third-party release needs an activity, so it is skipped when none is current.
@@ -437,7 +474,7 @@ public class FunctionRouter extends JsBridgeController {
     }
 
     @Override
-    public void openVoiceAuth() {
+    public void openRankList() {
         openActivity(RankListActivity.class);
     }
 
@@ -445,7 +482,6 @@ public class FunctionRouter extends JsBridgeController {
     public void openVoiceAuthPage() {
     }
 
-    @Override
     public void openVideoAuth() {
         openActivity(JokesMainActivity.class);
     }
@@ -456,7 +492,7 @@ public class FunctionRouter extends JsBridgeController {
     }
 
     @Override
-    public void onUserOpen(UserForm userForm) {
+    public void onOpenRoom(UserForm userForm) {
         FloatWidgetManager.getInstance().setUser(userForm);
     }
 
@@ -495,8 +531,8 @@ public class FunctionRouter extends JsBridgeController {
      * enterLiveRoom treats any room as new, music stops, and the audio engine resets.
      */
     @Override
-    public void requestRoomById(int i) {
-        super.requestRoomById(i);
+    public void exitRoom(int i) {
+        super.exitRoom(i);
         FRuntimeData.getInstance().setCurrentRoomId(0);
         if (MusicPlayer.getInstance().isPlaying() || MusicPlayer.getInstance().isPaused()) {
             MusicPlayer.getInstance().stop();
@@ -504,7 +540,6 @@ public class FunctionRouter extends JsBridgeController {
         AgoraHelper.getInstance().reset();
     }
 
-    @Override
     public void onVoiceAuthRequest(String str) {
         MusicPlayer.getInstance().playFile(str);
     }
@@ -549,7 +584,7 @@ public class FunctionRouter extends JsBridgeController {
     }
 
     @Override
-    public void onClose() {
+    public void finish2() {
     }
 
     @Override
@@ -559,7 +594,7 @@ public class FunctionRouter extends JsBridgeController {
 
     @Override
     public void release2() {
-        onSquareAction();
+        clearAccount();
         spa.lyh.cn.statusbarlightmode.ImmersionMode.getInstance().destory();
     }
 
@@ -575,21 +610,19 @@ public class FunctionRouter extends JsBridgeController {
 
     @Override
     public void openLogout() {
-        onSquareAction();
+        clearAccount();
         // The sid is cleared only when its first 's' comes after position 0. For example "as1" is
         // cleared, while "s1s" and "abc" are kept.
         if (!TextUtils.isEmpty(RuntimeData.getInstance().getSid()) && RuntimeData.getInstance().getSid().indexOf('s') > 0) {
             RuntimeData.getInstance().setSid("");
         }
-        navigateTo(ThirdAuthActivity.class, null, 268468224);
+        openActivityWithFlags(ThirdAuthActivity.class, null, false, 268468224);
     }
 
-    @Override
     public void openUserNew() {
         openActivity(ThirdAuthActivity.class);
     }
 
-    @Override
     public void onPause2() {
         openActivity(BeckoningPairActivity.class);
     }
@@ -604,7 +637,7 @@ public class FunctionRouter extends JsBridgeController {
     }
 
     @Override
-    public void onDismiss() {
+    public void resetState() {
     }
 
     @Override
@@ -696,7 +729,6 @@ public class FunctionRouter extends JsBridgeController {
     public void onRouterEvent(RouterForm routerForm) {
     }
 
-    @Override
     public void onFeedsList() {
     }
 
@@ -930,20 +962,20 @@ public class FunctionRouter extends JsBridgeController {
                     ((ChatRoomActivity) currentActivity).onBackPressed();
                 } else {
                     // 返回首页
-                    navigateTo(MainActivity.class,null, 805306368);
+                    openActivityWithFlags(MainActivity.class, null, false, 805306368);
                 }
             }
         } else if (url.startsWith("app://users/new")) {
-            navigateTo(ThirdAuthActivity.class,null, 805306368);
+            openActivityWithFlags(ThirdAuthActivity.class, null, false, 805306368);
         } else if (url.startsWith("app://users/logout")) {
-            onSquareAction();
-            navigateTo(ThirdAuthActivity.class,null, 805306368);
+            clearAccount();
+            openActivityWithFlags(ThirdAuthActivity.class, null, false, 805306368);
         } else if (url.startsWith("app://users/update_info")) {
-            navigateTo(PerfectCustomerActivity.class,null, 805306368);
+            openActivityWithFlags(PerfectCustomerActivity.class, null, false, 805306368);
         } else if (url.startsWith("app://rooms/detail?id")) {
-            navigateTo(MainActivity.class, userForm, 805306368);
+            openActivityWithFlags(MainActivity.class, userForm, false, 805306368);
         } else if (url.startsWith("app://friends/new?new=1")) {
-            openActivityWithFinish(NewFriendActiviy.class, userForm, false);
+            openActivity(NewFriendActiviy.class, userForm, false);
         }else if (url.startsWith("app://friends")) {
 
         } else if (url.startsWith("app://messages/show?user_id")) {   //聊天页面
@@ -993,9 +1025,9 @@ public class FunctionRouter extends JsBridgeController {
                 }
             }
         } else if (url.startsWith("app://users/other_detail?user_id")) {   //其他人的个人信息页面
-            navigateTo(DetailsActivity.class, userForm, 805306368);
+            openActivityWithFlags(DetailsActivity.class, userForm, false, 805306368);
         } else if (url.startsWith("app://users/detail")) {   //自己的个人信息页面
-            navigateTo(DetailsActivity.class, userForm, 805306368);
+            openActivityWithFlags(DetailsActivity.class, userForm, false, 805306368);
         } else if (url.startsWith("app://back")) {
             Activity currentActivity = RuntimeData.getInstance().getCurrentActivity();
             if (currentActivity != null) {
@@ -1028,7 +1060,7 @@ public class FunctionRouter extends JsBridgeController {
         }else if (url.startsWith("app://users/update_info")) {   //用户编辑个人信息
             openUpdateInfo();
         }else if (url.startsWith("app://users/update_tags")) {   //用户编辑喜好标签
-            navigateTo(MainActivity.class,null, 805306368);
+            openActivityWithFlags(MainActivity.class, null, false, 805306368);
         }else if (url.startsWith("app://feeds/follow")) {
             FRuntimeData.getInstance().setDefault_jokes_index("follow");
             openMainTab();
@@ -1141,7 +1173,7 @@ public class FunctionRouter extends JsBridgeController {
                 if(!TextUtils.isEmpty(last_time_str)){
                     form.setId(Integer.parseInt(last_time_str));
                     if(RuntimeData.getInstance().getCurrentActivity()!=null&&RuntimeData.getInstance().getCurrentActivity() instanceof WebActivity){
-                        openActivityWithFinish(CourseActivity.class,form,true);
+                        openActivity(CourseActivity.class,form,true);
                     }else{
                         openActivityWithForm(CourseActivity.class, form);
                     }
@@ -1228,7 +1260,7 @@ public class FunctionRouter extends JsBridgeController {
                 openActivityWithForm(KoalaQueDetailsActivity.class, form);
             }
         } else if (url.startsWith("app://users/select_login")) {    //多账号登录
-            openActivityWithFinish(MultipleAccountLoginActivity.class, null, true);
+            openActivity(MultipleAccountLoginActivity.class, null, true);
         } else if (url.startsWith("app://users/update_info")) {   //用户编辑个人信息
             openUpdateInfo();
         }else if (url.startsWith("app://users/bind_mobile")) {    //绑定
@@ -1267,7 +1299,7 @@ public class FunctionRouter extends JsBridgeController {
             if(novelPlayListP==null){
                 if (clientUrl.hasParameters()) {
                     String chapterId =  clientUrl.getQuery("id");
-                    ControllerFacade.getBookController().getBookChapter(chapterId, 1, null, new DataCallback<BookChapterP>() {
+                    ControllerFacade.getBookController().loadChapterPage(chapterId, 1, null, new DataCallback<BookChapterP>() {
                         @Override
                         public void dataCallback(final BookChapterP chapterP) {
                             if(chapterP!=null&&chapterP.getError()==0){
@@ -1295,7 +1327,7 @@ public class FunctionRouter extends JsBridgeController {
             CoreActivity activity = (CoreActivity)RuntimeData.getInstance().getCurrentActivity();
             activity.showProgress("上传中..");
             // Progress is hidden after any reply. A null reply shows no toast.
-            ApiServiceImpl.getInstance().uploadLog(AgoraHelper.with(RuntimeData.getInstance().getCurrentActivity()).getLogFiles(), new DataCallback<GeneralResultP>() {
+            ApiServiceImpl.getInstance().uploadLog(AgoraHelper.getInstance().listLogFiles(), new DataCallback<GeneralResultP>() {
                 @Override
                 public void dataCallback(GeneralResultP result) {
                     super.dataCallback(result);
@@ -1323,8 +1355,8 @@ public class FunctionRouter extends JsBridgeController {
     }
 
     @Override
-    public void handleUrlWithCallback(String url, String str, JsCallback callback) {
-        super.handleUrlWithCallback(url, str, callback);
+    public void processAppUrl(String url, String str, JsCallback callback) {
+        super.processAppUrl(url, str, callback);
     }
 
     @Override
@@ -1339,16 +1371,15 @@ public class FunctionRouter extends JsBridgeController {
 
     @Override
     public void openUsersNew() {
-        BaseController.getAppController().getFunctionRouter().openUrl("url://m/users/works");
+        openUrl("url://m/users/works");
 
     }
 
-    @Override
     public void openRegister() {
     }
 
     @Override
-    public void loadUsage(String str) {
+    public void reset(String str) {
 
     }
 }

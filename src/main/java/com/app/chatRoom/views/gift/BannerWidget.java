@@ -1,5 +1,6 @@
 package com.app.chatRoom.views.gift;
 
+import com.app.controller.ControllerFacade;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -91,7 +92,7 @@ public class BannerWidget {
                         TreasureDialog td = new TreasureDialog(BannerWidget.this.activity);
                         td.show();
                     } else if (!TextUtils.isEmpty(urlList.get(position))) {
-                        BaseController.getInstance().getRouter().openUrl(urlList.get(position));
+                        ControllerFacade.getAccountController().openUrl(urlList.get(position));
                     }
                 }
                 // This is set on every tap, ignored ones included, so taps kept under 200 ms apart

@@ -113,7 +113,7 @@ public class GiftPopupWindow implements View.OnClickListener, GiftNumCallback, R
             for (int i = 0; i < pages.get(pageIndex).size(); i++) {
                 if (pages.get(pageIndex).get(i).isBuy_status()) {
                     pages.get(pageIndex).get(i).setBuy_status(false);
-                    pageAdapters.get(pageIndex).k(i);
+                    pageAdapters.get(pageIndex).notifyItemChanged(i);
                     pageAdapters.get(pageIndex).setSelectedGift(null);
                     break;
                 }
@@ -647,13 +647,13 @@ public class GiftPopupWindow implements View.OnClickListener, GiftNumCallback, R
         } else if (v.getId() == R.id.tv_gold_num || v.getId() == R.id.tv_gold_num_tag) {
             // Gold recharge only opens in presenter mode.
             if (!useGiftInfo) {
-                ControllerFacade.getAccountController().showGoldRecharge();
+                ControllerFacade.getAccountController().openRecharge();
             }
         } else if (v.getId() == R.id.tv_diamond_num || v.getId() == R.id.tv_diamond_num_tag) {
             if (presenter != null) {
-                presenter.getAppController().getFunctionRouter().openWebPage("/m/users/account", true);
+                ControllerFacade.getAccountController().openWebPage("/m/users/account", true);
             } else {
-                BaseController.getAppController().getFunctionRouter().openWebPage("/m/users/account", true);
+                ControllerFacade.getAccountController().openWebPage("/m/users/account", true);
             }
         }
     }

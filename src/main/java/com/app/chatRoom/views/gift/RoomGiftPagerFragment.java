@@ -196,7 +196,7 @@ public class RoomGiftPagerFragment extends BaseLazyFragment {
             for (int i = 0; i < pages.get(pos).size(); i++) {
                 if (pages.get(pos).get(i).isBuy_status()) {
                     pages.get(pos).get(i).setBuy_status(false);
-                    adapters.get(pos).k(i);
+                    adapters.get(pos).notifyItemChanged(i);
                     adapters.get(pos).setSelectedItem(null);
                     break;
                 }

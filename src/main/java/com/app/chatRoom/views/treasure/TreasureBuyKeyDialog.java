@@ -99,7 +99,7 @@ public class TreasureBuyKeyDialog extends FullScreenDialog implements TextWatche
             rechargeLayout.setVisibility(View.GONE);
             staticLayout.setVisibility(View.VISIBLE);
         } else if (id == R.id.txt_recharge) {
-            BaseController.getInstance().getRouter().openWebPage("/m/users/account", Logger.enabled);
+            ControllerFacade.getAccountController().openWebPage("/m/users/account", Logger.enabled);
             rechargeLayout.setVisibility(View.GONE);
             staticLayout.setVisibility(View.VISIBLE);
         } else if(id == R.id.txt_close) {

@@ -196,7 +196,7 @@ public class TreasureDialog extends FullScreenDialog implements SVGACallback {
             }
             openBoxes();
         } else if (id == R.id.txt_recharge) {//去充值
-            BaseController.getInstance().getRouter().openWebPage("/m/users/account", Logger.enabled);
+            ControllerFacade.getAccountController().openWebPage("/m/users/account", Logger.enabled);
             broadcastManager.unregisterReceiver(receiver);
             receiver = null;
             dialog.dismiss();

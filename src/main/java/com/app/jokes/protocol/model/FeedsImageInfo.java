@@ -5,9 +5,10 @@ public class FeedsImageInfo {
     public String image_url;
     public int height;
     public int width;
-    private boolean video;
+    /** True when this entry is the feed's video rather than a picture. */
+    public boolean isVideo;
 
     public boolean isVideo() {
-        return video;
+        return isVideo;
     }
 }

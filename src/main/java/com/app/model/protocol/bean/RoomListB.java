@@ -121,6 +121,10 @@ public class RoomListB {
         this.microphone = microphone;
     }
 
+    public int getId() {
+        return id;
+    }
+
     public boolean isLock() {
         return lock;
     }

@@ -198,7 +198,7 @@ public class BeckoningPairActivity extends YWBaseActivity implements RechargeVie
 
 
     private void initData() {
-        UserDetailP detailP = ControllerFacade.getUserController().getCurrentUser();
+        UserDetailP detailP = ControllerFacade.getFansController().getCurrentUser();
         Log.i(TAG, "initData: " + detailP.getSex());
         // Sex 1 checks the box, and sendMatchRequest then maps a checked box to match type 2. Any
         // other sex gives type 1.
@@ -267,7 +267,7 @@ public class BeckoningPairActivity extends YWBaseActivity implements RechargeVie
      * 在房间内时先确认退出房间
      */
     private void confirmLeaveRoom(int roomId) {
-        DialogManager.getInstance().showConfirmDialog(this, "", "匹配需要先退出房间，是否退出", "取消", "确定", new DialogManager.DialogActionListener() {
+        DialogManager.getInstance().showCommonDialog(this, "", "匹配需要先退出房间，是否退出", "取消", "确定", new DialogManager.DialogActionListener() {
             @Override
             public void sureListener() {
                 // This only leaves the room. The match is not started here, so the user has to tap
@@ -341,17 +341,17 @@ public class BeckoningPairActivity extends YWBaseActivity implements RechargeVie
 
                     @Override
                     public void storageAccepted() {
-                        ControllerFacade.getAppController().goToVoiceRoom(BeckoningPairActivity.this, form);
+                        ControllerFacade.getAccountController().enterLiveRoom(BeckoningPairActivity.this, form);
                         finish();
                     }
                 });
                 requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 201);
             } else {
-                ControllerFacade.getAppController().goToVoiceRoom(BeckoningPairActivity.this, form);
+                ControllerFacade.getAccountController().enterLiveRoom(BeckoningPairActivity.this, form);
                 finish();
             }
         } else {
-            ControllerFacade.getAppController().goToVoiceRoom(BeckoningPairActivity.this, form);
+            ControllerFacade.getAccountController().enterLiveRoom(BeckoningPairActivity.this, form);
             finish();
         }
     }

@@ -414,7 +414,7 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
                     // Callback a records the cover as the play image, saves a draft course and
                     // leaves the current room only when its id is positive.
                     if (FRuntimeData.getInstance().getCurrentRoomId() > 0) {
-                        ControllerFacade.getAccountController().leaveRoom(FRuntimeData.getInstance().getCurrentRoomId());
+                        ControllerFacade.getAccountController().exitRoom(FRuntimeData.getInstance().getCurrentRoomId());
                     }
                 }
 
@@ -1035,7 +1035,7 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
         // pager and seek state, then the icon is synced with the audio manager.
         if (requestCode == 453 && resultCode == RESULT_OK) {
             Logger.debugTag("XX","ClassRoomActivity:onActivityResult");
-            PlayForm form = (PlayForm) BaseController.getInstance().getForm(data);
+            PlayForm form = (PlayForm) BaseController.getAppController().parseIntent(data);
             if (form != null) {
                 restoreState(form);
             }

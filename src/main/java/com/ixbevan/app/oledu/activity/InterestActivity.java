@@ -119,13 +119,13 @@ public class InterestActivity extends BaseActivity implements InterestsView {
                 mFlowLayout.setAdapter(groupAdapter);
                 // Restores the saved selection when a row is rebound after scrolling. A group with
                 // no entry in selectedMap passes null here.
-                groupAdapter.setSelectedList(selectedMap.get(holder.Q()));
+                groupAdapter.setSelectedList(selectedMap.get(holder.getItemPosition()));
                 mFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
                     @Override
                     public void onSelected(Set<Integer> selectPosSet) {
                         // Each change replaces the whole set stored for this row, so the map
                         // always holds the latest selection rather than a merge.
-                        selectedMap.put(holder.Q(), selectPosSet);
+                        selectedMap.put(holder.getItemPosition(), selectPosSet);
                     }
                 });
             }

@@ -92,7 +92,7 @@ import com.ixbevan.app.oledu.fragment.HomeFragmentV22;
 import com.ixbevan.app.oledu.fragment.MineFragment;
 import com.ixbevan.app.oledu.fragment.PersonalFragment;
 import com.ixbevan.app.oledu.presenter.UserSignPresenter;
-import com.ixbevan.app.oledu.receiver.AppActivityStack;
+import com.ixbevan.app.oledu.receiver.ActivityStackTracker;
 import com.ixbevan.app.oledu.view.UserInfoView;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
@@ -936,7 +936,7 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
         UserForm userForm = (UserForm) getParam();
         // A room id above 0 in the launch form enters that room right after creation.
         if (userForm != null && userForm.room_id > 0) {
-            ControllerFacade.getAccountController().enterRoom(MainActivity.this, userForm);
+            ControllerFacade.getAccountController().enterLiveRoom(MainActivity.this, userForm);
         }
         loadUserData();
     }
@@ -953,7 +953,7 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
                 // there is no course and the error page opens instead.
                 VoicePlayer.get().stop();
 
-                CoursesBen coursesBen = CourseDataManager.getInstance().getCurrentCourse();
+                CoursesBen coursesBen = CourseDataManager.getInstance().getLatestCourse();
                 if (coursesBen == null) {
                     presenter.navigateToErrorUrl();
                     break;
@@ -974,7 +974,7 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
                     // For a live room the play id must be an integer string, because
                     // Integer.parseInt throws NumberFormatException on anything else.
                     userForm.room_id = Integer.parseInt(coursesBen.getPlayAudioID());
-                    ControllerFacade.getAccountController().enterRoom(MainActivity.this, userForm);
+                    ControllerFacade.getAccountController().enterLiveRoom(MainActivity.this, userForm);
                 }
                 break;
             case R.id.txt_mygame_order:
@@ -984,29 +984,29 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
                 goTo(MyDecorationsActivity.class);
                 break;
             case R.id.layout_leftmenu_sign:
-                presenter.getController().getRouter().openUrl("url://m/users/sign_in_v3");
+                ControllerFacade.getAccountController().openUrl("url://m/users/sign_in_v3");
                 break;
             case R.id.img_avatar:
             case R.id.layout_user_basic_info:
                 goTo(DetailsActivity.class);
                 break;
             case R.id.layout_leftmenu_family:
-                presenter.getController().getRouter().openWebPage("/m/unions", true);
+                ControllerFacade.getAccountController().openWebPage("/m/unions", true);
                 break;
             case R.id.layout_leftmenu_useraccount:
-                presenter.getController().getRouter().openWebPage("/m/users/account", true);
+                ControllerFacade.getAccountController().openWebPage("/m/users/account", true);
                 break;
             case R.id.layout_leftmenu_mygift:
-                presenter.getController().getRouter().openWebPage("/m/gift_orders", true);
+                ControllerFacade.getAccountController().openWebPage("/m/gift_orders", true);
                 break;
             case R.id.layout_leftmenu_mymedal:
-                presenter.getController().getRouter().openWebPage("m/medals", true);
+                ControllerFacade.getAccountController().openWebPage("m/medals", true);
                 break;
             case R.id.layout_leftmenu_recently:
                 goTo(RoomHistoryActivity.class);
                 break;
             case R.id.layout_leftmenu_makemoney:
-                presenter.getController().getRouter().openUrl("url://m/users/works");
+                ControllerFacade.getAccountController().openUrl("url://m/users/works");
                 break;
             case R.id.layout_leftmenu_detector:
                 goTo(CameraWifiCheckActivity.class);
@@ -1036,7 +1036,7 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
             if (FRuntimeData.getInstance().getCurrentRoomId() <= 0) {
                 FRuntimeData.getInstance().getMapMic().put(detail.getCurrent_room_id(), false);
                 userForm.click_from = "new_register";
-                ControllerFacade.getAccountController().enterRoom(this, userForm);
+                ControllerFacade.getAccountController().enterLiveRoom(this, userForm);
             }
         }
 
@@ -1170,7 +1170,7 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
         // A room passed with the new intent is entered only when its id is positive and the build
         // is not a review build.
         if (userForm != null && userForm.room_id > 0 && !RuntimeData.getInstance().isCheckVersion()) {
-            ControllerFacade.getAccountController().enterRoom(MainActivity.this, userForm);
+            ControllerFacade.getAccountController().enterLiveRoom(MainActivity.this, userForm);
         }
     }
 
@@ -1206,7 +1206,7 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
                 if (audioPlayManager != null && (!audioPlayManager.isPlaying() || audioPlayManager.isPaused())) {
                     BaseServiceMain.instance().closeMusicNotification();
                 }
-                BaseController.getAppController().exitApp();
+                BaseController.getAppController().release();
                 finish();
                 Logger.debugTag("ljx", "appexit" + " end" + System.currentTimeMillis());
             }
@@ -1342,7 +1342,7 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
                 // happens. Otherwise every stacked activity except MainActivity is finished before
                 // entering the new room.
                 UserForm userForm = (UserForm) intent.getSerializableExtra("param");
-                Stack<Activity> activities = AppActivityStack.getActivities();
+                Stack<Activity> activities = ActivityStackTracker.getActivityStack();
                 if (activities == null) {
                     return;
                 }
@@ -1356,7 +1356,7 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
                         activities.get(i).finish();
                     }
                 }
-                ControllerFacade.getAccountController().enterRoom(MainActivity.this, userForm);
+                ControllerFacade.getAccountController().enterLiveRoom(MainActivity.this, userForm);
             } else if ("app login out".equals(action)) {
                 // A logout broadcast finishes this activity. Its receiver, the EventBus
                 // subscription and the service binding are all released in onDestroy.

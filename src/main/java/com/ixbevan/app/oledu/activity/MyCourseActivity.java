@@ -186,7 +186,7 @@ public class MyCourseActivity extends BaseActivity implements
 
 	@Override
 	public void showUser(UserP user) {
-        // Kept so the settings click can pass it to TeacherdataActivity. It is null until the
+        // Kept so the settings click can pass it to PersonalProfileActivity. It is null until the
         // first showUser call.
         this.user = user;
 		bindUser(user);
@@ -197,7 +197,7 @@ public class MyCourseActivity extends BaseActivity implements
 		int id = v.getId();
 
 		if (id == R.id.ll_settings) {
-			goTo(TeacherdataActivity.class, user);
+			goTo(PersonalProfileActivity.class, user);
 		} else if (id == R.id.ll_build_course_list) {
 			BaseForm baseForm = new BaseForm();
 			baseForm.setType(2);

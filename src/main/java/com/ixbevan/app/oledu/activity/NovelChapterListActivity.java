@@ -224,12 +224,12 @@ public class NovelChapterListActivity extends BaseActivity implements View.OnCli
         recyclerView.addHeaderView(headerView);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void N() {
+            public void onLoadMore() {
                 presenter.loadNextPage();
             }
 
             @Override
-            public void s() {
+            public void onRefresh() {
                 presenter.loadPrevPage();
             }
         });
@@ -393,7 +393,7 @@ public class NovelChapterListActivity extends BaseActivity implements View.OnCli
             case R.id.img_share:
                 // Sharing needs a login. Without one, the login is shown and nothing is shared.
                 if(!ControllerFacade.getFansController().isLogin()){
-                    ControllerFacade.getAccountController().showLogin("","");
+                    ControllerFacade.getAccountController().saveUserPair("","");
                 }else{
                     presenter.share();
                 }

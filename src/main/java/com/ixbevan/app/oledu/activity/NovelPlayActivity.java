@@ -103,12 +103,12 @@ public class NovelPlayActivity extends BaseActivity implements BookChapterView, 
         collectButton.setOnClickListener(this);
         chapterRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void N() {
+            public void onLoadMore() {
                 presenter.loadNextPage();
             }
 
             @Override
-            public void s() {
+            public void onRefresh() {
                 presenter.loadPreviousPage();
             }
         });
@@ -173,7 +173,7 @@ public class NovelPlayActivity extends BaseActivity implements BookChapterView, 
         user.nickName = this.currentChapter.getName();
         user.roomType = 3;
         FRuntimeData.getInstance().setFloatUserForm(user);
-        ControllerFacade.getAccountController().showFloatView(user);
+        ControllerFacade.getAccountController().onOpenRoom(user);
     }
 
     /**
@@ -429,7 +429,7 @@ public class NovelPlayActivity extends BaseActivity implements BookChapterView, 
         } else if (id == R.id.img_share) {
             // Sharing requires login. Without it the login screen opens and nothing is shared.
             if (!ControllerFacade.getFansController().isLoggedIn()) {
-                ControllerFacade.getAccountController().openLogin("", "");
+                ControllerFacade.getAccountController().saveUserPair("", "");
                 return;
             }
             presenter.shareBook();

@@ -231,7 +231,7 @@ public class PlayBaseActivity extends BaseActivity implements View.OnClickListen
 		// Leaves any live room before course audio starts and clears the cached last live room.
 		CacheStore.getInstance().remove("LastLiveRoom");
 		if (FRuntimeData.getInstance().getCurrentRoomId() > 0) {
-			ControllerFacade.getAccountController().quitRoom(
+			ControllerFacade.getAccountController().exitRoom(
 					FRuntimeData.getInstance()
 							.getCurrentRoomId());
 		}

@@ -64,7 +64,7 @@ public class ReportActivity extends BaseActivity implements ProductSelectView, V
             reportParams.add(new NameValuePair("course_id", primary_id + ""));
         }
 
-        if (BaseController.getInstance().isNetworkAvailable()) {
+        if (com.app.model.RuntimeData.getInstance().isNetUsable) {
             presenter.saveSettings(reportParams);
         } else {
             showToast("没有网络请检查网络");

@@ -233,7 +233,7 @@ public class SettingBookActivity extends BaseActivity implements View.OnClickLis
                     // channels can still be null here if loadChannels has not answered yet.
                     goTo(AboutMeActivity.class, channels);
                 } else
-                    BaseController.getAppController().startUpdate(true);
+                    BaseController.getAppController().setSilent(true);
                 break;
             //联系我们
             case R.id.rl_setting_contact_us:

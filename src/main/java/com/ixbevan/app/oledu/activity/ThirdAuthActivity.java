@@ -485,9 +485,9 @@ public class ThirdAuthActivity extends YWBaseActivity implements ProfileView, Vi
                 Toast.makeText(this.getApplicationContext(), toastTitle, Toast.LENGTH_LONG).show();
             }
         } else if (id == R.id.txt_yinsi_terms) {
-            mPresenter.getAppController().getFunctionRouter().openWebPath("/m/product_channels/privacy_agreement", true);
+            ControllerFacade.getAccountController().openWebPage("/m/product_channels/privacy_agreement", true);
         } else if (id == R.id.txt_third_terms) {
-            mPresenter.getAppController().getFunctionRouter().openWebPath("/m/product_channels/user_agreement", true);
+            ControllerFacade.getAccountController().openWebPage("/m/product_channels/user_agreement", true);
         } else if (id == R.id.txt_phone_login) {
             if (!checkBox.isChecked()) {
                 if (!dialog.isAdded())

@@ -1,5 +1,6 @@
 package com.ixbevan.app.oledu.adapter;
 
+import com.app.controller.ControllerFacade;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,7 +104,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             final String url = banner.getUrl();
             // Reports the banner id to the presenter first, then opens the banner's url.
             presenter.loadBanner(banner.getId());
-            presenter.getController().getNavigator().openUrl(url);
+            ControllerFacade.getAccountController().openUrl(url);
 
         }
     };

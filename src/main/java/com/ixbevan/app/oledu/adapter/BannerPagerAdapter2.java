@@ -1,5 +1,6 @@
 package com.ixbevan.app.oledu.adapter;
 
+import com.app.controller.ControllerFacade;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +101,7 @@ public class BannerPagerAdapter2 extends PagerAdapter {
             BannerB banner = (BannerB) v.getTag();
             String openUrl = banner.getUrl();
             listener.loadBanner(banner.getId());
-            listener.getActivity().getRouter().openUrl(openUrl);
+            ControllerFacade.getAccountController().openUrl(openUrl);
         }
     };
 }

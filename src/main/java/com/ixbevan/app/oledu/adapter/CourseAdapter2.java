@@ -108,7 +108,7 @@ public class CourseAdapter2 extends BaseAdapter {
                     // The chapter id is sent as a string and the course id as returned.
                     f.setChapter_id(course.getChapter_id() + "");
                     f.setCourse_id(course.getId());
-                    ControllerFacade.getAccountController().goToActivity(StudentQuestionsActivity.class, f);
+                    ControllerFacade.getAccountController().openActivityWithForm(StudentQuestionsActivity.class, f);
                 }
             });
         } else {

@@ -98,13 +98,13 @@ public class DistributionAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // Logged-out users are sent to the auth screen instead of the share dialog.
-                if (ControllerFacade.getAccountController().isLogin()) {
+                if (ControllerFacade.getFansController().isLogin()) {
                     // The course id must parse as an int. Otherwise Integer.parseInt throws
                     // NumberFormatException when the button is clicked.
                     ShareDialog2 shareDialog2 = new ShareDialog2(context, Integer.parseInt(course.getId()), 1);
                     shareDialog2.show();
                 } else {
-                    ControllerFacade.getAccountController().startActivity(ThirdAuthActivity.class);
+                    ControllerFacade.getAccountController().openActivity(ThirdAuthActivity.class);
                 }
             }
         });

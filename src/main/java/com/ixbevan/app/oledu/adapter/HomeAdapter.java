@@ -1,5 +1,6 @@
 package com.ixbevan.app.oledu.adapter;
 
+import com.app.controller.ControllerFacade;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
@@ -163,7 +164,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void onBannerClick(HomeV2RoomData item, List<String> urls, int position) {
         if((System.currentTimeMillis() - lastBannerClickTime) > 200){
             clickHandler.reportBannerClick(item.getBannerBS().get(position).getId());
-            clickHandler.getAppController().getFunctionRouter().openWebUrl(urls.get(position));
+            ControllerFacade.getAccountController().openUrl(urls.get(position));
         }
         lastBannerClickTime = System.currentTimeMillis();
     }

@@ -112,7 +112,7 @@ public class RankListAdapter extends BaseListAdapter<RankUserB> {
                     if (user.getId() != presenter.getUserDetail().getId()) {
                         form.user_id = user.getId();
                     }
-                    presenter.getUserController().goToActivity(DetailsActivity.class, form);
+                    presenter.getUserController().openActivityWithForm(DetailsActivity.class, form);
                 }
             });
         } else {

@@ -204,7 +204,7 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 		UserForm form = new UserForm();
 		form.room_id = userDetail.getRoom_id();
 		if (getActivity() != null) {
-			ControllerFacade.getAccountController().enterRoom((CoreActivity) getActivity(), form);
+			ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) getActivity(), form);
 		}
 	}
 
@@ -362,7 +362,7 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 
 
 	private void onAvatarClick(View view) {
-		ControllerFacade.getAccountController().openProfile(this.getActivity());
+		ControllerFacade.getAccountController().onActivityReady(this.getActivity());
 	}
 
 
@@ -489,7 +489,7 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 	}
 
 	public void stopRefresh() {
-		if (refreshLayout != null && refreshLayout.h()) {
+		if (refreshLayout != null && refreshLayout.isRefreshing()) {
 			refreshLayout.setRefreshing(false);
 		}
 	}

@@ -130,7 +130,7 @@ public class HomeFragment2 extends BaseLazyFragment implements HomeView {
                 form.room_id = roomListB.getId();
                 // Entering a room uses the current activity from RuntimeData cast to CoreActivity,
                 // not this fragment's host.
-                ControllerFacade.getAccountController().enterRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), form);
+                ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), form);
             }
         });
 
@@ -148,7 +148,7 @@ public class HomeFragment2 extends BaseLazyFragment implements HomeView {
         // Requires userDetail to be non-null; setRoomCount fills it before calling here.
         form.room_id = userDetail.getRoom_id();
         if (getActivity() != null) {
-            ControllerFacade.getAccountController().enterRoom((CoreActivity) getActivity(), form);
+            ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) getActivity(), form);
         }
     }
 
@@ -326,11 +326,11 @@ public class HomeFragment2 extends BaseLazyFragment implements HomeView {
             UserForm form = new UserForm();
             form.room_id = p.getCurrent_room_id();
             form.src = "hot";
-            ControllerFacade.getAccountController().enterRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), form);
+            ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), form);
         } else {
             UserForm form = new UserForm();
             form.user_id = p.getId();
-            ControllerFacade.getAccountController().openUserProfile(form);
+            ControllerFacade.getAccountController().openUserDetail(form);
         }
     }
 

@@ -211,7 +211,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
             // urls and getHot_banners() share indices because both were filled in the same loop in
             // showBanners.
             presenter44.reportBannerClick(((BannerB) bannerP.getHot_banners().get(position)).getId());
-            presenter44.getAppController().getFunctionRouter().openUrl(urls.get(position));
+            ControllerFacade.getAccountController().openUrl(urls.get(position));
         }
         lastBannerClickTime = System.currentTimeMillis();
     }
@@ -541,7 +541,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
             UserForm form = new UserForm();
             form.room_id = userDetailP.getCurrent_room_id();
             form.src = "hot";
-            ControllerFacade.getAccountController().enterRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), form);
+            ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), form);
         } else {
             UserForm form = new UserForm();
             form.user_id = userDetailP.getId();
@@ -597,7 +597,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
 
         findView(R.id.img_user_avatar).setOnClickListener(view -> {
             //个人中心
-            ControllerFacade.getAccountController().openUserCenter(RuntimeData.getInstance().getCurrentActivity());
+            ControllerFacade.getAccountController().onActivityReady(RuntimeData.getInstance().getCurrentActivity());
         });
         findView(R.id.imgView_rank).setOnClickListener(view -> {
             //排行榜
@@ -645,7 +645,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
                 UserForm form = new UserForm();
                 form.click_from = "hot";
                 form.room_id = roomListB.getId();
-                ControllerFacade.getAccountController().enterRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), form);
+                ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), form);
             }
         });
 
@@ -688,7 +688,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
         UserForm form = new UserForm();
         form.room_id = userDetail.getRoom_id();
         if (getActivity() != null) {
-            ControllerFacade.getAccountController().enterRoom((CoreActivity) getActivity(), form);
+            ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) getActivity(), form);
         }
     }
 

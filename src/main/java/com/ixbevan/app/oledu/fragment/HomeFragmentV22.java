@@ -276,7 +276,7 @@ public class HomeFragmentV22 extends BaseLazyFragment implements HomeView {
             UserForm userForm = new UserForm();
             userForm.room_id = detail.getCurrent_room_id();
             userForm.src = "hot";
-            ControllerFacade.getAccountController().enterRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), userForm);
+            ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), userForm);
         } else {
             UserForm userForm = new UserForm();
             userForm.user_id = detail.getId();
@@ -351,7 +351,7 @@ public class HomeFragmentV22 extends BaseLazyFragment implements HomeView {
         passwordForm.room_id = userDetail.getRoom_id();
         // Entering the room is skipped when the fragment is no longer attached to an activity.
         if (getActivity() != null) {
-            ControllerFacade.getAccountController().enterRoom((CoreActivity) getActivity(), passwordForm);
+            ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) getActivity(), passwordForm);
         }
     }
 

@@ -130,7 +130,7 @@ public class PersonalFragment extends ProgressDialogFragment implements View.OnC
         UserForm userForm = new UserForm();
         userForm.room_id = detail.getRoom_id();
         if (getActivity()!=null){
-            ControllerFacade.getAccountController().openRoom((CoreActivity) getActivity(), userForm);
+            ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) getActivity(), userForm);
         }
     }
 
@@ -232,7 +232,7 @@ public class PersonalFragment extends ProgressDialogFragment implements View.OnC
         // When the user holds a seat, the seat is left first, and logout runs only if leaving
         // reports true. A false result keeps the user signed in.
         if (FRuntimeData.getInstance().getCurrentSeat() != null) {
-            ControllerFacade.getAccountController().leaveCurrentSeat(new DataCallback<Boolean>() {
+            ControllerFacade.getAccountController().exitCurrentRoom(new DataCallback<Boolean>() {
                 @Override
                 public void dataCallback(Boolean result) {
                     if (result) {
@@ -310,7 +310,7 @@ public class PersonalFragment extends ProgressDialogFragment implements View.OnC
             }
         }
         RuntimeData.getInstance().setSid(resultP.getSid());
-        ControllerFacade.getAccountController().clearSession();
+        ControllerFacade.getAccountController().clearAccount();
         goToActivity(ThirdAuthActivity.class);
         EventBus.getDefault().post("app://courses/hot");
     }
@@ -495,7 +495,7 @@ public class PersonalFragment extends ProgressDialogFragment implements View.OnC
                 goToActivity(CameraWifiCheckActivity.class);
                 break;
             case R.id.rl_personal_mypurse:
-                presenter.getContext().getRouter().navigate("/m/users/account", true);
+                ControllerFacade.getAccountController().openWebPage("/m/users/account", true);
                 break;
             case R.id.rl_personal_safecenter:
                 goToActivity(SafetyCenterActivity.class);

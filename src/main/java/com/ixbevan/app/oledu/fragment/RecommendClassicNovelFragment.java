@@ -24,10 +24,11 @@ import com.ixbevan.app.oledu.activity.NovelChapterListActivity;
 import com.ixbevan.app.oledu.presenter.RecommendBooksPresenter;
 import com.ixbevan.app.oledu.view.BooksRecommendView;
 
+import app.base.TitleBarFragment;
 import app.base.presenter.BasePresenter2;
 import common.image.loader.ImageLoader;
 
-public class RecommendClassicNovelFragment extends BaseAppFragment implements BooksRecommendView, View.OnClickListener {
+public class RecommendClassicNovelFragment extends TitleBarFragment implements BooksRecommendView, View.OnClickListener {
     private PullToRefreshListView refreshList;
     private ListView listView;
     private NovelListAdapter adapter;

@@ -413,7 +413,7 @@ public class RecommendFragment extends BaseLazyFragment implements ProductManage
                         url += "&title=" + ((SaleZonesB) presenter.getSaleZones().get(position)).getName() + "&sale_zone_code=" + ((SaleZonesB) presenter.getSaleZones().get(position)).getSale_zone_code();
                     }
                     BaseController baseController = BaseController.getAppController();
-                    baseController.getRouter().openUrl(url);
+                    ControllerFacade.getAccountController().openUrl(url);
                 }
             }
         });

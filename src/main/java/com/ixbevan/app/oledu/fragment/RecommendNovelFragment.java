@@ -90,7 +90,7 @@ public class RecommendNovelFragment extends BaseLazyFragment implements BooksVie
             @Override
             public void onClick(View v) {
                 String url = ((BooksInfoB) v.getTag()).getUrl();
-                BaseController.getAppController().getRouter().openUrl(url);
+                ControllerFacade.getAccountController().openUrl(url);
             }
         };
 
@@ -398,12 +398,12 @@ public class RecommendNovelFragment extends BaseLazyFragment implements BooksVie
         recyclerView.setLoadingMoreEnabled(true);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void N() {
+            public void onLoadMore() {
                 presenter.loadMoreBooks();
             }
 
             @Override
-            public void s() {
+            public void onRefresh() {
             }
         });
 
@@ -413,8 +413,7 @@ public class RecommendNovelFragment extends BaseLazyFragment implements BooksVie
             @Override
             public void onClick() {
                 if (advertConfig != null) {
-                    presenter.getAppController().getRouter()
-                            .openUrl(advertConfig.getUrl());
+                    ControllerFacade.getAccountController().openUrl(advertConfig.getUrl());
                 }
             }
         });
@@ -523,8 +522,7 @@ public class RecommendNovelFragment extends BaseLazyFragment implements BooksVie
         switch (v.getId()) {
             case R.id.img_power_banner:
                 if (advertConfig != null) {
-                    presenter.getAppController().getRouter()
-                            .openUrl(advertConfig.getUrl());
+                    ControllerFacade.getAccountController().openUrl(advertConfig.getUrl());
                 }
                 break;
 

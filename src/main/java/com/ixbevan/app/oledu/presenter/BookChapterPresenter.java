@@ -120,7 +120,7 @@ public class BookChapterPresenter extends BasePresenter2 {
 		parmes.book_id = bookId;
 		parmes.share_source = "book";
 
-		shareController.getShareDetails(parmes, new DataCallback<ShareDetailsP>() {
+		shareController.getShareDetail(parmes, new DataCallback<ShareDetailsP>() {
 			@Override
 			public void dataCallback(ShareDetailsP shareDetailsP) {
 				if (checkCallbackData(shareDetailsP, false)) {

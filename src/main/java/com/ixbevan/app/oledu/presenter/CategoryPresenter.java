@@ -70,10 +70,10 @@ public class CategoryPresenter extends BasePresenter {
                         UserForm userForm = new UserForm();
                         userForm.room_id = object.getId();
                         userForm.click_from = "match";
-                        ControllerFacade.getRoomController().openRoom(userForm);
+                        ControllerFacade.getAccountController().enterLiveRoom(userForm);
                     } else {
                         if (object.getError() == -100) {
-                            BaseController.getAppController().getRouter().openWebPage(object.getSid(), object.getError_url());
+                            ControllerFacade.getAccountController().saveUserPair(object.getSid(), object.getError_url());
                         } else {
                             view.requestDataFail(object.getError_reason());
                         }
@@ -98,7 +98,7 @@ public class CategoryPresenter extends BasePresenter {
                     if (object.isErrorNone()) {
                         UserForm userForm = new UserForm();
                         userForm.room_id = object.getId();
-                        ControllerFacade.getRoomController().openRoom(userForm);
+                        ControllerFacade.getAccountController().enterLiveRoom(userForm);
                     } else {
                         view.requestDataFail(object.getError_reason());
                     }

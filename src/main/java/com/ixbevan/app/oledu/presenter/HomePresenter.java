@@ -72,7 +72,7 @@ public class HomePresenter extends BasePresenter {
                             RuntimeData.getInstance().setSid(newSid);
 
                         // The logged-in flag is cleared only on success, after the sid update.
-                        ControllerFacade.getAccountController().setLoggedIn(false);
+                        ControllerFacade.getAccountController().setVisible(false);
                         view.dismissUpdate();
                     }else {
                         view.showToast(object.getError_reason());

@@ -246,12 +246,12 @@ public class HomePresenter3 extends BasePresenter2 {
                         UserForm userForm = new UserForm();
                         userForm.room_id = roomsTypeP.getId();
                         userForm.click_from="match";
-                        ControllerFacade.getAccountController().openRoom(userForm);
+                        ControllerFacade.getAccountController().enterLiveRoom(userForm);
                     } else {
                         // Error -100 is sent to the router with the response's sid and error_url
                         // instead of showing the reason.
                         if (roomsTypeP.getError() == -100) {
-                            BaseController.getAppController().getRouter().openErrorUrl(roomsTypeP.getSid(), roomsTypeP.getError_url());
+                            ControllerFacade.getAccountController().saveUserPair(roomsTypeP.getSid(), roomsTypeP.getError_url());
                         } else {
                             view.requestDataFail(roomsTypeP.getError_reason());
                         }
@@ -274,7 +274,7 @@ public class HomePresenter3 extends BasePresenter2 {
                     if (roomsTypeP.isErrorNone()) {
                         UserForm userForm = new UserForm();
                         userForm.room_id = roomsTypeP.getId();
-                        ControllerFacade.getAccountController().openRoom(userForm);
+                        ControllerFacade.getAccountController().enterLiveRoom(userForm);
                     } else {
                         view.requestDataFail(roomsTypeP.getError_reason());
                     }

@@ -1,5 +1,6 @@
 package com.ixbevan.app.oledu.presenter;
 
+import com.app.controller.ControllerFacade;
 import android.text.TextUtils;
 
 import com.app.controller.ApiService;
@@ -67,7 +68,7 @@ public class LoginPresenter2 extends BasePresenter2 {
                     if (userDetailP.isErrorNone()) {
                         // The sid and the Agora app id and signaling key are stored before the
                         // view is told of the login.
-                        getAppController().getUserController().saveSid(userDetailP.getSid(),null);
+                        ControllerFacade.getAccountController().requestWith(userDetailP.getSid(),null);
                         AgoraHelper.getInstance(RuntimeData.getInstance().getContext()).setAppId(userDetailP.app_id);
                         AgoraHelper.getInstance(RuntimeData.getInstance().getContext()).setSignalingKey(userDetailP.signaling_key);
                         // These record that the login came from a third party, and which authType

@@ -40,7 +40,7 @@ public class MatchRoomPresenter extends BasePresenter {
                     if (object.isErrorNone()) {
                         //退出成功
                         FRuntimeData.getInstance().setCurrentRoomId(0);
-                        ControllerFacade.getAccountController().setRoomInfo(null);
+                        ControllerFacade.getAccountController().onOpenRoom(null);
                     }
 
                 }

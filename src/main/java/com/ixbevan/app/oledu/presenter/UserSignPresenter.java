@@ -86,7 +86,7 @@ public class UserSignPresenter extends BasePresenter {
                 view.requestDataFinish();
                 if (checkCallbackData(p, false)) {
                     if (p.isErrorNone() && null != p.getError_url()) {
-                        getAppController().getFunctionRouter().openUrl(p.getError_url());
+                        ControllerFacade.getAccountController().openUrl(p.getError_url());
 
                     }
                 }

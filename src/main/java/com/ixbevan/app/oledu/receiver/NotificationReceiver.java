@@ -114,7 +114,7 @@ public class NotificationReceiver extends NoticeMessageReceiver {
             playManager.stop();
             BaseServiceMain.instance().closeMusicNotification();
             RuntimeDataBase.getInstance().cleanUpAllActivity();
-            BaseController.getAppController().quit();
+            BaseController.getAppController().release();
             System.exit(0);
         } else if (action.equals(context.getPackageName() + ".action.music.collection")) {//收藏
             toggleCollection();

@@ -11,7 +11,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.alibaba.security.biometrics.core.SdkConfig;
-import com.alibaba.security.biometrics.core.data.BiometricSdk;
+import com.alibaba.security.biometrics.core.liveness.BiometricSdk;
 import com.alibaba.security.biometrics.core.data.ConfigUtils;
 import com.alibaba.security.biometrics.core.face.frame.AbstractFrameDetector;
 import com.alibaba.security.biometrics.core.face.frame.ActionType;
@@ -166,13 +166,13 @@ public class BiometricStateMachine extends StateMachine implements MessageCodes,
         this.workerHandler = new Handler(workerThread.getLooper());
 
         // 初始化输入模块
-        frameProcessor = new FrameProcessor(this, biometricsContext.getCallback());
+        frameProcessor = new FaceFrameProcessor(this, biometricsContext.getCallback());
         // The dispatcher receives the processor, so the processor has to be built first.
         frameDispatcher = new FrameDispatcher(appContext, biometricsContext, frameProcessor);
         eventReporter = new DetectListener(this);
 
         // 设置回调接口
-        frameProcessor.setDetectListener(eventReporter);
+        frameProcessor.setListener(eventReporter);
 
         // 初始化动作序列策略
         prepareActions();
@@ -656,7 +656,7 @@ public class BiometricStateMachine extends StateMachine implements MessageCodes,
         // 交给帧处理模块处理
         boolean faceDetected = false;
         if (shouldProcessFrame()) {
-            frameProcessor.feedFrame(data, width, height, dataSource);
+            frameProcessor.processFrame(data, width, height, dataSource);
             faceDetected = true;
         }
         int dispatchWidth = width;

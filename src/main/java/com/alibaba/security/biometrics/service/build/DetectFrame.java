@@ -82,7 +82,7 @@ public class DetectFrame extends AbstractFrameDetector {
             normalizedRect.top = faceRect.top / (float) newHeight;
             normalizedRect.bottom = faceRect.bottom / (float) newHeight;
         }
-        frame.setNormalizedFaceRect(normalizedRect);
+        frame.setPosition(normalizedRect);
         // 获取左眼框的位置信息
         Rect leftEyeRegion = new Rect();
         // The eye box is taken from fixed landmark slots. It is widened on every side by an eighth
@@ -151,11 +151,11 @@ public class DetectFrame extends AbstractFrameDetector {
         frame.setScaleLevel(0);
         // Levels: 1 for (0, 0.5], 2 for (0.5, 1), 3 for 1 and above. Zero, negative or NaN ratios
         // stay at 0.
-        if (frame.getScaleRatio() > 0 && frame.getScaleRatio() <= 0.5) {
+        if (scaleRatio > 0 && scaleRatio <= 0.5) {
             frame.setScaleLevel(1);
-        } else if (frame.getScaleRatio() > 0.5 && frame.getScaleRatio() < 1) {
+        } else if (scaleRatio > 0.5 && scaleRatio < 1) {
             frame.setScaleLevel(2);
-        } else if (frame.getScaleRatio() >= 1) {
+        } else if (scaleRatio >= 1) {
             frame.setScaleLevel(3);
         }
         // The code stays -1 for other detect types, and for a NaN yaw or pitch. Yaw keeps its
@@ -198,7 +198,7 @@ public class DetectFrame extends AbstractFrameDetector {
             frame.setBrightDiff(sourceFrame.brightDiff);
             frame.setGaussianBlur(sourceFrame.gaussianBlur);
             frame.setMotionBlur(sourceFrame.motionBlur);
-            frame.setBackHighlight(sourceFrame.backHighlight);
+            frame.setBackHightlight(sourceFrame.backHighlight);
             frame.setWearGlass(sourceFrame.wearGlass);
             frame.setStaticQuality(sourceFrame.staticQuality);
             frame.setFaceQuality(sourceFrame.faceQuality);
@@ -246,12 +246,12 @@ public class DetectFrame extends AbstractFrameDetector {
             return null;
         }
 
-        return getFrame().getPositionRect();
+        return getFrame().getPosition();
     }
 
     @Override
     public float getFaceQuality() {
-        return frame.getQualityScore();
+        return frame.getFaceQuality();
     }
 
     @Override

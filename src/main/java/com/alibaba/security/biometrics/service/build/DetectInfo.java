@@ -672,6 +672,111 @@ public class DetectInfo {
     }
 
     /**
+     * Detect codes of a head action: the head straight, turned to the positive or negative yaw
+     * side, or moved for any other action.
+     */
+    public static final int             ACTION_CODE_STRAIGHT      = 0;
+
+    public static final int             ACTION_CODE_YAW_POS       = 1;
+
+    public static final int             ACTION_CODE_YAW_NEG       = 2;
+
+    public static final int             ACTION_CODE_NONZERO       = 3;
+
+    /** 人脸框（像素） */
+    public Rect                         faceRect;
+
+    public Rect                         leftEyeRegion;
+
+    public Rect                         rightEyeRegion;
+
+    public boolean                      landmarkValid             = false;
+
+    /** 0 unknown, 1 for a scale ratio up to 0.5, 2 below 1, 3 from 1 up */
+    public int                          scaleLevel                = 0;
+
+    public int                          detectCode                = -1;
+
+    public Rect getFaceRect() {
+        return faceRect;
+    }
+
+    public void setFaceRect(Rect faceRect) {
+        this.faceRect = faceRect;
+    }
+
+    public void setLeftEyeRegion(Rect leftEyeRegion) {
+        this.leftEyeRegion = leftEyeRegion;
+    }
+
+    public void setRightEyeRegion(Rect rightEyeRegion) {
+        this.rightEyeRegion = rightEyeRegion;
+    }
+
+    public void setLandmarkValid(boolean landmarkValid) {
+        this.landmarkValid = landmarkValid;
+    }
+
+    public void setScaleLevel(int scaleLevel) {
+        this.scaleLevel = scaleLevel;
+    }
+
+    public int getDetectCode() {
+        return detectCode;
+    }
+
+    public void setDetectCode(int detectCode) {
+        this.detectCode = detectCode;
+    }
+
+    /**
+     * The face measures read as a face-info: quality is the face quality, the default quality the
+     * static one.
+     */
+    public float getQuality() {
+        return faceQuality;
+    }
+
+    public float getDefaultQuality() {
+        return staticQuality;
+    }
+
+    /**
+     * The stronger of the two blurs.
+     */
+    public float getBlurriness() {
+        return Math.max(gaussianBlur, motionBlur);
+    }
+
+    /**
+     * The tilt of the line through the pupils, in radians; 0 without both pupils.
+     */
+    public float getRoll() {
+        if (leftPupilCenter == null || rightPupilCenter == null) {
+            return 0f;
+        }
+        return (float) Math.atan2(rightPupilCenter.y - leftPupilCenter.y, rightPupilCenter.x - leftPupilCenter.x);
+    }
+
+    /**
+     * The mean height/width ratio of the eyes.
+     */
+    public float getEyeOpenness() {
+        return (leftEyeHWRatio + rightEyeHWRatio) / 2f;
+    }
+
+    public float getMouthOpenness() {
+        return mouthHWRatio;
+    }
+
+    /**
+     * The part of the face not seen whole: 1 - integrity, kept within 0 to 1.
+     */
+    public float getOcclusion() {
+        return Math.max(0f, Math.min(1f, 1f - integrity));
+    }
+
+    /**
      * Only the geometry, quality, action flags and score fields are printed. landmarks,
      * reflectScores, the frame counts, the best* fields, the eye result codes and the flow and
      * step fields are left out, so a new field appears only if it is appended here. A null Rect,

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Message;
 
-import com.alibaba.security.biometrics.core.face.BiometricSdk;
+import com.alibaba.security.biometrics.core.liveness.BiometricSdk;
 import com.alibaba.security.biometrics.core.face.frame.AbstractFrameDetector;
 
 /**

@@ -22,13 +22,44 @@ public abstract class FrameProcessor {
     public static final int MODE_THREE = 3;
 
     /**
-     * Only stored here, and it is left null until setListener is called.
+     * Left null until setListener is called; the FrameDispatcher reaches the machine through it.
      */
     public DetectListener listener;
 
     public void setListener(DetectListener listener) {
         this.listener = listener;
     }
+
+    /**
+     * The screen brightness the preview is shown with.
+     */
+    public float brightness;
+
+    /**
+     * The ambient light, from the light sensor.
+     */
+    public float illuminance;
+
+    public void setBrightness(float brightness) {
+        this.brightness = brightness;
+    }
+
+    public float getIlluminance() {
+        return illuminance;
+    }
+
+    public void setIlluminance(float illuminance) {
+        this.illuminance = illuminance;
+    }
+
+    public String getTag() {
+        return getClass().getSimpleName();
+    }
+
+    /**
+     * Frees what init set up; init must run again before the next frame.
+     */
+    public abstract void release();
 
     /**
      * 检测输入帧

@@ -316,9 +316,9 @@ public class CarListFragment2 extends BaseLazyFragment implements OrnamentView, 
             case R.id.ll_go_recharge:
                 if (presenter42 != null) {
                     // Falls back to the app controller's router when no presenter exists.
-                    presenter42.getController().getRouter().openPage("/m/users/account", true);
+                    ControllerFacade.getAccountController().openWebPage("/m/users/account", true);
                 } else {
-                    ControllerFacade.getAppController().getRouter().openPage("/m/users/account", true);
+                    ControllerFacade.getAccountController().openWebPage("/m/users/account", true);
                 }
                 break;
             case R.id.tv_buy1:
@@ -339,7 +339,7 @@ public class CarListFragment2 extends BaseLazyFragment implements OrnamentView, 
                 presenter42.showOrnament(ornaments.get(adapter.getSelected()));
                 break;
             case R.id.tv_hint:
-                presenter42.getController().getRouter().openUrl(ornaments.get(adapter.getSelected()).getActivity_url());
+                ControllerFacade.getAccountController().openUrl(ornaments.get(adapter.getSelected()).getActivity_url());
                 break;
         }
     }

@@ -287,9 +287,9 @@ public class GiftListFragment extends BaseLazyFragment implements GiftView, View
                 if (presenter != null) {
                     // Recharge opens the account page in a web view. It uses BaseController's app
                     // controller when no presenter exists yet.
-                    presenter.getAppController().getFunctionRouter().openWebView("/m/users/account", true);
+                    ControllerFacade.getAccountController().openWebPage("/m/users/account", true);
                 } else {
-                    BaseController.getAppController().getFunctionRouter().openWebView("/m/users/account", true);
+                    ControllerFacade.getAccountController().openWebPage("/m/users/account", true);
                 }
                 break;
             case R.id.tv_buy1: // 选择好友赠送

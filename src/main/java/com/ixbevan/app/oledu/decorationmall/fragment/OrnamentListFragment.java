@@ -100,12 +100,12 @@ public class OrnamentListFragment extends BaseLazyFragment implements OrnamentPu
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void s() { //重新加载第一页数据
+            public void onRefresh() { //重新加载第一页数据
                 presenter.loadOrnaments();
             }
 
             @Override
-            public void N() { //加载下一页
+            public void onLoadMore() { //加载下一页
                 presenter.loadNextOrnamentPage();
             }
         });

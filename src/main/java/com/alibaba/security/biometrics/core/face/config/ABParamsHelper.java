@@ -8,7 +8,7 @@ import lib.base.android.common.utils.CodecUtils;
 /**
  * face SDK的参数运算helper类。
  */
-public class ABParamsHelper extends com.alibaba.security.biometrics.core.image.param.ParamsHelper<BiometricsParams>
+public class ABParamsHelper extends com.alibaba.security.biometrics.e.image.param.ParamsHelper<BiometricsParams>
         implements ParamKeys {
 
     public static final String logTag = "ABParamsHelper";

@@ -54,9 +54,9 @@ public abstract class AbstractFrameDetector {
         }
 
         // The arguments follow normalizePoint(minY, maxY, minX, maxX, y, x). The first pair bounds
-        // leftEyeRect() and the second bounds leftPupilCenter().
+        // the pitch and the second the yaw.
         PointF point = normalizePoint(minus_x, delta_x, minus_y, delta_y,
-                frame.leftEyeRect(), frame.leftPupilCenter());
+                frame.getPitch(), frame.getYaw());
 
         return point;
     }
@@ -109,6 +109,13 @@ public abstract class AbstractFrameDetector {
         return frame;
     }
 
+    /**
+     * The face measures of the current frame: its DetectInfo.
+     */
+    public DetectInfo getFaceInfo() {
+        return frame;
+    }
+
     public Bundle getBundle() {
         return bundle;
     }
@@ -128,7 +135,7 @@ public abstract class AbstractFrameDetector {
      */
     public Rect getFrameRect() {
         DetectInfo frame = getFrame();
-        return frame.getFaceSizeRect();
+        return frame.getFaceSize();
     }
 
     public abstract float getRotationAngle();

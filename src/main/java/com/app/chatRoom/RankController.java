@@ -1,0 +1,7 @@
+package com.app.chatRoom;
+
+/**
+ * Controller of the room rank panel kept by the dating room; it holds the reference only.
+ */
+class RankController {
+}

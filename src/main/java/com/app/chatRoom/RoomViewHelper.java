@@ -1,0 +1,7 @@
+package com.app.chatRoom;
+
+/**
+ * View helper kept by the dating room; it holds the reference only.
+ */
+class RoomViewHelper {
+}
