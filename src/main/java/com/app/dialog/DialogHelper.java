@@ -190,7 +190,7 @@ public class DialogHelper {
 				// Difference in seconds between the chosen moment and dialog open. Opened at
 				// 10:00:30: choosing 10:11 gives 630 and closes the dialog, choosing 10:10 gives
 				// 570 and keeps it open.
-				long times = DateUtil.toSeconds(DateUtil.dateToTimestamp(selectedDate + " " + selectedTime)).intValue()-currentTimeSeconds;
+				long times = DateUtil.toTimestamp(DateUtil.parseDateTime(selectedDate + " " + selectedTime)).intValue()-currentTimeSeconds;
 				// the chosen time must be at least 10 minutes after the dialog was opened
 				if (times < 600){
 					// The dialog stays open and "" is reported, so callers must treat "" as "too

@@ -150,6 +150,9 @@ public abstract class JsBridgeController extends BaseUrlController {
 
     public abstract void openRecharge();
 
+    /** The screen where the user gets gold. */
+    public abstract Class<? extends Activity> getEarnGoldUrl();
+
     public abstract void openWallet();
 
     public abstract void openMyRooms();

@@ -19,6 +19,7 @@ public class BaseProtocol extends Form {
     private String sid;
     private long service_time;
     private int android_stable_version;
+    private String pay_url;
 
     public boolean isErrorNone() {
         return error == ERROR_NONE;
@@ -54,6 +55,14 @@ public class BaseProtocol extends Form {
 
     public long getService_time() {
         return service_time;
+    }
+
+    public String getPay_url() {
+        return pay_url;
+    }
+
+    public void setPay_url(String pay_url) {
+        this.pay_url = pay_url;
     }
 
     public int getAndroid_stable_version() {

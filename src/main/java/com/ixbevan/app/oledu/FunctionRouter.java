@@ -274,6 +274,11 @@ public class FunctionRouter extends JsBridgeController {
     }
 
     @Override
+    public Class<? extends Activity> getEarnGoldUrl() {
+        return RechargeActivity.class;
+    }
+
+    @Override
     public void openWallet() {
         openActivity(MyPurseActivity.class);
     }

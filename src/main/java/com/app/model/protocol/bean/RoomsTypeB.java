@@ -4,7 +4,7 @@ public class RoomsTypeB {
     private String image_small_url;
     private String name;
     private String type;
-    private boolean check;
+    public boolean isCheck;
     private int id;
     private int value;
     private String src;
@@ -31,7 +31,7 @@ public class RoomsTypeB {
     }
 
     public boolean isCheck() {
-        return check;
+        return isCheck;
     }
 
     public int getId() {
