@@ -50,7 +50,7 @@ public class OrderActionPresenter extends BasePresenter2{
     public void loadOrderInfo(){
         // Only confirmReceipt in this class calls requestDataFinish. The other callbacks end no
         // loading state the view may have started.
-        dataManager.loadOrderInfo(orderNo, new DataCallback<OrderDetailsP>() {
+        dataManager.agreeCancel(orderNo, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP object) {
                 if(checkResult(object, false)){
@@ -68,7 +68,7 @@ public class OrderActionPresenter extends BasePresenter2{
      * 接受订单
      */
     public void acceptOrder(){
-        dataManager.acceptOrder(orderNo, new DataCallback<OrderDetailsP>() {
+        dataManager.receiveOrder(orderNo, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP object) {
                 // The base DataCallback handling runs first. After it, the view is updated only
@@ -82,7 +82,7 @@ public class OrderActionPresenter extends BasePresenter2{
     }
    //拒绝订单
     public void  rejectOrder(){
-        dataManager.rejectOrder(orderNo, new DataCallback<OrderDetailsP>() {
+        dataManager.refuseOrder(orderNo, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP object) {
                 if(checkResult(object, false)){
@@ -115,7 +115,7 @@ public class OrderActionPresenter extends BasePresenter2{
 
     /*取消订单*/
     public void cancelOrder(){
-        dataManager.revokeOrder(orderNo, new DataCallback<OrderDetailsP>() {
+        dataManager.applyService(orderNo, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP object) {
                 if (checkResult(object, false)) {
@@ -131,7 +131,7 @@ public class OrderActionPresenter extends BasePresenter2{
 
     /*完成订单  */
     public void finishOrder(){
-        dataManager.finishOrder(orderNo, new DataCallback<OrderDetailsP>() {
+        dataManager.completeOrder(orderNo, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP object) {
                 if (checkResult(object, false)) {
@@ -147,7 +147,7 @@ public class OrderActionPresenter extends BasePresenter2{
 
     /*确定收货*/
     public void confirmReceipt() {
-        dataManager.confirmReceipt(orderNo, new DataCallback<OrderDetailsP>() {
+        dataManager.loadOrderDetails(orderNo, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP orderP) {
                 // The response's error state is read directly. Either branch is followed by
@@ -163,7 +163,7 @@ public class OrderActionPresenter extends BasePresenter2{
     }
     //加载待发送订单信息
     public void loadPendingOrder(){
-        dataManager.loadPendingOrder(orderNo, new DataCallback<OrderDetailsP>() {
+        dataManager.loadOrderDetails(orderNo, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP object) {
                 if (checkResult(object, false)) {
@@ -200,7 +200,7 @@ public class OrderActionPresenter extends BasePresenter2{
      */
     public void reviewOrder(){
         // Review details are requested for the order stored by setOrderNo.
-        dataManager.loadOrderReview(orderNo, new DataCallback<OrderDetailsP>() {
+        dataManager.loadOrderDetails(orderNo, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP object) {
                 if(checkResult(object, false)){

@@ -28,14 +28,14 @@ public class OrderDetailPresenter extends BasePresenter2{
     //加载订单详情，余额不足(-2)时弹出充值提示
     public void loadOrderDetail(int is_auto_next,int auto_game_id,int position,String order_no,String forumUser_id) {
         // All five arguments are passed to the controller unchanged. Nothing is checked here.
-        dataManager.loadOrderDetail(is_auto_next, auto_game_id, position, order_no, forumUser_id, new DataCallback<OrderDetailsP>() {
+        dataManager.placeOrder(is_auto_next, auto_game_id, position, order_no, forumUser_id, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP object) {
                 if(checkResult(object, false)){
                     if (object.isErrorNone()) {
                         view.showDetailContent();
                     }else if(object.getError_code() == -2){
-                        DialogManager.getInstance().showRechargeDialog( RuntimeData.getInstance().getCurrentActivity(), "diamond", "/m/users/account" );
+                        DialogManager.getInstance().showNoPowerDialog( RuntimeData.getInstance().getCurrentActivity(), "diamond", "/m/users/account" );
                     }else{
                         view.requestDataFail(object.getError_reason());
                     }

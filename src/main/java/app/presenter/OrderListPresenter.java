@@ -83,7 +83,7 @@ public class OrderListPresenter  extends BasePresenter2 {
 
     /*加载订单信息*/
     public void loadOrderDetail(String order_no){
-        dataManager.acceptOrder(order_no, new DataCallback<OrderDetailsP>() {
+        dataManager.receiveOrder(order_no, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP object) {
                 // The base DataCallback handling runs first. The detail is shown only for an
@@ -102,7 +102,7 @@ public class OrderListPresenter  extends BasePresenter2 {
      */
     public void loadOrderSummary(String order_no) {
 
-        dataManager.revokeOrder(order_no, new DataCallback<OrderDetailsP>() {
+        dataManager.applyService(order_no, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP object) {
                 if (checkResult(object, false)) {
@@ -121,7 +121,7 @@ public class OrderListPresenter  extends BasePresenter2 {
      * @param order_no
      */
     public void loadOrderReview(String order_no) {
-        dataManager.finishOrder(order_no, new DataCallback<OrderDetailsP>() {
+        dataManager.completeOrder(order_no, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP object) {
                 if (checkResult(object, false)) {

@@ -57,15 +57,15 @@ public class JokesNavigator {
         if (item.isTop()) {
             form.setTop(item.isTop());
         }
-        getController().openActivity(FeedsDetailsActivity.class, form);
+        getController().openActivityWithForm(FeedsDetailsActivity.class, form);
     }
 
     public void openShareInfo(MessageForm form) {
-        getController().openActivity(ShareInfoActivity.class, form);
+        getController().openActivityWithForm(ShareInfoActivity.class, form);
     }
 
     public void openTopicMain(MessageForm form) {
-        getController().openActivity(TopicMainActivity.class, form);
+        getController().openActivityWithForm(TopicMainActivity.class, form);
     }
 
     public void openWriteJokes(MessageForm form) {
@@ -74,7 +74,7 @@ public class JokesNavigator {
         if (!ControllerFacade.getFansController().isLoggedIn()) {
             ControllerFacade.getAccountController().saveUserPair("", "");
         } else {
-            getController().openActivity(WriteJokesActivity.class, form);
+            getController().openActivityWithForm(WriteJokesActivity.class, form);
         }
     }
 

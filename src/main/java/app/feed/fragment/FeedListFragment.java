@@ -144,7 +144,7 @@ public class FeedListFragment extends BaseLazyFragment implements FeedsView {
             }
 
             @Override
-            public void confirmDelete(String feedId, int count) {
+            public void deleteFeed(String feedId, int count) {
 
             }
         };

@@ -139,7 +139,7 @@ public class ShareFriendFragment extends TitleBarFragment implements UsersView {
                         params.put("user_ids",ids);
                         // One request covers all selected users. Its result goes to shareCallback,
                         // which does nothing with it.
-                        ApiServiceImpl.getInstance().shareToTargets(shareDetails.getShare_history_id(),shareType,1, params,shareCallback);
+                        ApiServiceImpl.getInstance().reportShareResult(shareDetails.getShare_history_id(),shareType,1, params,shareCallback);
                     }
                     // The toast and the finish below do not wait for the shareToTargets result.
                     showToast("分享成功");

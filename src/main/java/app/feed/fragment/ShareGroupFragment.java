@@ -146,7 +146,7 @@ public class ShareGroupFragment extends TitleBarFragment implements GroupChatVie
                         if (shareDetails != null){
                             // One request covers all selected groups. Its result goes to
                             // shareCallback, which does nothing with it.
-                            ApiServiceImpl.getInstance().shareToTargets(shareDetails.getShare_history_id(),shareType,1,map,shareCallback);
+                            ApiServiceImpl.getInstance().reportShareResult(shareDetails.getShare_history_id(),shareType,1,map,shareCallback);
                         }
                         // The toast and the finish run only inside the non-empty ids branch and do
                         // not wait for the request result.

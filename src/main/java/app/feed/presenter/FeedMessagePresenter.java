@@ -21,6 +21,7 @@ public class FeedMessagePresenter extends BasePresenter2 {
     private FeedsMessageP feedMessages;
     private DataCallback<FeedsMessageP> callback;
     private boolean refreshing = false;
+    private boolean dataEmpty = false;
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -45,8 +46,12 @@ public class FeedMessagePresenter extends BasePresenter2 {
                         // feedMessages, so the page counters stay.
                         if (object.getFeed_messages() != null && object.getFeed_messages().size() > 0){
                             feedMessages = object;
+                            dataEmpty = false;
                             view.showFeedMessages(object);
                         } else {
+                            if (refreshing) {
+                                dataEmpty = true;
+                            }
                             view.stopRefresh();
                         }
                     }else {
@@ -84,6 +89,11 @@ public class FeedMessagePresenter extends BasePresenter2 {
 
     public boolean isRefreshing() {
         return refreshing;
+    }
+
+    /** True when the last refresh brought no messages at all. */
+    public boolean isDataEmpty() {
+        return dataEmpty;
     }
 
     public void clearMessages(){

@@ -87,11 +87,12 @@ public class FeedsPresenter extends BasePresenter2 {
 
     /**
      * Nothing in this class assigns userDetail after the constructor, so this returns null until a
-     * new presenter is built, even after the request below.
+     * new presenter is built. With no user detail the account controller sends the user to log in
+     * again (the empty pair, as the login guards use it).
      */
     public UserDetailP getUserDetail() {
         if (null == userDetail) {
-            ControllerFacade.getAccountController().requestUserDetail("", "");
+            ControllerFacade.getAccountController().saveUserPair("", "");
         }
         return userDetail;
     }
@@ -312,7 +313,7 @@ public class FeedsPresenter extends BasePresenter2 {
     //关注用户
     public void followUser(String id) {
         // Integer.valueOf throws NumberFormatException when id is not a decimal integer.
-        dataManager.followUserRequest("feed", Integer.valueOf(id),
+        dataManager.followUser("feed", Integer.valueOf(id),
                 new DataCallback<GeneralResultP>() {
                     @Override
                     public void dataCallback(GeneralResultP object) {
@@ -330,7 +331,7 @@ public class FeedsPresenter extends BasePresenter2 {
 
     //带回调的关注功能
     public void followUserWithCallback(String id, final DataCallback<GeneralResultP> callback) {
-        dataManager.followUserRequest("feed", Integer.valueOf(id),
+        dataManager.followUser("feed", Integer.valueOf(id),
                 new DataCallback<GeneralResultP>() {
                     @Override
                     public void dataCallback(GeneralResultP object) {

@@ -50,6 +50,11 @@ public abstract class CoreActivity extends AppCompatActivity {
         onBeforeCreate(savedInstanceState);
         setRequestedOrientation();
         RuntimeData.getInstance().setCurrentActivity(this);
+        // The page's presenter is made before its content, so pages can use it from onCreateContent on.
+        BasePresenter2 presenter = getPresenter();
+        if (presenter != null) {
+            presenter.onCreate(this);
+        }
         onCreateContent(savedInstanceState);
         widget = onCreateWidget();
         if (widget != null) {
@@ -92,6 +97,10 @@ public abstract class CoreActivity extends AppCompatActivity {
         if (widget != null) {
             widget.onResume();
         }
+        BasePresenter2 presenter = getPresenter();
+        if (presenter != null) {
+            presenter.onResume();
+        }
     }
 
     @Override
@@ -107,6 +116,10 @@ public abstract class CoreActivity extends AppCompatActivity {
         super.onPause();
         if (widget != null) {
             widget.onPause();
+        }
+        BasePresenter2 presenter = getPresenter();
+        if (presenter != null) {
+            presenter.onPause();
         }
     }
 
@@ -124,12 +137,36 @@ public abstract class CoreActivity extends AppCompatActivity {
         if (widget != null) {
             widget.onNewIntent(intent);
         }
+        if (fragment != null) {
+            fragment.dispatchNewIntent(intent);
+        }
+    }
+
+    private app.base.BaseFragment fragment;
+
+    /**
+     * The page's main fragment; its widgets then get this page's key presses and new intents.
+     */
+    public void setFragment(app.base.BaseFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+        if (fragment != null && fragment.dispatchKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     protected void onDestroy() {
         if (widget != null) {
             widget.onDestroy();
+        }
+        BasePresenter2 presenter = getPresenter();
+        if (presenter != null) {
+            presenter.onDestroy();
         }
         hideProgress();
         cancelToast();
@@ -281,6 +318,15 @@ public abstract class CoreActivity extends AppCompatActivity {
             bundle.putSerializable("param", form);
             intent.putExtras(bundle);
         }
+        startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Same as the Form version for a plain value (e.g. a String mode key) read back by getParam().
+     */
+    public void goToForResult(Class<? extends Activity> cls, java.io.Serializable param, int requestCode) {
+        Intent intent = new Intent(this, cls);
+        intent.putExtra("param", param);
         startActivityForResult(intent, requestCode);
     }
 

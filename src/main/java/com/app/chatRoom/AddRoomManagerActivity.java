@@ -194,8 +194,8 @@ public class AddRoomManagerActivity extends YWBaseActivity implements RManagerVi
         sureInputText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the text returned by filterDigits is parsed.
-                String inputText = StringUtils.filterDigits(inputIdEdit.getText().toString().trim());
+                // Only the digits of the input are parsed.
+                String inputText = inputIdEdit.getText().toString().trim().replaceAll("[^0-9]", "");
 
                 if (!TextUtils.isEmpty(inputText)){
                     long longId = Long.parseLong(inputText);
@@ -246,7 +246,7 @@ public class AddRoomManagerActivity extends YWBaseActivity implements RManagerVi
         }
         msg.admin = manager;
         String msgStr = new Gson().toJson(msg);
-        AgoraHelper.getInstance().sendChannelMessage(AgoraHelper.getInstance().getChannelName(), msgStr);
+        AgoraHelper.getInstance().sendMessage(AgoraHelper.getInstance().getChannelName(), msgStr);
 
         finish();
 

@@ -62,6 +62,7 @@ import com.app.chatRoom.views.rocket.RocketView;
 import com.app.chatRoom.widget.FansWinnerView;
 import com.app.chatRoom.widget.SpreadView;
 import com.app.controller.AppController;
+import com.app.controller.BaseController;
 import com.app.form.UserForm;
 import com.app.model.AgChannelMsgManager;
 import com.app.model.FRuntimeData;
@@ -694,7 +695,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
 
                 UserForm form = new UserForm();
                 form.room_src = 1;//表示从房间进入的查看资料
-                AppController.getInstance().openUserInfo(form);
+                ControllerFacade.getAccountController().openUserDetail(form);
 
                 anchorPopup.dismiss();
             }
@@ -967,7 +968,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         if (permission && selectedSeat.getId() > 0 && selectedSeat.getUser_id() <= 0) {
             btnSetup.setVisibility(View.VISIBLE);
             btnSetup.setOnClickListener((view) -> {
-                onSeatUserAction(view);
+                onSeatMicClick(view);
             });
         } else {
             btnSetup.setVisibility(View.GONE);
@@ -1193,7 +1194,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         if (actionDialog == null) {
             actionDialog = new PkResultDialog();
         }
-        actionDialog.setPkData(bean, roomInfo);
+        actionDialog.setPkResult(bean, roomInfo);
         // DialogFragment.show adds the fragment, and adding one that is already added throws
         // IllegalStateException. So it is shown only while the activity is not finishing and the
         // dialog is neither added nor visible.
@@ -1288,7 +1289,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         btn_switch_toptic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                roomPresenter.setTopicOpen(!chatEnabled);
+                roomPresenter.setRoomMicLock(!chatEnabled);
                 editPopup.dismiss();
             }
         });
@@ -1387,7 +1388,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                 if (userRole == 10) {
                     showGiftDialog(selectedSeat);
                 } else {
-                    showGiftPanel(findSeatIndexByUser(roomPresenter.getCurrentUser().getId()), userRole, selectedSeat);
+                    openGiftDialog(findSeatIndexByUser(roomPresenter.getCurrentUser().getId()), userRole, selectedSeat);
                 }
                 normalUserPopup.dismiss();
             }
@@ -1409,7 +1410,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                 form.user_id = selectedSeat.getUser_id();
                 form.room_src = 1;
                 form.room_id = roomPresenter.getRoomId();
-                ControllerFacade.getInstance().showUserDetail(form);
+                ControllerFacade.getAccountController().openUserDetail(form);
 
                 selectedSeat = null;
                 normalUserPopup.dismiss();
@@ -1578,11 +1579,11 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         if (liveRoomInfo == null) {
             return;
         }
-        RtmChatManager.getInstance().login(liveRoomInfo.getAgora_rtm_token(), "" + roomPresenter.getCurrentUser().getId(), liveRoomInfo.getChannel_name());
+        RtmChatManager.getInstance().joinChannelAfterLogin(liveRoomInfo.getAgora_rtm_token(), "" + roomPresenter.getCurrentUser().getId(), liveRoomInfo.getChannel_name());
     }
 
     private void onSeatMicClick(View view) {
-        roomPresenter.updateSeatMic(selectedSeat.getId(), selectedSeat.getUser_id(), false);
+        roomPresenter.changeSeatMusic(selectedSeat.getId(), selectedSeat.getUser_id(), false);
         seatPopup.dismiss();
     }
 
@@ -1629,7 +1630,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                 }
                 if (notify.getGift_type() != 2 && !TextUtils.isEmpty(notify.getPay_type())) {
                     if (!TextUtils.isEmpty(notify.getGift_effect_image_url()) && notify.getGift_effect_image_url() != null) {
-                        showGiftEffect(notify);
+                        showOneLight(notify);
                     }
                     if (notify.isSame_room()) {
                         showGiftBanner(notify);
@@ -1930,7 +1931,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     private void onComplaintClick(View view) {
         exitPopup.dismiss();
         MobclickAgent.onEvent(ChatRoomActivity.this, "10015", new HashMap());
-        roomPresenter.getController().getRouter().openUrl("/m/complaints?room_id=" + roomPresenter.getRoomId(), true);
+        ControllerFacade.getAccountController().openWebPage("/m/complaints?room_id=" + roomPresenter.getRoomId(), true);
     }
 
     private void onMoreCancelClick(View view) {
@@ -2008,7 +2009,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     private void sendSystemMessage(String str) {
         // This replaces every message in the list. mySeat is appended only when chat is enabled,
         // so initSystemTipSeat must have run before.
-        messageAdapter.clear();
+        messageAdapter.clearMessages();
         List<LiveSeatB> list = new ArrayList<>();
         LiveSeatB seatB = new LiveSeatB();
         seatB.setLiveMsg(str);
@@ -2064,7 +2065,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                     dialogK = new PkInviteDialog();
                 }
                 dialogK.setPkDetails(roomPkDetailsB);
-                dialogK.setPkInviteListener(new PkInviteDialog.PkInviteListener() {
+                dialogK.setListener(new PkInviteDialog.PkInviteListener() {
                     @Override
                     public void onResult(boolean accept) {
                         roomPresenter.handlePkRequest(roomPkDetailsB.getId(), accept);
@@ -2164,9 +2165,9 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     }
 
     private void showRoomEditDialog() {
-        DialogManager.getInstance().setCancelable(true);
+        DialogManager.getInstance().setPlainInput(true);
         if (FRuntimeData.getInstance().getRoomsTypeP() != null && FRuntimeData.getInstance().getRoomsTypeP().getRoom_tags().size() > 0) {
-            DialogManager.getInstance().showRoomTagDialog(ChatRoomActivity.this, FRuntimeData.getInstance().getRoomsTypeP().getRoom_tags(),
+            DialogManager.getInstance().showRoomTypeDialog(ChatRoomActivity.this, FRuntimeData.getInstance().getRoomsTypeP().getRoom_tags(),
                     roomTagIds, "修改房间名或标签", "确定", roomInfo.getName(), new DialogManager.RoomTypeListener() {
                         @Override
                         public void onRoomTypeSelected(List<String> typeName) {
@@ -2180,7 +2181,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                     });
         } else {
             // 房间类型未加载时先请求，成功后再显示
-            roomPresenter.fetchRoomsType(new DataCallback<RoomsTypeP>() {
+            roomPresenter.loadRoomTypes(new DataCallback<RoomsTypeP>() {
                 @Override
                 public void dataCallback(RoomsTypeP roomsType) {
                     if (roomsType != null) {
@@ -2310,6 +2311,31 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         }
     }
 
+    /**
+     * Brings the bottom bar in line with the seat just applied: music keeps playing only while the
+     * current user holds a seat with the music right, or is the room owner.
+     */
+    private void refreshBottomBar() {
+        LiveSeatB seat = FRuntimeData.getInstance().getCurrentSeat();
+        boolean canPlayMusic = (seat != null && seat.isCan_play_music())
+                || roomPresenter.getCurrentUser().getId() == roomPresenter.getTargetId();
+        if (!canPlayMusic) {
+            stopMusicIfPlaying();
+        }
+    }
+
+    /**
+     * Closes the PK invite and PK result dialogs before another PK screen opens.
+     */
+    private void clearPkState() {
+        if (dialogK != null && dialogK.isAdded()) {
+            dialogK.dismissAllowingStateLoss();
+        }
+        if (actionDialog != null && actionDialog.isAdded()) {
+            actionDialog.dismissAllowingStateLoss();
+        }
+    }
+
     private void stopMusicIfPlaying() {
         // A paused player also counts, so paused music is stopped and the music view is hidden as
         // well.
@@ -2430,7 +2456,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     }
 
     //离开房间
-    public static void exitRoomIfActive() {
+    public static void clearRoomState() {
         // Static entry point that reaches the live room through a weak reference. Clearing it
         // makes a second call do nothing.
         if (activityRef != null && activityRef.get() != null) {
@@ -3305,7 +3331,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                         changeUserRole(UserRoleForm.STATE_LEAVE_ROOM);
 
                         FRuntimeData.getInstance().setFloatUserForm(null);
-                        ControllerFacade.getAccountController().setCurrentRoom(null);
+                        ControllerFacade.getAccountController().onOpenRoom(null);
                         exitRoom2(false); //退出房间
 
                         if (agroaMsg.use_role > 0 && TextUtils.isEmpty(agroaMsg.content))
@@ -3431,7 +3457,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                     // Car effects go to the urgent queue and get no expiry time.
                     enqueueUrgentGift(gift2);
                 } else if (action.equals(AgroaMsg.ActionType.GAMENOTICE.getVelue())) {
-                    handleGameNotice(agroaMsg);
+                    updateGameIcon(agroaMsg);
 
                     // A game notice is also echoed into the chat list as a message of type 3.
                     LiveSeatB noticeSeatInfo = new LiveSeatB();
@@ -3680,7 +3706,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                             playSeatAnimation(agroaMsg.seatInfo, R.drawable.anim_coins, arrays, code, isBySelf, null);
                         } else {
                             effectGifView.setVisibility(View.VISIBLE);
-                            playGifEffect(GifPicUrl, effectGifView, duration);
+                            playGifFromUrl(GifPicUrl, effectGifView, duration);
                         }
                     }
                 } else if (action.equals(AgroaMsg.ActionType.INITIATE_PK.getVelue())) {
@@ -3869,7 +3895,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                         }
                     } else if (action == RoomRightMenuDialog.ACTION_REPORT) {
                         //举报
-                        roomPresenter.getAppController().getRouter().openUrl("/m/complaints?room_id=" + roomPresenter.getRoomId(), true);
+                        ControllerFacade.getAccountController().openWebPage("/m/complaints?room_id=" + roomPresenter.getRoomId(), true);
                     } else {
                         // Any action other than share or report leaves the room.
                         onBackPressed();
@@ -3888,12 +3914,12 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void togglePublicChatLock() {
-        // Sends the negated current lock state to the channel. publicChatLocked itself is not
-        // changed here.
+    public void showEmptyView() {
+        // Sends the negated current chat state to the channel. chatEnabled itself is not changed
+        // here.
         AgroaMsg msg = new AgroaMsg();
         msg.action = AgroaMsg.ActionType.PUBLICCHATLOCK.getVelue();
-        msg.publicChatLock = !publicChatLocked;
+        msg.publicChatLock = !chatEnabled;
         AgoraHelper.getInstance().sendMessage(roomPresenter.getChannelName(), new Gson().toJson(msg));
     }
 
@@ -3937,7 +3963,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onLoveValueResult(SimpleResultP p) {
+    public void showResult(SimpleResultP p) {
         effectManager.sendLoveValueStatus(p);
     }
 
@@ -4050,7 +4076,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
             if (roomPresenter.getCurrentUser().getId() == roomPresenter.getTargetId()) {
                 UserForm form = new UserForm();
                 form.room_src = 1;
-                ControllerFacade.getAccountController().showUserDetail(form);
+                ControllerFacade.getAccountController().openUserDetail(form);
             } else {
                 showNormalUserPopup(8);
             }
@@ -4223,19 +4249,19 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
             }
         }
         loginRtm(liveRoomInfoP);
-        AgoraHelper.getInstance().joinChannel(liveRoomInfoP.getChannel_key(), liveRoomInfoP.getChannel_name(), roomPresenter.getCurrentUser().getId(),liveRoomInfoP.getSound_quality());
+        AgoraHelper.getInstance().joinChannelWithRole(liveRoomInfoP.getChannel_key(), liveRoomInfoP.getChannel_name(), roomPresenter.getCurrentUser().getId(),liveRoomInfoP.getSound_quality());
         bindRoomInfo(liveRoomInfoP);
         List<LiveSeatB> seats = liveRoomInfoP.getRoom_seats();
         if (seats == null) {
             return;
         }
         updateLoveSeats(seats);
-        AgoraHelper.getInstance().setClientRole(2);
+        AgoraHelper.getInstance().changeClientRole(2);
         micButton.setEnabled(false);
         for (int i = 0; i < seats.size(); i++) {
             if (seats.get(i).getUser_id() == (roomPresenter.getCurrentUser().getId())) {
                 closeImage.setVisibility(View.VISIBLE);
-                AgoraHelper.getInstance().setClientRole(1);
+                AgoraHelper.getInstance().changeClientRole(1);
                 if (seats.get(i).isMicrophone()) {
                     if (FRuntimeData.getInstance().getMapMic().indexOfKey(liveRoomInfoP.getId())>=0){
                         setMicState2(FRuntimeData.getInstance().getMapMic().get(liveRoomInfoP.getId(),false),false);
@@ -4254,7 +4280,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         }
 
         if(liveRoomInfoP.getUser_id() == roomPresenter.getCurrentUser().getId()){
-            AgoraHelper.getInstance().setClientRole(1);
+            AgoraHelper.getInstance().changeClientRole(1);
             if (FRuntimeData.getInstance().getMapMic().indexOfKey(liveRoomInfoP.getId())>=0){
                 setMicState2(FRuntimeData.getInstance().getMapMic().get(liveRoomInfoP.getId(),false),false);
             }else {
@@ -4276,7 +4302,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         }
         playWithStatus = liveRoomInfoP.getPlay_with_status();
         roomPresenter.setSortType(playWithStatus);
-        fansWinnerView.setRankUsers(liveRoomInfoP.getRank_users());
+        fansWinnerView.bindRankUsers(liveRoomInfoP.getRank_users());
         if (liveRoomInfoP.getUser_role() == 5 || liveRoomInfoP.getUser_role() == 15) {
             closeImage.setVisibility(View.VISIBLE);
         }
@@ -4308,7 +4334,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         userForm.roomType = 1;
         userForm.nickName = liveRoomInfoP.getName();
         FRuntimeData.getInstance().setFloatUserForm(userForm);
-        ControllerFacade.getAccountController().setFloatUserForm(userForm);
+        ControllerFacade.getAccountController().onOpenRoom(userForm);
         CourseDataManager.getInstance().saveDraftCourse(roomPresenter.getRoomId() + "", roomPresenter.getLastSessionKey(), "liveroom");
         RuntimeDataBase.getInstance().setPlayImageUrl(liveRoomInfoP.getAvatar_small_url());
 
@@ -4403,7 +4429,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         AgroaMsg message = new AgroaMsg();
         message.action = AgroaMsg.ActionType.MODIFYRSEAT.getVelue();
         message.seatInfo = liveSeatB;
-        AgoraHelper.getInstance().sendChannelMessage(roomPresenter.getChannelName(), new Gson().toJson(message));
+        AgoraHelper.getInstance().sendMessage(roomPresenter.getChannelName(), new Gson().toJson(message));
     }
 
     @Override
@@ -4765,28 +4791,28 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         pkPresenter = new PkPanelView(this, this);
         giftPanelPresenter = new PkController(this, new PkController.PkCallback() {
             @Override
-            public void onRefresh() {
-                roomPresenter.loadPkInfo(null);
+            public void onReset() {
+                roomPresenter.setPkDetails(null);
 
             }
 
             @Override
-            public void onRoomClick(int room_id) {
+            public void onLeftVote(int room_id) {
                 if (roomInfo.getUser_role() != 5) {
                     UserForm form = new UserForm();
                     form.room_id = room_id;
-                    ControllerFacade.getAccountController().openChatRoom(ChatRoomActivity.this, form);
+                    ControllerFacade.getAccountController().enterLiveRoom(ChatRoomActivity.this, form);
                 }
             }
 
             @Override
-            public void onSurrender(int room_id) {
+            public void onRightVote(int room_id) {
                 if (roomInfo.getUser_role() == 5
                         || roomInfo.getUser_role() == 10) {
                     DialogManager.getInstance().showCommonDialog(ChatRoomActivity.this, "", "主动投降后的30分钟内,不可以再参与PK,请谨慎选择！", "", "", new DialogManager.DialogActionListener() {
                         @Override
                         public void sureListener() {
-                            roomPresenter.surrenderPk(room_id);
+                            roomPresenter.loadPkResult(room_id);
 
                         }
 
@@ -4804,10 +4830,10 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onPkAction(int room_id, int type, DataCallback<Boolean> callback) {
+            public void toggleMic(int room_id, int type, DataCallback<Boolean> callback) {
                 if (roomInfo.getUser_role() == 5
                         || roomInfo.getUser_role() == 10) {
-                    roomPresenter.requestPkAction(room_id, type, callback);
+                    roomPresenter.confirmPkRequest(room_id, type, callback);
                 }
 
             }
@@ -4993,7 +5019,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     public void exitRoom2(boolean returnSeat) {
         Logger.infoTag("ChatRoom", "exitRoom()");
         FRuntimeData.getInstance().setFloatUserForm(null);
-        ControllerFacade.getAccountController().setCurrentRoom(null);
+        ControllerFacade.getAccountController().onOpenRoom(null);
         AgoraHelper.getInstance().leaveChannel();
 
         // The mic order is reloaded only when the caller does not return the seat.
@@ -5093,7 +5119,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
             }
         }
         // Every result is also passed to the third-party login handler, whatever the request code.
-        ThirdManager.getInstance().LoginResult(getApplicationContext(), requestCode, resultCode, data);
+        ThirdManager.getInstance().LoginResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -5283,16 +5309,16 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                 if (channelName.startsWith("app://rooms/first_recharge")) {
                     roomPresenter.loadFirstRecharge(roomInfo.getId() + "");
                 } else {
-                    roomPresenter.getAppController().getFunctionRouter().openUrl(channelName);
+                    ControllerFacade.getAccountController().openUrl(channelName);
                 }
             }
         } else if (v.getId() == R.id.layout_redpack_view) {
             // Opens the red packet only when it has a non-empty client URL.
             if (redPacket != null && !TextUtils.isEmpty(redPacket.client_url)) {
-                roomPresenter.getAppController().getFunctionRouter().openUrl(redPacket.client_url);
+                ControllerFacade.getAccountController().openUrl(redPacket.client_url);
             }
         } else if (v.getId() == R.id.tv_follow_host) {
-            roomPresenter.requestRoomMembers();
+            roomPresenter.followHost();
         } else if (v.getId() == R.id.img_close_hotword) {
             // Hides both the hot-word list and its close button.
             hotWordRecycler.setVisibility(View.GONE);
@@ -5404,12 +5430,12 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         super.onRestart();
         // On return to this screen the diamond balance is refreshed. This happens only if the gift
         // dialog exists and the result is not null.
-        roomPresenter.getUserInfo(new DataCallback<UserDetailP>() {
+        roomPresenter.loadUserInfo(new DataCallback<UserDetailP>() {
             @Override
             public void dataCallback(UserDetailP object) {
                 if (object != null) {
                     if (giftDialog != null) {
-                        giftDialog.setDiamond(object.getDiamond());
+                        giftDialog.setDiamondCount(object.getDiamond());
                     }
                 }
             }
@@ -5524,7 +5550,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         if (roomPresenter.getContinueGift() != null) {
             ContinueGiftB continueGift = roomPresenter.getContinueGift();
             if (uri != null && uri.endsWith("backpack")) {
-                AppController.getInstance().putString("gift_type", "backpack");
+                BaseController.getAppController().putTempData("gift_type", "backpack");
             }
             if (continueGift.getUids().size() == 1) {
                 roomPresenter.sendGiftToUser(continueGift.getGift_id(), continueGift.getNums(), Integer.parseInt(continueGift.getUids().get(0)), continueGift.getPay_type());
@@ -5629,7 +5655,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     void showRankNotice(RankNoticeB.ContentInfo contentInfo, String action) {
         // A null content or an empty action shows nothing.
         if (contentInfo != null && !TextUtils.isEmpty(action))
-            familyRankView.showNotice(contentInfo, action);
+            familyRankView.setContent(contentInfo, action);
     }
 
     @Override
@@ -5649,7 +5675,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                     // Game emojis are handled by the presenter, the rest are sent as plain emojis
                     if (emoji.getCode().equals(SLOT_MACHINE) || emoji.getCode().equals(MORA) || emoji.getCode().equals(DICE) ||
                             emoji.getCode().equals(FLIP_COIN) || emoji.getCode().equals(PUMPING_NUMBER)) {
-                        roomPresenter.sendGameEmoji(emoji);
+                        roomPresenter.sendEmoji(emoji);
                         emojiPending = false;
                     } else {
                         effectManager.sendEmoji(emoji);
@@ -5720,13 +5746,13 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         // when the switch runs.
         switch (position) {
             case "up":
-                particleView.showTop(roomNameView, ion.getImage_small_url(), ion.getIon_effects_num());
+                particleView.playSpreadEffect(roomNameView, ion.getImage_small_url(), ion.getIon_effects_num());
                 break;
             default:
-                particleView.showCenter(findViewById(R.id.view_particle_center), ion.getImage_small_url(), ion.getIon_effects_num());
+                particleView.playRotateEffect(findViewById(R.id.view_particle_center), ion.getImage_small_url(), ion.getIon_effects_num());
                 break;
             case "down":
-                particleView.showBottom(findViewById(R.id.view_particle_bottom), ion.getImage_small_url(), ion.getIon_effects_num());
+                particleView.playBurstEffect(findViewById(R.id.view_particle_bottom), ion.getImage_small_url(), ion.getIon_effects_num());
                 break;
         }
     }

@@ -354,7 +354,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     private EventItem[] eventItemArray;
     private boolean isSwitchingTheme;
     private boolean isMuted;
-    private boolean emojiSendAllowed;
+    boolean emojiSendAllowed;
     private boolean isMicOpen;
     private ObjectAnimator bounceAnimator;
     private ObjectAnimator floatAnimator;

@@ -4322,7 +4322,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFollowResult(String message) {
+    public void showError(String message) {
         if (!TextUtils.isEmpty(message)) showToast(message);
         if (followHostText != null) {
             followHostText.setVisibility(View.GONE);

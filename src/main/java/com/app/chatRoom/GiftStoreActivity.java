@@ -252,7 +252,7 @@ public class GiftStoreActivity extends YWBaseActivity implements GiftView, View.
 	 */
 	@Override
 	public void hideGiftPanel() {
-		DialogManager.getInstance().showShareDialog(this, shareText, payUrl);
+		DialogManager.getInstance().showNoPowerDialog(this, shareText, payUrl);
 	}
 
 	@Override
@@ -326,7 +326,7 @@ public class GiftStoreActivity extends YWBaseActivity implements GiftView, View.
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.txt_filling_diamond) {
-			presenter.getController().getPayController().pay(payUrl);
+			ControllerFacade.getAccountController().openWebPage(payUrl, true);
 		}
 
 	}

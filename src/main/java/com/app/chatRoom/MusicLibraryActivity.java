@@ -207,7 +207,7 @@ public class MusicLibraryActivity extends YWBaseActivity implements View.OnClick
 	@Override
 	public void playMusic(Music info) {
 		if (hotMusicFragment != null) {
-			hotMusicFragment.play(info);
+			hotMusicFragment.onMusicSelected(info);
 		}
 	}
 

@@ -74,7 +74,7 @@ public class RoomGiftActivity extends YWBaseActivity implements XRecyclerView.Lo
 		giftList.setPullRefreshEnabled(true);
 		giftList.setLoadingListener(this);
 		giftList.setAdapter(giftRecordAdapter);
-		giftRecordAdapter.setOnGiftClickListener(new GiftRecordAdapter.OnGiftClickListener() {
+		giftRecordAdapter.setGiftClickListener(new GiftRecordAdapter.OnGiftClickListener() {
 
 			@Override
 			public void onGiftClick(int userId) {

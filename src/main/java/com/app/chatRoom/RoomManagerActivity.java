@@ -122,7 +122,7 @@ public class RoomManagerActivity extends YWBaseActivity implements RManagerPageV
         msg.user_id = selectedUserId;
         msg.adminActionType = 0;
         msg.admin = manager;
-        AgoraHelper.getInstance().sendChannelMessage(AgoraHelper.getInstance().getChannelName(), new Gson().toJson(msg));
+        AgoraHelper.getInstance().sendMessage(AgoraHelper.getInstance().getChannelName(), new Gson().toJson(msg));
         presenter.loadManagers(roomForm.room_id);
 
     }
@@ -226,7 +226,7 @@ public class RoomManagerActivity extends YWBaseActivity implements RManagerPageV
         msg.action = AgroaMsg.ActionType.ROOMADMIN.getVelue();
         msg.user_id = selectedUserId;
         msg.adminActionType =1;
-        AgoraHelper.getInstance().sendChannelMessage(AgoraHelper.getInstance().getChannelName(), new Gson().toJson(msg));
+        AgoraHelper.getInstance().sendMessage(AgoraHelper.getInstance().getChannelName(), new Gson().toJson(msg));
         setRightText("添加", new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -77,7 +77,7 @@ public class RoomPKHistoryActivity extends YWBaseActivity implements PkResultVie
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                adapter.loadNextPage();
+                adapter.loadMore();
             }
         });
         adapter.refresh();

@@ -96,7 +96,7 @@ public class RoomPKHomeActivity extends YWBaseActivity implements PkTimeView, Vi
         timeOptions = new ArrayList<>(Arrays.asList(5, 10, 15));
         // presenter is used directly here, so getPresenter() must already have run when
         // onCreateContent reaches initState.
-        presenter.loadPkTime();
+        presenter.loadPkPunish();
         // MMKV must be initialized before defaultMMKV() is called. mmkv must also be set before
         // initView, because initData reads the saved time from it.
         MMKV.initialize(getApplicationContext());

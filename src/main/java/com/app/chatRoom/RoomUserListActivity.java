@@ -106,7 +106,7 @@ public class RoomUserListActivity extends YWBaseActivity implements RoomUserView
         // Both pull directions are enabled: one reloads the list, the other loads the next page.
         userListView.setMode(PullToRefreshBase.Mode.BOTH);
         userListView.setAdapter(userAdapter);
-        userAdapter.reloadUsers();
+        userAdapter.refresh();
     }
 
     private void initListeners() {
@@ -131,7 +131,7 @@ public class RoomUserListActivity extends YWBaseActivity implements RoomUserView
                 searchInput.setText("");
                 keyword = "";
                 isSearching = false;
-                userAdapter.reloadUsers();
+                userAdapter.refresh();
             }
 
             @Override
@@ -139,7 +139,7 @@ public class RoomUserListActivity extends YWBaseActivity implements RoomUserView
                 searchInput.setText("");
                 keyword = "";
                 isSearching = false;
-                userAdapter.loadMoreUsers();
+                userAdapter.loadMore();
             }
         });
     }
@@ -169,7 +169,7 @@ public class RoomUserListActivity extends YWBaseActivity implements RoomUserView
         // A search result replaces the list instead of adding to it, so the adapter is cleared
         // first.
         if (isSearching) {
-            userAdapter.clearUsers();
+            userAdapter.clear();
             if (liveUserP.getUsers().size() == 0) {
                 showToast("暂无用户");
             }
@@ -238,7 +238,7 @@ public class RoomUserListActivity extends YWBaseActivity implements RoomUserView
         // 发送LEAVEROOM消息给被踢的用户
         AgoraHelper.getInstance().sendMessage(kickInfo.getChannel_name(), text);
         // Reload so the kicked user drops off the list.
-        userAdapter.reloadUsers();
+        userAdapter.refresh();
         requestDataFinish();
     }
 
@@ -260,9 +260,9 @@ public class RoomUserListActivity extends YWBaseActivity implements RoomUserView
             searchInput.setText("");// 点关闭叉，清空
             keyword = "";
             isSearching = false;
-            userAdapter.reloadUsers();
+            userAdapter.refresh();
         } else if (R.id.tv_search == id) {
-            Logger.show_log_msg("XX测试", "参数:" + searchInput.getText().toString());
+            Logger.debugTag("XX测试", "参数:" + searchInput.getText().toString());
             keyword = searchInput.getText().toString();
             // Empty input runs a plain reload, not a search.
             if (!TextUtils.isEmpty(keyword)) {//数据不为空
@@ -273,7 +273,7 @@ public class RoomUserListActivity extends YWBaseActivity implements RoomUserView
             // requestDataFinish, requestDataFail or showLiveUser enables the button again, so a
             // second search cannot be sent while one is pending.
             searchButton.setEnabled(false);
-            userAdapter.reloadUsers();
+            userAdapter.refresh();
         }
     }
 

@@ -125,7 +125,7 @@ public class SearchMusicActivity extends YWBaseActivity implements View.OnClickL
             noMusicView.setVisibility(View.GONE);
             musicListView.setVisibility(View.GONE);
         } else {
-            historyAdapter.refreshHistory();
+            historyAdapter.notifyDataSetChanged();
         }
     }
 
@@ -140,7 +140,7 @@ public class SearchMusicActivity extends YWBaseActivity implements View.OnClickL
         if (targetView == historyView) {
             noMusicView.setVisibility(View.GONE);
             musicListView.setVisibility(View.GONE);
-            historyAdapter.refreshHistory();
+            historyAdapter.notifyDataSetChanged();
         } else if (targetView == musicListView) {
             historyView.setVisibility(View.GONE);
             noMusicView.setVisibility(View.GONE);

@@ -854,7 +854,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
     }
 	private LiveRoomPresenter roomController;
 	private boolean micEnabled;
-    private PopupWindow hostPopup;
+    PopupWindow hostPopup;
 	private View bannerPanel;
 	private TextView memberCountView;
 	private ImageView avatarImage, handIcon, avatarIcon, micIcon;
@@ -1148,7 +1148,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
 						// other members are told about the unlock first.
 						AgroaMsg agroaMsg = new AgroaMsg();
 						agroaMsg.action = AgroaMsg.ActionType.ROOMOPEN.getVelue();
-						AgoraHelper.getInstance().sendChannelMessage(roomController.getChannelId(), new Gson().toJson(agroaMsg));
+						AgoraHelper.getInstance().sendMessage(roomController.getChannelId(), new Gson().toJson(agroaMsg));
 						audioPopup.dismiss();
 						roomController.closeRoom();
 						Toast.makeText(SingleLiveActivity.this, "房间已解锁", Toast.LENGTH_LONG).show();
@@ -1198,7 +1198,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
 		agroaMsg.action = "microphoneStatus";
 		agroaMsg.user_id = roomController.getCurrentUser().getId();
 		agroaMsg.microphone = status;
-		AgoraHelper.getInstance().sendChannelMessage(roomController.getChannelId(), new Gson().toJson(agroaMsg));
+		AgoraHelper.getInstance().sendMessage(roomController.getChannelId(), new Gson().toJson(agroaMsg));
 	}
 
 	/**
@@ -1339,7 +1339,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
 		AgroaMsg agroaMsg = new AgroaMsg();
 		agroaMsg.action = AgroaMsg.ActionType.MUTEMSG.getVelue();
 		agroaMsg.seatInfo = seatInfo;
-		AgoraHelper.getInstance().sendChannelMessage(roomController.getChannelId(), new Gson().toJson(agroaMsg));
+		AgoraHelper.getInstance().sendMessage(roomController.getChannelId(), new Gson().toJson(agroaMsg));
 		seatInfo.setUser_chat(true);
 		// The id is added at most once, so the list never holds duplicates.
 		if (!allowedChatUserIds.contains(seatInfo.getUser_id())) {
@@ -1448,7 +1448,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         AgroaMsg msg = new AgroaMsg();
         msg.action = AgroaMsg.ActionType.ALLOWMSG.getVelue();
         msg.seatInfo = seatInfo;
-        AgoraHelper.getInstance().sendChannelMessage(roomController.getChannelName(), new Gson().toJson(msg));
+        AgoraHelper.getInstance().sendMessage(roomController.getChannelName(), new Gson().toJson(msg));
         int index = 0;
         seatInfo.setUser_chat(false);
         if (silencedUserIds.contains(seatInfo.getUser_id())) {
@@ -4452,7 +4452,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         AgroaMsg agroaMsg = new AgroaMsg();
         agroaMsg.action = AgroaMsg.ActionType.HIDDENALLSEAT.getVelue();
         agroaMsg.hide_room_seat = hide_room_seat;
-        AgoraHelper.getInstance().sendChannelMessage(roomController.getChannelName(), new Gson().toJson(agroaMsg));
+        AgoraHelper.getInstance().sendMessage(roomController.getChannelName(), new Gson().toJson(agroaMsg));
     }
 
     @Override
@@ -4677,7 +4677,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                             msg.seatInfo.setMedal_image_url(roomController.getCurrentUser().getMedal_image_url());
                         }
                         msg.duration = emoji.getDuration();
-                        AgoraHelper.getInstance().sendChannelMessage(roomController.getChannelName(), new Gson().toJson(msg));
+                        AgoraHelper.getInstance().sendMessage(roomController.getChannelName(), new Gson().toJson(msg));
                         MobclickAgent.onEvent(getActivity(), "10009", new HashMap());
                     }
                 }
@@ -4703,7 +4703,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         msg.themeUrl = roomThemeResultP.getTheme_image_url();
         msg.bg_code = roomThemeResultP.getBg_code();
         msg.service_time = roomThemeResultP.getService_time();
-        AgoraHelper.getInstance().sendChannelMessage(roomController.getChannelName(), new Gson().toJson(msg));
+        AgoraHelper.getInstance().sendMessage(roomController.getChannelName(), new Gson().toJson(msg));
     }
 
     private void onThemeListLoaded(final List<ThemeB> themeList) {

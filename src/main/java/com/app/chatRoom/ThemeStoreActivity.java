@@ -25,7 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.io.agoralib.AgoraHelper;
 
-import core.mvp.presenter.BasePresenter;
+import app.base.presenter.BasePresenter2;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -64,7 +64,7 @@ public class ThemeStoreActivity extends YWBaseActivity implements View.OnClickLi
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-                themeAdapter.loadMoreData();
+                themeAdapter.loadMore();
             }
         });
         rightButton.setOnClickListener(this);
@@ -99,7 +99,7 @@ public class ThemeStoreActivity extends YWBaseActivity implements View.OnClickLi
 
     @Override
     public void showThemeDetail(ThemeP p) {
-        DialogManager.getInstance().openPayPage(getActivity(), "diamond", p.getPay_url());
+        DialogManager.getInstance().showNoPowerDialog(getActivity(), "diamond", p.getPay_url());
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ThemeStoreActivity extends YWBaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected BasePresenter getPresenter() {
+    protected BasePresenter2 getPresenter() {
         if (presenter == null) {
             presenter = new ThemePresenter(this);
         }

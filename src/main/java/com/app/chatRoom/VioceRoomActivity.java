@@ -73,6 +73,7 @@ import com.app.views.CircleImageView;
 import com.app.widget.GiftManager;
 import com.google.gson.Gson;
 import com.io.agoralib.AgoraHelper;
+import com.io.agoralib.RtmChatManager;
 import com.io.agoralib.SignalingListener;
 import com.io.agoralib.SignalingRelay;
 import com.opensource.svgaplayer.SVGACallback;
@@ -297,7 +298,7 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
             micButton.setImageResource(R.drawable.icon_liveroom_mic_close);
         }
 
-        AgoraHelper.getInstance().enableMic(enable);
+        AgoraHelper.getInstance().muteLocalAudio(enable);
     }
 
 
@@ -309,7 +310,7 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
             speakerButton.setImageResource(R.drawable.icon_liveroom_speaker_close);
         }
 
-        AgoraHelper.getInstance().enableSpeaker(enable);
+        AgoraHelper.getInstance().muteAllRemoteAudio(enable);
 
     }
 
@@ -346,8 +347,7 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
 
         } else {
             addTimeText.setVisibility(View.INVISIBLE);
-            imageLoader.loadImage(callInfo.from_avatar, callAvatar,
-                    null);
+            imageLoader.loadImage(callInfo.from_avatar, callAvatar);
             callNickname.setText(callInfo.from_nickname);
             callHint.setText(R.string.txt_hint_call_coming);
             callRefuseAcceptLayout.setVisibility(View.VISIBLE);
@@ -779,7 +779,7 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onRemoteHangUp(String from, String to, int code, String extra) {
+        public void onMemberKicked(String from, String to, int code) {
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -796,7 +796,7 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onPeerResponded(String from, String to, int code) {
+        public void onMemberJoined(String from, String to, int code, String extra) {
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -810,7 +810,7 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onCallFailed(String from, String to, int code, String extra) {
+        public void onPresence(String from, String to, int code, String extra) {
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -897,7 +897,7 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onChannelLeaved(String accountName, String channelName, int arg2) {
+        public void onMemberLeft(String accountName, String channelName, int arg2) {
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -993,7 +993,7 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
     public void showGiftResult(GiftBackP originalGiftResult) {
         giftView.setVisibility(View.GONE);
         com.app.widget.DialogManager.getInstance()
-                .showPayDialog(this, selectedGift.getPay_type(), originalGiftResult.getPay_url());
+                .showNoPowerDialog(this, selectedGift.getPay_type(), originalGiftResult.getPay_url());
     }
 
     @Override
@@ -1172,7 +1172,7 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
         presenter.setRoomId(callInfo.sessionId);
         presenter.joinGroupChat();
         presenter.loadGiftList();
-        SignalingRelay.getInstance().setListener(new CallEventListener());
+        SignalingRelay.getInstance().setSignalingClient(new CallEventListener());
         showCallState(callInfo);
         handUpReceiver = new HandUpReceiver();
         IntentFilter intentFilter = new IntentFilter("websocket hand up");
@@ -1347,7 +1347,7 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
         if (broadcastManager != null && handUpReceiver != null) {
             broadcastManager.unregisterReceiver(handUpReceiver);
         }
-        GiftPager.getInstance().clear();
+        GiftPager.getInstance().release();
         super.onDestroy();
     }
 
@@ -1380,8 +1380,8 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
 
     @Override
     protected void onResume() {
-        if (!AgoraHelper.getInstance().isLoggedIn()) {
-            AgoraHelper.getInstance().login(presenter.getUserDetail().getId() + "");
+        if (!RtmChatManager.getInstance().isLoggedIn()) {
+            RtmChatManager.getInstance().login(presenter.getUserDetail().getAgora_rtm_token(), presenter.getUserDetail().getId() + "");
             VoiceCallP videoCallP = callInfo.videoCallP;
             if (videoCallP != null && !TextUtils.isEmpty(videoCallP.channel_name)) {
 

@@ -43,6 +43,16 @@ public interface AppController {
 
     public void startIntent(Intent i, Form form);
 
+    /**
+     * Sends the intent as a local broadcast; a Serializable data object goes with it as "param".
+     */
+    public void sendBroadcast(Intent intent, Object data);
+
+    /**
+     * Marks whether the app is leaving (release) or running again (a main page came up).
+     */
+    public void setAppExit(boolean exit);
+
     public void startService();
 
     public void goTo(Class<? extends Activity> activity, Form form);

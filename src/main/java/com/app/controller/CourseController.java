@@ -30,12 +30,12 @@ public interface CourseController {
      * @param p
      * @param callback
      */
-    public void loadProductsA(ProductListP p, final DataCallback<ProductListP> callback);
+    public void loadQuestions(ProductListP p, final DataCallback<ProductListP> callback);
 
     /**
      * @param callback
      */
-    public void loadProductsB(final DataCallback<ProductListP> callback);
+    public void loadSaleZones(final DataCallback<ProductListP> callback);
 
     /**
      * @param params
@@ -48,12 +48,12 @@ public interface CourseController {
      * @param params
      * @param callback
      */
-    public void loadProductsJ0(ProductListP params, final DataCallback<ProductListP> callback);
+    public void loadRechargeHistories(ProductListP params, final DataCallback<ProductListP> callback);
 
     /**
      * small_desc and small_type are both Strings and come before the ProductListP.
      */
-    public void loadProductsV0(String small_desc, String small_type, ProductListP p, final DataCallback<ProductListP> callback);
+    public void loadCourseMessages(String small_desc, String small_type, ProductListP p, final DataCallback<ProductListP> callback);
     /**
      * @param urlAddress
      * @param page_name
@@ -61,33 +61,33 @@ public interface CourseController {
      * @param large_link
      * @param callback
      */
-    public void loadProductsG(String urlAddress, String page_name, String page_size, String large_link, DataCallback<ProductListP> callback);
+    public void addCourseComment(String urlAddress, String page_name, String page_size, String large_link, DataCallback<ProductListP> callback);
 
     /**
      * userId, page_name and page_size are all int here, whereas loadProductsK0 takes userId and
      * page_name as Strings.
      */
-    public void loadProductsH(int userId, int page_name, int page_size, DataCallback<ProductListP> callback);
+    public void submitShareResult(int userId, int page_name, int page_size, DataCallback<ProductListP> callback);
 
 
     /**
      * page_name is a String here.
      */
-    public void loadProductsK0(String userId, String page_name, DataCallback<ProductListP> callback);
+    public void loadCategoriesBySource(String userId, String page_name, DataCallback<ProductListP> callback);
 
 
     /**
      * The parameter named urlAddress is a ProductListP, not a URL string.
      */
-    public void loadProductsV(ProductListP urlAddress, DataCallback<ProductListP> callback);
+    public void loadExpenseHistories(ProductListP urlAddress, DataCallback<ProductListP> callback);
 
     /**
      * page_name and page_size are Strings here, unlike loadProductsH.
      */
-    public void loadProductsU(String page_name, String page_size, ProductListP p, DataCallback<ProductListP> callback);
+    public void loadCourseComments(String page_name, String page_size, ProductListP p, DataCallback<ProductListP> callback);
 
 
-    public void loadProductsZ(ProductListP p, DataCallback<ProductListP> callback);
+    public void loadMyQuestions(ProductListP p, DataCallback<ProductListP> callback);
 
     /**
      * 获取课程章节目录
@@ -101,13 +101,13 @@ public interface CourseController {
     /**
      * @param callback
      */
-    public void loadResultY(DataCallback<GeneralResultP> callback);
+    public void deleteSearchHistories(DataCallback<GeneralResultP> callback);
 
     /**
      * @param p
      * @param callback
      */
-    public void loadProductsE0(ProductListP p, DataCallback<ProductListP> callback);
+    public void loadMicroTrainings(ProductListP p, DataCallback<ProductListP> callback);
 
     /**
      * @param play_address
@@ -121,13 +121,13 @@ public interface CourseController {
      */
     public void submitPost(List<NameValuePair> params, DataCallback<GeneralResultP> callback);
 
-    public void loadProductsA0(DataCallback<ProductListP> callback);
+    public void loadLabels(DataCallback<ProductListP> callback);
 
-    public void loadProductsB0(String startTime, DataCallback<ProductListP> callback);
+    public void loadAnswers(String startTime, DataCallback<ProductListP> callback);
 
-    public void submitPostC0(List<NameValuePair> params, DataCallback<GeneralResultP> callback);
+    public void submitParams(List<NameValuePair> params, DataCallback<GeneralResultP> callback);
 
-    public void loadProductsF(DataCallback<ProductListP> callback);
+    public void loadSearchHistories(DataCallback<ProductListP> callback);
 
     /**
      * @param urlAddress
@@ -136,30 +136,30 @@ public interface CourseController {
      * @param p
      * @param callback
      */
-    public void loadProductsG0(String urlAddress, int idx, int total_size, ProductListP p, DataCallback<ProductListP> callback);
+    public void loadUserCourses(String urlAddress, int idx, int total_size, ProductListP p, DataCallback<ProductListP> callback);
 
     /**
      * @param urlAddress
      * @param callback
      */
-    public void loadResultH(String urlAddress, DataCallback<GeneralResultP> callback);
+    public void followTeacher(String urlAddress, DataCallback<GeneralResultP> callback);
 
     /**
      * flag_in is a String.
      */
-    public void loadProductsI2(String flag_in, DataCallback<ProductListP> callback);
+    public void loadCategories(String flag_in, DataCallback<ProductListP> callback);
 
 
-    public void loadCoursesJ(String userGuid, DataCallback<CoursesB> callback);
+    public void loadCourses(String userGuid, DataCallback<CoursesB> callback);
 
 
-    public void loadResultS0(String s_id, DataCallback<GeneralResultP> callback);
+    public void deleteId(String s_id, DataCallback<GeneralResultP> callback);
 
-    public void loadCoursesL0(List<NameValuePair> params, DataCallback<CoursesB> callback);
+    public void loadCoursesByParams(List<NameValuePair> params, DataCallback<CoursesB> callback);
 
 
 
-    public void loadProductsO(DataCallback<ProductListP> callback);
+    public void loadSpellCourses(DataCallback<ProductListP> callback);
 
     /**
      * @param urlAddress
@@ -167,40 +167,40 @@ public interface CourseController {
      * @param p
      * @param callback
      */
-    public void loadProductsM2(String urlAddress, String param, ProductListP p, DataCallback<ProductListP> callback);
+    public void searchCourses(String urlAddress, String param, ProductListP p, DataCallback<ProductListP> callback);
 
     /**
      * @param p
      * @param callback
      */
-    public void loadProductsW(ProductListP p, DataCallback<ProductListP> callback);
+    public void loadRevenueExpenseHistories(ProductListP p, DataCallback<ProductListP> callback);
 
-    public void submitW0(List<NameValuePair> params, DataCallback<GeneralResultP> callback);
+    public void submitCollection(List<NameValuePair> params, DataCallback<GeneralResultP> callback);
 
-    public void loadResultA0(String urlAddress, DataCallback<GeneralResultP> callback);
+    public void deleteCourseImage(String urlAddress, DataCallback<GeneralResultP> callback);
 
-    public void loadProductsL(ProductListP p, DataCallback<ProductListP> callback);
+    public void loadBuyHistories(ProductListP p, DataCallback<ProductListP> callback);
 
 
 
     /**
      * p is a String here, not a ProductListP; start_tag and end_tag are Strings too.
      */
-    public void loadProductsM0(String p, String start_tag, String end_tag, DataCallback<ProductListP> callback);
+    public void askQuestion(String p, String start_tag, String end_tag, DataCallback<ProductListP> callback);
 
     /**
      * @param p
      * @param callback
      */
-    public void loadProductsX0(ProductListP p, DataCallback<ProductListP> callback);
+    public void loadPlayHistories(ProductListP p, DataCallback<ProductListP> callback);
 
     /**
      * @param p
      * @param callback
      */
-    public void loadProductsX2(ProductListP p, DataCallback<ProductListP> callback);
+    public void loadHotCourses(ProductListP p, DataCallback<ProductListP> callback);
 
-    public void loadResultJ0(String urlAddress, DataCallback<GeneralResultP> callback);
+    public void removeCourseChapter(String urlAddress, DataCallback<GeneralResultP> callback);
 
     /**
      * ChaptersRoomP is both the request argument and the callback type.
@@ -211,29 +211,29 @@ public interface CourseController {
      * @param type
      * @param callback
      */
-    public void loadCourses(String type, DataCallback<CoursesB> callback);
+    public void loadSpellCourseShare(String type, DataCallback<CoursesB> callback);
 
     /**
      * cate_uid is an int, while product_guid below is a String.
      */
-    public void loadProductsN(int cate_uid, DataCallback<ProductListP> callback);
+    public void loadBanners(int cate_uid, DataCallback<ProductListP> callback);
 
-    public void loadProductsP(String product_guid, DataCallback<ProductListP> callback);
+    public void loadTeacherChapters(String product_guid, DataCallback<ProductListP> callback);
 
     /**
      * @param s_id
      * @param callback
      */
-    public void loadResultU(String s_id, DataCallback<GeneralResultP> callback);
+    public void applyCourse(String s_id, DataCallback<GeneralResultP> callback);
 
     /**
      * @param s_id
      * @param p
      * @param callback
      */
-    public void loadProductsN0(String s_id, ProductListP p, DataCallback<ProductListP> callback);
+    public void loadCourseWares(String s_id, ProductListP p, DataCallback<ProductListP> callback);
 
-    public void loadProductsR0(String s_id, DataCallback<ProductListP> callback);
+    public void likeAnswer(String s_id, DataCallback<ProductListP> callback);
 
     /**
      * The answer goes in as AnswerB alongside a ProductListP; the callback returns ProductListP.
@@ -246,7 +246,7 @@ public interface CourseController {
      * @param choseInfo
      * @param callback
      */
-    public void loadProductsO0(ProductListP p, String answerId, String choseInfo, DataCallback<ProductListP> callback);
+    public void loadRoomMessages(ProductListP p, String answerId, String choseInfo, DataCallback<ProductListP> callback);
 
     /**
      * @param p
@@ -257,17 +257,17 @@ public interface CourseController {
 
     public void loadQrcode(String s_id, DataCallback<QrcodeB> callback);
 
-    public void loadProductsR2(ProductListP q, DataCallback<ProductListP> callback);
+    public void loadRechargeWithdrawHistories(ProductListP q, DataCallback<ProductListP> callback);
 
-    public void submitQ0(String s_id, String callback_message, DataCallback<GeneralResultP> callback);
+    public void addCourseChapters(String s_id, String callback_message, DataCallback<GeneralResultP> callback);
 
     /**
      * @param service_type
      * @param callback
      */
-    public void loadCoursesH0(String service_type, final DataCallback<CoursesB> callback);
+    public void loadTeacherChapterDetail(String service_type, final DataCallback<CoursesB> callback);
 
-    public void loadCoursesByParams(List<NameValuePair> params, final DataCallback<CoursesB> callback);
+    public void createCourse(List<NameValuePair> params, final DataCallback<CoursesB> callback);
 
     /**
      * h is a CoursesDetailP, the same type the callback receives.
@@ -276,7 +276,7 @@ public interface CourseController {
 
     public void loadChaptersDetail(String book_unit_id, DataCallback<ChaptersDetailP> callback);
 
-    public void loadReports(String compete_warn_addr, String type, final DataCallback<MessagesB> callback);
+    public void loadMessages(String compete_warn_addr, String type, final DataCallback<MessagesB> callback);
 
     public void loadPageMenu(DataCallback<UserPageMenuConfigP> callback);
 
@@ -285,7 +285,7 @@ public interface CourseController {
      * @param course_type
      * @param callback
      */
-    public void loadMessages(String campaign_campaign_id, String course_type, final DataCallback<MessagesB> callback);
+    public void sendMailMessage(String campaign_campaign_id, String course_type, final DataCallback<MessagesB> callback);
 
     /**
      * s_id and book_arry are both int, so the compiler does not catch them swapped.
@@ -297,13 +297,13 @@ public interface CourseController {
      * @param data
      * @param callback
      */
-    public void submitParams(List<NameValuePair> data, DataCallback<GeneralResultP> callback);
+    public void updateCourse(List<NameValuePair> data, DataCallback<GeneralResultP> callback);
 
     /**
      * @param id
      * @param callback
      */
-    public void deleteId(String id, DataCallback<GeneralResultP> callback);
+    public void deleteCourseWare(String id, DataCallback<GeneralResultP> callback);
 
     /**
      * deleteIds and deleteIdsV share a signature; deleteId takes a single String instead of an
@@ -311,51 +311,51 @@ public interface CourseController {
      */
     public void deleteIds(String[] ids, DataCallback<GeneralResultP> callback);
 
-    public void deleteIdsV(String[] ids, DataCallback<GeneralResultP> callback);
+    public void sortChapters(String[] ids, DataCallback<GeneralResultP> callback);
 
     /**
      * resource_cycle and period_url are both Strings and come before the ProductListP.
      */
-    public void submitPostQ0(String resource_cycle, String period_url, ProductListP p, DataCallback<ProductListP> callback);
+    public void loadUserMessages(String resource_cycle, String period_url, ProductListP p, DataCallback<ProductListP> callback);
 
     public void loadWares(String resource_every_period, CourseWaresB wares, DataCallback<CourseWaresP> callback);
 
-    public void loadWaresK(String s_id, DataCallback<CourseWaresB> callback);
+    public void loadCourseWareDetail(String s_id, DataCallback<CourseWaresB> callback);
 
     /**
      * Same shape as loadWares: a String, a CourseWaresB, and a CourseWaresP callback.
      */
-    public void loadWaresY0(String s_id, CourseWaresB wares, DataCallback<CourseWaresP> callback);
+    public void createCourseWare(String s_id, CourseWaresB wares, DataCallback<CourseWaresP> callback);
 
-    public void loadProductsI(DataCallback<ProductListP> callback);
+    public void loadQuestionPreview(DataCallback<ProductListP> callback);
 
-    public void loadProductsD(String periodName, DataCallback<ProductListP> callback);
+    public void loadQuestionDetail(String periodName, DataCallback<ProductListP> callback);
 
-    public void loadResultF0(String urlAddress, DataCallback<GeneralResultP> callback);
+    public void leaveChapterRoom(String urlAddress, DataCallback<GeneralResultP> callback);
 
-    public void loadResultZ(String urlAddress, DataCallback<GeneralResultP> callback);
+    public void playCourseWare(String urlAddress, DataCallback<GeneralResultP> callback);
 
 
 
-    public void loadProductsQ(DataCallback<ProductListP> callback);
+    public void loadReportTypes(DataCallback<ProductListP> callback);
 
-    public void loadProductsR(DataCallback<ProductListP> callback);
+    public void loadHotKeywords(DataCallback<ProductListP> callback);
 
-    public void loadProductsZ0(String ps, DataCallback<ProductListP> callback);
+    public void getLabelsByQuery(String ps, DataCallback<ProductListP> callback);
 
     /**
      * loadProductPage and loadMoreProducts share a signature.
      */
-    public void loadProductPage(ProductListP p, DataCallback<ProductListP> callback);
+    public void loadCourseCollections(ProductListP p, DataCallback<ProductListP> callback);
 
-    public void loadMoreProducts(ProductListP p, DataCallback<ProductListP> callback);
+    public void loadFollowTeachers(ProductListP p, DataCallback<ProductListP> callback);
 
-    public void loadDefaultProducts(DataCallback<ProductListP> callback);
+    public void getLabels(DataCallback<ProductListP> callback);
 
     /**
      * id, type and index are all int and must be passed in that order.
      */
-    public void loadShareInfoByType(int id, int type, int index, DataCallback<ShareInfoB> callback);
+    public void loadShareDetail(int id, int type, int index, DataCallback<ShareInfoB> callback);
 
     /**
      * ids is a List<String> here, whereas deleteIds takes a String[].

@@ -105,7 +105,7 @@ public interface SkillOrderController {
 
     public void confirmOrder(String urlString, DataCallback<GeneralResultP> callback);
 
-    public void updateOrder(String urlString, DataCallback<GeneralResultP> callback);
+    public void payOrder(String urlString, DataCallback<GeneralResultP> callback);
 
     /**
      * @param urlString
@@ -113,28 +113,28 @@ public interface SkillOrderController {
      * @param params
      * @param callback
      */
-    public void payOrder(String urlString, String method, String params, DataCallback<GeneralResultP> callback);
+    public void submitEvaluation(String urlString, String method, String params, DataCallback<GeneralResultP> callback);
 
     /**
      * skillType_id is an int; the callback type matches loadUserSkills.
      */
     public void loadSkillByType(int skillType_id, DataCallback<UserSkillP> callback);
 
-    public void loadOrderDetailsA(String urlString, DataCallback<OrderDetailsP> callback);
+    public void refuseOrder(String urlString, DataCallback<OrderDetailsP> callback);
 
-    public void loadOrderDetailsB(String urlString, DataCallback<OrderDetailsP> callback);
+    public void applyService(String urlString, DataCallback<OrderDetailsP> callback);
 
-    public void loadOrderDetailsC(String urlString, DataCallback<OrderDetailsP> callback);
+    public void refuseService(String urlString, DataCallback<OrderDetailsP> callback);
 
-    public void loadOrderDetailsF(String urlString, DataCallback<OrderDetailsP> callback);
+    public void agreeCancel(String urlString, DataCallback<OrderDetailsP> callback);
 
-    public void loadOrderE(String urlString, DataCallback<OrderDetailsP> callback);
+    public void receiveOrder(String urlString, DataCallback<OrderDetailsP> callback);
 
-    public void loadOrderG(String urlString, DataCallback<OrderDetailsP> callback);
+    public void loadOrderDetails(String urlString, DataCallback<OrderDetailsP> callback);
 
-    public void loadOrderH(String urlString, DataCallback<OrderDetailsP> callback);
+    public void completeOrder(String urlString, DataCallback<OrderDetailsP> callback);
 
-    public void loadOrderJ(String urlString, DataCallback<OrderDetailsP> callback);
+    public void agreeService(String urlString, DataCallback<OrderDetailsP> callback);
 
     /**
      * 已发布订单列表
@@ -147,9 +147,9 @@ public interface SkillOrderController {
      * page_name, page_size and status_flag are all int and start_tag and end_tag both String, so
      * the compiler does not catch swaps within either group.
      */
-    public void loadOrderZ(int page_name, int page_size, int status_flag, String start_tag, String end_tag, DataCallback<OrderDetailsP> callback);
+    public void placeOrder(int page_name, int page_size, int status_flag, String start_tag, String end_tag, DataCallback<OrderDetailsP> callback);
 
-    public void loadOrderX(String urlString, DataCallback<OrderDetailsP> callback);
+    public void agreeCancelOrder(String urlString, DataCallback<OrderDetailsP> callback);
 
     /**
      * skillType_id precedes skill_user_id; both are int, so order is not checked by the compiler.

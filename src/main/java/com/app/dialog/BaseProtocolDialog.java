@@ -70,10 +70,10 @@ public abstract class BaseProtocolDialog implements View.OnClickListener {
                 ControllerFacade.getAccountController().saveUserPair(protocol.getSid(), protocol.getError_url());
                 result = false;
             } else if (protocol.getError() == -101) {
-                BaseController.getAppController().getFunctionRouter().handleAccountError();
+                ControllerFacade.getAccountController().removeKey(protocol.getError_reason());
                 result = false;
             } else if (protocol.getError() == -102) {
-                BaseController.getAppController().getFunctionRouter().handleForceLogout();
+                ControllerFacade.getAccountController().openLogout();
                 result = false;
             } else if (protocol.getError() != 0 && !TextUtils.isEmpty(protocol.getError_url())) {
                 /*自定义跳转页面*/

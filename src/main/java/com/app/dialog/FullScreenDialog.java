@@ -41,9 +41,9 @@ public abstract class FullScreenDialog implements View.OnClickListener{
             if (protocol.getError() == -100) {
                 ControllerFacade.getAccountController().saveUserPair(protocol.getSid(), protocol.getError_url());
             } else if (protocol.getError() == -101) {
-                BaseController.getAppController().getFunctionRouter().onNoBind();
+                ControllerFacade.getAccountController().removeKey(protocol.getError_reason());
             } else if (protocol.getError() == -102) {
-                BaseController.getAppController().getFunctionRouter().onNoSled();
+                ControllerFacade.getAccountController().openLogout();
             } else if (protocol.getError() == 0 || TextUtils.isEmpty(protocol.getError_url())) {
                 isSuccess = true;
             } else {

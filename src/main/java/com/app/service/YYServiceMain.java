@@ -232,9 +232,9 @@ public class YYServiceMain extends ServiceMain {
                 // here.
                 if ("cp_match_success".equals(message.type)) {
                     Logger.debugTag("XX", "cp匹配成功:" + message.user_id);
-                    ControllerFacade.getAccountController().updateCpState(message.user_id, 11);
+                    ControllerFacade.getAccountController().onGameMatchResult(message.user_id, 11);
                 } else if ("relieve_cp".equals(message.type)) {
-                    ControllerFacade.getAccountController().updateCpState(message.user_id, 12);
+                    ControllerFacade.getAccountController().onGameMatchResult(message.user_id, 12);
                 } else if (message.isGameTypeMsg(message.type)) {// 游戏消息
                     intent.setAction("action.game.websorcket.msg");
                     intent.putExtra("parcel", message);

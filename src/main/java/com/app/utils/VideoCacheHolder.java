@@ -13,7 +13,7 @@ public class VideoCacheHolder {
         if(proxyServer==null){
             // 1024*1024*1024 = 1,073,741,824.
             proxyServer=new HttpProxyCacheServer.Builder(CoreApplication.getApplication().getApplicationContext())
-            .cacheDirectory(CacheDirUtils.getCacheDir("audio")).maxCacheSize(1024*1024*1024).fileNameGenerator(new CacheFileNameGenerator()).build();
+            .cacheDirectory(CacheDirUtils.getAudioFile(CacheDirUtils.audioDir)).maxCacheSize(1024*1024*1024).fileNameGenerator(new CacheFileNameGenerator()).build();
         }
         return proxyServer;
     }

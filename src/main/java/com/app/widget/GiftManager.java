@@ -475,7 +475,7 @@ public class GiftManager {
                 view.setTag(cachedDrawable);
                 handler.obtainMessage(450, view).sendToTarget();
                 if(!TextUtils.isEmpty(id))
-                    ControllerFacade.getAccountController().notifyGiftShown(id);
+                    ControllerFacade.getAccountController().onVoiceAuthRequest(id);
             }
         }).start();
 

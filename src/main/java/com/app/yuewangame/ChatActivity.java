@@ -233,7 +233,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
                 @Override
                 public void onConfirm() {
                     if (!AppUtils.isNull(game)) {
-                        getPresenter().inviteGame(ChatActivity.this, game);
+                        getPresenter().sendGame(ChatActivity.this, game);
                     }
                 }
             });
@@ -288,7 +288,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
                         gamesB.setId(game.getId());
                         gamesB.setIcon_url(game.getIcon_url());
                         if (!AppUtils.isNull(gamesB)) {
-                            getPresenter().inviteGame(getActivity(), gamesB);
+                            getPresenter().sendGame(getActivity(), gamesB);
                         }
                     }
                 });
@@ -312,7 +312,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
         if (chatForm.getInStatus() == 1) {
             if (chatForm.isIs_send_recommend_game()) {
                 if (!AppUtils.isEmptyList(chatForm.getGameList())) {
-                    getPresenter().recommendGames(chatForm.getGameList());
+                    getPresenter().sendGameInvite(chatForm.getGameList());
                 }
             }
         }
@@ -340,10 +340,10 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
     private void loadMoreMessages() {
         Logger.infoTag("", "getFirstVisiblePosition()" + refreshListView.getRefreshableView().getFirstVisiblePosition());
         Logger.infoTag("", "prl_chat_list.isRefreshing()" + refreshListView.isRefreshing());
-        Logger.infoTag("", "presenter.isHaveMoreData()" + getPresenter().isHaveMoreData());
+        Logger.infoTag("", "presenter.isHaveMoreData()" + getPresenter().hasMoreMessages());
         if (refreshListView.getRefreshableView().getFirstVisiblePosition() == 0
-                && getPresenter().isHaveMoreData()) {
-            getPresenter().loadMoreData();
+                && getPresenter().hasMoreMessages()) {
+            getPresenter().loadHistoryMessages();
         } else {
             Toast.makeText(getActivity(), getActivity().getResources().getString(com.ixbevan.app.oledu.R.string.no_more_messages), Toast.LENGTH_SHORT).show();
             refreshChat();
@@ -367,7 +367,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
         map.put("src", "");
         MobclickAgent.onEvent(getActivity(), "10021", map);
         voiceDuration = length;
-        getPresenter().sendMessage(TYPE_AUDIO, null, filePath);
+        getPresenter().sendContent(TYPE_AUDIO, null, filePath);
     }
 
     /**
@@ -500,7 +500,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
             }
         });
 
-        getPresenter().loadEmojis();
+        getPresenter().loadChatEmoji();
 
         orderPager = (ViewPager) findViewById(com.ixbevan.app.oledu.R.id.viewpager_order);
         orderIndicator = (CirclePageIndicator) findViewById(com.ixbevan.app.oledu.R.id.order_indicator);
@@ -564,7 +564,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
                     map.put("src", "");
                     MobclickAgent.onEvent(getActivity(), "10021", map);
                     startRequestData();
-                    getPresenter().sendMessage(TYPE_IMAGE, null, obj);
+                    getPresenter().sendContent(TYPE_IMAGE, null, obj);
                 }
             }
 
@@ -573,7 +573,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
 
     @Override
     public boolean onRecorderTouch(View v, MotionEvent event) {
-        if (AgoraHelper.getInstance().isInCall()) {
+        if (AgoraHelper.getInstance().isInChannel()) {
             showToast(com.ixbevan.app.oledu.R.string.text_unable_voice_msg);
             return false;
         }
@@ -791,7 +791,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
                 chatForm.toNickName = groupChat.getUser().getNickname();
             }
 
-            presenter.setToUserAvatar(groupChat.getUser().getAvatar_small_url());
+            presenter.setChatKey(groupChat.getUser().getAvatar_small_url());
 
             if (!groupChat.getUser().isIs_accept_greet()) {
                 acceptsGreet = false;
@@ -799,7 +799,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
 
             if (AppUtils.isEqual(chatForm.getWhereFrom(), FROM_MESSAGE_TYPE) || AppUtils.isEqual(chatForm.getWhereFrom(), FROM_DETAILS_TYPE)) {
                 chatForm.setGreetsb(groupChat.getUser().isIs_greet_friend());
-                getPresenter().setGreetRelation(groupChat.getUser().isIs_greet_friend());
+                getPresenter().setSayHi(groupChat.getUser().isIs_greet_friend());
 
                 if (!AppUtils.isNull(messageAdapter)) {
                     if (messageAdapter.getCount() != 0) {
@@ -807,14 +807,14 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
                         if (messages.direct() == EMMessage.Direct.RECEIVE) {
                             boolean isconsent = messages.getBooleanAttribute("", false);
                             if (!isconsent) {
-                                getPresenter().checkGreet(chatForm, groupChat.getUser().isIs_greet_friend());
+                                getPresenter().handleChatForm(chatForm, groupChat.getUser().isIs_greet_friend());
                             }
                         }
                     } else {
-                        getPresenter().checkGreet(chatForm, groupChat.getUser().isIs_greet_friend());
+                        getPresenter().handleChatForm(chatForm, groupChat.getUser().isIs_greet_friend());
                     }
                 } else {
-                    getPresenter().checkGreet(chatForm, groupChat.getUser().isIs_greet_friend());
+                    getPresenter().handleChatForm(chatForm, groupChat.getUser().isIs_greet_friend());
                 }
             }
 
@@ -952,7 +952,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
                 status.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.receiveOrder(order.getOrder_no(), -1);
+                        presenter.payOrder(order.getOrder_no(), -1);
                     }
                 });
             } else {
@@ -975,7 +975,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
                         DialogManager.getInstance().showCommonDialog(ChatActivity.this, "", "", "", "", new DialogManager.DialogActionListener() {
                             @Override
                             public void sureListener() {
-                                presenter.finishOrder(order.getOrder_no());
+                                presenter.rejectOrder(order.getOrder_no());
                             }
 
                             @Override
@@ -988,7 +988,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
 
                             }
                         });
-                        presenter.finishOrder(order.getOrder_no());
+                        presenter.rejectOrder(order.getOrder_no());
                     }
                 });
                 status.setTextColor(0xFFFF7681);
@@ -1005,7 +1005,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
                 status.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.finishOrder(order.getOrder_no());
+                        presenter.rejectOrder(order.getOrder_no());
                     }
                 });
                 status.setTextColor(0xFFFF7681);
@@ -1022,7 +1022,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
                 status.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.finishOrder(order.getOrder_no());
+                        presenter.rejectOrder(order.getOrder_no());
                     }
                 });
                 status.setTextColor(0xFFFF7681);
@@ -1046,7 +1046,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
                 status.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.confirmOrder(order.getOrder_no());
+                        presenter.cancelSubscribe(order.getOrder_no());
                     }
                 });
             }
@@ -1102,7 +1102,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
         blockUserLayout.setOnClickListener(this);
         blockUserText.setOnClickListener(this);
         dragView.setClickable(true);
-        dragView.setOnClickListener(new DragView.DragClickListener() {
+        dragView.setOnClickListener(new DragView.OnDragClickListener() {
             @Override
             public void onClick() {
                 if (cpMessage != null) {
@@ -1208,7 +1208,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
     }
 
     protected void initData() {
-        getPresenter().loadMessages("" + chatForm.toUserId, 1, 20);
+        getPresenter().startChat("" + chatForm.toUserId, 1, 20);
     }
 
     @Override
@@ -1246,7 +1246,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
         message.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {
-                getPresenter().reportGameInvite(String.valueOf(chatMessageP.getGamesB().getId()), message.getMsgId());
+                getPresenter().sendGiftTip(String.valueOf(chatMessageP.getGamesB().getId()), message.getMsgId());
             }
 
             @Override
@@ -1401,7 +1401,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
     }
 
     @Override
-    public void onBlackStatusChanged(boolean isBlacked) {
+    public void setInputEnabled(boolean isBlacked) {
         if (blockUserText != null) {
             if (isBlacked) {
                 if (groupChat != null && groupChat.getUser() != null) {
@@ -1433,10 +1433,10 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
             showToast("不存在该用户");
             return;
         }
-        presenter.setToUserId(chatForm.toUserId);
+        presenter.setRoomId(chatForm.toUserId);
         Logger.infoTag("", "toUserForm.toUserId:" + chatForm.toUserId);
         if (!TextUtils.isEmpty(chatForm.toUserId)) {
-            getPresenter().loadUser(Integer.parseInt(chatForm.toUserId));
+            getPresenter().loadGiftList(Integer.parseInt(chatForm.toUserId));
         }
         setTitle(chatForm.toNickName);
         sendRecommendGames();
@@ -1506,7 +1506,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
                 if (order != null) {
                     if (chatForm != null) {
                         if (chatForm.getGroupChat() == null) {
-                            getPresenter().loadChatInfo(AppUtils.isEqual(chatForm.getWhereFrom(), FROM_DETAILS_TYPE) || AppUtils.isEqual(chatForm.getWhereFrom(), FROM_MESSAGE_TYPE), chatForm.toUserId);
+                            getPresenter().loadGroupChat(AppUtils.isEqual(chatForm.getWhereFrom(), FROM_DETAILS_TYPE) || AppUtils.isEqual(chatForm.getWhereFrom(), FROM_MESSAGE_TYPE), chatForm.toUserId);
                         }
                     }
                 }
@@ -1514,7 +1514,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
         }
         if (lastMessage.direct() == EMMessage.Direct.RECEIVE) {
             if (AppUtils.isEqual(chatForm.getWhereFrom(), FROM_MESSAGE_TYPE) || AppUtils.isEqual(chatForm.getWhereFrom(), FROM_DETAILS_TYPE)) {
-                presenter.setGreetRelation(false);
+                presenter.setSayHi(false);
             }
             Logger.infoTag("", "是否是打招呼关系:false");
         }
@@ -1560,7 +1560,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
     protected void onNewIntent(Intent intent) {
         MessageChatForm tempForm = (MessageChatForm) getParam();
         if (AppUtils.isEqual(chatForm.getWhereFrom(), FROM_MESSAGE_TYPE) || AppUtils.isEqual(chatForm.getWhereFrom(), FROM_DETAILS_TYPE)) {
-            getPresenter().setGreetRelation(tempForm.isGreetsb());
+            getPresenter().setSayHi(tempForm.isGreetsb());
         }
         if (tempForm != null && chatForm != null && tempForm.toUserId.equals(chatForm.toUserId)) {
             super.onNewIntent(intent);
@@ -1579,7 +1579,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
         }
 
         if (chatForm != null && chatForm.getGroupChat() == null) {
-            getPresenter().loadChatInfo(AppUtils.isEqual(chatForm.getWhereFrom(), FROM_DETAILS_TYPE) || AppUtils.isEqual(chatForm.getWhereFrom(), FROM_MESSAGE_TYPE), chatForm.toUserId);
+            getPresenter().loadGroupChat(AppUtils.isEqual(chatForm.getWhereFrom(), FROM_DETAILS_TYPE) || AppUtils.isEqual(chatForm.getWhereFrom(), FROM_MESSAGE_TYPE), chatForm.toUserId);
         }
     }
 
@@ -1597,7 +1597,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
                 messageIds.delete(messageIds.length() - 1, messageIds.length());
             }
 
-            getPresenter().uploadGameRecords(chatForm.toUserId, messageIds.toString());
+            getPresenter().sendQuietMessage(chatForm.toUserId, messageIds.toString());
         }
 
         super.onBackPressed();
@@ -1641,7 +1641,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
                 videoCall.to_nickname = chatForm.toNickName;
                 videoCall.from_avatar = presenter.getCurrentUser().getAvatar_url();
                 videoCall.to_avatar = chatForm.toUserAvatar;
-                getPresenter().startCall(1, videoCall.to_user_id, videoCall);
+                getPresenter().requestVoiceCall(1, videoCall.to_user_id, videoCall);
                 Logger.infoTag("", "callInfoForm:" + new Gson().toJson(videoCall));
                 break;
             case com.ixbevan.app.oledu.R.id.imgView_call_voice:
@@ -1663,26 +1663,26 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
                     audioCall.to_nickname = chatForm.toNickName;
                     audioCall.from_avatar = presenter.getCurrentUser().getAvatar_url();
                     audioCall.to_avatar = chatForm.toUserAvatar;
-                    getPresenter().startCall(2, audioCall.to_user_id, audioCall);
+                    getPresenter().requestVoiceCall(2, audioCall.to_user_id, audioCall);
                 }
                 break;
             case com.ixbevan.app.oledu.R.id.layout_add_user:
             case com.ixbevan.app.oledu.R.id.tv_add_friend:
                 if (addFriendText.getText().toString().equals("")) {
-                    presenter.sendFriendRequest(Integer.valueOf(chatForm.toUserId), "", this);
+                    presenter.addFriend(Integer.valueOf(chatForm.toUserId), "", this);
                 } else if (addFriendText.getText().toString().equals("")) {
-                    getPresenter().addFriend(Integer.valueOf(chatForm.toUserId), this);
+                    getPresenter().acceptFriend(Integer.valueOf(chatForm.toUserId), this);
                 }
                 break;
             case com.ixbevan.app.oledu.R.id.layout_block_user:
             case com.ixbevan.app.oledu.R.id.tv_block_user:
                 if (!blockUserText.getText().toString().equals("")) {
                     if (groupChat != null && groupChat.getUser() != null) {
-                        presenter.unblockUser(groupChat.getUser().getId());
+                        presenter.unfollowUser(groupChat.getUser().getId());
                     }
                 } else {
                     if (groupChat != null && groupChat.getUser() != null) {
-                        presenter.blockUser(groupChat.getUser().getId());
+                        presenter.followUser(groupChat.getUser().getId());
                     }
                 }
                 break;
@@ -1758,7 +1758,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("src", "");
                     MobclickAgent.onEvent(getActivity(), "10021", map);
-                    getPresenter().sendMessage(TYPE_IMAGE, null, obj);
+                    getPresenter().sendContent(TYPE_IMAGE, null, obj);
                 }
             }
         }, null);
@@ -1769,7 +1769,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
         @Override
         public void dataCallback(String obj) {
             if (!TextUtils.isEmpty(obj)) {
-                getPresenter().sendMessage(TYPE_IMAGE, null, obj);
+                getPresenter().sendContent(TYPE_IMAGE, null, obj);
             }
         }
 
@@ -1792,7 +1792,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
     }
 
     @Override
-    public boolean isCpRoomModeChecked() {
+    public boolean isChatActive() {
         if (messageAdapter.getCount() != 0) {
             EMMessage messages = messageAdapter.getLastMessage();
             if (messages.direct() == EMMessage.Direct.RECEIVE) {
@@ -1813,7 +1813,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
             return;
         }
         Logger.debugTag("", "" + content);
-        getPresenter().sendMessage(TYPE_TEXT, content, null);
+        getPresenter().sendContent(TYPE_TEXT, content, null);
     }
 
     @Override

@@ -940,7 +940,9 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
             }
         });
 
-        e.d.l.b_2.n().I(e.d.l.e.a_2.a());
+        // An obfuscated library call that nothing in the tree or the surveys identifies (GAPS.md:
+        // e.d.l.b_2, e.d.l.e.a_2 "unclear"); kept as written, not compiled:
+        // e.d.l.b_2.n().I(e.d.l.e.a_2.a());
         // 弹出框布局
         deleteDialogView = LayoutInflater.from(this).inflate(R.layout.pop_details_delete, null, false);
         cancelButton = (Button) deleteDialogView.findViewById(R.id.btn_pop_cancel);
@@ -1357,7 +1359,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
     public void showGiftReturn(GiftBackP giftBackP) {
         // The pay dialog takes selectedGift's pay type, so selectedGift must still be the gift
         // that was just sent.
-        DialogManager.getInstance().showPayDialog(this, selectedGift.getPay_type(), giftBackP.getPay_url());
+        DialogManager.getInstance().showNoPowerDialog(this, selectedGift.getPay_type(), giftBackP.getPay_url());
     }
 
     @Override
@@ -1797,7 +1799,8 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
                 dismissMorePopup();
                 // The blacked flag decides whether this is a block or an unblock.
                 if (blacked) {
-                    presenter.unblockUser(userId);
+                    // The presenter's followUser is the unblock: it removes the user from the blacklist.
+                    presenter.followUser(userId);
                 } else {
                     presenter.blockUser(userId);
                 }
@@ -1944,7 +1947,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
         // Share buttons are hidden before the snapshot so they are left out of the image. The QR
         // code stays in the image and is hidden only afterwards.
         popShareLayout.setVisibility(View.GONE);
-        shareBitmap = BitmapUtils.viewToBitmap(shareLayout);
+        shareBitmap = BitmapUtils.captureView(shareLayout);
         // Nothing is shared when the target app is not installed or the snapshot is null.
         if (!ThirdManager.getInstance().installApp(this, shareMedia)) {
             showToast("请先安装此app!");

@@ -212,7 +212,7 @@ public class RankListActivity extends YWBaseActivity {
 
     private void showSharePopup() {
         // 截取排行榜列表作为分享图片
-        shareBitmap = BitmapUtils.viewToBitmap(rankListLayout);
+        shareBitmap = BitmapUtils.captureView(rankListLayout);
 
         Logger.debugTag("", FRuntimeData.getInstance().getQr_code_image_url() + "");
 

@@ -36,8 +36,8 @@ import com.app.util.ScreenUtil;
 import com.app.utils.AppUtils;
 import com.ixbevan.app.oledu.R;
 
-import app.audio2.AudioRecorder;
-import app.audio2.AudioRecorderCallback;
+import app.audio.AudioRecorder;
+import app.audio.RecorderCallback;
 import app.feed.presenter.UserProfilePresenter;
 import app.feed.view.CourseDetailView;
 import common.image.loader.ImageLoader;
@@ -48,7 +48,7 @@ import java.io.File;
  * Description: 语音录制界面
  */
 public class RecorderVoiceActivity extends CommonActivity implements View.OnClickListener,
-        OnVoicePlayerListener, AudioRecorderCallback, CourseDetailView {
+        OnVoicePlayerListener, RecorderCallback, CourseDetailView {
     public static final String AUDITION_TEXT = "试听";
     public static final String AUDITIONING_TEXT = "正在试听";
     private boolean hasExistingVoice;
@@ -89,13 +89,13 @@ public class RecorderVoiceActivity extends CommonActivity implements View.OnClic
     }
 
     @Override
-    public void onCheckFinished() {
+    public void onPermissionCheckDone() {
         hideProgress();
         AppUtils.requestRecordPermission(this);
     }
 
     @Override
-    public void onRecordFinished(String path) {
+    public void onRecordingFinished(String path) {
         Logger.debugTag("XX测试", "音频文件路径:" + path);
         if (needUpload) {
             CourseWaresB courseWaresB = new CourseWaresB();
@@ -123,7 +123,7 @@ public class RecorderVoiceActivity extends CommonActivity implements View.OnClic
     }
 
     @Override
-    public void onRecordError(final int type) {
+    public void onRecordingError(final int type) {
         // Dialog work is posted to the main thread before stopping the recording and showing the
         // prompt.
         runOnUiThread(new Runnable() {
@@ -575,7 +575,7 @@ public class RecorderVoiceActivity extends CommonActivity implements View.OnClic
         // voicePath is non-empty, so later taps resume rather than restart.
         voicePath = FileUtils.getPresentDir() + File.separator + System.currentTimeMillis() + ".mp3";
         startRecordAnimation();
-        voiceRecorder.start4(voicePath);
+        voiceRecorder.start3(voicePath);
         recordTimer.setBase(SystemClock.elapsedRealtime());
         recordTimer.start();
     }

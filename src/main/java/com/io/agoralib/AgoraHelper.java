@@ -477,6 +477,44 @@ public class AgoraHelper {
     }
 
     /**
+     * Call signaling for one-to-one voice calls, sent to the peer as an RTM peer message: a JSON
+     * object with the action, the call's channel and the caller's extra text (the CallInfoForm
+     * JSON, or "").
+     */
+    public void sendCallInvite(String channelName, String peerId, String extra) {
+        sendCallSignal("call_invite", channelName, peerId, extra);
+    }
+
+    public void acceptCall(String channelName, String peerId, String extra) {
+        sendCallSignal("call_accept", channelName, peerId, extra);
+    }
+
+    public void cancelCall(String channelName, String peerId, String extra) {
+        sendCallSignal("call_cancel", channelName, peerId, extra);
+    }
+
+    /** Tells the peer the call ended, then leaves the call's channel. */
+    public void leaveCall(String channelName, String peerId) {
+        sendCallSignal("call_leave", channelName, peerId, "");
+        leaveChannel();
+    }
+
+    private void sendCallSignal(String action, String channelName, String peerId, String extra) {
+        if (peerId == null) {
+            return;
+        }
+        try {
+            org.json.JSONObject signal = new org.json.JSONObject();
+            signal.put("action", action);
+            signal.put("channel_name", channelName);
+            signal.put("extra", extra == null ? "" : extra);
+            RtmChatManager.getInstance().sendPeerMessage(peerId, signal.toString());
+        } catch (org.json.JSONException e) {
+            Logger.errorTag("AgoraHelper", "call signal " + action + ": " + e.getMessage());
+        }
+    }
+
+    /**
      * @param voiceChanger 语音参数
      */
     public void setVoiceChanger(int voiceChanger) {

@@ -1,5 +1,6 @@
 package com.jalvirio.activity;
 
+import com.app.controller.ControllerFacade;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -318,7 +319,7 @@ public class OrderDetailsActivity extends YWBaseActivity implements OrderDetails
                 manageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        presenter.getRouter().putData("OrderDetails",details);
+                        presenter.getAppController().putTempData("OrderDetails",details);
                         goTo(OrderDetailsActivity2.class);
                     }
                 });
@@ -329,7 +330,7 @@ public class OrderDetailsActivity extends YWBaseActivity implements OrderDetails
                 manageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        presenter.getRouter().putData("OrderDetails",details);
+                        presenter.getAppController().putTempData("OrderDetails",details);
                         goTo(OrderDetailsActivity2.class);
                     }
                 });
@@ -340,7 +341,7 @@ public class OrderDetailsActivity extends YWBaseActivity implements OrderDetails
                 manageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        presenter.getRouter().putData("OrderDetails",details);
+                        presenter.getAppController().putTempData("OrderDetails",details);
                         goTo(OrderDetailsActivity2.class);
                     }
                 });
@@ -360,7 +361,7 @@ public class OrderDetailsActivity extends YWBaseActivity implements OrderDetails
                 manageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        presenter.getRouter().putData("OrderDetails",details);
+                        presenter.getAppController().putTempData("OrderDetails",details);
                         goTo(OrderDetailsActivity2.class);
                     }
                 });
@@ -383,7 +384,7 @@ public class OrderDetailsActivity extends YWBaseActivity implements OrderDetails
                     manageButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            presenter.getRouter().putData("OrderDetails", details);
+                            presenter.getAppController().putTempData("OrderDetails", details);
                             goTo(OrderDetailsActivity2.class);
                         }
                     });
@@ -443,7 +444,7 @@ public class OrderDetailsActivity extends YWBaseActivity implements OrderDetails
                 setRightText("取消",new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        presenter.getRouter().getNavigator().navigate("url://m/play_with_users/cancel?order_no="+presenter.getOrderNo());
+                        ControllerFacade.getAccountController().openUrl("url://m/play_with_users/cancel?order_no="+presenter.getOrderNo());
                     }
                 });
 
@@ -454,7 +455,7 @@ public class OrderDetailsActivity extends YWBaseActivity implements OrderDetails
                 setRightText("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        presenter.getRouter().getNavigator().navigate("url://m/play_with_users/apply_cancel?order_no="+presenter.getOrderNo());
+                        ControllerFacade.getAccountController().openUrl("url://m/play_with_users/apply_cancel?order_no="+presenter.getOrderNo());
                     }
                 });
             }else if (info.getOrder_status()==20) {
@@ -462,14 +463,14 @@ public class OrderDetailsActivity extends YWBaseActivity implements OrderDetails
                 setRightText("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        presenter.getRouter().getNavigator().navigate("url://m/play_with_users/apply_cancel?order_no="+presenter.getOrderNo());
+                        ControllerFacade.getAccountController().openUrl("url://m/play_with_users/apply_cancel?order_no="+presenter.getOrderNo());
                     }
                 });
             }else if (info.getOrder_status()==25) {
                 setRightText("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        presenter.getRouter().getNavigator().navigate("url://m/play_with_users/apply_cancel?order_no="+presenter.getOrderNo());
+                        ControllerFacade.getAccountController().openUrl("url://m/play_with_users/apply_cancel?order_no="+presenter.getOrderNo());
                     }
                 });
                 statusText.setText("待服务");
@@ -478,7 +479,7 @@ public class OrderDetailsActivity extends YWBaseActivity implements OrderDetails
                 setRightText("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        presenter.getRouter().getNavigator().navigate("url://m/play_with_users/apply_cancel?order_no="+presenter.getOrderNo());
+                        ControllerFacade.getAccountController().openUrl("url://m/play_with_users/apply_cancel?order_no="+presenter.getOrderNo());
                     }
                 });
             }else if (info.getOrder_status()==35) {
@@ -488,7 +489,7 @@ public class OrderDetailsActivity extends YWBaseActivity implements OrderDetails
                 manageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        presenter.getRouter().putData("OrderDetails",details);
+                        presenter.getAppController().putTempData("OrderDetails",details);
                         goToForResult(OrderDetailsActivity2.class,100);
                     }
                 });
@@ -499,7 +500,7 @@ public class OrderDetailsActivity extends YWBaseActivity implements OrderDetails
                 manageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        presenter.getRouter().putData("OrderDetails",details);
+                        presenter.getAppController().putTempData("OrderDetails",details);
                         goToForResult(OrderDetailsActivity2.class,100);
                     }
                 });
@@ -510,7 +511,7 @@ public class OrderDetailsActivity extends YWBaseActivity implements OrderDetails
                 manageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        presenter.getRouter().putData("OrderDetails",details);
+                        presenter.getAppController().putTempData("OrderDetails",details);
                         goToForResult(OrderDetailsActivity2.class,100);
                     }
                 });
@@ -523,7 +524,7 @@ public class OrderDetailsActivity extends YWBaseActivity implements OrderDetails
                 manageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        presenter.getRouter().putData("OrderDetails",details);
+                        presenter.getAppController().putTempData("OrderDetails",details);
                         goToForResult(OrderDetailsActivity2.class,100);
                     }
                 });
@@ -552,7 +553,7 @@ public class OrderDetailsActivity extends YWBaseActivity implements OrderDetails
                         data.orderId =info.getOrder_no();
                         data.order_receive_UserId = info.getReceiver_id();
                         data.receive_user_avatar = info.getReceiver_avatar_small_url();
-                        presenter.getRouter().putData("orderDetails",info);
+                        presenter.getAppController().putTempData("orderDetails",info);
                         goTo(ScoringEvaluationActivity.class,data);
                     }
                 });
@@ -571,7 +572,7 @@ public class OrderDetailsActivity extends YWBaseActivity implements OrderDetails
                         data.orderId =info.getOrder_no();
                         data.order_receive_UserId = info.getReceiver_id();
                         data.receive_user_avatar = info.getReceiver_avatar_small_url();
-                        presenter.getRouter().putData("orderDetails",info);
+                        presenter.getAppController().putTempData("orderDetails",info);
                         goTo(ScoringEvaluationActivity.class,data);
                     }
                 });

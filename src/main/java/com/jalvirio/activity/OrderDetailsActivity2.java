@@ -155,7 +155,7 @@ public class OrderDetailsActivity2 extends YWBaseActivity implements OrderDetail
         super.onCreateContent(savedInstanceState);
         // presenter is read directly here, so it must already exist through getPresenter by this
         // point.
-        final OrderDetailsP orderDetailsP = (OrderDetailsP) presenter.getDataManager().loadFromCache("OrderDetails", true);
+        final OrderDetailsP orderDetailsP = (OrderDetailsP) presenter.getAppController().getTempData("OrderDetails", true);
 
         // With nothing cached there is nothing to show, so the screen closes. finish does not
         // return early, so the title and back icon below are still set.
@@ -250,7 +250,7 @@ public class OrderDetailsActivity2 extends YWBaseActivity implements OrderDetail
                     public void onClick(View v) {
                         // Refusal continues on another page opened by route with this order
                         // number, and this screen closes.
-                        presenter.getDataManager().getRouter().open("url://m/play_with_users/refused_cancel?order_no=" + order.getOrder_no());
+                        ControllerFacade.getAccountController().openUrl("url://m/play_with_users/refused_cancel?order_no=" + order.getOrder_no());
                         finish();
                     }
                 });
@@ -334,7 +334,7 @@ public class OrderDetailsActivity2 extends YWBaseActivity implements OrderDetail
                         public void onClick(View v) {
                             // The toast shows before routing, then this screen closes.
                             showToast("跳转上传凭证");
-                            presenter.getDataManager().getRouter().open("url://m/play_with_users/receive_complaint_order?order_no=" + order.getOrder_no());
+                            ControllerFacade.getAccountController().openUrl("url://m/play_with_users/receive_complaint_order?order_no=" + order.getOrder_no());
                             finish();
                         }
                     });
@@ -383,7 +383,7 @@ public class OrderDetailsActivity2 extends YWBaseActivity implements OrderDetail
                         @Override
                         public void onClick(View v) {
                             showToast("跳转上传凭证");
-                            presenter.getDataManager().getRouter().open("url://m/play_with_users/receive_complaint_order?order_no=" + order.getOrder_no());
+                            ControllerFacade.getAccountController().openUrl("url://m/play_with_users/receive_complaint_order?order_no=" + order.getOrder_no());
                             finish();
                         }
                     });
@@ -428,7 +428,7 @@ public class OrderDetailsActivity2 extends YWBaseActivity implements OrderDetail
                     public void onClick(View v) {
                         // Complaint and modify each open their own route with the order number and
                         // close this screen.
-                        presenter.getDataManager().getRouter().open("url://m/play_with_users/complaint_order?order_no=" + order.getOrder_no());
+                        ControllerFacade.getAccountController().openUrl("url://m/play_with_users/complaint_order?order_no=" + order.getOrder_no());
                         finish();
                     }
                 });
@@ -436,7 +436,7 @@ public class OrderDetailsActivity2 extends YWBaseActivity implements OrderDetail
                 rightButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.getDataManager().getRouter().open("url://m/play_with_users/apply_cancel?order_no=" + order.getOrder_no());
+                        ControllerFacade.getAccountController().openUrl("url://m/play_with_users/apply_cancel?order_no=" + order.getOrder_no());
                         finish();
                     }
                 });

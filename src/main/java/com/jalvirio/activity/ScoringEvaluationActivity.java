@@ -52,7 +52,7 @@ public class ScoringEvaluationActivity extends YWBaseActivity {
      */
     private void loadOrderDetails(){
         if(orderDetailsinfoB == null){
-            PlayWithApiImpl.getInstance().getOrderDetails(orderId, new DataCallback<OrderDetailsP>() {
+            PlayWithApiImpl.getInstance().loadOrderDetails(orderId, new DataCallback<OrderDetailsP>() {
                 @Override
                 public void dataCallback(OrderDetailsP netObjectP) {
                     if(netObjectP != null && netObjectP.isErrorNone()){

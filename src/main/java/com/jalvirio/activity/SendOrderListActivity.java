@@ -108,7 +108,7 @@ public class SendOrderListActivity extends YWBaseActivity implements OrderSendLi
         setRightPic(R.drawable.icon_fuction_explain, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.getRouter().getNavigator().openUrl("url://m/play_with_users/introduce");
+                ControllerFacade.getAccountController().openUrl("url://m/play_with_users/introduce");
 
             }
         });

@@ -282,7 +282,7 @@ public class MessageNotifier {
 
                 Intent msgIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                 if(provider != null) {
-                    msgIntent = provider.getIntent(message);
+                    msgIntent = provider.getLaunchIntent(message);
                 }
 
                 // The request code is the id this notification gets in the background, so
@@ -300,7 +300,7 @@ public class MessageNotifier {
                 senders.size();
 
                 if(provider != null){
-                    int smallIcon = provider.getSmallIcon(message);
+                    int smallIcon = provider.getIconResId(message);
                     // A 0 from the provider keeps the application icon set above.
                     if (smallIcon != 0) {
                         mBuilder.setSmallIcon(smallIcon);
@@ -458,19 +458,19 @@ public class MessageNotifier {
     }
 
     /**
-     * A getSmallIcon result of 0 keeps the default icon. Whenever a provider is set, getIntent's
+     * A getIconResId result of 0 keeps the default icon. Whenever a provider is set, getLaunchIntent's
      * result replaces the launch intent.
      */
     public interface NotificationProvider {
-        Intent getIntent(EMMessage message);
+        Intent getLaunchIntent(EMMessage message);
 
-        int getSmallIcon(EMMessage message); // 小图标
+        int getIconResId(EMMessage message); // 小图标
 
-        String getSummaryText(EMMessage message, int senders, int unread);
+        String formatSummary(EMMessage message, int senders, int unread);
 
-        String getExtraText(EMMessage message);
+        String getTitle(EMMessage message);
 
-        String getDescription(EMMessage message);
+        String getContent(EMMessage message);
     }
 
 }

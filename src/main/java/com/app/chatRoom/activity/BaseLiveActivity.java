@@ -652,7 +652,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
 
         AgoraHelper.getInstance().leaveChannel();
         if (!overMenuFinish) {
-            chatRoomPresenter.requestExitRoom();
+            chatRoomPresenter.loadMicOrder();
         }
         FRuntimeData.getInstance().setCurrentSeat(null);
         FRuntimeData.getInstance().setCurrentRoomId(0);
@@ -661,8 +661,8 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
         AgChannelMsgManager.getInstance().clearGiftMsg();
         stopWorkerThread();
         MusicPlayer.getInstance().stop();
-        chatRoomPresenter.clearRoomData();
-        chatRoomPresenter.resetRoomState();
+        chatRoomPresenter.stopAudioPlay();
+        chatRoomPresenter.unregisterAgoraHandler();
         releaseResources();
         if (BaseAppContext.X86) {
             handler.postDelayed(new Runnable() {
@@ -850,7 +850,6 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
 
     }
 
-    @Override
     public void showFansDetails(String title, String url, RoomFansDetailsP details) {
 
     }
@@ -865,7 +864,6 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
 
     }
 
-    @Override
     public void showNotice(String message) {
 
     }
@@ -875,12 +873,10 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
 
     }
 
-    @Override
     public void onKickUser(KickUserInfoP info, int position) {
 
     }
 
-    @Override
     public void onFollowSuccess() {
 
     }
@@ -890,17 +886,14 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
 
     }
 
-    @Override
     public void onSeatClick(LiveSeatB seat) {
 
     }
 
-    @Override
     public void onRoomClosed() {
 
     }
 
-    @Override
     public void onChannelMessage(AgroaMsg msg) {
 
     }
@@ -910,7 +903,6 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
 
     }
 
-    @Override
     public void onUnfollowSuccess() {
 
     }
@@ -920,12 +912,10 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
 
     }
 
-    @Override
     public void onMicApplied() {
 
     }
 
-    @Override
     public void onRoomInfoRefreshed() {
 
     }
@@ -935,7 +925,6 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
 
     }
 
-    @Override
     public void onMusicChanged(Music music) {
 
     }
@@ -980,7 +969,6 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
         return null;
     }
 
-    @Override
     public void onSeatLongClick(LiveSeatB seat) {
 
     }
@@ -990,7 +978,6 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
         return null;
     }
 
-    @Override
     public void showMenuActions(List<MenuActionItemB> items) {
 
     }
@@ -1000,7 +987,6 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
 
     }
 
-    @Override
     public void onBlastingGift(Blasting_gift gift) {
 
     }
@@ -1010,7 +996,6 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
 
     }
 
-    @Override
     public void onOnlineCountChanged(int count) {
 
     }
@@ -1020,12 +1005,10 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
 
     }
 
-    @Override
     public void onRoleChanged(int role) {
 
     }
 
-    @Override
     public void onRocketFinished() {
 
     }
@@ -1055,32 +1038,26 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
 
     }
 
-    @Override
     public void onSeatAvatarClick(LiveSeatB seat) {
 
     }
 
-    @Override
     public void onLoginExpired() {
 
     }
 
-    @Override
     public void showHotWords(List<String> words) {
 
     }
 
-    @Override
     public void onSendMessage(String message) {
 
     }
 
-    @Override
     public void showErrorMessage(String message) {
 
     }
 
-    @Override
     public void onContinueCount(int count) {
 
     }
@@ -1090,7 +1067,6 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
 
     }
 
-    @Override
     public void onFollowStatusChanged(int status) {
 
     }
@@ -1100,7 +1076,6 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
 
     }
 
-    @Override
     public void playSeatAnimation(int position, LiveSeatB seat, ImageView view, ImageView[] views, int[] location) {
 
     }
@@ -1110,7 +1085,6 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
 
     }
 
-    @Override
     public void onLocalMessage(AgroaMsg msg) {
 
     }

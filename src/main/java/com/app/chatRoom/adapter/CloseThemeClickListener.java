@@ -30,7 +30,7 @@ class CloseThemeClickListener implements View.OnClickListener {
             ThemeAdapter.selectedPosition = -1;
             adapter.notifyDataSetChanged();
         } else
-            adapter.themeController.changeRoomTheme(theme.getId(), theme.isSeletor(), new CloseThemeCallback(this));
+            adapter.themeController.switchThemeAndNotify(theme.getId(), theme.isSeletor(), new CloseThemeCallback(this));
 
     }
 }

@@ -68,7 +68,7 @@ public class GiftRecordAdapter extends RecyclerView.Adapter<GiftRecordAdapter.Gi
      * null, since addAll throws on null.
      */
     public void updateGifts(GiftRecordP liveUserP) {
-        if (callback.isRefresh()){
+        if (callback.isLoading()){
             if (gifts.size() > 0) {
                 gifts.clear();
             }

@@ -89,6 +89,11 @@ public class LiveMessageAdapter extends BaseAdapter {
         return messages.get(position);
     }
 
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
     //带气泡或普通用户消息使用自定义布局
     @Override
     public int getItemViewType(int position) {

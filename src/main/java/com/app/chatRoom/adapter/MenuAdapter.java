@@ -42,9 +42,9 @@ public class MenuAdapter extends BaseAdapter {
      */
     private void dispatchAction(MenuActionItemB item) {
         if(item.menuType == 0 && item.action != null) {
-            listener.onMenuActionClick(item);
+            listener.openMenuItem(item);
         }else {
-            listener.onMenuItemClick(item);
+            listener.handleMenuItem(item);
         }
     }
 

@@ -42,7 +42,7 @@ public class MusicLibAdapter2 extends BaseAdapter implements View.OnClickListene
     public int getCount() {
         // The count and the items both come from the presenter, which owns the list. This adapter
         // keeps no copy.
-        return this.presenter.getMusics().size();
+        return this.presenter.getMergedMusics().size();
     }
 
     @Override
@@ -169,8 +169,8 @@ public class MusicLibAdapter2 extends BaseAdapter implements View.OnClickListene
                 } else {
                     // The bound position may be stale after earlier removals, so it is checked
                     // against the current size before removing.
-                    if (position < this.presenter.getMusics().size()) {
-                        this.presenter.getMusics().remove(position);
+                    if (position < this.presenter.getMergedMusics().size()) {
+                        this.presenter.getMergedMusics().remove(position);
                         MusicPlayer.getInstance().removeMusic(music);
                         notifyDataSetChanged();
                     }
@@ -193,7 +193,7 @@ public class MusicLibAdapter2 extends BaseAdapter implements View.OnClickListene
                         MusicPlayer.getInstance().pause();
                     } else {
                         MusicPlayer.getInstance().playMusic(music);
-                        this.presenter.updateCurrentMusic();
+                        this.presenter.showEmptyState();
                     }
                 } else {
                     if (MusicPlayer.getInstance().getCurrentMusic() != null
@@ -201,7 +201,7 @@ public class MusicLibAdapter2 extends BaseAdapter implements View.OnClickListene
                         MusicPlayer.getInstance().togglePlayPause();
                     } else {
                         MusicPlayer.getInstance().playMusic(music);
-                        this.presenter.updateCurrentMusic();
+                        this.presenter.showEmptyState();
                     }
                 }
                 // Redraw so that every row's play/pause icon matches the new player state.

@@ -57,7 +57,7 @@ public class PkHistoryAdapter2 extends BaseListAdapter<PkRecordB> {
         TextView pkTimerView = (TextView) ViewHolder.get(convertView, R.id.txt_pk_timer);
         TextView leftResultView = (TextView) ViewHolder.get(convertView, R.id.txt_left_balance);
         TextView rightResultView = (TextView) ViewHolder.get(convertView, R.id.txt_right_balance);
-        PkRecordB pkRecordB = this.getRecord(position);
+        PkRecordB pkRecordB = this.getItem(position);
         // Each side's score and nickname are filled only when that side's user is present.
         if (pkRecordB.getLeft_pk_user() != null) {
             leftNumView.setText("" + pkRecordB.getLeft_pk_user().getScore());

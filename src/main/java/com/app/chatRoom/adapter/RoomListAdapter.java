@@ -28,20 +28,20 @@ public class RoomListAdapter extends RecyclerListAdapter<RoomListB> {
     @Override
     public void bindItem(RecyclerViewHolder viewHolder, int position) {
         RoomListB listB = getItem(position);
-        CircleImageView mImgAvatar = (CircleImageView) viewHolder.getView(R.id.img_avatar);
-        ImageView mImgWave = (ImageView) viewHolder.getView(R.id.img_wawe);
-        ImageView mImgTag = (ImageView) viewHolder.getView(R.id.img_tag);
-        TextView mTvName = (TextView) viewHolder.getView(R.id.tv_name);
-        TextView mTvNickname = (TextView) viewHolder.getView(R.id.tv_nickname);
-        TextView mTvNum = (TextView) viewHolder.getView(R.id.tv_num);
-        ImageHelper.displayImage(context, listB.getAvatar_url(), mImgAvatar);
+        CircleImageView mImgAvatar = (CircleImageView) viewHolder.findView(R.id.img_avatar);
+        ImageView mImgWave = (ImageView) viewHolder.findView(R.id.img_wawe);
+        ImageView mImgTag = (ImageView) viewHolder.findView(R.id.img_tag);
+        TextView mTvName = (TextView) viewHolder.findView(R.id.tv_name);
+        TextView mTvNickname = (TextView) viewHolder.findView(R.id.tv_nickname);
+        TextView mTvNum = (TextView) viewHolder.findView(R.id.tv_num);
+        ImageHelper.loadUrl(context, listB.getAvatar_url(), mImgAvatar);
         // The wave image's drawable must be an AnimationDrawable or this cast throws. Starting it
         // only when it is not running keeps a rebound row from restarting its wave.
         AnimationDrawable animation = (AnimationDrawable) (mImgWave.getDrawable());
         if (!animation.isRunning()) {
             animation.start();
         }
-        ImageHelper.displayImage(context, listB.getRoom_label_url(), mImgTag);
+        ImageHelper.loadUrl(context, listB.getRoom_label_url(), mImgTag);
         mTvName.setText(listB.getName());
         mTvNickname.setText(listB.getNickname());
         mTvNum.setText(String.valueOf(listB.getUser_num()));

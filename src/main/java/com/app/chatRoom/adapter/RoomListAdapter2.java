@@ -205,7 +205,7 @@ public class RoomListAdapter2 extends RecyclerView.Adapter<RoomListAdapter2.Room
             }));
 
             itemViewHolder.goRoomLayout.setOnClickListener((view) -> {
-                    callback.enterRoom(fetchRoom.getId(), fetchRoom.getUser_id(), "",fetchRoom.getChannel_name());
+                    callback.openUserForm(fetchRoom.getId(), fetchRoom.getUser_id(), "",fetchRoom.getChannel_name());
             });
         }
 
@@ -231,9 +231,9 @@ public class RoomListAdapter2 extends RecyclerView.Adapter<RoomListAdapter2.Room
                     @Override
                     public void customListener(Object obj) {
                         if (obj != null) {
-                            callback.enterRoom(roomId, userId, (String) obj,channelName);
+                            callback.openUserForm(roomId, userId, (String) obj,channelName);
                         } else {
-                            callback.showToast("亲，密码不能为空哟!");
+                            callback.showSearchError("亲，密码不能为空哟!");
                         }
                     }
                 });
@@ -319,7 +319,7 @@ public class RoomListAdapter2 extends RecyclerView.Adapter<RoomListAdapter2.Room
      * the list given to the constructor, which getRooms also returns.
      */
     public void updateRooms(List<RoomListB> list) {
-        if (callback.isRefresh()){
+        if (callback.isRefreshing()){
             if (rooms.size() > 0) {
                 rooms.clear();
             }

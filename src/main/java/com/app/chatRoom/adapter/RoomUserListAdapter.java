@@ -172,7 +172,7 @@ public class RoomUserListAdapter extends BaseListAdapter<LiveUserB> implements V
                             }
 
                             DialogManager.getInstance()
-                                    .showConfirmDialog(context, "温馨提示", "是否将" + user.getNickname() + "踢出房间", "取消", "确定", new DialogManager.DialogActionListener() {
+                                    .showCommonDialog(context, "温馨提示", "是否将" + user.getNickname() + "踢出房间", "取消", "确定", new DialogManager.DialogActionListener() {
                                         @Override
                                         public void cancleListener() {
                                         }

@@ -19,6 +19,6 @@ class ThemeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.themeController.changeRoomTheme(theme.getId(), theme.isSeletor(), new ThemeCallback(this));
+        adapter.themeController.switchThemeAndNotify(theme.getId(), theme.isSeletor(), new ThemeCallback(this));
     }
 }

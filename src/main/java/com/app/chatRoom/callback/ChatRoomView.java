@@ -154,4 +154,10 @@ public interface ChatRoomView extends BaseView {
     void showThemeResult(RoomThemeResultP object);
 
     void showEmojiMessage(EmojiB object, String user);
+
+    /**
+     * Result of following a user: a non-empty msg is shown, and the follow entry gives way to the
+     * followed mark.
+     */
+    void showError(String msg);
 }

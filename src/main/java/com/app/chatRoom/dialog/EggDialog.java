@@ -363,7 +363,7 @@ public class EggDialog extends FullScreenDialog implements FrameAnimation.Animat
             tenDraw = false;
         }
 
-        drawController.drawEgg(count,
+        drawController.drawV5(count,
                 new DataCallback<DrawV3HisoriesP>() {
 
                     @Override
@@ -391,7 +391,7 @@ public class EggDialog extends FullScreenDialog implements FrameAnimation.Animat
                             diamondText.setText("" + result.getDiamond());
                             remainingText.setText("剩余免费砸蛋次数：" + result.getFree_draw_num());
                             if (listener != null) {
-                                listener.updateDiamond(result.getDiamond());
+                                listener.setDiamondNum(result.getDiamond());
                             }
                         } else {
                             // 余额不足
@@ -407,7 +407,7 @@ public class EggDialog extends FullScreenDialog implements FrameAnimation.Animat
 
         // A running animation is not restarted; its onFinish will pick up this result.
         if (eggAnimation != null && !eggAnimation.isRunning()) {
-            eggAnimation.startAnimation(this);
+            eggAnimation.startWithCallback(this);
         }
     }
 

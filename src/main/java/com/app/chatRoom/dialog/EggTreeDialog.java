@@ -669,7 +669,7 @@ public class EggTreeDialog extends FullScreenDialog implements FrameAnimation.An
         // not add rules or pages again.
         if (drawInfo == null) {
             activity.startRequestData();
-            controller.getTreeDrawInfo(new DataCallback<DrawV3HisoriesP>() {
+            controller.getDrawHistories(new DataCallback<DrawV3HisoriesP>() {
                 @Override
                 public void dataCallback(DrawV3HisoriesP hisoriesP) {
                     if (checkProtocolError(hisoriesP, true)) {
@@ -1040,7 +1040,7 @@ public class EggTreeDialog extends FullScreenDialog implements FrameAnimation.An
                 }
 
             animationStopped = false;
-            controller.waterTrees(count, new DataCallback<DrawV3HisoriesP>() {
+            controller.drawV5(count, new DataCallback<DrawV3HisoriesP>() {
 
                 @Override
                 public void dataCallback(final DrawV3HisoriesP hisoriesP) {
@@ -1437,7 +1437,7 @@ public class EggTreeDialog extends FullScreenDialog implements FrameAnimation.An
                 buyImmediatelyText.setTag(false);
             } else {
                 activity.startRequestData();
-                controller.buyKettle(drawCount, new DataCallback<DrawV3HisoriesP>() {
+                controller.drawGiftKettle(drawCount, new DataCallback<DrawV3HisoriesP>() {
                     @Override
                     public void dataCallback(DrawV3HisoriesP hisoriesP) {
                         activity.requestDataFinish();

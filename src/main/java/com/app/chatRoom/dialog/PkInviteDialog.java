@@ -123,7 +123,7 @@ public class PkInviteDialog extends BaseDialogFragment {
         tvRefuse.setOnClickListener(view -> onRefuseClick(view));
         tvAccept.setOnClickListener(view -> onAcceptClick(view));
         if (info != null) {
-            ImageHelper.loadImage(getContext(), info.getUser().getAvatar_small_url(), circleTheme);
+            ImageHelper.loadUrl(getContext(), info.getUser().getAvatar_small_url(), circleTheme);
             tvUid.setText(String.valueOf(info.getUser().getUid()));
             circleTheme.setOnClickListener(view -> onAvatarClick(view));
             tvName.setText(info.getUser().getNickname());

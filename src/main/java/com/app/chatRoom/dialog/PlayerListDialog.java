@@ -58,9 +58,9 @@ public class PlayerListDialog extends BaseDialogFragment {
             // setCallback must come before the first initViews. The presenter is handed over only
             // when this fragment is created, and later setCallback calls do not reach it.
             ruleFragment.setPresenter(callback);
-            ruleFragment.setOnCloseListener(new RoomRuleFragment.OnCloseListener() {
+            ruleFragment.setActionListener(new RoomRuleFragment.OnActionCompleteListener() {
                 @Override
-                public void onClose() {
+                public void onActionComplete() {
                     dismiss();
                 }
             });
@@ -108,7 +108,7 @@ public class PlayerListDialog extends BaseDialogFragment {
         // fragments at the next start. A null list leaves them as they were.
         if (playerList != null) {
             if (ruleFragment != null) {
-                ruleFragment.setPlayerList(playerList);
+                ruleFragment.setDetails(playerList);
             }
             if (companionFragment != null) {
                 companionFragment.setDetails(playerList);

@@ -59,8 +59,8 @@ public class RoomRankDialog extends DialogFragment {
         // Both fragments are built anew on every onCreateView, including after state restore.
         CharmRankFragment charmRankFragment = CharmRankFragment.newInstance();
         ContributionRankFragment contributionRankFragment = new ContributionRankFragment();
-        charmRankFragment.setOnRankListener(listener);
-        contributionRankFragment.setOnRankListener(listener);
+        charmRankFragment.setUserClickListener(listener);
+        contributionRankFragment.setUserClickListener(listener);
         List<Fragment> rankFragmentList = new ArrayList<>();
         // Contribution is at 0 and charm is at 1. getPageTitle relies on this order.
         rankFragmentList.add(contributionRankFragment);

@@ -197,13 +197,13 @@ public class MatchReportHelper {
     }
 
     /**
-     * The listener hears the match ended before startMatch begins a new one.
+     * The listener hears the match ended before openGameMatch begins a new one.
      */
     private void onRematchClicked(CountDownTimer countDownTimer, Dialog dialog, View view) {
         if (listener != null) {
             listener.onMatchEnd();
         }
-        ControllerFacade.getAccountController().startMatch();
+        ControllerFacade.getAccountController().openGameMatch();
 
         countDownTimer.cancel();
         dialog.dismiss();

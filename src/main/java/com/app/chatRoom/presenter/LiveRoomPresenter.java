@@ -211,7 +211,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
     private void openAccountPage(){
         Activity currentActivity= RuntimeData.getInstance().getCurrentActivity();
         String tags="/m/users/account";
-        DialogManager.getInstance().showAccountTip(currentActivity,returnUrl,tags);
+        DialogManager.getInstance().showNoPowerDialog(currentActivity,returnUrl,tags);
     }
 
     /****************处理麦位更新信息**********************/
@@ -789,7 +789,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
     }
 
     public void reportRoom(int reportType, String content, int target_id, String qualificationId) {
-        PlayWithApiImpl.getInstance().reportRoom(reportType, content, target_id, qualificationId, roomId, new DataCallback<GeneralResultP>() {
+        PlayWithApiImpl.getInstance().submitSkillSetting(reportType, content, target_id, qualificationId, roomId, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
                 if (checkCallbackData(object, false)) {
@@ -823,7 +823,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
 
             }
         };
-        roomApi.playRoomEmoji(roomId, emoji.getCode(), playReportCallback);
+        roomApi.reportRoomPlay(roomId, emoji.getCode(), playReportCallback);
     }
 
     @Override
@@ -837,7 +837,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
             public void dataCallback(GeneralResultP object) {
                 if (checkCallbackData(object, false)) {
                     if (object.isErrorNone()) {
-                        view.showResultMessage(object.getError_reason());
+                        view.showMessage(object.getError_reason());
                     }
                 }
             }
@@ -968,7 +968,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
         if (targetUserId == currentUser.getId()) {
             targetUserId = 0;
         }
-        roomApi.getUserDetail(targetUserId, new DataCallback<UserDetailP>() {
+        roomApi.getUserCard(targetUserId, new DataCallback<UserDetailP>() {
             @Override
             public void dataCallback(UserDetailP object) {
                 if (checkCallbackData(object, false)) {
@@ -1259,7 +1259,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
 
     public void loadBackpackGifts() {
         initGiftInfoCallback();
-        roomApi.getGiftList(1, 0, "", "room", null, giftInfoResultCallback);
+        roomApi.getGiftsByType(1, 0, "", "room", giftInfoResultCallback);
     }
 
     /**
@@ -1312,7 +1312,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
     /*抱用户下麦*/
     public void kickSeatUser(final int seatIndex) {
         initKickCallback(seatIndex);
-        roomApi.kickSeatUser(roomId, seatIndex, kickUserCallback);
+        roomApi.kickUser(roomId, seatIndex, kickUserCallback);
     }
 
     public void setSortType(int type) {
@@ -1348,7 +1348,20 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
 
     @Override
     public void onUserEvent(String userId, int event) {
-        view.showUserEvent(userId, event);
+        // A member joining is handed to the view as its user id; leaving needs no view update.
+        if (event == AgoraEventBroadcaster.USER_JOINED) {
+            view.setRoomLevel(Integer.parseInt(userId));
+        }
+    }
+
+    @Override
+    public void onJoinChannel(String channelId, String accountId, String uid) {
+
+    }
+
+    @Override
+    public void onUserOffline(String accountId, int reason) {
+
     }
 
     public void loadLiveRoomInfo() {
@@ -1553,6 +1566,40 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
         });
     }
 
+    /*关注用户，结果交给界面提示*/
+    public void followUser(int userId) {
+        roomApi.followUser("room", userId, new DataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP object) {
+                if (checkCallbackData(object, false)) {
+                    if (object.isErrorNone()) {
+                        view.showError(object.getError_reason());
+                    } else {
+                        view.requestDataFail(object.getError_reason());
+                    }
+                }
+            }
+        });
+    }
+
+    /*关注主持人*/
+    public void followHost() {
+        followUser(getTargetId());
+    }
+
+    /**
+     * Reports the outcome of a third-party share: platform 1 WeChat, 2 Moments, 3 QQ, 4 QQ Zone,
+     * 5 Weibo; result 1 shared, 0 not.
+     */
+    public void reportThirdShare(int platform, int shareId, int result) {
+        roomApi.reportShare(shareId, platform, result, null, new DataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP object) {
+                checkCallbackData(object, false);
+            }
+        });
+    }
+
     public void openWealthRank() {
         // Relative web path with the room id appended, e.g. room 12 gives
         // "/m/rooms/wealth_rank_list?room_id=12".
@@ -1593,9 +1640,9 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
     /*处理Pk请求*/
     public void handlePkRequest(int requestId, boolean toggle) {
         if (toggle) {
-            RoomPkController.getInstance().agreePk(requestId, new DataCallback<RoomPkResultP>() {
+            RoomPkController.getInstance().loadPkDetailsK(requestId, new DataCallback<RoomPkDetailsP>() {
                 @Override
-                public void dataCallback(RoomPkResultP object) {
+                public void dataCallback(RoomPkDetailsP object) {
                     // The server reason is shown after both agree and refuse whenever a response
                     // arrives.
                     if (object != null) {
@@ -1604,7 +1651,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
                 }
             });
         } else {
-            RoomPkController.getInstance().refusePk(requestId, new DataCallback<RoomPkResultP>() {
+            RoomPkController.getInstance().loadPkResultH(requestId, new DataCallback<RoomPkResultP>() {
                 @Override
                 public void dataCallback(RoomPkResultP object) {
                     if (object != null) {
@@ -1638,7 +1685,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
     }
 
     public void loadRoomTypes(DataCallback<RoomsTypeP> callback) {
-        roomApi.getRoomTypes(callback);
+        roomApi.loadRoomsType(callback);
     }
 
 
@@ -1676,7 +1723,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
     }
 
     public void loadPkDetails(int requestId) {
-        RoomPkController.getInstance().getPkDetails(requestId, new DataCallback<RoomPkDetailsP>() {
+        RoomPkController.getInstance().loadPkDetails(requestId, new DataCallback<RoomPkDetailsP>() {
             @Override
             public void dataCallback(RoomPkDetailsP object) {
                 if (checkCallbackData(object, false)) {
@@ -1692,7 +1739,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
 
     /*获取资格认证信息*/
     public void loadQualifications(DataCallback<QualificationsP> object) {
-        PlayWithApiImpl.getInstance().getQualifications(object);
+        PlayWithApiImpl.getInstance().loadQualifications(object);
     }
 
     /*******设置麦位预约接口*/
@@ -1724,7 +1771,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
     }
 
     public void confirmPkRequest(int requestId, int choose, DataCallback<Boolean> callback) {
-        RoomPkController.getInstance().choosePk(requestId, choose, new DataCallback<RoomPkDetailsP>() {
+        RoomPkController.getInstance().loadPkDetailsD(requestId, choose, new DataCallback<RoomPkDetailsP>() {
             @Override
             public void dataCallback(RoomPkDetailsP object) {
                 if (checkCallbackData(object, false)) {
@@ -1756,7 +1803,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
     }
 
     public void loadPkResult(int requestId) {
-        RoomPkController.getInstance().getPkResult(requestId, new DataCallback<RoomPkDetailsP>() {
+        RoomPkController.getInstance().loadPkDetailsB(requestId, new DataCallback<RoomPkDetailsP>() {
             @Override
             public void dataCallback(RoomPkDetailsP object) {
                 if (checkCallbackData(object, false)) {
@@ -1831,7 +1878,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
     }
 
     public void sendSystemMessage(int appId) {
-        PlayWithApiImpl.getInstance().sendSystemMessage(roomId, appId, new DataCallback<SimpleResultP>() {
+        PlayWithApiImpl.getInstance().greetUser(roomId, appId, new DataCallback<SimpleResultP>() {
             @Override
             public void dataCallback(SimpleResultP object) {
                 if (checkCallbackData(object, false)) {
@@ -1900,7 +1947,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
     }
 
     public void loadUserInfo(DataCallback<UserDetailP> targetCallback) {
-        roomApi.getUserInfo(targetCallback);
+        roomApi.getBasicInfo(targetCallback);
     }
 
     /*更新座位信息*/

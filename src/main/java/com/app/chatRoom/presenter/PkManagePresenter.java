@@ -84,7 +84,7 @@ public class PkManagePresenter extends BasePresenter2 {
 	public void respondPk(int historyId) {
 		// Success shows the winner and an error response shows the start state, so both outcomes
 		// update the PK display.
-		pkController.answerPk(historyId,new DataCallback<RoomPkResultP>() {
+		pkController.loadPkResultJ(historyId,new DataCallback<RoomPkResultP>() {
 
 			@Override
 			public void dataCallback(RoomPkResultP object) {

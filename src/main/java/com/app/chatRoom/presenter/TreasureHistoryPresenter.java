@@ -60,14 +60,14 @@ public class TreasureHistoryPresenter extends BasePresenter2 {
         if (history != null && (history.getCurrent_page() >= history.getTotal_page())) {
             getView().showToast("已经没有咯~");
             // Here requestDataFinish runs after a 200 ms delay instead of directly.
-            DateUtil.runDelayed(getView().getActivity(), 200, new DateUtil.DialogCallback() {
+            DateUtil.runAfterDelay(getView().getActivity(), 200, new DateUtil.DialogCallback() {
                 @Override
-                public void onStart() {
+                public void onPrepare() {
 
                 }
 
                 @Override
-                public void onFinish() {
+                public void onComplete() {
                     getView().requestDataFinish();
                 }
 

@@ -100,6 +100,18 @@ public class VoiceCallPresenter extends BasePresenter2 {
     }
 
     /**
+     * The callee refuses the incoming call; the reply is not shown.
+     */
+    public void rejectCall() {
+        controller.refuseCall(roomId, new DataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP generalResultP) {
+
+            }
+        });
+    }
+
+    /**
      * Nothing is sent unless both parties are known.
      */
     public void sendGift(int giftId, int giftCount) {

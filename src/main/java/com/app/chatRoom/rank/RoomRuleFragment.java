@@ -196,7 +196,7 @@ public class RoomRuleFragment extends BaseLazyFragment {
             if (presenter == null) return;
 
             if (bean.getStatus() == 1) {
-                presenter.sendDiamondGift(bean.getUser_id());
+                presenter.sendPlayWithGift(bean.getUser_id());
             } else {
                 presenter.sendSystemMessage(bean.getUser_id());
             }

@@ -45,7 +45,7 @@ public class CoupleDayRankFragment extends LazyLoadFragment implements
         setRankType("day");
         // initViews needs topPresenter to be non-null, and it is only assigned in createPresenter.
         // The adapter is also built in initViews, so the refresh below must come after it.
-        initViews();
+        initViews13();
         setupRefresh();
         adapter.refresh();
     }
@@ -85,7 +85,7 @@ public class CoupleDayRankFragment extends LazyLoadFragment implements
         });
     }
 
-    private void initViews() {
+    private void initViews13() {
         emptyTextView = findView(R.id.txt_layout_null);
         currentRankView = findView(R.id.txt_current_rank);
         changedRankView = findView(R.id.txt_changed_rank);

@@ -46,7 +46,7 @@ public class CpRankFragment extends TitleBarFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initViews();
+        initViews16();
         setListeners();
     }
 
@@ -86,7 +86,7 @@ public class CpRankFragment extends TitleBarFragment implements
         });
     }
 
-    private void initViews() {
+    private void initViews16() {
         // The order of these adds fixes each page index that the button tags refer to.
         fragments.add(dayFragment);
         fragments.add(weekFragment);

@@ -20,7 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import app.base.presenter.BasePresenter2;
 import pl.droidsonroids.gif.GifImageView;
 
-public class DayRankFragment extends LazyLoadFragment implements RankView {
+public class DayRankFragment extends LazyLoadFragment implements RankUserView {
 
     private PullToRefreshListView listView;
     RankListAdapter2 adapter;
@@ -66,7 +66,7 @@ public class DayRankFragment extends LazyLoadFragment implements RankView {
      * presenter must already exist, because the adapter and the header view are both built from
      * it. The header is added before setAdapter, which older ListView versions require.
      */
-    private void initViews() {
+    private void initViews17() {
         emptyText = (TextView) findView(R.id.txt_layout_null);
         currentRankText = (TextView) findView(R.id.txt_current_rank);
         changedRankText = (TextView) findView(R.id.txt_changed_rank);
@@ -149,7 +149,7 @@ public class DayRankFragment extends LazyLoadFragment implements RankView {
         setPeriod("day");
         // initViews must run before bindRefreshListener and adapter.refresh, which both use
         // listView and adapter.
-        initViews();
+        initViews17();
         bindRefreshListener();
         // The day list loads at once. The week and total tabs wait until they become visible.
         adapter.refresh();

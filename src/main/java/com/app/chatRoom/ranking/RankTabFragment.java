@@ -35,7 +35,7 @@ public class RankTabFragment extends TitleBarFragment implements View.OnClickLis
      * The order of these adds fixes page indexes 0, 1 and 2. The tab tags and updateTabs rely on
      * that order.
      */
-    private void initViews() {
+    private void initViews18() {
         fragments.add(dayFragment);
         fragments.add(weekFragment);
         fragments.add(totalFragment);
@@ -122,7 +122,7 @@ public class RankTabFragment extends TitleBarFragment implements View.OnClickLis
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initViews();
+        initViews18();
         bindListeners();
     }
 

@@ -91,7 +91,7 @@ public class RankTotalFragment extends LazyLoadFragment implements
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 setRankType("total");
-                rankAdapter.loadMoreData();
+                rankAdapter.loadMore();
             }
         });
     }

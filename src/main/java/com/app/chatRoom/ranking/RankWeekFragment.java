@@ -89,7 +89,7 @@ public class RankWeekFragment extends LazyLoadFragment implements
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 setRankType("week");
-                rankAdapter.loadMoreData();
+                rankAdapter.loadMore();
             }
         });
     }

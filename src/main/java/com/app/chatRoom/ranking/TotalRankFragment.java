@@ -20,7 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import app.base.presenter.BasePresenter2;
 import pl.droidsonroids.gif.GifImageView;
 
-public class TotalRankFragment extends LazyLoadFragment implements RankView {
+public class TotalRankFragment extends LazyLoadFragment implements RankUserView {
 
     private PullToRefreshListView listView;
     RankListAdapter2 adapter;
@@ -56,7 +56,7 @@ public class TotalRankFragment extends LazyLoadFragment implements RankView {
      * presenter must already exist, because the adapter and the header view are both built from
      * it. The header is added before setAdapter, which older ListView versions require.
      */
-    private void initViews() {
+    private void initViews19() {
         emptyText = (TextView) findView(R.id.txt_layout_null);
         currentRankText = (TextView) findView(R.id.txt_current_rank);
         changedRankText = (TextView) findView(R.id.txt_changed_rank);
@@ -138,7 +138,7 @@ public class TotalRankFragment extends LazyLoadFragment implements RankView {
         super.onActivityCreated(savedInstanceState);
         setPeriod("total");
         // initViews must run before bindRefreshListener, which uses listView and adapter.
-        initViews();
+        initViews19();
         bindRefreshListener();
         // Defers the first load: the next setUserVisibleHint(true) calls loadData, which refreshes
         // once.

@@ -20,7 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import app.base.presenter.BasePresenter2;
 import pl.droidsonroids.gif.GifImageView;
 
-public class WeekRankFragment extends LazyLoadFragment implements RankView {
+public class WeekRankFragment extends LazyLoadFragment implements RankUserView {
 
     private PullToRefreshListView listView;
     RankListAdapter2 adapter;
@@ -57,7 +57,7 @@ public class WeekRankFragment extends LazyLoadFragment implements RankView {
      * presenter must already exist, because the adapter and the header view are both built from
      * it. The header is added before setAdapter, which older ListView versions require.
      */
-    private void initViews() {
+    private void initViews20() {
         emptyText = (TextView) findView(R.id.txt_layout_null);
         currentRankText = (TextView) findView(R.id.txt_current_rank);
         changedRankText = (TextView) findView(R.id.txt_changed_rank);
@@ -139,7 +139,7 @@ public class WeekRankFragment extends LazyLoadFragment implements RankView {
         super.onActivityCreated(savedInstanceState);
         setPeriod("week");
         // initViews must run before bindRefreshListener, which uses listView and adapter.
-        initViews();
+        initViews20();
         bindRefreshListener();
         // Defers the first load: the next setUserVisibleHint(true) calls loadData, which refreshes
         // once.

@@ -607,14 +607,14 @@ public class LoveSeatParent extends FrameLayout implements LoveSeatView.OnSeatCh
     }
 
     @Override
-    public void onLoveOpenClicked(LiveSeatB seat) {
+    public void onLoveOpenClick(LiveSeatB seat) {
         // The listener is called without a null check, so it must be set before seat children can
         // be clicked.
         datingListener.onSeatClicked(seat);
     }
 
     @Override
-    public void onHeartClicked(LiveSeatB seat, boolean isCancel) {
+    public void onHeartClick(LiveSeatB seat, boolean isCancel) {
         datingListener.onSeatMicChanged(seat, isCancel);
     }
 

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.chatroomwidget.R;
-import com.app.controller.gif.GifController;
 import com.app.model.protocol.bean.LiveSeatB;
 import com.app.utils.AppUtils;
 import com.app.controller.api.GifLoader;
@@ -229,7 +228,7 @@ public class SpecialSeatView extends RelativeLayout {
             if (TextUtils.isEmpty(seat.ornament_dynamic_image_url)) {
                 ornamentView.setVisibility(INVISIBLE);
             } else if (!TextUtils.isEmpty(seat.ornament_dynamic_image_url) && ornamentView.getVisibility() != VISIBLE) {
-                GifController.displayGif(seat.ornament_dynamic_image_url, ornamentView);
+                GifLoader.displayGif(seat.ornament_dynamic_image_url, ornamentView);
                 ornamentView.setVisibility(VISIBLE);
             }
         } else {

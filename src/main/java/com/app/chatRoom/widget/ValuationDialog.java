@@ -132,12 +132,12 @@ public class ValuationDialog implements View.OnClickListener {
             messageView.setText("" + message.form.userInfo.description);
         }
 
-        int duration = message.form.duration;
+        int duration = message.getDuration();
         // If the duration is zero or negative, the timer keeps its layout text.
         if (duration > 0) {
             timerView.setText(ScreenUtil.formatDuration(duration));
         }
-        giftCountView.setText(message.form.gift_num + "个");
+        giftCountView.setText(message.getGift_num() + "个");
         nameView.setText("" + userInfoB.nickname);
         int age = userInfoB.age;
         if (age > 0) {

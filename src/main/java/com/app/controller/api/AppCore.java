@@ -430,6 +430,24 @@ public class AppCore implements AppController {
     }
 
     @Override
+    public void sendBroadcast(Intent intent, Object data) {
+        if (data instanceof java.io.Serializable) {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("param", (java.io.Serializable) data);
+            intent.putExtras(bundle);
+        }
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeData.getInstance().getContext()).
+                sendBroadcast(intent);
+    }
+
+    private boolean appExit;
+
+    @Override
+    public void setAppExit(boolean exit) {
+        appExit = exit;
+    }
+
+    @Override
     public void showToast(String resultMsg) {
         Intent intent = new Intent();
         // The message text becomes the broadcast action; no toast is shown here.
@@ -463,6 +481,7 @@ public class AppCore implements AppController {
     @Override
     public void release() {
         Logger.error("appExit");
+        appExit = true;
         ActivityManager.getInstance().AppExit();
         RuntimeData.getInstance().exit();
         openUrl("checkUpdate_doing");

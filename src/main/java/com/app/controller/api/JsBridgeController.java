@@ -68,7 +68,7 @@ import app.callback.FileUploadCallback;
 import app.view.GiftSendListener;
 import app.base.BaseFragment;
 import app.push.PushReceiver;
-import lib.core.pay.PayManager2;
+import lib.base.pay.PayManager2;
 import lib.core.web.JsCallback;
 
 import java.io.File;
@@ -166,6 +166,9 @@ public abstract class JsBridgeController extends BaseUrlController {
     public abstract void openSearch();
 
     public abstract void onOpenRoom(UserForm form);
+
+    /** Plays a sound file (e.g. a gift's music once its animation shows) through the room's audio. */
+    public abstract void onVoiceAuthRequest(String path);
 
     private void putFormExtra(Form form, Intent intent) {
         if (form != null) {
@@ -299,6 +302,23 @@ public abstract class JsBridgeController extends BaseUrlController {
 
     }
 
+    /**
+     * Whether the user is in a voice room (a room id is set) or on a chat screen (the activity in
+     * front is one of the *Chat* pages), where message alerts stay silent.
+     */
+    public boolean isInChatOrRoom() {
+        if (FRuntimeData.getInstance().getCurrentRoomId() > 0) {
+            return true;
+        }
+        Activity current = RuntimeData.getInstance().getCurrentActivity();
+        return current != null && current.getClass().getSimpleName().contains("Chat");
+    }
+
+    /** A feed list closes: the voice clip its rows were playing stops with it. */
+    public void onFeedListDestroyed() {
+        com.app.service.VoicePlayer.get().stop();
+    }
+
     public abstract boolean handlePush(PushP push);
 
     @JavascriptInterface
@@ -358,9 +378,9 @@ public abstract class JsBridgeController extends BaseUrlController {
         Logger.debugTag("XX", "分享");
     }
 
-    @Override
+    /** Asks the server to send an auth code by SMS to the given mobile number. */
     public void submitCode(String code) {
-        ControllerFacade.getInstance().submitCode(code, "", null);
+        ControllerFacade.getFansController().sendAuthCode(code, "", null);
     }
 
     @Override
@@ -386,7 +406,7 @@ public abstract class JsBridgeController extends BaseUrlController {
                     }
                 }
                 Context currentActivity = RuntimeData.getInstance().getCurrentActivity();
-                ToastManager.getInstance().showToast(currentActivity, currentActivity.getResources().getString(R.string.error_request_fail), R.layout.toast_msg, R.id.txt_toast_message);
+                ToastManager.getInstance().showCustom(currentActivity, currentActivity.getResources().getString(R.string.error_request_fail), R.layout.toast_msg, R.id.txt_toast_message);
             }
         });
     }

@@ -44,7 +44,7 @@ public class FeedsMessageActivity extends YWBaseActivity implements FeedMessages
 
             @Override
             public void onRefresh() {
-                presenter.loadFirst();
+                presenter.refresh();
             }
         });
     }
@@ -121,7 +121,7 @@ public class FeedsMessageActivity extends YWBaseActivity implements FeedMessages
     public void onClearSuccess() {
         // Reload the first page after a clear so the list and the empty view follow the new server
         // state.
-        presenter.loadFirst();
+        presenter.refresh();
     }
 
     @Override

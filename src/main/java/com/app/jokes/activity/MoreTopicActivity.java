@@ -32,7 +32,7 @@ public class MoreTopicActivity extends YWBaseActivity implements TopicView {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                adapter.loadFirst();
+                adapter.refresh();
             }
 
             @Override
@@ -76,7 +76,7 @@ public class MoreTopicActivity extends YWBaseActivity implements TopicView {
         listView.setAdapter(adapter);
         initRefreshListener();
 
-        adapter.loadFirst();
+        adapter.refresh();
     }
 
     @Override

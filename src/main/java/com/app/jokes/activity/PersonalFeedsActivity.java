@@ -95,7 +95,7 @@ public class PersonalFeedsActivity extends JokeBaseActivity implements FeedsView
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                feedAdapter.loadNextPage();
+                feedAdapter.loadMore();
             }
         });
     }
@@ -133,7 +133,7 @@ public class PersonalFeedsActivity extends JokeBaseActivity implements FeedsView
             emptyView.setVisibility(View.VISIBLE);
             feedListView.setVisibility(View.GONE);
         }else {
-            feedAdapter.addFeeds(model.getFeeds());
+            feedAdapter.addItems(model.getFeeds());
         }
         requestDataFinish();
     }
@@ -168,7 +168,7 @@ public class PersonalFeedsActivity extends JokeBaseActivity implements FeedsView
      */
     @Override
     public void onItemDeleted(int position) {
-        feedAdapter.removeItem(position);
+        feedAdapter.getItems().remove(position);
         feedAdapter.notifyDataSetChanged();
     }
 
@@ -219,35 +219,35 @@ public class PersonalFeedsActivity extends JokeBaseActivity implements FeedsView
             @Override
             public void onFeedClick(FeedsB feedsB) {
                 if (!AppUtils.isNull(feedsB)) {
-                    feedManager.openFeedDetail(feedsB);
+                    feedManager.openFeedDetails(feedsB);
                 }
             }
 
             @Override
-            public void onImagesClick(ArrayList<ImageItem> pics, int showPosition) {
-                feedManager.showImages(pics, showPosition);
+            public void openImagePreview(ArrayList<ImageItem> pics, int showPosition) {
+                feedManager.openImagePreview(pics, showPosition);
             }
 
             @Override
-            public void onUrlClick(String name, String url) {
-                presenter.openUrl(PersonalFeedsActivity.this,name,url);
+            public void postUserAction(String action, String feedId) {
+                presenter.handleAction(PersonalFeedsActivity.this, action, feedId);
             }
 
             @Override
-            public void onOpenPage(MessageForm form) {
-                JokesNavigator.getInstance().openPage(form);
+            public void onTopicClick(MessageForm form) {
+                JokesNavigator.getInstance().openTopicMain(form);
             }
 
             @Override
-            public void onUserClick(String userName, int userId) {
-                presenter.openUserPage(userName,userId);
+            public void deleteFeed(String feedId, int position) {
+                presenter.deleteFeed(feedId, position);
             }
         };
         feedListView.setAdapter(feedAdapter);
         // Self mode is decided once, here. It is not updated if the current user changes later.
         if(userId == presenter.getCurrentUser().getId())
         {
-            feedAdapter.setIsSelf(true);
+            feedAdapter.setDeleteMode(true);
         }
         setRefreshListener();
         // The first load starts only after the adapter is attached and the refresh listener is

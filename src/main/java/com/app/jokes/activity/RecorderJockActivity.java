@@ -32,8 +32,8 @@ import com.example.funnyjokeprojects.R;
 
 import app.feed.view.CourseView;
 import app.feed.presenter.ProfilePresenter;
-import app.audio2.AudioRecorder;
-import app.audio2.AudioRecorderCallback;
+import app.audio.AudioRecorder;
+import app.audio.RecorderCallback;
 import app.base.presenter.BasePresenter2;
 import common.image.loader.ImageLoader;
 
@@ -44,7 +44,7 @@ import pl.droidsonroids.gif.GifDrawable;
 /**
  * @description: 段子创作页面-录音创作
  **/
-public class RecorderJockActivity extends YWBaseActivity implements CourseView, View.OnClickListener, AudioRecorderCallback, OnVoicePlayerListener {
+public class RecorderJockActivity extends YWBaseActivity implements CourseView, View.OnClickListener, RecorderCallback, OnVoicePlayerListener {
     /**
      * Shared by the runtime permission request and by the settings screens opened from the
      * dialogs. When a settings screen returns, onActivityResult sees this code and checks the
@@ -182,13 +182,13 @@ public class RecorderJockActivity extends YWBaseActivity implements CourseView, 
         // the page just closes.
         if (!TextUtils.isEmpty(audioPath)) {
             showProgress("", true);
-            // Set before the recording is finished so onRecordFinished acts on it. A remake clears
+            // Set before the recording is finished so onRecordingFinished acts on it. A remake clears
             // it, so stopping there returns nothing.
             uploading = true;
             // State 3 is handled as an already finished recording, so its path is reported
             // directly without calling finish.
             if (recorder.getState() == 3) {
-                onRecordFinished(audioPath);
+                onRecordingFinished(audioPath);
             } else {
                 // The duration is divided by 1000 to whole seconds. Anything under 10 s is refused
                 // and the take is left paused.
@@ -233,9 +233,9 @@ public class RecorderJockActivity extends YWBaseActivity implements CourseView, 
         recordIcon.setImageResource(R.mipmap.activity_recorder_pause);
         // Each new take gets a fresh file under the audio directory, named by the current time in
         // milliseconds.
-        audioPath = FileUtils.getAudioDir() + File.separator + System.currentTimeMillis() + ".mp3";
+        audioPath = FileUtils.getPresentDir() + File.separator + System.currentTimeMillis() + ".mp3";
         startVoiceAnimation();
-        recorder.start4(audioPath);
+        recorder.start3(audioPath);
         // A new take restarts the clock from zero.
         timer.setBase(SystemClock.elapsedRealtime());
         timer.start();
@@ -258,7 +258,7 @@ public class RecorderJockActivity extends YWBaseActivity implements CourseView, 
      * 检测回调方法
      */
     @Override
-    public void onCheckFinished() {
+    public void onPermissionCheckDone() {
         // Hides the progress shown in onCreateContent once the recorder's check ends, then checks
         // the permission.
         hideProgress();
@@ -266,7 +266,7 @@ public class RecorderJockActivity extends YWBaseActivity implements CourseView, 
     }
 
     @Override
-    public void onRecordFinished(final String path) {
+    public void onRecordingFinished(final String path) {
         Logger.debugTag("XX", "音频文件路径:" + path);
         // Switches to the UI thread because the result updates views and can finish the page.
         runOnUiThread(new Runnable() {
@@ -304,7 +304,7 @@ public class RecorderJockActivity extends YWBaseActivity implements CourseView, 
     }
 
     @Override
-    public void onRecordError(int code) {
+    public void onRecordingError(int code) {
         runOnUiThread(new Runnable() {
             public void run() {
                 // Pauses first so the clock and the animation stop before the dialog appears.

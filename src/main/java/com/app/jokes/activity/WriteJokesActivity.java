@@ -251,7 +251,7 @@ public class WriteJokesActivity extends BaseCameraActivity implements CourseSele
         // refresh follows one path. Otherwise progress is shown, and the callback hides it.
         if (TextUtils.isEmpty(currentLocation)) {
             startRequestData();
-            locationManager.locate(locationCallback);
+            locationManager.requestAddress(locationCallback);
         } else {
             locationCallback.dataCallback(currentLocation);
         }
@@ -726,7 +726,7 @@ public class WriteJokesActivity extends BaseCameraActivity implements CourseSele
                 feedsImageInfo.image_big_url = videoPath;
                 feedsImageInfo.isVideo = true;
                 // The video's first frame is cached to a file and used as the cover image.
-                String fPath = BitmapUtils.cacheBitmap(this, AppUtils.getVideoFrame(feedsImageInfo.image_big_url));
+                String fPath = BitmapUtils.saveBitmapToFile(this, AppUtils.getVideoFrame(feedsImageInfo.image_big_url));
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Only reads the cover's dimensions, without allocating pixel memory for the
                 // bitmap.
@@ -866,7 +866,7 @@ public class WriteJokesActivity extends BaseCameraActivity implements CourseSele
                 locationManager = new BaseLocationManager(
                         this.getApplicationContext());
             }
-            locationManager.locate(locationCallback);
+            locationManager.requestAddress(locationCallback);
         }
 
         refreshLocationView();

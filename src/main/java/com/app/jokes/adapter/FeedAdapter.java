@@ -438,7 +438,7 @@ public abstract class FeedAdapter extends BaseListAdapter<FeedsB> implements Aud
                             mediaInfo.setHeight(feed.getVideo().getHeight());
                             mediaInfo.setWidth(feed.getVideo().getWidth());
                             mediaInfo.setUrl(feed.getVideo().getVideo_file_url());
-                            feedPresenter.getNavigator().goTo(VideoPlayActivity.class,mediaInfo);
+                            feedPresenter.getAppController().goTo(VideoPlayActivity.class,mediaInfo);
                         }
                     }
                 });

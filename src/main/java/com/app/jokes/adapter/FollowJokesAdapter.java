@@ -205,7 +205,7 @@ public class FollowJokesAdapter extends BaseAdapter {
                                 MessageForm form = new MessageForm();
                                 // Feed items open the feed details screen by feed id.
                                 form.setFeedId(item.getFeed_id());
-                                ControllerFacade.getAccountController().openActivity(FeedsDetailsActivity.class, form);
+                                ControllerFacade.getAccountController().openActivityWithForm(FeedsDetailsActivity.class, form);
                                 break;
                             case "feed_topic":
                                 MessageForm vm = new MessageForm();

@@ -38,7 +38,7 @@ public class TopicListAdapter extends BaseListAdapter<TopicInfoB> {
 
 	@Override
 	protected void onLoadMore() {
-		listener.loadFirst();
+		listener.loadMore();
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class TopicListAdapter extends BaseListAdapter<TopicInfoB> {
 
 	@Override
 	protected void onRefresh() {
-		listener.loadMore();
+		listener.loadFirst();
 	}
 
 	public void updateTopics(TopicInfoP topics) {

@@ -186,7 +186,7 @@ public abstract class ShareDialog extends PopupWindow implements PageView{
      */
     void requestShare(final int target, final int shareTarget) {
         FeedsApi feedsApi = FeedsApi.getInstance();
-        feedsApi.requestShareDetails(0, feed.getId(), "feed", target, new DataCallback<ShareDetailsP>() {
+        feedsApi.getShareDetails(0, feed.getId(), "feed", target, new DataCallback<ShareDetailsP>() {
             @Override
             public void dataCallback(ShareDetailsP object) {
                 if (object != null && object.isErrorNone()) {

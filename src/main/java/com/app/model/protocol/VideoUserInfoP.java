@@ -1,7 +1,10 @@
 package com.app.model.protocol;
 
+import com.app.model.protocol.bean.VideoUserInfoB;
+
 public class VideoUserInfoP extends BaseProtocol {
-    public String sender_info;
-    public String receiver_info;
+    public VideoUserInfoB sender_info;
+    public VideoUserInfoB receiver_info;
     public int remain_time;
+    public String description;
 }

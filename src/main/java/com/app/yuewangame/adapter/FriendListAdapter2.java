@@ -119,7 +119,7 @@ public class FriendListAdapter2 extends BaseListAdapter<UserSimpleB> implements 
 			public void onClick(View view) {
 				UserForm form=new UserForm();
 				form.user_id=friend.getId();
-				callback.getManager().openActivity(DetailsActivity.class, form);
+				callback.getManager().openActivityWithForm(DetailsActivity.class, form);
 			}
 		});
 		

@@ -90,7 +90,7 @@ public class BannerWidget {
                     // the prefix match also catches such links with a longer path or a query.
                     if (urlList.get(position).startsWith("url://m/activities/treasure_box")) {
                         TreasureDialog td = new TreasureDialog(BannerWidget.this.activity);
-                        td.show();
+                        td.show2();
                     } else if (!TextUtils.isEmpty(urlList.get(position))) {
                         ControllerFacade.getAccountController().openUrl(urlList.get(position));
                     }

@@ -103,7 +103,7 @@ public class RoomGiftFragment extends BaseLazyFragment {
         super.onFirstVisible();
         // Unlike the backpack and star tabs, this requests gifts on first visibility without
         // checking giftInfo.
-        presenter6.loadLuckyGifts();
+        presenter6.loadGiftInfo();
     }
 
     public GiftB getSelectedGift() {
@@ -124,8 +124,8 @@ public class RoomGiftFragment extends BaseLazyFragment {
             view.setLayoutManager(layoutManager);
             view.setItemAnimator(new DefaultItemAnimator());
             view.setHasFixedSize(false);
-            adapter.setGiftDeselectListener(rowClickListener);
-            adapter.setGiftSelectListener(giftClickListener);
+            adapter.setDeselectListener(rowClickListener);
+            adapter.setSelectListener(giftClickListener);
             view.setAdapter(adapter);
             view.getItemAnimator().setChangeDuration(0);
             // -1 is MATCH_PARENT for both width and height.
@@ -210,7 +210,7 @@ public class RoomGiftFragment extends BaseLazyFragment {
                 if (pages.get(pos).get(i).isBuy_status()) {
                     pages.get(pos).get(i).setBuy_status(false);
                     adapters.get(pos).notifyItemChanged(i);
-                    adapters.get(pos).setSelectedItem(null);
+                    adapters.get(pos).setSelectedGift(null);
                     break;
                 }
             }

@@ -121,8 +121,8 @@ public class RoomGiftPagerFragment extends BaseLazyFragment {
             view.setLayoutManager(layoutManager);
             view.setItemAnimator(new DefaultItemAnimator());
             view.setHasFixedSize(false);
-            adapter.setGiftDeselectListener(rowClickListener);
-            adapter.setGiftSelectListener(giftClickListener);
+            adapter.setDeselectListener(rowClickListener);
+            adapter.setSelectListener(giftClickListener);
             view.setAdapter(adapter);
             view.getItemAnimator().setChangeDuration(0);
             view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
@@ -197,7 +197,7 @@ public class RoomGiftPagerFragment extends BaseLazyFragment {
                 if (pages.get(pos).get(i).isBuy_status()) {
                     pages.get(pos).get(i).setBuy_status(false);
                     adapters.get(pos).notifyItemChanged(i);
-                    adapters.get(pos).setSelectedItem(null);
+                    adapters.get(pos).setSelectedGift(null);
                     break;
                 }
             }

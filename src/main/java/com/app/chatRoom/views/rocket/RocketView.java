@@ -152,7 +152,7 @@ public class RocketView extends RelativeLayout {
 
         // Debug builds start with a placeholder gift expiring 60 s after construction, so the
         // countdown has something to show.
-        if (Logger.debug) {
+        if (Logger.enabled) {
             if (gift == null) {
                 gift = new Blasting_gift();
                 gift.expire_at = System.currentTimeMillis() + 60 * 1000;
@@ -394,7 +394,7 @@ public class RocketView extends RelativeLayout {
             // A gift still within its time opens client_url only when one is set.
             if (gift.expire_at > System.currentTimeMillis()) {
                 if (TextUtils.isEmpty(gift.client_url)) {
-                    if (Logger.debug) {
+                    if (Logger.enabled) {
                         ControllerFacade.getAccountController().openUrl("http://music.163.com/#/song?id=784594");
                     }
                     return;

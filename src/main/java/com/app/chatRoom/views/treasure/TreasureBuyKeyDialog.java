@@ -70,7 +70,7 @@ public class TreasureBuyKeyDialog extends FullScreenDialog implements TextWatche
         }
         if (id == R.id.txt_buy) {//点击购买的时候请求接口
             activity.startRequestData();
-            controller.buyTreasureKeys(count, new DataCallback<TreasureDetailP>() {
+            controller.buyTreasureBoxKey(count, new DataCallback<TreasureDetailP>() {
                 @Override
                 public void dataCallback(TreasureDetailP object) {
                     activity.requestDataFinish();

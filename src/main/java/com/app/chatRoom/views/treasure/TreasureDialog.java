@@ -278,7 +278,7 @@ public class TreasureDialog extends FullScreenDialog implements SVGACallback {
     }
 
     private void setNotice(int notice) {
-        controller.setTreasureBoxNotice(notice, new DataCallback<GeneralResultP>() {
+        controller.updateTreasureBox(notice, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
                 if (!checkProtocolError(object, true)) {
@@ -312,7 +312,7 @@ public class TreasureDialog extends FullScreenDialog implements SVGACallback {
             boxCloseView.setEnabled(true);
             return;
         }
-        controller.openTreasureBox(openTimes, autoOpening ? 1 : 0, noticeChecked ? 1 : 0, new DataCallback<TreasureDetailP>() {
+        controller.drawTreasureBox(openTimes, autoOpening ? 1 : 0, noticeChecked ? 1 : 0, new DataCallback<TreasureDetailP>() {
             @Override
             public void dataCallback(TreasureDetailP object) {
                 if (!checkProtocolError(object, true)) {
@@ -341,7 +341,7 @@ public class TreasureDialog extends FullScreenDialog implements SVGACallback {
             resetStartButton();
             return;
         }
-        controller.openTreasureBox(1, 1, noticeChecked ? 1 : 0, new DataCallback<TreasureDetailP>() {
+        controller.drawTreasureBox(1, 1, noticeChecked ? 1 : 0, new DataCallback<TreasureDetailP>() {
             @Override
             public void dataCallback(TreasureDetailP object) {
                 if (!checkProtocolError(object, true)) {
@@ -359,7 +359,7 @@ public class TreasureDialog extends FullScreenDialog implements SVGACallback {
     }
 
     private void resetStartButtonAndRefresh() {
-        controller.getTreasureBoxDetail(new DataCallback<TreasureDetailP>() {
+        controller.getTreasureDetail(new DataCallback<TreasureDetailP>() {
             @Override
             public void dataCallback(TreasureDetailP object) {
                 activity.requestDataFinish();
@@ -403,7 +403,7 @@ public class TreasureDialog extends FullScreenDialog implements SVGACallback {
     }
 
     private void stopAutoOpen() {
-        controller.stopAutoOpenTreasureBox(new DataCallback<GeneralResultP>() {
+        controller.closeAutoDraw(new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
                 if (!checkProtocolError(object, true)) {

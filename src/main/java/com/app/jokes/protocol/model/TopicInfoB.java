@@ -6,7 +6,7 @@ public class TopicInfoB {
     private String image_url;
     private String id;
     private int browse_users_num;
-    public String show_title;
+    public boolean show_title;
     private int browse_num;
     private String avatar_small_url;
 

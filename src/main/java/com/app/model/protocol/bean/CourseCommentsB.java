@@ -1,6 +1,6 @@
 package com.app.model.protocol.bean;
 
-public class CourseCommentsB {
+public class CourseCommentsB implements java.io.Serializable {
     private String score;
     private String nickname;
     private String content;

@@ -3,7 +3,7 @@ package com.app.model.protocol.bean;
 import java.io.Serializable;
 import java.util.List;
 
-public class GiftNotifyB implements Serializable {
+public class GiftNotifyB implements Serializable, Comparable<GiftNotifyB> {
     private int charm_value;
     private int created_at;
     private int amount;
@@ -363,5 +363,13 @@ public class GiftNotifyB implements Serializable {
 
     public void setReplace_key(String replace_key) {
         this.replace_key = replace_key;
+    }
+
+    /**
+     * Queue order for gift notices: the notice with the larger total amount comes first.
+     */
+    @Override
+    public int compareTo(GiftNotifyB other) {
+        return Integer.compare(other.total_amount, total_amount);
     }
 }

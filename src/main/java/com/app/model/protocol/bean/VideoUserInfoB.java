@@ -7,4 +7,7 @@ public class VideoUserInfoB {
     public String nickname;
     public int age;
     public int sex;
+    public String avatar_small_url;
+    public String segment;
+    public boolean is_follow;
 }

@@ -144,7 +144,7 @@ public class BeckoningPairActivity extends YWBaseActivity implements RechargeVie
         backLayout.setOnClickListener(this);
         rulerLayout.setOnClickListener(this);
         pauseOrContinueText.setOnClickListener(this);
-        RtmChatManager.getInstance().setChatListener(new RtmChatManager.RtmChatListener() {
+        RtmChatManager.getInstance().setListener(new RtmChatManager.RtmChatListener() {
             @Override
             public void onPeerMessage(RtmMessage message, String sender) {
                 // RTM callbacks are handed to the UI thread because the handler changes views and
@@ -207,7 +207,7 @@ public class BeckoningPairActivity extends YWBaseActivity implements RechargeVie
         } else {
             sexCheckBox.setChecked(false);
         }
-        presenter.getMatchRoomDetails();
+        presenter.loadMatchRoom();
         // The GIF is shown paused on its first frame until matching starts. If loading fails,
         // gifDrawable stays null and startScanAnimation does nothing.
         try {
@@ -246,7 +246,7 @@ public class BeckoningPairActivity extends YWBaseActivity implements RechargeVie
             } else {
                 sexCheckBox.setEnabled(true);
                 isRun = false;
-                presenter.cancelMatch(orderId, false);
+                presenter.cancelMatchOrder(orderId, false);
                 if (mTime != null) {
                     mTime.cancel();
                 }
@@ -255,7 +255,7 @@ public class BeckoningPairActivity extends YWBaseActivity implements RechargeVie
         } else if (view.getId() == R.id.flRuler) {
             if (matchRoomDetails != null && matchRoomDetails.getRules() != null) {
                 PairRulerDialog ruler = new PairRulerDialog();
-                ruler.setRules(matchRoomDetails.getRules());
+                ruler.setItems(matchRoomDetails.getRules());
                 ruler.show(getSupportFragmentManager(), "BeckoningPairRulerDialog");
             }
         } else if (view.getId() == R.id.flBack) {
@@ -272,7 +272,7 @@ public class BeckoningPairActivity extends YWBaseActivity implements RechargeVie
             public void sureListener() {
                 // This only leaves the room. The match is not started here, so the user has to tap
                 // again.
-                presenter.leaveRoom(roomId);
+                presenter.exitRoom(roomId);
             }
 
             @Override
@@ -323,7 +323,7 @@ public class BeckoningPairActivity extends YWBaseActivity implements RechargeVie
         isRun = true;
         // Checked maps to match type 2 and unchecked to 1.
         int type = sexCheckBox.isChecked() ? 2 : 1;
-        presenter.startMatch(type);
+        presenter.createMatchOrder(type);
     }
 
     /**
@@ -378,7 +378,7 @@ public class BeckoningPairActivity extends YWBaseActivity implements RechargeVie
             firstRechargeDialog = new FirstRechargeDialog();
         if (!firstRechargeDialog.isAdded() && !isFinishing() && !firstRechargeDialog.isVisible()) {
             try {
-                firstRechargeDialog.setDetails(firstRechargeDerails);
+                firstRechargeDialog.setRechargeData(firstRechargeDerails);
                 firstRechargeDialog.show(getSupportFragmentManager(), "FirstRechargeDialog");
             } catch (Exception e) {
             }
@@ -437,7 +437,7 @@ public class BeckoningPairActivity extends YWBaseActivity implements RechargeVie
                     @Override
                     public void onClick(View view) {
                         if (detailP.getFirst_recharge().getUrl().startsWith("app://rooms/first_recharge")) {
-                            presenter.getFirstRecharge("0");
+                            presenter.loadFirstRechargeDetails("0");
                         } else {
                             ControllerFacade.getAppController().openUrl(detailP.getFirst_recharge().getUrl());
                         }
@@ -496,7 +496,7 @@ public class BeckoningPairActivity extends YWBaseActivity implements RechargeVie
     public void onBackPressed() {
         // With an order id the screen is not finished here. The cancel request is sent instead.
         if (!TextUtils.isEmpty(orderId)) {
-            presenter.cancelMatch(orderId, true);
+            presenter.cancelMatchOrder(orderId, true);
         } else {
             finish();
         }
@@ -527,7 +527,7 @@ public class BeckoningPairActivity extends YWBaseActivity implements RechargeVie
 
     private void onPrizeClick(PrizeB prize, View view) {
         if (prize.getUrl().startsWith("app://rooms/first_recharge")) {
-            presenter.getFirstRecharge("0");
+            presenter.loadFirstRechargeDetails("0");
         } else {
             ControllerFacade.getAppController().openUrl(prize.getUrl());
         }
@@ -715,7 +715,7 @@ public class BeckoningPairActivity extends YWBaseActivity implements RechargeVie
             showToast("匹配有点拥挤，请重试");
             showIdleState();
             if (!TextUtils.isEmpty(orderId)) {
-                presenter.cancelMatch(orderId, false);
+                presenter.cancelMatchOrder(orderId, false);
             }
         }
     }

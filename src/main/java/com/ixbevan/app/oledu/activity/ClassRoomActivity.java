@@ -32,7 +32,6 @@ import android.widget.TextView;
 
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.b_2;
 
 import com.app.controller.BaseController;
 import com.app.controller.ControllerFacade;
@@ -405,10 +404,10 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
                 videoPlayer.thumbImageView.setImageResource(R.mipmap.test_image);
             }
             videoPlayer.setUp(room.getCourse_ware_video_url(), 0, "");
-            videoPlayer.setOnVideoPlayListener(new b_2() {
+            JZVideoPlayer.setJzUserAction(new VideoPlayListener() {
 
                 @Override
-                public void a() {
+                public void onStartPlay() {
                     RuntimeDataBase.getInstance().setPlayImageUrl(room.getSurface_image_url());
                     CourseDataManager.getInstance().saveDraftCourse(room.getId(), room.getSurface_image_url(), "");
                     // Callback a records the cover as the play image, saves a draft course and
@@ -419,7 +418,7 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
                 }
 
                 @Override
-                public void b() {
+                public void onStopPlay() {
                 }
 
             });

@@ -125,7 +125,7 @@ public class ConsumptionDetailActivity extends BaseActivity implements RecoverVi
             // The amount always gets a leading plus sign, so 15 shows as "+15".
             holder.amountView.setText("+" + history.getAmount());
             // created_at is narrowed to int before DateUtil formats it.
-            holder.timeView.setText(DateUtil.formatTime(Integer.valueOf((int) history.getCreated_at())));
+            holder.timeView.setText(DateUtil.formatDateTime(Integer.valueOf((int) history.getCreated_at())));
             return convertView;
         }
 

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.b_2;
 import cn.jzvd.JZMediaSystem;
 
 import com.app.activity.BaseActivity;
@@ -1101,9 +1100,9 @@ public class CourseActivity extends BaseActivity implements ChapterDetailView , 
 		posterImage.setFocusableInTouchMode(true);
 		posterImage.requestFocus();
 
-		videoPlayer.setOnVideoPlayListener(new b_2() {
+		JZVideoPlayer.setJzUserAction(new VideoPlayListener() {
 			@Override
-			public void a() {
+			public void onStartPlay() {
 				// Background audio is paused, if it is playing, whenever this callback runs.
 				if (AudioPlayManager.instance().isPlaying()){
 					AudioPlayManager.instance().pause();
@@ -1111,7 +1110,7 @@ public class CourseActivity extends BaseActivity implements ChapterDetailView , 
 			}
 
 			@Override
-			public void b() {
+			public void onStopPlay() {
 
 			}
 		});
@@ -1169,7 +1168,7 @@ public class CourseActivity extends BaseActivity implements ChapterDetailView , 
 			}
 			if (!TextUtils.isEmpty(""+chapter.getPublish_at())){
 				// publish_at is narrowed to int before formatting.
-				viewHolder.timeText.setText(DateUtil.formatTime(Integer.valueOf((int)chapter.getPublish_at())));
+				viewHolder.timeText.setText(DateUtil.formatDateTime(Integer.valueOf((int)chapter.getPublish_at())));
 			}
 			// Status "1" hides the empty overlay and "0" shows it.
 			if (chapter.getStatus().equals("1")){

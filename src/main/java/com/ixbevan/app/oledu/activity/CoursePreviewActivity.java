@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.b_2;
 import cn.jzvd.JZMediaSystem;
 
 import com.app.activity.BaseActivity;
@@ -155,7 +154,7 @@ public class CoursePreviewActivity extends BaseActivity implements
         // what the change-time dialog is split from. publish_at must parse as an int, or
         // Integer.valueOf throws.
         if (!TextUtils.isEmpty(courseInfo.getPublish_at()) && paramForm.getType() == 1) {
-            publishDate = DateUtil.formatTimestamp(Integer.valueOf(courseInfo
+            publishDate = DateUtil.formatDateTime(Integer.valueOf(courseInfo
                     .getPublish_at()));
             dateText.setText(publishDate);
             dateText.setVisibility(View.VISIBLE);
@@ -226,7 +225,7 @@ public class CoursePreviewActivity extends BaseActivity implements
         // An empty or null image list leaves the previous images in the adapter.
         if (courseInfo.getDescription_images() != null
                 && courseInfo.getDescription_images().size() > 0) {
-            descriptionAdapter.setData(courseInfo
+            descriptionAdapter.setItems(courseInfo
                     .getDescription_images());
         }
         // Without copywriting, both footer texts keep whatever they showed before.
@@ -342,15 +341,15 @@ public class CoursePreviewActivity extends BaseActivity implements
                         }
                     }
                 });
-        videoPlayer.setOnVideoPlayListener(new b_2() {
+        JZVideoPlayer.setJzUserAction(new VideoPlayListener() {
 
             @Override
-            public void b() {
+            public void onStopPlay() {
 
             }
 
             @Override
-            public void a() {
+            public void onStartPlay() {
                 // When this callback runs, any audio playing through the shared audio manager is
                 // paused, so it does not play over the video.
                 if (AudioPlayManager.instance().isPlaying()) {
@@ -705,7 +704,7 @@ public class CoursePreviewActivity extends BaseActivity implements
                 holder.contentText.setText(chapter.getTitle());
             }
             if (!TextUtils.isEmpty(chapter.getPublish_at())) {
-                holder.timeText.setText(DateUtil.formatTimestamp(Integer
+                holder.timeText.setText(DateUtil.formatDateTime(Integer
                         .valueOf(chapter.getPublish_at())));
             }
 

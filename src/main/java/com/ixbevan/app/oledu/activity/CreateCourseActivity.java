@@ -248,7 +248,7 @@ public class CreateCourseActivity extends BaseActivity implements ProductCategor
                     // for parseInt.
                     if (nowRate >= 100 -Integer.parseInt(maxCommissionRate)) {
                         commissionDialog = new CommissionRateDialog(this);
-                        commissionDialog.show();
+                        commissionDialog.show3();
                         return;
                     }
                 }
@@ -315,7 +315,7 @@ public class CreateCourseActivity extends BaseActivity implements ProductCategor
                 int nowRate = Integer.parseInt(commissionRatio);
                 if (nowRate >=100 -Integer.parseInt(maxCommissionRate)) {
                     commissionDialog = new CommissionRateDialog(this);
-                    commissionDialog.show();
+                    commissionDialog.show3();
                     return;
                 }
             }

@@ -110,7 +110,7 @@ public class CurriculumEditorActivity extends BaseCameraActivity implements View
             // and 71 opens the warning dialog instead of saving.
             if (Integer.parseInt(commission) > (100.0 - Double.parseDouble(rate))) {
                 commissionWarnDialog = new CommissionRateDialog(CurriculumEditorActivity.this);
-                commissionWarnDialog.show();
+                commissionWarnDialog.show3();
                 return;
             } else {
                 params.add(new NameValuePair("commission_rate", commission));
@@ -367,7 +367,7 @@ public class CurriculumEditorActivity extends BaseCameraActivity implements View
             descriptionEdit.setText(course.getDescription());
             crowdEdit.setText(course.getCrowd());
             outlineEdit.setText(course.getOutline());
-            publishDate = DateUtil.formatDateTime(course.getPublish_at());
+            publishDate = AppUtils.formatDateTime(course.getPublish_at());
             previewDateText.setText(publishDate);
             timeText.setText(publishDate);
             learnTimesText.setText(AppUtils.formatCount(course.getView_num()) + "次学习");

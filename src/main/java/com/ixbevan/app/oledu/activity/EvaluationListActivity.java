@@ -62,9 +62,9 @@ public class EvaluationListActivity extends BaseActivity
     private void loadComments() {
       if(TextUtils.isEmpty(form.getCourse_id())){
           //通过章节id，获取评论列表
-          presenter.loadComments("",form.getChapter_id(),latestComment);
+          presenter.refreshComments("",form.getChapter_id(),latestComment);
       }else {
-          presenter.loadComments(form.getCourse_id(),"",latestComment);
+          presenter.refreshComments(form.getCourse_id(),"",latestComment);
       }
 
     }
@@ -133,7 +133,7 @@ public class EvaluationListActivity extends BaseActivity
         // data changes nothing.
         if(data!=null) {
             latestComment = (CourseCommentsB) data.getSerializableExtra("parm");
-            presenter.getCommentList().add(0,latestComment);
+            presenter.getComments().add(0,latestComment);
             adapter.notifyDataSetChanged();
             bottomLayout.setVisibility(View.GONE);
             noOrdersLayout.setVisibility(View.GONE);
@@ -194,9 +194,9 @@ public class EvaluationListActivity extends BaseActivity
                 PullToRefreshBase<ListView> refreshView) {
             if(TextUtils.isEmpty(form.getCourse_id())){
                 //通过章节id，获取评论列表
-                presenter.loadMoreComments("",form.getChapter_id());
+                presenter.loadNextPage("",form.getChapter_id());
             }else {
-                presenter.loadMoreComments(form.getCourse_id(),"");
+                presenter.loadNextPage(form.getCourse_id(),"");
             }
         }
 
@@ -216,9 +216,9 @@ public class EvaluationListActivity extends BaseActivity
         // empty list only refreshes the adapter.
         this.productList=productList;
         commentCount=productList.getTotal_entries();
-        if(presenter.getCommentList().size()!=0){
-            headNumText.setText(presenter.getCommentList().size()+"条评论");
-            Float f=commentCount==0?Float.valueOf(((CourseCommentsB) presenter.getCommentList().get(0)).getScore()):Float.valueOf(form.getScore());
+        if(presenter.getComments().size()!=0){
+            headNumText.setText(presenter.getComments().size()+"条评论");
+            Float f=commentCount==0?Float.valueOf(((CourseCommentsB) presenter.getComments().get(0)).getScore()):Float.valueOf(form.getScore());
             ratingBar.setStar(f);
             headScoreText.setText(f+"分");
             Log.i("ct","评分==="+f);

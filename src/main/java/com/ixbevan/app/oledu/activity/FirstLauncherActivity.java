@@ -57,7 +57,7 @@ public class FirstLauncherActivity extends BaseActivity implements BaseMarkerVie
                 if (viewId == R.id.tv_goto_main) {
                     // The launch is saved before leaving, and this screen is finished so back does
                     // not return to it.
-                    presenter.saveLaunched();
+                    presenter.markFirstLaunch();
                     goTo(ThirdAuthActivity.class);
                     finish();
                 }

@@ -157,7 +157,7 @@ public class IncomeDetailActivity extends BaseActivity implements StatusView {
 			holder.nicknameView.setText(item.getUser_nickname());
 			// The (int) cast keeps only the low 32 bits. A created_at above 2147483647 would turn
 			// negative before formatting.
-			holder.dateView.setText(DateUtil.formatTimestamp(Integer.valueOf((int) item.getCreated_at())));
+			holder.dateView.setText(DateUtil.formatDateTime(Integer.valueOf((int) item.getCreated_at())));
 			holder.payView.setText(item.getAmount());
 			return convertView;
 		}

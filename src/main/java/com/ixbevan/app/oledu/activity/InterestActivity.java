@@ -185,7 +185,7 @@ public class InterestActivity extends BaseActivity implements InterestsView {
                     showToast("请选择感兴趣的知识！");
                     return;
                 }
-                presenter.saveLabels(selectedIds);
+                presenter.saveInterests(selectedIds);
             }
         });
     }
@@ -225,7 +225,7 @@ public class InterestActivity extends BaseActivity implements InterestsView {
         }
         confirmButton = (TextView) findViewById(R.id.txt_go_main);
         listView = (ListView) findViewById(R.id.lv_wai);
-        presenter.loadLabels();
+        presenter.loadInterests();
     }
 
     @Override

@@ -244,7 +244,7 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
                             break;
                         case 204:
                             if (!Logger.enabled) {
-                                presenter.userSignIn();
+                                presenter.loginIm();
                             }
                             break;
                         case 101:
@@ -303,7 +303,7 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
             // num becomes the login name as its decimal string, for example 1024 becomes "1024",
             // and title is passed as the password.
             if (!EMClient.getInstance().isLoggedInBefore()) {
-                HyphenateManager.getInstance().login("" + num, title, new LoginCallback());
+                HyphenateManager.getInstance().login2("" + num, title, new LoginCallback());
             }
         }
     }
@@ -531,7 +531,7 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
             // user is sent to authorize. Request code 451 is matched in onActivityResult.
             if (v.getId() == R.id.tv_msg) {
                 redDot.setVisibility(View.GONE);
-                if (!presenter.isAuthorized()) {
+                if (!ControllerFacade.getFansController().isLogin()) {
                     goToForResult(ThirdAuthActivity.class, 451);
                     return;
                 }

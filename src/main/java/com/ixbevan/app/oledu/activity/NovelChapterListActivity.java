@@ -442,7 +442,7 @@ public class NovelChapterListActivity extends BaseActivity implements View.OnCli
     @Override
     public void onStartPlay(CourseWaresB info) {
         playChapterImage.setImageResource(R.drawable.activity_chapterlist_state_playing_icon);
-        adapter.refreshPlayState();
+        adapter.notifyDataSetChanged();
         // The animation is started only if the image was hidden, so repeated start callbacks do
         // not restart it.
         if (playStateImage.getVisibility() != View.VISIBLE) {

@@ -95,7 +95,7 @@ public class PerfectCustomerActivity extends BaseCameraActivity implements View.
     private void initDate() {
         if (userForm != null) {
             // presenter is assigned only in getPresenter, so that must have run before this point.
-            presenter.loadUserDetail();
+            presenter.loadUserInfo();
         }
     }
 
@@ -179,7 +179,7 @@ public class PerfectCustomerActivity extends BaseCameraActivity implements View.
                     showToast("请填写地区！");
                     break;
                 }
-                presenter.saveUserDetail(userDetail);
+                presenter.saveUserInfo(userDetail);
                 break;
             case R.id.txt_perfect_man:
                 this.setSex(1);

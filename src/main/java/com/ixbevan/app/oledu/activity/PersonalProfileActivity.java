@@ -61,7 +61,7 @@ public class PersonalProfileActivity extends BaseCameraActivity implements View.
         // This progress is hidden in requestDataFinish.
         showProgress("正在加载", true);
         // presenter is assigned only in getPresenter, so that must have run before this point.
-        presenter.loadUserInfo();
+        presenter.loadCurrentUser();
 
     }
 
@@ -194,12 +194,12 @@ public class PersonalProfileActivity extends BaseCameraActivity implements View.
     }
 
     @Override
-    public void onUserUpdate(UserP user) {
+    public void showProfileUser(UserP user) {
         if (user != null && !TextUtils.isEmpty(user.getAvatar_url())) {
             imageLoader.loadImage(user.getAvatar_url(), avatarView);
         }
         setResult(RESULT_OK);
         // The reload refills both text fields from the server, replacing any unsaved edits.
-        presenter.loadUserInfo();
+        presenter.loadCurrentUser();
     }
 }

@@ -267,7 +267,7 @@ public class PlayBaseActivity extends BaseActivity implements View.OnClickListen
 	};
 
 	protected void loadWareDetail(String id) {
-		ControllerFacade.getCourseController().recordCourseWarePlay(id, requestCallback);
+		ControllerFacade.getCourseController().playCourseWare(id, requestCallback);
 	}
 
 	protected boolean pendingRequest = false;

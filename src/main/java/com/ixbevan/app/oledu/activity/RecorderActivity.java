@@ -429,7 +429,7 @@ public class RecorderActivity extends BaseCameraActivity implements CourseWaresV
             Logger.debugTag("XX", "音频文件时长:" + courseWares.getAudio_time());
             // 课件对象设置本地录音文件路径
             courseWares.setAudio_url(filePath);
-            presenter.saveLocalValue("RecordFilePath", filePath);
+            presenter.getAppController().putTempData("RecordFilePath", filePath);
             presenter.saveCourseWares(this.courseWares.getId(), courseWares);
         } else {
             // Reached after a remake stop, when nothing is to be saved.
@@ -591,7 +591,7 @@ public class RecorderActivity extends BaseCameraActivity implements CourseWaresV
         recordImage.setImageResource(R.mipmap.activity_recorder_record);
         stateText.setText("正在录制");
         showRecordingAnim();
-        audioRecorder.start(recordFilePath);
+        audioRecorder.start3(recordFilePath);
         // The timer restarts from zero for a new recording.
         timer.setBase(SystemClock.elapsedRealtime());
         timer.start();

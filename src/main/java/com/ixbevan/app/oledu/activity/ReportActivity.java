@@ -65,7 +65,7 @@ public class ReportActivity extends BaseActivity implements ProductSelectView, V
         }
 
         if (com.app.model.RuntimeData.getInstance().isNetUsable) {
-            presenter.saveSettings(reportParams);
+            presenter.submit(reportParams);
         } else {
             showToast("没有网络请检查网络");
             buyButton.setEnabled(true);

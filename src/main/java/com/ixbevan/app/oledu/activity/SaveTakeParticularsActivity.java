@@ -135,7 +135,7 @@ public class SaveTakeParticularsActivity extends BaseActivity implements Recover
             }
 
             holder.payTypeText.setText(history.getPayment_channel_name());
-            holder.payTimeText.setText(DateUtil.formatTimestamp((int) history.getCreated_at()));
+            holder.payTimeText.setText(DateUtil.formatDateTime((int) history.getCreated_at()));
             holder.moneyText.setText(history.getAmount());
             holder.numberText.setText("充值编号：" + history.getPayment_no());
             return convertView;

@@ -249,7 +249,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     updateText.setVisibility(View.GONE);
                     goTo(AboutMeActivity.class,channels);
                 } else {
-                    BaseController.getAppController().checkUpdate(true);
+                    BaseController.getAppController().setSilent(true);
                 }
                 break;
             case R.id.txt_setting_signout:

@@ -139,7 +139,7 @@ public class UploadCourseActivity extends BaseCameraActivity implements CourseWa
 		if(requestCode == 450){
 			if(resultCode == RESULT_OK){
 				if(recordIndex >= 0){
-					String path = (String) presenter.getCache("RecordFilePath");
+					String path = (String) presenter.getAppController().getTempData("RecordFilePath", false);
 					((CourseWaresB) presenter.getWares().get(recordIndex)).setAudio_url(path);
 					adapter.notifyDataSetChanged();
 				}

@@ -130,6 +130,6 @@ public class BuyRecordAdapter extends BaseAdapter implements View.OnClickListene
         // The form passes only the course id to the opened screen.
         BaseForm baseForm = new BaseForm();
         baseForm.setCourse_id(historiesB.getCourse_id());
-        ControllerFacade.getAccountController().openActivity(SpellBuyCourseActivity.class, baseForm);
+        ControllerFacade.getAccountController().openActivityWithForm(SpellBuyCourseActivity.class, baseForm);
     }
 }

@@ -163,7 +163,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private void onBannerClick(HomeV2RoomData item, List<String> urls, int position) {
         if((System.currentTimeMillis() - lastBannerClickTime) > 200){
-            clickHandler.reportBannerClick(item.getBannerBS().get(position).getId());
+            clickHandler.sendFeedback(item.getBannerBS().get(position).getId());
             ControllerFacade.getAccountController().openUrl(urls.get(position));
         }
         lastBannerClickTime = System.currentTimeMillis();

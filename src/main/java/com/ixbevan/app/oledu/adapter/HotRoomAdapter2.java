@@ -138,7 +138,7 @@ public class HotRoomAdapter2 extends RecyclerListAdapter<RoomListB> {
         if (viewType == 1) {
             return RecyclerViewHolder.create(context, parent, R.layout.layout_banner);
         } else {
-            return RecyclerViewHolder.createSized(context, parent, layoutId2,2,60);
+            return RecyclerViewHolder.createSquare(context, parent, layoutId2,2,60);
         }
     }
 
@@ -203,7 +203,7 @@ public class HotRoomAdapter2 extends RecyclerListAdapter<RoomListB> {
         // previous tap was long ago). The second and third are dropped, because each is 150 ms
         // after the one before.
         if (System.currentTimeMillis() - lastClickTime > 200) {
-            ApiServiceImpl.getInstance().reportBannerClick(ap.getHot_banners().get(position).getId(), new DataCallback<>());
+            ApiServiceImpl.getInstance().clickBanner(ap.getHot_banners().get(position).getId(), new DataCallback<>());
             ControllerFacade.getAccountController().openUrl((String) linkUrls.get(position));
         }
         lastClickTime = System.currentTimeMillis();

@@ -70,12 +70,12 @@ public class RoomTypeAdapter extends RecyclerListAdapter<RoomsTypeB> {
                 case "1015":
                     //派单
                     if (listener!=null){
-                        listener.onType1015Click();
+                        listener.enterRoom();
                     }
                     break;
                 case "1020":
                     if (listener!=null){
-                        listener.onType1020Click();
+                        listener.matchRoom();
                     }
                     break;
                 // These three types open the room list with the entry's src and code.

@@ -101,7 +101,7 @@ public class MyFriendListActivtiy extends YWBaseActivity implements UserCarView,
 
     private void initView() {
         // Only one of these extras decides what is given. With neither, the confirm dialog never
-        // appears and onGiveSuccess does nothing.
+        // appears and hideLoading does nothing.
         giftInfo = (GiftB) getIntent().getSerializableExtra("GiftB");
         ornamentInfo = (OrnamentInfoB) getIntent().getSerializableExtra("OrnamentInfoB");
         titleView = (TextView) findViewById(R.id.txt_top_center);
@@ -221,7 +221,7 @@ public class MyFriendListActivtiy extends YWBaseActivity implements UserCarView,
             @Override
             public void onClick(View view) {
                 // A selection of 0 or more in the adapter wins. Otherwise the position saved by
-                // onSelect is used. onGiveSuccess repeats this rule to address the chat message,
+                // onSelect is used. hideLoading repeats this rule to address the chat message,
                 // so the friends list must not change between sending and success.
                 if (adapter.getSelectedPosition() >= 0) {
                     if (giftInfo != null) {
@@ -253,7 +253,7 @@ public class MyFriendListActivtiy extends YWBaseActivity implements UserCarView,
     }
 
     @Override
-    public void onGiveSuccess() {
+    public void hideLoading() {
         requestDataFinish();
         if (giftInfo != null) {
             EMMessage message = EMMessage.createTxtSendMessage("[" + giftInfo.getName() + "]",
@@ -297,11 +297,11 @@ public class MyFriendListActivtiy extends YWBaseActivity implements UserCarView,
 
 
     @Override
-    public void showMessage3(String message1, String message2) {
+    public void showMessage(String message1, String message2) {
         if (giftInfo != null) {
-            DialogManager.getInstance().showPayTipDialog(this, message1, giftInfo.getPay_type(), message2);
+            DialogManager.getInstance().showNoPowerDialogWithMessage(this, message1, giftInfo.getPay_type(), message2);
         } else if (ornamentInfo != null) {
-            DialogManager.getInstance().showPayTipDialog(this, message1, ornamentInfo.getPay_type(), message2);
+            DialogManager.getInstance().showNoPowerDialogWithMessage(this, message1, ornamentInfo.getPay_type(), message2);
         }
     }
 

@@ -191,7 +191,7 @@ public class ShareDialog2 extends Dialog implements SpacerView {
      * chosen channel.
      */
     public void recordShare(int success){
-        controller.loadProductsT(historyId, channel , success, new DataCallback<ProductListP>() {
+        controller.submitShareResult(historyId, channel , success, new DataCallback<ProductListP>() {
             @Override
             public void dataCallback(ProductListP object) {
                 super.dataCallback(object);

@@ -156,7 +156,7 @@ public class SignEverydayDialog extends BaseDialogFragment {
                 public void dataCallback(SignInResultP object) {
                     if (object.getError()==-2) {
                         //错误码 -2：打开钻石账户页面
-                        DialogManager.getInstance().showDialog(RuntimeData.getInstance().getCurrentActivity(),
+                        DialogManager.getInstance().showNoPowerDialog(RuntimeData.getInstance().getCurrentActivity(),
                                 "diamond",
                                 "/m/users/account");
 

@@ -128,7 +128,7 @@ public class ContributionFragment extends BaseLazyFragment implements RankView, 
         adapter.refresh();
     }
 
-    private void initViews() {
+    private void initContentViews() {
         rankUsers = new ArrayList<>();
 
         // Inflated without a parent. It is attached as a header of the inner ListView below.
@@ -227,7 +227,7 @@ public class ContributionFragment extends BaseLazyFragment implements RankView, 
                                     hbText1.setText(rankUsers.get(i).getHi_coin());
                                 }
 
-                                presenter.setSexAge(sexText1, rankUsers.get(i).getSex(),
+                                presenter.setGenderAndCount(sexText1, rankUsers.get(i).getSex(),
                                         rankUsers.get(i).getAge());
 
                             }
@@ -261,7 +261,7 @@ public class ContributionFragment extends BaseLazyFragment implements RankView, 
                                     hbText2.setText(rankUsers.get(i).getHi_coin());
                                 }
 
-                                presenter.setSexAge(sexText2, rankUsers.get(i).getSex(),
+                                presenter.setGenderAndCount(sexText2, rankUsers.get(i).getSex(),
                                         rankUsers.get(i).getAge());
                             }
                             break;
@@ -293,7 +293,7 @@ public class ContributionFragment extends BaseLazyFragment implements RankView, 
                                     medalImage3.setVisibility(View.GONE);
                                 }
 
-                                presenter.setSexAge(sexText3, rankUsers.get(i).getSex(),
+                                presenter.setGenderAndCount(sexText3, rankUsers.get(i).getSex(),
                                         rankUsers.get(i).getAge());
                             }
                             break;
@@ -347,7 +347,7 @@ public class ContributionFragment extends BaseLazyFragment implements RankView, 
         super.onActivityCreated(savedInstanceState);
         // The views must exist before the listeners are attached. needsLoad must be set before
         // lazyLoad, or nothing loads.
-        initViews();
+        initContentViews();
         setListeners();
         needsLoad = true;
         lazyLoad();

@@ -288,7 +288,7 @@ public class HomeFragment2 extends BaseLazyFragment implements HomeView {
             });
             if (chatRoomInfo != null) {
                 chatMsgContainer.setVisibility(View.VISIBLE);
-                chatMsgView.bindTopChat(chatRoomInfo);
+                chatMsgView.setData(chatRoomInfo);
             }
         }
     }
@@ -313,7 +313,7 @@ public class HomeFragment2 extends BaseLazyFragment implements HomeView {
         }
         if (chatMsgView != null) {
             chatMsgContainer.setVisibility(View.VISIBLE);
-            chatMsgView.bindTopChat(p);
+            chatMsgView.setData(p);
         }
     }
 

@@ -163,7 +163,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
     }
 
     @Override
-    public void showBanners(BannerP bannerP) {
+    public void showBanner(BannerP bannerP) {
         // The banner data is stored globally even when it holds no hot banners, and in that case
         // the widget is left untouched.
         FRuntimeData.getInstance().setBannerP(bannerP);
@@ -209,8 +209,8 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
         //防止重复点击
         if (System.currentTimeMillis() - lastBannerClickTime > 200L) {
             // urls and getHot_banners() share indices because both were filled in the same loop in
-            // showBanners.
-            presenter44.reportBannerClick(((BannerB) bannerP.getHot_banners().get(position)).getId());
+            // showBanner.
+            presenter44.sendFeedback(((BannerB) bannerP.getHot_banners().get(position)).getId());
             ControllerFacade.getAccountController().openUrl(urls.get(position));
         }
         lastBannerClickTime = System.currentTimeMillis();
@@ -530,7 +530,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
         //设置信息：
         if (chatRoomMsgView != null) {
             chatRoomMsgLayout.setVisibility(View.VISIBLE);
-            chatRoomMsgView.bindTopChat(chatRoomInfoDetailsP);
+            chatRoomMsgView.setData(chatRoomInfoDetailsP);
         }
     }
 
@@ -568,7 +568,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
                 // This binds details that arrived before the holder was created.
                 if (chatRoomInfo != null) {
                     chatRoomMsgLayout.setVisibility(View.VISIBLE);
-                    chatRoomMsgView.bindTopChat(chatRoomInfo);
+                    chatRoomMsgView.setData(chatRoomInfo);
                 }
             }
         }

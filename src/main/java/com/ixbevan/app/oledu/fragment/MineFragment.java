@@ -82,10 +82,10 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
             // of five. It stays at the initial four columns until a config arrives.
             if (object.getTop_menu().size() > 0)
                 topMenuRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), object.getTop_menu().size()));
-            topMenuAdapter.setData(object.getTop_menu());
+            topMenuAdapter.setItems(object.getTop_menu());
         }
         if (!AppUtils.isEmptyList(object.getMy_menu())) {
-            myMenuAdapter.setData(object.getMy_menu());
+            myMenuAdapter.setItems(object.getMy_menu());
         }
     }
 

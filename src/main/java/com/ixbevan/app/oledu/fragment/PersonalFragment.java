@@ -257,7 +257,7 @@ public class PersonalFragment extends ProgressDialogFragment implements View.OnC
 
 
     /**
-     * With no loaded room tags, the types are requested instead, and onRoomTypesLoaded calls back
+     * With no loaded room tags, the types are requested instead, and hideResult calls back
      * here to show the picker.
      */
     private void showRoomTagPicker() {
@@ -431,7 +431,7 @@ public class PersonalFragment extends ProgressDialogFragment implements View.OnC
     }
 
     @Override
-    public void onRoomTypesLoaded() {
+    public void hideResult() {
         showRoomTagPicker();
     }
 

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.controller.BaseController;
+import com.app.controller.AppController;
 import com.app.controller.ControllerFacade;
 import com.app.form.BaseForm;
 import com.app.model.protocol.ProductListP;
@@ -412,7 +413,7 @@ public class RecommendFragment extends BaseLazyFragment implements ProductManage
                     if (url.startsWith("app://courses/sale_zone")) {
                         url += "&title=" + ((SaleZonesB) presenter.getSaleZones().get(position)).getName() + "&sale_zone_code=" + ((SaleZonesB) presenter.getSaleZones().get(position)).getSale_zone_code();
                     }
-                    BaseController baseController = BaseController.getAppController();
+                    AppController baseController = BaseController.getAppController();
                     ControllerFacade.getAccountController().openUrl(url);
                 }
             }

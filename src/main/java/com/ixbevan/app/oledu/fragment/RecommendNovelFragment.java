@@ -386,7 +386,7 @@ public class RecommendNovelFragment extends BaseLazyFragment implements BooksVie
     /**
      * Must run after onCreateView, which creates headerView and fmImage that this method uses.
      */
-    private void initViews() {
+    private void initContentViews() {
         searchLayout = (LinearLayout) findView(R.id.layout_search);
         recyclerView = (XRecyclerView) findView(R.id.xRecyclerView);
         bookAdapter = new RecommendBookAdapter(this.requireContext(), presenter);
@@ -441,7 +441,7 @@ public class RecommendNovelFragment extends BaseLazyFragment implements BooksVie
     }
 
     @Override
-    public void showBooksError(final String error) {
+    public void openChapter(final String error) {
         ControllerFacade.getAccountController()
                 .openUrl(error);
     }
@@ -469,7 +469,7 @@ public class RecommendNovelFragment extends BaseLazyFragment implements BooksVie
 
         //首页书籍
         if (bookAdapter != null) {
-            bookAdapter.setBooks(presenter.getHome());
+            bookAdapter.setBooks(presenter.getBooks());
         }
         //顶部广告业
         bannerAdapter = new BannerPagerAdapter(getActivity());
@@ -513,7 +513,7 @@ public class RecommendNovelFragment extends BaseLazyFragment implements BooksVie
     public void onActivityCreated(final @Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        initViews();
+        initContentViews();
         presenter.refreshBooks();
     }
 

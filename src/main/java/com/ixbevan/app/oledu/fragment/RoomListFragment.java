@@ -89,7 +89,7 @@ public class RoomListFragment extends BaseFragment implements ProductFilterView 
 
     private String selectedCode;
 
-    private void initViews() {
+    private void initContentViews() {
         tabLayout = (SlidingTabLayout) findView(R.id.tabLayout);
         pager = (ViewPager) findView(R.id.mViewPager);
         // "party" applies only when there are no arguments at all. Arguments without "src" yield
@@ -189,9 +189,9 @@ public class RoomListFragment extends BaseFragment implements ProductFilterView 
                       @Nullable ViewGroup container,
                       @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_room_list_v2, container, false);
-        // setRootView comes first so findView in initViews has a root to search.
+        // setRootView comes first so findView in initContentViews has a root to search.
         setRootView(root);
-        initViews();
+        initContentViews();
         return root;
     }
 }

@@ -22,7 +22,7 @@ import com.ixbevan.app.oledu.adapter.RankListAdapter;
 import com.ixbevan.app.oledu.presenter.RankUserPresenter;
 import com.ixbevan.app.oledu.view.RankView;
 
-import core.mvp.presenter.BasePresenter;
+import app.base.presenter.BasePresenter2;
 import common.image.loader.ImageLoader;
 
 import androidx.annotation.NonNull;
@@ -73,7 +73,7 @@ public class WeekContributionFragment extends BaseLazyFragment implements RankVi
     int userId2;
     int userId3;
     /**
-     * Passed to RankListAdapter in initViews. Changing it afterwards does not reach the adapter
+     * Passed to RankListAdapter in initContentViews. Changing it afterwards does not reach the adapter
      * that was already built.
      */
     String rankType = "week";
@@ -91,7 +91,7 @@ public class WeekContributionFragment extends BaseLazyFragment implements RankVi
      * 下拉刷新,上拉加载
      */
     private void setupListeners() {
-        // Mode.BOTH in initViews enables both callbacks: o7 on pull-down and s5 on pull-up.
+        // Mode.BOTH in initContentViews enables both callbacks: o7 on pull-down and s5 on pull-up.
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -146,7 +146,7 @@ public class WeekContributionFragment extends BaseLazyFragment implements RankVi
         goTo(DetailsActivity.class, form);
     }
 
-    private void initViews() {
+    private void initContentViews() {
         rankUsers = new ArrayList<>();
         // Inflated without a parent. It is added below as a list header, so it scrolls with the
         // rows.
@@ -349,7 +349,7 @@ public class WeekContributionFragment extends BaseLazyFragment implements RankVi
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter2 createPresenter() {
         // Reuses an existing presenter so that repeated calls return the instance the adapter
         // holds.
         if (presenter == null) {
@@ -363,7 +363,7 @@ public class WeekContributionFragment extends BaseLazyFragment implements RankVi
         super.initWidgets(savedInstanceState);
         // Views are built before listeners because setupListeners uses listView, adapter and the
         // avatars. The flag is raised last so that lazyLoad sees the built views.
-        initViews();
+        initContentViews();
         setupListeners();
         pendingLoad = true;
         lazyLoad();

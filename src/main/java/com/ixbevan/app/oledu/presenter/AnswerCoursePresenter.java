@@ -125,12 +125,12 @@ public class AnswerCoursePresenter extends BasePresenter
     public void likeCourse(String id)
     {
         this.view.startRequestData();
-        this.dataController.likeCourse(id, this.likeCallback);
+        this.dataController.likeAnswer(id, this.likeCallback);
     }
 
     public void submitForm(List<com.app.model.net.NameValuePair> params)
     {
-        this.dataController.submitForm(params, new DataCallback<GeneralResultP>()
+        this.dataController.submitCollection(params, new DataCallback<GeneralResultP>()
       {
         public void dataCallback(GeneralResultP paramAnonymousGeneralResultP)
         {

@@ -197,7 +197,7 @@ public class BooksPresenter extends BasePresenter {
                 if(checkResult(object,true)) {
                     if (object.getError() == 0) {
                         object.setCurrent_rank(info.getRank());
-                        saveChapter(info.getUrl(),object);
+                        getAppController().putTempData(info.getUrl(), object);
                         view.openChapter(info.getUrl());
                     }else{
                         view.showToast(object.getError_reason());

@@ -11,6 +11,7 @@ import com.app.controller.ApiService;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
 import com.app.model.net.HTTPCaller;
+import com.app.model.RuntimeData;
 import com.app.model.protocol.CommomsResultP;
 import com.ixbevan.app.oledu.AppConstants;
 import com.ixbevan.app.oledu.view.CommonResultView;
@@ -49,9 +50,13 @@ public class BootConfigPresenter extends BasePresenter {
     public void loadMenuConfig() {
         // serverIp is stored Base64-encoded; it is decoded with DEFAULT flags to get the base URL,
         // and the endpoint path is appended to it.
-        String ip = AppConstants.serverIp;
-        byte[] ipByte = ip.getBytes();
-        ip = new String(android.util.Base64.decode(ipByte, android.util.Base64.DEFAULT));
+        // The server setting (app.server.url), when set, points the app at a server on this machine.
+        String ip = System.getProperty(RuntimeData.SERVER_URL_PROPERTY);
+        if (ip == null) {
+            ip = AppConstants.serverIp;
+            byte[] ipByte = ip.getBytes();
+            ip = new String(android.util.Base64.decode(ipByte, android.util.Base64.DEFAULT));
+        }
         String url = ip + "/api/product_channels/boot_config?product_menu=1" ;
         // Sent through HTTPCaller directly, not through dataManager. A null result notifies the
         // view of nothing, and an error result passes null, so showSubmitResult must accept null.

@@ -39,7 +39,7 @@ public class CategoryCoursesPresenter extends BasePresenter {
 		
 		// The category id is sent as a decimal string through loadChapters; for example, 7 becomes
 		// "7".
-		dataController.loadChapters("" + category_id, coursesCallback);
+		dataController.loadTeacherChapters("" + category_id, coursesCallback);
 	}
 	
 	public DataCallback<ProductListP> coursesCallback = new DataCallback<ProductListP>() {

@@ -156,7 +156,7 @@ public class CategoryPresenter extends BasePresenter {
 
                         view.showProductList(object);
                     } else {
-                        view.showCategoriesError(object.getError_reason());
+                        view.showToast4(object.getError_reason());
                     }
                 }
             }

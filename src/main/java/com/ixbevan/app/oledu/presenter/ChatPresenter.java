@@ -790,7 +790,7 @@ public class ChatPresenter extends BasePresenter {
                         view.showGiftBack(result, gift);
                     } else {
                         if (result.getError_code() == -2) {
-                            DialogManager.getInstance().showPayDialog(context, gift.getPay_type(), result.getPay_url());
+                            DialogManager.getInstance().showNoPowerDialog(context, gift.getPay_type(), result.getPay_url());
                             return;
                         }
                         view.showToast(result.getError_reason());
@@ -891,7 +891,7 @@ public class ChatPresenter extends BasePresenter {
                 view.requestDataFinish();
                 if (checkResponse(result, false)) {
                     if (result.isErrorNone()) {
-                        view.onFriendAccepted();
+                        view.clearChat();
                         notifyFriendAdded(userId + "", context);
                     } else {
                         view.requestDataFail(result.getError_reason());

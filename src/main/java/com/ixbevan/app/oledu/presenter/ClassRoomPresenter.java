@@ -97,7 +97,7 @@ public class ClassRoomPresenter extends BasePresenter implements MessageListener
     {
         // A chapter id must be set first; with an empty id no request is made.
         if (TextUtils.isEmpty(this.chapterId)) return;
-        this.dataController.dismissChapter(this.chapterId, new DataCallback<GeneralResultP>()
+        this.dataController.leaveChapterRoom(this.chapterId, new DataCallback<GeneralResultP>()
        {
         public void dataCallback(GeneralResultP paramGeneralResultP)
         {
@@ -123,7 +123,7 @@ public class ClassRoomPresenter extends BasePresenter implements MessageListener
     public void enterRoom(String paramString)
     {
     this.view.startRequestData();
-    this.dataController.enterRoom(paramString, new DataCallback<GeneralResultP>()
+    this.dataController.followTeacher(paramString, new DataCallback<GeneralResultP>()
         {
             public void dataCallback(GeneralResultP paramAnonymousGeneralResultP)
             {
@@ -225,7 +225,7 @@ public class ClassRoomPresenter extends BasePresenter implements MessageListener
     {
         // Uses the current chapterId. The result goes to messageCallback, which adds a single
         // message to the view instead of the paged list.
-        this.dataController.loadChapterMessage(paramString, this.chapterId, this.messageCallback);
+        this.dataController.sendMailMessage(paramString, this.chapterId, this.messageCallback);
     }
 
     public void loadChapterRoom()

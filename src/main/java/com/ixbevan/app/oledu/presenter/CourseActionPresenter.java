@@ -30,7 +30,7 @@ public class CourseActionPresenter extends BasePresenter {
 
 	public void submitParams(List<NameValuePair> params) {
 		// This method starts no loading state, yet the callback still calls requestDataFinish.
-		dataController.submitForm(params, new DataCallback<GeneralResultP>() {
+		dataController.submitCollection(params, new DataCallback<GeneralResultP>() {
 			@Override
 			public void dataCallback(GeneralResultP generalResultP) {
 				view.requestDataFinish();
@@ -48,7 +48,7 @@ public class CourseActionPresenter extends BasePresenter {
 	public void performCourseAction(String id) {
 		view.startRequestData();
 
-		dataController.performCourseAction(id, new DataCallback<GeneralResultP>() {
+		dataController.applyCourse(id, new DataCallback<GeneralResultP>() {
 			@Override
 			public void dataCallback(GeneralResultP generalResultP) {
 				super.dataCallback(generalResultP);
@@ -110,7 +110,7 @@ public class CourseActionPresenter extends BasePresenter {
 	
 	public void removeCourse(String courseId) {
 		// Like submitParams, this starts no loading state but ends it in the callback.
-		dataController.removeCourse(courseId, new DataCallback<GeneralResultP>() {
+		dataController.followTeacher(courseId, new DataCallback<GeneralResultP>() {
 			@Override
 			public void dataCallback(GeneralResultP generalResultP) {
 				view.requestDataFinish();

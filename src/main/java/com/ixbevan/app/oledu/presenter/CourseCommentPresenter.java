@@ -123,7 +123,7 @@ public class CourseCommentPresenter extends BasePresenter {
                         comments.addAll(data.getCourse_comments());
                     }
 
-                    view.showComments(data);
+                    view.showSearchResult(data);
                 } else {
                     view.requestDataFail(data.getError_reason());
                 }

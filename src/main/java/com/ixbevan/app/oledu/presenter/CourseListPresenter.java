@@ -54,7 +54,7 @@ public class CourseListPresenter extends BasePresenter {
                     if (object.getCourses() != null){
                         courses.addAll(object.getCourses());
                     }
-                    view.onStop();
+                    view.onCoursesLoaded();
                 }else{
                     view.requestDataFail(object.getError_reason());
                 }
@@ -92,7 +92,7 @@ public class CourseListPresenter extends BasePresenter {
     private void loadCourses() {
         view.startRequestData();
         // pageIndex is whatever loadCoursesPage last set, or 0 before that.
-        courseController.loadProductsG0("",1, pageIndex, productList, courseCallback);
+        courseController.loadUserCourses("",1, pageIndex, productList, courseCallback);
     }
 
     /**
@@ -104,7 +104,7 @@ public class CourseListPresenter extends BasePresenter {
         // Stored so later refreshCourses and loadMore calls use the same index.
         this.pageIndex = pageIndex;
         view.startRequestData();
-        courseController.loadProductsG0("",1, pageIndex, productList, courseCallback);
+        courseController.loadUserCourses("",1, pageIndex, productList, courseCallback);
     }
     /**
      * 加载分页获取
@@ -134,14 +134,14 @@ public class CourseListPresenter extends BasePresenter {
      */
     public void submitFeedback(String contact, String feedback){
         view.startRequestData();
-        courseController.submitQ0(contact, feedback, new DataCallback<GeneralResultP>() {
+        courseController.addCourseChapters(contact, feedback, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
                 super.dataCallback(object);
                 view.requestDataFinish();
                 if (checkCallbackData(object,false)){
                     if (object.getError() == object.ERROR_NONE){
-                        view.onStart();
+                        view.onAddSuccess();
                     }
                     // Shown for both success and error responses.
                     view.showToast(object.getError_reason());

@@ -67,7 +67,7 @@ public class CourseListPresenter2 extends BasePresenter {
 	};
 
 	public void deleteCourses(String[] courseIds) {
-		dataController.deleteCourses(courseIds, new DataCallback<GeneralResultP>() {
+		dataController.sortChapters(courseIds, new DataCallback<GeneralResultP>() {
 			@Override
 			public void dataCallback(GeneralResultP generalResultP) {
 				super.dataCallback(generalResultP);
@@ -93,7 +93,7 @@ public class CourseListPresenter2 extends BasePresenter {
 	 * i is final so the callback can capture it. It is passed to setPage only on success.
 	 */
 	public void markCourse(CoursesB coursesB, final int i) {
-		dataController.markCourse(coursesB.getId(), new DataCallback<GeneralResultP>() {
+		dataController.removeCourseChapter(coursesB.getId(), new DataCallback<GeneralResultP>() {
 			@Override
 			public void dataCallback(GeneralResultP generalResultP) {
 				super.dataCallback(generalResultP);
@@ -118,7 +118,7 @@ public class CourseListPresenter2 extends BasePresenter {
 
 	public void loadChapters(String id) {
 		// Starts no loading state, though the callback ends one.
-		dataController.loadChapters(id, chaptersCallback);
+		dataController.loadTeacherChapters(id, chaptersCallback);
 	}
 
 	public List<CoursesB> getCourses() {

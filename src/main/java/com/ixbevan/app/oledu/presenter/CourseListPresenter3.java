@@ -137,7 +137,7 @@ public class CourseListPresenter3 extends BasePresenter {
      * 加载Banner
      */
     public void loadBanners(int page) {
-        courseService.loadProductsN(page, new DataCallback<ProductListP>() {
+        courseService.loadBanners(page, new DataCallback<ProductListP>() {
             @Override
             public void dataCallback(ProductListP object) {
                 super.dataCallback(object);

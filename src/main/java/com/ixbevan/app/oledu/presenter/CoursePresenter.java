@@ -33,7 +33,7 @@ public class CoursePresenter extends BasePresenter {
 		view.startRequestData();
 
 		// Ends the loading state before the base callback runs, whatever the result.
-		dataController.loadCourse(id, new DataCallback<CoursesB>() {
+		dataController.loadTeacherChapterDetail(id, new DataCallback<CoursesB>() {
 			@Override
 			public void dataCallback(CoursesB coursesB) {
 				view.requestDataFinish();
@@ -61,7 +61,7 @@ public class CoursePresenter extends BasePresenter {
 		List<NameValuePair> params = new ArrayList<>();
 		// The id is sent as a decimal string; for example, 42 becomes "42".
 		params.add(new NameValuePair("chapter_id", "" + chapter_id));
-		params.add(new NameValuePair("publish_at", "" + DateUtil.formatDate(DateUtil.parseDate(publish_at))));
+		params.add(new NameValuePair("publish_at", "" + DateUtil.formatDate(DateUtil.toTimestamp(DateUtil.parseDateTime(publish_at)))));
 
 		// Starts no loading state and ends none.
 		dataController.submitPost(params, new DataCallback<GeneralResultP>() {

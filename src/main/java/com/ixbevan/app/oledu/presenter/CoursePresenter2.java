@@ -29,7 +29,7 @@ public class CoursePresenter2 extends BasePresenter {
     }
 
     public void loadCourses() {
-        controller.loadProductList("", new DataCallback<ProductListP>() {
+        controller.loadCategories("", new DataCallback<ProductListP>() {
             @Override
             public void dataCallback(ProductListP result) {
                 super.dataCallback(result);
@@ -66,7 +66,7 @@ public class CoursePresenter2 extends BasePresenter {
 
     public void updateCourse(List<NameValuePair>params){
         view.startRequestData();
-        controller.updateCourse( params, new DataCallback<CoursesB>() {
+        controller.createCourse(params, new DataCallback<CoursesB>() {
             @Override
             public void dataCallback(CoursesB result) {
                 super.dataCallback(result);

@@ -20,7 +20,7 @@ public class CoursePresenter3 extends BasePresenter {
     }
 
     public void loadCourseWares(String roomId) {
-        dataManager.loadCourseWares(roomId, new DataCallback<CourseWaresB>() {
+        dataManager.loadCourseWareDetail(roomId, new DataCallback<CourseWaresB>() {
             @Override
             public void dataCallback(CourseWaresB object) {
                 if (checkCallbackData(object, true)) {

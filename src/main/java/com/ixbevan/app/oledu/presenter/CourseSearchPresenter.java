@@ -88,7 +88,7 @@ public class CourseSearchPresenter extends BasePresenter {
      * 确认提交
      */
     public void confirm(){
-        productController.loadResultY(new DataCallback<GeneralResultP>() {
+        productController.deleteSearchHistories(new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
                 super.dataCallback(object);
@@ -118,7 +118,7 @@ public class CourseSearchPresenter extends BasePresenter {
        // This is stored before the request so the shared callback sees it when the response
        // arrives. loadMore does not change it, so its pages follow the value from the last search.
        this.refresh=refresh;
-        productController.loadProductsM2(videoTag, keyword, productList, courseCallback);
+        productController.searchCourses(videoTag, keyword, productList, courseCallback);
 
     }
 
@@ -151,7 +151,7 @@ public class CourseSearchPresenter extends BasePresenter {
                 finishLoadingDelayed();
                 view.showToast(R.string.last_page);
             }else{
-                productController.loadProductsM2(videoTag, keyword, productList, courseCallback);
+                productController.searchCourses(videoTag, keyword, productList, courseCallback);
             }
         }
     }
@@ -161,7 +161,7 @@ public class CourseSearchPresenter extends BasePresenter {
      */
     public void requestSearchKeywords(){
         //通过接口获取 视频搜索的关键词
-        productController.loadProductsI(new DataCallback<ProductListP>() {
+        productController.loadSearchHistories(new DataCallback<ProductListP>() {
             @Override
             public void dataCallback(ProductListP object) {
                 super.dataCallback(object);
@@ -184,7 +184,7 @@ public class CourseSearchPresenter extends BasePresenter {
      * 获取推荐的热词
      */
     public void requestHotKeywords(){
-        productController.loadProductsF(new DataCallback<ProductListP>() {
+        productController.loadHotKeywords(new DataCallback<ProductListP>() {
             @Override
             public void dataCallback(ProductListP object) {
                 super.dataCallback(object);

@@ -66,11 +66,11 @@ public class CourseSharePresenter extends BasePresenter {
      */
     public void loadShareInfo(int currentPage, int perPage) {
         view.startRequestData();
-        controller.loadShareInfo(currentPage, perPage, 5, shareInfoCallback);
+        controller.loadShareDetail(currentPage, perPage, 5, shareInfoCallback);
     }
 
     public void loadCourses(String ids) {
         view.startRequestData();
-        controller.loadCourseDetail(ids, coursesCallback);
+        controller.loadSpellCourseShare(ids, coursesCallback);
     }
 }

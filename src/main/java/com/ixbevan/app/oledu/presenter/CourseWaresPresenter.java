@@ -91,7 +91,7 @@ public class CourseWaresPresenter extends BasePresenter {
     }
 
     public void saveWare(final CourseWaresB ware){
-        controller.saveCourseWare("" + page, ware, new DataCallback<CourseWaresP>() {
+        controller.createCourseWare("" + page, ware, new DataCallback<CourseWaresP>() {
             @Override
             public void dataCallback(CourseWaresP courseWares) {
                 view.requestDataFinish();
@@ -111,7 +111,7 @@ public class CourseWaresPresenter extends BasePresenter {
 
     public void changeStatus(final String id,final int status){
         view.startRequestData();
-        controller.updateCourseWareStatus(id, new DataCallback<GeneralResultP>() {
+        controller.deleteCourseWare(id, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP result) {
                 if(checkCallbackData(result,true)) {

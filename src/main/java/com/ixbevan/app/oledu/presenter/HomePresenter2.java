@@ -163,7 +163,7 @@ public class HomePresenter2 extends BasePresenter {
      */
     public void loadHomeData() {
         view.startRequestData();
-        controller.loadHomeData(
+        controller.loadQuestionPreview(
                 new DataCallback<ProductListP>() {
                     @Override
                     public void dataCallback(ProductListP object) {
@@ -185,7 +185,7 @@ public class HomePresenter2 extends BasePresenter {
      */
     public void loadMoreExcellent() {
         morePage.setCourses(null);
-        controller.loadMoreCourses(morePage, moreCoursesCallback);
+        controller.loadHotCourses(morePage, moreCoursesCallback);
     }
 
 
@@ -208,7 +208,7 @@ public class HomePresenter2 extends BasePresenter {
             view.setManageEnabled(true);
         } else {
             view.setManageEnabled(false);
-            controller.loadMoreCourses(morePage, moreCoursesCallback);
+            controller.loadHotCourses(morePage, moreCoursesCallback);
         }
     }
 

@@ -30,7 +30,7 @@ public class KeywordSearchPresenter extends BasePresenter2 {
      */
     public void search(final String keyword) {
         final String productId=null;
-        com.app.controller.api.CourseApi.getInstance().searchProducts(productId, keyword, new DataCallback<ProductListP>() {
+        com.app.controller.api.CourseApi.getInstance().loadCategoriesBySource(productId, keyword, new DataCallback<ProductListP>() {
             @Override
             public void dataCallback(ProductListP productListP) {
                 super.dataCallback(productListP);

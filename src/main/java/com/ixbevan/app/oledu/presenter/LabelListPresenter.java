@@ -42,7 +42,7 @@ public class LabelListPresenter extends BasePresenter {
      */
     public void loadInterests() {
         view.startRequestData();
-        dataManager.loadInterestLabels(labelsCallback);
+        dataManager.loadLabels(labelsCallback);
     }
 
     public DataCallback<ProductListP> labelsCallback = new DataCallback<ProductListP>() {

@@ -108,7 +108,7 @@ public class ListenHistoryPresenter extends BasePresenter2 {
         //第一次初始化
         playHistory.setPlay_histories(null);
         // Passing state with null histories marks this as a first page for the shared callback.
-        controller.loadProductsL(playHistory, historyCallback);
+        controller.loadPlayHistories(playHistory, historyCallback);
     }
 
     /**
@@ -129,7 +129,7 @@ public class ListenHistoryPresenter extends BasePresenter2 {
                 finishLoadingDelayed();
                 view.showToast(R.string.last_page);
             }else{
-                controller.loadProductsL(playHistory, historyCallback);
+                controller.loadPlayHistories(playHistory, historyCallback);
             }
         }
     }

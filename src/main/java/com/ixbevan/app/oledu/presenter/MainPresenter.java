@@ -46,7 +46,7 @@ public class MainPresenter extends BasePresenter {
         // IM logout runs only if the client was logged in before. Its errors are only logged and
         // do not reach the view.
         if (EMClient.getInstance().isLoggedInBefore()) {
-            HyphenateManager.getInstance().logout(true, new EMCallBack() {
+            HyphenateManager.getInstance().logoutWithCallback(true, new EMCallBack() {
                 @Override
                 public void onError(int i, String s) {
                     Logger.errorTag("sz", "code:" + i + "   message:" + s);
@@ -124,7 +124,7 @@ public class MainPresenter extends BasePresenter {
      */
     public void loadRoomTypes() {
         view.startRequestData();
-        roomService.getRoomTypes(new DataCallback<RoomsTypeP>() {
+        roomService.loadRoomsType(new DataCallback<RoomsTypeP>() {
 
             @Override
             public void dataCallback(RoomsTypeP object) {
@@ -138,6 +138,13 @@ public class MainPresenter extends BasePresenter {
                 }
             }
         });
+    }
+
+    /**
+     * Ready once the user service is assigned; user loads are skipped before that.
+     */
+    public boolean isReady() {
+        return userService != null;
     }
 
     /**

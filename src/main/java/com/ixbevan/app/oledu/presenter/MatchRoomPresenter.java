@@ -108,7 +108,7 @@ public class MatchRoomPresenter extends BasePresenter {
                             matchView.showToast(object.getError_reason());
                         }else if (object.getError_code() == -2){
                             //弹出钻石充值对话框
-                            DialogManager.getInstance().showCurrencyDialog(RuntimeData.getInstance().getCurrentActivity(), "diamond", "/m/users/account");
+                            DialogManager.getInstance().showNoPowerDialog(RuntimeData.getInstance().getCurrentActivity(), "diamond", "/m/users/account");
 
                         }else if (object.getError_code() == -1002){
                             matchView.showRechargeError(object.getMatch_chat_order().getOrder_no());

@@ -102,6 +102,6 @@ public class MoneyHistoryPresenter extends BasePresenter {
     public void requestPage(){
 
         view.startRequestData();
-        dataManager.loadMoneyHistories(product,historiesCallback);
+        dataManager.loadRechargeWithdrawHistories(product,historiesCallback);
     }
 }

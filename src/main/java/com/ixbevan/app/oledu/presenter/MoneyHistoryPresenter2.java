@@ -40,7 +40,7 @@ public class MoneyHistoryPresenter2 extends BasePresenter
     public void requestData()
     {
         this.view.startRequestData();
-        this.dataController.loadMoneyHistories(this.productList, this.productCallback);
+        this.dataController.loadRevenueExpenseHistories(this.productList, this.productCallback);
     }
 
     public DataCallback<ProductListP> productCallback = new DataCallback<ProductListP>()

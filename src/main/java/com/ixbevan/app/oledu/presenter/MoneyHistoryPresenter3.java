@@ -110,7 +110,7 @@ public class MoneyHistoryPresenter3 extends BasePresenter {
 
     public void requestHistories() {
         view.startRequestData();
-        dataManager.loadMoneyHistories(lastProtocol, historyCallback);
+        dataManager.loadExpenseHistories(lastProtocol, historyCallback);
     }
 
 }

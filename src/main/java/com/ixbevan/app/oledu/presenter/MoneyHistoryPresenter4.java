@@ -80,7 +80,7 @@ public class MoneyHistoryPresenter4 extends BasePresenter {
         view.startRequestData();
         // When productList is null this asks for the first page; otherwise the previous response
         // is passed for paging.
-        dataManager.loadProducts(productList, productListCallback);
+        dataManager.loadRechargeHistories(productList, productListCallback);
     }
 
     public DataCallback<ProductListP> productListCallback = new DataCallback<ProductListP>() {

@@ -72,7 +72,7 @@ public class MyCollectionPresenter extends BasePresenter {
     }
 
     public void submitSettings(List<NameValuePair> pairs) {
-        dataManager.submitForm(pairs, new DataCallback<GeneralResultP>() {
+        dataManager.submitCollection(pairs, new DataCallback<GeneralResultP>() {
 
             @Override
             public void dataCallback(GeneralResultP object) {
@@ -289,7 +289,7 @@ public class MyCollectionPresenter extends BasePresenter {
         }
     }
 
-    public int getCurrentTab() {
+    public int getTabIndex() {
         return currentTab;
     }
 
@@ -314,7 +314,7 @@ public class MyCollectionPresenter extends BasePresenter {
      * MyCollectionPresenter.this.
      */
     public void toggleState(String productId, final View view, final View state) {
-        dataManager.toggleState(productId, new DataCallback<GeneralResultP>() {
+        dataManager.followTeacher(productId, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
                 super.dataCallback(object);

@@ -113,7 +113,7 @@ public class MyQuestionsPresenter extends BasePresenter {
 		view.startRequestData();
 		// Sends whatever keyword and sort order were last set, so setSortOrder takes effect only
 		// on the next load.
-		dataController.loadMessages(keyword, sortOrder, messagesPage, messagesCallback);
+		dataController.loadUserMessages(keyword, sortOrder, messagesPage, messagesCallback);
 	}
 	
 	public void refreshMessages(String keyword) {

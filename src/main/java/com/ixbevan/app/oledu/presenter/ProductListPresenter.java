@@ -34,7 +34,7 @@ public class ProductListPresenter extends BasePresenter {
      */
     public void loadProducts(String id, String filter, String extra, String order) {
         view.startRequestData();
-        controller.loadOrderProducts(id, filter, extra, order, productCallback);
+        controller.addCourseComment(id, filter, extra, order, productCallback);
     }
 
     private DataCallback<ProductListP> productCallback = new DataCallback<ProductListP>() {

@@ -28,7 +28,7 @@ public class ProductPresenter extends BasePresenter {
     }
 
     public void loadProducts() {
-        controller.loadProductList("", new DataCallback<ProductListP>() {
+        controller.loadCategories("", new DataCallback<ProductListP>() {
             @Override
             public void dataCallback(ProductListP result) {
                 super.dataCallback(result);
@@ -63,7 +63,7 @@ public class ProductPresenter extends BasePresenter {
      * count is passed through unchanged to the view, and only when the server reports success.
      */
     public void submitItem(String id,final int count) {
-       controller.submitItem(id, new DataCallback<GeneralResultP>() {
+       controller.deleteCourseImage(id, new DataCallback<GeneralResultP>() {
            @Override
            public void dataCallback(GeneralResultP result) {
                super.dataCallback(result);
@@ -81,7 +81,7 @@ public class ProductPresenter extends BasePresenter {
      * submitAll and submitList handle results the same way, but use different controller calls.
      */
     public void submitAll(List<NameValuePair> params) {
-        controller.submitAll(params, new DataCallback<GeneralResultP>() {
+        controller.updateCourse(params, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP result) {
                 super.dataCallback(result);

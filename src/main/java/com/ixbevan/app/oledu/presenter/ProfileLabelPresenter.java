@@ -36,7 +36,7 @@ public class ProfileLabelPresenter extends BasePresenter {
      */
     public void loadLabels() {
         view.startRequestData();
-        dataManager.loadHotProducts(new DataCallback<ProductListP>() {
+        dataManager.getLabels(new DataCallback<ProductListP>() {
             @Override
             public void dataCallback(ProductListP productListP) {
                 view.requestDataFinish();
@@ -57,7 +57,7 @@ public class ProfileLabelPresenter extends BasePresenter {
      */
     public void searchLabels(String body) {
         view.startRequestData();
-        dataManager.loadNewProducts(body,new DataCallback<ProductListP>() {
+        dataManager.getLabelsByQuery(body,new DataCallback<ProductListP>() {
             @Override
             public void dataCallback(ProductListP productListP) {
                 view.requestDataFinish();
@@ -80,7 +80,7 @@ public class ProfileLabelPresenter extends BasePresenter {
      */
     public void saveLabels(String labelIds, String name, String phone) {
         view.startRequestData();
-        dataManager.loadRecommendProducts(labelIds, name, phone,new DataCallback<ProductListP>() {
+        dataManager.askQuestion(labelIds, name, phone,new DataCallback<ProductListP>() {
             @Override
             public void dataCallback(ProductListP productListP) {
                 view.requestDataFinish();

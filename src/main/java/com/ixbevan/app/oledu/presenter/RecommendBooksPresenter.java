@@ -82,10 +82,10 @@ public class RecommendBooksPresenter extends BasePresenter {
 
 
                     // A page with no books updates the paging state but never calls
-                    // showRecommendBooks.
+                    // showBooksRecommend.
                     if (data.getBooks() != null) {
                         books.addAll(data.getBooks());
-                        view.showRecommendBooks(data);
+                        view.showBooksRecommend(data);
                     }
                 } else {
                     view.showToast(data.getError_reason());

@@ -59,7 +59,7 @@ public class SettingsPresenter extends BasePresenter {
     public void loadProducts() {
         // No startRequestData here, but requestDataFinish is still called. A non-zero error shows
         // nothing beyond ending the loading state.
-        dataManager.loadSelectProducts(new DataCallback<ProductListP>() {
+        dataManager.loadReportTypes(new DataCallback<ProductListP>() {
             @Override
             public void dataCallback(ProductListP productListP) {
                 super.dataCallback(productListP);

@@ -108,7 +108,7 @@ public class StudentQuestionsPresenter extends BasePresenter {
      */
     private void requestData() {
         view.startRequestData();
-        dataManager.loadQuestionMessages(categoryId, typeId, lastProtocol, productListCallback);
+        dataManager.loadCourseMessages(categoryId, typeId, lastProtocol, productListCallback);
     }
 
     public List<MessagesB> getMessageList() {

@@ -130,7 +130,7 @@ public class UserCoursePresenter extends BasePresenter
 
     public void loadUser()
     {
-        this.userController.getUserDetail(this.userCallback);
+        this.userController.getUserInfo(this.userCallback);
     }
 
     private DataCallback<UserP> userCallback = new DataCallback<UserP>()

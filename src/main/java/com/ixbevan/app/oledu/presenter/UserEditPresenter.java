@@ -44,7 +44,7 @@ public class UserEditPresenter extends BasePresenter {
                 // A getUser error shows no toast here, unlike updateUser.
                 if (checkCallbackData(object, true)) {
                     if (object.getError() == 0) {
-                        view.showUser(object);
+                        view.showUserAction(object);
                     }
                 }
             }

@@ -46,7 +46,7 @@ public class UserInfoPresenter2 extends BasePresenter {
                 // failed check shows the reason.
                 if (checkResult(object, true)) {
                     if (object.getError() == 0) {
-                        view.showUserInfo(object);
+                        view.showUserCard(object);
                     }
                 }
                 else{
@@ -76,6 +76,27 @@ public class UserInfoPresenter2 extends BasePresenter {
                     view.showToast(object.getError_reason());
                 }
 
+            }
+        });
+    }
+
+    /**
+     * Uploads the picked picture as the new avatar; the updated user goes to showProfileUser.
+     */
+    public void uploadAvatar(String imagePath) {
+        userService.updateAvatar(imagePath, new DataCallback<UserP>() {
+
+            @Override
+            public void dataCallback(UserP object) {
+                super.dataCallback(object);
+                view.requestDataFinish();
+                if (!checkResult(object, true))
+                    return;
+                if (object.getError() == 0) {
+                    view.showProfileUser(object);
+                } else {
+                    view.showToast(object.getError_reason());
+                }
             }
         });
     }

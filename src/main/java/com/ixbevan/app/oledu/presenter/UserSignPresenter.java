@@ -7,6 +7,7 @@ import com.app.controller.ApiService;
 import com.app.controller.BookController;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
+import com.app.model.UserRequestParms;
 import com.app.model.protocol.BookChapterP;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.LoginRegistP;
@@ -95,7 +96,7 @@ public class UserSignPresenter extends BasePresenter {
     }
 
     public void loadUserDetail() {
-        userController.getUserDetail(new DataCallback<UserDetailP>() {
+        userController.getUserDetail(new UserRequestParms(), new DataCallback<UserDetailP>() {
             @Override
             public void dataCallback(UserDetailP p) {
                 if (checkCallbackData(p, false)) {
@@ -244,7 +245,7 @@ public class UserSignPresenter extends BasePresenter {
      * the summary.
      */
     public void refreshUserDetail() {
-        userController.getUserDetail(new DataCallback<UserDetailP>() {
+        userController.getUserDetail(new UserRequestParms(), new DataCallback<UserDetailP>() {
             @Override
             public void dataCallback(UserDetailP p) {
                 if (checkCallbackData(p, false)) {

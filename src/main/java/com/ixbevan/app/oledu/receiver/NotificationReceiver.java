@@ -38,7 +38,7 @@ public class NotificationReceiver extends NoticeMessageReceiver {
         List<NameValuePair> params = new ArrayList<>();
         NameValuePair param= new NameValuePair("chapter_id", RuntimeDataBase.getInstance().getPlayAudioID());
         params.add(param);
-        ControllerFacade.getCourseController().collectChapter(params, new DataCallback<GeneralResultP>() {
+        ControllerFacade.getCourseController().submitCollection(params, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalP) {
                 super.dataCallback(generalP);

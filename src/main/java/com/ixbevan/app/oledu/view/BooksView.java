@@ -9,7 +9,7 @@ import app.view.PageView;
  */
 public interface BooksView extends PageView {
 
-    void showBooksError(String msg);
+    void openChapter(String msg);
 
     void showBooks(BooksP booksP);
 }

@@ -3,12 +3,12 @@ package com.ixbevan.app.oledu.view;
 import app.view.PageView;
 
 /**
- * Names match Android lifecycle callbacks; an Activity implementing this must make them public.
+ * Course list page: told when a page of courses has loaded and when the chosen lessons were added.
  */
 public interface LifecycleView extends PageView {
 
-    void onStart();
+    void onAddSuccess();
 
-    void onStop();
+    void onCoursesLoaded();
 
 }

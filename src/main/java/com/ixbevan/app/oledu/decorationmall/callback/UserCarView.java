@@ -11,7 +11,7 @@ public interface UserCarView extends BaseView {
 
     void hideLoading();
 
-    public void showMessage3(String title, String content);
+    public void showMessage(String title, String content);
 
     void showUserInfo(UserP userP);
 }

@@ -103,7 +103,7 @@ public class CarListFragment extends BaseLazyFragment implements CarGiftView {
         recyclerView.setAdapter(adapter);
         adapter.setListener(new UserCarGiftAdapter.OnCarGiftActionListener() {
             @Override
-            public void onItemAction(View v, UserCarGift gift, String pay_type) {
+            public void onCarGiftAction(View v, UserCarGift gift, String pay_type) {
                 switch (v.getId()) {
                     case R.id.rl_myauto:
                         // The adapter handles the selection itself. Here only the wear button's
@@ -196,7 +196,7 @@ public class CarListFragment extends BaseLazyFragment implements CarGiftView {
 
     @Override
     public void showMessage(String title, String content) {
-        DialogManager.getInstance().showPayDialog(getActivity(), title, payType, content);
+        DialogManager.getInstance().showNoPowerDialogWithMessage(getActivity(), title, payType, content);
     }
 
     @Override

@@ -250,7 +250,7 @@ public class CarListFragment2 extends BaseLazyFragment implements OrnamentView, 
      */
     @Override
     public void showMessage(String number, String message) {
-        DialogManager.getInstance().showMessageDialog(getActivity(), number, payType, message);
+        DialogManager.getInstance().showNoPowerDialogWithMessage(getActivity(), number, payType, message);
     }
 
     /**

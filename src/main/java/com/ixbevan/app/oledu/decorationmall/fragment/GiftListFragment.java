@@ -94,7 +94,7 @@ public class GiftListFragment extends BaseLazyFragment implements GiftView, View
         pullRefreshGrid.setAdapter(adapter);
         adapter.setListener(new GiftAdapter.OnGiftClickListener() {
             @Override
-            public void onItemClick(View v, GiftB car, String priceText) {
+            public void onGiftClick(View v, GiftB car, String priceText) {
                 switch (v.getId()) {
                     // The preview only plays when the gift has an SVGA animation URL; otherwise a
                     // toast is shown.
@@ -211,7 +211,7 @@ public class GiftListFragment extends BaseLazyFragment implements GiftView, View
     @Override
     public void showMessage(String title, String message) {
         // payType, taken from the gift chosen with buy2 or buy3, is passed to the result dialog.
-        DialogManager.getInstance().showResultDialog(getActivity(), title, payType, message);
+        DialogManager.getInstance().showNoPowerDialogWithMessage(getActivity(), title, payType, message);
     }
 
     @Override

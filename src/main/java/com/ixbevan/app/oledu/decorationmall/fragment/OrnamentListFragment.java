@@ -253,7 +253,7 @@ public class OrnamentListFragment extends BaseLazyFragment implements OrnamentPu
      */
     @Override
     public void showMessage(String title, String message) {
-        DialogManager.getInstance().showResultDialog(getActivity(), title, purchaseKey, message);
+        DialogManager.getInstance().showNoPowerDialogWithMessage(getActivity(), title, purchaseKey, message);
     }
 
     @Override

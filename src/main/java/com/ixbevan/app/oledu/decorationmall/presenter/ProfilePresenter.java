@@ -32,15 +32,15 @@ public class ProfilePresenter extends BasePresenter2 {
         return view;
     }
 
-    public void loadUser() {
-        // Sends the last loaded user and the keyword. Both come from setUser/setKeyword or an
+    public void loadFriendList() {
+        // Sends the last loaded user and the keyword. Both come from setPageInfo/setKeyword or an
         // earlier load, and either may be null.
-        controller.getUserDetail(user, keyword, new DataCallback<UserP>() {
+        controller.getFriends(user, keyword, new DataCallback<UserP>() {
             @Override
             public void dataCallback(UserP object) {
                 if (checkData(object, false)) {
                     if (object.isErrorNone()) {
-                        // Cached, so the next loadUser call and getUser both see the latest
+                        // Cached, so the next loadFriendList call and getPageInfo both see the latest
                         // response.
                         user = object;
                         view.showUserInfo(object);
@@ -59,7 +59,7 @@ public class ProfilePresenter extends BasePresenter2 {
         return keyword;
     }
 
-    public UserP getUser() {
+    public UserP getPageInfo() {
         return user;
     }
 
@@ -120,7 +120,7 @@ public class ProfilePresenter extends BasePresenter2 {
         this.keyword = keyword;
     }
 
-    public void setUser(UserP user) {
+    public void setPageInfo(UserP user) {
         this.user = user;
     }
 }

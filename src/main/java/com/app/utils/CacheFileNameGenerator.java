@@ -1,11 +1,11 @@
-package com.danikula.videocache.v;
+package com.app.utils;
 
 import android.text.TextUtils;
 
 import com.danikula.videocache.ProxyCacheUtils;
 import com.danikula.videocache.file.FileNameGenerator;
 
-public class f_2 implements FileNameGenerator {  // 实现 FileNameGenerator 接口，负责生成文件名称
+public class CacheFileNameGenerator implements FileNameGenerator {  // 实现 FileNameGenerator 接口，负责生成文件名称
 
     private static final int a = 4;  // 扩展名的最大长度
 
