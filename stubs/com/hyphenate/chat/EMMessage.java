@@ -209,6 +209,11 @@ public class EMMessage {
         attributes.put(key, value);
     }
 
+    /** A JSON attribute; read back as its JSON text through getStringAttribute. */
+    public void setAttribute(String key, org.json.JSONObject value) {
+        attributes.put(key, value);
+    }
+
     public String getStringAttribute(String key) throws HyphenateException {
         Object value = attributes.get(key);
         if (value == null) {

@@ -42,10 +42,10 @@ public class CommonRoomPresenter extends BasePresenter2 {
         searchCallback = new DataCallback<SearchInfoP>() {
             @Override
             public void dataCallback(SearchInfoP p) {
-                // If handleResponse rejects the response, even requestDataFinish is skipped. An
+                // If checkResponse rejects the response, even requestDataFinish is skipped. An
                 // error response keeps the previous paging state, and an empty page is not
                 // forwarded.
-                if (handleResponse(p, false)) {
+                if (checkResponse(p, false)) {
                     if (null != p && p.isErrorNone()) {
                         searchInfo = p;
                         if (p.getRooms() != null && p.getRooms().size() > 0) {
@@ -62,7 +62,7 @@ public class CommonRoomPresenter extends BasePresenter2 {
         hotRoomsCallback = new DataCallback<HotRoomListP>() {
             @Override
             public void dataCallback(HotRoomListP p) {
-                if (handleResponse(p, false)) {
+                if (checkResponse(p, false)) {
                     if (null != p && p.isErrorNone()) {
                         hotRoomList = p;
                         if (p.getRooms() != null && p.getRooms().size() > 0) {

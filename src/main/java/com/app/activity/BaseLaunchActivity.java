@@ -90,7 +90,7 @@ public abstract class BaseLaunchActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                         if (which == 0) {
-                            getPresenter().openNetSettings();
+                            getPresenter().openNetwork();
                             showToast(R.string.net_unable_opening_net, 10);
                         }
                     }

@@ -34,7 +34,6 @@ import com.app.chatRoom.dialog.DatingRuleDialog;
 import com.app.chatRoom.dialog.EmojiDialog;
 import com.app.chatRoom.dialog.FansTaskDialog;
 import com.app.chatRoom.dialog.FirstRechargeDialog;
-import com.app.chatRoom.dialog.GiftDialog;
 import com.app.chatRoom.dialog.PlayerListDialog;
 import com.app.chatRoom.dialog.RoomActionMenuDialog;
 import com.app.chatRoom.dialog.RoomRankDialog;
@@ -144,6 +143,7 @@ import com.app.model.protocol.bean.ThemeB;
 import com.app.model.protocol.bean.DatingResultMsg;
 import com.app.websocket.WSManager;
 import com.app.chatRoom.callback.GiftNumCallback;
+import com.app.model.protocol.bean.GiftNumInfo;
 import com.app.controller.api.PlayWithApiImpl;
 import com.app.model.agora.SeatAgora;
 import com.app.model.agora.SimpleLiveMsgAgora;
@@ -258,7 +258,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
     private PopupWindow micPopup;
     private View micPopupView;
     private PopupWindow exitPopup;
-    private GiftDialog giftDialog;
+    private GiftDialog2 giftDialog;
     private View exitPopupView;
     private PopupWindow cpInfoPopup;
     private View cpInfoPopupView;
@@ -515,7 +515,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         LiveMessageAdapter adapter = this.seatAdapter;
         // This is ignored until message 450 has created the adapter, and for a null seat.
         if (adapter != null && seatB != null) {
-            adapter.updateItem(seatB);
+            adapter.addMessage(seatB);
         }
     }
 
@@ -570,7 +570,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         if (svgaView != null) {
             svgaView.stopAnimation();
         }
-        presenter.destroy();
+        presenter.onDestroy();
         RoomEventReceiver receiver = roomEventReceiver;
         if (receiver != null) {
             broadcastManager.unregisterReceiver(receiver);
@@ -620,7 +620,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
             lightFadeIn = null;
         }
         if (this.continueCountdown != null) {
-            this.continueCountdown.release();
+            this.continueCountdown.cancelTimer();
         }
     }
 
@@ -685,7 +685,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                     roomTagIds, "修改房间名或标签", "确定", roomInfo.getName(),
                     new DialogManager.RoomTypeListener() {
                         @Override
-                        public void onTagsSelected(List<String> strings) {
+                        public void onRoomTypeSelected(List<String> strings) {
                             // At least two strings are needed. The whole list is sent on, and only
                             // the second element is kept as the single selected tag id.
                             if (strings != null && strings.size() > 1) {
@@ -750,7 +750,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
             }
         }
         this.giftDialog.show(getSupportFragmentManager(), "giftdialog");
-        this.giftDialog.setSeatList(res);
+        this.giftDialog.setSeats(res);
     }
 
     private void stopMusicPlayback() {
@@ -784,7 +784,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         Intent intent = new Intent("action.user.role.change");
         UserRoleForm roleForm = new UserRoleForm();
         roleForm.setRolestate(role);
-        presenter.getAppController().sendIntent(intent, roleForm);
+        presenter.getAppController().startIntent(intent, roleForm);
     }
 
     private View anchorView2;//礼物动画顶层容器
@@ -815,7 +815,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
     private String gameUrl;
     private ActivityHandler uiHandler;
 
-    public static void releaseInstance() {
+    public static void exitActiveRoom() {
         if (activityRef != null && activityRef.get() != null) {
             activityRef.get().exitRoom3(false);
             activityRef = null;
@@ -905,7 +905,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
     }
 
     private boolean isOnSeat() {
-        return loveSeatParent.isOnSeat();
+        return loveSeatParent.isInDating();
     }
 
     private void showGiftBanner(GiftNotifyB giftNotify) {
@@ -958,7 +958,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         MMKV.initialize(getApplicationContext());
         kvStore = MMKV.defaultMMKV();
         initView();
-        activityHandler = new RoomEventReceiver();
+        roomEventReceiver = new RoomEventReceiver();
         broadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
         IntentFilter filter = new IntentFilter();
         filter.addAction("editProflie");
@@ -970,19 +970,29 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         filter.addAction("room_rank_list_notice");
         filter.addAction("continuous_send_gift_notice");
         filter.addAction("heart_seat_value_notice");
-        broadcastManager.registerReceiver(activityHandler, filter);
+        broadcastManager.registerReceiver(roomEventReceiver, filter);
         audioManager2 = (AudioManager) getSystemService("audio");
         MobclickAgent.onEvent(this, "chatroom");
-        uiHandler = new ActivityHandler(this);
+        activityHandler = uiHandler = new ActivityHandler(this);
         handler = uiHandler;
         uiHandler.obtainMessage(450).sendToTarget();
-        giftDialog = GiftDialog2.newInstance(this, presenter);
+        giftDialog = GiftDialog2.getInstance(this, presenter);
         chatPanelView = new ParticleSeatController(this, presenter);
+    }
+
+    /**
+     * A gift count picked from the count list is shown in the gift dialog.
+     */
+    @Override
+    public void showGiftNum(GiftNumInfo giftNumInfo) {
+        if (giftDialog != null) {
+            giftDialog.showGiftNum(giftNumInfo);
+        }
     }
 
     private void playMusic(Music music) {
         musicView.setMusic(music);
-        musicView.setPlaying(MusicPlayer.getInstance().isPlaying());
+        musicView.setPlaySelected(MusicPlayer.getInstance().isPlaying());
     }
 
     private void showDisconnectDialog() {
@@ -1066,7 +1076,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         }
 
         if (AgChannelMsgManager.getInstance().getTopicMsgList() != null && AgChannelMsgManager.getInstance().getRoomId() == this.presenter.getRoomId()) {
-            seatAdapter.setMessages(AgChannelMsgManager.getInstance().getTopicMsgList());
+            seatAdapter.replaceMessages(AgChannelMsgManager.getInstance().getTopicMsgList());
             int lastIndex = AgChannelMsgManager.getInstance().getmGiftList().size();
             if (lastIndex > 0) {
                 showGiftBanner((GiftNotifyB) AgChannelMsgManager.getInstance().getmGiftList().get(lastIndex - 1));
@@ -1160,10 +1170,10 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
 
     // 有主题动画时播放动画，否则加载背景图
     private void updateRoomTheme(String backgroundUrl, String themeName) {
-        if (RoomThemes.find(themeName) != null) {
-            RoomTheme theme = RoomThemes.find(themeName);
-            lottieView.setAnimation(theme.getAnimationName());
-            lottieView.setImageAssetsFolder(theme.getImageFolder());
+        if (RoomThemes.findTheme(themeName) != null) {
+            RoomTheme theme = RoomThemes.findTheme(themeName);
+            lottieView.setAnimation(theme.getJsonPath());
+            lottieView.setImageAssetsFolder(theme.getImagePath());
             lottieView.playAnimation();
             lottieView.setVisibility(View.VISIBLE);
         } else {
@@ -1460,7 +1470,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 //取消禁言
-                presenter.allowUserMessage(selectedSeat.getUser_id());
+                presenter.allowUserChat(selectedSeat.getUser_id());
                 // Mirrors the mute handler: the ALLOWMSG action is broadcast on the channel, then
                 // the local flag and list are cleared.
                 hostPopup.dismiss();
@@ -1780,7 +1790,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
             }
         });
         btnPauseSendMsg.setOnClickListener(this::showLockDialog);
-        btnStartSendMsg.setOnClickListener(this::showUnlockDialog2);
+        btnStartSendMsg.setOnClickListener(this::showUnlockDialog3);
 
         guestPopup.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
     }
@@ -1983,8 +1993,8 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
 
         btnExitRoom.setOnClickListener(this::exitRoomAndFinish);
         btnReport.setOnClickListener(this::reportRoom);
-        btnCancle.setOnClickListener(this::dismissMoreMenu);
-        btnMicLock.setOnClickListener(this::showLockDialogFromMenu);
+        btnCancle.setOnClickListener(this::clearRoom);
+        btnMicLock.setOnClickListener(this::showLockDialog2);
         mBtnMicUnlock.setOnClickListener(this::showUnlockDialog);
         exitPopup.showAtLocation(exitMenuView, Gravity.BOTTOM, 0, 0);
     }
@@ -2298,7 +2308,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         // The report is logged as an analytics event before the complaints page opens with this
         // room's id.
         MobclickAgent.onEvent(this, "10015", new HashMap<String, String>());
-        presenter.getAppController().getFunctionRouter().openWebUrl("/m/complaints?room_id=" + presenter.getRoomId(), true);
+        ControllerFacade.getAccountController().openWebPage("/m/complaints?room_id=" + presenter.getRoomId(), true);
     }
 
     private void clearRoom(View view) {
@@ -2411,7 +2421,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         // adding the fragment twice.
         if (!firstRechargeDialog.isAdded()  && !isFinishing() && !firstRechargeDialog.isVisible()) {
             try {
-                firstRechargeDialog.setRechargeDetails(details);
+                firstRechargeDialog.setRechargeData(details);
                 firstRechargeDialog.show(getSupportFragmentManager(), "FirstRechargeDialog");
             } catch (Exception e) {
 
@@ -2514,7 +2524,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         // are reset to null and 0.
         Logger.infoTag("wzc", "exitRoom()");
         FRuntimeData.getInstance().setFloatUserForm(null);
-        ControllerFacade.getAccountController().setFloatRoomInfo(null);
+        ControllerFacade.getAccountController().onOpenRoom(null);
         AgoraHelper.getInstance().leaveChannel();
         if (!onlyOnKickSelf) {
             presenter.loadMicOrder();
@@ -2720,7 +2730,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                     if (presenter.getCurrentUser().getId() == LeaveUid) {
                         sendRoleChange(UserRoleForm.STATE_LEAVE_ROOM);
                         FRuntimeData.getInstance().setFloatUserForm(null);
-                        ControllerFacade.getAccountController().setFloatUserForm(null);
+                        ControllerFacade.getAccountController().onOpenRoom(null);
                         exitRoom3(false);
                         if (message.use_role > 0 && TextUtils.isEmpty(message.content)) {
                             Toast.makeText(DatingRoomActivity.this, "您被踢出房间", Toast.LENGTH_LONG).show();
@@ -3694,7 +3704,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
 		form.roomType = 1;
 		form.nickName = info.getName();
 		FRuntimeData.getInstance().setFloatUserForm(form);
-		ControllerFacade.getAccountController().updateFloatForm(form);
+		ControllerFacade.getAccountController().onOpenRoom(form);
 
 		CourseDataManager.getInstance().saveDraftCourse(presenter.getRoomId() + "", presenter.getLastSessionKey(), "liveroom");
 		RuntimeDataBase.getInstance().setPlayImageUrl(info.getAvatar_small_url());
@@ -3983,7 +3993,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
             presenter.unregisterAgoraHandler();
             finish();
         }
-        ThirdManager.getInstance().LoginResult(getApplicationContext(), requestCode, resultCode, data);
+        ThirdManager.getInstance().LoginResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -4118,15 +4128,15 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                 // to the function router.
                 if (gameUrl.startsWith("app://rooms/first_recharge"))
                     presenter.loadFirstRecharge("" + roomInfo.getId());
-                else presenter.getAppController().getFunctionRouter().openUrl(gameUrl);
+                else ControllerFacade.getAccountController().openUrl(gameUrl);
             }
         } else if (id == R.id.layout_redpack_view) {
             if (redPacket == null) return;
             if (!TextUtils.isEmpty(redPacket.client_url)) {
-                presenter.getAppController().getFunctionRouter().openUrl(redPacket.client_url);
+                ControllerFacade.getAccountController().openUrl(redPacket.client_url);
             }
         } else if (id == R.id.tv_follow_host) {
-            presenter.requestRoomMembers();
+            presenter.followHost();
         } else if (id == R.id.img_close_hotword) {
             // The close button hides both the recycler and the bottom bar.
             giftRecycler.setVisibility(View.GONE);
@@ -4212,7 +4222,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         super.onRestart();
         // The balance can change while the activity is stopped, so the gift dialog's diamond count
         // is refreshed; the null checks cover a failed request and a dialog not built yet.
-        presenter.refreshUserDetail(new DataCallback<UserDetailP>() {
+        presenter.loadUserInfo(new DataCallback<UserDetailP>() {
             @Override
             public void dataCallback(UserDetailP userDetailP) {
                 if (userDetailP != null&&giftDialog!=null) {

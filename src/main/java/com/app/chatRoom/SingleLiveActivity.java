@@ -552,7 +552,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         // therefore built after initChatRoom returns, once initView has created chatListView.
         this.uiHandler.obtainMessage(450).sendToTarget();
         this.diamondView = new GiftPopupWindow(this, this.roomController);
-        this.giftDialog2 = GiftDialog2.newInstance(this, roomController);
+        this.giftDialog2 = GiftDialog2.getInstance(this, roomController);
         this.messageAdapter = new PkEffectPlayer(this);
         RtmChatManager.getInstance().setListener(new RtmChatManager.RtmChatListener() {
             @Override
@@ -580,7 +580,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                                 if (order != null) {
                                     UserForm form = new UserForm();
                                     form.room_id = order.getRoom_id();
-                                    ControllerFacade.getAccountController().enterChatRoom(SingleLiveActivity.this, form);
+                                    ControllerFacade.getAccountController().enterChatRoom(form);
                                     SingleLiveActivity.this.exitRoom(true);
                                 }
                             } else if ("refuse".equals(pointMessage.getMatch_chat_action())) {
@@ -1148,7 +1148,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
 						// other members are told about the unlock first.
 						AgroaMsg agroaMsg = new AgroaMsg();
 						agroaMsg.action = AgroaMsg.ActionType.ROOMOPEN.getVelue();
-						AgoraHelper.getInstance().sendMessage(roomController.getChannelId(), new Gson().toJson(agroaMsg));
+						AgoraHelper.getInstance().sendMessage(roomController.getChannelName(), new Gson().toJson(agroaMsg));
 						audioPopup.dismiss();
 						roomController.closeRoom();
 						Toast.makeText(SingleLiveActivity.this, "房间已解锁", Toast.LENGTH_LONG).show();
@@ -1198,7 +1198,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
 		agroaMsg.action = "microphoneStatus";
 		agroaMsg.user_id = roomController.getCurrentUser().getId();
 		agroaMsg.microphone = status;
-		AgoraHelper.getInstance().sendMessage(roomController.getChannelId(), new Gson().toJson(agroaMsg));
+		AgoraHelper.getInstance().sendMessage(roomController.getChannelName(), new Gson().toJson(agroaMsg));
 	}
 
 	/**
@@ -1339,7 +1339,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
 		AgroaMsg agroaMsg = new AgroaMsg();
 		agroaMsg.action = AgroaMsg.ActionType.MUTEMSG.getVelue();
 		agroaMsg.seatInfo = seatInfo;
-		AgoraHelper.getInstance().sendMessage(roomController.getChannelId(), new Gson().toJson(agroaMsg));
+		AgoraHelper.getInstance().sendMessage(roomController.getChannelName(), new Gson().toJson(agroaMsg));
 		seatInfo.setUser_chat(true);
 		// The id is added at most once, so the list never holds duplicates.
 		if (!allowedChatUserIds.contains(seatInfo.getUser_id())) {
@@ -1506,7 +1506,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
 
     private void updateMusicView(Music music) {
         musicView.setMusic(music);
-        musicView.setPlaying(MusicPlayer.getInstance().isPlaying());
+        musicView.setPlaySelected(MusicPlayer.getInstance().isPlaying());
     }
 
     private void showNetworkTimeoutDialog() {
@@ -1724,7 +1724,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
     }
 
     private void kickSeatUser(LiveSeatB seat, View view) {
-        roomController.kickUser(seat.getUser_id());
+        roomController.kickSeatUser(seat.getUser_id());
         seatPopup.dismiss();
     }
 
@@ -2062,9 +2062,9 @@ public class SingleLiveActivity extends YWBaseActivity implements
      * (target id equals current user) entries are kept.
      */
     private void exitRoom(boolean b) {
-        ControllerFacade.getInstance().setFloatRoomInfo(null);
+        ControllerFacade.getAccountController().onOpenRoom(null);
         FRuntimeData.getInstance().setFloatUserForm(null);
-        ControllerFacade.getInstance().setFloatRoomInfo(null);
+        ControllerFacade.getAccountController().onOpenRoom(null);
         AgoraHelper.getInstance().leaveChannel();
         // Mic order is reloaded only when b is false, as in exitActiveRoom.
         if (!b) {
@@ -2517,7 +2517,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                         //发送离开语音房的通知
                         sendRoleChange(UserRoleForm.STATE_LEAVE_ROOM);
                         //清除房间信息
-                        com.app.controller.ControllerFacade.getAccountController().setCurrentRoom(null);
+                        com.app.controller.ControllerFacade.getAccountController().onOpenRoom(null);
                         exitRoom(false);
                         // The kick toast is shown only when the message carries a positive
                         // use_role.
@@ -3148,7 +3148,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
             if (roomController.getCurrentUser().getId() == roomController.getTargetId()) {
                 UserForm userForm = new UserForm();
                 userForm.room_src = 1;
-                ControllerFacade.getAccountController().showUserDetails(userForm);
+                ControllerFacade.getAccountController().openUserDetail(userForm);
             } else {
                 showNormalUserMenu(currentSeat);
             }
@@ -3565,7 +3565,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                 if (roomInfo.getUser_role() != 5) {
                     UserForm form = new UserForm();
                     form.room_id = room_id;
-                    ControllerFacade.getAccountController().openRoom(SingleLiveActivity.this, form);
+                    ControllerFacade.getAccountController().enterLiveRoom(form);
                 }
             }
         });
@@ -3864,7 +3864,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                 finish();
             }
         }
-        ThirdManager.getInstance().LoginResult(this.getApplicationContext(), requestCode, resultCode, data);
+        ThirdManager.getInstance().LoginResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -3996,14 +3996,14 @@ public class SingleLiveActivity extends YWBaseActivity implements
                 if (clientUrl.startsWith("app://rooms/first_recharge")) {
                     roomController.loadFirstRecharge("" + roomInfo.getId());
                 } else {
-                    roomController.getAppController().getFunctionRouter().openUrl(clientUrl);
+                    ControllerFacade.getAccountController().openUrl(clientUrl);
                 }
             }
         } else if (id == R.id.layout_redpack_view) {
 
             if (redPacket != null) {
                 if (!TextUtils.isEmpty(redPacket.client_url)) {
-                    roomController.getAppController().getFunctionRouter().openUrl(redPacket.client_url);
+                    ControllerFacade.getAccountController().openUrl(redPacket.client_url);
                 }
             }
         } else if (id == R.id.tv_follow_host) {
@@ -4425,7 +4425,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         // onRestart runs after the activity was stopped. The diamond balance is re-fetched so both
         // the diamond view and the gift dialog show the current value. A null result changes
         // nothing.
-        roomController.refreshUserDetail(new DataCallback<UserDetailP>() {
+        roomController.loadUserInfo(new DataCallback<UserDetailP>() {
             @Override
             public void dataCallback(UserDetailP object) {
                 if (object != null) {
@@ -4601,7 +4601,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         if (roomController.getContinueGift() != null) {
             ContinueGiftB giftrequestinfo = roomController.getContinueGift();
             if (action != null && action.endsWith("backpack")) {
-                BaseController.getAppController().saveValue("gift_type", "backpack");
+                BaseController.getAppController().putTempData("gift_type", "backpack");
             }
             if (giftrequestinfo.getUids().size() == 1) {
                 roomController.sendGiftToUser(giftrequestinfo.getGift_id(), giftrequestinfo.getNums(), Integer.parseInt((String) giftrequestinfo.getUids().get(0)), giftrequestinfo.getPay_type());
@@ -4729,7 +4729,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                     // before exitRoom(false).
                     Intent intent = new Intent("action.user.role.change");
                     intent.putExtra("action.user.role.change", AgoraBroadInfo.STATE_LEAVE_ROOM);
-                    roomController.getAppController().sendLocalBroadcast(intent, null);
+                    roomController.getAppController().startIntent(intent, null);
                     Toast.makeText(SingleLiveActivity.this, "您已被踢出房间", Toast.LENGTH_LONG).show();
 
                     exitRoom(false);

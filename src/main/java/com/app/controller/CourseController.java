@@ -64,7 +64,7 @@ public interface CourseController {
     public void addCourseComment(String urlAddress, String page_name, String page_size, String large_link, DataCallback<ProductListP> callback);
 
     /**
-     * userId, page_name and page_size are all int here, whereas loadProductsK0 takes userId and
+     * userId, page_name and page_size are all int here, whereas loadCategoriesBySource takes userId and
      * page_name as Strings.
      */
     public void submitShareResult(int userId, int page_name, int page_size, DataCallback<ProductListP> callback);
@@ -82,7 +82,7 @@ public interface CourseController {
     public void loadExpenseHistories(ProductListP urlAddress, DataCallback<ProductListP> callback);
 
     /**
-     * page_name and page_size are Strings here, unlike loadProductsH.
+     * page_name and page_size are Strings here, unlike submitShareResult.
      */
     public void loadCourseComments(String page_name, String page_size, ProductListP p, DataCallback<ProductListP> callback);
 
@@ -306,7 +306,7 @@ public interface CourseController {
     public void deleteCourseWare(String id, DataCallback<GeneralResultP> callback);
 
     /**
-     * deleteIds and deleteIdsV share a signature; deleteId takes a single String instead of an
+     * deleteIds and sortChapters share a signature; deleteId takes a single String instead of an
      * array.
      */
     public void deleteIds(String[] ids, DataCallback<GeneralResultP> callback);
@@ -344,7 +344,7 @@ public interface CourseController {
     public void getLabelsByQuery(String ps, DataCallback<ProductListP> callback);
 
     /**
-     * loadProductPage and loadMoreProducts share a signature.
+     * loadCourseCollections and loadFollowTeachers share a signature.
      */
     public void loadCourseCollections(ProductListP p, DataCallback<ProductListP> callback);
 

@@ -47,7 +47,7 @@ public abstract class FullScreenDialog implements View.OnClickListener{
             } else if (protocol.getError() == 0 || TextUtils.isEmpty(protocol.getError_url())) {
                 isSuccess = true;
             } else {
-                Logger.log("devuser", "当前错误url不为空:"+protocol.getError_url());
+                Logger.infoTag("devuser", "当前错误url不为空:"+protocol.getError_url());
                 ControllerFacade.getAccountController().openUrl(protocol.getError_url());
             }
         }

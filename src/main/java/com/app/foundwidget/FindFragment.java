@@ -354,7 +354,7 @@ public class FindFragment extends BaseLazyFragment implements MenuView {
                 vh.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ControllerFacade.getAccountController().openMoreGames();
+                        ControllerFacade.getAccountController().openGameMatch();
                     }
                 });
                 vh.iconView.setImageResource(R.drawable.img_small_game_more);
@@ -385,7 +385,7 @@ public class FindFragment extends BaseLazyFragment implements MenuView {
                             form.isDiamondGame = false;
                             form.game_id = game.getId();
                             form.channel_name = game.getName();
-                            ControllerFacade.getAccountController().openGame(form);
+                            ControllerFacade.getAccountController().openForm(form);
                         }
 
                     }

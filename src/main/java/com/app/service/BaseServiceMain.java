@@ -83,11 +83,11 @@ public class BaseServiceMain extends ServiceMain {
     }
 
     private void regMsg() {
-        EventBusHelper.getInstance().register(this);
+        EventBusHelper.getInstance().addListener(this);
     }
 
     private void unRegMsg() {
-        EventBusHelper.getInstance().unregister(this);
+        EventBusHelper.getInstance().removeListener(this);
     }
 
     private void upDataBase(PushP msg) {

@@ -57,11 +57,11 @@ public class YYServiceMain extends ServiceMain {
      * as the service.
      */
     private void regMsg() {
-        EventBusHelper.getInstance().register(this);
+        EventBusHelper.getInstance().addListener(this);
     }
 
     private void unRegMsg() {
-        EventBusHelper.getInstance().unregister(this);
+        EventBusHelper.getInstance().removeListener(this);
     }
 
     @Override

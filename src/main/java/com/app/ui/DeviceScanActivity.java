@@ -62,7 +62,7 @@ public class DeviceScanActivity extends BaseActivity implements OnProgressBarLis
         startScan();
       } else {
         devices.addAll(cachedDevices);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
       }
     } else {
       startScan();
@@ -99,7 +99,7 @@ public class DeviceScanActivity extends BaseActivity implements OnProgressBarLis
           @Override
           public void run() {
             devices.addAll(ipMacs);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
           }
         });
       }

@@ -298,27 +298,27 @@ public class DetailsMoreListActivity extends YWBaseActivity
 	public void showGifts(GiftInfoP giftInfoP) {
 		// Page 1 replaces the grid content and later pages append to it.
 		if (giftInfoP.getCurrent_page() == 1) {
-			carAdapter.setData(giftInfoP.getUser_car_gifts());
+			carAdapter.setGifts(giftInfoP.getUser_car_gifts());
 		} else {
-			carAdapter.addData(giftInfoP.getUser_car_gifts());
+			carAdapter.addGifts(giftInfoP.getUser_car_gifts());
 		}
 	}
 
 	@Override
 	public void showOrnaments(OrnamentInfoP ornamentInfoP) {
 		if (ornamentInfoP.getCurrent_page() == 1) {
-			ornamentAdapter.setData(ornamentInfoP.getUser_ornaments());
+			ornamentAdapter.setOrnaments(ornamentInfoP.getUser_ornaments());
 		} else {
-			ornamentAdapter.addData(ornamentInfoP.getUser_ornaments());
+			ornamentAdapter.addOrnaments(ornamentInfoP.getUser_ornaments());
 		}
 	}
 
 	@Override
 	public void showMedals(MedalsInfoP medalsInfoP) {
 		if(medalsInfoP.getCurrent_page()==1){
-			medalAdapter.setData(medalsInfoP.getUser_medals());
+			medalAdapter.setMedals(medalsInfoP.getUser_medals());
 		}else{
-			medalAdapter.addData(medalsInfoP.getUser_medals());
+			medalAdapter.addMedals(medalsInfoP.getUser_medals());
 		}
 	}
 
@@ -422,7 +422,7 @@ public class DetailsMoreListActivity extends YWBaseActivity
 		// The share row is hidden before capture and the QR code only after it, so the QR made
 		// visible by the share button is captured as well.
 		shareLayout.setVisibility(View.GONE);
-		shareBitmap = BitmapUtils.createViewBitmap(bigImgShareLayout);
+		shareBitmap = BitmapUtils.captureView(bigImgShareLayout);
 		// The bitmap is captured even when the app is missing. In that case the toast is the only
 		// result.
 		if(!ThirdManager.getInstance().installApp(this,shareMedia)){

@@ -62,7 +62,7 @@ public class GroupMemberActivity extends YWBaseActivity implements GroupStatusVi
 
 
     /**
-     * Both directions go to the presenter. The list only ever shows presenter.getUsers(), so the
+     * Both directions go to the presenter. The list only ever shows presenter.getMembers(), so the
      * adapter needs a notify once new data arrives.
      */
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -84,7 +84,7 @@ public class GroupMemberActivity extends YWBaseActivity implements GroupStatusVi
     public void showGroupChatStatus(GroupChatP p) {
         // An empty result shows the "无此群成员" tip set in onCreateContent. The adapter is notified
         // either way because getCount reads the presenter's list directly.
-        if (presenter.getUsers().size() <= 0) {
+        if (presenter.getMembers().size() <= 0) {
             showTips();
         } else {
             hideTips();
@@ -136,7 +136,7 @@ public class GroupMemberActivity extends YWBaseActivity implements GroupStatusVi
                     if (selectedMember.isUser_chat()) {
                         presenter.muteMember(selectedMember);
                     } else {
-                        presenter.unmuteMember(selectedMember);
+                        presenter.cancelMute(selectedMember);
                     }
                 }
                 // The popup closes even when no member was selected.
@@ -178,7 +178,7 @@ public class GroupMemberActivity extends YWBaseActivity implements GroupStatusVi
                         @Override
                         public void sureListener() {
 
-                            presenter.removeMember(selectedMember);
+                            presenter.kickMember(selectedMember);
                         }
 
                         @Override
@@ -211,7 +211,7 @@ public class GroupMemberActivity extends YWBaseActivity implements GroupStatusVi
         if (null == group) {
             finish();
         }
-        presenter.setGroup(group);
+        presenter.setGroupChat(group);
         refreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);
         listView = refreshListView.getRefreshableView();
         memberAdapter = new MemberAdapter(getActivity());
@@ -253,7 +253,7 @@ public class GroupMemberActivity extends YWBaseActivity implements GroupStatusVi
 
 
     /**
-     * Reads presenter.getUsers() on every call and holds no copy, so any change to that list must
+     * Reads presenter.getMembers() on every call and holds no copy, so any change to that list must
      * be followed by notifyDataSetChanged.
      */
     public class MemberAdapter extends BaseAdapter implements View.OnClickListener {
@@ -270,12 +270,12 @@ public class GroupMemberActivity extends YWBaseActivity implements GroupStatusVi
 
         @Override
         public int getCount() {
-            return presenter.getUsers().size();
+            return presenter.getMembers().size();
         }
 
         @Override
         public Object getItem(int position) {
-            return presenter.getUsers().get(position);
+            return presenter.getMembers().get(position);
         }
 
         @Override
@@ -293,7 +293,7 @@ public class GroupMemberActivity extends YWBaseActivity implements GroupStatusVi
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder2 holder = null;
 
-            UserSimpleB groupChat = presenter.getUsers().get(position);
+            UserSimpleB groupChat = presenter.getMembers().get(position);
             // A recycled view without a holder tag is treated like a new one and inflated again.
             if (convertView == null || convertView.getTag() == null) {
                 holder = new ViewHolder2();

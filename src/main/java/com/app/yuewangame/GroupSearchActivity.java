@@ -48,7 +48,7 @@ public class GroupSearchActivity extends YWBaseActivity implements GroupInfoView
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-            presenter.searchGroups(presenter.getKeyword());
+            presenter.search(presenter.getKeyword());
 
         }
 
@@ -103,7 +103,7 @@ public class GroupSearchActivity extends YWBaseActivity implements GroupInfoView
                     // Leaves recommend mode before searching so showGroupInfo treats the reply as
                     // search results.
                     presenter.setRecommendMode(false);
-                    presenter.searchGroups(keyword);
+                    presenter.search(keyword);
 
                 }
             }
@@ -133,7 +133,7 @@ public class GroupSearchActivity extends YWBaseActivity implements GroupInfoView
         startRequestData();
         searchEdit = (EditText) findViewById(R.id.edt_search);
         headView = findViewById(R.id.txt_head);
-        presenter.loadRecommended();
+        presenter.loadRecommendGroups();
     }
 
 
@@ -224,7 +224,7 @@ public class GroupSearchActivity extends YWBaseActivity implements GroupInfoView
                 startRequestData();
                 GroupChatB group = (GroupChatB) v.getTag();
                 // Passes the button so bindGroupChat can relabel that same view.
-                presenter.joinGroup3(group, (TextView) v);
+                presenter.joinGroup(group, (TextView) v);
             } else {
                 GroupChatB group = (GroupChatB) v.getTag(R.layout.activity_groupsearch_item);
                 if (null != group) {

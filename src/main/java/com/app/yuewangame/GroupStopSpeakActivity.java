@@ -85,7 +85,7 @@ public class GroupStopSpeakActivity extends YWBaseActivity implements ActionView
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				stopSpeakAdapter.loadMoreData();
+				stopSpeakAdapter.loadMore();
 			}
 		});
 	}
@@ -110,7 +110,7 @@ public class GroupStopSpeakActivity extends YWBaseActivity implements ActionView
 
 	@Override
 	public void onRetry() {
-		stopSpeakAdapter.retry();
+		stopSpeakAdapter.refresh();
 	}
 
 	@Override

@@ -298,9 +298,9 @@ public class HotChatMsgLIstActivity extends YWBaseActivity implements View.OnCli
         if (null == topDialog) {
             topDialog = new SendChatDialog();
         }
-        topDialog.setData(contentType, hint);
+        topDialog.setSendData(contentType, hint);
         // The dialog's first value arrives as money and this notice's contentType is used as ty.
-        topDialog.setOnSendListener((ty, str) -> submitHeadline(contentType, ty, str));
+        topDialog.setListener((ty, str) -> submitHeadline(contentType, ty, str));
         if (!topDialog.isVisible() && !isFinishing()) {
             topDialog.show(getSupportFragmentManager(), "mTopDialog");
         }
@@ -413,7 +413,7 @@ public class HotChatMsgLIstActivity extends YWBaseActivity implements View.OnCli
                 break;
             case R.id.txt_rule:
                 if (!TextUtils.isEmpty(ruleUrl)) {
-                    ControllerFacade.getAccountController().openWebPage(ruleUrl);
+                    ControllerFacade.getAccountController().openWebPage(ruleUrl, true);
                 }
                 break;
         }
@@ -434,7 +434,7 @@ public class HotChatMsgLIstActivity extends YWBaseActivity implements View.OnCli
         //设置状态栏颜色
         ImmersionBar.with(this).transparentStatusBar().keyboardEnable(true).init();
         initView();
-        presenter.joinChatRoom2();
+        presenter.joinChatRoom();
         presenter.loadEmojis();
         presenter.loadRoomDetail();
     }

@@ -65,7 +65,7 @@ public class MoreRoomsActivity extends CommonActivity implements PullToRefreshBa
                 tempType = "recommend";
                 break;
         }
-        getPresenter().getInit(tempType);
+        getPresenter().refreshRooms(tempType);
     }
 
     /**
@@ -83,12 +83,12 @@ public class MoreRoomsActivity extends CommonActivity implements PullToRefreshBa
 
     @Override
     public void onRoomClick(RoomListB roomListB) {
-        // Type "recommend" is reported to openRoom as "interest". The other types pass through as
+        // Type "recommend" is reported to enterRoom as "interest". The other types pass through as
         // they are.
         if (AppUtils.isEqual(tempType, "recommend")) {
-            FollowHelper.getInstance().openRoom(this, "interest", roomListB, true);
+            FollowHelper.getInstance().enterRoom(this, "interest", roomListB, true);
         } else {
-            FollowHelper.getInstance().openRoom(this, tempType, roomListB, true);
+            FollowHelper.getInstance().enterRoom(this, tempType, roomListB, true);
         }
     }
 
@@ -123,7 +123,7 @@ public class MoreRoomsActivity extends CommonActivity implements PullToRefreshBa
     @Override
     public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
         // Requests the first page again for the same mapped type.
-        getPresenter().getInit(tempType);
+        getPresenter().refreshRooms(tempType);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class NewFriendActiviy extends YWBaseActivity implements UserProfileView 
         setRightText("清空", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.clearAll();
+                presenter.loadFriendSummary();
             }
         });
         setLeftPic(R.drawable.icon_back_black, new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class NewFriendActiviy extends YWBaseActivity implements UserProfileView 
     }
 
     private void loadMore() {
-        adapter.loadNextPage();
+        adapter.loadMore();
     }
 
     private void initData() {
@@ -109,7 +109,7 @@ public class NewFriendActiviy extends YWBaseActivity implements UserProfileView 
 
     @Override
     public void showUserInfo(UserP user) {
-        adapter.setUserData(user);
+        adapter.setUsers(user);
     }
 
     @Override
@@ -118,6 +118,7 @@ public class NewFriendActiviy extends YWBaseActivity implements UserProfileView 
         if (adapter == null) {
             return;
         }
-        adapter.updateItem(index, status);
+        adapter.updateFriendStatus(index, status);
+        adapter.notifyDataSetChanged();
     }
 }

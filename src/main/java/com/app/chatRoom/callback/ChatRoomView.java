@@ -58,7 +58,11 @@ public interface ChatRoomView extends BaseView {
 
     void setOnlineCount(int count);
 
-    void showMessage(String msg);
+    /**
+     * A result text from the server, for example after following a user: a non-empty msg is
+     * shown, and a follow entry gives way to the followed mark.
+     */
+    void showError(String msg);
 
     void showThemes(List<ThemeB> list);
 
@@ -154,10 +158,4 @@ public interface ChatRoomView extends BaseView {
     void showThemeResult(RoomThemeResultP object);
 
     void showEmojiMessage(EmojiB object, String user);
-
-    /**
-     * Result of following a user: a non-empty msg is shown, and the follow entry gives way to the
-     * followed mark.
-     */
-    void showError(String msg);
 }

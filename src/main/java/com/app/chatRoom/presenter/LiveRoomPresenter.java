@@ -837,7 +837,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
             public void dataCallback(GeneralResultP object) {
                 if (checkCallbackData(object, false)) {
                     if (object.isErrorNone()) {
-                        view.showMessage(object.getError_reason());
+                        view.showError(object.getError_reason());
                     }
                 }
             }
@@ -1566,6 +1566,11 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
         });
     }
 
+    /*当前房间信息*/
+    public LiveRoomInfoP getRoomInfo() {
+        return FRuntimeData.getInstance().getLiveRoomInfoP();
+    }
+
     /*关注用户，结果交给界面提示*/
     public void followUser(int userId) {
         roomApi.followUser("room", userId, new DataCallback<GeneralResultP>() {
@@ -1585,6 +1590,24 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
     /*关注主持人*/
     public void followHost() {
         followUser(getTargetId());
+    }
+
+    /*取消禁言：允许该用户在房间发言*/
+    public void allowUserChat(int userId) {
+        roomApi.openRoomUserChat(roomId, userId, new DataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP object) {
+                if (checkCallbackData(object, false) && !object.isErrorNone()) {
+                    view.requestDataFail(object.getError_reason());
+                }
+            }
+        });
+    }
+
+    private String roomName;
+
+    public void setRoomName(String roomName) {
+        this.roomName = roomName;
     }
 
     /**

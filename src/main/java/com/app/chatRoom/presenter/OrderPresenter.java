@@ -77,7 +77,7 @@ public class OrderPresenter extends BasePresenter2 {
 
     public void loadOrderDetail(String orderId) {
         // Failures are dropped silently, and loading is not ended here.
-        controller.fetchOrderPrice(orderId, new DataCallback<OrderDetailsP>() {
+        controller.receiveOrder(orderId, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP p) {
                 super.dataCallback(p);
@@ -91,7 +91,7 @@ public class OrderPresenter extends BasePresenter2 {
     public void loadOrderStatus(String orderId) {
         // Only a rejected reply passes without a message. Loading is not ended here, unlike in
         // cancelOrder.
-        controller.fetchOrderStatus(orderId, new DataCallback<OrderDetailsP>() {
+        controller.applyService(orderId, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP obj) {
                 if(checkCallbackData(obj, false)) {
@@ -106,7 +106,7 @@ public class OrderPresenter extends BasePresenter2 {
     }
 
     public void loadOrderInfo(String orderId) {
-        controller.fetchOrderTime(orderId, new DataCallback<OrderDetailsP>() {
+        controller.completeOrder(orderId, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP obj) {
                 if(checkCallbackData(obj, false)) {
@@ -170,7 +170,7 @@ public class OrderPresenter extends BasePresenter2 {
     }
 
     public void loadOrderDetailById(String saleId) {
-        controller.fetchOrderDetails(saleId, new DataCallback<OrderDetailsP>() {
+        controller.loadOrderDetails(saleId, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP details) {
                 super.dataCallback(details);

@@ -20,7 +20,7 @@ class ThemeDownloadCallback implements ZipUtils.DownloadCallback {
     }
 
     @Override
-    public void onSuccess2(String path) {
+    public void onComplete(String path) {
         Logger.debugTag("mira", "success " + path);
         RuntimeData.getInstance().setThemeVersion("" + themes.getClient_theme().getVersion_code());
         if (owner.flag) {
@@ -48,7 +48,7 @@ class ThemeDownloadCallback implements ZipUtils.DownloadCallback {
     }
 
     @Override
-    public void onFailure2() {
+    public void onError() {
         if (owner.callback != null) {
             if (Looper.myLooper() == null) {
                 Looper.prepare();

@@ -42,7 +42,7 @@ class ThemeFetchCallback extends DataCallback<ClientThemesP> {
 
         if (useZip && clientThemesP.getClient_theme().getFile_url() != null) {
             if (!clientThemesP.getClient_theme().getFile_url().isEmpty()) {
-                ZipUtils.downloadZip(flag, clientThemesP.getClient_theme().getFile_url(), UrlUtils.getThemeDir(), new ThemeDownloadCallback(this, clientThemesP));
+                ZipUtils.downloadAndUnzip(flag, clientThemesP.getClient_theme().getFile_url(), UrlUtils.getThemeDir(), new ThemeDownloadCallback(this, clientThemesP));
             }
         }
     }

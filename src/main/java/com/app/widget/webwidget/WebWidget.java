@@ -182,7 +182,7 @@ public class WebWidget extends CoreWidget {
     }
 
     public boolean checkSdkState() {
-        return presenter.getController().clearAccount();
+        return presenter.getController().isLoggedIn();
     }
 
     /**

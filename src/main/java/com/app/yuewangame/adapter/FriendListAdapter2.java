@@ -66,7 +66,7 @@ public class FriendListAdapter2 extends BaseListAdapter<UserSimpleB> implements 
 					public void customListener(Object action) {
 						if(action!=null){
 							
-							callback.submitForm(roomId, userId,(String)action, checkroom);
+							callback.inviteUser(roomId, userId,(String)action, checkroom);
 						}else{
 							controller.showToast("亲，密码不能为空哟!");
 						}
@@ -179,12 +179,28 @@ public class FriendListAdapter2 extends BaseListAdapter<UserSimpleB> implements 
 				friend=getItemAt(position);
 
 				// Enters the friend's current room with an empty password and an empty checkroom.
-				callback.submitForm(friend.getCurrent_room_id(),friend.getId(),"","");
+				callback.inviteUser(friend.getCurrent_room_id(),friend.getId(),"","");
 				break;
 			
 		}
 	}
 	
+	private boolean clearData;
+
+	/** Makes the next addUsers replace the rows instead of appending to them. */
+	public void setClearData(boolean clearData) {
+		this.clearData = clearData;
+	}
+
+	/** Appends a page of users, or replaces the rows after setClearData(true). */
+	public void addUsers(UserP users) {
+		if (clearData) {
+			clearData = false;
+			getItems().clear();
+		}
+		addItems(users == null ? null : users.getUsers());
+	}
+
 	/**
 	 * A non-empty response replaces all rows. A null or empty one clears them.
 	 */

@@ -218,7 +218,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomLi
 
                     UserForm form = new UserForm();
                     form.user_id = room.getUser_id();
-                    presenter.getView().goTo(DetailsActivity.class, form);
+                    presenter.getIView().goTo(DetailsActivity.class, form);
                 }
             });
 
@@ -231,7 +231,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomLi
 
                     UserForm form = new UserForm();
                     form.user_id = room.getUser_id();
-                    presenter.getView().goTo(DetailsActivity.class, form);
+                    presenter.getIView().goTo(DetailsActivity.class, form);
                 }
             });
 
@@ -249,7 +249,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomLi
                         return;
                     }
                     form.user_id = room.getOther_user().getOther_user_id();
-                    presenter.getView().goTo(DetailsActivity.class, form);
+                    presenter.getIView().goTo(DetailsActivity.class, form);
                 }
             });
 
@@ -345,7 +345,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomLi
                         if (null != obj) {
                             presenter.enterRoom(roomId, userId, (String)obj, channelName);
                         } else {
-                            presenter.showToast("亲，密码不能为空哟!");
+                            presenter.showError("亲，密码不能为空哟!");
                         }
                     }
                 });

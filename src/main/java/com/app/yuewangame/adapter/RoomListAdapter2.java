@@ -125,6 +125,18 @@ public class RoomListAdapter2 extends RecyclerView.Adapter<RoomListAdapter2.Room
         return rooms;
     }
 
+    /**
+     * A refresh (the presenter is loading the first page) or an empty page replaces the rooms; a
+     * further page is appended.
+     */
+    public void setData(List<RoomListB> data) {
+        if (roomPresenter.isLoading() || data.isEmpty()) {
+            rooms.clear();
+        }
+        rooms.addAll(data);
+        notifyDataSetChanged();
+    }
+
     @Override
     @SuppressLint("SetTextI18n")
     public void onBindViewHolder(RoomViewHolder holder, int position) {

@@ -108,8 +108,8 @@ public class RoomListAdapter3 extends BaseListAdapter<RoomListB> {
         layout.setOnClickListener(new View.OnClickListener() {//进入房间
             @Override
             public void onClick(View view) {
-                // Enters the room with an empty string as the third argument.
-                callback.enterRoom(room.getId(),room.getUser_id(),"");
+                // Joins the room with an empty password.
+                callback.joinRoom(room.getId(),room.getUser_id(),"");
             }
         });
         return convertView;

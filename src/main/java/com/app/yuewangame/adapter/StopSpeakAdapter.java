@@ -73,8 +73,8 @@ public class StopSpeakAdapter  extends BaseListAdapter<UserSimpleB> {
         mTxtStopspeakDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Passes the whole user, with the group id taken from the presenter.
-                callback.cancelStopSpeak(callback.getGroupId(),user);
+                // Passes the whole user, with the group taken from the presenter.
+                callback.removeMember(callback.getGroup(),user);
             }
         });
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -97,8 +97,8 @@ public class StopSpeakAdapter  extends BaseListAdapter<UserSimpleB> {
      * list clears them.
      */
     public void refreshList(){
-        if(callback.getStopSpeakUsers().size()>0){
-            addItems(callback.getStopSpeakUsers(),200);
+        if(callback.getUsers().size()>0){
+            addItems(callback.getUsers(),200);
         }else{
             clearItems();
             notifyDataSetChanged();

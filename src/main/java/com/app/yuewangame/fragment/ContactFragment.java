@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ContactFragment extends BaseLazyFragment implements View.OnClickListener, EmptyView, GroupChatFragment.ContactDataListener {
+public class ContactFragment extends BaseLazyFragment implements View.OnClickListener, EmptyView, GroupChatFragment.OnUnreadCountListener {
 
 	private ViewPager viewPager;
 	
@@ -100,7 +100,7 @@ public class ContactFragment extends BaseLazyFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onApplyCountChanged(int total) {
+	public void onUnreadCountChanged(int total) {
 		if (total > 0) {
 			tabLayout.showDot(1);
 		} else {

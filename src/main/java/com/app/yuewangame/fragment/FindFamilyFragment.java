@@ -240,7 +240,7 @@ public class FindFamilyFragment extends TitleBarFragment implements SearchView {
     }
 
     @Override
-    public void showEmptyResult() {
+    public void showEmptySearch() {
         defaultView.setVisibility(View.GONE);
         resultView.setVisibility(View.VISIBLE);
         resultList.setVisibility(View.GONE);

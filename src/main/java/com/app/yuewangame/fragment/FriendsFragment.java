@@ -304,7 +304,7 @@ public class FriendsFragment extends TitleBarFragment implements EditFormView {
     public void onEventBus(UserSimpleB userSimpleB) {
         if(userSimpleB==null || userSimpleB.getId()<=0)return;
         if(adapter==null)return;
-        List<UserSimpleB> simpleBList = adapter.getData();
+        List<UserSimpleB> simpleBList = adapter.getItems();
         if(!userSimpleB.isSeletor()){
             for (int i=0;i<simpleBList.size();i++){
                 UserSimpleB userSimple = simpleBList.get(i);

@@ -47,7 +47,7 @@ public class GroupApplyFragment2 extends LazyFragment implements GroupChatRoomVi
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             // 重置数据，重新获取
-            presenter29.resetMembers();
+            presenter29.refreshUsers();
         }
 
         @Override
@@ -78,12 +78,12 @@ public class GroupApplyFragment2 extends LazyFragment implements GroupChatRoomVi
 
         @Override
         public int getCount() {
-            return presenter29.getMembers().size();
+            return presenter29.getUsers().size();
         }
 
         @Override
         public Object getItem(int position) {
-            return presenter29.getMembers().get(position);
+            return presenter29.getUsers().get(position);
         }
 
         @Override
@@ -94,7 +94,7 @@ public class GroupApplyFragment2 extends LazyFragment implements GroupChatRoomVi
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // Every member entry must be a UserSimpleB for this cast.
-            UserSimpleB user = (UserSimpleB) presenter29.getMembers().get(position);
+            UserSimpleB user = (UserSimpleB) presenter29.getUsers().get(position);
             ViewHolder2 holder;
             if (convertView == null || convertView.getTag() == null) {
                 holder = new ViewHolder2();
@@ -142,7 +142,7 @@ public class GroupApplyFragment2 extends LazyFragment implements GroupChatRoomVi
             if (user != null) {
                 // The progress state starts before the add request so it covers the whole call.
                 startRequestData();
-                presenter29.addMemberToGroup(user);
+                presenter29.addUserToGroup(user);
             }
         }
 
@@ -164,7 +164,7 @@ public class GroupApplyFragment2 extends LazyFragment implements GroupChatRoomVi
             adapter.notifyDataSetChanged();
         }
 
-        if (presenter29.getMembers().size() <= 0) {
+        if (presenter29.getUsers().size() <= 0) {
             showNoFriendPrompt();
         } else {
             hideNoFriendPrompt();
@@ -188,7 +188,7 @@ public class GroupApplyFragment2 extends LazyFragment implements GroupChatRoomVi
         super.onActivityCreated(savedInstanceState);
         initViews19();
         // Loads from the first page each time the activity is created.
-        presenter29.resetMembers();
+        presenter29.refreshUsers();
     }
 
     @Override

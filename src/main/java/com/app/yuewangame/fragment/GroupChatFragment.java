@@ -29,7 +29,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.R;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
-import com.youth.banner.loader.ImageLoader;
 
 import lib.core.image.ImageTransforms;
 
@@ -96,14 +95,14 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
                     if (System.currentTimeMillis() - lastBannerClickTime > 200) {
                         // The notice id and the URL come from the same position in lists built
                         // together in setupBanner.
-                        presenter28.updateNotice(banners.get(position).getId());
-                        presenter28.getControllers().getAccountController().setCurrentUrl(mUrls.get(position));
+                        presenter28.updateGroupChat(banners.get(position).getId());
+                        com.app.controller.ControllerFacade.getAccountController().openUrl(mUrls.get(position));
                     }
                     lastBannerClickTime = System.currentTimeMillis();
                 }
             });
 
-            banner.setImageLoader(new ImageLoader() {
+            banner.setImageLoader(new com.youth.banner.loader.ImageLoader() {
                 @Override
                 public void displayImage(Context context, Object path, ImageView imageView) {
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -150,7 +149,7 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter28.refreshGroupChats();
-            presenter28.loadCommons();
+            presenter28.requestCommons();
 
         }
 
@@ -285,7 +284,7 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
         // Skips loading when counters already arrived through showCommonOutcome or the EventBus
         // event.
         if (commonsResult == null) {
-            presenter28.loadCommons();
+            presenter28.requestCommons();
             Logger.debugTag(getClass().getSimpleName().toString(), "onActivityCreated");
         }
     }
@@ -444,7 +443,7 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
         public void onClick(View v) {
             GroupChatB group = (GroupChatB) v.getTag(R.layout.item_contact_group);
             if (group != null) {
-                presenter28.loadGroupInfo(group);
+                presenter28.checkGroupChat(group);
             }
             // Hides the badge locally at once. The stored unread count is not changed here.
             TextView txtUnread = (TextView) v.findViewById(R.id.txt_unreadLabel);

@@ -232,12 +232,12 @@ public class RoomListFragment extends BaseLazyFragment implements HomeView, View
         findView(R.id.imgView_live).setOnClickListener(this);
         findView(R.id.imgView_profile).setOnClickListener(this);
         findView(R.id.img_sign).setOnClickListener(this);
-        // searchLayout is only assigned in initViews, so this must run after onActivityCreated.
+        // searchLayout is only assigned in bindViews, so this must run after onActivityCreated.
         searchLayout.setOnClickListener(this);
         findView(R.id.img_qr_code).setOnClickListener(this);
     }
 
-    private void initViews() {
+    private void bindViews() {
         searchLayout = (LinearLayout) findView(R.id.layout_search);
         tabLayout = (SlidingTabLayout) findView(R.id.tabs_title_room);
         viewPager = (ViewPager) findView(R.id.view_pager_room);
@@ -356,7 +356,7 @@ public class RoomListFragment extends BaseLazyFragment implements HomeView, View
 
         MobclickAgent.onEvent(getActivity(), "lastonline");
         // Runs after onCreateView, so findView already has the root view.
-        initViews();
+        bindViews();
     }
 
     @Override

@@ -129,9 +129,7 @@ public class RoomOnceFragment extends LazyLoadFragment implements RoomsView {
 
     }
 
-    @Override
     protected void onRefreshRequest() {
-        super.onRefreshRequest();
         SmartRefreshLayout layout = refreshLayout;
         if (layout != null) {
             layout.autoRefresh();
@@ -176,8 +174,8 @@ public class RoomOnceFragment extends LazyLoadFragment implements RoomsView {
             if (!presenter.isLoading()) {
                 List<RoomListB> ids = new ArrayList<>();
                 Set<Integer> idSet = new HashSet<>();
-                if (adapter.getData().size() > 0) {
-                    for (RoomListB room : adapter.getData()) {
+                if (adapter.getRooms().size() > 0) {
+                    for (RoomListB room : adapter.getRooms()) {
                         idSet.add(room.getId());
                     }
                 }
@@ -281,7 +279,7 @@ public class RoomOnceFragment extends LazyLoadFragment implements RoomsView {
                 @Override
                 public void OnBannerClick(int position) {
                     if (System.currentTimeMillis() - lastBannerClickTime > 200) {
-                        presenter.submitRequest(bannerData.get(position).getId());
+                        presenter.sendReport(bannerData.get(position).getId());
                         ControllerFacade.getAccountController().openUrl(jumpUrls.get(position));
                     }
                     lastBannerClickTime = System.currentTimeMillis();

@@ -111,7 +111,7 @@ public class SettingFragment extends TitleBarFragment implements View.OnClickLis
     /**
      * Must run after setRootView, since findView looks up views from the root set in onCreateView.
      */
-    private void initViews() {
+    private void bindViews() {
         layoutDefriendList = (LinearLayout) findView(R.id.layout_setting_defriend_list);
 
         layoutSafeCenter = (LinearLayout) findView(R.id.layout_safe_center);
@@ -230,7 +230,7 @@ public class SettingFragment extends TitleBarFragment implements View.OnClickLis
 
 
     /**
-     * Needs initViews to have run first, since the fields used here are assigned there.
+     * Needs bindViews to have run first, since the fields used here are assigned there.
      */
     private void bindClickListeners() {
 
@@ -348,7 +348,7 @@ public class SettingFragment extends TitleBarFragment implements View.OnClickLis
      * Keeps the local and shared user detail in step after the voice setting is saved.
      */
     @Override
-    public void updateAcceptFriendVoice(int value) {
+    public void showPosition(int value) {
         if (userDetail == null) {
             return;
         }
@@ -512,8 +512,8 @@ public class SettingFragment extends TitleBarFragment implements View.OnClickLis
                 getActivity().finish();
             }
         });
-        // initViews must precede bindClickListeners, which uses the fields it assigns.
-        initViews();
+        // bindViews must precede bindClickListeners, which uses the fields it assigns.
+        bindViews();
         bindClickListeners();
     }
 
@@ -583,7 +583,7 @@ public class SettingFragment extends TitleBarFragment implements View.OnClickLis
                              @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.fragment_setting_new, container, false);
-        // Registered so findView in initViews can resolve views from this layout.
+        // Registered so findView in bindViews can resolve views from this layout.
         setRootView(rootView);
         return rootView;
     }

@@ -128,7 +128,7 @@ public class ChatRoomPresenter extends SimplePresenter implements EMMessageListe
         }
         final UserForm form = new UserForm();
         form.user_id = user_id;
-        ControllerFacade.getFansController().getUserDetail(user_id, new DataCallback<UserDetailP>() {
+        ControllerFacade.getFansController().getUserDetailById(user_id, new DataCallback<UserDetailP>() {
             @Override
             public void dataCallback(UserDetailP object) {
                 if (!checkResponse(object, false)) return;

@@ -59,7 +59,7 @@ public class GroupChatListPresenter extends BasePresenter {
 	};
 
 	private void requestGroupChats() {
-		service.requestGroupChatList(groupChat, loadCallback);
+		service.getMyGroupChats(groupChat, loadCallback);
 	}
 
 	public void loadMore() {

@@ -171,7 +171,7 @@ public class GroupChatListPresenter2 extends BasePresenter {
 			}
 		};
 		// String concatenation turns a null text into "null".
-		dataController.updateGroupChat("" + text, callback);
+		dataController.clickBanner("" + text, callback);
 	}
 
 	public void checkGroupChat(final GroupChatB groupChat) {
@@ -190,6 +190,6 @@ public class GroupChatListPresenter2 extends BasePresenter {
 				view.requestDataFinish();
 			}
 		};
-		dataController.checkGroupChat("" + groupChat.getId(), callback);
+		dataController.openGroupChat("" + groupChat.getId(), callback);
 	}
 }

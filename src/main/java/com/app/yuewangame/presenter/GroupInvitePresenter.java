@@ -110,7 +110,7 @@ public class GroupInvitePresenter extends BasePresenter {
 						users.addAll(object.getUsers());
 					}
 
-					view.showGroupChatDetail(object);
+					view.showGroupChatInfo(object);
 				} else {
 					view.showToast(object.getError_reason());
 				}

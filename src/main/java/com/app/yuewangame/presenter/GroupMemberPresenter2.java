@@ -79,7 +79,7 @@ public class GroupMemberPresenter2 extends BasePresenter {
      * page received.
      */
     private void loadMembers() {
-        dataController.getGroupChatMembers(""+group.getId(), "", listProtocol, listCallback);
+        dataController.searchGroupUsers(""+group.getId(), "", listProtocol, listCallback);
     }
 
 
@@ -217,7 +217,7 @@ public class GroupMemberPresenter2 extends BasePresenter {
                 }
             }
         };
-        dataController.removeGroupChatMember("" + group.getId(), "" + user.getId(), callback);
+        dataController.kickGroupUser("" + group.getId(), "" + user.getId(), callback);
     }
 
     /**
@@ -250,7 +250,7 @@ public class GroupMemberPresenter2 extends BasePresenter {
                 }
             }
         };
-        dataController.cancelGroupChatMute( "" + group.getId(), "" + user.getId(), callback);
+        dataController.openUserChat("" + group.getId(), "" + user.getId(), callback);
 
     }
 
@@ -261,7 +261,7 @@ public class GroupMemberPresenter2 extends BasePresenter {
         keyword = keyword_;
         listProtocol.setUsers(null);
         users.clear();
-        dataController.getGroupChatMembers(""+group.getId(), keyword, listProtocol, listCallback);
+        dataController.searchGroupUsers(""+group.getId(), keyword, listProtocol, listCallback);
     }
 
     /**
@@ -291,7 +291,7 @@ public class GroupMemberPresenter2 extends BasePresenter {
                 }
             }
         };
-        dataController.muteGroupChatMember( "" + group.getId(), "" + user.getId(), callback);
+        dataController.closeUserGroupChat("" + group.getId(), "" + user.getId(), callback);
     }
 
 

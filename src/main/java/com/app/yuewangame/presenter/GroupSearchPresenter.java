@@ -47,7 +47,7 @@ public class GroupSearchPresenter extends BasePresenter {
 			@Override
 			public void handleMessage(Message msg) {
 				GroupChatB groupChat = (GroupChatB) msg.obj;
-				dataController.applyJoinGroupChat(""+groupChat.getId(),joinCallback);
+				dataController.addGroupChat(""+groupChat.getId(),joinCallback);
 			}
 		};
 		// 初始环境
@@ -102,6 +102,16 @@ public class GroupSearchPresenter extends BasePresenter {
 	}
 
 
+	/** The SDK's join errors arrive on the worker thread; the toast is shown on the main thread. */
+	private void showMessage(final String message) {
+		new Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				view.showToast(message);
+			}
+		});
+	}
+
 	private void loadGroups() {
 		// Recommend mode ignores the keyword.
 		if (isRecommendMode()) {
@@ -126,7 +136,7 @@ public class GroupSearchPresenter extends BasePresenter {
 				listProtocol = result;
 				if (result.getGroup_chats() != null) {
 					groups.addAll(result.getGroup_chats());
-					view.showGroupChatData(result);
+					view.showGroupInfo(result);
 				}
 			} else {
 				view.showToast(result.getError_reason());

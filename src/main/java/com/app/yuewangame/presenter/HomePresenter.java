@@ -330,7 +330,7 @@ public class HomePresenter extends BasePresenter {
     }
 
     public void signIn(){
-        controller.signIn(new DataCallback<SignInResultP>() {
+        controller.signIn2(new DataCallback<SignInResultP>() {
             @Override
             public void dataCallback(SignInResultP object) {
                 if (checkResult(object, false)) {

@@ -164,7 +164,7 @@ public class HomePresenter2 extends BasePresenter {
     }
 
     public void loadBanners() {
-        service.getHomeData(new DataCallback<LiveP>() {
+        service.getLive(new DataCallback<LiveP>() {
             @Override
             public void dataCallback(LiveP object) {
                 view.requestDataFinish();

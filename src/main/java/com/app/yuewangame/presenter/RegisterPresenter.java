@@ -33,7 +33,7 @@ public class RegisterPresenter extends BasePresenter2 {
     public void register(RegisterB registerForm) {
         // An accepted reply shows the user on success or its error reason otherwise. A rejected
         // reply gives the network prompt. requestDataFinish runs in every case.
-        service.registerUser(registerForm, new DataCallback<UserDetailP>() {
+        service.login(registerForm, new DataCallback<UserDetailP>() {
             @Override
             public void dataCallback(UserDetailP object) {
                 if (checkCallbackData(object, false)) {

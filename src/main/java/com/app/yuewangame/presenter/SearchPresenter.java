@@ -47,6 +47,11 @@ public class SearchPresenter extends BasePresenter2 {
         searchResult = new SearchInfoP();
     }
 
+    /** True while the room results being loaded are a new search or a refresh, not a next page. */
+    public boolean isRefresh() {
+        return searching;
+    }
+
     public String getKeyword() {
         return keyword;
     }

@@ -1,6 +1,9 @@
 package com.app.model.protocol.bean;
 
-public class GameStatusB {
+/**
+ * The status of one game, keyed by its game id; the natural order is by game id.
+ */
+public class GameStatusB implements Comparable<GameStatusB> {
     private String game_status;
     private String game_id;
 
@@ -14,5 +17,12 @@ public class GameStatusB {
 
     public void setGame_id(String game_id) {
         this.game_id = game_id;
+    }
+
+    @Override
+    public int compareTo(GameStatusB other) {
+        String a = game_id == null ? "" : game_id;
+        String b = other.game_id == null ? "" : other.game_id;
+        return a.compareTo(b);
     }
 }

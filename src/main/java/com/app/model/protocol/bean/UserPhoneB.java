@@ -1,6 +1,10 @@
 package com.app.model.protocol.bean;
 
-public class UserPhoneB {
+/**
+ * A phone number used to log in, with the time of that login. The natural order puts the most
+ * recent login first.
+ */
+public class UserPhoneB implements Comparable<UserPhoneB> {
     private String user_phone;
     private long date;
 
@@ -14,5 +18,10 @@ public class UserPhoneB {
 
     public void setDate(long date) {
         this.date = date;
+    }
+
+    @Override
+    public int compareTo(UserPhoneB other) {
+        return Long.compare(other.date, date);
     }
 }

@@ -278,7 +278,7 @@ public class ChatPresenter extends BasePresenter {
      * On success, clearCount is passed with target to showMessageCount.
      */
     public void payOrder(final String target, final int clearCount) {
-        PlayWithApiImpl.getInstance().payOrder(target, new DataCallback<OrderDetailsP>() {
+        PlayWithApiImpl.getInstance().receiveOrder(target, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP result) {
                 if (checkResponse(result, false)) {
@@ -293,7 +293,7 @@ public class ChatPresenter extends BasePresenter {
     }
 
     public void cancelOrder(final String target, final int clearCount) {
-        PlayWithApiImpl.getInstance().cancelOrder(target, new DataCallback<OrderDetailsP>() {
+        PlayWithApiImpl.getInstance().agreeCancelOrder(target, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP result) {
                 if (checkResponse(result, false)) {
@@ -328,7 +328,7 @@ public class ChatPresenter extends BasePresenter {
     }
 
     public void rejectOrder(final String targetId) {
-        PlayWithApiImpl.getInstance().rejectOrder(targetId, new DataCallback<OrderDetailsP>() {
+        PlayWithApiImpl.getInstance().applyService(targetId, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP result) {
                 if (checkResponse(result, false)) {
@@ -465,7 +465,7 @@ public class ChatPresenter extends BasePresenter {
     }
 
     public void cancelSubscribe(final String target_id) {
-        PlayWithApiImpl.getInstance().cancelSubscribe(target_id, new DataCallback<OrderDetailsP>() {
+        PlayWithApiImpl.getInstance().completeOrder(target_id, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP result) {
                 if (checkResponse(result, false)) {
@@ -688,7 +688,7 @@ public class ChatPresenter extends BasePresenter {
     }
 
     public void unblockUser(final String target_id, final int clearCount) {
-        PlayWithApiImpl.getInstance().unblockUser(target_id, new DataCallback<OrderDetailsP>() {
+        PlayWithApiImpl.getInstance().refuseService(target_id, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP result) {
                 if (checkResponse(result, false)) {
@@ -703,7 +703,7 @@ public class ChatPresenter extends BasePresenter {
 
     }
     public void blockUser(final String target_id, final int clearCount) {
-        PlayWithApiImpl.getInstance().blockUser(target_id, new DataCallback<OrderDetailsP>() {
+        PlayWithApiImpl.getInstance().agreeService(target_id, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP result) {
                 if (checkResponse(result, false)) {
