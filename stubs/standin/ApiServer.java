@@ -69,7 +69,7 @@ public class ApiServer {
             "/api/draw_v3_histories/gift_kettle=draw_v5_histories",
             "/api/draw_v3_histories/index_v5=draw_v5_histories",
             "/api/emoticon_images=emoticon_images",
-            "/api/feed_comments=feed_topics",
+            "/api/feed_comments=feed_comments",
             "/api/feed_topics/follow_list=feed_topics",
             "/api/feeds=feeds",
             "/api/feeds/detail=feed_images",

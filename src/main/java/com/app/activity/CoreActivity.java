@@ -21,7 +21,8 @@ import com.app.widget.CoreWidget;
 import app.base.presenter.BasePresenter2;
 
 /**
- * Root of the app's activities. onCreate runs onBeforeCreate, setRequestedOrientation(),
+ * Root of the app's activities. onCreate runs onBeforeCreate, setRequestedOrientation(), makes
+ * the page's presenter (getPresenter, which also gets onResume/onPause/onDestroy), then
  * onCreateContent (where a page sets its layout), addViewAction and onAfterCreate. It keeps the
  * current activity in RuntimeData, shows toasts and a progress dialog, opens pages with a Form as
  * the "param" extra and hands permission answers to the listener set before the request.

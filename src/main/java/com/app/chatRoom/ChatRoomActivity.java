@@ -1641,7 +1641,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     }
 
     boolean emojiPending;
-    private final String roomName;
+    private String roomName;
     private ImageView btnMic;
     private ImageView btnVoice;
     private ImageView btnChat;

@@ -233,7 +233,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     private LiveRoomInfoP liveRoomInfo;
     private PopupWindow popupWindow3;
     private int[] animFrames3;
-    private final int seatCount;
+    private int seatCount;
     private View popupView3;
     private int[] animFrames4;
     private LiveSeatB selectedSeat;
@@ -432,8 +432,8 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         // selected, so it must be assigned before the first selection.
         themeSelectListener = new ThemeSelectListener() {
             @Override
-            public void onThemeSelected(int position, boolean selected) {
-                roomController.selectTheme(position, selected);
+            public void onThemeChanged(int position, boolean selected) {
+                roomController.switchTheme(position, selected);
             }
         };
         sharePopup = null;
@@ -652,7 +652,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                         }
                     }
                     if (hostSelf != null) {
-                        roomController.updateSeatUser(selectedSeat.getId(), hostSelf, 0, new DataCallback<LiveSeatB>() {
+                        roomController.occupySeat(selectedSeat.getId(), hostSelf, 0, new DataCallback<LiveSeatB>() {
                             @Override
                             public void dataCallback(LiveSeatB seatB) {
                                 // user_id on the returned seat is cleared before it is broadcast
@@ -777,7 +777,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 form.user_id = selectedSeat.getUser_id();
                 form.room_id = roomController.getRoomId();
                 form.room_src = 1;
-                ControllerFacade.getAccountController().checkUserInfo(form);
+                ControllerFacade.getAccountController().openUserDetail(form);
                 popupWindow2.dismiss();
             }
         });
@@ -893,7 +893,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     private ContinueCountdown chatHelper;
     private ImageView btn_share;
     private ImageView btn_setting;
-    private CircleImageView avatarView;
+    private ImageView avatarView;
     private ImageView hostAvatarView;
     /**
      * 广播接收者
@@ -942,7 +942,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
             public void onClick(View view) {
                 // Sends the opposite of the current isLoading state, so each press toggles the
                 // topic.
-                roomController.switchTopic(!isLoading);
+                roomController.setRoomMicLock(!isLoading);
                 giftPopup.dismiss();
             }
         });
@@ -1099,7 +1099,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 form.user_id = selectedSeat.getUser_id();
                 form.room_src = 1;
                 form.room_id = roomController.getRoomId();
-                ControllerFacade.getAccountController().showUserDetail(form);
+                ControllerFacade.getAccountController().openUserDetail(form);
                 // selectedSeat is cleared after the detail screen is opened. The other buttons of
                 // this popup read it, so they rely on this button not having run first.
                 selectedSeat = null;
@@ -1152,7 +1152,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 MobclickAgent.onEvent(CpRoomActivity.this, "10015", new HashMap<String, String>());
                 // The complaint page is opened by relative path, with this room's id as a query
                 // parameter.
-                roomController.getAppController().getFunctionRouter().openWebUrl("/m/complaints?room_id=" + roomController.getRoomId(), true);
+                ControllerFacade.getAccountController().openWebPage("/m/complaints?room_id=" + roomController.getRoomId(), true);
             }
         });
         btn_cancle.setOnClickListener(new View.OnClickListener() {
@@ -1316,13 +1316,13 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                             if (source.getRandomArrays() != null && source.getRandomArrays().length > 0 && source.getRandomArrays()[0] < micLocation.length) {
                                 imageView.setImageResource(micLocation[source.getRandomArrays()[0]]);
                                 giftArray[0] = micLocation[source.getRandomArrays()[0]];
-                                updateMicroGift(source, giftArray);
+                                sendGameResult(source, giftArray);
                             }
                         } else if (source.getCode().equals(DICE_CODE)) {
                             if (CpRoomActivity.this.diceArray != null && source.getRandomArrays() != null && source.getRandomArrays().length > 0 && source.getRandomArrays()[0] < CpRoomActivity.this.diceArray.length) {
                                 imageView.setImageResource(CpRoomActivity.this.diceArray[source.getRandomArrays()[0]]);
                                 giftArray[0] = CpRoomActivity.this.diceArray[source.getRandomArrays()[0]];
-                                updateMicroGift(source, giftArray);
+                                sendGameResult(source, giftArray);
                             }
                         } else if (source.getCode().equals(GAME_PUMPING_NUMBER)) {
                             if (CpRoomActivity.this.ownerLocation != null && source.getRandomArrays() != null && source.getRandomArrays().length > 0 && source.getRandomArrays()[0] < ownerLocation.length) {
@@ -1330,13 +1330,13 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                                 giftArray[0] = ownerLocation[source.getRandomArrays()[0]];
                                 // Unlike the other games, the pumping number result is passed on
                                 // as the raw random value rather than the image id.
-                                updatePumpingNumber(source, source.getRandomArrays()[0]);
+                                sendGameResultMessage(source, source.getRandomArrays()[0]);
                             }
                         } else if (source.getCode().equals(FLIPCOIN_CODE)) {
                             if (source.getRandomArrays().length > 0 && source.getRandomArrays()[0] < coinImages.length) {
                                 imageView.setImageResource(coinImages[source.getRandomArrays()[0]]);
                                 giftArray[0] = coinImages[source.getRandomArrays()[0]];
-                                updateMicroGift(source, giftArray);
+                                sendGameResult(source, giftArray);
                             }
                         }
                     }
@@ -1422,7 +1422,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         Intent agoraReceiver = new Intent("action.user.role.change");
         UserRoleForm form = new UserRoleForm();
         form.setRolestate(isLoading);
-        this.roomController.getAppController().sendLocalBroadcast(agoraReceiver, form);
+        this.roomController.getAppController().sendBroadcast(agoraReceiver, form);
     }
     private NoticeMarquee dataProvider;
     private LiveRoomInfoP roomInfo;    //房间数据
@@ -1890,9 +1890,9 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     }
 
     private void exitRoom(boolean quitClick) {
-        ControllerFacade.getAccountController().setCurrentRoom(null);
+        ControllerFacade.getAccountController().onOpenRoom(null);
         FRuntimeData.getInstance().setFloatUserForm(null);
-        ControllerFacade.getAccountController().setCurrentRoom(null);
+        ControllerFacade.getAccountController().onOpenRoom(null);
         AgoraHelper.getInstance().leaveChannel();
         if (!quitClick) {
             roomController.loadMicOrder();
@@ -1975,7 +1975,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     public static void closeActiveRoom() {
         if (activityRef != null && activityRef.get() != null) {
             CpRoomActivity activity = activityRef.get();
-            activity.setRoomActive(false);
+            activity.exitRoom(false);
             // 单例的引用给取消了
             activityRef = null;
         }
@@ -2158,7 +2158,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                     // Makes the gift thread wait until the SVGA animation clears the flag or the
                     // wait times out.
                     isGiftAnimating = true;
-                    playSvgaGift(notice);
+                    showGiftMessage(notice);
                 } else {
                     if (notice.isSame_room()) {
                         imageLoader.load(notice.getImage_small_url(), giftImageView);
@@ -2194,7 +2194,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                         showOneLightGift(notice);
                     }
                     if (notice.isSame_room()) {
-                        showSameRoomEffect(notice);
+                        showGiftBanner(notice);
                     }
                 }
             }
@@ -2243,7 +2243,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                             giftOverTime = 0;
                             final GiftNotifyB pop = giftQueue2.removeFirst();
                             //礼物特效播放
-                            playSvgaGift(pop);
+                            showGiftMessage(pop);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -2335,7 +2335,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                     new DialogManager.DialogActionListener() {
                         @Override
                         public void sureListener() {
-                            sendFakeGift(450);
+                            sendRandomGifts(450);
                         }
 
                         @Override
@@ -2374,21 +2374,21 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                         if (status.equals(GAME_MORA)) {
                             effectGifView.setImageResource(micLocation[av[0]]);
                             xan[0] = micLocation[av[0]];
-                            showSeatResult(liveSeat, xan);
+                            sendGameResult(liveSeat, xan);
                         } else if (status.equals(DICE_CODE)) {
                             effectGifView.setImageResource(diceArray[av[0]]);
                             xan[0] = diceArray[av[0]];
-                            showSeatResult(liveSeat, xan);
+                            sendGameResult(liveSeat, xan);
                         } else if (status.equals(GAME_PUMPING_NUMBER)) {
                             effectGifView.setImageResource(ownerLocation[av[0]]);
                             xan[0] = ownerLocation[av[0]];
                             // Pumping-number results go to updateSeatEffect with the raw index;
                             // the other single-result games pass the image id to showSeatResult.
-                            updateSeatEffect(liveSeat, av[0]);
+                            sendGameResultMessage(liveSeat, av[0]);
                         } else if (status.equals(FLIPCOIN_CODE)) {
                             effectGifView.setImageResource(coinImages[av[0]]);
                             xan[0] = coinImages[av[0]];
-                            showSeatResult(liveSeat, xan);
+                            sendGameResult(liveSeat, xan);
                         }
                     }
                 }
@@ -2423,7 +2423,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                                 xan[0] = seatPositions.get(emojiCode.get(0))[av[0]];
                                 xan[1] = seatPositions.get(emojiCode.get(1))[av[1]];
                                 xan[2] = seatPositions.get(emojiCode.get(2))[av[2]];
-                                showSeatResult(liveSeat, xan);
+                                sendGameResult(liveSeat, xan);
                             } else {
                                 // Without emojiCode no slot result is reported to the seat; only
                                 // the images change.
@@ -2491,11 +2491,11 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                         if (game_code.equals(GAME_MORA)) {
                             effectImageView.setImageResource(micLocation[currPosition[0]]);
                             win[0] = micLocation[currPosition[0]];
-                            showGameResult(liveSeatB, win);
+                            sendGameResult(liveSeatB, win);
                         } else if (game_code.equals(DICE_CODE)) {
                             effectImageView.setImageResource(diceArray[currPosition[0]]);
                             win[0] = (diceArray[currPosition[0]]);
-                            showGameResult(liveSeatB, win);
+                            sendGameResult(liveSeatB, win);
 
                         } else if (game_code.equals(GAME_PUMPING_NUMBER)) {
 
@@ -2503,12 +2503,12 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                             win[0] = (ownerLocation[currPosition[0]]);
                             // The pumping-number game reports a seat number instead of calling
                             // showGameResult.
-                            showSeatNumber(liveSeatB, currPosition[0]);
+                            sendGameResultMessage(liveSeatB, currPosition[0]);
 
                         } else if (game_code.equals(FLIPCOIN_CODE)) {
                             effectImageView.setImageResource(coinImages[currPosition[0]]);
                             win[0] = coinImages[currPosition[0]];
-                            showGameResult(liveSeatB, win);
+                            sendGameResult(liveSeatB, win);
 
                         }
                     }
@@ -2547,7 +2547,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                             win[0] = (emojiList.get(list.get(0))[currPosition[0]]);
                             win[1] = (emojiList.get(list.get(1))[currPosition[1]]);
                             win[2] = (emojiList.get(list.get(2))[currPosition[2]]);
-                            showGameResult(liveSeatB, win);
+                            sendGameResult(liveSeatB, win);
                         } else {
                             seatImageViews[2].setImageResource(laohujiGoldArray[currPosition[2]]);
                         }
@@ -2810,8 +2810,9 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         }
 
         this.chatButton.setEnabled(roomInfo.isUser_chat());
-        // Refresh follows autoRefresh, which starts as true.
-        setRefreshEnabled(autoRefresh);
+        // The speaker state comes from runtime data, so the user's choice carries across rooms.
+        autoRefresh = FRuntimeData.getInstance().isSpeakerState();
+        setSpeakerState(autoRefresh);
     }
 
 
@@ -2860,7 +2861,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         roomInfo.setTheme_image_url(image_url);
         if (hasTheme(image_url)) {
             if (!TextUtils.isEmpty(roomInfo.getTheme_image_url()) && !roomInfo.getTheme_image_url().equals(image_url)) {
-                setThemes(themeList);
+                showThemeList(themeList);
             }
         }
 
@@ -2905,7 +2906,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 MobclickAgent.onEvent(CpRoomActivity.this, "10013", map);
                 UserForm form = new UserForm();
                 form.room_src = 1;
-                ControllerFacade.getInstance().openUserDetail(form);
+                ControllerFacade.getAccountController().openUserDetail(form);
                 popupWindow.dismiss();
             }
         });
@@ -3330,7 +3331,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
 
     @Override
     public void hideLoading() {
-        dismissDialogs();
+        saveRoomInfo();
         goTo(CreatPkActivity.class);
     }
 
@@ -3382,7 +3383,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
 
     //频道消息
     @Override
-    public void onChannelMessage(final AgroaMsg message) {
+    public void handleAgoraMessage(final AgroaMsg message) {
         if (message == null) {
             return;
         }
@@ -3440,8 +3441,8 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                     if (roomController.getCurrentUser().getId() == message.receive_uid || message.user_id == roomController.getCurrentUser().getId()) {
                         //如果是自己被踢
                         sendRoleChange(UserRoleForm.STATE_LEAVE_ROOM);
-                        ControllerFacade.getAccountController().setCurrentRoomInfo(null);
-                        setRoomJoined(false);
+                        ControllerFacade.getAccountController().onOpenRoom(null);
+                        exitRoom(false);
                         if (message.use_role > 0) {
                             Toast.makeText(CpRoomActivity.this, "您被踢出房间", Toast.LENGTH_LONG).show();
                         }
@@ -3559,7 +3560,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                     } else {
                         notifyB.setExpire_time(System.currentTimeMillis() + 120 * 1000L);
                     }
-                    showGift(notifyB);
+                    addToGiftQueue(notifyB);
                 }
 
                 //发送座驾飘屏
@@ -3567,7 +3568,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                     GiftNotifyB notifyB = message.gift;
                     //存储系统时间
                     notifyB.setTimer(System.currentTimeMillis());
-                    showCarNotice(notifyB);
+                    addToGiftQueue2(notifyB);
                 }
 
                 //游戏通知
@@ -3588,7 +3589,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                             //自己被禁言，关闭输入框
                             chatButton.setEnabled(false);
                             Toast.makeText(CpRoomActivity.this, "您已被禁言", Toast.LENGTH_LONG).show();
-                            disableChat();
+                            setChatEnabled(false);
                         }
                     }
                 }
@@ -3722,8 +3723,8 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                         Toast.makeText(CpRoomActivity.this, "成功关闭公屏", Toast.LENGTH_LONG).show();
                         content = "房主关闭公屏";
                     }
-                    showPublicChatNotice(content);
-                    setPublicChatLocked(isLoading);
+                    sendLiveMessage(content);
+                    setChatEnabled(isLoading);
                 }
 
                 //添加房间公告
@@ -3797,7 +3798,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                             playGiftAnimation(message.seatInfo, com.app.chatroomwidget.R.drawable.anim_coins, randomNum, code, isBySelf, null, true);
                         } else {
                             effectView.setVisibility(View.VISIBLE);
-                            playGifEffect(gifPicUrl, effectView, duration);
+                            showGifDelayed(gifPicUrl, effectView, duration);
                         }
                     } else if (user_id == roomController.getPageNo()) {
                         if (code.equals(DICE_CODE)) {
@@ -3812,7 +3813,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                             playGiftAnimation(message.seatInfo, com.app.chatroomwidget.R.drawable.anim_coins, randomNum, code, isBySelf, null, false);
                         } else {
                             effectGifView.setVisibility(View.VISIBLE);
-                            playGifEffect(gifPicUrl, effectGifView, duration);
+                            showGifDelayed(gifPicUrl, effectGifView, duration);
                         }
                     } else {
                         for (int i = 0; i < seatList.size(); i++) {
@@ -3914,7 +3915,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 }
                 //隐藏座位
                 else if (action.equals(AgroaMsg.ActionType.HIDDENALLSEAT.getVelue())) {
-                    setSeatsHidden(message.hide_room_seat);
+                    updateBottomLayout(message.hide_room_seat);
                 }
 
                 // This runs after whichever action branch ran. It reports back only when
@@ -3997,35 +3998,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
 
     @Override
     public synchronized void playSeatEffect(final int index, final LiveSeatB seat, final GifImageView imageView) {
-        new GifDownloadTask(seat.getGifPicUrl(), new GifDownloadTask.GifDownloadCallback() {
-            @Override
-            public void onTaskSuccess(byte[] gifBytes) {
-                if (imageView.getTag() instanceof GifDrawable) {
-                    GifDrawable drawable = (GifDrawable) imageView.getTag();
-                    drawable.stop();
-                    drawable.recycle();
-                    imageView.setImageDrawable(null);
-                }
-                try {
-                    GifDrawable gif = new GifDrawable(gifBytes);
-                    imageView.setImageDrawable(gif);
-                    imageView.setTag(gif);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onTaskError() {
-                if (imageView.getTag() instanceof GifDrawable) {
-                    GifDrawable drawable = (GifDrawable) imageView.getTag();
-                    drawable.stop();
-                    drawable.recycle();
-                    imageView.setImageDrawable(null);
-                }
-            }
-
-        }).execute(new String[]{""});
+        new GifDownloadTask(seat.getGifPicUrl(), new CpRoomGifLoadCallback(this, imageView, seat, index)).execute(new String[]{""});
 
     }
 
@@ -4053,7 +4026,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     public void showMenuItem(MenuActionItemB item) {
         if (item.getUrl().equals("app://rooms/share")) {
             if (shareDetails == null) {
-                roomController.loadShareDetails();
+                roomController.loadRoomOnlineInfo();
             } else {
                 openSharePop();
             }
@@ -4068,7 +4041,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
             }
         } else if (item.getUrl().startsWith("app://room_themes")) {
             if (themeDialog == null) {
-                roomController.loadRoomThemes(roomInfo.getId());
+                roomController.loadThemeEmoji(roomInfo.getId());
             } else if (!isFinishing() && !themeDialog.isAdded()) {
                 themeDialog.show(getSupportFragmentManager(), "themeManageDialog");
             }
@@ -4081,7 +4054,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         } else if (item.getUrl().startsWith("app://users/pk")) {
             hideLoading();
         } else {
-            ControllerFacade.getInstance().openUrl(item.getUrl());
+            ControllerFacade.getAccountController().openUrl(item.getUrl());
         }
     }
 
@@ -4252,7 +4225,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
             if (roomController.getCurrentUser().getId() == roomController.getTargetId()) {// 房主
                 UserForm form = new UserForm();
                 form.room_src = 1;
-                ControllerFacade.getInstance().openUserDetail(form);
+                ControllerFacade.getAccountController().openUserDetail(form);
             } else {
                 showNormalUserPopup(8);
             }
@@ -4264,7 +4237,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
 
     @Override
     public void onTrackChanged(Music music) {
-        updateMusic(music);
+        playMusic(music);
         Logger.infoTag( "", "isplaying:" + MusicPlayer.getInstance().isPlaying());
     }
 
@@ -4286,7 +4259,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         selectedSeat = data;
         bottomLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         if (roomController.getTargetId() == roomController.getCurrentUser().getId()
-                || roomController.getOtherUserId() == roomController.getCurrentUser().getId() ||(roomController.checkAdminExpired()&&data!=null&&data.getUser_id()!=roomController.getCurrentUser().getId())) {
+                || roomController.getPageNo() == roomController.getCurrentUser().getId() ||(roomController.checkAdminExpired()&&data!=null&&data.getUser_id()!=roomController.getCurrentUser().getId())) {
             showSeatMenu(false, index, roomController.checkAdminExpired());
         } else {
 
@@ -4316,34 +4289,34 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         roomController.setTargetId(info.getUser_id());
         LiveSeatB otherUser = info.getOther_user();
         if (otherUser != null) {
-            roomController.setOtherUserId(info.getOther_user_id());
-            AgoraHelper.getInstance().setRemoteAudioMuted(info.getOther_user_id(), false);
+            roomController.setPageNo(info.getOther_user_id());
+            AgoraHelper.getInstance().muteRemoteAudio(info.getOther_user_id(), false);
         }
         if (!TextUtils.isEmpty(info.getSeat_background_image_small_url())) {
-            roomController.setSeatBackgroundUrl(info.getSeat_background_image_small_url());
+            roomController.setSelectedUserId(info.getSeat_background_image_small_url());
         }
         roomController.getCurrentUser().setCurrent_room_id(info.getId());
         roomController.setChannelName(info.getChannel_name());
-        roomController.setRoomThemeId(info.getRoom_theme_id());
+        roomController.setThemeId(info.getRoom_theme_id());
         rocketView.setChannelId(roomController.getChannelName());
         FRuntimeData.getInstance().setCurrentRoomId(info.getId());
         if (!TextUtils.isEmpty(info.getTheme_image_url())) {
             setRoomBackground(info.getTheme_image_url());
         }
-        updateSeatVisibility(info.getHide_room_seat());
+        updateBottomLayout(info.getHide_room_seat());
         if (info.getAvatar_small_url() != null) {
-            roomController.setRoomAvatarUrl(info.getAvatar_small_url());
+            roomController.setLastSessionKey(info.getAvatar_small_url());
         }
         // entering a different room: drop the messages kept for the previous one
         if (lastRoomId != FRuntimeData.getInstance().getCurrentRoomId()) {
             AgChannelMsgManager.getInstance().clearTopicMsg();
             AgChannelMsgManager.getInstance().clearGiftMsg();
             if (AgoraHelper.getInstance().getRtcEngine() == null) {
-                AgoraHelper.getInstance().initRtcEngine(info.getApp_id());
+                AgoraHelper.getInstance().initEngine(info.getApp_id());
             }
         }
         loginRtm(info);
-        AgoraHelper.getInstance().joinChannel(info.getChannel_key(), info.getChannel_name(), roomController.getCurrentUser().getId(), info.getSound_quality());
+        AgoraHelper.getInstance().joinChannelWithRole(info.getChannel_key(), info.getChannel_name(), roomController.getCurrentUser().getId(), info.getSound_quality());
         bindRoomInfo(info);
         List<LiveSeatB> roomSeats = info.getRoom_seats();
         if (roomSeats == null) {
@@ -4353,7 +4326,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
             roomSeats.subList(0, 4);
         }
         updateSeatList(roomSeats);
-        AgoraHelper.getInstance().setClientRole(2);
+        AgoraHelper.getInstance().changeClientRole(2);
         avatarImage.setEnabled(false);
         // look for the seat taken by the current user
         boolean canPlayMusic = false;
@@ -4362,17 +4335,17 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 continue;
             }
             emojiIcon.setVisibility(View.VISIBLE);
-            AgoraHelper.getInstance().setClientRole(1);
+            AgoraHelper.getInstance().changeClientRole(1);
             emojiIcon.setVisibility(View.VISIBLE);
             if (roomSeats.get(i).isMicrophone()) {
                 if (FRuntimeData.getInstance().getMapMic().indexOfKey(info.getId()) >= 0) {
-                    updateMicState((Boolean) FRuntimeData.getInstance().getMapMic().get(info.getId(), Boolean.FALSE), false);
+                    setMicState((Boolean) FRuntimeData.getInstance().getMapMic().get(info.getId(), Boolean.FALSE), false);
                 } else {
-                    updateMicState(true, false);
+                    setMicState(true, false);
                 }
                 avatarImage.setEnabled(true);
             } else {
-                updateMicState(false, false);
+                setMicState(false, false);
             }
             roomController.getCurrentUser().setSeatId(roomSeats.get(i).getId());
             FRuntimeData.getInstance().setCurrentSeat(roomSeats.get(i));
@@ -4380,53 +4353,53 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
             break;
         }
         if (roomController.getTargetId() != roomController.getCurrentUser().getId()
-                && roomController.getOtherUserId() != roomController.getCurrentUser().getId() && !canPlayMusic) {
+                && roomController.getPageNo() != roomController.getCurrentUser().getId() && !canPlayMusic) {
             setMusicEnabled(false);
         } else {
             setMusicEnabled(true);
         }
         List<RManagerB> managers = info.getManagers();
         if (managers != null) {
-            roomController.setManagers(managers);
+            roomController.setManagerList(managers);
             for (int i = 0; i < managers.size(); i++) {
                 Logger.debugTag("", "" + managers.get(i).getUser_id() + "" + roomController.getCurrentUser().getId());
                 if (managers.get(i).getUser_id() == roomController.getCurrentUser().getId()) {
-                    roomController.setManagerDeadline(managers.get(i).getDeadline());
-                    roomController.setManager(true);
+                    roomController.setAdminExpireTime(managers.get(i).getDeadline());
+                    roomController.setAdmin(true);
                     break;
                 }
             }
         }
         if (info.getUser_id() == roomController.getCurrentUser().getId() || info.getOther_user_id() == roomController.getCurrentUser().getId()) {
-            AgoraHelper.getInstance().setClientRole(1);
+            AgoraHelper.getInstance().changeClientRole(1);
             if (FRuntimeData.getInstance().getMapMic().indexOfKey(info.getId()) >= 0) {
-                updateMicState((Boolean) FRuntimeData.getInstance().getMapMic().get(info.getId(), Boolean.FALSE), false);
+                setMicState((Boolean) FRuntimeData.getInstance().getMapMic().get(info.getId(), Boolean.FALSE), false);
             } else {
-                updateMicState(true, false);
+                setMicState(true, false);
             }
             avatarImage.setEnabled(true);
         }
         if (info.getUser_role() == 5 || info.getUser_role() == 15 || info.getOther_user_id() == roomController.getCurrentUser().getId()) {
             emojiIcon.setVisibility(View.VISIBLE);
         }
-        MusicPlayer.getInstance().addPlayerListener(this);
+        MusicPlayer.getInstance().addListener(this);
         setChatEnabled(isLoading = info.isChat());
-        initRoomExtras();
+        initNoticeSeat();
         if (info.getRoom_tag_ids() != null && info.getRoom_tag_ids().length > 0) {
             roomTagIds = new String[info.getRoom_tag_ids().length];
             for (int i = 0; i < info.getRoom_tag_ids().length; i++) {
                 roomTagIds[i] = String.valueOf(info.getRoom_tag_ids()[i]);
             }
         }
-        roomController.loadRoomData();
+        roomController.loadRoomActivities();
         UserForm form = new UserForm();
         form.room_id = roomController.getRoomId();
-        form.avatar_url = roomController.getRoomAvatarUrl();
+        form.avatar_url = roomController.getLastSessionKey();
         form.roomType = 2;
         form.nickName = info.getName();
         FRuntimeData.getInstance().setFloatUserForm(form);
-        ControllerFacade.getInstance().showRoomFloat(form);
-        RoomRecordManager.getInstance().saveRoom("" + roomController.getRoomId(), roomController.getRoomAvatarUrl(), "liveroom");
+        ControllerFacade.getAccountController().onOpenRoom(form);
+        RoomRecordManager.getInstance().saveRoom("" + roomController.getRoomId(), roomController.getLastSessionKey(), "liveroom");
         RuntimeDataBase.getInstance().setPlayImageUrl(info.getAvatar_small_url());
     }
 
@@ -4611,7 +4584,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         gift.setUser_nickname("");
         rocketView.setVisibility(View.VISIBLE);
 
-        playGiftAnimation(gift);
+        addToGiftQueue(gift);
     }
 
     @Override
@@ -4771,7 +4744,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 finish();
             }
         }
-        ThirdManager.getInstance().LoginResult(getApplicationContext(), requestCode,
+        ThirdManager.getInstance().LoginResult(this, requestCode,
                 resultCode, data);
 
     }
@@ -4904,12 +4877,12 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
             // fails, so both cases are skipped. The seat list is set after show.
             if (!giftDialog.isAdded() && !isFinishing()) {
                 giftDialog.show(getSupportFragmentManager(), "giftdialog");
-                giftDialog.setSeatList(buildSeatList());
+                giftDialog.setSeats(buildSeatList());
             }
         } else if (id == R.id.imgb_speaker) { // 喇叭
-            switchSpeaker(autoRefresh);
+            setSpeakerState(autoRefresh);
         } else if (id == R.id.imgb_mic) { // 麦克风
-            switchMicrophone(isGiftShowing, true);
+            setMicState(isGiftShowing, true);
         } else if (id == R.id.imgb_chat) {
             bottomLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
             showChatDialog();
@@ -4950,15 +4923,15 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
             roomController.openWealthRank();
         } else if (id == R.id.img_game_launched) {
             if (!TextUtils.isEmpty(clientUrl)) {
-                roomController.getController().getRouter().openUrl(clientUrl);
+                ControllerFacade.getAccountController().openUrl(clientUrl);
             }
         } else if (id == R.id.layout_redpack_view) {
             if (redPacket != null && !TextUtils.isEmpty(redPacket.client_url)) {
-                roomController.getController().getRouter().openUrl(redPacket.client_url);
+                ControllerFacade.getAccountController().openUrl(redPacket.client_url);
             }
         } else if (id == R.id.tv_follow_host) {
             // 关注主持人
-            roomController.requestRoomMembers();
+            roomController.followHost();
         }
     }
 
@@ -5017,15 +4990,15 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         super.onRestart();
         // The diamond balance is reloaded when the user returns, so the popup and gift dialog show
         // the current value. A null result leaves both unchanged.
-        roomController.loadSelfDetail(new DataCallback<UserDetailP>() {
+        roomController.loadUserInfo(new DataCallback<UserDetailP>() {
             @Override
             public void dataCallback(UserDetailP object) {
                 if (object != null) {
                     if (diamondView != null) {
-                        diamondView.setDiamond(object.getDiamond());
+                        diamondView.setDiamondNum(object.getDiamond());
                     }
                     if (giftDialog != null) {
-                        giftDialog.setDiamond(object.getDiamond());
+                        giftDialog.setDiamondCount(object.getDiamond());
                     }
                 }
             }
@@ -5049,7 +5022,6 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
             if (giftImageView != null) {
                 int[] location = new int[2];
                 giftImageView.getLocationOnScreen(location);
-                updateGiftTargetLocation();
             }
         }
     }
@@ -5090,7 +5062,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onSeatUserClick(LiveSeatB seat) {
+    public void updateSeatInfo(LiveSeatB seat) {
         // Clicks on the user's own seat or on an empty seat (user id 0) are ignored. The seat is
         // kept in selectedSeat for a later manage action from the user card.
         if (seat.getUser_id() != roomController.getCurrentUser().getId() && seat.getUser_id() != 0) {
@@ -5141,7 +5113,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
             ContinueGiftB continueGiftB = roomController.getContinueGift();
             // A type ending in "backpack" stores gift_type as backpack before the gift is re-sent.
             if (type != null && type.endsWith("backpack")) {
-                BaseController.getAppController().putString("gift_type", "backpack");
+                BaseController.getAppController().putTempData("gift_type", "backpack");
             }
             // Exactly one uid goes to the single-user send, and that uid must be a decimal int or
             // parseInt throws. Any other count, including an empty list, goes to the send-to-all
@@ -5186,8 +5158,8 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         // every call.
         if (userCardDialog == null) {
             userCardDialog = new UserCardDialog2();
-            userCardDialog.setPresenter(roomController);
-            userCardDialog.setOnUserCardListener(new UserCardDialog2.UserCardListener() {
+            userCardDialog.setSeatListener(roomController);
+            userCardDialog.setActionListener(new UserCardDialog2.UserCardListener() {
 
                 @Override
                 public void onGift(LiveSeatB seat) {
@@ -5210,9 +5182,9 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 }
             });
         }
-        userCardDialog.setUserRole(roomInfo.getUser_role());
+        userCardDialog.setMode(roomInfo.getUser_role());
 
-        userCardDialog.setUserDetail(detailP);
+        userCardDialog.setUser(detailP);
         if (!userCardDialog.isAdded() && !userCardDialog.isVisible() && !isFinishing()) {
             userCardDialog.show(getSupportFragmentManager(), "user_card");
         }
@@ -5221,7 +5193,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     @Override
     public void setRoomMode(int mode) {
         MobclickAgent.onEvent(this, "10014", new HashMap());
-        roomController.changeRoomMode(mode);
+        roomController.kickSeatUser(mode);
     }
 
 
@@ -5231,7 +5203,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         if (emojiDialog == null) {
             emojiDialog = new EmojiDialog();
         }
-        emojiDialog.setEmojiList(list);
+        emojiDialog.setEmojis(list);
         emojiDialog.setOnEmojiSelectedListener(new EmojiDialog.OnEmojiSelectedListener() {
             @Override
             public void onEmojiSelected(EmojiB item) {
@@ -5375,6 +5347,25 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     private void showThemeList(List<ThemeB> list) {
     }
 
+    private boolean musicEnabled;
+
+    /**
+     * Records whether the current user may play music; refreshSeatControls applies it.
+     */
+    private void setMusicEnabled(boolean enabled) {
+        musicEnabled = enabled;
+    }
+
+    /**
+     * Stops the music when the current user has lost the right to play it.
+     */
+    private void refreshSeatControls() {
+        if (!musicEnabled) {
+            stopMusicIfPlaying();
+        }
+    }
+
+
     private void initStudyPropLayout() {
     }
 
@@ -5400,12 +5391,12 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
             public void run() {
                 if (action.equals(AgroaMsg.ActionType.MODIFYRSEAT.getVelue())){
                     ToastUtil.show(CpRoomActivity.this,"您已被设为旁听",1);
-                    switchToAudience();
+                    stopMusicIfPlaying();
                 }else if (action.equals(AgroaMsg.ActionType.LEAVEROOM.getVelue())){
                     // Listeners get the leave-room state before exitRoom(false) closes the room.
                     Intent intent = new Intent("action.user.role.change");
                     intent.putExtra("action.user.role.change", AgoraBroadInfo.STATE_LEAVE_ROOM);
-                    roomController.getAppController().sendRoomBroadcast(intent, null);
+                    roomController.getAppController().startIntent(intent, null);
                     Toast.makeText(CpRoomActivity.this, "您已被踢出房间", Toast.LENGTH_LONG).show();
 
                     exitRoom(false);
@@ -5419,7 +5410,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
 
     /**
      * Watches connectivity changes. On loss it pauses music and records the time; on return it may
-     * rebuild the engine and rejoin.
+     * rebuild the engine and show the network timeout dialog.
      */
     class ConnectivityReceiver extends BroadcastReceiver {
 
@@ -5448,20 +5439,21 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                         }
                     }
                     int networkConnectTime = (int) (System.currentTimeMillis() / 1000);
-                    // rejoin the room when the network was lost for more than 35 seconds
+                    // after more than 35 seconds without network the engine is rebuilt and the
+                    // timeout dialog offers to leave the room
                     if (networkConnectTime - currentStep > 35 && flag) {
                         AgoraHelper.getInstance().createEngineDebug();
-                        // rejoinRoom runs 2000 ms after the engine is created, not straight away.
+                        // The timeout dialog shows 2000 ms after the engine is created, not straight away.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                rejoinRoom();
+                                showNetworkTimeoutDialog();
                             }
                         }, 2000);
                     } else {
                         // When the gap is 35 s or less, or no drop was seen, the timer restarts
                         // from now. A drop at 1000 s and a reconnect at 1020 s gives 20, so there
-                        // is no rejoin; a reconnect at 1040 s gives 40, so the room is rejoined.
+                        // is no dialog; a reconnect at 1040 s gives 40, so the dialog is shown.
                         currentStep = (int) (System.currentTimeMillis() / 1000);
                     }
                 }
@@ -5823,7 +5815,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                                     //人气榜切换
                                     if (form.rank_info != null && !TextUtils.isEmpty(form.getUrl())) {
                                         if (familyRankView != null) {
-                                            familyRankView.setRankInfo(form.rank_info, form.getUrl());
+                                            familyRankView.setContent(form.rank_info, form.getUrl());
                                         }
                                     }
                                     break;

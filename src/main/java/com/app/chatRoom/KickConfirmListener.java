@@ -15,7 +15,7 @@ class KickConfirmListener implements DialogManager.DialogActionListener {
 
     @Override
     public void sureListener() {
-        clickListener.activity.kickOutUser(clickListener.seat.getUser_id());
+        clickListener.activity.setRoomMode(clickListener.seat.getUser_id());
     }
 
     @Override

@@ -232,7 +232,6 @@ public class SingleLiveActivity extends YWBaseActivity implements
     private View giftPopupView;
     private AudioManager audioService;
     private LiveRoomInfoP roomInfo;
-    private PopupWindow giftPopup;
     private PkActionInfoP pkActionInfo;
     private int maxSeatCount;
     private View audioPopupView;
@@ -295,7 +294,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
     private View rankPanel;
     private ImageView muteIcon;
     private SeatView seatView;
-    private ImageView audioPanel;
+    private View audioPanel;
     private MatchRoomPresenter chatAdapter;
     private ImageView countIcon;
     private RoomMusicView musicView;
@@ -393,13 +392,13 @@ public class SingleLiveActivity extends YWBaseActivity implements
                         // set up the chat message list
                         SingleLiveActivity activity = SingleLiveActivity.this;
                         activity.clipboardManager = (ClipboardManager) activity.getSystemService("clipboard");
-                        // The adapter is built from chatSeatList before loadRoomData is called.
+                        // The adapter is built from chatSeatList before loadLiveRoomInfo is called.
                         // appendChatSeat checks for a null chatAdapter2 but applyRoomInfo does
                         // not, so room info must not be applied before this handler has run.
                         activity.chatAdapter2 = new LiveMessageAdapter(activity.chatSeatList,
                                 activity, activity.imageLoader, activity);
                         activity.chatListView.setAdapter(activity.chatAdapter2);
-                        activity.roomController.loadRoomData();
+                        activity.roomController.loadLiveRoomInfo();
                     }
                 }
             }
@@ -429,7 +428,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         seatClickListener = new SeatView.SeatGameResultListener() {
             @Override
             public void onGameResult(LiveSeatB seat, int[] result) {
-                SingleLiveActivity.this.sendGameResult(seat, result);
+                SingleLiveActivity.this.sendGameResultMessage(seat, result);
             }
         };
         seatLongClickListener = new SeatView.SeatClickListener() {
@@ -727,12 +726,12 @@ public class SingleLiveActivity extends YWBaseActivity implements
     }
 
     private void checkCurrentMusic() {
-        // The current track is handed to playMusic only while the shared player is playing or
+        // The current track is handed to updateMusicView only while the shared player is playing or
         // paused. A stopped player or a null track does nothing.
         if (MusicPlayer.getInstance().isPlaying() || MusicPlayer.getInstance().isPaused()) {
             Music music = MusicPlayer.getInstance().getCurrentMusic();
             if (music != null) {
-                this.playMusic(music);
+                this.updateMusicView(music);
             }
         }
     }
@@ -841,7 +840,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
             if (details.getAction_type().equals("start")) {
                 EventBus.getDefault().post(details);
             } else if (details.getAction_type().equals("end")) {
-                this.showPkResult(details);
+                this.showPkResultDialog(details);
             }
             // Every accepted update reaches the PK controller, including "start" and "end", and
             // only after the event post or result dialog above. The id and score are recorded
@@ -1058,9 +1057,9 @@ public class SingleLiveActivity extends YWBaseActivity implements
 		}
 
 
-		btnSpeak.setOnClickListener(v -> toggleRoomMute(v));
+		btnSpeak.setOnClickListener(v -> togglePublicScreen(v));
 
-		btnMic.setOnClickListener(v -> toggleSeatSelection(v));
+		btnMic.setOnClickListener(v -> changeRoomMode(v));
 
 		btnModifyRoomName.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1173,8 +1172,8 @@ public class SingleLiveActivity extends YWBaseActivity implements
 	 */
 	private void showNormalUserMenu(LiveSeatB seatInfo) {
 		exitView = View.inflate(this, R.layout.pop_liveroom_normal_user, null);
-		giftPopup = new PopupWindow(exitView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		configurePopup(giftPopup);
+		seatPopup = new PopupWindow(exitView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		configurePopup(seatPopup);
 		Button btnSendGift, btnCheckUserInfo, btnCancel, btnFollowUser;
 		btnSendGift = (Button) exitView.findViewById(R.id.btn_send_gift);
 		btnCheckUserInfo = (Button) exitView.findViewById(R.id.btn_checkuser_info);
@@ -1186,9 +1185,9 @@ public class SingleLiveActivity extends YWBaseActivity implements
 		}
 		btnSendGift.setOnClickListener(v -> onSeatGiftClick(seatInfo, v));
 		btnCheckUserInfo.setOnClickListener(v -> openUserProfile(seatInfo, v));
-		btnCancel.setOnClickListener(v -> dismissSeatMenu(v));
-		btnFollowUser.setOnClickListener(v -> blockUser(seatInfo, v));
-		giftPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+		btnCancel.setOnClickListener(v -> dismissSeatPopup(v));
+		btnFollowUser.setOnClickListener(v -> followSeatUser(seatInfo, v));
+		seatPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void sendMicrophoneStatus(boolean status) {
@@ -1407,8 +1406,6 @@ public class SingleLiveActivity extends YWBaseActivity implements
     private TextView giftNoticeText;
     private LiveSeatB officialNotice;
     private View exitPopupView;
-    PopupWindow chatUserPopup;
-    private boolean publicScreenOpen;
     private ImageView bannerImage;
     private NoticeMarquee noticeMarquee;
     private ImageView closeImage;
@@ -1444,7 +1441,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
 
     private void allowUserChat(LiveSeatB seatInfo, View view) {
         roomController.allowUserChat(seatInfo.getUser_id());
-        chatUserPopup.dismiss();
+        hostPopup.dismiss();
         AgroaMsg msg = new AgroaMsg();
         msg.action = AgroaMsg.ActionType.ALLOWMSG.getVelue();
         msg.seatInfo = seatInfo;
@@ -1501,7 +1498,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
     }
 
     private void dismissChatUserPopup(View view) {
-        chatUserPopup.dismiss();
+        hostPopup.dismiss();
     }
 
     private void updateMusicView(Music music) {
@@ -1525,8 +1522,8 @@ public class SingleLiveActivity extends YWBaseActivity implements
     }
 
     private void togglePublicScreen(View view) {
-        roomController.setPublicScreen(!publicScreenOpen);
-        hostPopup.dismiss();
+        roomController.setRoomMicLock(!micEnabled);
+        audioPopup.dismiss();
     }
 
     private void sendSequenceGameResult(LiveSeatB seat, int resultIndex) {
@@ -1557,8 +1554,8 @@ public class SingleLiveActivity extends YWBaseActivity implements
     }
 
     private void changeRoomMode(View view) {
-        roomController.changeRoomMode(roomMode);
-        hostPopup.dismiss();
+        roomController.removeFromRoom(roomMode);
+        audioPopup.dismiss();
     }
 
     public void showRoomNotice(RoomNotice roomNoticeB) {
@@ -1574,7 +1571,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         if (pkResultDialog == null) {
             pkResultDialog = new PkResultDialog();
         }
-        pkResultDialog.setData(pkDetails, roomInfo);
+        pkResultDialog.setPkResult(pkDetails, roomInfo);
         if (!isFinishing() && !pkResultDialog.isVisible() && !pkResultDialog.isAdded()) {
             pkResultDialog.show(getSupportFragmentManager(), "RoomPkResultDialog");
         }
@@ -1614,7 +1611,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
             sharePopup = new SharePopwindow(this, contentRoot, shareDetails, roomController.getRoomId()) {
                 @Override
                 protected void thirdShareReport(int platform, int shareType, int result) {
-                    SingleLiveActivity.this.roomController.thirdShareReport(platform, shareType, result);
+                    SingleLiveActivity.this.roomController.reportThirdShare(platform, shareType, result);
                 }
             };
         } else {
@@ -1630,7 +1627,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         form.user_id = seat.getUser_id();
         form.room_src = 1;
         form.room_id = roomController.getRoomId();
-        AppController.getInstance().openUserDetails(form);
+        ControllerFacade.getAccountController().openUserDetail(form);
         currentSeat = null;
         seatPopup.dismiss();
     }
@@ -1641,8 +1638,8 @@ public class SingleLiveActivity extends YWBaseActivity implements
                 "", new DialogManager.DialogActionListener() {
             @Override
             public void sureListener() {
-                SingleLiveActivity.this.roomController.acceptSeatInvite(seat.getId());
-                AgoraHelper.getInstance().setClientRole(1);
+                SingleLiveActivity.this.roomController.unlockSeat(seat.getId());
+                AgoraHelper.getInstance().changeClientRole(1);
             }
 
             @Override
@@ -1663,6 +1660,11 @@ public class SingleLiveActivity extends YWBaseActivity implements
     }
 
     private void dismissSeatPopup(View view) {
+        seatPopup.dismiss();
+    }
+
+    private void followSeatUser(LiveSeatB seat, View view) {
+        roomController.followUser(seat.getUser_id());
         seatPopup.dismiss();
     }
 
@@ -1707,13 +1709,13 @@ public class SingleLiveActivity extends YWBaseActivity implements
                                 SingleLiveActivity.this.giftFrames);
                     }
                     if (notify.getShow_ion_effects() == 1 && !TextUtils.isEmpty(notify.getIon_effects_position())) {
-                        SingleLiveActivity.this.showIonEffects(notify);
+                        SingleLiveActivity.this.playGiftEffect(notify);
                     }
                 }
                 if (notify.getGift_type() != 2 && !TextUtils.isEmpty(notify.getPay_type())) {
                     if (!TextUtils.isEmpty(notify.getGift_effect_image_url())
                             && notify.getGift_effect_image_url() != null) {
-                        SingleLiveActivity.this.showGiftEffect(notify);
+                        SingleLiveActivity.this.showOneLight(notify);
                     }
                     if (notify.isSame_room()) {
                         SingleLiveActivity.this.showGiftBanner(notify);
@@ -1721,6 +1723,22 @@ public class SingleLiveActivity extends YWBaseActivity implements
                 }
             }
         });
+    }
+
+    /**
+     * Gift animation point of a user: the host seat is point 5, a user found in seatList its
+     * index there, anyone else the audience point 7 (see initSeatLocations).
+     */
+    private int getSeatIndex(int userId) {
+        if (userId == roomController.getTargetId()) {
+            return 5;
+        }
+        for (int i = 0; i < seatList.size(); i++) {
+            if (userId != 0 && seatList.get(i).getUser_id() == userId) {
+                return i;
+            }
+        }
+        return 7;
     }
 
     private void kickSeatUser(LiveSeatB seat, View view) {
@@ -1772,7 +1790,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                                     && SingleLiveActivity.this.giftQueue.size() > 0) {
                                 Collections.sort(SingleLiveActivity.this.giftQueue);
                                 SingleLiveActivity activity = SingleLiveActivity.this;
-                                activity.filterGiftQueue(activity.giftQueue);
+                                activity.moveSelfGiftToFront(activity.giftQueue);
                                 GiftNotifyB gift = SingleLiveActivity.this.giftQueue.removeFirst();
                                 SingleLiveActivity.this.playGiftAnimation(gift);
                                 Thread.sleep(2000L);
@@ -1857,33 +1875,33 @@ public class SingleLiveActivity extends YWBaseActivity implements
     }
 
     private boolean isRoomManager(int userId) {
-        return userId == roomController.getTargetId() || userId == roomController.getRoomOid() || userId == 0;
+        return userId == roomController.getTargetId() || userId == roomController.getPageNo() || userId == 0;
     }
 
     private void onExitClick(View view) {
         exitRoom(false);
         exitPopup.dismiss();
-        roomController.quitRoom();
+        roomController.unregisterAgoraHandler();
         finish();
     }
 
     private void clearChatMessages(String message) {
-        chatAdapter.clear();
+        chatAdapter2.clearMessages();
         List<LiveSeatB> list = new ArrayList<>();
         LiveSeatB seat = new LiveSeatB();
         seat.setLiveMsg(message);
         seat.setNickname("");
         list.add(seat);
-        if (publicScreenOpen) {
+        if (micEnabled) {
             list.add(officialNotice);
         }
-        chatAdapter.addMessages(list);
+        chatAdapter2.addMessages(list);
     }
 
     private void openComplaint(View view) {
         exitPopup.dismiss();
         MobclickAgent.onEvent(this, "10015", new HashMap<>());
-        roomController.getController().getRouter().openUrl("/m/complaints?room_id=" + roomController.getRoomId(), true);
+        ControllerFacade.getAccountController().openWebPage("/m/complaints?room_id=" + roomController.getRoomId(), true);
     }
 
     private void enqueueNotifyGift(GiftNotifyB gift) {
@@ -1908,7 +1926,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
             public void customListener(Object result) {
                 String text = (String) result;
                 if (!TextUtils.isEmpty(text)) {
-                    SingleLiveActivity.this.roomController.updateRoomNotice(text);
+                    SingleLiveActivity.this.roomController.sendRoomNotice(text);
                 } else {
                     Toast.makeText(SingleLiveActivity.this,
                             "", Toast.LENGTH_LONG).show();
@@ -1921,7 +1939,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
             @Override
             public void sureListener() {}
         });
-        hostPopup.dismiss();
+        exitPopup.dismiss();
     }
 
     private void initOfficialNotice() {
@@ -1961,7 +1979,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
     }
 
     /**
-     * ROOMOPEN is broadcast before closeRoom is called. audioPopup must already exist when the
+     * ROOMOPEN is broadcast before closeRoom is called. exitPopup must already exist when the
      * user confirms.
      */
     private void showUnlockDialog(View view) {
@@ -1971,7 +1989,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                 AgroaMsg msg = new AgroaMsg();
                 msg.action = AgroaMsg.ActionType.ROOMOPEN.getVelue();
                 AgoraHelper.getInstance().sendMessage(roomController.getChannelName(), new Gson().toJson(msg));
-                audioPopup.dismiss();
+                exitPopup.dismiss();
                 roomController.closeRoom();
                 Toast.makeText(SingleLiveActivity.this, "房间已解锁", Toast.LENGTH_LONG).show();
             }
@@ -2018,7 +2036,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
 
 
     private void onAudioVolume(List list) {
-        pkPresenter.updateVolume(list);
+        pkPresenter.onAudioVolume(list);
         // The presenter gets the full volume list before any filtering. Entries under volume 5 are
         // skipped so quiet frames do not start the speaking animation.
         for (IRtcEngineEventHandler.AudioVolumeInfo volumeInfo : (List<IRtcEngineEventHandler.AudioVolumeInfo>) list) {
@@ -2287,8 +2305,8 @@ public class SingleLiveActivity extends YWBaseActivity implements
     }
 
     @Override
-    public void setRemoteAudioMuted(int uid, boolean muted) {
-        AgoraHelper.getInstance().muteRemoteAudioStream(uid, muted);
+    public void updateSeatState(int uid, boolean muted) {
+        AgoraHelper.getInstance().muteRemoteAudio(uid, muted);
     }
 
     void showOverlay() {
@@ -2608,7 +2626,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                 } else if (action.equals(AgroaMsg.ActionType.CAR.getVelue())) { //靓号或进房通知
                     GiftNotifyB notify = msg.gift;
                     notify.setTimer(System.currentTimeMillis());
-                    enqueueNotice(notify);
+                    enqueueNotifyGift(notify);
                 } else if (action.equals(AgroaMsg.ActionType.GAMENOTICE.getVelue())) {
                     updateClientUrl(msg);
                     LiveSeatB liveSeat = new LiveSeatB();
@@ -2719,7 +2737,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                         Toast.makeText(SingleLiveActivity.this, "成功关闭公屏", Toast.LENGTH_LONG).show();
                         str = "房主关闭公屏";
                     }
-                    sendSystemMessage(str);
+                    clearChatMessages(str);
                     applyChatState(micEnabled);
                     //房间公告
                 } else if (action.equals(AgroaMsg.ActionType.ROOMNOTICE.getVelue())) {
@@ -2900,7 +2918,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                             showSharePopup();
                         }
                     } else if (action == RoomRightMenuDialog.ACTION_REPORT) {
-                        roomController.getRouter().getNavigator().open("/m/complaints?room_id=" + roomController.getRoomId(), true);
+                        ControllerFacade.getAccountController().openWebPage("/m/complaints?room_id=" + roomController.getRoomId(), true);
                     } else {
                         onBackPressed();
                     }
@@ -3105,7 +3123,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
 
     @Override
     public void onTrackChanged(Music music) {
-        playMusic(music);
+        updateMusicView(music);
         Logger.infoTag("wzc", "isplaying:" + MusicPlayer.getInstance().isPlaying());
     }
 
@@ -3292,7 +3310,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         MusicPlayer.getInstance().addListener(this);
         micEnabled = roomInfo.isChat();
         applyChatState(micEnabled);
-        createSystemSeat();
+        initOfficialNotice();
         if (roomController.getTargetId() == roomController.getCurrentUser().getId()) {
             nameText.setVisibility(View.GONE);
             ownerText.setVisibility(View.VISIBLE);
@@ -3316,7 +3334,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         roomForm.roomType = 2;
         roomForm.nickName = roomInfo.getName();
         FRuntimeData.getInstance().setFloatUserForm(roomForm);
-        ControllerFacade.getAccountController().updateUserForm(roomForm);
+        ControllerFacade.getAccountController().onOpenRoom(roomForm);
         CourseDataManager.getInstance().saveDraftCourse(roomController.getRoomId() + "", roomController.getLastSessionKey(), "liveroom");
         RuntimeDataBase.getInstance().setPlayImageUrl(roomInfo.getAvatar_small_url());
         if (roomInfo.getFirst_recharge_time() > 0) {
@@ -3488,10 +3506,6 @@ public class SingleLiveActivity extends YWBaseActivity implements
     private TextView leftNameText;
     private CircleImageView rightIcon2;
     private ImageView bg;
-    private MatchRoomPresenter micCardController;
-    private SeatView.OnGameResultListener gameResultListener;
-    private ImageView copyTopicImage;
-    private ImageView gameLaunchedImage;
 
 
     @SuppressLint("WrongViewCast")
@@ -3512,7 +3526,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                 Logger.debugTag("", "");
                 hasPkRunning = false;
                 if (pkTimerText.getVisibility() == View.VISIBLE) {
-                    hideScrollText();
+                    hideGiftNotice();
                 }
             }
 
@@ -3534,9 +3548,9 @@ public class SingleLiveActivity extends YWBaseActivity implements
             }
 
             @Override
-            public void onVote(int pkId, int opRoomId, DataCallback<Boolean> callback) {
+            public void toggleMic(int pkId, int opRoomId, DataCallback<Boolean> callback) {
                 if (roomInfo.getUser_role() == 5 || roomInfo.getUser_role() == 10) {
-                    roomController.sendVote(pkId, opRoomId, callback);
+                    roomController.confirmPkRequest(pkId, opRoomId, callback);
                 }
             }
 
@@ -3580,14 +3594,14 @@ public class SingleLiveActivity extends YWBaseActivity implements
         nicknameText = findViewById(R.id.tv_user_name);
         musicView = (RoomMusicView) findViewById(R.id.music_pop_view);
 
-        copyTopicImage = findViewById(R.id.img_copy_topic);
+        topicIcon = findViewById(R.id.img_copy_topic);
 
         nameText = findViewById(R.id.tv_follow_host);
         ownerText = findViewById(R.id.tv_edit_room);
         bannerImage = findViewById(R.id.img_room_followed);
 
-        seatView.setOnGameResultListener(gameResultListener);
-        seatView.setSeatClickListener(seatClickListener);
+        seatView.setOnGameResultListener(seatClickListener);
+        seatView.setSeatClickListener(seatLongClickListener);
 
         hotwordList = findViewById(R.id.recycle_hotword);
         fansPanel = findViewById(R.id.img_close_hotword);
@@ -3621,9 +3635,9 @@ public class SingleLiveActivity extends YWBaseActivity implements
         new ArrayList<>();
 
         shareIcon = (ImageView) findViewById(R.id.icon_emoji);
-        gameLaunchedImage = findViewById(R.id.img_game_launched);
+        closeBtn = findViewById(R.id.img_game_launched);
 
-        rightIcon = findViewById(R.id.img_match_chat);
+        chatIcon = findViewById(R.id.img_match_chat);
 
         avatarFrame = findViewById(R.id.icon_more);
 
@@ -3631,7 +3645,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         noticeView = findViewById(R.id.view_room_notify);
         marqueeText = findViewById(R.id.tv_room_notidy_content);
 
-        pkTimerText = findViewById(R.id.tv_user_with_car_info);
+        giftNoticeText = pkTimerText = findViewById(R.id.tv_user_with_car_info);
 
         giftBarView = findViewById(R.id.layout_redpack_view);
         countdownText = findViewById(R.id.txt_redpack_num);
@@ -3708,7 +3722,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                     @Override
                     public void sureListener() {
                         // 执行撮合逻辑;
-                        micCardController.sendMatchChatNotice(roomInfo.getId(), roomInfo.getUser_id());
+                        chatAdapter.sendMatchChatNotice(roomInfo.getId(), roomInfo.getUser_id());
                     }
 
                     @Override
@@ -3722,7 +3736,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
     }
 
     @Override
-    public void onMenuSelected(int type) {
+    public void onBubbleSelected(int type) {
         DialogFragment dialog = roomTimer;
         if (dialog != null) {
             dialog.dismiss();
@@ -3913,7 +3927,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         } else if (id == R.id.tv_topic_content) {
             // Non-owners get the topic shown to them. The owner tapping this view does nothing.
             if (roomController.getTargetId() != roomController.getCurrentUser().getId()) {
-                roomController.showRoomTopic(roomController.getRoomId());
+                roomController.loadTopicDetails(roomController.getRoomId());
             }
         } else if (id == R.id.img_copy_topic) {
             // The owner edits the topic. Other users copy the topic text, but only when a
@@ -3931,11 +3945,11 @@ public class SingleLiveActivity extends YWBaseActivity implements
                 }
             }
         } else if (id == R.id.img_match_chat) {
-            chatAdapter.startMatchChat();
+            chatAdapter.loadCurrentMatch();
         } else if (id == R.id.img_live_top_left) {
             onBackPressed();
         } else if (id == R.id.img_live_top_right) {
-            roomController.showTopRightMenu();
+            roomController.loadRoomList();
         } else if (id == R.id.img_room_gift) {
             // The seat list is set right after show on each open.
             if (!giftDialog2.isAdded() && !isFinishing()) {
@@ -3951,16 +3965,16 @@ public class SingleLiveActivity extends YWBaseActivity implements
         } else if (id == R.id.imgb_mic) {
             applyMicState(micMuted, true);
         } else if (id == R.id.imgb_chat) {
-            showUserListDialog();
+            showChatInputDialog();
         } else if (id == R.id.img_host_avatar || id == R.id.img_host_avatar_right) {
 
         } else if (id == R.id.icon_more) {
-            roomController.showMoreMenu();
+            roomController.loadMenuConfig();
         } else if (id == R.id.icon_emoji) {
             // The first tap only requests emojis. The dialog is built and shown in showEmojis when
             // they arrive.
             if (emojiDialog == null) {
-                roomController.loadEmojis();
+                roomController.refreshEmoji();
             } else {
                 if (!emojiDialog.isAdded() && !emojiDialog.isVisible()) {
                     emojiDialog.show(getSupportFragmentManager(), "emojiDialog");
@@ -3978,17 +3992,17 @@ public class SingleLiveActivity extends YWBaseActivity implements
         } else if (id == R.id.layout_total_view) {
 
         } else if (id == R.id.img_room_followed) {
-            showUserListDialog();
+            showChatInputDialog();
         } else if (id == R.id.icon_share) {
             // Share details are requested while unset. After that the popup opens directly.
-            if (shareDetails == null) roomController.loadShareDetails();
+            if (shareDetails == null) roomController.loadRoomOnlineInfo();
             else showSharePopup();
         } else if (v == giftBanner) {
             UserForm _form = new UserForm();
             _form.room_id = roomController.getRoomId();
             goTo(RoomGiftActivity.class, _form);
         } else if (id == R.id.view_contribution_list) {
-            roomController.openContributionList();
+            roomController.openWealthRank();
         } else if (id == R.id.img_game_launched) {
             if (!TextUtils.isEmpty(clientUrl)) {
                 // Links with the first-recharge prefix are handled in place for this room, which
@@ -4199,7 +4213,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                                 Logger.warnTag("XX", "虚拟用户::送礼物:gift为null");
                                 break;
                             }
-                            if (form.getGift().getReceiver_id() > -1 && form.getGift().getReceiver_id() == roomController.getCrowdUserId()) {
+                            if (form.getGift().getReceiver_id() > -1 && form.getGift().getReceiver_id() == roomController.getTargetId()) {
                                 giftAgora.gift.setReceive_position(8);
                             }
                             giftAgora.gift.setUser_id(giftAgora.gift.getReceiver_id());
@@ -4344,7 +4358,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                         case "light_send_gift_notice":
                         case "room_rank_list_notice":
                             if (form.getGift() != null) {
-                                showGiftNotice(form.getGift());
+                                showOneLight(form.getGift());
                             }
                             break;
                         case "room_pk":// 房间pk状态改变
@@ -4395,7 +4409,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
     public void setRoomMode(int i) {
         // The analytics event is logged before the mode change is passed to the presenter.
         MobclickAgent.onEvent(this, "10014", new HashMap());
-        roomController.setRoomMode(i);
+        roomController.kickSeatUser(i);
     }
 
     @Override
@@ -4507,7 +4521,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
 
         UserForm form = new UserForm();
         form.room_id = pMessage.getMatch_chat_order().getRoom_id();
-        ControllerFacade.getInstance().openMatchRoom(this, form);
+        ControllerFacade.getAccountController().enterLiveRoom(this, form);
         exitRoom(true);
     }
 
@@ -4538,7 +4552,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         // currentSeat for later actions.
         if (asSeat.getUser_id() != roomController.getCurrentUser().getId() && asSeat.getUser_id() > 1) {
             currentSeat = asSeat;
-            roomController.loadUserCard(asSeat.getUser_id());
+            roomController.loadUserDetail(asSeat.getUser_id());
         }
     }
 
@@ -4569,7 +4583,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
 
 
     @Override
-    public void onEmptyEvent() {
+    public void hideTopic() {
 
     }
 
@@ -4606,7 +4620,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
             if (giftrequestinfo.getUids().size() == 1) {
                 roomController.sendGiftToUser(giftrequestinfo.getGift_id(), giftrequestinfo.getNums(), Integer.parseInt((String) giftrequestinfo.getUids().get(0)), giftrequestinfo.getPay_type());
             } else {
-                roomController.sendGiftToUsers(giftrequestinfo.getGift_id(), giftrequestinfo.getNums(), giftrequestinfo.getPay_type(), giftrequestinfo.getUids());
+                roomController.sendBackpackGiftToAll(giftrequestinfo.getGift_id(), giftrequestinfo.getNums(), giftrequestinfo.getPay_type(), giftrequestinfo.getUids());
             }
         }
     }
@@ -4657,7 +4671,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                 // profile.
                 if (emoji.getId() > 0) {
                     if (emoji.getCode().equals(GAME_SLOT_MACHINE) || emoji.getCode().equals(GAME_MORA) || emoji.getCode().equals(GAME_DICE) || emoji.getCode().equals(GAME_FLIPCOIN) || emoji.getCode().equals(GAME_PUMPING_NUMBER)) {
-                        roomController.sendGameEmoji(emoji);
+                        roomController.sendEmoji(emoji);
                     } else {
                         AgroaMsg msg = new AgroaMsg();
                         msg.action = AgroaMsg.ActionType.SENDGIF.getVelue();

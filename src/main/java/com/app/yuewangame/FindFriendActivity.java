@@ -78,8 +78,8 @@ public class FindFriendActivity extends YWBaseActivity implements CountView {
         findButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The typed id is normalized before it is sent to the presenter.
-                String id = StringUtils.normalize(friendIdInput.getText().toString());
+                // Whitespace is removed from the typed id before it is sent to the presenter.
+                String id = StringUtils.removeWhitespace(friendIdInput.getText().toString());
                 presenter.checkUserId(id);
             }
         });

@@ -241,7 +241,7 @@ public class GroupDetailsActivity extends YWBaseActivity implements GroupMembers
     public void showGroupChatMembers(GroupChatP groupChatP) {
         groupInfo = groupChatP.getGroup_chat();
         if (groupInfo.isIs_member()) {
-            avatarAdapter.refresh();
+            avatarAdapter.refreshMembers();
             if (groupChatP.getGroup_chat().getRole() == 0) { //普通群成员
                 inviteLayout.setVisibility(View.INVISIBLE);
                 managerLayout.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class GroupDetailsActivity extends YWBaseActivity implements GroupMembers
             settingLayout.setVisibility(View.GONE);
             addButton.setVisibility(View.VISIBLE);
             moreButton.setVisibility(View.GONE);
-            memberListAdapter.refresh();
+            memberListAdapter.refreshMembers();
         }
         memberCountText.setText("群成员（" + groupChatP.getGroup_chat().getUser_number() + "）");
         if (!TextUtils.isEmpty(groupChatP.getGroup_chat().getName())) {
@@ -353,7 +353,7 @@ public class GroupDetailsActivity extends YWBaseActivity implements GroupMembers
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            createText.setText("本群创建于" + DateUtil.formatDate(date, "yyyy年MM月dd日"));
+            createText.setText("本群创建于" + (date == null ? "" : new SimpleDateFormat("yyyy年MM月dd日").format(date)));
         }
         // Keeps remindType in step with the server, so onSuccess later shows the matching label.
         remindType = groupChatP.getGroup_chat().getRemind_type();

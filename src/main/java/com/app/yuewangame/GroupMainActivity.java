@@ -73,7 +73,7 @@ public class GroupMainActivity extends ChatActivity implements AppView, View.OnC
     @Override
     protected void initData() {
         // Messages are loaded by getGroup_id(), while deleteMessage in onAfterCreate uses getId().
-        getPresenter().loadMessages(presenter17.getGroup().getGroup_id(), 2, 20);
+        getPresenter().startChat(presenter17.getGroup().getGroup_id(), 2, 20);
         inputMenu.getIv_action_cp().setVisibility(View.GONE);
     }
 
@@ -117,8 +117,8 @@ public class GroupMainActivity extends ChatActivity implements AppView, View.OnC
             finish();
         } else {
             if (!AppUtils.isNull(chatForm.getGroupChat())) {
-                inputMenu.initGroupMenu();
-                inputMenu.refreshActions();
+                inputMenu.setGroup(true);
+                inputMenu.hideGameEntry();
             }
 
             GroupChatB groupChatB = chatForm.getGroupChat();

@@ -244,16 +244,16 @@ public class LoginbindMobileActivity extends YWBaseActivity implements OnClickLi
     public void onClick(View v) {
         if (v.getId() == R.id.btn_bind_submit) {
             if (actionType.equals("login")) {
-                presenter.loginWithCode(phoneEdit.getText().toString(), codeEdit.getText().toString());
+                presenter.loginByPhone(phoneEdit.getText().toString(), codeEdit.getText().toString());
             } else {
                 // In bind mode the launch parameter must be a LoginForm, or this cast throws.
                 LoginForm loginForm = (LoginForm) getParam();
-                presenter.bindPhone(phoneEdit.getText().toString(), codeEdit.getText().toString(), loginForm);
+                presenter.loginWithForm(phoneEdit.getText().toString(), codeEdit.getText().toString(), loginForm);
             }
         } else if (v.getId() == R.id.txt_get_code) {
             // Only an empty field is rejected here. The number is trimmed before it is sent.
             if (phoneEdit.getText().toString().length() > 0) {
-                presenter.sendVerifyCode(phoneEdit.getText().toString().trim());
+                presenter.sendLoginCode(phoneEdit.getText().toString().trim());
                 Map<String, String> map = new HashMap<>();
                 map.put("src", "获取验证码");
                 MobclickAgent.onEvent(getActivity(), "10001", map);

@@ -244,9 +244,12 @@ public class RankListActivity extends YWBaseActivity {
 
         if (!TextUtils.isEmpty(FRuntimeData.getInstance().getQr_code_image_url())) {
             startRequestData();
-            new ImageLoader(-1).displayImage(FRuntimeData.getInstance().getQr_code_image_url(), popCodeImage, new DataCallback<Boolean>() {
+            new ImageLoader(-1).loadBitmap(FRuntimeData.getInstance().getQr_code_image_url(), new DataCallback<android.graphics.Bitmap>() {
                 @Override
-                public void dataCallback(Boolean object) {
+                public void dataCallback(android.graphics.Bitmap object) {
+                    if (object != null) {
+                        popCodeImage.setImageBitmap(object);
+                    }
                     requestDataFinish();
                     qrCodeLoaded = true;
                 }

@@ -28,7 +28,7 @@ public class RoomNearbyActivity extends YWBaseActivity {
                 // The fragment may not be created yet, so a refresh is skipped rather than
                 // failing.
                 if (nearbyFragment != null) {
-                    nearbyFragment.onRetry();
+                    nearbyFragment.onRefresh();
                 }
             }
         }

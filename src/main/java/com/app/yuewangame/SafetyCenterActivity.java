@@ -90,7 +90,7 @@ public class SafetyCenterActivity extends YWBaseActivity implements View.OnClick
                 if (phoneSignSwitch.getTag() != null && (int) phoneSignSwitch.getTag() == HIDE_PHONE_TAG) {
                     phoneSignSwitch.setTag(SHOW_PHONE_TAG);
                 } else {
-                    presenter.updateDeviceModelDisplay(isChecked);
+                    presenter.setHideDeviceModel(isChecked);
                 }
             }
         });

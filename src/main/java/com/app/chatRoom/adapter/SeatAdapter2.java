@@ -270,4 +270,14 @@ public class SeatAdapter2 extends RecyclerListAdapter<LiveSeatB> {
     public void setGameResultListener(GameResultListener listener) {
         this.gameResultListener = listener;
     }
+
+    private int remainSeconds;
+
+    /**
+     * Keeps the room countdown the channel reported (seconds left) and rebinds the seats.
+     */
+    public void updateCountdown(int remainSeconds) {
+        this.remainSeconds = remainSeconds;
+        notifyDataSetChanged();
+    }
 }

@@ -204,7 +204,7 @@ public class SeatView extends RelativeLayout {
         }
     }
 
-    public void stopVoiceAnim() {
+    public void startSpeakAnimation() {
         if (voiceAnimView != null) {
             voiceAnimView.start();
         }

@@ -67,7 +67,7 @@ public class CallHistoriesAdapter extends BaseListAdapter<CallHistoriesB> {
             callHistoryViewHolder = (CallHistoryViewHolder) convertView.getTag();
         }
 
-        imageLoader.loadImage(item.getAvatar_url(), callHistoryViewHolder.avatar, null);
+        imageLoader.loadImage(item.getAvatar_url(), callHistoryViewHolder.avatar);
         callHistoryViewHolder.nameView.setText(item.getNickname());
         callHistoryViewHolder.timeView.setText(ScreenUtil.formatTime(item.getCreated_at()));
 

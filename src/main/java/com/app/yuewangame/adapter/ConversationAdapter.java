@@ -547,11 +547,11 @@ public class ConversationAdapter extends BaseAdapter implements View.OnClickList
                                     != EMConversation.EMConversationType.GroupChat) {
                                 // Only one-to-one conversations reach this, and their ids must
                                 // parse as int.
-                                controller.removeConversationUser(Integer.parseInt(conversation.conversationId()));
+                                controller.selectTab(Integer.parseInt(conversation.conversationId()));
                             }
                             // The list is reloaded after deletion instead of removing the row
                             // locally.
-                            controller.loadConversations();// 加载列表
+                            controller.showConversations();// 加载列表
                         }
 
                         @Override

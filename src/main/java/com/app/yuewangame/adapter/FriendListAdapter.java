@@ -100,7 +100,7 @@ public class FriendListAdapter extends BaseListAdapter<UserSimpleB> implements V
         } else {
             holder.introView.setVisibility(View.GONE);
         }
-        imageLoader.loadImage(user.getAvatar_small_url(), holder.avatar, null);
+        imageLoader.loadImage(user.getAvatar_small_url(), holder.avatar);
 
         //确认显示的状态
         holder.state1View.setVisibility(View.GONE);

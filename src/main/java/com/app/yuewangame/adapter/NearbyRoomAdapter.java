@@ -260,7 +260,7 @@ public class NearbyRoomAdapter extends RecyclerView.Adapter<NearbyRoomAdapter.Ne
                     map.put("src", "附近的人列表");
                     MobclickAgent.onEvent(context, "10013", map);
 
-                    chatNavigator.getNearbyView().goTo(DetailsActivity.class, accountForm);
+                    chatNavigator.getIView().goTo(DetailsActivity.class, accountForm);
                 }
             });
         }

@@ -28,7 +28,7 @@ public class RoomAvatarAdapter extends RecyclerListAdapter<RoomListB> {
     }
 
     public void reloadFirstPage() {
-        loadPage(1);
+        notifyDataSetChanged();
     }
 
 }

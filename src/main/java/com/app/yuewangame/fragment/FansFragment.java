@@ -99,7 +99,7 @@ public class FansFragment  extends TitleBarFragment implements FormView {
     }
 
     private void loadMore() {
-        adapter.loadNextPage();
+        adapter.loadMore();
     }
 
     @Nullable

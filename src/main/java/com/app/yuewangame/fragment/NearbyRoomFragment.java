@@ -283,7 +283,8 @@ public class NearbyRoomFragment extends BaseLazyFragment implements AnchorView, 
     @Override
     public void showAnchorDetail(AnchorDetailP detailP) {
         // Only copies the presenter's media state onto the detail object; nothing is shown here.
-        detailP.setMediaState(presenter.getMediaState());
+        // The adapter stores it through setNoMoreData right before loadAnchorDetail (true: video).
+        detailP.setMediaState(presenter.isNoMoreData());
     }
 
     /**
@@ -293,7 +294,7 @@ public class NearbyRoomFragment extends BaseLazyFragment implements AnchorView, 
     public void showUserSummary(UserP userP) {
         // The adapter gets the data even after onDestroy has cleared recyclerView; only the list
         // calls and error-layout hiding are skipped then.
-        adapter.setUserData(userP);
+        adapter.refreshUsers(userP);
         if (recyclerView == null) return;
         recyclerView.refreshComplete();
         recyclerView.loadMoreComplete();

@@ -42,6 +42,7 @@ public class AboutMeActivity extends BaseActivity {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_about_me);
         super.onCreateContent(savedInstanceState);
 
         nameText = (TextView)findViewById(R.id.txt_name);

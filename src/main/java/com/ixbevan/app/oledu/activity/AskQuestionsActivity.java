@@ -182,6 +182,7 @@ public class AskQuestionsActivity extends BaseActivity implements ProductTabView
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_ask_questions);
         super.onCreateContent(savedInstanceState);
         questionEdit = (EditText) findViewById(R.id.edit_askque_introduction);
 

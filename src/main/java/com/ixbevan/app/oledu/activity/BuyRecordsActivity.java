@@ -177,6 +177,7 @@ public class BuyRecordsActivity extends BaseExpandableListActivity implements Pl
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_buy_records);
         super.onCreateContent(savedInstanceState);
         expandablePullList = (PullToRefreshExpandableListView) findViewById(R.id.ptr_buy_record_list);
         emptyLayout = (LinearLayout) findViewById(R.id.layout_no_orders);

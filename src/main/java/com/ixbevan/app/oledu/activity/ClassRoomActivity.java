@@ -1112,6 +1112,7 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_class_room);
         super.onCreateContent(savedInstanceState);
 
         coursewareLayout = findViewById(R.id.layout_courseware);

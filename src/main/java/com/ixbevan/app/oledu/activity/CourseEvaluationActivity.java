@@ -100,6 +100,7 @@ public class CourseEvaluationActivity extends BaseActivity implements OrderView 
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_course_evaluation);
         super.onCreateContent(savedInstanceState);
         form = (BaseForm) getParam();
         // finish() only schedules the close, so the view lookups below still run when form is

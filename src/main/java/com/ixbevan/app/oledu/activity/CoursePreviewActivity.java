@@ -506,6 +506,7 @@ public class CoursePreviewActivity extends BaseActivity implements
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_course_preview);
         super.onCreateContent(savedInstanceState);
         courseListView = (PullToRefreshListView) findViewById(R.id.ptr_course_list);
         nullView = findViewById(R.id.view_null);

@@ -151,6 +151,7 @@ public class CourseSeriesListActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_course_series_list);
         super.onCreateContent(savedInstanceState);
         refreshList = (PullToRefreshListView) findViewById(R.id.ptr_course_series_list);
         titleText = (TextView) findViewById(R.id.txt_top_center);

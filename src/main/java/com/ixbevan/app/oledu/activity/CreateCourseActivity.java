@@ -596,6 +596,7 @@ public class CreateCourseActivity extends BaseActivity implements ProductCategor
     }
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_create_course);
         super.onCreateContent(savedInstanceState);
         // The form must be set and pageType read before initView, because initView chooses the
         // layout from pageType and form.getId().

@@ -626,6 +626,7 @@ public class CurriculumEditorActivity extends BaseCameraActivity implements View
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_curriculum_editor);
         super.onCreateContent(savedInstanceState);
 
         courseListView = (PullToRefreshListView) findViewById(R.id.ptr_course_list);

@@ -218,6 +218,7 @@ public class InterestActivity extends BaseActivity implements InterestsView {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_interest);
         super.onCreateContent(savedInstanceState);
         form = (BaseForm) getParam();
         if (form == null) {

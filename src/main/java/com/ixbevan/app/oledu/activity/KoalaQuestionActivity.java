@@ -107,6 +107,7 @@ public class KoalaQuestionActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_koala_question);
         super.onCreateContent(savedInstanceState);
         // Registered here and unregistered in onDestroy(), so refresh events reach only a live
         // screen.

@@ -39,6 +39,7 @@ public class ListenHistoryActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_listen_history);
         super.onCreateContent(savedInstanceState);
         initView();
         // The first tab is created up front, and currentFragment must point to it so the first

@@ -91,6 +91,7 @@ public class MicroListActivity extends BaseActivity implements RefreshView {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_micro_list);
         super.onCreateContent(savedInstanceState);
         form = (BaseForm) getParam();
         if (null == form) {

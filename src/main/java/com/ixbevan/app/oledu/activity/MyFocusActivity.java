@@ -123,6 +123,7 @@ public class MyFocusActivity extends BaseActivity implements
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_my_focus);
         super.onCreateContent(savedInstanceState);
         initView();
         // The left tab's fragment is shown first and recorded both as current and in leftFragment,

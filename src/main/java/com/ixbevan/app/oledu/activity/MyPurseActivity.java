@@ -101,6 +101,7 @@ public class MyPurseActivity extends BaseActivity implements
 
 	@Override
 	protected void onCreateContent(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_my_purse);
 		super.onCreateContent(savedInstanceState);
 		initViews();
 	}

@@ -99,6 +99,7 @@ public class MyQuestionsActivity extends BaseExpandableListActivity implements D
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_my_questions);
         super.onCreateContent(savedInstanceState);
         refreshableList = (PullToRefreshExpandableListView) findViewById(R.id.ptr_my_questions_list);
         emptyView = findViewById(R.id.layout_empty);

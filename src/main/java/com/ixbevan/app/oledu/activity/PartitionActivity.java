@@ -94,6 +94,7 @@ public class PartitionActivity extends BaseActivity implements ToggleView, View.
     protected void onCreateContent(Bundle savedInstanceState) {
         // The presenter must exist here, because the adapter and the first search both use it.
         // searchParams must also be set here, because addViewAction reads its title.
+        setContentView(R.layout.activity_partition);
         super.onCreateContent(savedInstanceState);
         courseAdapter = new ClassifyCourseListAdapter(presenter, this);
         listView = findViewById(R.id.ptr_partition_list);

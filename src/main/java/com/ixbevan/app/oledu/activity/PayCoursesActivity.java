@@ -45,6 +45,7 @@ public class PayCoursesActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_pay_courses);
         super.onCreateContent(savedInstanceState);
         nameText = findViewById(R.id.txt_paycourses_name);
         priceText = findViewById(R.id.txt_paycourses_price);

@@ -54,6 +54,7 @@ public class PersonalProfileActivity extends BaseCameraActivity implements View.
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_personal_profile);
         super.onCreateContent(savedInstanceState);
         if (imageLoader == null) {
             imageLoader = new ImageLoader(-1);

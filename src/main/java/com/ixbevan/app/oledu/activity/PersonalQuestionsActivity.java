@@ -298,6 +298,7 @@ public class PersonalQuestionsActivity extends BaseExpandableListActivity implem
     @Override
     protected void onCreateContent(Bundle savedInstanceState)
     {
+        setContentView(R.layout.activity_personal_questions);
         super.onCreateContent(savedInstanceState);
         refreshExpandableList = (PullToRefreshExpandableListView) findViewById(R.id.ptr_courses_questions_list);
         emptyView = findViewById(R.id.layout_empty);

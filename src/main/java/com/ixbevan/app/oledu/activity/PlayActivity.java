@@ -127,6 +127,7 @@ public class PlayActivity extends PlayBaseActivity implements ConfirmView
         initParam();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_play);
         super.onCreateContent(savedInstanceState);
     }
 

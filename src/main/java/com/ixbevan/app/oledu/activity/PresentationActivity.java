@@ -145,6 +145,7 @@ public class PresentationActivity extends BaseActivity implements
 
 	@Override
 	protected void onCreateContent(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_presentation);
 		super.onCreateContent(savedInstanceState);
 
 		wxPayTab = (TextView) findViewById(R.id.txt_presentation_wxpay);

@@ -182,6 +182,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onCreateContent(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_recharge);
 		super.onCreateContent(savedInstanceState);
 
 		// addViewAction depends on these lookups having been made first.

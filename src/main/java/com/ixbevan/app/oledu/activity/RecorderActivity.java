@@ -213,6 +213,7 @@ public class RecorderActivity extends BaseCameraActivity implements CourseWaresV
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_recorder);
         super.onCreateContent(savedInstanceState);
         remakeImage = (ImageView) findViewById(R.id.imgView_remake);
         recordImage = (GifImageView) findViewById(R.id.imgView_record);

@@ -175,6 +175,7 @@ public class ReportActivity extends BaseActivity implements ProductSelectView, V
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_report);
         super.onCreateContent(savedInstanceState);
         contentEdit = (EditText) findViewById(R.id.edt_report_content);
         titleText = (TextView) findViewById(R.id.txt_report_title);

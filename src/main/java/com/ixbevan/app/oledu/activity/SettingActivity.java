@@ -260,6 +260,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_setting);
         super.onCreateContent(savedInstanceState);
         initViews();
         // The cache size is measured once, when the screen is created.

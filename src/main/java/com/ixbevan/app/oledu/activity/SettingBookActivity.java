@@ -286,6 +286,7 @@ public class SettingBookActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onCreateContent(Bundle arg0) {
+        setContentView(R.layout.activity_setting_book);
         super.onCreateContent(arg0);
         initViews();
         // cacheDir is assigned inside this call, before its size is computed. The clear-cache

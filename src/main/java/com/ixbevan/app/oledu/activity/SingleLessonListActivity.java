@@ -96,6 +96,7 @@ public class SingleLessonListActivity extends BaseActivity implements LifecycleV
 
     @Override
     protected void onCreateContent(Bundle arg0) {
+        setContentView(R.layout.activity_single_lesson_list);
         super.onCreateContent(arg0);
         refreshList = (PullToRefreshListView) this.findViewById(R.id.pullToRefreshListView_singlelesson);
         refreshList.setOnRefreshListener(refreshListener);

@@ -80,6 +80,7 @@ public class SpellBuyCourseActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onCreateContent(Bundle bundle) {
+        setContentView(R.layout.activity_spell_buy_course);
         super.onCreateContent(bundle);
 
         spellForm = (BaseForm) getParam();

@@ -80,6 +80,7 @@ public class SpendDetailActivity extends BaseActivity implements DismissView {
 
     @Override
     protected void onCreateContent(Bundle arg0) {
+        setContentView(R.layout.activity_spend_detail);
         super.onCreateContent(arg0);
         refreshList = (PullToRefreshListView) this.findViewById(R.id.pullToRefreshListView_spend);
         emptyView = this.findViewById(R.id.layout_no_content);

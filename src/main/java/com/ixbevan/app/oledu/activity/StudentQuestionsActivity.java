@@ -71,6 +71,7 @@ public class StudentQuestionsActivity extends BaseExpandableListActivity
 
 	@Override
 	protected void onCreateContent(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_student_questions);
 		super.onCreateContent(savedInstanceState);
 		pullRefreshList = (PullToRefreshExpandableListView) findViewById(R.id.ptr_questions_list);
 		noDataImage = (ImageView)findViewById(R.id.imgView_myquestions_nodata);

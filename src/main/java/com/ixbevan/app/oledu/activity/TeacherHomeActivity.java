@@ -382,6 +382,7 @@ public class TeacherHomeActivity extends BaseActivity implements FollowView,View
 
     @Override
     protected void onCreateContent(Bundle bundle) {
+        setContentView(R.layout.activity_teacher_home);
         super.onCreateContent(bundle);
             form = (BaseForm) getParam();
             // finish() does not return from this method, so the rest of the setup below still
