@@ -3798,7 +3798,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     }
 
 
-    final private int requestCode2;
+    private int requestCode2;
     private boolean publicChatLocked;
     private ImageView backgroundImage;
     private TextView titleText;

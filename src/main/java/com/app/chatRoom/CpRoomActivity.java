@@ -1430,7 +1430,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     private LiveSeatB mySeat;
 
     private MarqueeTextView marqueeText;
-    private final int clipboardMessageWhat;
+    private int clipboardMessageWhat;
     private List<int[]> seatPositions;
 
     private void sendRandomGifts(int count) {

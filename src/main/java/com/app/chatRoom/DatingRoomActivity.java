@@ -2234,8 +2234,8 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
     private View layoutRedPacket;
     private AgoraMessageSender roomManager;
     private LiveMessageAdapter messageAdapter;
-    private final int requestCode;
-    private final int permissionRequestCode;
+    private int requestCode;
+    private int permissionRequestCode;
     private ActivityHandler handler;
     private ContinueCountdown continueGiftButton;
     private boolean isFollowing;
@@ -3491,7 +3491,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
 	private TextView tipView;
 	private RoomViewHelper roomViewHelper;
 	private DatingPresenter datingPresenter;
-	private final String pageTag;
+	private String pageTag;
 	private boolean pendingFlag;
 	private boolean activeFlag;
 	private int counter;
