@@ -323,6 +323,14 @@ public class ApiServer {
         if (LOGIN.matcher(path).matches()) {
             return login(params);
         }
+        if (path.endsWith("/product_channels/boot_config")) {
+            // The product's start-up settings: the agreement the app shows on first run, with its two pages.
+            Map<String, Object> r = ok();
+            r.put("agreement_title", "用户协议与隐私政策");
+            r.put("agreement_content", "请阅读<a href=\"" + baseUrl() + "/m/product_channels/user_agreement\">《用户协议》</a>和<a href=\""
+                    + baseUrl() + "/m/product_channels/privacy_agreement\">《隐私政策》</a>，同意后开始使用。");
+            return r;
+        }
         String[] seg = path.replaceFirst("^/(k?api)/", "").split("/");
         String collection = seg[0];
         String last = seg[seg.length - 1];

@@ -24,6 +24,15 @@ public class Start {
     @Test
     public void start() {
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        // The start-up settings come from the server on another thread: wait for their answer.
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== " + activity.getClass().getSimpleName() + " (server " + System.getProperty("app.server.url") + ")");
         print(activity.getWindow().getDecorView(), "  ");

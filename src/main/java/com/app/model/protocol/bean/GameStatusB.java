@@ -1,10 +1,14 @@
 package com.app.model.protocol.bean;
 
+import com.j256.ormlite.field.DatabaseField;
+
 /**
  * The status of one game, keyed by its game id; the natural order is by game id.
  */
 public class GameStatusB implements Comparable<GameStatusB> {
+    @DatabaseField(columnName = "gamestatus")
     private String game_status;
+    @DatabaseField(columnName = "gameid", id = true)
     private String game_id;
 
     public void setGame_status(String game_status) {

@@ -1,11 +1,15 @@
 package com.app.model.protocol.bean;
 
+import com.j256.ormlite.field.DatabaseField;
+
 /**
  * A phone number used to log in, with the time of that login. The natural order puts the most
  * recent login first.
  */
 public class UserPhoneB implements Comparable<UserPhoneB> {
+    @DatabaseField(columnName = "userphone", id = true)
     private String user_phone;
+    @DatabaseField
     private long date;
 
     public String getUser_phone() {
