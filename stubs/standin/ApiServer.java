@@ -150,7 +150,7 @@ public class ApiServer {
             "/api/rooms/first_recharge_v2=recharge_list",
             "/api/rooms/gang_up_rooms=rooms",
             "/api/rooms/home=rooms",
-            "/api/rooms/home_v3=hot_banners",
+            "/api/rooms/home_v3=hot_rooms",
             "/api/rooms/hot=rooms",
             "/api/rooms/hot_search=hot_search_categories",
             "/api/rooms/hot_v2=rooms",
@@ -303,7 +303,12 @@ public class ApiServer {
         if (sid == null || sid.isEmpty()) sid = ex.getRequestHeaders().getFirst("x-sid");
         byte[] out;
         String contentType;
-        if (path.startsWith("/m/") || path.equals("/m")) {
+        if (path.equals("/sms")) {
+            // The phone's inbox: the last code sent to ?mobile= (what the person reads to type it in).
+            String code = lastAuthCode(params.getOrDefault("mobile", ""));
+            out = (code == null ? "" : code).getBytes(StandardCharsets.UTF_8);
+            contentType = "text/plain; charset=utf-8";
+        } else if (path.startsWith("/m/") || path.equals("/m")) {
             out = ("<html><head><title>" + path + "</title></head><body><h1>" + path + "</h1></body></html>")
                     .getBytes(StandardCharsets.UTF_8);
             contentType = "text/html; charset=utf-8";
@@ -320,6 +325,9 @@ public class ApiServer {
 
     synchronized Map<String, Object> answer(String method, String path, Map<String, String> params, String sid) {
         Map<String, Object> user = sid == null ? null : sessions.get(sid);
+        if (path.matches("/(k?api)/users/(send_auth|logout|update|reset_password|mobile_login|register|login)")) {
+            return users(path, params, user, sid);
+        }
         if (LOGIN.matcher(path).matches()) {
             return login(params);
         }
@@ -338,6 +346,21 @@ public class ApiServer {
         if (user == null && !"GET".equals(method) && !PUBLIC.matcher(path).matches()) {
             return error(-100, "请先登录");
         }
+        Map<String, Object> inRoom = room(method, path, params, user);
+        if (inRoom != null) {
+            return inRoom;
+        }
+        if (path.startsWith("/api/play_with_")) {
+            Map<String, Object> r = playWith(method, seg, params, user);
+            if (r != null) return r;
+        }
+        if ("DELETE".equals(method) && seg.length == 1 && user != null) {
+            // Undoing a follow, block, friend...: the caller's records in the collection that name the given user go.
+            String target = params.get("user_id");
+            records(collection).removeIf(rec -> user.get("id").equals(rec.get("user_id"))
+                    && (target == null || target.equals(String.valueOf(rec.get("to_user_id")))));
+            return ok();
+        }
         if (write) {
             Map<String, Object> record = new LinkedHashMap<>(params);
             record.remove("sid");
@@ -346,11 +369,15 @@ public class ApiServer {
             }
             record.put("id", nextId++);
             if (user != null) {
+                if (params.containsKey("user_id")) record.put("to_user_id", params.get("user_id"));
                 record.put("user_id", user.get("id"));
                 record.put("nickname", user.get("nickname"));
                 record.put("avatar_small_url", user.get("avatar_small_url"));
             }
             record.put("created_at", System.currentTimeMillis() / 1000);
+            if ("feed_comments".equals(collection)) {
+                record.put("has", true); // a comment row holds a comment (the list's placeholder row has none)
+            }
             records(collection).add(0, record);
             Map<String, Object> r = ok();
             r.putAll(record);
@@ -358,6 +385,19 @@ public class ApiServer {
         }
         if (!"GET".equals(method)) {
             return ok();
+        }
+        if ("users".equals(collection) && params.get("user_id") != null && last.matches("other_detail|detail_card|basic_info|detail")) {
+            // Another user's profile: their record, and whether the caller follows them.
+            for (Map<String, Object> u : sessions.values()) {
+                if (params.get("user_id").equals(String.valueOf(u.get("id")))) {
+                    Map<String, Object> r = merge(ok(), u);
+                    r.remove("sid");
+                    r.put("is_follow", user != null && records("followers").stream().anyMatch(rec ->
+                            user.get("id").equals(rec.get("user_id")) && params.get("user_id").equals(String.valueOf(rec.get("to_user_id")))));
+                    return r;
+                }
+            }
+            return error(-1, "用户不存在");
         }
         String id = last.matches("\\d+") ? last : params.get("id");
         if (id != null && !last.equals(collection) && (last.matches("\\d+") || last.equals("detail"))) {
@@ -378,8 +418,152 @@ public class ApiServer {
         return list(path, collection, params);
     }
 
+    /**
+     * The voice-room paths whose answers join several records: entering a room (or its detail) answers the room with
+     * its seats and the caller's role in it (10 for its owner); a seat up/down puts the caller (or the user_id the
+     * owner picks) on the seat or clears it; a room message and a gift sent in a room are kept apart from the rooms
+     * and gifts they name. Other paths: null.
+     */
+    private Map<String, Object> room(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        if (path.equals("/api/rooms/entrance") || path.equals("/api/rooms/detail")) {
+            Map<String, Object> room = null;
+            for (Map<String, Object> rec : records("rooms")) {
+                if (rec.containsKey("name") && (String.valueOf(rec.get("id")).equals(params.get("id"))
+                        || String.valueOf(rec.get("user_id")).equals(params.get("user_id")))) {
+                    room = rec;
+                }
+            }
+            if (room == null) {
+                return error(-1, "房间不存在");
+            }
+            room.putIfAbsent("type", 1);
+            room.putIfAbsent("channel_name", "room" + room.get("id"));
+            Map<String, Object> r = merge(ok(), room);
+            List<Map<String, Object>> seats = new ArrayList<>();
+            for (Map<String, Object> seat : records("room_seats")) {
+                if (room.get("id").equals(seat.get("room_id"))) seats.add(0, seat);
+            }
+            for (int i = seats.size(); i < 8; i++) {
+                Map<String, Object> seat = new LinkedHashMap<>();
+                seat.put("id", nextId++);
+                seat.put("room_id", room.get("id"));
+                seat.put("rank", i + 1);
+                seat.put("status", 1);
+                seat.put("user_id", 0);
+                seat.put("microphone", true);
+                records("room_seats").add(0, seat);
+                seats.add(seat);
+            }
+            r.put("room_seats", seats);
+            if (user != null) {
+                r.put("user_role", user.get("id").equals(room.get("user_id")) ? 10 : 0);
+                user.put("current_room_id", room.get("id"));
+            }
+            return r;
+        }
+        if (path.equals("/api/room_seats/up") || path.equals("/api/room_seats/down")) {
+            Map<String, Object> seat = null;
+            for (Map<String, Object> rec : records("room_seats")) {
+                if (String.valueOf(rec.get("id")).equals(params.get("id"))) seat = rec;
+            }
+            if (seat == null) {
+                return error(-1, "麦位不存在");
+            }
+            if (path.endsWith("/down")) {
+                seat.put("user_id", 0);
+                seat.remove("nickname");
+                seat.remove("avatar_small_url");
+                return merge(ok(), seat);
+            }
+            Map<String, Object> who = user;
+            for (Map<String, Object> u : sessions.values()) {
+                if (intOf(params.get("user_id"), 0) > 0 && params.get("user_id").equals(String.valueOf(u.get("id")))) who = u;
+            }
+            if (intOf(String.valueOf(seat.get("user_id")), 0) > 0 && !seat.get("user_id").equals(who.get("id"))) {
+                return error(-1, "该麦位已有人");
+            }
+            for (Map<String, Object> other : records("room_seats")) {
+                if (other.get("room_id").equals(seat.get("room_id")) && who.get("id").equals(other.get("user_id"))) {
+                    other.put("user_id", 0);
+                }
+            }
+            seat.put("user_id", who.get("id"));
+            seat.put("nickname", who.get("nickname"));
+            seat.put("avatar_small_url", who.get("avatar_small_url"));
+            return merge(ok(), seat);
+        }
+        if (path.equals("/api/rooms/send_message")) {
+            String content = params.getOrDefault("content", "").trim();
+            if (content.isEmpty()) {
+                return error(-1, "消息不能为空");
+            }
+            Map<String, Object> message = new LinkedHashMap<>(params);
+            message.remove("sid");
+            message.put("id", nextId++);
+            message.put("user_id", user.get("id"));
+            records("room_messages").add(0, message);
+            Map<String, Object> r = ok();
+            r.put("content", content);
+            return r;
+        }
+        if (path.equals("/api/gifts") && !"GET".equals(method) && params.containsKey("gift_id")) {
+            Map<String, Object> gift = null;
+            for (Map<String, Object> rec : records("gifts")) {
+                if (String.valueOf(rec.get("id")).equals(params.get("gift_id"))) gift = rec;
+            }
+            if (gift == null) {
+                return error(-1, "礼物不存在");
+            }
+            Map<String, Object> receiver = null;
+            for (Map<String, Object> u : sessions.values()) {
+                if (String.valueOf(u.get("id")).equals(params.get("user_id"))) receiver = u;
+            }
+            if (receiver == null) {
+                return error(-1, "请选择赠送用户");
+            }
+            int num = Math.max(1, intOf(params.get("gift_num"), 1));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("id", gift.get("id"));
+            data.put("name", gift.get("name"));
+            data.put("image_url", gift.get("image_url"));
+            data.put("image_small_url", gift.get("image_small_url"));
+            data.put("num", num);
+            data.put("gift_num", num);
+            data.put("amount", intOf(String.valueOf(gift.get("amount")), 0) * num);
+            data.put("sender_id", user.get("id"));
+            data.put("sender_nickname", user.get("nickname"));
+            data.put("receiver_id", receiver.get("id"));
+            data.put("receiver_nickname", receiver.get("nickname"));
+            data.put("user_nickname", receiver.get("nickname"));
+            data.put("room_id", user.get("current_room_id"));
+            data.put("created_at", System.currentTimeMillis() / 1000);
+            records("gift_orders").add(0, new LinkedHashMap<>(data));
+            Map<String, Object> r = ok();
+            r.put("action", "gift");
+            r.put("data", data);
+            return r;
+        }
+        return null;
+    }
+
+    /** A list's records; a query field naming a record's owner or parent (x_id=n) keeps the records that hold n there. */
     private Map<String, Object> list(String path, String collection, Map<String, String> params) {
-        List<Map<String, Object>> all = new ArrayList<>(records(collection));
+        List<Map<String, Object>> kept = new ArrayList<>();
+        for (Map<String, Object> rec : records(collection)) {
+            boolean match = true;
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (e.getKey().endsWith("_id") && rec.containsKey(e.getKey()) && intOf(e.getValue(), 0) != 0
+                        && !e.getValue().equals(String.valueOf(rec.get(e.getKey())))) {
+                    match = false;
+                }
+            }
+            if (match) kept.add(rec);
+        }
+        return page(kept, params, listKeys.getOrDefault(path, collection));
+    }
+
+    /** One page (params page, per_page) of the given records under the given list key, with the paging fields. */
+    private Map<String, Object> page(List<Map<String, Object>> all, Map<String, String> params, String key) {
         int perPage = intOf(params.get("per_page"), 20);
         int page = Math.max(1, intOf(params.get("page"), 1));
         int total = all.size();
@@ -390,9 +574,78 @@ public class ApiServer {
         r.put("total_page", totalPage);
         r.put("total_entries", total);
         r.put("per_page", perPage);
-        String key = listKeys.getOrDefault(path, collection);
         r.put(key, all.subList(from, Math.min(total, from + perPage)));
         return r;
+    }
+
+    /** Codes sent by SMS, by mobile: {code, sms_token}. */
+    private final Map<String, String[]> authCodes = new ConcurrentHashMap<>();
+    /** Passwords set at sign-up or reset, by mobile (kept apart from the user record that answers carry). */
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final java.util.Random random = new java.util.Random();
+
+    /** The last code the stand-in sent by SMS to this mobile (what the person reads on the phone), or null. */
+    public synchronized String lastAuthCode(String mobile) {
+        String[] sent = authCodes.get(mobile);
+        return sent == null ? null : sent[0];
+    }
+
+    /** Accounts: SMS codes, the code and password checks at sign-in and reset, profile updates, log-out. */
+    private Map<String, Object> users(String path, Map<String, String> params, Map<String, Object> user, String sid) {
+        String last = path.substring(path.lastIndexOf('/') + 1);
+        String mobile = params.getOrDefault("mobile", "").trim();
+        boolean byCode = "mobile_login".equals(last) || "reset_password".equals(last) || params.containsKey("auth_code");
+        switch (last) {
+            case "send_auth": {
+                if (mobile.isEmpty()) return error(-1, "请输入手机号");
+                String token = UUID.randomUUID().toString().replace("-", "");
+                authCodes.put(mobile, new String[]{String.valueOf(1000 + random.nextInt(9000)), token});
+                Map<String, Object> r = ok();
+                r.put("sms_token", token);
+                return r;
+            }
+            case "logout":
+                if (sid != null) sessions.remove(sid);
+                return ok();
+            case "update": {
+                if (user == null) return error(-100, "请先登录");
+                if (params.containsKey("nickname") && params.get("nickname").trim().isEmpty()) return error(-1, "昵称不能为空");
+                for (Map.Entry<String, String> e : params.entrySet()) {
+                    if ("sid".equals(e.getKey())) continue;
+                    if ("avatar_file".equals(e.getKey())) {
+                        user.put("avatar_url", baseUrl() + "/uploads/avatar_" + user.get("id") + ".jpg");
+                        user.put("avatar_small_url", user.get("avatar_url"));
+                    } else {
+                        user.put(e.getKey(), e.getKey().equals("sex") ? (Object) intOf(e.getValue(), 1) : e.getValue());
+                    }
+                }
+                return merge(ok(), user);
+            }
+            default:
+                break;
+        }
+        if (byCode) {
+            if (mobile.isEmpty()) return error(-1, "请输入手机号");
+            String code = params.getOrDefault("auth_code", "").trim();
+            if (code.isEmpty()) return error(-1, "请输入验证码");
+            String[] sent = authCodes.get(mobile);
+            if (sent == null || !sent[0].equals(code)) return error(-1, "验证码错误");
+            authCodes.remove(mobile);
+        }
+        String password = params.get("password");
+        if ("reset_password".equals(last)) {
+            if (password == null || password.isEmpty()) return error(-1, "请输入新密码");
+            passwords.put(mobile, password);
+            Map<String, Object> r = ok();
+            r.put("error_reason", "密码重置成功");
+            return r;
+        }
+        if (byCode && password != null && !password.isEmpty()) {
+            passwords.put(mobile, password);
+        } else if (password != null && passwords.containsKey(mobile) && !passwords.get(mobile).equals(password)) {
+            return error(-1, "手机号或密码错误");
+        }
+        return login(params);
     }
 
     private Map<String, Object> login(Map<String, String> params) {
@@ -410,6 +663,12 @@ public class ApiServer {
             user.put("nickname", params.getOrDefault("nickname", "用户" + id));
             user.put("avatar_small_url", "");
             user.put("sex", intOf(params.get("sex"), 1));
+            // The product's voice/messaging app id that the user detail carries (the app sets up its clients with it).
+            user.put("app_id", "standin-app");
+            // what the app's voice/IM clients start with after login: the RTC/RTM app id, an RTM token, the IM password
+            user.put("app_id", "standin-agora-app");
+            user.put("agora_rtm_token", "rtm-" + id);
+            user.put("im_password", "im-" + id);
         } else {
             sessions.values().remove(user);
         }
@@ -417,6 +676,117 @@ public class ApiServer {
         user.put("sid", sid);
         sessions.put(sid, user);
         return merge(ok(), user);
+    }
+
+    /** Order statuses the play-with order actions set (the app's adapters read the same codes). */
+    private static final Map<String, Integer> ORDER_ACTIONS = new LinkedHashMap<>();
+
+    static {
+        ORDER_ACTIONS.put("receive_order", 15);
+        ORDER_ACTIONS.put("refused_order", 10);
+        ORDER_ACTIONS.put("apply_service", 20);
+        ORDER_ACTIONS.put("refused_service", 25);
+        ORDER_ACTIONS.put("agree_service", 30);
+        ORDER_ACTIONS.put("agree_cancel", 45);
+        ORDER_ACTIONS.put("complete_order", 55);
+        ORDER_ACTIONS.put("evaluation", 60);
+    }
+
+    /**
+     * Play-with skills and orders: a user's skills are the play_with_users records that user posted; an order is made
+     * from the receiver's skill of the chosen type and moves through the statuses above. Null: the generic handling.
+     */
+    private Map<String, Object> playWith(String method, String[] seg, Map<String, String> params, Map<String, Object> user) {
+        String last = seg[seg.length - 1];
+        if ("play_with_users".equals(seg[0])) {
+            if (!"GET".equals(method) || !(last.equals("other_user_type_list") || last.equals("user_type_list"))) return null;
+            Object owner = last.equals("user_type_list") ? (user == null ? null : user.get("id")) : params.get("user_id");
+            List<Map<String, Object>> skills = new ArrayList<>();
+            for (Map<String, Object> rec : records("play_with_users")) {
+                if (String.valueOf(rec.get("user_id")).equals(String.valueOf(owner))) skills.add(rec);
+            }
+            Map<String, Object> r = ok();
+            if (!skills.isEmpty()) {
+                Map<String, Object> first = skills.get(skills.size() - 1);
+                for (String k : new String[]{"cycle", "receive_start_time", "receive_end_time", "send_status"}) {
+                    if (first.containsKey(k)) r.put(k, first.get(k));
+                }
+            }
+            r.put("play_with_users", skills);
+            return r;
+        }
+        if (!"play_with_orders".equals(seg[0])) return null;
+        if (seg.length == 1 && "POST".equals(method)) {
+            Map<String, Object> skill = null;
+            for (Map<String, Object> rec : records("play_with_users")) {
+                if (String.valueOf(rec.get("user_id")).equals(params.get("receiver_id"))
+                        && String.valueOf(rec.get("type")).equals(params.get("type"))) skill = rec;
+            }
+            if (skill == null) return error(-1, "对方无接单资质或已关闭接单");
+            Map<String, Object> receiver = null;
+            for (Map<String, Object> u : sessions.values()) {
+                if (String.valueOf(u.get("id")).equals(params.get("receiver_id"))) receiver = u;
+            }
+            int price = intOf(String.valueOf(skill.get("price")), 0);
+            int number = Math.max(1, intOf(params.get("number"), 1));
+            Map<String, Object> order = new LinkedHashMap<>();
+            int id = nextId++;
+            order.put("id", id);
+            order.put("order_no", "PW" + id);
+            order.put("user_id", user.get("id"));
+            order.put("sender_nickname", user.get("nickname"));
+            order.put("receiver_id", intOf(params.get("receiver_id"), 0));
+            order.put("receiver_nickname", receiver == null ? skill.get("nickname") : receiver.get("nickname"));
+            order.put("receiver_avatar_small_url", skill.get("avatar_small_url"));
+            order.put("type", intOf(params.get("type"), 0));
+            order.put("name", skill.get("name"));
+            order.put("price", price);
+            order.put("price_unit_text", "钻");
+            order.put("number", number);
+            order.put("total_price", price * number);
+            order.put("remark", params.get("remark"));
+            order.put("start_at_text", params.get("start_time"));
+            order.put("created_at_text", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            order.put("order_status", 5);
+            records("play_with_orders").add(0, order);
+            return orderAnswer(order);
+        }
+        String orderNo = params.get("order_no");
+        Map<String, Object> order = null;
+        for (Map<String, Object> rec : records("play_with_orders")) {
+            if (String.valueOf(rec.get("order_no")).equals(orderNo)) order = rec;
+        }
+        if ("GET".equals(method) && (last.equals("my_order_histories") || last.equals("receive_order_histories"))) {
+            // order_status 55 asks for the finished orders (completed, rated, cancelled); another value for the open ones.
+            String mine = last.equals("my_order_histories") ? "user_id" : "receiver_id";
+            boolean finished = intOf(params.get("order_status"), 0) >= 55;
+            List<Map<String, Object>> kept = new ArrayList<>();
+            for (Map<String, Object> rec : records("play_with_orders")) {
+                int status = (Integer) rec.get("order_status");
+                boolean done = status >= 55 || status == 10 || status == 45;
+                if (String.valueOf(rec.get(mine)).equals(String.valueOf(user == null ? null : user.get("id")))
+                        && (params.get("order_status") == null || done == finished)) kept.add(rec);
+            }
+            return page(kept, params, "play_with_orders");
+        }
+        if (last.equals("detail") || ORDER_ACTIONS.containsKey(last) || last.equals("apply_cancel")) {
+            if (order == null) return error(-1, "订单不存在");
+            if (!"GET".equals(method)) {
+                int status = (Integer) order.get("order_status");
+                order.put("order_status", last.equals("apply_cancel") ? (status < 30 ? 35 : 36) : ORDER_ACTIONS.get(last));
+                for (String k : new String[]{"cancel_reason", "cancel_remark", "score", "content"}) {
+                    if (params.containsKey(k)) order.put(k, params.get(k));
+                }
+            }
+            return orderAnswer(order);
+        }
+        return null;
+    }
+
+    private static Map<String, Object> orderAnswer(Map<String, Object> order) {
+        Map<String, Object> r = ok();
+        r.put("play_with_order", order);
+        return r;
     }
 
     private static Map<String, Object> merge(Map<String, Object> base, Map<String, Object> more) {

@@ -14,8 +14,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Sends, stores and delivers messages. A sent message is stored in its conversation and its status
  * callback answers; a message addressed to the signed-in user (the only user on this machine) is
- * then delivered to the registered listeners and stored as received. Command messages are
- * delivered but not stored, as with the SDK.
+ * then delivered to the registered listeners and stored as received; so is one that another user's
+ * client on this machine (a message whose sender is set to that user) sends to the signed-in user.
+ * Command messages are delivered but not stored, as with the SDK.
  */
 public class EMChatManager {
     private final EMClient client;
@@ -44,6 +45,18 @@ public class EMChatManager {
         }
         if (message.getTo() == null || message.getTo().length() == 0) {
             fail(message, EMError.MESSAGE_INVALID, "message has no recipient");
+            return;
+        }
+        if (message.getFrom() != null && !message.getFrom().equals(me)) {
+            // Sent by another user's client on this machine (the network): only the recipient keeps it.
+            if (message.getTo().equals(me)) {
+                final EMMessage received = message.copyAsReceived();
+                client.post(new Runnable() {
+                    public void run() {
+                        receive(received);
+                    }
+                });
+            }
             return;
         }
         message.setFrom(me);

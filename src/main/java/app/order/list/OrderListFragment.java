@@ -180,12 +180,12 @@ public class OrderListFragment extends BaseLazyFragment implements OrderListView
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                presenter.loadNextPageByType(30);
+                presenter.loadFirstPageByType(30);
             }
 
             @Override
             public void onLoadMore() {
-                presenter.loadFirstPageByType(30);
+                presenter.loadNextPageByType(30);
             }
         });
 

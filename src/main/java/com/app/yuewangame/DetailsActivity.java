@@ -1799,8 +1799,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
                 dismissMorePopup();
                 // The blacked flag decides whether this is a block or an unblock.
                 if (blacked) {
-                    // The presenter's followUser is the unblock: it removes the user from the blacklist.
-                    presenter.followUser(userId);
+                    presenter.unblockUser(userId);
                 } else {
                     presenter.blockUser(userId);
                 }

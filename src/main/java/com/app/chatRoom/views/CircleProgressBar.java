@@ -33,7 +33,7 @@ public class CircleProgressBar extends View {
     private float radiusScale = 1f;
 
     private int backgroundColor = Color.parseColor("#ACACAC");
-    private int innerColor = Color.parseColor("");
+    private int innerColor = Color.parseColor("#FFFFFF");
 
     private int arcColor;
     private int defaultColor = arcColor = getResources().getColor(R.color.color_progress);

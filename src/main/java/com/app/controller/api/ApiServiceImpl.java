@@ -4268,7 +4268,7 @@ public class ApiServiceImpl implements ApiService {
         list.add(new NameValuePair("mobile", mobil));
         list.add(new NameValuePair("auth_code", authCode));
         // A null result is passed on as null. Error results are passed on unchanged, and only a
-        // successful login is saved before the callback.
+        // successful login is saved, with its sid, before the callback.
         DataCallback<UserDetailP> cb = new DataCallback<UserDetailP>() {
             @Override
             public void dataCallback(UserDetailP result) {
@@ -4277,6 +4277,7 @@ public class ApiServiceImpl implements ApiService {
                         callback.dataCallback(result);
                     else {
                         saveCurrentUser(result);
+                        RuntimeData.getInstance().setSid(result.getSid());
                         callback.dataCallback(result);
                     }
                 } else

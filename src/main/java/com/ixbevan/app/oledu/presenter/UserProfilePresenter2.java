@@ -377,7 +377,7 @@ public class UserProfilePresenter2 extends BasePresenter2 {
         });
     }
 
-    public void followUser(int user_id) {
+    public void unblockUser(int user_id) {
         view.startRequestData();
         userController.removeBlacklistUser(user_id, new DataCallback<GeneralResultP>() {
             @Override
@@ -406,7 +406,7 @@ public class UserProfilePresenter2 extends BasePresenter2 {
                     if (object.isErrorNone()) {
                         view.hideMessageForm();
                     }
-                    // As in followUser, the reason is shown whenever it is non-empty, even after a
+                    // As in unblockUser, the reason is shown whenever it is non-empty, even after a
                     // success.
                     if (!TextUtils.isEmpty(object.getError_reason())) {
                         view.requestDataFail(object.getError_reason());
@@ -476,11 +476,11 @@ public class UserProfilePresenter2 extends BasePresenter2 {
     }
 
     /**
-     * 举报
+     * 关注
      */
-    public void reportProfile(int user_id) {
+    public void followUser(int user_id) {
         view.startRequestData();
-        userController.reportUser("profile", user_id, new DataCallback<GeneralResultP>() {
+        userController.followUser("profile", user_id, new DataCallback<GeneralResultP>() {
 
             @Override
             public void dataCallback(GeneralResultP object) {

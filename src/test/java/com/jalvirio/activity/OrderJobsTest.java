@@ -1,0 +1,141 @@
+package com.jalvirio.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.app.controller.DataCallback;
+import com.app.controller.ControllerFacade;
+import com.app.controller.api.PlayWithApiImpl;
+import com.app.form.OrderStatusForm;
+import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.UserDetailP;
+import com.app.model.protocol.bean.SkillAuthRequestInfoB;
+import com.ixbevan.app.oledu.R;
+import com.ixbevan.app.oledu.StandInServerRunner;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Play-with orders: place an order for a player's skill, and follow it in the order lists. */
+@RunWith(StandInServerRunner.class)
+public class OrderJobsTest {
+
+    @Test
+    public void placedOrderShowsInMyOrderList() {
+        int player = login("13900000101");
+        addSkill(3, "25");
+        login("13900000102");
+
+        CreateOrderActivity create = openOrderForm(player, 3);
+        TextView unitPrice = create.findViewById(R.id.tv_game_unit_price);
+        waitFor(() -> unitPrice.getText().length() > 0);
+        create.findViewById(R.id.img_add).performClick();
+        assertEquals("50钻", ((TextView) create.findViewById(R.id.tv_total_pay_money)).getText().toString());
+        create.findViewById(R.id.tv_service_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment time = (DialogFragment) create.getSupportFragmentManager().findFragmentByTag("selectTimeDialog");
+        time.getView().findViewById(com.app.hx.R.id.tv_submit).performClick();
+        create.findViewById(R.id.tv_submit_order).performClick();
+        waitFor(create::isFinishing);
+        assertEquals("下单成功", toast());
+
+        MyOrderListActivity list = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.x_recyclerView);
+        waitFor(() -> rows.findViewById(R.id.tv_status) != null);
+        assertEquals("待接单", ((TextView) rows.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("50钻", ((TextView) rows.findViewById(R.id.tv_price)).getText().toString());
+        assertTrue(((TextView) rows.findViewById(R.id.tv_game_price)).getText().toString().endsWith("X2"));
+    }
+
+    @Test
+    public void playerAcceptsOrderInOrderRecords() {
+        int player = login("13900000103");
+        addSkill(5, "30");
+        login("13900000104");
+        CreateOrderActivity create = openOrderForm(player, 5);
+        waitFor(() -> ((TextView) create.findViewById(R.id.tv_game_unit_price)).getText().length() > 0);
+        create.findViewById(R.id.tv_service_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) create.getSupportFragmentManager().findFragmentByTag("selectTimeDialog"))
+                .getView().findViewById(com.app.hx.R.id.tv_submit).performClick();
+        create.findViewById(R.id.tv_submit_order).performClick();
+        waitFor(create::isFinishing);
+
+        login("13900000103");
+        OrderRecorderActivity records = Robolectric.buildActivity(OrderRecorderActivity.class).setup().get();
+        RecyclerView rows = records.findViewById(R.id.x_recyclerView);
+        waitFor(() -> rows.findViewById(R.id.tv_status) != null);
+        TextView accept = rows.findViewById(R.id.tv_start_order);
+        assertEquals("接单", accept.getText().toString());
+        accept.performClick();
+        waitFor(() -> "待服务".equals(((TextView) rows.findViewById(R.id.tv_status)).getText().toString()));
+        assertEquals("立即服务", ((TextView) rows.findViewById(R.id.tv_start_order)).getText().toString());
+    }
+
+    static CreateOrderActivity openOrderForm(int receiver, int type) {
+        OrderStatusForm form = new OrderStatusForm();
+        form.order_receive_UserId = receiver;
+        form.type = type;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateOrderActivity.class).putExtra("param", form);
+        return Robolectric.buildActivity(CreateOrderActivity.class, intent).setup().get();
+    }
+
+    /** Logs in (or makes) the user with this phone number through the app's API; answers the user's id. */
+    static int login(String mobile) {
+        AtomicReference<UserDetailP> answer = new AtomicReference<>();
+        ControllerFacade.getFansController().loginByPassword(mobile, "123456", new DataCallback<UserDetailP>() {
+            @Override
+            public void dataCallback(UserDetailP p) {
+                answer.set(p);
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        return answer.get().getId();
+    }
+
+    /** The logged-in user becomes a player of this skill type at this price. */
+    static void addSkill(int type, String price) {
+        SkillAuthRequestInfoB skill = new SkillAuthRequestInfoB();
+        skill.setType(type);
+        skill.setPrice(price);
+        skill.setCycle("1,7");
+        skill.setReceive_start_time("10:00");
+        skill.setReceive_end_time("22:00");
+        AtomicReference<GeneralResultP> answer = new AtomicReference<>();
+        PlayWithApiImpl.getInstance().applySkillAuth(skill, new DataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP p) {
+                answer.set(p);
+            }
+        });
+        waitFor(() -> answer.get() != null);
+    }
+
+    /** The text of the last toast (the app's toasts are custom views). */
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast_message)).getText().toString();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
