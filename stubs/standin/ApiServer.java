@@ -308,7 +308,7 @@ public class ApiServer {
             String code = lastAuthCode(params.getOrDefault("mobile", ""));
             out = (code == null ? "" : code).getBytes(StandardCharsets.UTF_8);
             contentType = "text/plain; charset=utf-8";
-        } else if (path.startsWith("/m/") || path.equals("/m")) {
+        } else if (path.startsWith("/m/") || path.equals("/m") || path.startsWith("/km/")) {
             out = ("<html><head><title>" + path + "</title></head><body><h1>" + path + "</h1></body></html>")
                     .getBytes(StandardCharsets.UTF_8);
             contentType = "text/html; charset=utf-8";
@@ -346,12 +346,23 @@ public class ApiServer {
         if (user == null && !"GET".equals(method) && !PUBLIC.matcher(path).matches()) {
             return error(-100, "请先登录");
         }
+        if (path.startsWith("/api/payments") && user != null && ("POST".equals(method) || params.containsKey("payment_type"))) {
+            return payment(params, user);
+        }
         Map<String, Object> inRoom = room(method, path, params, user);
         if (inRoom != null) {
             return inRoom;
         }
+        if (path.startsWith("/kapi/")) {
+            Map<String, Object> r = courses(method, path, params, user);
+            if (r != null) return r;
+        }
         if (path.startsWith("/api/play_with_")) {
             Map<String, Object> r = playWith(method, seg, params, user);
+            if (r != null) return r;
+        }
+        if (path.matches("/api/(feeds/(like|un_like|step)|feed_comments)") && !"GET".equals(method)) {
+            Map<String, Object> r = feedCount(path, params);
             if (r != null) return r;
         }
         if ("DELETE".equals(method) && seg.length == 1 && user != null) {
@@ -412,7 +423,7 @@ public class ApiServer {
             }
             return ok();
         }
-        if ("users".equals(collection) && "detail".equals(last) && user != null) {
+        if ("users".equals(collection) && last.matches("detail|basic_info") && user != null) {
             return merge(ok(), user);
         }
         return list(path, collection, params);
@@ -439,6 +450,11 @@ public class ApiServer {
             room.putIfAbsent("type", 1);
             room.putIfAbsent("channel_name", "room" + room.get("id"));
             Map<String, Object> r = merge(ok(), room);
+            List<Integer> tags = new ArrayList<>();
+            for (String tag : String.valueOf(room.getOrDefault("room_tag_ids", "")).split(",")) {
+                if (tag.trim().matches("\\d+")) tags.add(Integer.parseInt(tag.trim()));
+            }
+            r.put("room_tag_ids", tags);
             List<Map<String, Object>> seats = new ArrayList<>();
             for (Map<String, Object> seat : records("room_seats")) {
                 if (room.get("id").equals(seat.get("room_id"))) seats.add(0, seat);
@@ -663,6 +679,8 @@ public class ApiServer {
             user.put("nickname", params.getOrDefault("nickname", "用户" + id));
             user.put("avatar_small_url", "");
             user.put("sex", intOf(params.get("sex"), 1));
+            user.put("balance", "0.00");
+            user.put("lock_balance", "0.00");
             // The product's voice/messaging app id that the user detail carries (the app sets up its clients with it).
             user.put("app_id", "standin-app");
             // what the app's voice/IM clients start with after login: the RTC/RTM app id, an RTM token, the IM password
@@ -676,6 +694,50 @@ public class ApiServer {
         user.put("sid", sid);
         sessions.put(sid, user);
         return merge(ok(), user);
+    }
+
+    /**
+     * A recharge order (a product bought through a pay channel, or a pay link of the wallet page): answers the
+     * prepay fields the WeChat SDK's request needs, and the page telling the outcome. It stays unpaid: nothing here takes money, so no balance changes.
+     */
+    private Map<String, Object> payment(Map<String, String> params, Map<String, Object> user) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("id", nextId++);
+        p.put("user_id", user.get("id"));
+        for (String k : new String[]{"product_id", "payment_channel_id", "payment_type", "order_id"}) {
+            if (params.containsKey(k)) p.put(k, params.get(k));
+        }
+        p.put("pay_status", "wait");
+        p.put("result_url", "/m/payments/result?id=" + p.get("id"));
+        p.put("appid", "wx0standin0000000");
+        p.put("partnerid", "1900000109");
+        p.put("prepayid", "wx" + UUID.randomUUID().toString().replace("-", ""));
+        p.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        p.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        p.put("package_value", "Sign=WXPay");
+        p.put("sign", Integer.toHexString((p.get("prepayid") + "&" + p.get("noncestr") + "&" + p.get("timestamp")).hashCode()));
+        records("payments").add(0, p);
+        return merge(ok(), p);
+    }
+
+    /**
+     * Feed counters: a like / un_like / step on a feed (id) changes its like_users_num / step_users_num; a new comment
+     * (feed_id) raises its feed's comment_users_num and is then kept by the generic handling (null).
+     */
+    private Map<String, Object> feedCount(String path, Map<String, String> params) {
+        boolean comment = path.endsWith("feed_comments");
+        String id = params.get(comment ? "feed_id" : "id");
+        Map<String, Object> feed = null;
+        for (Map<String, Object> rec : records("feeds")) {
+            if (String.valueOf(rec.get("id")).equals(id)) feed = rec;
+        }
+        if (feed == null) {
+            return error(-1, "动态不存在");
+        }
+        String field = comment ? "comment_users_num" : path.endsWith("step") ? "step_users_num" : "like_users_num";
+        int n = intOf(String.valueOf(feed.get(field)), 0) + (path.endsWith("un_like") ? -1 : 1);
+        feed.put(field, Math.max(0, n));
+        return comment ? null : ok();
     }
 
     /** Order statuses the play-with order actions set (the app's adapters read the same codes). */
@@ -779,6 +841,76 @@ public class ApiServer {
                 }
             }
             return orderAnswer(order);
+        }
+        return null;
+    }
+
+    /** Courses a teacher made; for each user, the ids of the courses that user collected. */
+    private final Map<Object, List<String>> collected = new ConcurrentHashMap<>();
+
+    /**
+     * Courses: a teacher's course_create makes a course (a series when it plans a chapter count), its chapters are the
+     * chapters records naming it, and a user's collection toggles on /kapi/users/collection. Null: the generic handling.
+     */
+    private Map<String, Object> courses(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        String sub = path.substring("/kapi/".length());
+        if (sub.equals("teachers/course_create") && !"GET".equals(method)) {
+            if (params.getOrDefault("title", "").trim().isEmpty()) return error(-1, "请输入课程标题");
+            Map<String, Object> course = new LinkedHashMap<>(params);
+            course.remove("sid");
+            course.put("id", String.valueOf(nextId++));
+            course.put("type", params.containsKey("chapter_num") ? "2" : "1");
+            course.putIfAbsent("price", "0");
+            course.putIfAbsent("spell_course_price", "0");
+            course.putIfAbsent("chapter_num", "0");
+            course.put("has_chapter_num", "0");
+            course.put("score", "0");
+            course.put("view_num", "0");
+            course.put("buy_num", "0");
+            course.put("teacher_id", String.valueOf(user.get("id")));
+            course.put("teacher_nickname", user.get("nickname"));
+            course.put("teacher_avatar_url", user.get("avatar_small_url"));
+            course.put("copywritings", new LinkedHashMap<>());
+            course.put("description_images", new ArrayList<>());
+            records("courses").add(0, course);
+            return merge(ok(), course);
+        }
+        Map<String, Object> course = null;
+        String courseId = params.containsKey("course_id") ? params.get("course_id") : params.get("id");
+        for (Map<String, Object> rec : records("courses")) {
+            if (String.valueOf(rec.get("id")).equals(courseId)) course = rec;
+        }
+        List<String> mine = user == null ? new ArrayList<>() : collected.computeIfAbsent(user.get("id"), k -> new ArrayList<>());
+        if (sub.equals("courses/detail") && "GET".equals(method)) {
+            if (course == null) return error(-1, "课程不存在");
+            Map<String, Object> r = merge(ok(), course);
+            List<Map<String, Object>> chapters = new ArrayList<>();
+            for (Map<String, Object> rec : records("chapters")) {
+                if (String.valueOf(rec.get("course_id")).equals(courseId)) chapters.add(rec);
+            }
+            r.put("chapters", chapters);
+            r.put("is_collection", mine.contains(courseId));
+            return r;
+        }
+        if (sub.equals("users/collection") && !"GET".equals(method)) {
+            if (course == null) return error(-1, "课程不存在");
+            boolean had = mine.remove(courseId);
+            if (!had) mine.add(0, courseId);
+            Map<String, Object> r = ok();
+            r.put("error_reason", had ? "已取消收藏" : "收藏成功");
+            return r;
+        }
+        if (sub.equals("users/course_collections") && "GET".equals(method)) {
+            List<Map<String, Object>> kept = new ArrayList<>();
+            for (String id : mine) {
+                for (Map<String, Object> rec : records("courses")) {
+                    if (!String.valueOf(rec.get("id")).equals(id)) continue;
+                    Map<String, Object> item = new LinkedHashMap<>(rec);
+                    item.put("course_id", id);
+                    kept.add(item);
+                }
+            }
+            return page(kept, params, "course_collections");
         }
         return null;
     }

@@ -5338,7 +5338,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreateContent(savedInstanceState);
         setContentView(R.layout.activity_chatroom);
-        initView();
+        initRoomComponents();
 
         // Runs after setContentView and initView so view_top_line can be found.
         ImmersionBar.with(this)

@@ -345,7 +345,7 @@ public class AppUtils {
 
     /** Opens an app url ("url://..."), e.g. a pay page. */
     public static void submitRequest(String url) {
-        BaseController.getAppController().openUrl(url);
+        BaseController.getAppController().getMainController().openUrl(url);
     }
 
     // ---- files and media -----------------------------------------------------------------

@@ -115,7 +115,7 @@ public class CourseApi implements CourseController {
     @Override
     public void loadCourseDetail(String courseId, CoursesDetailP p, DataCallback<CoursesDetailP> dataCallback) {
         String oldUrl = RuntimeData.getInstance().getURL("/kapi/courses/detail");
-        oldUrl += "" + courseId;
+        oldUrl += "?id=" + courseId;
         HTTPCaller.Instance().get(CoursesDetailP.class, oldUrl, dataCallback, false);
     }
 
@@ -926,7 +926,7 @@ public class CourseApi implements CourseController {
     @Override
     public void loadChaptersDetail(String chapter_id, DataCallback<ChaptersDetailP> dataCallback) {
         String oldUrl = RuntimeData.getInstance().getURL("/kapi/chapters/detail");
-        oldUrl += "" + chapter_id;
+        oldUrl += "?id=" + chapter_id;
         HTTPCaller.Instance().get(ChaptersDetailP.class, oldUrl, dataCallback,false);
     }
 

@@ -1,0 +1,196 @@
+package com.app.jokes;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import androidx.fragment.app.Fragment;
+import app.feed.fragment.FeedListFragment;
+import app.feed.fragment.JokesMainFragment;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.app.controller.ControllerFacade;
+import com.app.controller.DataCallback;
+import com.app.jokes.activity.FeedsDetailsActivity;
+import com.app.jokes.activity.WriteJokesActivity;
+import com.app.jokes.protocol.model.FeedsB;
+import com.app.model.protocol.GeneralOSSResultP;
+import app.feed.api.FeedsApi;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.app.model.protocol.UserDetailP;
+import com.app.service.PlayerSeivice;
+import com.ixbevan.app.oledu.StandInServerRunner;
+import com.ixbevan.app.oledu.activity.MainActivity;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Feed (动态): publish a text feed and see it in the list; open its details and comment on it. */
+@RunWith(StandInServerRunner.class)
+public class FeedJobsTest {
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void login(String mobile) {
+        AtomicReference<UserDetailP> user = new AtomicReference<>();
+        ControllerFacade.getFansController().loginByPassword(mobile, "123456", new DataCallback<UserDetailP>() {
+            @Override
+            public void dataCallback(UserDetailP p) {
+                user.set(p);
+            }
+        });
+        waitFor(() -> user.get() != null);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) if (shows(g.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** What the list's adapter shows in its rows. */
+    private static boolean rowsShow(ListAdapter adapter, ViewGroup parent, String text) {
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (shows(adapter.getView(i, null, parent), text)) return true;
+        }
+        return false;
+    }
+
+    /** Clicks the view showing this text (or its nearest clickable parent), as a tap on it does. */
+    private static void tap(View root, String text) {
+        View v = find(root, text);
+        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The 动态 tab's list of the given type (精华 essence, 最新 new). */
+    private static FeedListFragment feedList(MainActivity main, String type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof JokesMainFragment)) continue;
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof FeedListFragment && type.equals(child.getArguments().getString("type"))) {
+                    return (FeedListFragment) child;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** J58 + J57: the 动态 tab's publish button opens the write screen; the text published there shows in the list. */
+    @Test
+    public void publishedFeedShowsInFeedList() {
+        login("13800000058");
+        Robolectric.buildService(PlayerSeivice.class).create(); // what bindService does on a device
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.ixbevan.app.oledu.R.id.tv_moment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(main.findViewById(com.example.funnyjokeprojects.R.id.tab_layout), "最新");
+        main.findViewById(com.example.funnyjokeprojects.R.id.icon_right_edit).performClick();
+        Intent write = shadowOf(main).getNextStartedActivity();
+        WriteJokesActivity writer = Robolectric.buildActivity(WriteJokesActivity.class, write).setup().get();
+        ((EditText) writer.findViewById(com.example.funnyjokeprojects.R.id.edit_content)).setText("今天天气很好 58");
+        writer.findViewById(com.example.funnyjokeprojects.R.id.btn_top_right).performClick();
+        FeedListFragment latest = feedList(main, "new");
+        ViewGroup list = latest.getView().findViewById(com.example.funnyjokeprojects.R.id.prl_view_newlatest);
+        waitFor(() -> rowsShow(latest.getAdapter(), list, "今天天气很好 58"));
+        assertTrue(rowsShow(latest.getAdapter(), list, "今天天气很好 58"));
+    }
+
+    /** J59 + J57: a feed in the list opens its details; a comment posted there shows in its comments, also when opened again. */
+    @Test
+    public void commentOnFeedShowsInDetails() {
+        login("13800000059");
+        Robolectric.buildService(PlayerSeivice.class).create();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FeedsB feed = new FeedsB();
+        feed.setContent("周末去爬山 59");
+        FeedsApi.getInstance().publishFeed(feed, new DataCallback<GeneralOSSResultP>());
+        main.findViewById(com.ixbevan.app.oledu.R.id.tv_moment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(main.findViewById(com.example.funnyjokeprojects.R.id.tab_layout), "最新");
+        FeedListFragment latest = feedList(main, "new");
+        ViewGroup list = latest.getView().findViewById(com.example.funnyjokeprojects.R.id.prl_view_newlatest);
+        waitFor(() -> rowsShow(latest.getAdapter(), list, "周末去爬山 59"));
+        View row = latest.getAdapter().getView(0, null, list);
+        row.findViewById(com.example.funnyjokeprojects.R.id.view_feed).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        FeedsDetailsActivity details = Robolectric.buildActivity(FeedsDetailsActivity.class, open).setup().get();
+        ListView comments = ((PullToRefreshListView) details.findViewById(com.example.funnyjokeprojects.R.id.prl_view_feed_details)).getRefreshableView();
+        waitFor(() -> rowsShow(details.getAdapter(), comments, "周末去爬山 59"));
+        assertTrue(rowsShow(details.getAdapter(), comments, "周末去爬山 59"));
+        ((EditText) details.findViewById(com.example.funnyjokeprojects.R.id.edt_feed_comment)).setText("风景真好");
+        details.findViewById(com.example.funnyjokeprojects.R.id.btn_feed_comment_send).performClick();
+        waitFor(() -> rowsShow(comments.getAdapter(), comments, "风景真好"));
+        assertTrue(rowsShow(comments.getAdapter(), comments, "风景真好"));
+
+        FeedsDetailsActivity again = Robolectric.buildActivity(FeedsDetailsActivity.class, open).setup().get();
+        ListView comments2 = ((PullToRefreshListView) again.findViewById(com.example.funnyjokeprojects.R.id.prl_view_feed_details)).getRefreshableView();
+        waitFor(() -> rowsShow(comments2.getAdapter(), comments2, "风景真好"));
+        assertTrue(rowsShow(comments2.getAdapter(), comments2, "风景真好"));
+    }
+
+    /** J57: a like tapped on a feed in the list reaches the server; the feed's details show its new count. */
+    @Test
+    public void likeInListCountsOnServer() {
+        login("13800000057");
+        Robolectric.buildService(PlayerSeivice.class).create();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FeedsB feed = new FeedsB();
+        feed.setContent("新买的吉他 57");
+        FeedsApi.getInstance().publishFeed(feed, new DataCallback<GeneralOSSResultP>());
+        main.findViewById(com.ixbevan.app.oledu.R.id.tv_moment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(main.findViewById(com.example.funnyjokeprojects.R.id.tab_layout), "最新");
+        FeedListFragment latest = feedList(main, "new");
+        ViewGroup list = latest.getView().findViewById(com.example.funnyjokeprojects.R.id.prl_view_newlatest);
+        waitFor(() -> rowsShow(latest.getAdapter(), list, "新买的吉他 57"));
+        View row = latest.getAdapter().getView(0, null, list);
+        row.findViewById(com.example.funnyjokeprojects.R.id.view_bottom_dianzan).performClick();
+        waitFor(() -> false); // the like's answer
+        row.findViewById(com.example.funnyjokeprojects.R.id.view_feed).performClick();
+        FeedsDetailsActivity details = Robolectric.buildActivity(FeedsDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView comments = ((PullToRefreshListView) details.findViewById(com.example.funnyjokeprojects.R.id.prl_view_feed_details)).getRefreshableView();
+        BooleanSupplier likedOnce = () -> {
+            View shown = details.getAdapter().getView(0, null, comments);
+            return "1".equals(((TextView) ((ViewGroup) shown.findViewById(com.example.funnyjokeprojects.R.id.view_bottom_dianzan)).getChildAt(1)).getText().toString());
+        };
+        waitFor(likedOnce);
+        assertTrue(likedOnce.getAsBoolean());
+    }
+}
