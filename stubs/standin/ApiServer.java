@@ -382,6 +382,7 @@ public class ApiServer {
             if (user != null) {
                 if (params.containsKey("user_id")) record.put("to_user_id", params.get("user_id"));
                 record.put("user_id", user.get("id"));
+                record.put("user_uid", user.get("uid"));
                 record.put("nickname", user.get("nickname"));
                 record.put("avatar_small_url", user.get("avatar_small_url"));
             }

@@ -401,6 +401,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         giftRequestCode = 450;
         rechargeRequestCode = 451;
         seatPositions = new ArrayList<>();
+        gifts = new ArrayList<>();
         roomTagIds = null;
         lastClickTime = 0L;
         lastSendTime = 0L;
@@ -532,10 +533,10 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         }
 
         //设置大头像
-        if (roomInfo.getOnline_status() == 1 && !TextUtils.isEmpty(roomInfo.getAvatar_small_url()) && hostAvatarView != null) {
-            imageLoader.load(roomInfo.getAvatar_small_url(), hostAvatarView, com.app.chatroomwidget.R.drawable.img_load_default);
+        if (roomInfo.getOnline_status() == 1 && !TextUtils.isEmpty(roomInfo.getAvatar_small_url()) && avatarView3 != null) {
+            imageLoader.load(roomInfo.getAvatar_small_url(), avatarView3, com.app.chatroomwidget.R.drawable.img_load_default);
         } else {
-            hostAvatarView.setImageResource(com.app.chatroomwidget.R.drawable.icon_host_leave_room);
+            avatarView3.setImageResource(com.app.chatroomwidget.R.drawable.icon_host_leave_room);
         }
 
         // Speaker state comes from runtime data so the user's choice carries across rooms.
@@ -1584,7 +1585,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
 
     private void onSeatMicClick(View view) {
         roomPresenter.changeSeatMusic(selectedSeat.getId(), selectedSeat.getUser_id(), false);
-        seatPopup.dismiss();
+        actionPopup.dismiss();
     }
 
     private void showGiftAnimation(final GiftNotifyB notify) {
@@ -2009,7 +2010,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     private void sendSystemMessage(String str) {
         // This replaces every message in the list. mySeat is appended only when chat is enabled,
         // so initSystemTipSeat must have run before.
-        messageAdapter.clearMessages();
+        audienceAdapter.clearMessages();
         List<LiveSeatB> list = new ArrayList<>();
         LiveSeatB seatB = new LiveSeatB();
         seatB.setLiveMsg(str);
@@ -2018,7 +2019,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         if (chatEnabled) {
             list.add(mySeat);
         }
-        messageAdapter.addMessages(list);
+        audienceAdapter.addMessages(list);
     }
 
     private void initSystemTipSeat() {
@@ -2130,11 +2131,11 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     // 直播间麦克风状态处理
     private void setMicState2(boolean isOn, boolean isStore) {
         if (isOn) {
-            btnMic.setImageResource(com.app.chatroomwidget.R.drawable.icon_liveroom_mic_open);
+            micButton.setImageResource(com.app.chatroomwidget.R.drawable.icon_liveroom_mic_open);
         } else {
-            btnMic.setImageResource(com.app.chatroomwidget.R.drawable.icon_liveroom_mic_close);
+            micButton.setImageResource(com.app.chatroomwidget.R.drawable.icon_liveroom_mic_close);
         }
-        btnMic.setSelected(isOn);
+        micButton.setSelected(isOn);
         // isBlocked always mirrors the inverse of the last state set here.
         isBlocked = !isOn;
         // Only with isStore is the state saved per room id and globally, and listeners notified.
@@ -2149,19 +2150,19 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
 
 
     private void updateSeatInfo2(LiveSeatB seatB) {
-        if (messageAdapter == null || seatB == null) {
+        if (audienceAdapter == null || seatB == null) {
             return;
         }
-        messageAdapter.addMessage(seatB);
+        audienceAdapter.addMessage(seatB);
     }
 
     private void setChatEnabled(boolean flag) {
         if (flag) {
-            btnChat.setImageResource(com.app.chatroomwidget.R.drawable.icon_chatroom_chat);
+            chatButton.setImageResource(com.app.chatroomwidget.R.drawable.icon_chatroom_chat);
         } else {
-            btnChat.setImageResource(com.app.chatroomwidget.R.drawable.icon_chatroom_chat_false);
+            chatButton.setImageResource(com.app.chatroomwidget.R.drawable.icon_chatroom_chat_false);
         }
-        btnChat.setEnabled(flag);
+        chatButton.setEnabled(flag);
     }
 
     private void showRoomEditDialog() {

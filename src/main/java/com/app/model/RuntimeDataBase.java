@@ -1,5 +1,7 @@
 package com.app.model;
 
+import com.app.model.protocol.UserDetailP;
+
 /**
  * The app's runtime data (handed to AppController.initRuntime at start): FRuntimeData's headers
  * and fields plus the audio that is playing and the course room state.
@@ -26,10 +28,11 @@ public class RuntimeDataBase extends FRuntimeData {
     }
 
     /**
-     * Id of the signed-in user (as the page scripts report it).
+     * Id of the signed-in user: as the page scripts report it, else the user saved at sign-in.
      */
     public String getUid() {
-        return getUserId();
+        UserDetailP user = getUserId() == null ? com.app.controller.api.ApiServiceImpl.getInstance().getUserDetail() : null;
+        return user != null ? String.valueOf(user.getId()) : getUserId();
     }
 
     public void cleanUpAllActivity() {

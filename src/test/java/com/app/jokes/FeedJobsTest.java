@@ -6,21 +6,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
-import androidx.fragment.app.Fragment;
-import app.feed.fragment.FeedListFragment;
-import app.feed.fragment.JokesMainFragment;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import app.feed.api.FeedsApi;
+import app.feed.fragment.FeedListFragment;
+import app.feed.fragment.JokesMainFragment;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
 import com.app.jokes.activity.FeedsDetailsActivity;
 import com.app.jokes.activity.WriteJokesActivity;
 import com.app.jokes.protocol.model.FeedsB;
 import com.app.model.protocol.GeneralOSSResultP;
-import app.feed.api.FeedsApi;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.app.model.protocol.UserDetailP;
 import com.app.service.PlayerSeivice;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import com.ixbevan.app.oledu.activity.MainActivity;
 import java.util.concurrent.atomic.AtomicReference;
@@ -28,12 +28,11 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Feed (动态): publish a text feed and see it in the list; open its details and comment on it. */
+/** Feed (动态): publish a text feed and see it in the list; comment on a feed in its details; like a feed in the list. */
 @RunWith(StandInServerRunner.class)
 public class FeedJobsTest {
 
@@ -164,7 +163,7 @@ public class FeedJobsTest {
         assertTrue(rowsShow(comments2.getAdapter(), comments2, "风景真好"));
     }
 
-    /** J57: a like tapped on a feed in the list reaches the server; the feed's details show its new count. */
+    /** J57: a like tapped on a feed in the list reaches the server; the list, loaded again, shows the feed's new count. */
     @Test
     public void likeInListCountsOnServer() {
         login("13800000057");
@@ -179,16 +178,15 @@ public class FeedJobsTest {
         FeedListFragment latest = feedList(main, "new");
         ViewGroup list = latest.getView().findViewById(com.example.funnyjokeprojects.R.id.prl_view_newlatest);
         waitFor(() -> rowsShow(latest.getAdapter(), list, "新买的吉他 57"));
-        View row = latest.getAdapter().getView(0, null, list);
-        row.findViewById(com.example.funnyjokeprojects.R.id.view_bottom_dianzan).performClick();
-        waitFor(() -> false); // the like's answer
-        row.findViewById(com.example.funnyjokeprojects.R.id.view_feed).performClick();
-        FeedsDetailsActivity details = Robolectric.buildActivity(FeedsDetailsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        ListView comments = ((PullToRefreshListView) details.findViewById(com.example.funnyjokeprojects.R.id.prl_view_feed_details)).getRefreshableView();
+        FeedsB shown = latest.getAdapter().getItem(0);
+        latest.getAdapter().getView(0, null, list).findViewById(com.example.funnyjokeprojects.R.id.view_bottom_dianzan).performClick();
+        long until = System.currentTimeMillis() + 1000; // the like's answer
+        waitFor(() -> System.currentTimeMillis() > until);
+        latest.refreshWithLoading();
         BooleanSupplier likedOnce = () -> {
-            View shown = details.getAdapter().getView(0, null, comments);
-            return "1".equals(((TextView) ((ViewGroup) shown.findViewById(com.example.funnyjokeprojects.R.id.view_bottom_dianzan)).getChildAt(1)).getText().toString());
+            if (latest.getAdapter().getItem(0) == shown) return false; // not loaded again yet
+            View row = latest.getAdapter().getView(0, null, list);
+            return "1".equals(((TextView) ((ViewGroup) row.findViewById(com.example.funnyjokeprojects.R.id.view_bottom_dianzan)).getChildAt(1)).getText().toString());
         };
         waitFor(likedOnce);
         assertTrue(likedOnce.getAsBoolean());

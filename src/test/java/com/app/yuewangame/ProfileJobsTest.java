@@ -1,0 +1,192 @@
+package com.app.yuewangame;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.app.controller.DataCallback;
+import com.app.controller.api.ApiServiceImpl;
+import com.app.form.UserForm;
+import com.app.model.protocol.UserDetailP;
+import com.app.activity.WebActivity;
+import com.ixbevan.app.oledu.activity.MyPurseActivity;
+import com.ixbevan.app.oledu.R;
+import com.ixbevan.app.oledu.StandInServerRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Profile jobs from a signed-in user: another user's profile (J52), settings (J56), wallet (J68/J69), mall (J70). */
+@RunWith(StandInServerRunner.class)
+public class ProfileJobsTest {
+
+    /** J52: another user's profile shows their nickname from the server; following them posts the follow. */
+    @Test
+    public void otherUsersProfileShowsNicknameAndFollows() {
+        UserDetailP other = signIn("13900000521");
+        UserDetailP me = signIn("13900000522");
+        UserForm form = new UserForm();
+        form.user_id = other.getId();
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("param", form))
+                .setup().get();
+        TextView nickname = details.findViewById(R.id.txt_details_nickname);
+        waitFor(() -> other.getNickname().equals(nickname.getText().toString()));
+
+        TextView follow = details.findViewById(R.id.txt_details_isattention);
+        assertEquals("＋关注", follow.getText().toString());
+        details.findViewById(R.id.layout_attentiod).performClick();
+        waitFor(() -> "已关注".equals(follow.getText().toString()));
+        // Opened again, the profile shows the follow the server now holds.
+        DetailsActivity again = Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("param", form))
+                .setup().get();
+        TextView nicknameAgain = again.findViewById(R.id.txt_details_nickname);
+        waitFor(() -> other.getNickname().equals(nicknameAgain.getText().toString()));
+        assertEquals("已关注", ((TextView) again.findViewById(R.id.txt_details_isattention)).getText().toString());
+    }
+
+    /** J52 unfollow: following again asks to confirm, and confirming drops the follow on the server too. */
+    @Test
+    public void unfollowAfterConfirm() {
+        UserDetailP other = signIn("13900000523");
+        signIn("13900000524");
+        UserForm form = new UserForm();
+        form.user_id = other.getId();
+        DetailsActivity details = openProfile(form);
+        TextView follow = details.findViewById(R.id.txt_details_isattention);
+        details.findViewById(R.id.layout_attentiod).performClick();
+        waitFor(() -> "已关注".equals(follow.getText().toString()));
+
+        details.findViewById(R.id.layout_attentiod).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pop_define).performClick();
+        waitFor(() -> "＋关注".equals(follow.getText().toString()));
+        assertEquals("＋关注", ((TextView) openProfile(form).findViewById(R.id.txt_details_isattention)).getText().toString());
+    }
+
+    /** J52 error path: the profile of a user the server doesn't know shows the server's reason. */
+    @Test
+    public void unknownUsersProfileShowsServerReason() {
+        signIn("13900000525");
+        UserForm form = new UserForm();
+        form.user_id = 999999;
+        Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("param", form)).setup();
+        waitFor(() -> "用户不存在".equals(toast()));
+    }
+
+    /** Opens a profile and waits for the server's answer to show. */
+    private static DetailsActivity openProfile(UserForm form) {
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("param", form))
+                .setup().get();
+        TextView id = details.findViewById(R.id.txt_details_nickname);
+        waitFor(() -> id.getText().length() > 0);
+        return details;
+    }
+
+    /** J56 + J5: "about" in settings opens the web page screen, which loads the server's about page. */
+    @Test
+    public void settingsAboutOpensServersPage() {
+        signIn("13900000561");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.layout_setting_about_user).performClick();
+        Intent web = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        com.tencent.smtt.sdk.WebView view = page.findViewById(R.id.cwebview_main);
+        // (Robolectric's WebView under the X5 one takes the url but fetches and renders no page.)
+        waitFor(() -> view.getUrl() != null
+                && view.getUrl().startsWith(System.getProperty("app.server.url") + "/m/product_channels/about"));
+    }
+
+    /** J56: clearing the cache (after the confirm dialog) empties it and shows the new size. */
+    @Test
+    public void settingsClearsCache() throws Exception {
+        signIn("13900000562");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        java.nio.file.Files.write(new java.io.File(settings.getCacheDir(), "old.bin").toPath(), new byte[300 * 1024]);
+        settings.findViewById(R.id.layout_setting_cache).performClick();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.submit).performClick();
+        TextView size = settings.findViewById(R.id.txt_cache);
+        waitFor(() -> size.getText().toString().startsWith("0"));
+        assertEquals(0, settings.getCacheDir().list().length);
+    }
+
+    /** J69: the wallet shows the balance the server holds. */
+    @Test
+    public void walletShowsServersBalance() {
+        signIn("13900000691");
+        MyPurseActivity purse = Robolectric.buildActivity(MyPurseActivity.class).setup().get();
+        TextView balance = purse.findViewById(R.id.txt_balance_num);
+        waitFor(() -> "0.00".equals(balance.getText().toString()));
+        assertEquals("0.00", ((TextView) purse.findViewById(R.id.txt_balance_num_freeze)).getText().toString());
+    }
+
+    /** J68: recharging from the wallet's page with WeChat Pay comes back unpaid; the balance stays as it was. */
+    @Test
+    public void rechargeWithWeChatAnswersUnpaid() {
+        signIn("13900000681");
+        MyPurseActivity purse = Robolectric.buildActivity(MyPurseActivity.class).setup().get();
+        TextView balance = purse.findViewById(R.id.txt_balance_num);
+        waitFor(() -> "0.00".equals(balance.getText().toString()));
+        purse.findViewById(R.id.rl_recharge).performClick();
+        Intent web = shadowOf(purse).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        com.tencent.smtt.sdk.WebView view = page.findViewById(R.id.cwebview_main);
+        waitFor(() -> view.getUrl() != null && view.getUrl().contains("/km/money_histories/recharge"));
+
+        // The person taps the page's WeChat Pay link: the engine asks the page's client whether to load it.
+        android.webkit.WebView engine = (android.webkit.WebView) view.getView();
+        String link = System.getProperty("app.server.url") + "/api/payments/pay?payment_type=weixin&product_id=1";
+        assertTrue(shadowOf(engine).getWebViewClient().shouldOverrideUrlLoading(engine, link));
+        // WeChat answers unpaid; the page then shows the server's outcome page for this payment.
+        waitFor(() -> view.getUrl().contains("/m/payments/result"));
+
+        MyPurseActivity again = Robolectric.buildActivity(MyPurseActivity.class).setup().get();
+        TextView balanceAgain = again.findViewById(R.id.txt_balance_num);
+        waitFor(() -> balanceAgain.getText().length() > 0);
+        assertEquals("0.00", balanceAgain.getText().toString());
+    }
+
+    /** The text of the latest toast (the app's toasts are a custom view holding one TextView). */
+    private static String toast() {
+        if (ShadowToast.getLatestToast() == null) return null;
+        android.view.View v = ShadowToast.getLatestToast().getView();
+        TextView t = v == null ? null : v.findViewById(R.id.txt_toast_message);
+        return t != null ? t.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    static UserDetailP signIn(String mobile) {
+        AtomicReference<UserDetailP> user = new AtomicReference<>();
+        ApiServiceImpl.getInstance().loginByPassword(mobile, "123456", new DataCallback<UserDetailP>() {
+            @Override
+            public void dataCallback(UserDetailP p) {
+                user.set(p);
+            }
+        });
+        waitFor(() -> user.get() != null);
+        return user.get();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+}
