@@ -349,9 +349,17 @@ public class ApiServer {
         if (path.startsWith("/api/payments") && user != null && ("POST".equals(method) || params.containsKey("payment_type"))) {
             return payment(params, user);
         }
+        Map<String, Object> found = discover(method, path, params, user);
+        if (found != null) {
+            return found;
+        }
         Map<String, Object> inRoom = room(method, path, params, user);
         if (inRoom != null) {
             return inRoom;
+        }
+        Map<String, Object> inGroup = groupChats(method, path, params, user);
+        if (inGroup != null) {
+            return inGroup;
         }
         if (path.startsWith("/kapi/")) {
             Map<String, Object> r = courses(method, path, params, user);
@@ -360,6 +368,13 @@ public class ApiServer {
         if (path.startsWith("/api/play_with_")) {
             Map<String, Object> r = playWith(method, seg, params, user);
             if (r != null) return r;
+        }
+        if (path.equals("/api/id_card_auths") && !"GET".equals(method)) {
+            // A real-name application: with a name and an id number it is kept and the user's status is under review (3).
+            if (params.getOrDefault("id_name", "").trim().isEmpty() || params.getOrDefault("id_no", "").trim().isEmpty()) {
+                return error(-1, "请填写姓名和身份证号");
+            }
+            user.put("id_card_auth", 3);
         }
         if (path.matches("/api/(feeds/(like|un_like|step)|feed_comments)") && !"GET".equals(method)) {
             Map<String, Object> r = feedCount(path, params);
@@ -430,6 +445,144 @@ public class ApiServer {
         return list(path, collection, params);
     }
 
+    /** How often each keyword was searched. */
+    private final Map<String, Integer> searched = new ConcurrentHashMap<>();
+    /** The day keys (yyyy-MM-dd) each user (by id) signed in on. */
+    private final Map<Object, java.util.Set<String>> signIns = new ConcurrentHashMap<>();
+    private static final String[] WEEK_DAYS = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
+
+    /**
+     * Search, leaderboards and the daily sign-in: a room search keeps the rooms whose name holds the keyword (or whose
+     * id / owner uid is it); a user search the users whose nickname holds it (or whose uid is it); the charm and wealth
+     * lists rank the users by the gift amounts they received / sent; the sign-in paths keep the days each user signed
+     * in on, a week at a time (Monday first). Other paths: null.
+     */
+    private Map<String, Object> discover(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        String keyword = params.getOrDefault("keyword", "").trim();
+        if (path.matches("/api/(rooms|users)/search") && !keyword.isEmpty()) {
+            searched.merge(keyword, 1, Integer::sum);
+        }
+        if (path.equals("/api/rooms/hot_search")) {
+            // The hot keywords: the ten searched most often.
+            List<String> hot = new ArrayList<>(searched.keySet());
+            hot.sort((x, y) -> Integer.compare(searched.get(y), searched.get(x)));
+            Map<String, Object> r = ok();
+            r.put("keywords", hot.subList(0, Math.min(10, hot.size())));
+            r.put("hot_search_categories", new ArrayList<>());
+            return r;
+        }
+        if (path.equals("/api/rooms/search") && !keyword.isEmpty()) {
+            List<Map<String, Object>> kept = new ArrayList<>();
+            for (Map<String, Object> rec : records("rooms")) {
+                if (rec.containsKey("name") && (String.valueOf(rec.get("name")).contains(keyword)
+                        || keyword.equals(String.valueOf(rec.get("id"))) || keyword.equals(String.valueOf(rec.get("user_uid"))))) {
+                    kept.add(rec);
+                }
+            }
+            return page(kept, params, "rooms");
+        }
+        if (path.equals("/api/users/search")) {
+            List<Map<String, Object>> kept = new ArrayList<>();
+            for (Map<String, Object> u : sessions.values()) {
+                if (!keyword.isEmpty() && (String.valueOf(u.get("nickname")).contains(keyword) || keyword.equals(String.valueOf(u.get("uid"))))) {
+                    Map<String, Object> found = new LinkedHashMap<>(u);
+                    found.remove("sid");
+                    kept.add(found);
+                }
+            }
+            return page(kept, params, "users");
+        }
+        if (path.equals("/api/users/charm_rank_list") || path.equals("/api/users/wealth_rank_list")) {
+            boolean charm = path.contains("charm");
+            Map<Object, Integer> value = new LinkedHashMap<>();
+            for (Map<String, Object> order : records("gift_orders")) {
+                Object who = order.get(charm ? "receiver_id" : "sender_id");
+                value.merge(who, intOf(String.valueOf(order.get("amount")), 0), Integer::sum);
+            }
+            List<Map<String, Object>> ranked = new ArrayList<>();
+            for (Map<String, Object> u : sessions.values()) {
+                Map<String, Object> row = new LinkedHashMap<>(u);
+                row.remove("sid");
+                int v = value.getOrDefault(u.get("id"), 0);
+                row.put(charm ? "charm_value" : "wealth_value", String.valueOf(v));
+                row.put(charm ? "charm_value_text" : "wealth_value_text", String.valueOf(v));
+                ranked.add(row);
+            }
+            // Higher value first; among equal values the newer user first.
+            ranked.sort((a, b) -> {
+                int byValue = Integer.compare(intOf(String.valueOf(b.get(charm ? "charm_value" : "wealth_value")), 0),
+                        intOf(String.valueOf(a.get(charm ? "charm_value" : "wealth_value")), 0));
+                return byValue != 0 ? byValue : Integer.compare((Integer) b.get("id"), (Integer) a.get("id"));
+            });
+            int mine = 0;
+            for (int i = 0; i < ranked.size(); i++) {
+                ranked.get(i).put("rank", i + 1);
+                if (user != null && user.get("id").equals(ranked.get(i).get("id"))) mine = i + 1;
+            }
+            Map<String, Object> r = page(ranked, params, "users");
+            r.put("current_rank", mine);
+            r.put("current_rank_text", mine > 0 ? "我的排名：" + mine : "未上榜");
+            return r;
+        }
+        if (!path.matches("/api/users/(is_sign_in_v2|sign_in_info_v4|sign_in_v4|supplement_sign_in_v4)") || user == null) {
+            return null;
+        }
+        java.time.LocalDate today = java.time.LocalDate.now();
+        int todayWeekDay = today.getDayOfWeek().getValue();
+        java.util.Set<String> signed = signIns.computeIfAbsent(user.get("id"), k -> Collections.synchronizedSet(new java.util.HashSet<>()));
+        if (path.endsWith("sign_in_v4") && !"GET".equals(method)) {
+            // Signing in today, or (supplement) making up an earlier day of this week that was missed.
+            boolean supplement = path.endsWith("supplement_sign_in_v4");
+            int day = supplement ? intOf(params.get("sign_week_day"), 0) : todayWeekDay;
+            if (day < 1 || day > (supplement ? todayWeekDay - 1 : 7)) return error(-1, "该日不能补签");
+            String key = today.minusDays(todayWeekDay - day).toString();
+            if (signed.contains(key)) return error(-1, supplement ? "该日已签到" : "今日已签到");
+            signed.add(key);
+            Map<String, Object> r = ok();
+            r.put("sign_in_status", 1);
+            r.put("title", "签到成功");
+            r.put("gold", 10 * day);
+            Map<String, Object> prize = new LinkedHashMap<>();
+            prize.put("text", "金币x" + (10 * day));
+            prize.put("image_small_url", "");
+            r.put("sign_result_data", Collections.singletonList(prize));
+            return r;
+        }
+        if (!"GET".equals(method)) {
+            return null;
+        }
+        int status = signed.contains(today.toString()) ? 1 : 2;
+        Map<String, Object> r = ok();
+        r.put("sign_in_status", status);
+        if (path.endsWith("is_sign_in_v2")) {
+            return r;
+        }
+        r.put("title", "每日签到");
+        r.put("button_content", status == 1 ? "今日已签到" : "签到");
+        r.put("today_week_day", todayWeekDay);
+        List<Map<String, Object>> days = new ArrayList<>();
+        int count = 0;
+        for (int day = 1; day <= 7; day++) {
+            String key = today.minusDays(todayWeekDay - day).toString();
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("day", day);
+            d.put("date", key);
+            d.put("week_day_text", WEEK_DAYS[day - 1]);
+            // 1 signed, 3 missed (can be made up), 2 today not yet signed, 0 to come.
+            d.put("sign_in_status", signed.contains(key) ? 1 : day < todayWeekDay ? 3 : day == todayWeekDay ? 2 : 0);
+            if (signed.contains(key)) count++;
+            Map<String, Object> prize = new LinkedHashMap<>();
+            prize.put("name", "金币");
+            prize.put("desc", "金币x" + (10 * day));
+            prize.put("image_small_url", "");
+            d.put("prizes", Collections.singletonList(prize));
+            days.add(d);
+        }
+        r.put("cumulative_sign_in_day", count);
+        r.put("sign_in_date_info", days);
+        return r;
+    }
+
     /**
      * The voice-room paths whose answers join several records: entering a room (or its detail) answers the room with
      * its seats and the caller's role in it (10 for its owner); a seat up/down puts the caller (or the user_id the
@@ -450,6 +603,7 @@ public class ApiServer {
             }
             room.putIfAbsent("type", 1);
             room.putIfAbsent("channel_name", "room" + room.get("id"));
+            room.putIfAbsent("chat", true); // the public screen is open until the owner closes it
             Map<String, Object> r = merge(ok(), room);
             List<Integer> tags = new ArrayList<>();
             for (String tag : String.valueOf(room.getOrDefault("room_tag_ids", "")).split(",")) {
@@ -561,6 +715,116 @@ public class ApiServer {
             return r;
         }
         return null;
+    }
+
+    /** The account whose messages are the system notices (the app asks for its chats with user_id 1). */
+    private static final int SYSTEM_USER = 1;
+
+    /**
+     * Group chats and the chats between two users. A new group gets its IM group id and its creator as owner (role 5)
+     * and only member, and the creator a system notice of it; my groups, a group's detail and a message sent in a group
+     * answer the group as the caller sees it (under group_chat / group_chats). The chats with a user are the messages
+     * between the caller and that user, the system notices for the system account. Other paths: null.
+     */
+    private Map<String, Object> groupChats(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        if (user == null) {
+            return null;
+        }
+        if (path.equals("/api/chats") && "GET".equals(method) && params.containsKey("user_id")) {
+            String other = params.get("user_id");
+            String me = String.valueOf(user.get("id"));
+            List<Map<String, Object>> kept = new ArrayList<>();
+            for (Map<String, Object> rec : records("chats")) {
+                String from = String.valueOf(rec.get("user_id"));
+                String to = String.valueOf(rec.get("to_user_id"));
+                if ((from.equals(me) && to.equals(other)) || (from.equals(other) && to.equals(me))) kept.add(rec);
+            }
+            Map<String, Object> r = page(kept, params, "chats");
+            r.put("nickname", intOf(other, 0) == SYSTEM_USER ? "系统通知" : nicknameOf(other));
+            return r;
+        }
+        if (path.equals("/api/group_chats") && "POST".equals(method)) {
+            String name = params.getOrDefault("name", "").trim();
+            if (name.isEmpty() || name.equals("null")) {
+                return error(-1, "请输入群名称");
+            }
+            Map<String, Object> group = new LinkedHashMap<>();
+            int id = nextId++;
+            group.put("id", id);
+            group.put("group_id", "group" + id);
+            group.put("name", name);
+            group.put("introduce", params.getOrDefault("introduce", ""));
+            group.put("join_type", params.getOrDefault("join_type", "all"));
+            group.put("avatar_file_small_url", "");
+            group.put("user_id", user.get("id"));
+            group.put("uid", id);
+            group.put("members", new ArrayList<>(Collections.singletonList(user.get("id"))));
+            group.put("created_at", System.currentTimeMillis() / 1000);
+            records("group_chats").add(0, group);
+            Map<String, Object> notice = new LinkedHashMap<>();
+            notice.put("id", nextId++);
+            notice.put("user_id", SYSTEM_USER);
+            notice.put("to_user_id", user.get("id"));
+            notice.put("title", "群聊创建成功");
+            notice.put("body", "你创建的群聊「" + name + "」已创建成功");
+            notice.put("created_at", System.currentTimeMillis() / 1000);
+            records("chats").add(0, notice);
+            Map<String, Object> r = ok();
+            r.put("group_chat", groupView(group, user));
+            return r;
+        }
+        if (path.equals("/api/group_chats/my_group_chats")) {
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> g : records("group_chats")) {
+                if (g.containsKey("members") && ((List<?>) g.get("members")).contains(user.get("id"))) mine.add(groupView(g, user));
+            }
+            return page(mine, params, "group_chats");
+        }
+        if (path.equals("/api/group_chats/detail") || path.equals("/api/group_chats/send_msg")) {
+            Map<String, Object> group = null;
+            for (Map<String, Object> g : records("group_chats")) {
+                if (g.containsKey("members") && String.valueOf(g.get("id")).equals(params.get("id"))) group = g;
+            }
+            if (group == null) {
+                return error(-1, "群聊不存在");
+            }
+            if (path.endsWith("/send_msg")) {
+                if (!((List<?>) group.get("members")).contains(user.get("id"))) {
+                    return error(-1, "你不是该群成员");
+                }
+                String content = params.getOrDefault("content", "").trim();
+                if ((content.isEmpty() || content.equals("null")) && !params.containsKey("file")) {
+                    return error(-1, "消息不能为空");
+                }
+                Map<String, Object> message = new LinkedHashMap<>(params);
+                message.remove("sid");
+                message.put("id", nextId++);
+                message.put("user_id", user.get("id"));
+                message.put("created_at", System.currentTimeMillis() / 1000);
+                records("group_messages").add(0, message);
+            }
+            Map<String, Object> r = ok();
+            r.put("group_chat", groupView(group, user));
+            return r;
+        }
+        return null;
+    }
+
+    /** A group as the given user sees it: 5 as its owner, 0 as another member; its member count. */
+    private Map<String, Object> groupView(Map<String, Object> group, Map<String, Object> user) {
+        Map<String, Object> v = new LinkedHashMap<>(group);
+        List<?> members = (List<?>) v.remove("members");
+        v.put("role", user.get("id").equals(group.get("user_id")) ? 5 : 0);
+        v.put("is_member", members.contains(user.get("id")));
+        v.put("user_number", members.size());
+        return v;
+    }
+
+    private String nicknameOf(String userId) {
+        for (Map<String, Object> u : sessions.values()) {
+            if (userId.equals(String.valueOf(u.get("id")))) return String.valueOf(u.get("nickname"));
+        }
+        return "";
     }
 
     /** A list's records; a query field naming a record's owner or parent (x_id=n) keeps the records that hold n there. */
@@ -762,6 +1026,8 @@ public class ApiServer {
     private Map<String, Object> playWith(String method, String[] seg, Map<String, String> params, Map<String, Object> user) {
         String last = seg[seg.length - 1];
         if ("play_with_users".equals(seg[0])) {
+            Map<String, Object> auth = skillAuth(method, seg, params, user);
+            if (auth != null) return auth;
             if (!"GET".equals(method) || !(last.equals("other_user_type_list") || last.equals("user_type_list"))) return null;
             Object owner = last.equals("user_type_list") ? (user == null ? null : user.get("id")) : params.get("user_id");
             List<Map<String, Object>> skills = new ArrayList<>();
@@ -846,6 +1112,93 @@ public class ApiServer {
         return null;
     }
 
+    /** The play types the product offers, by category: {category, type, name, segment names...}. */
+    private static final String[][] PLAY_TYPES = {
+            {"手游", "1", "王者荣耀", "青铜", "白银", "黄金", "铂金", "钻石", "星耀", "王者"},
+            {"手游", "3", "和平精英", "青铜", "白银", "黄金", "铂金", "钻石", "皇冠", "王牌"},
+            {"端游", "5", "英雄联盟", "黑铁", "青铜", "白银", "黄金", "铂金", "钻石", "大师"},
+            {"娱乐", "7", "声优聊天"},
+            {"娱乐", "9", "唱歌"}
+    };
+
+    /**
+     * Becoming a player: the play types with the caller's status in each (0 none, 1 passed, 2 failed, 3 under review),
+     * the caller's entry for one type (basic_info), and an application (POST), which is kept under review, or changes
+     * the caller's entry of that type if there is one. Null: other paths.
+     */
+    private Map<String, Object> skillAuth(String method, String[] seg, Map<String, String> params, Map<String, Object> user) {
+        boolean basic = seg.length == 2 && seg[1].equals("basic_info");
+        if (seg.length != 1 && !basic) return null;
+        String type = params.get("type");
+        Map<String, Object> mine = null;
+        for (Map<String, Object> rec : records("play_with_users")) {
+            if (user != null && user.get("id").equals(rec.get("user_id")) && String.valueOf(rec.get("type")).equals(type)) mine = rec;
+        }
+        String[] playType = null;
+        for (String[] t : PLAY_TYPES) {
+            if (t[1].equals(type)) playType = t;
+        }
+        if (seg.length == 1 && !"GET".equals(method)) {
+            if (mine != null) {
+                for (Map.Entry<String, String> e : params.entrySet()) {
+                    if (!"sid".equals(e.getKey())) mine.put(e.getKey(), e.getValue());
+                }
+                return ok();
+            }
+            if (playType != null) params.put("name", playType[2]);
+            params.put("auth_status", "3");
+            return null; // kept as a new record by the generic handling
+        }
+        if (basic) {
+            if (playType == null) return error(-1, "没有这个技能");
+            Map<String, Object> info = new LinkedHashMap<>();
+            if (mine != null) info.putAll(mine);
+            info.put("auth_status", mine == null ? 0 : intOf(String.valueOf(mine.get("auth_status")), 0));
+            info.put("segment", mine == null ? 0 : intOf(String.valueOf(mine.get("segment")), 0));
+            List<Map<String, Object>> segments = new ArrayList<>();
+            for (int i = 3; i < playType.length; i++) {
+                Map<String, Object> segment = new LinkedHashMap<>();
+                segment.put("name", playType[i]);
+                segment.put("segment", i - 2);
+                segments.add(segment);
+            }
+            info.put("segment_list", segments);
+            Map<String, Object> r = ok();
+            r.put("basic_info", info);
+            return r;
+        }
+        if (!"GET".equals(method)) return null;
+        List<Map<String, Object>> categories = new ArrayList<>();
+        for (String[] t : PLAY_TYPES) {
+            Map<String, Object> category = null;
+            for (Map<String, Object> c : categories) {
+                if (c.get("name").equals(t[0])) category = c;
+            }
+            if (category == null) {
+                category = new LinkedHashMap<>();
+                category.put("name", t[0]);
+                category.put("types", new ArrayList<Map<String, Object>>());
+                categories.add(category);
+            }
+            int status = 0;
+            for (Map<String, Object> rec : records("play_with_users")) {
+                if (user != null && user.get("id").equals(rec.get("user_id")) && t[1].equals(String.valueOf(rec.get("type")))) {
+                    status = intOf(String.valueOf(rec.get("auth_status")), 0);
+                }
+            }
+            Map<String, Object> skill = new LinkedHashMap<>();
+            skill.put("type", Integer.parseInt(t[1]));
+            skill.put("name", t[2]);
+            skill.put("auth_status", status);
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> types = (List<Map<String, Object>>) category.get("types");
+            types.add(skill);
+        }
+        Map<String, Object> r = ok();
+        r.put("play_type_list", categories);
+        return r;
+    }
+
     /** Courses a teacher made; for each user, the ids of the courses that user collected. */
     private final Map<Object, List<String>> collected = new ConcurrentHashMap<>();
 
@@ -912,6 +1265,66 @@ public class ApiServer {
                 }
             }
             return page(kept, params, "course_collections");
+        }
+        if (sub.equals("courses/search") && "GET".equals(method)) {
+            // The courses whose title holds the keyword, of the asked type (1 single, 2 series; none: all).
+            String keyword = params.getOrDefault("keyword", "").trim();
+            List<Map<String, Object>> kept = new ArrayList<>();
+            for (Map<String, Object> rec : records("courses")) {
+                if (String.valueOf(rec.get("title")).contains(keyword)
+                        && (!params.containsKey("type") || params.get("type").equals(String.valueOf(rec.get("type"))))) kept.add(rec);
+            }
+            return page(kept, params, "courses");
+        }
+        if (sub.equals("teachers/chapter_create") && !"GET".equals(method)) {
+            if (course == null) return error(-1, "课程不存在");
+            if (params.getOrDefault("title", "").trim().isEmpty()) return error(-1, "请输入章节标题");
+            Map<String, Object> chapter = new LinkedHashMap<>(params);
+            chapter.remove("sid");
+            chapter.put("id", String.valueOf(nextId++));
+            chapter.put("course_id", courseId);
+            records("chapters").add(chapter);
+            return merge(ok(), chapter);
+        }
+        if (sub.equals("course_wares/create") && !"GET".equals(method)) {
+            // A ware of a chapter; its uploaded audio is then served under /uploads.
+            Map<String, Object> ware = new LinkedHashMap<>(params);
+            ware.remove("sid");
+            ware.remove("audio");
+            String id = String.valueOf(nextId++);
+            ware.put("id", id);
+            ware.put("audio_time", intOf(params.get("audio_time"), 0));
+            if (params.containsKey("audio")) ware.put("audio_url", baseUrl() + "/uploads/course_ware_" + id + ".mp3");
+            records("course_wares").add(ware);
+            return merge(ok(), ware);
+        }
+        if (sub.equals("chapters/room") && "GET".equals(method)) {
+            // A chapter's classroom (chapter_id; for a single course, course_id: its first chapter) with its
+            // course's teacher and the chapter's wares in order.
+            Map<String, Object> chapter = null;
+            for (Map<String, Object> rec : records("chapters")) {
+                if (params.containsKey("chapter_id") ? String.valueOf(rec.get("id")).equals(params.get("chapter_id"))
+                        : chapter == null && String.valueOf(rec.get("course_id")).equals(courseId)) chapter = rec;
+            }
+            if (chapter == null) return error(-1, "章节不存在");
+            for (Map<String, Object> rec : records("courses")) {
+                if (String.valueOf(rec.get("id")).equals(String.valueOf(chapter.get("course_id")))) course = rec;
+            }
+            Map<String, Object> r = ok();
+            if (course != null) {
+                for (String k : new String[]{"teacher_id", "teacher_nickname", "teacher_avatar_url", "surface_image_url"}) {
+                    if (course.containsKey(k)) r.put(k, course.get(k));
+                }
+                r.put("is_collection", mine.contains(String.valueOf(course.get("id"))));
+            }
+            merge(r, chapter);
+            r.putIfAbsent("room_type", 1);
+            List<Map<String, Object>> wares = new ArrayList<>();
+            for (Map<String, Object> rec : records("course_wares")) {
+                if (String.valueOf(rec.get("chapter_id")).equals(String.valueOf(chapter.get("id")))) wares.add(rec);
+            }
+            r.put("course_wares", wares);
+            return r;
         }
         return null;
     }

@@ -57,9 +57,12 @@ public class GroupMainActivity extends ChatActivity implements AppView, View.OnC
 
     @Override
     protected void addViewAction() {
-        super.addViewAction();
         // The title and the settings target read presenter17.getGroup(), so this must run after
-        // setGroup. onAfterCreate calls it only after that.
+        // setGroup. onAfterCreate calls it only after that; the earlier call of onCreate is passed.
+        if (presenter17.getGroup() == null) {
+            return;
+        }
+        super.addViewAction();
         setTitle("" + presenter17.getGroup().getName());
         setLeftPic(com.ixbevan.app.oledu.R.drawable.icon_return_arrow, this);
         setRightPic(com.ixbevan.app.oledu.R.drawable.activity_groupmain_members, this);

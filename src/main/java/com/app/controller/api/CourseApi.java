@@ -166,7 +166,7 @@ public class CourseApi implements CourseController {
         if (TextUtils.isEmpty(roomId)) {
             oldUrl += "&course_id=" + chapterId;
         }else{
-            oldUrl += "" + roomId;
+            oldUrl += "&chapter_id=" + roomId;
         }
         HTTPCaller.Instance().get(ChaptersRoomP.class, oldUrl, dataCallback);
     }

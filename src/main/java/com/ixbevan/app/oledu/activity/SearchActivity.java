@@ -64,6 +64,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_search);
         super.onCreateContent(savedInstanceState);
         historyLayout = (LinearLayout) findViewById(R.id.layout_search_history);
         hotSearchTags = (TagFlowLayout) findViewById(R.id.tags_flow_hot_search);

@@ -1,0 +1,96 @@
+package com.app.yuewangame;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.app.controller.ControllerFacade;
+import com.app.controller.DataCallback;
+import com.app.model.protocol.LiveSimpleP;
+import com.app.model.protocol.UserDetailP;
+import com.app.yuewangame.fragment.FindRoomFragment;
+import com.ixbevan.app.oledu.R;
+import com.ixbevan.app.oledu.StandInServerRunner;
+import com.ixbevan.app.oledu.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static com.app.yuewangame.ProfileJobsTest.signIn;
+import static com.app.yuewangame.ProfileJobsTest.waitFor;
+import static com.ixbevan.app.oledu.StartJobsTest.openMain;
+import static com.ixbevan.app.oledu.StartJobsTest.texts;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Discovery jobs of a signed-in user: searching rooms (J23), the leaderboards (J24), the daily sign-in (J19). */
+@RunWith(StandInServerRunner.class)
+public class DiscoverJobsTest {
+
+    /** J23: typing part of a room's name in the search screen shows that room, and not a room of another name. */
+    @Test
+    public void searchShowsTheRoomNamedByTheKeyword() {
+        signIn("13900000231");
+        createRoom("星空夜话电台");
+        signIn("13900000232");
+        createRoom("清晨读书会");
+
+        SearchModuleActivity search = Robolectric.buildActivity(SearchModuleActivity.class).setup().get();
+        Fragment rooms = search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FindRoomFragment).findFirst().get();
+        ((EditText) rooms.getView().findViewById(R.id.edit_search_content)).setText("星空夜话");
+        rooms.getView().findViewById(R.id.txt_search).performClick();
+
+        View list = rooms.getView().findViewById(R.id.lst_view_room);
+        waitFor(() -> texts(list).contains("星空夜话电台"));
+        assertFalse(texts(list).contains("清晨读书会"));
+    }
+
+    /** J24: the charm leaderboard shows the users the server ranks, the newly signed-in user among them. */
+    @Test
+    public void charmLeaderboardShowsRankedUsers() {
+        UserDetailP me = signIn("13900000241");
+        RankListActivity ranks = Robolectric.buildActivity(RankListActivity.class).setup().get();
+        View board = ranks.findViewById(R.id.layout_rank);
+        waitFor(() -> texts(board).contains(me.getNickname()));
+    }
+
+    /** J19: a user not signed in today gets the sign-in box on the home screen; signing in shows the day's prize. */
+    @Test
+    public void dailySignInShowsTheDaysPrize() {
+        signIn("13900000191");
+        MainActivity main = openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        waitFor(() -> dialog(main, "signEverydayDialog") != null);
+        DialogFragment box = dialog(main, "signEverydayDialog");
+        box.getDialog().findViewById(R.id.tvConfirmBtn).performClick();
+
+        int day = java.time.LocalDate.now().getDayOfWeek().getValue();
+        waitFor(() -> dialog(main, "SignSuccessDialog") != null
+                && texts(dialog(main, "SignSuccessDialog").getDialog().getWindow().getDecorView()).contains("金币x" + 10 * day));
+        assertTrue(dialog(main, "signEverydayDialog") == null);
+    }
+
+    private static DialogFragment dialog(MainActivity main, String tag) {
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+        return f instanceof DialogFragment && f.isAdded() && ((DialogFragment) f).getDialog() != null
+                && ((DialogFragment) f).getDialog().isShowing() ? (DialogFragment) f : null;
+    }
+
+    private static void createRoom(String name) {
+        LiveSimpleP[] made = new LiveSimpleP[1];
+        ControllerFacade.getFansController().createRoom(name, new DataCallback<LiveSimpleP>() {
+            @Override
+            public void dataCallback(LiveSimpleP p) {
+                made[0] = p;
+            }
+        });
+        waitFor(() -> made[0] != null && made[0].isErrorNone());
+    }
+}

@@ -1,0 +1,129 @@
+package com.ixbevan.app.oledu.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.app.controller.DataCallback;
+import com.app.controller.api.CourseApi;
+import com.app.form.BaseForm;
+import com.app.model.net.NameValuePair;
+import com.app.model.protocol.CourseWaresP;
+import com.app.model.protocol.bean.CourseWaresB;
+import com.app.model.protocol.bean.CoursesB;
+import com.app.service.AudioPlayManager;
+import com.app.service.PlayerSeivice;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixbevan.app.oledu.R;
+import com.ixbevan.app.oledu.StandInServerRunner;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import static com.ixbevan.app.oledu.activity.CourseJobsTest.createCourse;
+import static com.ixbevan.app.oledu.activity.CourseJobsTest.login;
+import static com.ixbevan.app.oledu.activity.CourseJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Courses: find a course by search, and listen to a chapter in the classroom. */
+@RunWith(StandInServerRunner.class)
+public class CourseBrowseJobsTest {
+
+    @Test
+    public void searchShowsCreatedCoursesByType() throws Exception {
+        login("13900000211");
+        createCourse("听力训练营 基础", "10");
+        createSeries("听力训练营 进阶");
+        createCourse("摄影入门", "10");
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.edt_search)).setText("听力训练营");
+        search.findViewById(R.id.tv_search_course).performClick();
+        ListView rows = ((PullToRefreshListView) search.findViewById(R.id.ptr_search_result)).getRefreshableView();
+        waitFor(() -> search.findViewById(R.id.layout_search_result).getVisibility() == View.VISIBLE);
+        assertEquals(2, rows.getAdapter().getCount());
+
+        search.findViewById(R.id.layout_search_series).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertTrue(((TextView) row.findViewById(R.id.tv_search_title)).getText().toString().endsWith("听力训练营 进阶"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_search_update).getVisibility());
+    }
+
+    @Test
+    public void chapterOpensInClassroomAndPlays() throws Exception {
+        login("13900000212");
+        String course = createCourse("普通话发音", "0");
+        String chapter = createChapter(course, "第一讲 声母");
+        CourseWaresB ware = new CourseWaresB();
+        ware.setAudio_time(95000);
+        File audio = File.createTempFile("ware", ".mp3");
+        Files.write(audio.toPath(), new byte[]{1, 2, 3});
+        ware.setAudio_url(audio.getPath());
+        AtomicReference<CourseWaresP> made = new AtomicReference<>();
+        CourseApi.getInstance().createCourseWare(chapter, ware, new DataCallback<CourseWaresP>() {
+            @Override
+            public void dataCallback(CourseWaresP p) {
+                made.set(p);
+            }
+        });
+        waitFor(() -> made.get() != null);
+
+        login("13900000213");
+        Robolectric.buildService(PlayerSeivice.class).create();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        BaseForm form = new BaseForm();
+        form.setChapter_id(chapter);
+        form.setCourse_id(course);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassRoomActivity.class).putExtra("param", form);
+        ClassRoomActivity room = Robolectric.buildActivity(ClassRoomActivity.class, intent).setup().get();
+        TextView title = room.findViewById(R.id.txt_top_center);
+        waitFor(() -> "第一讲 声母".equals(title.getText().toString()));
+
+        room.findViewById(R.id.imgView_play).performClick();
+        AudioPlayManager player = AudioPlayManager.instance();
+        waitFor(() -> player.isPlaying());
+        assertEquals(made.get().getId(), player.getCurrentPlayInfo().getId());
+    }
+
+    /** The logged-in teacher makes a series course (one that plans a chapter count). */
+    private static void createSeries(String title) {
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new NameValuePair("title", title));
+        params.add(new NameValuePair("chapter_num", "5"));
+        params.add(new NameValuePair("publish_at", "" + System.currentTimeMillis() / 1000));
+        AtomicReference<CoursesB> answer = new AtomicReference<>();
+        CourseApi.getInstance().createCourse(params, new DataCallback<CoursesB>() {
+            @Override
+            public void dataCallback(CoursesB b) {
+                answer.set(b);
+            }
+        });
+        waitFor(() -> answer.get() != null);
+    }
+
+    /** The logged-in teacher adds a chapter to a course; answers its id. */
+    private static String createChapter(String course, String title) {
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new NameValuePair("course_id", course));
+        params.add(new NameValuePair("title", title));
+        AtomicReference<CoursesB> answer = new AtomicReference<>();
+        CourseApi.getInstance().loadCoursesByParams(params, new DataCallback<CoursesB>() {
+            @Override
+            public void dataCallback(CoursesB b) {
+                answer.set(b);
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        return answer.get().getId();
+    }
+}
