@@ -249,7 +249,7 @@ public class OrderDetailsActivity extends YWBaseActivity implements OrderDetails
                         DialogManager.getInstance().showCommonDialog(OrderDetailsActivity.this, "确定要拒绝接单吗？", "", "取消", "拒绝", new DialogManager.DialogActionListener() {
                             @Override
                             public void sureListener() {
-                                presenter.completeOrder();
+                                presenter.rejectOrder();
                             }
 
                             @Override
@@ -752,9 +752,12 @@ public class OrderDetailsActivity extends YWBaseActivity implements OrderDetails
         }
         // Only the status is copied from the event into the stored order. The stored object is
         // then rebound.
+        // The stored order is let go first, or bindOrderDetails would find its own status unchanged and draw nothing.
         int tempStatus =  orderEventBus.getOrder_status();
-        orderDetails.getPlay_with_order().setOrder_status(tempStatus);
-        bindOrderDetails(orderDetails);
+        OrderDetailsP stored = orderDetails;
+        orderDetails = null;
+        stored.getPlay_with_order().setOrder_status(tempStatus);
+        bindOrderDetails(stored);
     }
 
     /**

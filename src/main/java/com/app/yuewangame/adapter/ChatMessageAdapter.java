@@ -143,7 +143,8 @@ public class ChatMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * The conversation (user id, or group id in a group chat) whose messages are shown.
+     * The conversation (user id, or group id in a group chat) whose messages are shown; until it
+     * is set, the one the presenter opened.
      */
     public void setToUserId(String toUserId) {
         this.toUserId = toUserId;
@@ -201,8 +202,9 @@ public class ChatMessageAdapter extends BaseAdapter {
             }
         }
         messages.clear();
-        EMConversation conversation = toUserId == null ? null
-                : EMClient.getInstance().chatManager().getConversation(toUserId);
+        String chatId = toUserId != null ? toUserId : gameController.presenter == null ? null : gameController.presenter.chatId;
+        EMConversation conversation = chatId == null ? null
+                : EMClient.getInstance().chatManager().getConversation(chatId);
         Set<String> ids = new HashSet<String>();
         if (conversation != null) {
             for (EMMessage m : conversation.getAllMessages()) {

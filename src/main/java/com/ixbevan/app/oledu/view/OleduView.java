@@ -9,9 +9,10 @@ import com.app.model.protocol.bean.ChatMessageP;
 public interface OleduView extends ChatView {
 
     /**
-     * The server accepted the message. It reaches the message list the way every group message
-     * does, through the chat service's push, so nothing more is needed by default.
+     * The server accepted the message: it goes out through the chat service and into the message
+     * list, as a private chat's message does once the server has taken it.
      */
     default void onMessageSent(String contentType, ChatMessageP message) {
+        showMessageFrom(contentType, message);
     }
 }
