@@ -698,6 +698,7 @@ public class ApiServer {
             data.put("name", gift.get("name"));
             data.put("image_url", gift.get("image_url"));
             data.put("image_small_url", gift.get("image_small_url"));
+            data.put("render_type", gift.getOrDefault("render_type", "gif")); // how the room plays it
             data.put("num", num);
             data.put("gift_num", num);
             data.put("amount", intOf(String.valueOf(gift.get("amount")), 0) * num);
@@ -711,6 +712,7 @@ public class ApiServer {
             records("gift_orders").add(0, new LinkedHashMap<>(data));
             Map<String, Object> r = ok();
             r.put("action", "gift");
+            r.put("pay_type", gift.get("pay_type")); // what the gift was paid with (gold/diamond)
             r.put("data", data);
             return r;
         }

@@ -19,7 +19,9 @@ public class BaseProtocol extends Form {
     private String sid;
     private long service_time;
     private int android_stable_version;
-    private String pay_url;
+    // The answers that carry a pay page (GiftBackP, GiftInfoP, ...) hold pay_url themselves and override these
+    // two; a second JSON field of the same name here would make gson refuse them.
+    private transient String pay_url;
 
     public boolean isErrorNone() {
         return error == ERROR_NONE;

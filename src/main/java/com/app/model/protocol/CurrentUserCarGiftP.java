@@ -19,6 +19,7 @@ public class CurrentUserCarGiftP extends BaseProtocol {
     private String name;
     private String svga_image_name;
     private String render_type;
+    private String pay_url;
     /**
      * Nothing here ties is_permanent to expire_day. They default to false and 0, and each must be
      * read on its own.
@@ -167,5 +168,10 @@ public class CurrentUserCarGiftP extends BaseProtocol {
 
     public void setPay_type(String pay_type) {
         this.pay_type = pay_type;
+    }
+
+    @Override
+    public String getPay_url() {
+        return pay_url;
     }
 }
