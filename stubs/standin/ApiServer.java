@@ -45,6 +45,8 @@ public class ApiServer {
     private final Map<String, List<Map<String, Object>>> collections = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> listKeys = new ConcurrentHashMap<>();
+    /** The files uploaded in multipart requests, by the path they are served at. */
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** For each list path the app calls, the list field of the protocol class it parses the answer into. */
     private static final String[] LIST_KEYS = {
             "/api/audio_chapters=audio_chapters",
@@ -295,7 +297,15 @@ public class ApiServer {
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/")) {
-            parseMultipart(body, type, params);
+            Map<String, byte[]> files = new LinkedHashMap<>();
+            parseMultipart(body, type, params, files);
+            for (Map.Entry<String, byte[]> f : files.entrySet()) {
+                // An uploaded file is kept and served back at <part>_url (unless the request names that itself).
+                int slash = f.getKey().indexOf('/');
+                String served = "/uploads/" + UUID.randomUUID() + "/" + f.getKey().substring(slash + 1).replaceAll("[^\\w.-]", "_");
+                uploads.put(served, f.getValue());
+                params.putIfAbsent(f.getKey().substring(0, slash) + "_url", baseUrl() + served);
+            }
         } else if (body.length > 0) {
             parse(new String(body, StandardCharsets.UTF_8), params);
         }
@@ -308,6 +318,18 @@ public class ApiServer {
             String code = lastAuthCode(params.getOrDefault("mobile", ""));
             out = (code == null ? "" : code).getBytes(StandardCharsets.UTF_8);
             contentType = "text/plain; charset=utf-8";
+        } else if (path.startsWith("/downloads/")) {
+            // The released install packages (the newest one, which an update check offers).
+            out = path.equals(RELEASE_PATH) ? releaseApk() : new byte[0];
+            contentType = "application/vnd.android.package-archive";
+        } else if (path.equals("/api/soft_versions/upgrade")) {
+            // The app's version code comes as a parameter or in the x-version-code header.
+            String code = params.getOrDefault("versionCode", ex.getRequestHeaders().getFirst("x-version-code"));
+            out = gson.toJson(upgrade(code)).getBytes(StandardCharsets.UTF_8);
+            contentType = "application/json; charset=utf-8";
+        } else if (uploads.containsKey(path)) {
+            out = uploads.get(path);
+            contentType = "application/octet-stream";
         } else if (path.startsWith("/m/") || path.equals("/m") || path.startsWith("/km/")) {
             out = ("<html><head><title>" + path + "</title></head><body><h1>" + path + "</h1></body></html>")
                     .getBytes(StandardCharsets.UTF_8);
@@ -317,7 +339,8 @@ public class ApiServer {
             contentType = "application/json; charset=utf-8";
         }
         ex.getResponseHeaders().set("Content-Type", contentType);
-        ex.sendResponseHeaders(200, out.length);
+        boolean missing = out.length == 0 && path.startsWith("/downloads/");
+        ex.sendResponseHeaders(missing ? 404 : 200, missing ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
@@ -349,6 +372,14 @@ public class ApiServer {
         if (path.startsWith("/api/payments") && user != null && ("POST".equals(method) || params.containsKey("payment_type"))) {
             return payment(params, user);
         }
+        Map<String, Object> played = roomPlay(method, path, params, user);
+        if (played != null) {
+            return played;
+        }
+        Map<String, Object> seatPk = seatPk(method, path, params, user);
+        if (seatPk != null) {
+            return seatPk;
+        }
         Map<String, Object> found = discover(method, path, params, user);
         if (found != null) {
             return found;
@@ -361,12 +392,28 @@ public class ApiServer {
         if (inGroup != null) {
             return inGroup;
         }
+        Map<String, Object> mine = social(method, path, params, user);
+        if (mine != null) {
+            return mine;
+        }
+        if (path.matches("/kapi/(questions|labels)(/.*)?")) {
+            Map<String, Object> r = questions(method, path, params, user);
+            if (r != null) return r;
+        }
+        if (path.matches("/api/book(s|_chapters)/.*")) {
+            Map<String, Object> r = books(method, path, params, user);
+            if (r != null) return r;
+        }
         if (path.startsWith("/kapi/")) {
             Map<String, Object> r = courses(method, path, params, user);
             if (r != null) return r;
         }
         if (path.startsWith("/api/play_with_")) {
             Map<String, Object> r = playWith(method, seg, params, user);
+            if (r != null) return r;
+        }
+        if (path.matches("/api/(musics(/down|/delete)?|users/musics)")) {
+            Map<String, Object> r = musics(method, path, params, user);
             if (r != null) return r;
         }
         if (path.equals("/api/id_card_auths") && !"GET".equals(method)) {
@@ -378,6 +425,14 @@ public class ApiServer {
         }
         if (path.matches("/api/(feeds/(like|un_like|step)|feed_comments)") && !"GET".equals(method)) {
             Map<String, Object> r = feedCount(path, params);
+            if (r != null) return r;
+        }
+        if (path.matches("/api/(friends|shares/detail)") && user != null) {
+            Map<String, Object> r = shares(method, path, params, user);
+            if (r != null) return r;
+        }
+        if (path.matches("/api/(feed_messages(/clear)?|feed_comments)") && user != null) {
+            Map<String, Object> r = feedMessages(method, path, params, user);
             if (r != null) return r;
         }
         if ("DELETE".equals(method) && seg.length == 1 && user != null) {
@@ -421,6 +476,10 @@ public class ApiServer {
                     r.remove("sid");
                     r.put("is_follow", user != null && records("followers").stream().anyMatch(rec ->
                             user.get("id").equals(rec.get("user_id")) && params.get("user_id").equals(String.valueOf(rec.get("to_user_id")))));
+                    // friends: a friend record between the two, either way (as the friend list counts them)
+                    r.put("is_friend", user != null && records("friends").stream().anyMatch(rec ->
+                            String.valueOf(user.get("id")).equals(String.valueOf(rec.get("user_id"))) && params.get("user_id").equals(String.valueOf(rec.get("to_user_id")))
+                                    || params.get("user_id").equals(String.valueOf(rec.get("user_id"))) && String.valueOf(user.get("id")).equals(String.valueOf(rec.get("to_user_id")))));
                     return r;
                 }
             }
@@ -443,6 +502,46 @@ public class ApiServer {
             return merge(ok(), user);
         }
         return list(path, collection, params);
+    }
+
+    /**
+     * The music library: a search keeps the songs whose name or singer holds search_name (none given: all of them); a
+     * download (musics/down) puts the song on the caller's own list (users/musics), a delete takes it off. Other: null.
+     */
+    private Map<String, Object> musics(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        if (path.equals("/api/musics")) {
+            if (!"GET".equals(method)) return null;
+            String name = params.getOrDefault("search_name", "").trim();
+            List<Map<String, Object>> kept = new ArrayList<>();
+            for (Map<String, Object> rec : records("musics")) {
+                if (String.valueOf(rec.get("name")).contains(name) || String.valueOf(rec.get("singer_name")).contains(name)) kept.add(rec);
+            }
+            return page(kept, params, "musics");
+        }
+        if (user == null) return error(-100, "请先登录");
+        String id = params.getOrDefault("id", "");
+        List<Map<String, Object>> mine = records("user_musics");
+        java.util.function.Predicate<Map<String, Object>> owned = rec -> user.get("id").equals(rec.get("owner_id"));
+        if (path.equals("/api/musics/down")) {
+            for (Map<String, Object> rec : records("musics")) {
+                if (id.equals(String.valueOf(rec.get("id")))) {
+                    mine.removeIf(m -> owned.test(m) && id.equals(String.valueOf(m.get("id"))));
+                    Map<String, Object> copy = new LinkedHashMap<>(rec);
+                    copy.put("owner_id", user.get("id"));
+                    mine.add(0, copy);
+                    return ok();
+                }
+            }
+            return error(-1, "歌曲不存在");
+        }
+        if (path.equals("/api/musics/delete")) {
+            return mine.removeIf(m -> owned.test(m) && id.equals(String.valueOf(m.get("id")))) ? ok() : error(-1, "歌曲不存在");
+        }
+        List<Map<String, Object>> kept = new ArrayList<>();
+        for (Map<String, Object> rec : mine) {
+            if (owned.test(rec)) kept.add(rec);
+        }
+        return page(kept, params, "musics");
     }
 
     /** How often each keyword was searched. */
@@ -538,6 +637,7 @@ public class ApiServer {
             String key = today.minusDays(todayWeekDay - day).toString();
             if (signed.contains(key)) return error(-1, supplement ? "该日已签到" : "今日已签到");
             signed.add(key);
+            user.put("gold", intOf(String.valueOf(user.get("gold")), 0) + 10 * day); // the day's prize goes to the user's gold
             Map<String, Object> r = ok();
             r.put("sign_in_status", 1);
             r.put("title", "签到成功");
@@ -601,10 +701,23 @@ public class ApiServer {
             if (room == null) {
                 return error(-1, "房间不存在");
             }
+            // the owner and the managers always come in; a user kicked out doesn't, and a locked room asks for its password
+            boolean staff = user != null && (user.get("id").equals(room.get("user_id")) || isManager(room, user));
+            Object roomId = room.get("id");
+            if (!staff && user != null && records("room_kicks").stream().anyMatch(k -> roomId.equals(k.get("room_id"))
+                    && user.get("id").equals(k.get("user_id")))) {
+                return error(-1, "你已被踢出该房间");
+            }
+            if (!staff && path.endsWith("/entrance") && Boolean.TRUE.equals(room.get("lock"))
+                    && !String.valueOf(room.get("password")).equals(params.get("password"))) {
+                return error(-400, params.containsKey("password") ? "房间密码错误" : "该房间已加锁，请输入密码");
+            }
             room.putIfAbsent("type", 1);
             room.putIfAbsent("channel_name", "room" + room.get("id"));
             room.putIfAbsent("chat", true); // the public screen is open until the owner closes it
+            room.putIfAbsent("play_with_status", 0); // 1: the room takes play-with orders (its owner switches it)
             Map<String, Object> r = merge(ok(), room);
+            r.put("play_with_types", playTypes()); // the skills an order dispatched in the room can ask for
             List<Integer> tags = new ArrayList<>();
             for (String tag : String.valueOf(room.getOrDefault("room_tag_ids", "")).split(",")) {
                 if (tag.trim().matches("\\d+")) tags.add(Integer.parseInt(tag.trim()));
@@ -614,7 +727,9 @@ public class ApiServer {
             for (Map<String, Object> seat : records("room_seats")) {
                 if (room.get("id").equals(seat.get("room_id"))) seats.add(0, seat);
             }
-            for (int i = seats.size(); i < 8; i++) {
+            // a blind-date room (type 5) has the presenter's seat, eight guest seats and the VIP seat
+            int seatCount = "5".equals(String.valueOf(room.get("type"))) ? 10 : 8;
+            for (int i = seats.size(); i < seatCount; i++) {
                 Map<String, Object> seat = new LinkedHashMap<>();
                 seat.put("id", nextId++);
                 seat.put("room_id", room.get("id"));
@@ -631,6 +746,14 @@ public class ApiServer {
                 user.put("current_room_id", room.get("id"));
             }
             return r;
+        }
+        if (path.equals("/api/rooms/menu_config") || path.matches("/api/rooms/(managers|add_manager|update_manager|delete_manager)")) {
+            Map<String, Object> manage = roomManage(method, path, params, user);
+            if (manage != null) return manage;
+        }
+        if (path.matches("/api/rooms/(topic|update|lock|unlock|kicking|open_chat|close_chat)|/api/room_seats/(open|close)(_microphone)?")) {
+            Map<String, Object> set = roomSettings(method, path, params, user);
+            if (set != null) return set;
         }
         if (path.equals("/api/room_seats/up") || path.equals("/api/room_seats/down")) {
             Map<String, Object> seat = null;
@@ -677,44 +800,665 @@ public class ApiServer {
             r.put("content", content);
             return r;
         }
-        if (path.equals("/api/gifts") && !"GET".equals(method) && params.containsKey("gift_id")) {
+        if (path.equals("/api/room_fans/rank_list") && params.get("type") != null && params.get("type").matches("[12]")) {
+            // A room's leaderboard: its gift senders (type 1, contribution) or receivers (type 2, charm) by the
+            // amounts of the gifts sent in the room today (list_type day) or in the last seven days (week).
+            boolean charm = "2".equals(params.get("type"));
+            long since = System.currentTimeMillis() / 1000 - ("week".equals(params.get("list_type")) ? 7 : 1) * 86400L;
+            Map<Object, Integer> value = new LinkedHashMap<>();
+            for (Map<String, Object> order : records("gift_orders")) {
+                if (String.valueOf(order.get("room_id")).equals(params.get("room_id")) && ((Number) order.get("created_at")).longValue() >= since) {
+                    value.merge(order.get(charm ? "receiver_id" : "sender_id"), intOf(String.valueOf(order.get("amount")), 0), Integer::sum);
+                }
+            }
+            List<Map<String, Object>> ranked = new ArrayList<>();
+            for (Map<String, Object> u : sessions.values()) {
+                if (!value.containsKey(u.get("id"))) continue;
+                Map<String, Object> row = new LinkedHashMap<>(u);
+                row.remove("sid");
+                row.put(charm ? "charm_value" : "wealth_value", String.valueOf(value.get(u.get("id"))));
+                row.putIfAbsent("medal_image_urls", new ArrayList<>()); // the medals a user wears (none here)
+                ranked.add(row);
+            }
+            ranked.sort((a, b) -> Integer.compare(value.get(b.get("id")), value.get(a.get("id"))));
+            for (int i = 0; i < ranked.size(); i++) ranked.get(i).put("rank", i + 1);
+            return page(ranked, params, "users");
+        }
+        if (path.equals("/api/gifts") && "GET".equals(method) && user != null) {
+            // The gift panel: the gifts on offer, the caller's backpack and the caller's gold and diamonds.
+            Map<String, Object> r = page(records("gifts"), params, "gifts");
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> rec : records("backpacks")) {
+                if (user.get("id").equals(rec.get("user_id")) && intOf(String.valueOf(rec.get("number")), 0) > 0) mine.add(rec);
+            }
+            r.put("backpacks", mine);
+            r.put("gold", intOf(String.valueOf(user.get("gold")), 0));
+            r.put("diamond", intOf(String.valueOf(user.get("diamond")), 0));
+            return r;
+        }
+        boolean fromBackpack = path.equals("/api/backpacks/send_gift");
+        if ((fromBackpack || path.equals("/api/gifts") && params.containsKey("gift_id")) && !"GET".equals(method)) {
+            // A gift to one user or to several (user_id "3,7,9"): paid from the caller's gold/diamonds (pay_type),
+            // or taken from the caller's backpack item (id); refused with -2 when the balance or the items fall short.
             Map<String, Object> gift = null;
-            for (Map<String, Object> rec : records("gifts")) {
-                if (String.valueOf(rec.get("id")).equals(params.get("gift_id"))) gift = rec;
+            for (Map<String, Object> rec : records(fromBackpack ? "backpacks" : "gifts")) {
+                if (String.valueOf(rec.get("id")).equals(params.get(fromBackpack ? "id" : "gift_id"))
+                        && (!fromBackpack || user.get("id").equals(rec.get("user_id")))) gift = rec;
             }
             if (gift == null) {
                 return error(-1, "礼物不存在");
             }
-            Map<String, Object> receiver = null;
-            for (Map<String, Object> u : sessions.values()) {
-                if (String.valueOf(u.get("id")).equals(params.get("user_id"))) receiver = u;
+            List<Map<String, Object>> receivers = new ArrayList<>();
+            for (String to : params.getOrDefault("user_id", "").split(",")) {
+                for (Map<String, Object> u : sessions.values()) {
+                    if (String.valueOf(u.get("id")).equals(to.trim())) receivers.add(u);
+                }
             }
-            if (receiver == null) {
+            if (receivers.isEmpty()) {
                 return error(-1, "请选择赠送用户");
             }
-            int num = Math.max(1, intOf(params.get("gift_num"), 1));
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("id", gift.get("id"));
-            data.put("name", gift.get("name"));
-            data.put("image_url", gift.get("image_url"));
-            data.put("image_small_url", gift.get("image_small_url"));
-            data.put("render_type", gift.getOrDefault("render_type", "gif")); // how the room plays it
-            data.put("num", num);
-            data.put("gift_num", num);
-            data.put("amount", intOf(String.valueOf(gift.get("amount")), 0) * num);
-            data.put("sender_id", user.get("id"));
-            data.put("sender_nickname", user.get("nickname"));
-            data.put("receiver_id", receiver.get("id"));
-            data.put("receiver_nickname", receiver.get("nickname"));
-            data.put("user_nickname", receiver.get("nickname"));
-            data.put("room_id", user.get("current_room_id"));
-            data.put("created_at", System.currentTimeMillis() / 1000);
-            records("gift_orders").add(0, new LinkedHashMap<>(data));
-            Map<String, Object> r = ok();
-            r.put("action", "gift");
-            r.put("pay_type", gift.get("pay_type")); // what the gift was paid with (gold/diamond)
-            r.put("data", data);
+            int count = Math.max(1, intOf(params.get("gift_num"), 1)) * receivers.size();
+            String payType = String.valueOf(gift.getOrDefault("pay_type", "gold"));
+            int cost = intOf(String.valueOf(gift.get("amount")), 0) * count;
+            if (fromBackpack ? intOf(String.valueOf(gift.get("number")), 0) < count
+                    : intOf(String.valueOf(user.get(payType)), 0) < cost) {
+                return error(-2, fromBackpack ? "背包礼物数量不足" : "diamond".equals(payType) ? "钻石不足" : "金币不足");
+            }
+            if (fromBackpack) {
+                gift.put("number", intOf(String.valueOf(gift.get("number")), 0) - count);
+            } else {
+                user.put(payType, intOf(String.valueOf(user.get(payType)), 0) - cost);
+            }
+            Map<String, Object> r = null;
+            for (Map<String, Object> receiver : receivers) {
+                r = giftOrder(gift, receiver, user, Math.max(1, intOf(params.get("gift_num"), 1)));
+            }
+            r.put("pay_type", payType);
+            r.put("total_amount", cost);
+            r.put("gold", intOf(String.valueOf(user.get("gold")), 0));
+            r.put("diamond", intOf(String.valueOf(user.get("diamond")), 0));
             return r;
+        }
+        return null;
+    }
+
+    /** Keeps the order of one gift sent to one receiver; the send answer (action gift, data the gift shown in the room). */
+    private Map<String, Object> giftOrder(Map<String, Object> gift, Map<String, Object> receiver, Map<String, Object> user, int num) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", gift.get("id"));
+        data.put("name", gift.get("name"));
+        data.put("image_url", gift.get("image_url"));
+        data.put("image_small_url", gift.get("image_small_url"));
+        data.put("render_type", gift.getOrDefault("render_type", "gif")); // how the room plays it
+        data.put("num", num);
+        data.put("gift_num", num);
+        data.put("amount", intOf(String.valueOf(gift.get("amount")), 0) * num);
+        data.put("sender_id", user.get("id"));
+        data.put("sender_nickname", user.get("nickname"));
+        data.put("receiver_id", receiver.get("id"));
+        data.put("receiver_nickname", receiver.get("nickname"));
+        data.put("user_nickname", receiver.get("nickname"));
+        data.put("room_id", user.get("current_room_id"));
+        data.put("created_at", System.currentTimeMillis() / 1000);
+        records("gift_orders").add(0, new LinkedHashMap<>(data));
+        Map<String, Object> r = ok();
+        r.put("action", "gift");
+        r.put("data", data);
+        return r;
+    }
+
+    /** Whether the user is a manager of the room now (permanent, or before the deadline). */
+    private boolean isManager(Map<String, Object> room, Map<String, Object> user) {
+        long now = System.currentTimeMillis() / 1000;
+        for (Map<String, Object> m : records("room_managers")) {
+            if (room.get("id").equals(m.get("room_id")) && user.get("id").equals(m.get("user_id"))
+                    && (Boolean.TRUE.equals(m.get("is_permanent")) || ((Number) m.get("deadline")).longValue() > now)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * A room's settings, which only its owner and managers change: the name, topic and notice (update; the topic is
+     * read by anyone), the password lock, the public screen (open/close_chat), a seat's lock (room_seats open/close)
+     * and its microphone, and kicking a user out (who then can't enter again; not the owner). Other paths: null.
+     */
+    private Map<String, Object> roomSettings(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        Map<String, Object> seat = null;
+        Map<String, Object> room = roomOf(params);
+        if (path.startsWith("/api/room_seats/")) {
+            for (Map<String, Object> rec : records("room_seats")) {
+                if (String.valueOf(rec.get("id")).equals(params.get("id"))) seat = rec;
+            }
+            if (seat == null) return error(-1, "麦位不存在");
+            room = null;
+            for (Map<String, Object> rec : records("rooms")) {
+                if (rec.containsKey("name") && rec.get("id").equals(seat.get("room_id"))) room = rec;
+            }
+        }
+        if (room == null) return error(-1, "房间不存在");
+        String last = path.substring(path.lastIndexOf('/') + 1);
+        if ("topic".equals(last)) {
+            if (!"GET".equals(method)) return null;
+            Map<String, Object> r = ok();
+            r.put("topic", room.getOrDefault("topic", ""));
+            r.put("topic_content", room.getOrDefault("topic_content", ""));
+            return r;
+        }
+        if (user == null || !user.get("id").equals(room.get("user_id")) && !isManager(room, user)) {
+            return error(-1, "只有房主和管理员可以操作");
+        }
+        switch (last) {
+            case "update":
+                if (params.containsKey("name") && params.get("name").trim().isEmpty()) return error(-1, "房间名称不能为空");
+                for (String k : new String[]{"name", "topic", "topic_content", "notice"}) {
+                    if (params.containsKey(k)) room.put(k, params.get(k));
+                }
+                if (!params.getOrDefault("room_tag_ids", "").trim().isEmpty()) room.put("room_tag_ids", params.get("room_tag_ids"));
+                if (!params.getOrDefault("password", "").isEmpty()) {
+                    room.put("lock", true);
+                    room.put("password", params.get("password"));
+                }
+                return ok();
+            case "lock":
+                if (params.getOrDefault("password", "").trim().isEmpty()) return error(-1, "请输入房间密码");
+                room.put("lock", true);
+                room.put("password", params.get("password"));
+                return ok();
+            case "unlock":
+                room.put("lock", false);
+                room.remove("password");
+                return ok();
+            case "open_chat":
+            case "close_chat":
+                room.put("chat", "open_chat".equals(last));
+                return ok();
+            case "kicking": {
+                Map<String, Object> who = publicUser(params.get("user_id"));
+                if (who == null) return error(-1, "用户不存在");
+                if (who.get("id").equals(room.get("user_id")) || who.get("id").equals(user.get("id"))) return error(-1, "不能踢出该用户");
+                Map<String, Object> kick = new LinkedHashMap<>();
+                kick.put("room_id", room.get("id"));
+                kick.put("user_id", who.get("id"));
+                records("room_kicks").add(kick);
+                for (Map<String, Object> s : records("room_seats")) {
+                    if (room.get("id").equals(s.get("room_id")) && who.get("id").equals(s.get("user_id"))) s.put("user_id", 0);
+                }
+                Map<String, Object> r = ok();
+                r.put("user_nickname", who.get("nickname"));
+                r.put("kick_user_message", who.get("nickname") + "被踢出了房间");
+                r.put("channel_name", room.getOrDefault("channel_name", "room" + room.get("id")));
+                return r;
+            }
+            default:
+                // a seat: locked (status 0, emptied) or opened, its microphone off or on
+                if (last.endsWith("_microphone")) {
+                    seat.put("microphone", last.startsWith("open"));
+                } else {
+                    seat.put("status", "open".equals(last) ? 1 : 0);
+                    if ("close".equals(last)) seat.put("user_id", 0);
+                }
+                return merge(ok(), seat);
+        }
+    }
+
+    /** The room (id, or room_id) a request names, or null. */
+    private Map<String, Object> roomOf(Map<String, String> params) {
+        String id = params.containsKey("room_id") ? params.get("room_id") : params.get("id");
+        for (Map<String, Object> rec : records("rooms")) {
+            if (rec.containsKey("name") && String.valueOf(rec.get("id")).equals(id)) return rec;
+        }
+        return null;
+    }
+
+    /**
+     * Managing a room: the room's menu (the owner's holds the managers and the room settings; everyone's the share,
+     * music and leave actions), its managers, and the owner adding (for duration hours; -1 for good), changing and
+     * removing one. Other paths: null.
+     */
+    private Map<String, Object> roomManage(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        Map<String, Object> room = roomOf(params);
+        if (room == null) return error(-1, "房间不存在");
+        boolean owner = user != null && user.get("id").equals(room.get("user_id"));
+        if (path.endsWith("/menu_config")) {
+            List<Map<String, Object>> menu = new ArrayList<>();
+            String[][] items = owner
+                    ? new String[][]{{"分享", "app://rooms/share"}, {"音乐", "app://musics"}, {"房间管理", "app://rooms/managers"},
+                    {"主题", "app://room_themes"}, {"PK", "app://users/pk"}, {"更多", "app://rooms/more"}}
+                    : new String[][]{{"分享", "app://rooms/share"}, {"音乐", "app://musics"}, {"更多", "app://rooms/more"}};
+            for (String[] item : items) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("title", item[0]);
+                m.put("url", item[1]);
+                m.put("icon", "");
+                menu.add(m);
+            }
+            Map<String, Object> r = ok();
+            r.put("menu_config", menu);
+            return r;
+        }
+        List<Map<String, Object>> managers = new ArrayList<>();
+        for (Map<String, Object> rec : records("room_managers")) {
+            if (room.get("id").equals(rec.get("room_id"))) managers.add(rec);
+        }
+        if (path.endsWith("/managers")) {
+            long now = System.currentTimeMillis() / 1000;
+            managers.removeIf(m -> !Boolean.TRUE.equals(m.get("is_permanent")) && ((Number) m.get("deadline")).longValue() <= now);
+            return page(managers, params, "managers");
+        }
+        if (!owner) return error(-1, "只有房主可以设置管理员");
+        String target = params.getOrDefault("user_id", "");
+        Map<String, Object> manager = null;
+        for (Map<String, Object> m : managers) {
+            if (target.equals(String.valueOf(m.get("user_id")))) manager = m;
+        }
+        if (path.endsWith("/delete_manager")) {
+            if (manager == null) return error(-1, "该用户不是管理员");
+            records("room_managers").remove(manager);
+            return ok();
+        }
+        Map<String, Object> who = null;
+        for (Map<String, Object> u : sessions.values()) {
+            if (target.equals(String.valueOf(u.get("id")))) who = u;
+        }
+        if (who == null) return error(-1, "用户不存在");
+        if (who == user) return error(-1, "不能设置自己为管理员");
+        if (manager == null) {
+            if (path.endsWith("/update_manager")) return error(-1, "该用户不是管理员");
+            manager = new LinkedHashMap<>();
+            manager.put("room_id", room.get("id"));
+            manager.put("user_id", who.get("id"));
+            records("room_managers").add(manager);
+        }
+        int hours = intOf(params.get("duration"), 1);
+        manager.put("nickname", who.get("nickname"));
+        manager.put("avatar_small_url", who.get("avatar_small_url"));
+        manager.put("sex", who.get("sex"));
+        manager.put("is_permanent", hours < 0);
+        manager.put("deadline", hours < 0 ? 0L : System.currentTimeMillis() / 1000 + hours * 3600L);
+        return merge(ok(), manager);
+    }
+
+    /** The signed-in user (by id) as another user sees them: no session or mobile. */
+    private Map<String, Object> publicUser(Object id) {
+        for (Map<String, Object> u : sessions.values()) {
+            if (String.valueOf(u.get("id")).equals(String.valueOf(id))) {
+                Map<String, Object> v = new LinkedHashMap<>(u);
+                v.remove("sid");
+                v.remove("mobile");
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static final String[] CALL_STATUS = {"呼叫中", "通话中", "通话结束", "已拒绝", "已取消"};
+
+    /**
+     * 1:1 voice calls: a call to a user (not oneself, nor one who blocked the caller) opens a channel for the two; the
+     * callee fetching the pair's info answers it (talking); a hang-up before that cancels it (caller) or refuses it
+     * (callee), after it ends it with its length; a refusal and the rating are kept. The list is the caller's calls,
+     * each with the other party. Only the two parties reach a call.
+     */
+    private Map<String, Object> calls(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        long now = System.currentTimeMillis() / 1000;
+        if (path.equals("/api/call_histories") && "GET".equals(method)) {
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> c : records("call_histories")) {
+                boolean sent = user.get("id").equals(c.get("sender_id"));
+                if (!sent && !user.get("id").equals(c.get("receiver_id"))) continue;
+                Map<String, Object> other = publicUser(c.get(sent ? "receiver_id" : "sender_id"));
+                Map<String, Object> row = new LinkedHashMap<>(c);
+                row.put("user_id", c.get(sent ? "receiver_id" : "sender_id"));
+                row.put("nickname", other == null ? "" : other.get("nickname"));
+                row.put("avatar_url", other == null ? "" : other.get("avatar_small_url"));
+                row.put("status_text", CALL_STATUS[(Integer) c.get("status")]);
+                mine.add(row);
+            }
+            return page(mine, params, "call_histories");
+        }
+        if (path.equals("/api/call_histories/call")) {
+            Map<String, Object> to = publicUser(params.get("user_id"));
+            if (to == null) return error(-1, "用户不存在");
+            if (to.get("id").equals(user.get("id"))) return error(-1, "不能呼叫自己");
+            for (Map<String, Object> rec : records("blacks")) {
+                if (to.get("id").equals(rec.get("user_id")) && String.valueOf(user.get("id")).equals(String.valueOf(rec.get("to_user_id")))) {
+                    return error(-1, "对方拒绝了你的通话");
+                }
+            }
+            Map<String, Object> c = new LinkedHashMap<>();
+            int id = nextId++;
+            c.put("id", id);
+            c.put("call_type", intOf(params.get("call_type"), 2));
+            c.put("sender_id", user.get("id"));
+            c.put("receiver_id", to.get("id"));
+            c.put("status", 0);
+            c.put("duration", 0);
+            c.put("remain_time", 0);
+            c.put("gift_num", 0);
+            c.put("created_at", now);
+            c.put("channel_name", "call_" + id);
+            c.put("call_no", UUID.randomUUID().toString().replace("-", ""));
+            c.put("sender_channel_key", "rtc-" + user.get("id") + "-" + id);
+            c.put("receiver_channel_key", "rtc-" + to.get("id") + "-" + id);
+            records("call_histories").add(0, c);
+            Map<String, Object> r = merge(ok(), c);
+            r.put("need_pay", 0);
+            return r;
+        }
+        Map<String, Object> call = null;
+        for (Map<String, Object> c : records("call_histories")) {
+            if (String.valueOf(c.get("id")).equals(params.get("id"))
+                    && (user.get("id").equals(c.get("sender_id")) || user.get("id").equals(c.get("receiver_id")))) call = c;
+        }
+        if (call == null) return error(-1, "通话不存在");
+        boolean callee = user.get("id").equals(call.get("receiver_id"));
+        int status = (Integer) call.get("status");
+        if (path.endsWith("/user_info")) {
+            if (callee && status == 0) {
+                call.put("status", 1);
+                call.put("answered_at", now);
+            }
+            Map<String, Object> r = ok();
+            Object[][] sides = {{"sender_info", call.get("sender_id"), call.get("receiver_id")},
+                    {"receiver_info", call.get("receiver_id"), call.get("sender_id")}};
+            for (Object[] side : sides) {
+                Map<String, Object> info = publicUser(side[1]);
+                if (info == null) continue;
+                info.put("avatar_100x100_url", info.get("avatar_small_url"));
+                info.put("is_follow", records("followers").stream().anyMatch(rec -> side[1].equals(rec.get("user_id"))
+                        && String.valueOf(side[2]).equals(String.valueOf(rec.get("to_user_id")))));
+                r.put((String) side[0], info);
+            }
+            r.put("remain_time", call.get("remain_time"));
+            return r;
+        }
+        if (path.endsWith("/hang_up")) {
+            if (status == 0) {
+                call.put("status", callee ? 3 : 4);
+            } else if (status == 1) {
+                call.put("status", 2);
+                call.put("duration", (int) (now - ((Number) call.get("answered_at")).longValue()));
+            }
+            Map<String, Object> r = ok();
+            r.put("duration", call.get("duration"));
+            r.put("gift_num", call.get("gift_num"));
+            r.put("remain_time", call.get("remain_time"));
+            return r;
+        }
+        if (path.matches(".*/(call_refuse|refuse)")) {
+            if (status != 0 || !callee) return error(-1, "通话已结束");
+            call.put("status", 3);
+            return ok();
+        }
+        if (path.endsWith("/assess")) {
+            if (status != 2) return error(-1, "通话未结束");
+            call.put(callee ? "receiver_assess" : "sender_assess", intOf(params.get("is_satisfied"), 0));
+            return ok();
+        }
+        return null;
+    }
+
+    /** Menu entries of the Mine tab: title and the app route each opens (top grid, then the list below it). */
+    private static final String[][] TOP_MENU = {{"钱包", "app://wallet"}, {"商城", "app://users/shop"},
+            {"排行榜", "app://users/rank"}, {"看过的房间", "app://rooms/visited_history"}};
+    private static final String[][] MY_MENU = {{"我的订单", "app://play_with_orders/my_order_histories"},
+            {"附近的人", "app://users/nearby"}, {"编辑资料", "app://users/update_info"}};
+
+    private static List<Map<String, Object>> menu(String[][] items) {
+        List<Map<String, Object>> menu = new ArrayList<>();
+        for (String[] item : items) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("title", item[0]);
+            m.put("url", item[1]);
+            m.put("icon", "");
+            m.put("show", true);
+            menu.add(m);
+        }
+        return menu;
+    }
+
+    /**
+     * The block list: the users the caller blocked (once each, latest first); the Mine tab's menus; the caller's basic
+     * info with their follow / fan counts from the follows kept. Other paths: null.
+     */
+    private Map<String, Object> social(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        if (path.startsWith("/api/call_histories") && user != null) {
+            return calls(method, path, params, user);
+        }
+        if (path.equals("/api/product_channels/my_menu")) {
+            Map<String, Object> r = ok();
+            r.put("top_menu", menu(TOP_MENU));
+            r.put("my_menu", menu(MY_MENU));
+            return r;
+        }
+        if (path.equals("/api/users/basic_info") && user != null && !params.containsKey("user_id")) {
+            Map<String, Object> r = merge(ok(), user);
+            r.remove("sid");
+            java.util.Set<String> follows = new java.util.HashSet<>();
+            java.util.Set<String> fans = new java.util.HashSet<>();
+            for (Map<String, Object> rec : records("followers")) {
+                if (user.get("id").equals(rec.get("user_id"))) follows.add(String.valueOf(rec.get("to_user_id")));
+                if (String.valueOf(user.get("id")).equals(String.valueOf(rec.get("to_user_id")))) fans.add(String.valueOf(rec.get("user_id")));
+            }
+            r.put("follow_num", follows.size());
+            r.put("followed_num", fans.size());
+            return r;
+        }
+        if (path.equals("/api/blacks") && "GET".equals(method) && user != null) {
+            List<Map<String, Object>> blocked = new ArrayList<>();
+            java.util.Set<String> seen = new java.util.HashSet<>();
+            for (Map<String, Object> rec : records("blacks")) {
+                Map<String, Object> who = user.get("id").equals(rec.get("user_id")) ? publicUser(rec.get("to_user_id")) : null;
+                if (who != null && seen.add(String.valueOf(who.get("id")))) blocked.add(who);
+            }
+            return page(blocked, params, "users");
+        }
+        return null;
+    }
+
+    /** The play types as skills: {type, name, segment_list [{name, segment}]}. */
+    private static List<Map<String, Object>> playTypes() {
+        List<Map<String, Object>> skills = new ArrayList<>();
+        for (String[] t : PLAY_TYPES) {
+            Map<String, Object> skill = new LinkedHashMap<>();
+            skill.put("type", Integer.parseInt(t[1]));
+            skill.put("name", t[2]);
+            List<Map<String, Object>> segments = new ArrayList<>();
+            for (int i = 3; i < t.length; i++) {
+                Map<String, Object> segment = new LinkedHashMap<>();
+                segment.put("name", t[i]);
+                segment.put("segment", i - 2);
+                segments.add(segment);
+            }
+            skill.put("segment_list", segments);
+            skills.add(skill);
+        }
+        return skills;
+    }
+
+    /** The room the caller owns with the given id, or null. */
+    private Map<String, Object> ownRoom(String id, Map<String, Object> user) {
+        for (Map<String, Object> rec : records("rooms")) {
+            if (rec.containsKey("name") && String.valueOf(rec.get("id")).equals(id) && user != null
+                    && user.get("id").equals(rec.get("user_id"))) return rec;
+        }
+        return null;
+    }
+
+    /**
+     * A PK between two people of a room (the owner or someone on its seats), started by the owner or a manager: it
+     * counts the gift senders (send_gift_user) or the diamonds sent (send_gift_amount) for each side and is over once
+     * pk_time seconds have passed; a new PK ends the one running in the room. A PK's detail answers the seconds left
+     * (expire_time); a room's PK list is its PKs, newest first. Other paths: null.
+     */
+    private Map<String, Object> seatPk(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        long now = System.currentTimeMillis() / 1000;
+        if (path.equals("/api/rooms/initiate_pk") && !"GET".equals(method)) {
+            Map<String, Object> room = null;
+            for (Map<String, Object> rec : records("rooms")) {
+                if (rec.containsKey("name") && String.valueOf(rec.get("id")).equals(params.get("id"))) room = rec;
+            }
+            if (room == null) return error(-1, "房间不存在");
+            if (!user.get("id").equals(room.get("user_id")) && !isManager(room, user)) return error(-1, "只有房主和管理员可以发起PK");
+            String type = params.getOrDefault("pk_type", "");
+            if (!type.equals("send_gift_user") && !type.equals("send_gift_amount")) return error(-1, "请先设置选择投票类型");
+            int time = intOf(params.get("pk_time"), 0);
+            if (time < 10) return error(-1, "时间不能小于10秒");
+            List<Map<String, Object>> sides = new ArrayList<>();
+            for (String side : new String[]{"left_pk_user_id", "right_pk_user_id"}) {
+                String id = params.getOrDefault(side, "");
+                boolean inRoom = id.equals(String.valueOf(room.get("user_id")));
+                for (Map<String, Object> seat : records("room_seats")) {
+                    if (room.get("id").equals(seat.get("room_id")) && id.equals(String.valueOf(seat.get("user_id")))) inRoom = true;
+                }
+                if (!inRoom || intOf(id, 0) <= 0) return error(-1, "请选择要进行pk的主播");
+                Map<String, Object> pkUser = new LinkedHashMap<>();
+                pkUser.put("id", intOf(id, 0));
+                pkUser.put("nickname", nicknameOf(id));
+                for (Map<String, Object> u : sessions.values()) {
+                    if (id.equals(String.valueOf(u.get("id")))) pkUser.put("avatar_small_url", u.get("avatar_small_url"));
+                }
+                pkUser.put("score", 0);
+                sides.add(pkUser);
+            }
+            if (sides.get(0).get("id").equals(sides.get(1).get("id"))) return error(-1, "PK双方不能是同一人");
+            for (Map<String, Object> running : records("pk_histories")) {
+                if (room.get("id").equals(running.get("room_id")) && ((Number) running.get("expire_at")).longValue() > now) {
+                    running.put("expire_at", now); // the new PK ends the running one
+                }
+            }
+            Map<String, Object> pk = new LinkedHashMap<>();
+            pk.put("id", nextId++);
+            pk.put("room_id", room.get("id"));
+            pk.put("user_id", user.get("id"));
+            pk.put("user_nickname", user.get("nickname"));
+            pk.put("pk_type", type);
+            pk.put("pk_time", time);
+            pk.put("created_at", now);
+            pk.put("created_at_text", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(now * 1000)));
+            pk.put("expire_at", now + time);
+            pk.put("left_pk_user", sides.get(0));
+            pk.put("right_pk_user", sides.get(1));
+            records("pk_histories").add(0, pk);
+            return pkState(pk, now);
+        }
+        if (path.equals("/api/pk_histories/detail")) {
+            for (Map<String, Object> pk : records("pk_histories")) {
+                if (String.valueOf(pk.get("id")).equals(params.get("id"))) return pkState(pk, now);
+            }
+            return error(-1, "PK不存在");
+        }
+        if (path.equals("/api/rooms/pk_histories")) {
+            List<Map<String, Object>> kept = new ArrayList<>();
+            for (Map<String, Object> pk : records("pk_histories")) {
+                if (String.valueOf(pk.get("room_id")).equals(params.get("id"))) kept.add(pk);
+            }
+            return page(kept, params, "pk_histories");
+        }
+        return null;
+    }
+
+    /** A PK as its detail answers it: the seconds left and whether it is over. */
+    private static Map<String, Object> pkState(Map<String, Object> pk, long now) {
+        Map<String, Object> r = merge(ok(), pk);
+        long left = ((Number) pk.get("expire_at")).longValue() - now;
+        r.put("expire_time", Math.max(0, left));
+        r.put("is_over", left <= 0);
+        return r;
+    }
+
+    /**
+     * Play in a room: its owner switches play-with orders on or off (play_with_status) and dispatches an order for a
+     * skill to the players (kept as a send order); the blind-date queue of a room (join, quit, the queue, and the
+     * owner's clear); the treasure box, whose keys are bought with the caller's diamonds (20 each; too few answer
+     * error -2, the app's cue to recharge). Other paths: null.
+     */
+    private Map<String, Object> roomPlay(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        if (path.equals("/api/rooms/change_play_with_status") && !"GET".equals(method)) {
+            Map<String, Object> room = ownRoom(params.get("id"), user);
+            if (room == null) return error(-1, "只有房主可以切换房间模式");
+            room.put("play_with_status", intOf(params.get("play_with_status"), 0));
+            return ok();
+        }
+        if (path.equals("/api/play_with_orders/send_order") && !"GET".equals(method)) {
+            Map<String, Object> room = ownRoom(params.get("room_id"), user);
+            if (room == null || intOf(String.valueOf(room.get("play_with_status")), 0) != 1) return error(-1, "只有接单模式的房主可以派单");
+            String[] type = null;
+            for (String[] t : PLAY_TYPES) {
+                if (t[1].equals(params.get("type"))) type = t;
+            }
+            if (type == null) return error(-1, "请选择技能");
+            Map<String, Object> order = new LinkedHashMap<>();
+            int id = nextId++;
+            order.put("id", id);
+            order.put("send_order_no", "SO" + id);
+            order.put("room_id", room.get("id"));
+            order.put("room_name", room.get("name"));
+            order.put("user_id", user.get("id"));
+            order.put("nickname", user.get("nickname"));
+            order.put("type", Integer.parseInt(type[1]));
+            order.put("name", type[2]);
+            order.put("segment", params.getOrDefault("segment", ""));
+            order.put("sex", intOf(params.get("sex"), 0));
+            order.put("remark", params.getOrDefault("remark", ""));
+            order.put("created_at", System.currentTimeMillis() / 1000);
+            records("play_with_send_orders").add(0, order);
+            Map<String, Object> r = ok();
+            r.put("error_reason", "派单成功，等待大神接单");
+            return r;
+        }
+        if (path.startsWith("/api/room_blind_dates/")) {
+            String roomId = params.getOrDefault("room_id", "");
+            List<Map<String, Object>> queue = records("room_blind_dates");
+            Map<String, Object> mine = null;
+            for (Map<String, Object> rec : queue) {
+                if (roomId.equals(String.valueOf(rec.get("room_id"))) && user != null && user.get("id").equals(rec.get("id"))) mine = rec;
+            }
+            switch (path.substring("/api/room_blind_dates/".length())) {
+                case "join":
+                    if (mine != null) return error(-1, "您已在排麦队列中");
+                    Map<String, Object> entry = new LinkedHashMap<>();
+                    entry.put("room_id", roomId);
+                    for (String k : new String[]{"id", "nickname", "avatar_small_url", "sex"}) entry.put(k, user.get(k));
+                    queue.add(entry);
+                    return merge(ok(), Collections.singletonMap("error_reason", (Object) "排麦成功"));
+                case "quit":
+                    if (mine == null) return error(-1, "您不在排麦队列中");
+                    queue.remove(mine);
+                    return merge(ok(), Collections.singletonMap("error_reason", (Object) "已退出排麦"));
+                case "clear":
+                    if (ownRoom(roomId, user) == null) return error(-1, "只有房主可以清空排麦");
+                    queue.removeIf(rec -> roomId.equals(String.valueOf(rec.get("room_id"))));
+                    return merge(ok(), Collections.singletonMap("error_reason", (Object) "已清空排麦"));
+                case "detail": {
+                    List<Map<String, Object>> users = new ArrayList<>();
+                    for (Map<String, Object> rec : queue) {
+                        if (roomId.equals(String.valueOf(rec.get("room_id")))) users.add(rec);
+                    }
+                    return page(users, params, "users");
+                }
+                default:
+                    return null;
+            }
+        }
+        if (path.startsWith("/api/treasure_box_draws") && user != null) {
+            if (path.endsWith("/buy_treasure_box_key") && !"GET".equals(method)) {
+                int num = Math.max(1, intOf(params.get("num"), 1));
+                int diamond = intOf(String.valueOf(user.getOrDefault("diamond", 0)), 0);
+                if (diamond < num * 20) return error(-2, "钻石不足，请先充值");
+                user.put("diamond", diamond - num * 20);
+                user.put("treasure_box_key_num", intOf(String.valueOf(user.getOrDefault("treasure_box_key_num", 0)), 0) + num);
+            }
+            if (path.endsWith("/buy_treasure_box_key") || path.endsWith("/detail")) {
+                Map<String, Object> r = ok();
+                r.put("diamond", user.getOrDefault("diamond", 0));
+                r.put("treasure_box_key_num", user.getOrDefault("treasure_box_key_num", 0));
+                return r;
+            }
+        }
+        if (path.equals("/api/rooms/activities")) {
+            // The activity banners the operators set up (kept by /api/activities/create) under the room's activities.
+            return page(records("activities"), params, "activities");
         }
         return null;
     }
@@ -1007,6 +1751,84 @@ public class ApiServer {
         return comment ? null : ok();
     }
 
+    /**
+     * In-app sharing: the caller's friends (the users on the other side of the friend records naming the caller; new=1
+     * asks for the requests instead: null, the generic list), and a share's detail, made from the feed (feed_id) or room
+     * (room_id) shared and kept as a share history. Null: other requests.
+     */
+    private Map<String, Object> shares(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        if (path.endsWith("/friends")) {
+            if (!"GET".equals(method) || "1".equals(params.get("new"))) return null;
+            List<Map<String, Object>> kept = new ArrayList<>();
+            String me = String.valueOf(user.get("id"));
+            for (Map<String, Object> rec : records("friends")) {
+                String other = me.equals(String.valueOf(rec.get("user_id"))) ? String.valueOf(rec.get("to_user_id"))
+                        : me.equals(String.valueOf(rec.get("to_user_id"))) ? String.valueOf(rec.get("user_id")) : null;
+                for (Map<String, Object> u : sessions.values()) {
+                    if (String.valueOf(u.get("id")).equals(other) && kept.stream().noneMatch(k -> k.get("id").equals(u.get("id")))) {
+                        Map<String, Object> friend = new LinkedHashMap<>(u);
+                        friend.remove("sid");
+                        kept.add(friend);
+                    }
+                }
+            }
+            return page(kept, params, "users");
+        }
+        Map<String, Object> share = new LinkedHashMap<>();
+        boolean room = intOf(params.get("room_id"), 0) > 0;
+        String id = room ? params.get("room_id") : params.get("feed_id");
+        for (Map<String, Object> rec : records(room ? "rooms" : "feeds")) {
+            if (String.valueOf(rec.get("id")).equals(id)) {
+                share.put("title", room ? rec.get("name") : rec.get("nickname") + "的动态");
+                share.put("description", room ? "快来房间「" + rec.get("name") + "」一起玩" : rec.get("content"));
+                share.put("image_url", rec.getOrDefault("avatar_small_url", ""));
+            }
+        }
+        if (share.isEmpty()) return error(-1, room ? "房间不存在" : "动态不存在");
+        share.put("url", baseUrl() + "/m/shares/" + (room ? "room" : "feed") + "?id=" + id);
+        share.put("share_platform", room ? "room_share_content" : params.getOrDefault("share_source", ""));
+        share.put("share_history_id", nextId++);
+        share.put("user_id", user.get("id"));
+        records("share_histories").add(0, new LinkedHashMap<>(share));
+        return merge(ok(), share);
+    }
+
+    /**
+     * Feed interaction messages: a comment on another user's feed leaves its owner a message (the comment itself is then
+     * kept by the generic handling: null); the caller's messages are those left for them, and clear drops them.
+     */
+    private Map<String, Object> feedMessages(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        if (path.endsWith("/feed_comments")) {
+            if ("GET".equals(method)) return null;
+            for (Map<String, Object> feed : records("feeds")) {
+                if (String.valueOf(feed.get("id")).equals(params.get("feed_id")) && !user.get("id").equals(feed.get("user_id"))) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", String.valueOf(nextId++));
+                    m.put("to_user_id", feed.get("user_id"));
+                    m.put("created_at", System.currentTimeMillis() / 1000);
+                    m.put("title", "评论了你的动态");
+                    m.put("content", params.getOrDefault("content", ""));
+                    m.put("commenter_nickname", user.get("nickname"));
+                    m.put("commenter_avatar_small_url", user.get("avatar_small_url"));
+                    m.put("feed_id", String.valueOf(feed.get("id")));
+                    m.put("feed_content", feed.getOrDefault("content", ""));
+                    m.put("skip_url", "app://feeds/detail?id=" + feed.get("id"));
+                    records("feed_messages").add(0, m);
+                }
+            }
+            return null;
+        }
+        if (path.endsWith("/clear")) {
+            records("feed_messages").removeIf(m -> user.get("id").equals(m.get("to_user_id")));
+            return ok();
+        }
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> m : records("feed_messages")) {
+            if (user.get("id").equals(m.get("to_user_id"))) mine.add(m);
+        }
+        return page(mine, params, "feed_messages");
+    }
+
     /** Order statuses the play-with order actions set (the app's adapters read the same codes). */
     private static final Map<String, Integer> ORDER_ACTIONS = new LinkedHashMap<>();
 
@@ -1030,6 +1852,24 @@ public class ApiServer {
         if ("play_with_users".equals(seg[0])) {
             Map<String, Object> auth = skillAuth(method, seg, params, user);
             if (auth != null) return auth;
+            if ("GET".equals(method) && last.equals("detail")) {
+                // A player's skill of one type (user_id, type): the skill with its owner and the orders taken for it.
+                for (Map<String, Object> rec : records("play_with_users")) {
+                    if (!String.valueOf(rec.get("user_id")).equals(params.get("user_id"))
+                            || !String.valueOf(rec.get("type")).equals(params.get("type"))) continue;
+                    Map<String, Object> detail = new LinkedHashMap<>(rec);
+                    for (Map<String, Object> u : sessions.values()) {
+                        if (u.get("id").equals(rec.get("user_id"))) detail.put("sex", u.get("sex"));
+                    }
+                    detail.put("unitPrice", rec.get("price") + "钻");
+                    detail.put("order_num", records("play_with_orders").stream().filter(o -> rec.get("user_id").equals(o.get("receiver_id"))
+                            && String.valueOf(o.get("type")).equals(params.get("type"))).count());
+                    Map<String, Object> r = ok();
+                    r.put("detail", detail);
+                    return r;
+                }
+                return error(-1, "对方没有这个技能");
+            }
             if (!"GET".equals(method) || !(last.equals("other_user_type_list") || last.equals("user_type_list"))) return null;
             Object owner = last.equals("user_type_list") ? (user == null ? null : user.get("id")) : params.get("user_id");
             List<Map<String, Object>> skills = new ArrayList<>();
@@ -1246,6 +2086,50 @@ public class ApiServer {
             }
             r.put("chapters", chapters);
             r.put("is_collection", mine.contains(courseId));
+            // A priced course is to be paid by all but its teacher (payments here stay unpaid, so no one has bought
+            // it), and no group-buy of it has been opened yet (2).
+            r.put("need_pay", amountOf(course.get("price")).signum() > 0 && user != null
+                    && !String.valueOf(user.get("id")).equals(String.valueOf(course.get("teacher_id"))));
+            r.put("spell_course_status", 2);
+            return r;
+        }
+        if (sub.equals("shares/detail") && !"GET".equals(method)) {
+            // Sharing a course: a share history entry, with the course's title and link, and the commission the
+            // sharer earns a sale (price x commission_rate %).
+            if (course == null) return error(-1, "课程不存在");
+            Map<String, Object> share = new LinkedHashMap<>();
+            share.put("id", nextId++);
+            share.put("course_id", courseId);
+            share.put("user_id", user.get("id"));
+            share.put("share_source", params.get("share_source"));
+            records("share_histories").add(0, share);
+            Map<String, Object> r = merge(ok(), share);
+            r.put("type", course.get("type"));
+            r.put("title", course.get("title"));
+            r.put("description", course.get("teacher_nickname") + "的课程：" + course.get("title"));
+            r.put("url", baseUrl() + "/m/courses/detail?id=" + courseId + "&share_history_id=" + share.get("id"));
+            if (course.get("surface_image_url") != null) r.put("image_url", course.get("surface_image_url"));
+            r.put("commission", amountOf(course.get("price")).multiply(amountOf(course.get("commission_rate")))
+                    .movePointLeft(2).stripTrailingZeros().toPlainString());
+            return r;
+        }
+        if (sub.matches("teachers/chapter_(detail|update)")) {
+            // A teacher's lesson (chapter_id): a chapter, or a single course (its own one lesson); an update sets
+            // the fields sent (uploaded files aside).
+            Map<String, Object> lesson = null;
+            for (Map<String, Object> rec : records("chapters")) {
+                if (String.valueOf(rec.get("id")).equals(params.get("chapter_id"))) lesson = rec;
+            }
+            for (Map<String, Object> rec : records("courses")) {
+                if (lesson == null && "1".equals(rec.get("type")) && String.valueOf(rec.get("id")).equals(params.get("chapter_id"))) lesson = rec;
+            }
+            if (lesson == null) return error(-1, "课程不存在");
+            if ("GET".equals(method)) return merge(ok(), lesson);
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (!e.getKey().matches("sid|chapter_id") && !e.getValue().startsWith("file:")) lesson.put(e.getKey(), e.getValue());
+            }
+            Map<String, Object> r = ok();
+            r.put("error_reason", "保存成功");
             return r;
         }
         if (sub.equals("users/collection") && !"GET".equals(method)) {
@@ -1331,6 +2215,152 @@ public class ApiServer {
         return null;
     }
 
+    /** The question topics, each {id, name, then its sub-topics as id, name pairs}. */
+    private static final String[][] LABELS = {
+            {"1", "职场技能", "11", "办公软件", "12", "沟通表达"},
+            {"2", "亲子教育", "21", "学前启蒙", "22", "青春期"},
+            {"3", "健康生活", "31", "饮食营养", "32", "运动健身"}};
+
+    /**
+     * Q&A: the topics (labels) with their sub-topics (get_labels with a label_id: that topic's sub-topics), a question
+     * asked under a topic and sub-topic, and the questions newest first (my_questions: the caller's), each with its
+     * first answer as a JSON object ("{}" while it has none). Null: the generic handling.
+     */
+    private Map<String, Object> questions(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        String sub = path.substring("/kapi/".length());
+        if (sub.matches("labels(/get_labels)?") && "GET".equals(method)) {
+            String parent = params.get("label_id");
+            List<Map<String, Object>> labels = new ArrayList<>();
+            for (String[] topic : LABELS) {
+                if (parent != null && !parent.equals(topic[0])) continue;
+                List<Map<String, Object>> seconds = new ArrayList<>();
+                for (int i = 2; i + 1 < topic.length; i += 2) {
+                    Map<String, Object> second = new LinkedHashMap<>();
+                    second.put("id", topic[i]);
+                    second.put("label_name", topic[i + 1]);
+                    seconds.add(second);
+                }
+                if (parent != null) {
+                    labels.addAll(seconds);
+                    continue;
+                }
+                Map<String, Object> label = new LinkedHashMap<>();
+                label.put("id", topic[0]);
+                label.put("label_name", topic[1]);
+                label.put("second_labels", seconds);
+                labels.add(label);
+            }
+            Map<String, Object> r = ok();
+            r.put("labels", labels);
+            return r;
+        }
+        if (sub.equals("questions/ask") && !"GET".equals(method)) {
+            String[] topic = null;
+            String second = null;
+            for (String[] t : LABELS) {
+                if (t[0].equals(params.get("label_id"))) topic = t;
+            }
+            for (int i = 2; topic != null && i + 1 < topic.length; i += 2) {
+                if (topic[i].equals(params.get("second_label_id"))) second = topic[i + 1];
+            }
+            if (second == null) return error(-1, "请选择话题");
+            if (params.getOrDefault("title", "").trim().isEmpty()) return error(-1, "请填写问题！");
+            Map<String, Object> question = new LinkedHashMap<>();
+            question.put("id", String.valueOf(nextId++));
+            question.put("title", params.get("title").trim());
+            question.put("label_id", topic[0]);
+            question.put("label_name", topic[1]);
+            question.put("second_label_id", params.get("second_label_id"));
+            question.put("second_label_name", second);
+            question.put("user_id", user.get("id"));
+            question.put("created_at", System.currentTimeMillis() / 1000);
+            records("questions").add(0, question);
+            Map<String, Object> r = merge(ok(), question);
+            r.put("error_reason", "提问成功");
+            return r;
+        }
+        if (sub.matches("questions(/my_questions)?") && "GET".equals(method)) {
+            List<Map<String, Object>> kept = new ArrayList<>();
+            for (Map<String, Object> question : records("questions")) {
+                if (sub.endsWith("my_questions") && (user == null || !user.get("id").equals(question.get("user_id")))) continue;
+                Map<String, Object> item = new LinkedHashMap<>(question);
+                Map<String, Object> answer = null;
+                for (Map<String, Object> rec : records("answers")) {
+                    if (answer == null && question.get("id").equals(String.valueOf(rec.get("question_id")))) answer = rec;
+                }
+                item.put("is_answered", answer != null);
+                item.put("answer", gson.toJson(answer == null ? new LinkedHashMap<>() : answer));
+                item.put("like_nums", answer == null ? "0" : String.valueOf(answer.get("like_num")));
+                kept.add(item);
+            }
+            return page(kept, params, "questions");
+        }
+        return null;
+    }
+
+    /** The audio books, each {id, name, author, description, chapter count}. */
+    private static final String[][] BOOKS = {
+            {"1", "西游记", "吴承恩", "唐僧师徒四人西天取经，一路降妖除魔。", "5"},
+            {"2", "三国演义", "罗贯中", "东汉末年群雄并起，魏蜀吴三分天下。", "3"}};
+    /** For each user, the ids of the books that user collected; for each book, how often its chapters were played. */
+    private final Map<Object, List<String>> bookCollections = new ConcurrentHashMap<>();
+    private final Map<String, Integer> bookPlays = new ConcurrentHashMap<>();
+
+    /**
+     * Audio books: a book's chapter page (id; sort desc: last chapter first) with the book's details and whether the
+     * caller collected it, collecting and un-collecting a book (id), and a chapter's play report counting a play of its
+     * book. A chapter's id is its book id and its rank (book 1, chapter 2: "102"). Null: the generic handling.
+     */
+    private Map<String, Object> books(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        String id = params.getOrDefault("id", "");
+        String[] book = null;
+        for (String[] b : BOOKS) {
+            if (b[0].equals(id) || path.startsWith("/api/book_chapters/") && id.length() > 2 && b[0].equals(id.substring(0, id.length() - 2))) book = b;
+        }
+        List<String> mine = user == null ? new ArrayList<>() : bookCollections.computeIfAbsent(user.get("id"), k -> new ArrayList<>());
+        if (path.matches("/api/books/(un_)?collection") && !"GET".equals(method)) {
+            if (book == null) return error(-1, "书籍不存在");
+            boolean un = path.endsWith("un_collection");
+            mine.remove(book[0]);
+            if (!un) mine.add(0, book[0]);
+            Map<String, Object> r = ok();
+            r.put("error_reason", un ? "已取消收藏" : "收藏成功");
+            return r;
+        }
+        if (path.equals("/api/books/chapters") && "GET".equals(method)) {
+            if (book == null) return error(-1, "书籍不存在");
+            int count = Integer.parseInt(book[4]);
+            List<Map<String, Object>> chapters = new ArrayList<>();
+            for (int rank = 1; rank <= count; rank++) {
+                Map<String, Object> chapter = new LinkedHashMap<>();
+                String chapterId = book[0] + String.format("%02d", rank);
+                chapter.put("id", chapterId);
+                chapter.put("rank", rank);
+                chapter.put("name", book[1] + " 第" + rank + "回");
+                chapter.put("type", "book");
+                chapter.put("audio_url", baseUrl() + "/uploads/book_chapter_" + chapterId + ".mp3");
+                chapter.put("audio_time", 600000);
+                chapters.add("desc".equals(params.get("sort")) ? 0 : chapters.size(), chapter);
+            }
+            Map<String, Object> r = page(chapters, params, "book_chapters");
+            r.put("id", book[0]);
+            r.put("name", book[1]);
+            r.put("supplier_name", book[2]);
+            r.put("description", book[3]);
+            r.put("chapter_number", count);
+            r.put("sort", "desc".equals(params.get("sort")) ? "desc" : "asc");
+            r.put("play_num", String.valueOf(bookPlays.getOrDefault(book[0], 0)));
+            r.put("is_collection", mine.contains(book[0]));
+            return r;
+        }
+        if (path.equals("/api/book_chapters/play_time_report") && !"GET".equals(method)) {
+            if (book == null) return error(-1, "章节不存在");
+            bookPlays.merge(book[0], 1, Integer::sum);
+            return ok();
+        }
+        return null;
+    }
+
     private static Map<String, Object> orderAnswer(Map<String, Object> order) {
         Map<String, Object> r = ok();
         r.put("play_with_order", order);
@@ -1340,6 +2370,37 @@ public class ApiServer {
     private static Map<String, Object> merge(Map<String, Object> base, Map<String, Object> more) {
         base.putAll(more);
         return base;
+    }
+
+    /** The newest release: its version and where its install package is served. */
+    static final int RELEASE_VERSION_CODE = 8;
+    static final String RELEASE_VERSION_NAME = "1.0.6";
+    static final String RELEASE_PATH = "/downloads/oledu-" + RELEASE_VERSION_NAME + ".apk";
+
+    /** The newest release's install package (a stand-in body of 300 KB). */
+    static byte[] releaseApk() {
+        byte[] apk = new byte[300 * 1024];
+        byte[] head = ("PK release " + RELEASE_VERSION_NAME + " " + RELEASE_VERSION_CODE).getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < apk.length; i++) {
+            apk[i] = i < head.length ? head[i] : (byte) (i * 31 + 7);
+        }
+        return apk;
+    }
+
+    /** An update check: a version older than the newest release is offered it; otherwise there is nothing newer. */
+    private Map<String, Object> upgrade(String versionCode) {
+        int code;
+        try {
+            code = Integer.parseInt(versionCode == null ? "" : versionCode.trim());
+        } catch (NumberFormatException e) {
+            return error(-1, "版本号错误");
+        }
+        Map<String, Object> r = ok();
+        boolean newer = code < RELEASE_VERSION_CODE;
+        r.put("has_new_version", newer);
+        r.put("file_url", newer ? baseUrl() + RELEASE_PATH : "");
+        r.put("error_reason", newer ? "新版本 " + RELEASE_VERSION_NAME + " 已发布，是否立即更新？" : "已是最新版本");
+        return r;
     }
 
     private static Map<String, Object> ok() {
@@ -1360,6 +2421,15 @@ public class ApiServer {
         return r;
     }
 
+    /** A money amount as sent ("30", "19.9"); anything else is 0. */
+    private static java.math.BigDecimal amountOf(Object s) {
+        try {
+            return new java.math.BigDecimal(String.valueOf(s).trim());
+        } catch (NumberFormatException e) {
+            return java.math.BigDecimal.ZERO;
+        }
+    }
+
     private static int intOf(String s, int dflt) {
         try {
             return s == null ? dflt : Integer.parseInt(s.trim());
@@ -1378,7 +2448,8 @@ public class ApiServer {
         }
     }
 
-    private static void parseMultipart(byte[] body, String type, Map<String, String> into) {
+    /** Fields of a multipart body go to into (a file as "file:" + its length); each file's bytes to files, by "part/filename". */
+    private static void parseMultipart(byte[] body, String type, Map<String, String> into, Map<String, byte[]> files) {
         Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
         if (!m.find()) return;
         String text = new String(body, StandardCharsets.ISO_8859_1);
@@ -1389,6 +2460,8 @@ public class ApiServer {
             if (!name.find()) continue;
             String value = part.substring(headEnd + 4).replaceFirst("\r\n$", "");
             boolean file = part.substring(0, headEnd).contains("filename=");
+            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, headEnd));
+            if (file && fileName.find()) files.put(name.group(1) + "/" + fileName.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
             into.put(name.group(1), file ? "file:" + value.length()
                     : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }

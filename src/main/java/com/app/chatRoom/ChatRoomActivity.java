@@ -410,6 +410,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         familyRankView = null;
         pendingSeatIndex = -1;
         giftGuideKey = "SHOW_GIFTGUIDE_KEY";
+        isSeatScanDone = true;
         delayTask = null;
         chatInputDialog = null;
         actionMenuDialog = null;
@@ -1602,12 +1603,12 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                 } else {
                     if (notify.isSame_room()) {
                         if (!TextUtils.isEmpty(notify.getImage_url())) {
-                            imageLoader.loadImage(notify.getImage_url(), giftImage);
+                            imageLoader.loadImage(notify.getImage_url(), anchorImage);
                         } else if (!TextUtils.isEmpty(notify.getImage_small_url())) {
-                            imageLoader.loadImage(notify.getImage_small_url(), giftImage);
+                            imageLoader.loadImage(notify.getImage_small_url(), anchorImage);
                         }
                     }
-                    if (!seatPointsReady) {
+                    if (!flagTwo) {
                         collectSeatLocations();
                     }
                     // 全麦礼物：收集在座位上的接收者
@@ -1620,10 +1621,10 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                             }
                         }
                         if (notify.isSame_room()) {
-                            NineSeatAnimator.animateAvatarDrop(list, seatContainer, giftImage, senderIndex, receiverIndex, menuItemArray);
+                            NineSeatAnimator.animateAvatarDrop(list, seatContainer, anchorImage, senderIndex, receiverIndex, menuItemArray);
                         }
                     } else if (notify.isSame_room()) {
-                        NineSeatAnimator.flyInAt(giftImage, senderIndex, receiverIndex, menuItemArray);
+                        NineSeatAnimator.flyInAt(anchorImage, senderIndex, receiverIndex, menuItemArray);
                     }
                     if (notify.getShow_ion_effects() == 1 && !TextUtils.isEmpty(notify.getIon_effects_position())) {
                         showIonEffect(notify);

@@ -376,6 +376,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
 
     public CpRoomActivity() {
         initMessageWhat = 450;
+        giftThreadActive = true;
         frameList = new ArrayList<>();
         optionTitles = null;
         // Uses the looper of the constructing thread; activities are created on the main thread,

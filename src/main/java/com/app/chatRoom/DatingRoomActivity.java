@@ -800,7 +800,6 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
     private ImageView followedIcon;
     private TextView followText;
     private TextView roomNameText; //房间标题
-    private TextView userCountText;
     private ImageView gameLaunchedIcon; //游戏活动Banner
 
     private DatingQueueDialog inviteDialog;
@@ -1084,7 +1083,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         }
         AgChannelMsgManager.getInstance().setRoomId(this.presenter.getRoomId());
         roomNameText.setText(roomInfo.getName());
-        userCountText.setText("" + roomInfo.getUser_num());
+        btnMenu.setText("" + roomInfo.getUser_num());
         userCount = roomInfo.getUser_num();
         hostNameText.setText(roomInfo.getNickname());
         if (presenter.getCurrentUser().getId() == this.presenter.getTargetId()) {
@@ -3479,10 +3478,8 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
 	private String[] tagIds;
 	private PopupWindow popupWindow;
 	private PopupWindow extraPopupWindow;
-	private ImageView micBtn;
 	private ImageView iconView;
 	private ImageView extraIconView;
-	private RecyclerView giftLayout;
 	private View bottomLayout;
 	private TextView labelView;
 	private RoomActionMenuDialog floatingDialog;
@@ -3602,7 +3599,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
 
 	@Override
 	public void showRoomInfo(final LiveRoomInfoP info) {
-		micBtn.setSelected(false);
+		micButton.setSelected(false);
 		roomManager = new AgoraMessageSender(this, info, presenter);
 		activityRef = new WeakReference<>(this);
 		roomInfo = info;
@@ -3666,9 +3663,9 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
 				setMicState3(false, false);
 			}
 			emojiIcon2.setVisibility(View.VISIBLE);
-			micBtn.setEnabled(true);
+			micButton.setEnabled(true);
 		} else {
-			micBtn.setEnabled(false);
+			micButton.setEnabled(false);
 		}
 		List<RManagerB> managers = info.getManagers();
 		if (managers != null) {
@@ -3733,11 +3730,11 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
 		}
 
 		if (info.getHot_words() != null && info.getHot_words().size() > 0) {
-			giftLayout.setVisibility(View.VISIBLE);
+			giftRecycler.setVisibility(View.VISIBLE);
 			bottomLayout.setVisibility(View.VISIBLE);
 			RecyclerListAdapter<HotwordsB> hotAdapter = new HotwordsAdapter(this, info.getHot_words(), com.app.chatroomwidget.R.layout.item_room_hotwords);
-			giftLayout.setLayoutManager(new LinearLayoutManager(DatingRoomActivity.this, LinearLayoutManager.HORIZONTAL, false));
-			giftLayout.setAdapter(hotAdapter);//猜你想问
+			giftRecycler.setLayoutManager(new LinearLayoutManager(DatingRoomActivity.this, LinearLayoutManager.HORIZONTAL, false));
+			giftRecycler.setAdapter(hotAdapter);//猜你想问
 			hotAdapter.setOnItemClickListener(new RecyclerListAdapter.OnItemClickListener() {
 				@Override
 				public void onItemClick(View view, int posit) {

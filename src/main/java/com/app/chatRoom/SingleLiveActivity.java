@@ -373,6 +373,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
 
     public SingleLiveActivity() {
         maxMessageWidth = 450;
+        giftThreadRunning = true;
         giftPositions = new ArrayList<>();
         giftNames = null;
         lastPkId = 0;

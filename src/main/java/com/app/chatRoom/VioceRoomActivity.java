@@ -1161,7 +1161,9 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
         audioManager.setSpeakerphoneOn(true);
         if (uri != null) {
             ringtone = RingtoneManager.getRingtone(this, uri);
-            ringtone.play();
+            if (ringtone != null) {
+                ringtone.play(); // null when the phone has no playable ringtone
+            }
         }
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
         callInfo = (CallInfoForm) getParam();

@@ -88,6 +88,9 @@ public final class CrashReportHelper {
                 return;
             }
             markCrash();
+            if (config.getRestartActivityClass() == null) {
+                config.setRestartActivityClass(launchActivityClass());
+            }
             Class<? extends Activity> errorActivity = config.getErrorActivityClass() != null
                     ? config.getErrorActivityClass() : DefaultErrorActivity.class;
             StringWriter trace = new StringWriter();
@@ -101,6 +104,22 @@ public final class CrashReportHelper {
             }
             application.startActivity(intent);
             killCurrentProcess();
+        }
+    }
+
+    /**
+     * The app's launcher screen, which a restart opens when the config names none; null if there is none.
+     */
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> launchActivityClass() {
+        Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        if (launch == null || launch.getComponent() == null) {
+            return null;
+        }
+        try {
+            return (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
         }
     }
 

@@ -16,8 +16,14 @@ import java.util.Collections;
  */
 public class NetUtil {
 
-    /** The first non-loopback IPv4 address of this device, or "". */
+    /** This device's IPv4 address on the Wi-Fi it is on; off Wi-Fi its first non-loopback IPv4 address, or "". */
     public static String getLocalIp() {
+        Context context = com.app.model.RuntimeData.getInstance().getContext();
+        WifiManager wifi = context == null ? null : (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        if (info != null && info.getIpAddress() != 0) {
+            return intToIp(info.getIpAddress());
+        }
         try {
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(nif.getInetAddresses())) {

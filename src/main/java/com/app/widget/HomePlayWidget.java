@@ -47,9 +47,9 @@ public class HomePlayWidget extends CoreWidget {
      */
     @Override
     protected void setupProgress() {
-        progressView.setCircleColor(Color.parseColor(""));
-        progressView.setProgressColor(Color.parseColor(""));
-        progressView.setCapColor(Color.parseColor(""));
+        progressView.setCircleColor(Color.parseColor("#33FFFFFF"));
+        progressView.setProgressColor(Color.parseColor("#F45189"));
+        progressView.setCapColor(Color.parseColor("#F45189"));
         progressView.setStrokeWidth(8);
         progressView.setStartAngle(270);
         progressView.setValue(0);

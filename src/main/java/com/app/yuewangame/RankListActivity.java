@@ -70,25 +70,25 @@ public class RankListActivity extends YWBaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.rbtn_charm_list) {
                     showRankFragment(1);
-                    charmTabButton.setTextColor(Color.parseColor(""));
-                    wealthTabButton.setTextColor(Color.parseColor(""));
-                    cpTabButton.setTextColor(Color.parseColor(""));
+                    charmTabButton.setTextColor(Color.parseColor("#333333"));
+                    wealthTabButton.setTextColor(Color.parseColor("#999999"));
+                    cpTabButton.setTextColor(Color.parseColor("#999999"));
                     charmTabButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.shape_view_seletor));
                     wealthTabButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     cpTabButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 } else if (checkedId == R.id.rbtn_wealth_list) {
                     showRankFragment(2);
-                    charmTabButton.setTextColor(Color.parseColor(""));
-                    wealthTabButton.setTextColor(Color.parseColor(""));
-                    cpTabButton.setTextColor(Color.parseColor(""));
+                    charmTabButton.setTextColor(Color.parseColor("#999999"));
+                    wealthTabButton.setTextColor(Color.parseColor("#333333"));
+                    cpTabButton.setTextColor(Color.parseColor("#999999"));
                     charmTabButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     wealthTabButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.shape_view_seletor));
                     cpTabButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 } else {
                     showRankFragment(3);
-                    charmTabButton.setTextColor(Color.parseColor(""));
-                    wealthTabButton.setTextColor(Color.parseColor(""));
-                    cpTabButton.setTextColor(Color.parseColor(""));
+                    charmTabButton.setTextColor(Color.parseColor("#999999"));
+                    wealthTabButton.setTextColor(Color.parseColor("#999999"));
+                    cpTabButton.setTextColor(Color.parseColor("#333333"));
                     wealthTabButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     charmTabButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     cpTabButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.shape_view_seletor));

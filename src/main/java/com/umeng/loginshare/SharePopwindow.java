@@ -41,8 +41,10 @@ public abstract class SharePopwindow extends PopupWindow {
         this(activity, null, shareDetails, null, shareDetails == null ? 0 : shareDetails.getShare_history_id());
     }
 
+    /** A room's share panel; it shows at once at the bottom of the anchor's window (showSharePop shows it again). */
     public SharePopwindow(Activity activity, View anchor, ShareDetailsP shareDetails, int roomId) {
         this(activity, anchor, shareDetails, null, roomId);
+        showSharePop();
     }
 
     public SharePopwindow(Activity activity, View anchor, Bitmap bitmap) {

@@ -4866,10 +4866,8 @@ public class ApiServiceImpl implements ApiService {
 
 	@Override
 	public void closeRoom(int roomId, DataCallback<GeneralResultP> callback) {
-		String url = RuntimeData.getInstance().getURL("/api/rooms/close");
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new NameValuePair("id", "" + roomId));
-		HTTPCaller.Instance().post(GeneralResultP.class, url, params, callback);
+		// The rooms call this from their "unlock room" button: it lifts the room's password.
+		unlockRoom(roomId, callback);
 	}
 
 	@Override
@@ -5278,11 +5276,8 @@ public class ApiServiceImpl implements ApiService {
 
 	@Override
 	public void sendRoomNotice(int roomId, String notice, DataCallback<GeneralResultP> callback) {
-		String url = RuntimeData.getInstance().getURL("/api/rooms/update");
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new NameValuePair("id", "" + roomId));
-		params.add(new NameValuePair("notice", notice));
-		HTTPCaller.Instance().post(GeneralResultP.class, url, params, callback);
+		// The rooms call this from their "lock room" password dialog, with the password typed.
+		lockRoom(roomId, notice, callback);
 	}
 
 	@Override
@@ -5316,11 +5311,8 @@ public class ApiServiceImpl implements ApiService {
 
 	@Override
 	public void setRoomMicStatus(int roomId, int themeId, DataCallback<GeneralResultP> callback) {
-		String url = RuntimeData.getInstance().getURL("/api/rooms/set_theme");
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new NameValuePair("id", "" + roomId));
-		params.add(new NameValuePair("theme_id", "" + themeId));
-		HTTPCaller.Instance().post(GeneralResultP.class, url, params, callback);
+		// the room's play-with status (房间约玩状态), which the room's type switch sets
+		changePlayWithStatus(roomId, themeId, callback);
 	}
 
 	@Override

@@ -966,7 +966,7 @@ public class CourseApi implements CourseController {
     @Override
     public void getLabelsByQuery(String addresslistkey, DataCallback<ProductListP> dataCallback) {
         String oldUrl = RuntimeData.getInstance().getURL("/kapi/labels/get_labels");
-        oldUrl += "" + addresslistkey;
+        oldUrl += "?label_id=" + addresslistkey;
         HTTPCaller.Instance().get(ProductListP.class, oldUrl, dataCallback);
     }
 }

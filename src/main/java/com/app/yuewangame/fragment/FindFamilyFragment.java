@@ -165,7 +165,7 @@ public class FindFamilyFragment extends TitleBarFragment implements SearchView {
             }
             TextView textView = new TextView(getContext());
             textView.setPadding(40, 0, 40, 0);
-            textView.setTextColor(Color.parseColor(""));
+            textView.setTextColor(Color.parseColor("#666666"));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             textView.setText(tag.get(i));
             textView.setId(i);

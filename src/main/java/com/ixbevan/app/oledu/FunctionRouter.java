@@ -790,7 +790,7 @@ public class FunctionRouter extends JsBridgeController {
 
     @Override
     public boolean isLoggedIn() {
-        return false;
+        return ControllerFacade.getFansController().isLoggedIn();
     }
 
     /**

@@ -459,10 +459,10 @@ public class TreasureDialog extends FullScreenDialog implements SVGACallback {
             TextView button = (TextView) dialog.findViewById(btnId);
             if (id == btnId) {
                 button.setBackgroundResource(R.drawable.dialog_treasure_btn_times_selected);
-                button.setTextColor(Color.parseColor(""));
+                button.setTextColor(Color.parseColor("#FFFFFF"));
             } else {
                 button.setBackgroundResource(R.drawable.dialog_treasure_btn_times_unselected);
-                button.setTextColor(Color.parseColor(""));
+                button.setTextColor(Color.parseColor("#CCFFFFFF"));
             }
         }
     }

@@ -42,7 +42,7 @@ public class GiftNotifyB implements Serializable, Comparable<GiftNotifyB> {
     private List<String> list_receiver;
     private int user_id;
     private String ion_effects_position;
-    private boolean same_room;
+    private boolean same_room = true; // cleared for a gift sent in another room
     private int id;
     private String image_big_url;
     public int send_position;

@@ -408,8 +408,8 @@ public class UploadCourseActivity extends BaseCameraActivity implements CourseWa
 		TextView tipsTxt = (TextView)findViewById(R.id.txt_tips);
 		String tips = tipsTxt.getText().toString();
 		SpannableStringBuilder builder = new SpannableStringBuilder(tips);
-		builder.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(new ForegroundColorSpan(Color.parseColor("")), tips.length() - 10, tips.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(new ForegroundColorSpan(Color.parseColor("#F45189")), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(new ForegroundColorSpan(Color.parseColor("#F45189")), tips.length() - 10, tips.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tipsTxt.setText(builder);
 
 	}

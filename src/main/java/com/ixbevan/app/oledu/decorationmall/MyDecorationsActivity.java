@@ -57,16 +57,16 @@ public class MyDecorationsActivity extends YWBaseActivity implements View.OnClic
 
     private void updateTabs(int position) {
         if (position == 0) {
-            carTab.setTextColor(Color.parseColor(""));
+            carTab.setTextColor(Color.parseColor("#333333"));
             carTab.getPaint().setFakeBoldText(true);
-            decorationTab.setTextColor(Color.parseColor(""));
+            decorationTab.setTextColor(Color.parseColor("#999999"));
             decorationTab.getPaint().setFakeBoldText(false);
             carArrow.setVisibility(View.VISIBLE);
             decorationArrow.setVisibility(View.GONE);
         } else {
-            carTab.setTextColor(Color.parseColor(""));
+            carTab.setTextColor(Color.parseColor("#999999"));
             carTab.getPaint().setFakeBoldText(false);
-            decorationTab.setTextColor(Color.parseColor(""));
+            decorationTab.setTextColor(Color.parseColor("#333333"));
             decorationTab.getPaint().setFakeBoldText(true);
             decorationArrow.setVisibility(View.VISIBLE);
             carArrow.setVisibility(View.GONE);

@@ -1,0 +1,134 @@
+package com.ixbevan.app.oledu.activity;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.app.controller.ControllerFacade;
+import com.app.controller.DataCallback;
+import com.app.controller.api.CourseApi;
+import com.app.form.BaseForm;
+import com.app.model.form.WebForm;
+import com.app.model.net.NameValuePair;
+import com.app.model.protocol.UserDetailP;
+import com.app.model.protocol.bean.CoursesB;
+import com.ixbevan.app.oledu.R;
+import com.ixbevan.app.oledu.StandInServerRunner;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Courses: group-buy and share a course; the teacher's course editing; questions; audio books. */
+@RunWith(StandInServerRunner.class)
+public class CourseMoreJobsTest {
+
+    /** J73: a paid course with a group price offers both; group-buy goes to the pay page; sharing copies its link. */
+    @Test
+    public void groupBuyGoesToPayAndShareCopiesLink() {
+        login("13900000301");
+        String id = makeCourse("title", "Kotlin 实战", "price", "30", "spell_course_price", "20", "commission_rate", "10");
+        login("13900000302");
+
+        BaseForm form = new BaseForm();
+        form.setId(id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class).putExtra("param", form);
+        CourseActivity course = Robolectric.buildActivity(CourseActivity.class, intent).setup().get();
+        View groupBuy = course.findViewById(R.id.ll_course_fight_class);
+        waitFor(() -> groupBuy.isShown());
+        assertEquals("￥20", ((TextView) course.findViewById(R.id.txt_course_fight_class)).getText().toString());
+        assertEquals("￥30", ((TextView) course.findViewById(R.id.txt_course_price)).getText().toString());
+
+        groupBuy.performClick();
+        Intent pay = shadowOf(course).getNextStartedActivity();
+        assertTrue(((WebForm) pay.getSerializableExtra("param")).getUrl().contains("/km/money_histories/pay?activity_type=2&course_id=" + id));
+
+        course.findViewById(R.id.imgView_classroom_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        TextView title = share.findViewById(R.id.tv_share_title);
+        waitFor(() -> "分享课程，每单可赚3元".equals(title.getText().toString()));
+        share.findViewById(R.id.tv_copy_link).performClick();
+        ClipboardManager clip = (ClipboardManager) course.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("/m/courses/detail?id=" + id));
+    }
+
+    /** J75: the teacher previews a course (app://teachers/course_detail), edits its title and sees it saved. */
+    @Test
+    public void teacherEditsCourseInPreview() {
+        login("13900000303");
+        String id = makeCourse("title", "声乐基础课", "price", "0");
+        BaseForm form = new BaseForm();
+        form.setId(Integer.parseInt(id));
+        form.setType(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoursePreviewActivity.class).putExtra("param", form);
+        ActivityController<CoursePreviewActivity> previewing = Robolectric.buildActivity(CoursePreviewActivity.class, intent).setup();
+        CoursePreviewActivity preview = previewing.get();
+        TextView title = preview.findViewById(R.id.tv_preview_title);
+        waitFor(() -> "声乐基础课".equals(title.getText().toString()));
+
+        preview.findViewById(R.id.btn_top_right).performClick();
+        CurriculumEditorActivity editor = Robolectric.buildActivity(CurriculumEditorActivity.class,
+                shadowOf(preview).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.et_cunrric_edit_title)).setText("声乐基础课（第二版）");
+        editor.findViewById(R.id.btn_top_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_currency_bnt_right).performClick();
+        waitFor(editor::isFinishing);
+
+        previewing.pause().stop().restart().start().resume();
+        waitFor(() -> "声乐基础课（第二版）".equals(title.getText().toString()));
+    }
+
+    /** The logged-in teacher makes a course with the given fields (name, value, ...); answers its id. */
+    private static String makeCourse(String... fields) {
+        List<NameValuePair> params = new ArrayList<>();
+        for (int i = 0; i < fields.length; i += 2) params.add(new NameValuePair(fields[i], fields[i + 1]));
+        params.add(new NameValuePair("publish_at", "" + System.currentTimeMillis() / 1000));
+        AtomicReference<CoursesB> answer = new AtomicReference<>();
+        CourseApi.getInstance().createCourse(params, new DataCallback<CoursesB>() {
+            @Override
+            public void dataCallback(CoursesB b) {
+                answer.set(b);
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        return answer.get().getId();
+    }
+
+    private static void login(String mobile) {
+        AtomicReference<UserDetailP> answer = new AtomicReference<>();
+        ControllerFacade.getFansController().loginByPassword(mobile, "123456", new DataCallback<UserDetailP>() {
+            @Override
+            public void dataCallback(UserDetailP p) {
+                answer.set(p);
+            }
+        });
+        waitFor(() -> answer.get() != null);
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
