@@ -384,6 +384,19 @@ public class ApiServer {
         if (found != null) {
             return found;
         }
+        if (("/api/user_gifts".equals(path) && "1".equals(params.get("common_gift")) || "/api/users/hi_coin_rank_list".equals(path))
+                && "GET".equals(method) && user != null) {
+            return receivedGifts(path, params, user);
+        }
+        if (path.matches("/api/(gifts(/set_car_gift|/cancel_car_gift)?|user_gifts)") && user != null) {
+            Map<String, Object> r = mall(method, path, params, user);
+            if (r != null) return r;
+        }
+        if (path.matches("/api/room_themes/(store|buy|detail)|/api/rooms/(set|close)_theme") && user != null
+                || path.equals("/api/room_themes") && "GET".equals(method) && user != null) {
+            Map<String, Object> r = themes(method, path, params, user);
+            if (r != null) return r;
+        }
         Map<String, Object> inRoom = room(method, path, params, user);
         if (inRoom != null) {
             return inRoom;
@@ -400,7 +413,7 @@ public class ApiServer {
             Map<String, Object> r = questions(method, path, params, user);
             if (r != null) return r;
         }
-        if (path.matches("/api/book(s|_chapters)/.*")) {
+        if (path.matches("/api/book(s|_chapters)/.*") || path.equals("/api/shares/detail") && params.containsKey("book_id") && user != null) {
             Map<String, Object> r = books(method, path, params, user);
             if (r != null) return r;
         }
@@ -742,7 +755,7 @@ public class ApiServer {
             }
             r.put("room_seats", seats);
             if (user != null) {
-                r.put("user_role", user.get("id").equals(room.get("user_id")) ? 10 : 0);
+                r.put("user_role", user.get("id").equals(room.get("user_id")) ? 10 : staff ? 5 : 0); // 5: a manager
                 user.put("current_room_id", room.get("id"));
             }
             return r;
@@ -904,6 +917,80 @@ public class ApiServer {
         Map<String, Object> r = ok();
         r.put("action", "gift");
         r.put("data", data);
+        return r;
+    }
+
+    /**
+     * Room themes: the store (the themes on sale, posted to /api/room_themes, and the caller's diamonds), buying one for
+     * a room (paid from the caller's gold/diamonds by the theme's pay_type; -2 with the pay page when short; put on at
+     * once), the themes a room owns (bought for it, or free), and the room's owner or a manager putting one of them on
+     * (set_theme) or taking it off (close_theme); the room then answers its theme on entrance and in detail. Other: null.
+     */
+    private Map<String, Object> themes(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        Map<String, Object> room = roomOf(params);
+        if (path.endsWith("/store")) {
+            Map<String, Object> r = page(records("room_themes"), params, "room_themes");
+            r.put("diamond", String.valueOf(intOf(String.valueOf(user.get("diamond")), 0)));
+            return r;
+        }
+        if (room == null) return error(-1, "房间不存在");
+        List<Map<String, Object>> owned = new ArrayList<>();
+        for (Map<String, Object> theme : records("room_themes")) {
+            boolean bought = records("room_theme_orders").stream().anyMatch(o -> room.get("id").equals(o.get("room_id"))
+                    && theme.get("id").equals(o.get("theme_id")));
+            if (bought || intOf(String.valueOf(theme.get("amount")), 0) == 0) owned.add(theme);
+        }
+        Map<String, Object> theme = null;
+        for (Map<String, Object> rec : records("room_themes")) {
+            if (String.valueOf(rec.get("id")).equals(params.getOrDefault("theme_id", params.get("room_theme_id")))) theme = rec;
+        }
+        if (path.equals("/api/room_themes")) {
+            return page(owned, params, "room_themes");
+        }
+        boolean staff = user.get("id").equals(room.get("user_id")) || isManager(room, user);
+        if (!path.endsWith("/detail") && !staff) return error(-1, "只有房主和管理员可以设置主题");
+        if (path.endsWith("/buy")) {
+            if (theme == null) return error(-1, "主题不存在");
+            String payType = String.valueOf(theme.getOrDefault("pay_type", "diamond"));
+            int cost = intOf(String.valueOf(theme.get("amount")), 0);
+            int balance = intOf(String.valueOf(user.get(payType)), 0);
+            if (balance < cost) {
+                Map<String, Object> r = error(-2, "diamond".equals(payType) ? "钻石不足" : "金币不足");
+                r.put("pay_url", "/m/users/account");
+                return r;
+            }
+            user.put(payType, balance - cost);
+            if (!owned.contains(theme)) {
+                Map<String, Object> order = new LinkedHashMap<>();
+                order.put("room_id", room.get("id"));
+                order.put("theme_id", theme.get("id"));
+                order.put("user_id", user.get("id"));
+                order.put("amount", cost);
+                order.put("created_at", System.currentTimeMillis() / 1000);
+                records("room_theme_orders").add(0, order);
+                owned.add(theme);
+            }
+        }
+        if (!path.endsWith("/detail")) {
+            // a theme bought is put on at once (the store then tells the room), as is one set
+            if (path.endsWith("/set_theme") && !owned.contains(theme)) return error(-1, "请先购买该主题");
+            Map<String, Object> on = path.endsWith("/close_theme") ? new LinkedHashMap<>() : theme;
+            room.put("room_theme_id", on.getOrDefault("id", 0));
+            for (String key : new String[]{"theme_image_url", "bg_code", "title_background_image_url",
+                    "avatar_background_image_url", "seat_background_image_small_url"}) {
+                room.put(key, on.getOrDefault(key, ""));
+            }
+        }
+        Map<String, Object> r = ok();
+        r.put("id", room.getOrDefault("room_theme_id", 0));
+        for (String key : new String[]{"theme_image_url", "bg_code", "title_background_image_url",
+                "avatar_background_image_url", "seat_background_image_small_url"}) {
+            r.put(key, room.getOrDefault(key, ""));
+        }
+        if (path.endsWith("/buy")) {
+            r.put("room_theme", theme);
+            r.put("diamond", String.valueOf(intOf(String.valueOf(user.get("diamond")), 0)));
+        }
         return r;
     }
 
@@ -1829,6 +1916,141 @@ public class ApiServer {
         return page(mine, params, "feed_messages");
     }
 
+    /**
+     * The decoration mall's cars (gifts of gift_type 2): the cars on offer (src profile) with whether the caller owns each
+     * (buy_status); a car bought for the caller, or given to user_id, paid from the caller's gold or diamonds as its
+     * pay_type says (-2 when short, nothing granted) and owned for its expire_day days (a renewal adds them); the caller's
+     * own cars (car_gift=1) and the one in use (set_car_gift / cancel_car_gift). Null: other requests.
+     */
+    private Map<String, Object> mall(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        long now = System.currentTimeMillis() / 1000;
+        if (path.equals("/api/user_gifts")) {
+            if (!"GET".equals(method) || !"1".equals(params.get("car_gift")) || intOf(params.get("user_id"), 0) > 0) return null;
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> car : records("user_cars")) {
+                if (user.get("id").equals(car.get("user_id"))) {
+                    car.put("expire_day", Math.max(0, ((Long) car.get("expire_at") - now + 86399) / 86400));
+                    mine.add(car);
+                }
+            }
+            return page(mine, params, "user_gifts");
+        }
+        if (path.equals("/api/gifts")) {
+            if ("GET".equals(method)) {
+                if (!"profile".equals(params.get("src"))) return null;
+                List<Map<String, Object>> cars = new ArrayList<>();
+                for (Map<String, Object> gift : records("gifts")) {
+                    if (!"2".equals(String.valueOf(gift.get("gift_type")))) continue;
+                    Map<String, Object> car = new LinkedHashMap<>(gift);
+                    car.put("buy_status", ownedCar(user, gift.get("id")) != null);
+                    cars.add(car);
+                }
+                Map<String, Object> r = page(cars, params, "gifts");
+                r.put("gold", intOf(String.valueOf(user.get("gold")), 0));
+                r.put("diamond", intOf(String.valueOf(user.get("diamond")), 0));
+                return r;
+            }
+            Map<String, Object> gift = null;
+            for (Map<String, Object> rec : records("gifts")) {
+                if (String.valueOf(rec.get("id")).equals(params.get("gift_id"))) gift = rec;
+            }
+            if (gift == null || !"2".equals(String.valueOf(gift.get("gift_type")))) return null; // not a car: a gift sent in a room or chat
+            Map<String, Object> receiver = params.containsKey("user_id") ? null : user;
+            for (Map<String, Object> u : sessions.values()) {
+                if (String.valueOf(u.get("id")).equals(params.get("user_id"))) receiver = u;
+            }
+            if (receiver == null) return error(-1, "用户不存在");
+            String payType = String.valueOf(gift.getOrDefault("pay_type", "diamond"));
+            int cost = intOf(String.valueOf(gift.get("amount")), 0);
+            int balance = intOf(String.valueOf(user.get(payType)), 0);
+            if (balance < cost) {
+                Map<String, Object> r = error(-2, "diamond".equals(payType) ? "钻石不足" : "金币不足");
+                r.put("pay_url", "/m/users/account");
+                return r;
+            }
+            user.put(payType, balance - cost);
+            Map<String, Object> car = ownedCar(receiver, gift.get("id"));
+            if (car == null) {
+                car = new LinkedHashMap<>(gift);
+                car.put("id", nextId++);
+                car.put("gift_id", gift.get("id"));
+                car.put("user_id", receiver.get("id"));
+                car.put("status", 0);
+                car.put("expire_at", now);
+                records("user_cars").add(0, car);
+            }
+            car.put("expire_at", Math.max(now, (Long) car.get("expire_at")) + 86400L * intOf(String.valueOf(gift.get("expire_day")), 0));
+            Map<String, Object> r = ok();
+            r.put("error_reason", receiver == user ? "购买成功" : "赠送成功");
+            r.put("gold", intOf(String.valueOf(user.get("gold")), 0));
+            r.put("diamond", intOf(String.valueOf(user.get("diamond")), 0));
+            return r;
+        }
+        Map<String, Object> car = ownedCar(user, params.get("gift_id"));
+        if (car == null) return error(-1, "你还没有这个座驾");
+        boolean use = path.endsWith("/set_car_gift");
+        for (Map<String, Object> other : records("user_cars")) {
+            if (user.get("id").equals(other.get("user_id"))) other.put("status", 0);
+        }
+        car.put("status", use ? 1 : 0);
+        Map<String, Object> r = merge(ok(), car);
+        r.put("error_reason", use ? "已使用该座驾" : "已取消使用该座驾");
+        return r;
+    }
+
+    /**
+     * From the gift orders: the gifts a user (user_id, else the caller) has received, one row per gift with the number
+     * received (user_gifts, total_gift_num); and the caller's contribution rank (hi_coin_rank_list): the users who sent
+     * the caller gifts, by the amount sent today (list_type day), in the last seven days (week) or ever (total).
+     */
+    private Map<String, Object> receivedGifts(String path, Map<String, String> params, Map<String, Object> user) {
+        String to = intOf(params.get("user_id"), 0) > 0 ? params.get("user_id") : String.valueOf(user.get("id"));
+        String period = params.getOrDefault("list_type", "total");
+        long since = "total".equals(period) ? 0 : System.currentTimeMillis() / 1000 - ("week".equals(period) ? 7 : 1) * 86400L;
+        Map<String, Map<String, Object>> gifts = new LinkedHashMap<>();
+        Map<Object, Integer> sent = new LinkedHashMap<>();
+        int total = 0;
+        for (Map<String, Object> order : records("gift_orders")) {
+            if (!to.equals(String.valueOf(order.get("receiver_id")))) continue;
+            int num = intOf(String.valueOf(order.get("num")), 1);
+            total += num;
+            Map<String, Object> row = gifts.computeIfAbsent(String.valueOf(order.get("id")), k -> {
+                Map<String, Object> g = new LinkedHashMap<>(order);
+                g.put("num", 0);
+                g.put("amount", intOf(String.valueOf(order.get("amount")), 0) / Math.max(1, num)); // one gift's price
+                return g;
+            });
+            row.put("num", (Integer) row.get("num") + num);
+            if (((Number) order.get("created_at")).longValue() >= since) {
+                sent.merge(order.get("sender_id"), intOf(String.valueOf(order.get("amount")), 0), Integer::sum);
+            }
+        }
+        if (path.endsWith("/user_gifts")) {
+            Map<String, Object> r = page(new ArrayList<>(gifts.values()), params, "user_gifts");
+            r.put("total_gift_num", total);
+            return r;
+        }
+        List<Map<String, Object>> ranked = new ArrayList<>();
+        for (Object sender : sent.keySet()) {
+            Map<String, Object> row = publicUser(sender);
+            if (row == null) continue;
+            row.put("hi_coin", String.valueOf(sent.get(sender)));
+            ranked.add(row);
+        }
+        ranked.sort((a, b) -> Integer.compare(sent.get(b.get("id")), sent.get(a.get("id"))));
+        for (int i = 0; i < ranked.size(); i++) ranked.get(i).put("rank", i + 1);
+        return page(ranked, params, "users");
+    }
+
+    /** The caller's unexpired car of this gift, or null. */
+    private Map<String, Object> ownedCar(Map<String, Object> user, Object giftId) {
+        for (Map<String, Object> car : records("user_cars")) {
+            if (user.get("id").equals(car.get("user_id")) && String.valueOf(giftId).equals(String.valueOf(car.get("gift_id")))
+                    && (Long) car.get("expire_at") > System.currentTimeMillis() / 1000) return car;
+        }
+        return null;
+    }
+
     /** Order statuses the play-with order actions set (the app's adapters read the same codes). */
     private static final Map<String, Integer> ORDER_ACTIONS = new LinkedHashMap<>();
 
@@ -2312,7 +2534,7 @@ public class ApiServer {
      * book. A chapter's id is its book id and its rank (book 1, chapter 2: "102"). Null: the generic handling.
      */
     private Map<String, Object> books(String method, String path, Map<String, String> params, Map<String, Object> user) {
-        String id = params.getOrDefault("id", "");
+        String id = params.getOrDefault(path.startsWith("/api/shares/") ? "book_id" : "id", "");
         String[] book = null;
         for (String[] b : BOOKS) {
             if (b[0].equals(id) || path.startsWith("/api/book_chapters/") && id.length() > 2 && b[0].equals(id.substring(0, id.length() - 2))) book = b;
@@ -2352,6 +2574,19 @@ public class ApiServer {
             r.put("play_num", String.valueOf(bookPlays.getOrDefault(book[0], 0)));
             r.put("is_collection", mine.contains(book[0]));
             return r;
+        }
+        if (path.equals("/api/shares/detail")) {
+            // Sharing a book (book_id): a share history entry with the book's title, summary and page.
+            if (book == null) return error(-1, "书籍不存在");
+            Map<String, Object> share = new LinkedHashMap<>();
+            share.put("title", book[1]);
+            share.put("description", book[2] + "：" + book[3]);
+            share.put("url", baseUrl() + "/m/shares/book?id=" + book[0]);
+            share.put("share_platform", params.getOrDefault("share_source", ""));
+            share.put("share_history_id", nextId++);
+            share.put("user_id", user.get("id"));
+            records("share_histories").add(0, new LinkedHashMap<>(share));
+            return merge(ok(), share);
         }
         if (path.equals("/api/book_chapters/play_time_report") && !"GET".equals(method)) {
             if (book == null) return error(-1, "章节不存在");

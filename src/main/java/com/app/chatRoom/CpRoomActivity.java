@@ -377,7 +377,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     public CpRoomActivity() {
         initMessageWhat = 450;
         giftThreadActive = true;
-        frameList = new ArrayList<>();
+        seatPositions = new ArrayList<>();
         optionTitles = null;
         // Uses the looper of the constructing thread; activities are created on the main thread,
         // so these messages run on the UI thread and may touch views.

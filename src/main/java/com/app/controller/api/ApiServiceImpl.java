@@ -4601,12 +4601,12 @@ public class ApiServiceImpl implements ApiService {
         List data = new ArrayList();
         data.add(new NameValuePair("gift_id", roomId + ""));
         String url;
-        // A true setGift posts to cancel_car_gift and a false one posts to set_car_gift. In both
+        // A true setGift posts to set_car_gift and a false one posts to cancel_car_gift. In both
         // cases the roomId argument is sent as gift_id.
         if (setGift) {
-            url = RuntimeData.getInstance().getURL("/api/gifts/cancel_car_gift");
-        }else {
             url = RuntimeData.getInstance().getURL("/api/gifts/set_car_gift");
+        }else {
+            url = RuntimeData.getInstance().getURL("/api/gifts/cancel_car_gift");
         }
 
         HTTPCaller.Instance().post(CurrentUserCarGiftP.class, url, data, callback);

@@ -223,14 +223,14 @@ public class ChatMessageAdapter extends BaseAdapter {
     public void scrollToEnd() {
         requestRefresh();
         if (listView != null && getCount() > 0) {
-            listView.setSelection(getCount() - 1);
+            listView.setSelection(listView.getHeaderViewsCount() + getCount() - 1);
         }
     }
 
     public void scrollToPosition(int position) {
         requestRefresh();
         if (listView != null && position >= 0 && position < getCount()) {
-            listView.setSelection(position);
+            listView.setSelection(listView.getHeaderViewsCount() + position);
         }
     }
 

@@ -56,6 +56,7 @@ public class KoalaQueDetailsActivity extends BaseActivity implements CountdownVi
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_koalaquedetails);
         super.onCreateContent(savedInstanceState);
         form = (BaseForm) getParam();
         if(form == null) {

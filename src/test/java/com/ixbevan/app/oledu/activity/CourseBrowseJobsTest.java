@@ -50,11 +50,11 @@ public class CourseBrowseJobsTest {
         search.findViewById(R.id.tv_search_course).performClick();
         ListView rows = ((PullToRefreshListView) search.findViewById(R.id.ptr_search_result)).getRefreshableView();
         waitFor(() -> search.findViewById(R.id.layout_search_result).getVisibility() == View.VISIBLE);
-        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(rows.getHeaderViewsCount() + 2, rows.getAdapter().getCount());
 
         search.findViewById(R.id.layout_search_series).performClick();
-        waitFor(() -> rows.getAdapter().getCount() == 1);
-        View row = rows.getAdapter().getView(0, null, rows);
+        waitFor(() -> rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 1);
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertTrue(((TextView) row.findViewById(R.id.tv_search_title)).getText().toString().endsWith("听力训练营 进阶"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_search_update).getVisibility());
     }

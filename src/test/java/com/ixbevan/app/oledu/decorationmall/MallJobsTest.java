@@ -7,7 +7,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
+import com.app.controller.api.ApiServiceImpl;
 import com.app.controller.api.PlayWithApiImpl;
+import com.app.model.RuntimeData;
+import com.app.model.protocol.SignInResultP;
 import com.app.form.UserForm;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.UserDetailP;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +56,53 @@ public class MallJobsTest {
         UserSkillDerailsActivity skill = Robolectric.buildActivity(UserSkillDerailsActivity.class, open).setup().get();
         View page = skill.getWindow().getDecorView();
         waitFor(() -> shows(page, "25钻") && shows(page, player.getNickname()));
+    }
+
+    /**
+     * J70: a car bought in the mall (app://users/shop) with the buyer's gold shows as owned (renew), and the gold is
+     * spent: renewing it with none left is refused with the top-up prompt.
+     */
+    @Test
+    public void carBoughtInMallIsPaidForAndOwned() throws Exception {
+        login("13900000701");
+        AtomicReference<SignInResultP> signedIn = new AtomicReference<>();
+        ApiServiceImpl.getInstance().signInV4(new DataCallback<SignInResultP>() {
+            @Override
+            public void dataCallback(SignInResultP p) {
+                signedIn.set(p);
+            }
+        });
+        waitFor(() -> signedIn.get() != null); // today's sign-in prize: gold
+        offer("name=小金车&amount=" + signedIn.get().getGold() + "&pay_type=gold&expire_day=7&gift_type=2");
+        UserForm form = new UserForm();
+        form.client_url = "app://users/shop"; // as the app opens its shop link
+        MallActivity mall = Robolectric.buildActivity(MallActivity.class, new Intent().putExtra("param", form)).setup().get();
+        View cars = null;
+        for (androidx.fragment.app.Fragment f : mall.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ixbevan.app.oledu.decorationmall.fragment.GiftListFragment) cars = f.getView();
+        }
+        TextView buy = cars.findViewById(R.id.tv_buy2);
+        View grid = cars.findViewById(R.id.gridView);
+        waitFor(() -> shows(grid, "小金车") && "购买".equals(buy.getText().toString()));
+
+        buy.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pop_define).performClick();
+        waitFor(() -> "续费".equals(buy.getText().toString()));
+
+        buy.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pop_define).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_show_msg) != null);
+        assertEquals("您的钻石余额不足，请充值后再购买",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_show_msg)).getText().toString());
+    }
+
+    /** Puts an item on offer at the stand-in server (the product's catalogue, which no screen of the app edits). */
+    private static void offer(String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                System.getProperty("app.server.url") + "/api/gifts").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write((form + "&sid=" + RuntimeData.getInstance().getSid()).getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
     }
 
     /** The logged-in user becomes a player of this skill type at this price. */

@@ -1,0 +1,255 @@
+package com.app.chatRoom;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.app.chatRoom.dialog.GiftDialog2;
+import com.app.chatRoom.views.gift.RoomGiftPagerFragment;
+import com.app.controller.ControllerFacade;
+import com.app.controller.api.ApiServiceImpl;
+import com.app.form.UserForm;
+import com.app.model.RuntimeData;
+import com.app.model.protocol.UserDetailP;
+import com.app.service.PlayerSeivice;
+import com.google.gson.Gson;
+import com.io.agoralib.RtmChatManager;
+import com.ixbevan.app.oledu.R;
+import com.ixbevan.app.oledu.StandInServerRunner;
+import com.ixbevan.app.oledu.activity.MainActivity;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.Supplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Gifts, themes and leaderboards in voice rooms (J33, J34, J36, J39), against the stand-in server. */
+@RunWith(StandInServerRunner.class)
+public class RoomGiftJobsTest {
+
+    private UserDetailP me;
+    private MainActivity home;
+
+    @Before
+    public void logIn() throws Exception {
+        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildService(PlayerSeivice.class).create();
+        me = login();
+        ApiServiceImpl.getInstance().saveCurrentUser(me);
+        RuntimeData.getInstance().setSid(me.getSid());
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> RtmChatManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void giftPaidWithSignInGoldShowsInTheRoom() throws Exception {
+        post("/api/users/sign_in_v4", "from=test"); // today's sign-in prize: gold
+        post("/api/gifts", "name=玫瑰花&amount=10&pay_type=gold&render_type=gif&image_url=http://127.0.0.1/rose.png&image_small_url=http://127.0.0.1/rose_s.png");
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(othersRoom("送礼房")));
+        GiftDialog2 panel = openGiftPanel(room);
+        giftGrid(panel).getChildAt(0).performClick();
+        panel.getDialog().findViewById(R.id.btn_gift_send).performClick();
+        TextView banner = room.findViewById(R.id.tv_showgiftinfo);
+        String shown = await(() -> room.findViewById(R.id.layout_gift_show).getVisibility() == View.VISIBLE && banner.length() > 0
+                ? banner.getText().toString() : null);
+        assertTrue(shown, shown.contains("送给") && shown.endsWith("玫瑰花"));
+    }
+
+    @Test
+    public void giftCostingMoreThanTheGoldIsRefused() throws Exception {
+        gift("跑车", 1000); // the user has no gold (the pay stand-in leaves every recharge unpaid)
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(othersRoom("送礼房")));
+        GiftDialog2 panel = openGiftPanel(room);
+        giftGrid(panel).getChildAt(0).performClick();
+        panel.getDialog().findViewById(R.id.btn_gift_send).performClick();
+        await(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+                && "金币不足".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast_message)).getText().toString()));
+        Thread.sleep(1500); // the room's gift queue would show a sent gift within this
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) room.findViewById(R.id.tv_showgiftinfo)).getText().toString());
+    }
+
+    @Test
+    public void roomGiftRecordsListTheRoomsGifts() throws Exception {
+        int gift = gift("棒棒糖", 5);
+        UserDetailP owner = login();
+        int roomId = Integer.parseInt(field(postAs(owner.getSid(), "/api/rooms/create", "name=礼物房&room_tag_ids=1&type=1"), "id"));
+        UserDetailP fan = giftInRoom(roomId, owner, gift, 2);
+        giftInRoom(othersRoom("别的房"), owner, gift, 1); // a gift in another room is not listed
+        UserForm form = new UserForm();
+        form.room_id = roomId; // as the room's gift banner opens it
+        RoomGiftActivity records = open(RoomGiftActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RoomGiftActivity.class).putExtra("param", form));
+        RecyclerView list = records.findViewById(R.id.recy_list_gift);
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 640, 800);
+            return countViews(list, R.id.txt_sender_name) > 0;
+        });
+        TextView sender = list.findViewById(R.id.txt_sender_name);
+        assertEquals(fan.getNickname(), sender.getText().toString());
+        assertEquals("棒棒糖", ((TextView) list.findViewById(R.id.txt_gift_name)).getText().toString());
+        assertEquals(1, countViews(list, R.id.txt_sender_name));
+    }
+
+    @Test
+    public void roomContributionRankOrdersTheSendersByAmount() throws Exception {
+        int gift = gift("棒棒糖", 5);
+        UserDetailP owner = login();
+        int roomId = Integer.parseInt(field(postAs(owner.getSid(), "/api/rooms/create", "name=排行房&room_tag_ids=1&type=1"), "id"));
+        UserDetailP small = giftInRoom(roomId, owner, gift, 1);
+        UserDetailP big = giftInRoom(roomId, owner, gift, 2);
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
+        room.findViewById(R.id.fans_winner_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ((com.app.chatRoom.dialog.RoomRankDialog) room.getSupportFragmentManager()
+                .findFragmentByTag("mRoomRankFragmentDialog")).getDialog().getWindow().getDecorView();
+        TextView first = await(() -> {
+            TextView t = sheet.findViewById(R.id.tv_first_winner_name);
+            return t != null && t.length() > 0 ? t : null;
+        });
+        assertEquals(big.getNickname(), first.getText().toString());
+        assertEquals(small.getNickname(), ((TextView) sheet.findViewById(R.id.tv_second_winner_name)).getText().toString());
+        assertEquals("贡献：10", ((TextView) sheet.findViewById(R.id.tv_first_value)).getText().toString());
+    }
+
+    // ---- room helpers ----
+
+    /** A room that another user made; its id (its owner is who the gift panel offers as receiver). */
+    static int othersRoom(String name) throws Exception {
+        UserDetailP owner = login();
+        return Integer.parseInt(field(postAs(owner.getSid(), "/api/rooms/create", "name=" + name + "&room_tag_ids=1&type=1"), "id"));
+    }
+
+    /** A gift on offer at the server (paid with gold); its id. */
+    static int gift(String name, int amount) throws Exception {
+        return Integer.parseInt(field(post("/api/gifts", "name=" + name + "&amount=" + amount
+                + "&pay_type=gold&render_type=gif&image_url=http://127.0.0.1/g.png&image_small_url=http://127.0.0.1/g_s.png"), "id"));
+    }
+
+    /** A new user who signs in for the day's gold, enters the room and sends num of the gift to its owner. */
+    static UserDetailP giftInRoom(int roomId, UserDetailP owner, int gift, int num) throws Exception {
+        UserDetailP fan = login();
+        postAs(fan.getSid(), "/api/users/sign_in_v4", "from=test");
+        postAs(fan.getSid(), "/api/rooms/entrance", "id=" + roomId);
+        String sent = postAs(fan.getSid(), "/api/gifts", "gift_id=" + gift + "&gift_num=" + num + "&user_id=" + owner.getId());
+        assertEquals(sent, "0", field(sent, "error"));
+        return fan;
+    }
+
+    static int countViews(View root, int id) {
+        if (root.getId() == id) return 1;
+        int n = 0;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) n += countViews(((android.view.ViewGroup) root).getChildAt(i), id);
+        }
+        return n;
+    }
+
+    /** Taps the room's gift button and shows the "礼物" tab of the panel. */
+    static GiftDialog2 openGiftPanel(ChatRoomActivity room) {
+        room.findViewById(R.id.img_room_gift).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GiftDialog2 panel = (GiftDialog2) room.getSupportFragmentManager().findFragmentByTag("giftdialog");
+        ((ViewPager) panel.getDialog().findViewById(R.id.view_pager)).setCurrentItem(1);
+        return panel;
+    }
+
+    /** The gift tab's first grid once it holds the gifts, laid out at the panel's size (the test window gives it none). */
+    static RecyclerView giftGrid(GiftDialog2 panel) {
+        RecyclerView grid = await(() -> {
+            for (Fragment f : panel.getChildFragmentManager().getFragments()) {
+                if (f instanceof RoomGiftPagerFragment && f.getView() != null) {
+                    ViewPager pages = f.getView().findViewById(R.id.viewpager_normal_gift);
+                    if (pages.getChildCount() > 0 && ((RecyclerView) pages.getChildAt(0)).getAdapter().getItemCount() > 0) {
+                        return (RecyclerView) pages.getChildAt(0);
+                    }
+                }
+            }
+            return null;
+        });
+        grid.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 640, 400);
+        return grid;
+    }
+
+    /** Enters the room the way a room card on the home screen does; the screen the router starts. */
+    Intent enter(int roomId) {
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens started before this tap
+        }
+        UserForm form = new UserForm();
+        form.room_id = roomId;
+        ControllerFacade.getAccountController().enterLiveRoom(home, form);
+        return await(() -> shadowOf(home).getNextStartedActivity());
+    }
+
+    static <A extends Activity> A open(Class<A> screen, Intent intent) {
+        A activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
+    // ---- helpers ----
+
+    static UserDetailP login() throws Exception {
+        String mobile = "1380000" + (1000 + (int) (Math.random() * 8999));
+        UserDetailP u = new Gson().fromJson(postAs("", "/api/users/login", "mobile=" + mobile + "&password=123456"), UserDetailP.class);
+        assertTrue(u.isErrorNone());
+        return u;
+    }
+
+    static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        T v = value.get();
+        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), v != null && !Boolean.FALSE.equals(v));
+        return v;
+    }
+
+    /** Posts a form to the stand-in server as the logged-in user (for records the app's screens don't make). */
+    static String post(String path, String form) throws Exception {
+        return postAs(RuntimeData.getInstance().getSid(), path, form);
+    }
+
+    static String postAs(String sid, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server.url") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write((form + "&sid=" + sid).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static String field(String json, String key) {
+        return com.google.gson.JsonParser.parseString(json).getAsJsonObject().get(key).getAsString();
+    }
+}

@@ -1,0 +1,199 @@
+package com.app.chatRoom;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.app.chatRoom.controllers.RoomChatInputDialog;
+import com.app.model.protocol.bean.LiveSeatB;
+import com.app.controller.ControllerFacade;
+import com.app.model.RuntimeData;
+import com.app.service.PlayerSeivice;
+import com.google.gson.Gson;
+import com.app.controller.api.ApiServiceImpl;
+import com.app.form.UserForm;
+import com.app.model.protocol.UserDetailP;
+import com.ixbevan.app.oledu.R;
+import com.ixbevan.app.oledu.StandInServerRunner;
+import com.ixbevan.app.oledu.activity.MainActivity;
+import com.io.agoralib.RtmChatManager;
+import java.io.InputStream;
+import java.time.Duration;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.Supplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Voice rooms (J29-J33): entering, creating, seats, chat and gifts, against the stand-in server. */
+@RunWith(StandInServerRunner.class)
+public class RoomJobsTest {
+
+    private UserDetailP me;
+    private MainActivity home;
+
+    @Before
+    public void logIn() throws Exception {
+        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // The player service the home screen binds at start (the system creates it on binding).
+        Robolectric.buildService(PlayerSeivice.class).create();
+        // Signed in on the server as the sign-in screen would be; the session is kept the way ApiServiceImpl.login keeps it.
+        String mobile = "1380000" + (1000 + (int) (Math.random() * 8999));
+        me = new Gson().fromJson(post("/api/users/login", "mobile=" + mobile + "&password=123456"), UserDetailP.class);
+        assertTrue(me.isErrorNone());
+        ApiServiceImpl.getInstance().saveCurrentUser(me);
+        RuntimeData.getInstance().setSid(me.getSid());
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The home screen signs in to the signalling service with the user's details from the server.
+        await(() -> RtmChatManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void enterRoomOpensTheScreenOfItsType() throws Exception {
+        Class<?>[] screens = {ChatRoomActivity.class, CpRoomActivity.class, SingleLiveActivity.class,
+                LIveRoomActivity.class, DatingRoomActivity.class};
+        for (int type = 1; type <= 5; type++) {
+            Intent started = enter(postRoom("房间" + type, type));
+            assertEquals(screens[type - 1].getName(), started.getComponent().getClassName());
+        }
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(postRoom("周末K歌", 1)));
+        assertEquals("周末K歌", ((TextView) room.findViewById(R.id.tv_liveroom_name)).getText().toString());
+    }
+
+    @Test
+    public void micButtonTurnsMyMicOffAndOn() throws Exception {
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(postRoom("我的房间", 1)));
+        ImageView mic = room.findViewById(R.id.imgb_mic);
+        assertTrue(mic.isEnabled());
+        boolean before = mic.isSelected();
+        mic.performClick();
+        assertEquals(!before, mic.isSelected());
+        mic.performClick();
+        assertEquals(before, mic.isSelected());
+    }
+
+    @Test
+    public void chatMessageAppearsInTheRoomMessages() throws Exception {
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(postRoom("聊天房", 1)));
+        room.findViewById(R.id.imgb_chat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RoomChatInputDialog input = (RoomChatInputDialog) room.getSupportFragmentManager().findFragmentByTag("inputfragment");
+        View dialog = input.getDialog().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Thread.sleep(300); // the input loads my fan details from the server before it sends
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) dialog.findViewById(R.id.edt_chat)).setText("大家好呀");
+        dialog.findViewById(R.id.btn_send).performClick();
+        ListView messages = room.findViewById(R.id.listview_danmu);
+        await(() -> {
+            for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+                LiveSeatB m = (LiveSeatB) messages.getAdapter().getItem(i);
+                if ("大家好呀".equals(m.getLiveMsg()) && m.getUser_id() == me.getId()) return true;
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void createMyRoomAndEnterIt() throws Exception {
+        post("/api/room_tags/create", "name=交友"); // a room tag the server offers
+        com.ixbevan.app.oledu.fragment.HomeFragmentV22 tab = (com.ixbevan.app.oledu.fragment.HomeFragmentV22)
+                home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.ixbevan.app.oledu.fragment.HomeFragmentV22).findFirst().get();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens started before this
+        }
+        tab.hideRoomList(); // the home tab's create-room picker (loads the room tags first when none are kept)
+        android.app.Dialog picker = await(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.edit_room_name) != null) return d;
+            }
+            return null;
+        });
+        ((EditText) picker.findViewById(R.id.edit_room_name)).setText("我的 新房间");
+        android.view.ViewGroup tags = picker.findViewById(R.id.flow_layout_room);
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            if ("交友".equals(((TextView) tags.getChildAt(i)).getText().toString())) tags.getChildAt(i).performClick();
+        }
+        picker.findViewById(R.id.btn_sure).performClick();
+        Intent started = await(() -> shadowOf(home).getNextStartedActivity());
+        assertEquals(ChatRoomActivity.class.getName(), started.getComponent().getClassName());
+        ChatRoomActivity room = open(ChatRoomActivity.class, started);
+        assertEquals("我的新房间", ((TextView) room.findViewById(R.id.tv_liveroom_name)).getText().toString());
+        assertTrue(ApiServiceImpl.getInstance().getUserDetail().getRoom_id() > 0);
+    }
+
+    /** A room of the given type on the server (as the room list would show it); its id. */
+    static int postRoom(String name, int type) throws Exception {
+        return Integer.parseInt(field(post("/api/rooms/create", "name=" + name + "&room_tag_ids=1&type=" + type), "id"));
+    }
+
+    /** Enters the room the way a room card on the home screen does; the screen the router starts. */
+    Intent enter(int roomId) {
+        MainActivity from = home;
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // screens started before this tap
+        }
+        UserForm form = new UserForm();
+        form.room_id = roomId;
+        ControllerFacade.getAccountController().enterLiveRoom(from, form);
+        return await(() -> shadowOf(from).getNextStartedActivity());
+    }
+
+    static <A extends Activity> A open(Class<A> screen, Intent intent) {
+        A activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
+    // ---- helpers ----
+
+    static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        T v = value.get();
+        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), v != null && !Boolean.FALSE.equals(v));
+        return v;
+    }
+
+    /** Posts a form to the stand-in server as the logged-in user (for records the app's screens don't make). */
+    static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server.url") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write((form + "&sid=" + RuntimeData.getInstance().getSid()).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static String field(String json, String key) {
+        return com.google.gson.JsonParser.parseString(json).getAsJsonObject().get(key).getAsString();
+    }
+}

@@ -1,0 +1,316 @@
+package com.app.chatRoom;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.app.controller.ControllerFacade;
+import com.app.controller.api.ApiServiceImpl;
+import com.app.form.UserForm;
+import com.app.model.RuntimeData;
+import com.app.model.protocol.UserDetailP;
+import com.app.model.protocol.bean.RManagerB;
+import com.app.service.PlayerSeivice;
+import com.google.gson.Gson;
+import com.io.agoralib.RtmChatManager;
+import com.ixbevan.app.oledu.R;
+import com.ixbevan.app.oledu.StandInServerRunner;
+import com.ixbevan.app.oledu.activity.MainActivity;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.Supplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Running a voice room (J35, J37, J43, J44): managers, music, share/report, the floating widget. */
+@RunWith(StandInServerRunner.class)
+public class RoomManageJobsTest {
+
+    private UserDetailP me;
+    private MainActivity home;
+
+    @Before
+    public void logIn() throws Exception {
+        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildService(PlayerSeivice.class).create();
+        me = signIn();
+        ApiServiceImpl.getInstance().saveCurrentUser(me);
+        RuntimeData.getInstance().setSid(me.getSid());
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> RtmChatManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void ownerMakesAnotherUserRoomManagerFromTheRoomMenu() throws Exception {
+        UserDetailP friend = signIn();
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(postRoom("管理房", 1)));
+        room.findViewById(R.id.icon_more).performClick();
+        pickMenu(room, "房间管理");
+        Intent managers = await(() -> shadowOf(room).getNextStartedActivity());
+        assertEquals(RoomManagerActivity.class.getName(), managers.getComponent().getClassName());
+        ActivityController<RoomManagerActivity> list = Robolectric.buildActivity(RoomManagerActivity.class, managers).setup();
+        list.get().findViewById(R.id.btn_add_manager).performClick();
+        AddRoomManagerActivity add = open(AddRoomManagerActivity.class, shadowOf(list.get()).getNextStartedActivity());
+        ((EditText) add.findViewById(R.id.edit_input_id)).setText(String.valueOf(friend.getId()));
+        add.findViewById(R.id.txt_sure_input).performClick();
+        await(() -> ((TextView) add.findViewById(R.id.txt_room_name)).getText().toString().equals(friend.getNickname()));
+        add.findViewById(R.id.txt_manager_time).performClick();
+        View timer = shadowOf(RuntimeEnvironment.application).getLatestPopupWindow().getContentView();
+        timer.findViewById(R.id.txt_one_days).performClick();
+        add.findViewById(R.id.btn_sure_manager).performClick();
+        await(add::isFinishing);
+        list.pause().resume(); // back on the list, which reloads
+        ListView rows = list.get().findViewById(R.id.listview_room_manger);
+        RManagerB added = await(() -> rows.getAdapter().getCount() == 1 ? (RManagerB) rows.getAdapter().getItem(0) : null);
+        assertEquals(friend.getId(), added.getUser_id());
+        assertEquals(View.VISIBLE, rows.getVisibility());
+    }
+
+    @Test
+    public void ownerLocksTheRoomWithAPasswordThatOthersMustGive() throws Exception {
+        UserDetailP other = signIn();
+        int roomId = postRoom("密码房", 1);
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
+        room.findViewById(R.id.icon_more).performClick();
+        pickMenu(room, "更多");
+        View more = await(() -> shadowOf(RuntimeEnvironment.application).getLatestPopupWindow()).getContentView();
+        more.findViewById(R.id.btn_lock_room).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.edit_input_message)).setText("8642");
+        ask.findViewById(R.id.btn_sure_event).performClick();
+        // locked: anyone else must give the password to come in, and the owner's menu now offers to unlock
+        await(() -> entering(other, roomId, "").equals("-400"));
+        assertEquals("-400", entering(other, roomId, "&password=1111"));
+        assertEquals("0", entering(other, roomId, "&password=8642"));
+        for (int i = 0; i < 4; i++) { // the lock's answer reaching the room
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        room.findViewById(R.id.icon_more).performClick();
+        pickMenu(room, "更多");
+        more = shadowOf(RuntimeEnvironment.application).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, more.findViewById(R.id.btn_unlock_room).getVisibility());
+    }
+
+    @Test
+    public void shareAndReportTheRoomFromItsMenu() throws Exception {
+        int roomId = postRoom("分享房", 1);
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
+        room.findViewById(R.id.icon_more).performClick();
+        pickMenu(room, "分享");
+        android.widget.PopupWindow share = await(() -> shadowOf(RuntimeEnvironment.application).getLatestPopupWindow());
+        assertTrue(share instanceof com.umeng.loginshare.SharePopwindow && share.isShowing());
+        share.dismiss();
+        room.findViewById(R.id.img_live_top_right).performClick();
+        DialogFragment menu = await(() -> (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("mRecomendListDialog"));
+        menu.getDialog().findViewById(R.id.tv_report_room).performClick();
+        Intent web = await(() -> shadowOf(room).getNextStartedActivity());
+        assertEquals(com.app.activity.WebActivity.class.getName(), web.getComponent().getClassName());
+        String page = ((com.app.model.form.WebForm) web.getSerializableExtra("param")).getUrl();
+        assertTrue(page, page.startsWith(System.getProperty("app.server.url") + "/m/complaints?room_id=" + roomId));
+    }
+
+    @Test
+    public void minimizedRoomKeepsRunningAsABubbleOnHome() throws Exception {
+        int roomId = postRoom("后台房", 1);
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
+        room.findViewById(R.id.img_live_top_right).performClick();
+        DialogFragment menu = await(() -> (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("mRecomendListDialog"));
+        menu.getDialog().findViewById(R.id.tv_min_room).performClick();
+        await(room::isFinishing);
+        View bubble = home.findViewById(R.id.floatwidgt);
+        await(() -> bubble.getVisibility() == View.VISIBLE);
+        ViewGroup shown = (ViewGroup) bubble;
+        boolean named = false;
+        for (int i = 0; i < shown.getChildCount(); i++) {
+            named |= shown.getChildAt(i) instanceof TextView && "后台房".equals(((TextView) shown.getChildAt(i)).getText().toString());
+        }
+        assertTrue(named);
+        assertEquals("room" + roomId, com.io.agoralib.AgoraHelper.getInstance().getChannelName()); // still in its voice channel
+    }
+
+    @Test
+    public void roomMenuMusicDownloadsASongFromTheLibraryAndPlaysIt() throws Exception {
+        byte[] bytes = "ID3 晴天 周杰伦 ".repeat(3000).getBytes(StandardCharsets.UTF_8);
+        upload("/api/musics/create", "name=晴天&singer_name=周杰伦&file_size=4.2M&user_name=小明", "file", "qingtian.mp3", bytes);
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(postRoom("音乐房", 1)));
+        room.findViewById(R.id.icon_more).performClick();
+        pickMenu(room, "音乐");
+        Intent started = await(() -> shadowOf(room).getNextStartedActivity());
+        MusicLibraryActivity library = open(MusicLibraryActivity.class, started);
+        com.app.chatRoom.rank.MusicLibFragment hot = (com.app.chatRoom.rank.MusicLibFragment) library.getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof com.app.chatRoom.rank.MusicLibFragment).findFirst().get();
+        ListView songs = ((com.handmark.pulltorefresh.library.PullToRefreshListView) hot.getView().findViewById(R.id.ptr_hot_music)).getRefreshableView();
+        com.app.model.protocol.bean.Music song = await(() -> {
+            for (int i = 0; i < songs.getAdapter().getCount(); i++) {
+                Object m = songs.getAdapter().getItem(i);
+                if (m instanceof com.app.model.protocol.bean.Music && "晴天".equals(((com.app.model.protocol.bean.Music) m).getName())) {
+                    return (com.app.model.protocol.bean.Music) m;
+                }
+            }
+            return null;
+        });
+        assertEquals("周杰伦", song.getSinger_name());
+        row(songs, song).findViewById(R.id.cpb_download_status).performClick();
+        Intent download = await(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (i.hasExtra("music")) return i;
+            }
+            return null;
+        });
+        Robolectric.buildService(com.ixbevan.app.oledu.MainService.class, download).create().startCommand(0, 1);
+        // downloaded: the row's ring gives way to a play button, and the song is on the "my music" tab
+        await(() -> row(songs, song).findViewById(R.id.img_music_control).getVisibility() == View.VISIBLE);
+        ListView mine = ((com.handmark.pulltorefresh.library.PullToRefreshListView) library.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.app.chatRoom.rank.HotMusicFragment).findFirst().get().getView().findViewById(R.id.ptr_hot_music)).getRefreshableView();
+        await(() -> mine.getAdapter().getCount() == mine.getHeaderViewsCount() + 1 && song.equals(mine.getAdapter().getItem(mine.getHeaderViewsCount())));
+        row(songs, song).findViewById(R.id.img_music_control).performClick();
+        View panel = library.findViewById(R.id.view_music_play);
+        await(() -> panel.getVisibility() == View.VISIBLE);
+        assertEquals("晴天", ((TextView) panel.findViewById(R.id.tv_music_name)).getText().toString());
+        assertTrue(com.io.agoralib.MusicPlayer.getInstance().isPlaying());
+        String file = com.io.agoralib.MusicPlayer.getInstance().getCurrentMusic().getFile_local_url();
+        assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file)));
+    }
+
+    // ---- helpers ----
+
+    /** Taps the item of the room's action menu with this title. */
+    static void pickMenu(Activity room, String title) {
+        DialogFragment menu = await(() -> (DialogFragment) ((androidx.fragment.app.FragmentActivity) room)
+                .getSupportFragmentManager().findFragmentByTag("roomMenuDialog"));
+        RecyclerView items = menu.getDialog().findViewById(R.id.recycle_menu);
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        items.layout(0, 0, 1080, items.getMeasuredHeight());
+        for (int i = 0; i < items.getChildCount(); i++) {
+            ViewGroup item = (ViewGroup) items.getChildAt(i);
+            if (title.equals(((TextView) item.findViewById(R.id.tv_menu_title)).getText().toString())) item.performClick();
+        }
+    }
+
+    /** The list's row showing this item (laying the list out first). */
+    static View row(ListView list, Object item) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int at = list.getFirstVisiblePosition() + i;
+            if (at < list.getAdapter().getCount() && item.equals(list.getAdapter().getItem(at))) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    static UserDetailP signIn() throws Exception {
+        String mobile = "1390000" + (1000 + (int) (Math.random() * 8999));
+        UserDetailP user = new Gson().fromJson(post("/api/users/login", "mobile=" + mobile + "&password=123456"), UserDetailP.class);
+        assertTrue(user.isErrorNone());
+        return user;
+    }
+
+    static int postRoom(String name, int type) throws Exception {
+        return Integer.parseInt(field(post("/api/rooms/create", "name=" + name + "&room_tag_ids=1&type=" + type), "id"));
+    }
+
+    Intent enter(int roomId) {
+        MainActivity from = home;
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // screens started before this tap
+        }
+        UserForm form = new UserForm();
+        form.room_id = roomId;
+        ControllerFacade.getAccountController().enterLiveRoom(from, form);
+        return await(() -> shadowOf(from).getNextStartedActivity());
+    }
+
+    static <A extends Activity> A open(Class<A> screen, Intent intent) {
+        A activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
+    static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        T v = value.get();
+        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), v != null && !Boolean.FALSE.equals(v));
+        return v;
+    }
+
+    static String post(String path, String form) throws Exception {
+        return postAs(RuntimeData.getInstance().getSid(), path, form);
+    }
+
+    static String postAs(String sid, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server.url") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write((form + "&sid=" + sid).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A multipart POST with the form's fields and one file part. */
+    static String upload(String path, String form, String part, String fileName, byte[] bytes) throws Exception {
+        String b = "b" + System.nanoTime();
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server.url") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+        try (OutputStream os = c.getOutputStream()) {
+            for (String kv : (form + "&sid=" + RuntimeData.getInstance().getSid()).split("&")) {
+                String[] f = kv.split("=", 2);
+                os.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+            }
+            os.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + part + "\"; filename=\"" + fileName + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            os.write(bytes);
+            os.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The error code of another user's try to enter the room (with the given extra fields). */
+    static String entering(UserDetailP user, int roomId, String extra) {
+        try {
+            return field(postAs(user.getSid(), "/api/rooms/entrance", "id=" + roomId + extra), "error_code");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String field(String json, String key) {
+        return com.google.gson.JsonParser.parseString(json).getAsJsonObject().get(key).getAsString();
+    }
+}

@@ -1,0 +1,211 @@
+package com.app.chatRoom;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.app.controller.ControllerFacade;
+import com.app.controller.api.ApiServiceImpl;
+import com.app.form.UserForm;
+import com.app.model.RuntimeData;
+import com.app.model.protocol.UserDetailP;
+import com.app.model.protocol.bean.LiveSeatB;
+import com.app.service.PlayerSeivice;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.io.agoralib.RtmChatManager;
+import com.ixbevan.app.oledu.R;
+import com.ixbevan.app.oledu.StandInServerRunner;
+import com.ixbevan.app.oledu.activity.MainActivity;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.Supplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** PK in voice rooms (J38): the owner starts a PK between two people of the room and finds it in the PK records. */
+@RunWith(StandInServerRunner.class)
+public class RoomPkJobsTest {
+
+    private UserDetailP me;
+    private MainActivity home;
+
+    @Before
+    public void logIn() throws Exception {
+        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildService(PlayerSeivice.class).create();
+        me = signIn();
+        ApiServiceImpl.getInstance().saveCurrentUser(me);
+        RuntimeData.getInstance().setSid(me.getSid());
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> RtmChatManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void ownerStartsPkWithSeatedGuestAndSeesItInRecords() throws Exception {
+        int roomId = postRoom("PK房", 1);
+        // another user comes into the room and takes a seat
+        UserDetailP guest = signIn();
+        JsonObject entered = JsonParser.parseString(postAs(guest.getSid(), "/api/rooms/entrance", "id=" + roomId)).getAsJsonObject();
+        int seatId = entered.getAsJsonArray("room_seats").get(0).getAsJsonObject().get("id").getAsInt();
+        postAs(guest.getSid(), "/api/room_seats/up", "id=" + seatId);
+
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
+        room.findViewById(R.id.icon_more).performClick();
+        pickMenu(room, "PK");
+        CreatPkActivity create = open(CreatPkActivity.class, await(() -> shadowOf(room).getNextStartedActivity()));
+        create.findViewById(R.id.img_pk_left_avatar).performClick();
+        Dialog seats = await(() -> shown(R.id.gridview_pk_seat));
+        seats.findViewById(R.id.img_host_avatar).performClick(); // the owner on the left
+        create.findViewById(R.id.img_pk_right_avatar).performClick();
+        seatAvatar(seats.findViewById(R.id.gridview_pk_seat), guest.getNickname()).performClick();
+        assertEquals(me.getNickname(), ((TextView) create.findViewById(R.id.tv_pk_left_username)).getText().toString());
+        assertEquals(guest.getNickname(), ((TextView) create.findViewById(R.id.tv_pk_right_username)).getText().toString());
+        create.findViewById(R.id.btn_pk_create_confirm).performClick(); // 30 s, by senders (the defaults)
+        await(create::isFinishing);
+
+        // the room announces the PK in its messages
+        String said = "房主发起了" + me.getNickname() + "和" + guest.getNickname() + "的PK";
+        ListView messages = room.findViewById(R.id.listview_danmu);
+        await(() -> {
+            for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+                if (said.equals(((LiveSeatB) messages.getAdapter().getItem(i)).getLiveMsg())) return true;
+            }
+            return null;
+        });
+
+        // the PK records (from the PK screen's title bar) list it
+        CreatPkActivity again = open(CreatPkActivity.class, new Intent(room, CreatPkActivity.class));
+        again.findViewById(R.id.btn_top_right).performClick(); // PK记录
+        PKHistoryActivity records = open(PKHistoryActivity.class, await(() -> shadowOf(again).getNextStartedActivity()));
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) records.findViewById(R.id.lst_view_pk)).getRefreshableView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertTrue(texts(row), texts(row).contains(me.getNickname()) && texts(row).contains(guest.getNickname())
+                && texts(row).contains("按人数PK"));
+    }
+
+    // ---- helpers ----
+
+    private static View seatAvatar(RecyclerView grid, String nickname) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            if (nickname.equals(((TextView) item.findViewById(R.id.tv_username)).getText().toString())) {
+                return item.findViewById(R.id.img_avatar);
+            }
+        }
+        throw new AssertionError("no seat of " + nickname);
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder s = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return s.toString();
+    }
+
+    private static Dialog shown(int viewId) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(viewId) != null) return d;
+        }
+        return null;
+    }
+
+    /** Taps the item of the room's action menu with this title. */
+    static void pickMenu(Activity room, String title) {
+        DialogFragment menu = await(() -> (DialogFragment) ((androidx.fragment.app.FragmentActivity) room)
+                .getSupportFragmentManager().findFragmentByTag("roomMenuDialog"));
+        RecyclerView items = menu.getDialog().findViewById(R.id.recycle_menu);
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        items.layout(0, 0, 1080, items.getMeasuredHeight());
+        for (int i = 0; i < items.getChildCount(); i++) {
+            ViewGroup item = (ViewGroup) items.getChildAt(i);
+            if (title.equals(((TextView) item.findViewById(R.id.tv_menu_title)).getText().toString())) item.performClick();
+        }
+    }
+
+    static UserDetailP signIn() throws Exception {
+        String mobile = "1370000" + (1000 + (int) (Math.random() * 8999));
+        UserDetailP user = new Gson().fromJson(postAs("", "/api/users/login", "mobile=" + mobile + "&password=123456"), UserDetailP.class);
+        assertTrue(user.isErrorNone());
+        return user;
+    }
+
+    static int postRoom(String name, int type) throws Exception {
+        String json = postAs(RuntimeData.getInstance().getSid(), "/api/rooms/create", "name=" + name + "&room_tag_ids=1&type=" + type);
+        return JsonParser.parseString(json).getAsJsonObject().get("id").getAsInt();
+    }
+
+    Intent enter(int roomId) {
+        MainActivity from = home;
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // screens started before this tap
+        }
+        UserForm form = new UserForm();
+        form.room_id = roomId;
+        ControllerFacade.getAccountController().enterLiveRoom(from, form);
+        return await(() -> shadowOf(from).getNextStartedActivity());
+    }
+
+    static <A extends Activity> A open(Class<A> screen, Intent intent) {
+        A activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
+    static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        T v = value.get();
+        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), v != null && !Boolean.FALSE.equals(v));
+        return v;
+    }
+
+    /** Posts a form to the stand-in server in the given user's session. */
+    static String postAs(String sid, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server.url") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write((form + "&sid=" + sid).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

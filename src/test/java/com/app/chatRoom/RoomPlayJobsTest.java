@@ -1,0 +1,217 @@
+package com.app.chatRoom;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.app.controller.ControllerFacade;
+import com.app.controller.api.ApiServiceImpl;
+import com.app.form.UserForm;
+import com.app.model.RuntimeData;
+import com.app.model.protocol.UserDetailP;
+import com.app.model.protocol.bean.MenuActionItemB;
+import com.app.service.PlayerSeivice;
+import com.google.gson.Gson;
+import com.io.agoralib.RtmChatManager;
+import com.ixbevan.app.oledu.R;
+import com.ixbevan.app.oledu.StandInServerRunner;
+import com.ixbevan.app.oledu.activity.MainActivity;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.Supplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Play in voice rooms (J38-J42): PK, lucky draws, the blind-date queue, dispatching play-with orders. */
+@RunWith(StandInServerRunner.class)
+public class RoomPlayJobsTest {
+
+    private UserDetailP me;
+    private MainActivity home;
+
+    @Before
+    public void logIn() throws Exception {
+        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildService(PlayerSeivice.class).create();
+        String mobile = "1390000" + (1000 + (int) (Math.random() * 8999));
+        me = new Gson().fromJson(post("/api/users/login", "mobile=" + mobile + "&password=123456"), UserDetailP.class);
+        assertTrue(me.isErrorNone());
+        ApiServiceImpl.getInstance().saveCurrentUser(me);
+        RuntimeData.getInstance().setSid(me.getSid());
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> RtmChatManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void datingQueueTakesMeAndThenListsMe() throws Exception {
+        DatingRoomActivity room = open(DatingRoomActivity.class, enter(postRoom("相亲角", 5)));
+        room.findViewById(R.id.layout_queue).performClick();
+        DialogFragment queue = await(() -> (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("datingQueueDialog"));
+        View sheet = queue.getDialog().getWindow().getDecorView();
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.tv_empty).getVisibility());
+        sheet.findViewById(R.id.tv_submit).performClick(); // 排麦
+        await(() -> "排麦成功".equals(toast()));
+        room.findViewById(R.id.layout_queue).performClick();
+        View again = await(() -> queue.getDialog() != null && queue.getDialog().isShowing() ? queue.getDialog().getWindow().getDecorView() : null);
+        assertEquals("当前排麦人数（1)", ((TextView) again.findViewById(R.id.tv_queue_num)).getText().toString());
+        assertEquals("退出排队", ((TextView) again.findViewById(R.id.tv_submit)).getText().toString());
+        assertEquals(1, ((RecyclerView) again.findViewById(R.id.recyclerView_queue)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void hostSwitchesToOrdersAndDispatchesOne() throws Exception {
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(postRoom("陪玩派单", 1)));
+        View sendOrder = room.findViewById(R.id.tv_sendOrder);
+        assertEquals(View.GONE, sendOrder.getVisibility());
+        MenuActionItemB more = new Gson().fromJson("{\"url\":\"app://rooms/more\"}", MenuActionItemB.class);
+        room.showMenuItem(more); // the room menu's "more" item: the host's menu
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.application).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.btn_switch_room_type).performClick();
+        await(() -> sendOrder.getVisibility() == View.VISIBLE);
+        sendOrder.performClick();
+        DialogFragment form = await(() -> (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("sendOrderDialog"));
+        View sheet = form.getDialog().getWindow().getDecorView();
+        GridView skills = sheet.findViewById(R.id.gridview_game);
+        GridView genders = sheet.findViewById(R.id.gridview_sex);
+        shadowOf(skills).populateItems();
+        shadowOf(genders).populateItems();
+        clickItem(skills, "声优聊天");
+        assertEquals(View.GONE, sheet.findViewById(R.id.view_segment).getVisibility());
+        clickItem(genders, "女");
+        ((EditText) sheet.findViewById(R.id.edt_send_order_remark)).setText("会唱歌的来");
+        sheet.findViewById(R.id.tv_submit).performClick();
+        await(() -> "派单成功，等待大神接单".equals(toast()));
+    }
+
+    @Test
+    public void treasureBoxKeysAreNotGivenWithoutDiamonds() throws Exception {
+        // the operators' treasure-box activity, shown in the rooms' activity banner
+        post("/api/activities/create", "name=寻宝&url=url://m/activities/treasure_box&image_small_url="
+                + System.getProperty("app.server.url") + "/uploads/treasure.png");
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(postRoom("寻宝房", 1)));
+        ViewGroup banner = room.findViewById(R.id.layout_room_banner);
+        await(() -> banner.getVisibility() == View.VISIBLE);
+        clickable(banner).performClick();
+        Dialog box = await(() -> shown(R.id.txt_buy_key));
+        box.findViewById(R.id.txt_buy_key).performClick();
+        Dialog buy = await(() -> shown(R.id.txt_buy));
+        assertEquals("200", ((TextView) buy.findViewById(R.id.txt_price)).getText().toString()); // 10 keys at 20
+        buy.findViewById(R.id.txt_buy).performClick();
+        await(() -> buy.findViewById(R.id.layout_recharge).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, buy.findViewById(R.id.layout_static).getVisibility());
+        assertEquals("0", ((TextView) box.findViewById(R.id.txt_remaining_keys)).getText().toString());
+    }
+
+    private static Dialog shown(int viewId) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(viewId) != null) return d;
+        }
+        return null;
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners() && v.getVisibility() == View.VISIBLE) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void clickItem(GridView grid, String text) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView tag = grid.getChildAt(i).findViewById(com.app.baseproduct.R.id.tv_tag);
+            if (text.equals(tag.getText().toString())) {
+                grid.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    /** The text of the last toast (the rooms show theirs in a toast view of their own). */
+    static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        TextView text = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.txt_toast_message);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    // ---- helpers (as in RoomJobsTest) ----
+
+    static int postRoom(String name, int type) throws Exception {
+        return Integer.parseInt(field(post("/api/rooms/create", "name=" + name + "&room_tag_ids=1&type=" + type), "id"));
+    }
+
+    Intent enter(int roomId) {
+        MainActivity from = home;
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // screens started before this tap
+        }
+        UserForm form = new UserForm();
+        form.room_id = roomId;
+        ControllerFacade.getAccountController().enterLiveRoom(from, form);
+        return await(() -> shadowOf(from).getNextStartedActivity());
+    }
+
+    static <A extends Activity> A open(Class<A> screen, Intent intent) {
+        A activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
+    static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        T v = value.get();
+        assertTrue("timed out; last toast: " + toast(), v != null && !Boolean.FALSE.equals(v));
+        return v;
+    }
+
+    static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server.url") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write((form + "&sid=" + RuntimeData.getInstance().getSid()).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static String field(String json, String key) {
+        return com.google.gson.JsonParser.parseString(json).getAsJsonObject().get(key).getAsString();
+    }
+}

@@ -1,0 +1,184 @@
+package com.app.chatRoom;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.app.controller.ControllerFacade;
+import com.app.controller.api.ApiServiceImpl;
+import com.app.form.UserForm;
+import com.app.model.RuntimeData;
+import com.app.model.protocol.UserDetailP;
+import com.app.service.PlayerSeivice;
+import com.google.gson.Gson;
+import com.io.agoralib.RtmChatManager;
+import com.ixbevan.app.oledu.R;
+import com.ixbevan.app.oledu.StandInServerRunner;
+import com.ixbevan.app.oledu.activity.MainActivity;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.Supplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Room themes (J36): buying one in the theme store and putting it on in the room, against the stand-in server. */
+@RunWith(StandInServerRunner.class)
+public class RoomThemeJobsTest {
+
+    private UserDetailP me;
+    private MainActivity home;
+
+    @Before
+    public void logIn() throws Exception {
+        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildService(PlayerSeivice.class).create();
+        me = login();
+        ApiServiceImpl.getInstance().saveCurrentUser(me);
+        RuntimeData.getInstance().setSid(me.getSid());
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> RtmChatManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void ownerBuysAThemeWithSignInGoldThenSwitchesTheme() throws Exception {
+        post("/api/users/sign_in_v4", "from=test"); // today's sign-in prize: gold
+        post("/api/room_themes", "name=星空&amount=10&pay_type=gold&image_url=http://127.0.0.1/star.png&theme_image_url=http://127.0.0.1/star_bg.png");
+        int roomId = Integer.parseInt(field(post("/api/rooms/create", "name=主题房&room_tag_ids=1&type=2"), "id"));
+        CpRoomActivity room = open(CpRoomActivity.class, enter(roomId));
+        DialogFragment themes = themeSheet(room);
+        themes.getDialog().findViewById(R.id.tv_buy_theme).performClick();
+        ThemeStoreActivity store = open(ThemeStoreActivity.class, shadowOf(room).getNextStartedActivity());
+        GridView grid = await(() -> {
+            GridView g = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) store.findViewById(R.id.prl_themeshop)).getRefreshableView();
+            g.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            g.layout(0, 0, 640, 800);
+            return g.getChildCount() > 0 ? g : null;
+        });
+        assertEquals("星空", ((TextView) grid.getChildAt(0).findViewById(R.id.txt_theme_name)).getText().toString());
+        grid.getChildAt(0).performClick();
+        store.findViewById(R.id.txt_shop).performClick();
+        await(store::isFinishing);
+        assertEquals("购买成功！", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast_message)).getText().toString());
+        String visitor = login().getSid();
+        assertEquals("http://127.0.0.1/star_bg.png", field(postAs(visitor, "/api/rooms/entrance", "id=" + roomId), "theme_image_url"));
+        post("/api/room_themes", "name=海岸&amount=0&image_url=http://127.0.0.1/sea.png&theme_image_url=http://127.0.0.1/sea_bg.png");
+        themes.dismiss(); // back in the room, the sheet opened again lists a new free theme and the bought one, in use
+        View sea = await(() -> theme(themeSheet(room), 0));
+        assertEquals("海岸", ((TextView) sea.findViewById(R.id.txt_emoji_name)).getText().toString());
+        assertEquals("关闭主题", ((TextView) theme(themeSheet(room), 1).findViewById(R.id.txt_emoji_name)).getText().toString());
+        sea.performClick();
+        await(() -> {
+            try {
+                return field(postAs(visitor, "/api/rooms/entrance", "id=" + roomId), "theme_image_url").equals("http://127.0.0.1/sea_bg.png");
+            } catch (Exception e) {
+                return null;
+            }
+        });
+    }
+
+    /** Opens the room menu and picks 主题; the theme sheet it shows. */
+    static DialogFragment themeSheet(Activity room) {
+        DialogFragment shown = (DialogFragment) ((androidx.fragment.app.FragmentActivity) room).getSupportFragmentManager().findFragmentByTag("themeManageDialog");
+        if (shown != null && shown.isAdded()) return shown;
+        room.findViewById(R.id.icon_more).performClick();
+        DialogFragment menu = await(() -> (DialogFragment) ((androidx.fragment.app.FragmentActivity) room)
+                .getSupportFragmentManager().findFragmentByTag("roomMenuDialog"));
+        RecyclerView items = menu.getDialog().findViewById(R.id.recycle_menu);
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        items.layout(0, 0, 1080, items.getMeasuredHeight());
+        for (int i = 0; i < items.getChildCount(); i++) {
+            ViewGroup item = (ViewGroup) items.getChildAt(i);
+            if ("主题".equals(((TextView) item.findViewById(R.id.tv_menu_title)).getText().toString())) item.performClick();
+        }
+        return await(() -> {
+            DialogFragment d = (DialogFragment) ((androidx.fragment.app.FragmentActivity) room).getSupportFragmentManager().findFragmentByTag("themeManageDialog");
+            return d != null && d.getDialog() != null ? d : null;
+        });
+    }
+
+    /** The sheet's theme entry at this place, once its page is laid out. */
+    static View theme(DialogFragment sheet, int at) {
+        View root = sheet.getDialog().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 640, 800);
+        RecyclerView grid = root.findViewById(R.id.recycle_theme);
+        return grid != null && grid.getChildCount() > at ? grid.getChildAt(at) : null;
+    }
+
+    Intent enter(int roomId) {
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens started before this tap
+        }
+        UserForm form = new UserForm();
+        form.room_id = roomId;
+        ControllerFacade.getAccountController().enterLiveRoom(home, form);
+        return await(() -> shadowOf(home).getNextStartedActivity());
+    }
+
+    static <A extends Activity> A open(Class<A> screen, Intent intent) {
+        A activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
+    static UserDetailP login() throws Exception {
+        String mobile = "1370000" + (1000 + (int) (Math.random() * 8999));
+        UserDetailP u = new Gson().fromJson(postAs("", "/api/users/login", "mobile=" + mobile + "&password=123456"), UserDetailP.class);
+        assertTrue(u.isErrorNone());
+        return u;
+    }
+
+    static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        T v = value.get();
+        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), v != null && !Boolean.FALSE.equals(v));
+        return v;
+    }
+
+    static String post(String path, String form) throws Exception {
+        return postAs(RuntimeData.getInstance().getSid(), path, form);
+    }
+
+    static String postAs(String sid, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server.url") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write((form + "&sid=" + sid).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static String field(String json, String key) {
+        return com.google.gson.JsonParser.parseString(json).getAsJsonObject().get(key).getAsString();
+    }
+}

@@ -1,0 +1,167 @@
+package com.app.yuewangame;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.chat.listener.HyphenateManager;
+import com.app.controller.DataCallback;
+import com.app.controller.api.ApiServiceImpl;
+import com.app.form.MessageChatForm;
+import com.app.form.UserForm;
+import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.UserDetailP;
+import com.flyco.tablayout.CommonTabLayout;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.ixbevan.app.oledu.R;
+import com.ixbevan.app.oledu.StandInServerRunner;
+import com.ixbevan.app.oledu.activity.MessageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Messaging (IM) jobs from a signed-in user: conversations and contacts, private chat, friend requests.
+ */
+@RunWith(StandInServerRunner.class)
+public class MessagingJobsTest {
+
+    /** J46: a text typed and sent in the chat shows in the list, and the other side's answer shows up too. */
+    @Test
+    public void privateChatSendsAndReceivesText() {
+        UserDetailP other = signIn("13900000002");
+        UserDetailP me = signIn("13900000001");
+        MessageChatForm form = new MessageChatForm();
+        form.toUserId = "" + other.getId();
+        form.toNickName = other.getNickname();
+        Intent intent = new Intent().putExtra("param", form);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        View list = chat.findViewById(R.id.prl_chat_list);
+
+        ((EditText) chat.findViewById(com.app.chatinputmenu.R.id.edtTxt_face_moji_content)).setText("你好呀");
+        chat.findViewById(com.app.chatinputmenu.R.id.tv_send).performClick();
+        waitFor(() -> texts(list).contains("你好呀"));
+
+        // The other side's client answers: a message from them addressed to the signed-in user.
+        EMMessage answer = EMMessage.createTxtSendMessage("在的", "" + me.getId());
+        answer.setFrom("" + other.getId());
+        EMClient.getInstance().chatManager().sendMessage(answer);
+        waitFor(() -> texts(list).contains("在的"));
+    }
+
+    /** J45: the message tab lists the conversation with the user who wrote, and the contacts tab lists a friend. */
+    @Test
+    @Config(qualifiers = "w360dp-h1800dp")
+    public void messageTabListsConversationsAndContacts() {
+        UserDetailP me = signIn("13900000011");
+        UserDetailP other = signIn("13900000012");
+        AtomicReference<GeneralResultP> added = new AtomicReference<>();
+        ApiServiceImpl.getInstance().addFriend("" + me.getId(), "我是小明", new DataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP p) {
+                added.set(p);
+            }
+        });
+        waitFor(() -> added.get() != null);
+        signIn("13900000011");
+        EMMessage hello = EMMessage.createTxtSendMessage("今晚开黑吗", "" + me.getId());
+        hello.setFrom("" + other.getId());
+        hello.setAttribute("chat_from_nick_name", other.getNickname());
+        EMClient.getInstance().chatManager().sendMessage(hello);
+
+        // MainActivity's message tab, in its own host (MainActivity's home tab does not load yet under the stand-in).
+        MessageActivity main = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("今晚开黑吗") && texts(root).contains(other.getNickname()));
+
+        CommonTabLayout messageTabs = main.findViewById(R.id.tl_6);
+        ((ViewGroup) messageTabs.getChildAt(0)).getChildAt(1).performClick();
+        waitFor(() -> texts(main.findViewById(R.id.prl_friend)).contains(other.getNickname()));
+    }
+
+    /** J48: a friend request sent with a greeting closes the add screen and shows in the other user's new friends. */
+    @Test
+    @Config(qualifiers = "w360dp-h1800dp")
+    public void friendRequestReachesTheOtherUser() {
+        UserDetailP other = signIn("13900000022");
+        UserDetailP me = signIn("13900000021");
+        UserForm form = new UserForm();
+        form.user_id = other.getId();
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class, new Intent().putExtra("param", form)).setup().get();
+        ((EditText) add.findViewById(R.id.ext_user_personality)).setText("一起上分");
+        add.findViewById(R.id.btn_friend_add).performClick();
+        waitFor(add::isFinishing);
+
+        signIn("13900000022");
+        NewFriendActiviy requests = Robolectric.buildActivity(NewFriendActiviy.class).setup().get();
+        View list = requests.findViewById(R.id.prl_new_friend);
+        waitFor(() -> texts(list).contains(me.getNickname()));
+    }
+
+    private static UserDetailP signIn(String mobile) {
+        AtomicReference<UserDetailP> user = new AtomicReference<>();
+        ApiServiceImpl.getInstance().loginByPassword(mobile, "123456", new DataCallback<UserDetailP>() {
+            @Override
+            public void dataCallback(UserDetailP p) {
+                user.set(p);
+            }
+        });
+        waitFor(() -> user.get() != null);
+        AtomicReference<Boolean> im = new AtomicReference<>();
+        HyphenateManager.getInstance().login2("" + user.get().getId(), "", new EMCallBack() {
+            public void onSuccess() {
+                im.set(true);
+            }
+
+            public void onError(int code, String error) {
+                im.set(false);
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+        waitFor(() -> im.get() != null);
+        return user.get();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The texts shown under a view, joined by new lines. */
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,259 @@
+package com.app.yuewangame;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.chatRoom.VioceRoomActivity;
+import com.app.controller.DataCallback;
+import com.io.agoralib.RtmChatManager;
+import com.app.controller.api.ApiServiceImpl;
+import com.app.form.UserForm;
+import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.bean.CallHistoriesP;
+import com.app.model.protocol.UserDetailP;
+import com.app.service.PlayerSeivice;
+import com.flyco.tablayout.CommonTabLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixbevan.app.oledu.R;
+import com.ixbevan.app.oledu.StandInServerRunner;
+import com.ixbevan.app.oledu.activity.MainActivity;
+import com.ixbevan.app.oledu.activity.MyPurseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Social jobs: 1:1 voice call (J47), block list (J49), edit profile (J53), medals/decorations (J54), Mine tab (J55). */
+@RunWith(StandInServerRunner.class)
+public class SocialJobsTest {
+
+    /** J49: settings' block list shows the user I blocked; removing them empties the list, also on the server. */
+    @Test
+    public void blockListShowsAndUnblocks() {
+        UserDetailP other = signIn("13900000491");
+        signIn("13900000492");
+        AtomicReference<GeneralResultP> blocked = new AtomicReference<>();
+        ApiServiceImpl.getInstance().addBlacklist(other.getId(), new DataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP p) {
+                blocked.set(p);
+            }
+        });
+        waitFor(() -> blocked.get() != null);
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.layout_setting_defriend_list).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        DeFriendListActivity list = Robolectric.buildActivity(DeFriendListActivity.class, open).setup().get();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
+        waitFor(() -> texts(rows).contains(other.getNickname()));
+
+        adapter(rows).getView(0, null, rows).findViewById(R.id.tv_cancle).performClick();
+        waitFor(() -> adapter(rows).getCount() == 0);
+        DeFriendListActivity again = Robolectric.buildActivity(DeFriendListActivity.class, open).setup().get();
+        ListView rowsAgain = ((PullToRefreshListView) again.findViewById(R.id.listView)).getRefreshableView();
+        long until = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertTrue(texts(rowsAgain).isEmpty());
+    }
+
+    /** A list's own adapter (without the pull-to-refresh header and footer). */
+    private static android.widget.ListAdapter adapter(ListView list) {
+        android.widget.ListAdapter a = list.getAdapter();
+        return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** J47: a friend's profile calls them; the call screen waits on them; cancelling is kept in my call history. */
+    @Test
+    public void voiceCallFromProfileThenCancel() {
+        UserDetailP other = signIn("13900000471");
+        signIn("13900000472");
+        AtomicReference<GeneralResultP> asked = new AtomicReference<>();
+        ApiServiceImpl.getInstance().addFriend("" + other.getId(), "一起聊聊", new DataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP p) {
+                asked.set(p);
+            }
+        });
+        waitFor(() -> asked.get() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildService(PlayerSeivice.class).create(); // what bindService does on a device
+        Robolectric.buildActivity(MainActivity.class).setup(); // the app's start, which signs in to the voice service
+        waitFor(() -> RtmChatManager.getInstance().isLoggedIn());
+        UserForm form = new UserForm();
+        form.user_id = other.getId();
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("param", form)).setup().get();
+        TextView name = details.findViewById(R.id.txt_details_nickname);
+        waitFor(() -> other.getNickname().equals(name.getText().toString()));
+        View call = details.findViewById(R.id.layout_call);
+        assertEquals(View.VISIBLE, call.getVisibility());
+        call.performClick();
+        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+
+        ActivityController<VioceRoomActivity> room = Robolectric.buildActivity(VioceRoomActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup();
+        VioceRoomActivity screen = room.get();
+        assertEquals(other.getNickname(), ((TextView) screen.findViewById(com.app.chatroomwidget.R.id.txt_call_nickname)).getText().toString());
+        screen.findViewById(com.app.chatroomwidget.R.id.img_call_cancle).performClick();
+        assertTrue(screen.isFinishing());
+        AtomicReference<CallHistoriesP> history = new AtomicReference<>();
+        BooleanSupplier cancelled = () -> {
+            if (history.get() != null && !history.get().getCall_histories().isEmpty()
+                    && "已取消".equals(history.get().getCall_histories().get(0).getStatus_text())) return true;
+            ApiServiceImpl.getInstance().getCallHistories(null, new DataCallback<CallHistoriesP>() {
+                @Override
+                public void dataCallback(CallHistoriesP p) {
+                    history.set(p);
+                }
+            });
+            return false;
+        };
+        waitFor(cancelled);
+        assertEquals(other.getNickname(), history.get().getCall_histories().get(0).getNickname());
+        room.destroy();
+    }
+
+    /** J53: from my profile's edit button, a new nickname and signature are saved; my profile then shows them. */
+    @Test
+    public void editProfileSavesNicknameAndSignature() {
+        signIn("13900000531");
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class).setup().get();
+        details.findViewById(R.id.img_details_edit).performClick();
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+
+        edit.findViewById(R.id.tv_edit_profile_nickname).performClick();
+        Intent toNickname = shadowOf(edit).getNextStartedActivity();
+        ChangeNickNameActivity nickname = Robolectric.buildActivity(ChangeNickNameActivity.class, toNickname).setup().get();
+        ((EditText) nickname.findViewById(R.id.edt_nickname)).setText("夜空星");
+        nickname.findViewById(R.id.btn_nickname_save).performClick();
+        shadowOf(edit).receiveResult(toNickname, shadowOf(nickname).getResultCode(), shadowOf(nickname).getResultIntent());
+
+        edit.findViewById(R.id.tv_edit_profile_sign).performClick();
+        Intent toSign = shadowOf(edit).getNextStartedActivity();
+        SignatureActivity sign = Robolectric.buildActivity(SignatureActivity.class, toSign).setup().get();
+        ((EditText) sign.findViewById(R.id.edt_signature)).setText("喜欢唱歌");
+        sign.findViewById(R.id.btn_signature_sava).performClick();
+        shadowOf(edit).receiveResult(toSign, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+
+        edit.findViewById(R.id.txt_edit_sava).performClick();
+        waitFor(edit::isFinishing);
+        DetailsActivity again = Robolectric.buildActivity(DetailsActivity.class).setup().get();
+        TextView name = again.findViewById(R.id.txt_details_nickname);
+        waitFor(() -> "夜空星".equals(name.getText().toString()));
+        assertEquals("喜欢唱歌", ((TextView) again.findViewById(R.id.txt_details_signature)).getText().toString());
+    }
+
+    /** J55: the 我的 tab shows my name and follow / fan counts from the server, and its menu opens the wallet. */
+    @Test
+    public void mineTabShowsCountsAndOpensMenu() {
+        UserDetailP other = signIn("13900000551");
+        UserDetailP me = signIn("13900000552");
+        follow(other.getId());
+        signIn("13900000551");
+        follow(me.getId());
+        signIn("13900000552");
+        Robolectric.buildService(PlayerSeivice.class).create(); // what bindService does on a device
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CommonTabLayout tabs = main.findViewById(R.id.mtabLayout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView follows = main.findViewById(R.id.tv_follow_num);
+        TextView fans = main.findViewById(R.id.tv_fans_num);
+        waitFor(() -> "1".equals(follows.getText().toString()) && "1".equals(fans.getText().toString()));
+        assertEquals(me.getNickname(), ((TextView) main.findViewById(R.id.tv_userName)).getText().toString());
+        RecyclerView top = main.findViewById(R.id.recyclerView_top);
+        waitFor(() -> top.getAdapter().getItemCount() > 0);
+        View wallet = null;
+        for (int i = 0; i < top.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = top.getAdapter().createViewHolder(top, top.getAdapter().getItemViewType(i));
+            top.getAdapter().bindViewHolder(row, i);
+            if ("钱包".equals(((TextView) row.itemView.findViewById(R.id.tv_menu_title)).getText().toString())) wallet = row.itemView;
+        }
+        wallet.performClick();
+        assertEquals(MyPurseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void follow(int userId) {
+        AtomicReference<GeneralResultP> done = new AtomicReference<>();
+        ApiServiceImpl.getInstance().followUser("profile", userId, new DataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP p) {
+                done.set(p);
+            }
+        });
+        waitFor(() -> done.get() != null);
+    }
+
+    /** The texts shown in a list's rows (each row made by its adapter). */
+    private static List<String> texts(ListView list) {
+        List<String> all = new ArrayList<>();
+        android.widget.ListAdapter adapter = adapter(list);
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (row != null) collect(row, all);
+        }
+        return all;
+    }
+
+    private static void collect(View v, List<String> into) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) into.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), into);
+        }
+    }
+
+    /** The text of the latest toast (the app's toasts are a custom view holding one TextView). */
+    private static String toast() {
+        if (ShadowToast.getLatestToast() == null) return null;
+        View v = ShadowToast.getLatestToast().getView();
+        TextView t = v == null ? null : v.findViewById(R.id.txt_toast_message);
+        return t != null ? t.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    static UserDetailP signIn(String mobile) {
+        AtomicReference<UserDetailP> user = new AtomicReference<>();
+        ApiServiceImpl.getInstance().loginByPassword(mobile, "123456", new DataCallback<UserDetailP>() {
+            @Override
+            public void dataCallback(UserDetailP p) {
+                user.set(p);
+            }
+        });
+        waitFor(() -> user.get() != null);
+        return user.get();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+}

@@ -1,0 +1,136 @@
+package com.ixbevan.app.oledu.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.app.controller.ControllerFacade;
+import com.app.controller.DataCallback;
+import com.app.form.BaseForm;
+import com.app.model.protocol.UserDetailP;
+import com.app.service.AudioPlayManager;
+import com.app.service.PlayerSeivice;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixbevan.app.oledu.R;
+import com.ixbevan.app.oledu.StandInServerRunner;
+import com.umeng.loginshare.SharePopwindow;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Q&A (ask a question under a topic, see it in the list) and audio books. */
+@RunWith(StandInServerRunner.class)
+public class QuestionBookJobsTest {
+
+    @Test
+    public void askQuestionUnderTopicShowsInList() {
+        login("13900000761");
+        KoalaQuestionActivity list = Robolectric.buildActivity(KoalaQuestionActivity.class).setup().get();
+        list.findViewById(R.id.li_top_koalaque_ask).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(AskQuestionsActivity.class.getName(), next.getComponent().getClassName());
+
+        AskQuestionsActivity ask = Robolectric.buildActivity(AskQuestionsActivity.class, next).setup().get();
+        ask.findViewById(R.id.layout_askque_topic).performClick();
+        pickFirst();
+        ask.findViewById(R.id.layout_askque_title).performClick();
+        pickFirst();
+        assertEquals("职场技能", ((TextView) ask.findViewById(R.id.txt_askque_select_topic)).getText().toString());
+        assertEquals("办公软件", ((TextView) ask.findViewById(R.id.txt_askque_select_title)).getText().toString());
+        ((EditText) ask.findViewById(R.id.edit_askque_introduction)).setText("Excel 怎样做数据透视表？");
+        ask.findViewById(R.id.view_top_right).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null && "提问成功".equals(toast()));
+
+        KoalaQuestionActivity again = Robolectric.buildActivity(KoalaQuestionActivity.class).setup().get();
+        ListView rows = ((PullToRefreshListView) again.findViewById(R.id.ptr_koalaquestion_list)).getRefreshableView();
+        waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount());
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("Excel 怎样做数据透视表？", ((TextView) row.findViewById(R.id.txt_koalaque_subname)).getText().toString());
+        assertEquals("职场技能", ((TextView) row.findViewById(R.id.txt_koalaque_subtitle)).getText().toString());
+        assertEquals("办公软件", ((TextView) row.findViewById(R.id.txt_koalaque_two_subtitle)).getText().toString());
+    }
+
+    @Test
+    public void bookChaptersCollectAndPlay() {
+        login("13900000771");
+        Robolectric.buildService(PlayerSeivice.class).create();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        BaseForm form = new BaseForm(); // as app://books/chapters?id=2&page=1 opens the book
+        form.setId(2);
+        form.setPage(1);
+        Intent next = new Intent(RuntimeEnvironment.getApplication(), NovelChapterListActivity.class).putExtra("param", form);
+        NovelChapterListActivity book = Robolectric.buildActivity(NovelChapterListActivity.class, next).setup().get();
+        TextView name = book.findViewById(R.id.tv_book_name);
+        waitFor(() -> "三国演义".equals(name.getText().toString()));
+        assertEquals("共3个声音", ((TextView) book.findViewById(R.id.tv_total_audio)).getText().toString());
+
+        TextView collection = book.findViewById(R.id.tv_collection);
+        assertEquals("收藏", collection.getText().toString());
+        book.findViewById(R.id.view_collection).performClick();
+        waitFor(() -> "已收藏".equals(collection.getText().toString()));
+        book.findViewById(R.id.img_share).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopwindow);
+
+        book.findViewById(R.id.img_play_chapter).performClick();
+        Intent play = shadowOf(book).getNextStartedActivity();
+        assertEquals(NovelPlayActivity.class.getName(), play.getComponent().getClassName());
+        Robolectric.buildActivity(NovelPlayActivity.class, play).setup();
+        waitFor(() -> AudioPlayManager.instance().isPlaying());
+        assertEquals("201", AudioPlayManager.instance().getCurrentPlayInfo().getId());
+    }
+
+    /** Confirms the wheel picker dialog with its first entry, once it has opened. */
+    private static void pickFirst() {
+        AtomicReference<View> ok = new AtomicReference<>();
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.txt_dialog_ok) != null) ok.set(d.findViewById(R.id.txt_dialog_ok));
+            }
+            return ok.get() != null;
+        });
+        ok.get().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void login(String mobile) {
+        AtomicReference<UserDetailP> answer = new AtomicReference<>();
+        ControllerFacade.getFansController().loginByPassword(mobile, "123456", new DataCallback<UserDetailP>() {
+            @Override
+            public void dataCallback(UserDetailP p) {
+                answer.set(p);
+            }
+        });
+        waitFor(() -> answer.get() != null);
+    }
+
+    /** The text of the last toast (the app's toasts are custom views). */
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast_message)).getText().toString();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
