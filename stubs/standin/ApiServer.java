@@ -211,7 +211,7 @@ public class ApiServer {
             "/kapi/chapters/room=course_wares",
             "/kapi/course_comments=courses",
             "/kapi/course_reports/report_type=courses",
-            "/kapi/course_wares=courses",
+            "/kapi/course_wares=course_wares",
             "/kapi/courses/detail=description_images",
             "/kapi/courses/hot=courses",
             "/kapi/courses/search=courses",
@@ -220,7 +220,7 @@ public class ApiServer {
             "/kapi/labels=labels",
             "/kapi/labels/add_user_labels=labels",
             "/kapi/labels/get_labels=labels",
-            "/kapi/messages/course=courses",
+            "/kapi/messages/course=messages",
             "/kapi/messages/mail=reply_messages",
             "/kapi/messages/reply=reply_messages",
             "/kapi/messages/room=messages",
@@ -253,7 +253,9 @@ public class ApiServer {
             "/kapi/users/spell_courses=spell_courses",
             "/kapi/users/update=users"
     };
-    private int nextId = 1000;
+    private int nextId = 10000;
+    /** The websocket server that pushes events to the app (its address: /api/websocket/end_point). */
+    private PushServer push;
 
     private ApiServer(HttpServer server) {
         this.server = server;
@@ -269,6 +271,10 @@ public class ApiServer {
         }
         s.createContext("/", api::handle);
         s.start();
+        api.push = PushServer.start(sid -> {
+            Map<String, Object> u = sid == null ? null : api.sessions.get(sid);
+            return u == null ? null : u.get("id");
+        });
         return api;
     }
 
@@ -278,6 +284,11 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
+        try {
+            push.stop();
+        } catch (IOException | InterruptedException e) {
+            // stopping anyway
+        }
     }
 
     /** Names the key under which a list path's records are answered (the list field of the path's protocol class). */
@@ -380,6 +391,16 @@ public class ApiServer {
         if (seatPk != null) {
             return seatPk;
         }
+        if (path.equals("/api/websocket/end_point")) {
+            Map<String, Object> r = ok();
+            r.put("end_point", push.endPoint());
+            r.put("ping_interval", 12);
+            return r;
+        }
+        if (path.startsWith("/api/room_pk_histories/") && user != null) {
+            Map<String, Object> r = roomPk(method, path, params, user);
+            if (r != null) return r;
+        }
         Map<String, Object> found = discover(method, path, params, user);
         if (found != null) {
             return found;
@@ -409,12 +430,16 @@ public class ApiServer {
         if (mine != null) {
             return mine;
         }
-        if (path.matches("/kapi/(questions|labels)(/.*)?")) {
+        if (path.matches("/kapi/(questions|labels|answers)(/.*)?")) {
             Map<String, Object> r = questions(method, path, params, user);
             if (r != null) return r;
         }
         if (path.matches("/api/book(s|_chapters)/.*") || path.equals("/api/shares/detail") && params.containsKey("book_id") && user != null) {
             Map<String, Object> r = books(method, path, params, user);
+            if (r != null) return r;
+        }
+        if (path.matches("/kapi/messages/(mail|reply|course|user)")) {
+            Map<String, Object> r = courseMessages(method, path, params, user);
             if (r != null) return r;
         }
         if (path.startsWith("/kapi/")) {
@@ -837,6 +862,9 @@ public class ApiServer {
             for (int i = 0; i < ranked.size(); i++) ranked.get(i).put("rank", i + 1);
             return page(ranked, params, "users");
         }
+        if (path.matches("/api/room_fans/(rank_list|user_fan_detail|user_tasks)") && user != null) {
+            return roomFans(path, params, user);
+        }
         if (path.equals("/api/gifts") && "GET".equals(method) && user != null) {
             // The gift panel: the gifts on offer, the caller's backpack and the caller's gold and diamonds.
             Map<String, Object> r = page(records("gifts"), params, "gifts");
@@ -893,6 +921,89 @@ public class ApiServer {
             return r;
         }
         return null;
+    }
+
+    /** What a user's gifts in a room must reach in one day to join the room's fans club. */
+    private static final int FANS_CLUB_DIAMOND = 10;
+
+    /**
+     * A room's fans club: a sender whose gifts in the room reach FANS_CLUB_DIAMOND in one day joins it (and stays);
+     * a fan's score is the amount of all their gifts in the room, a level for each 100 (up to 30); the card shows the
+     * room's name. The fans list (rank_list type 3) ranks the room's fans by score, with the caller's own place; the
+     * detail is the caller's own membership; the tasks are the day's tasks, a task done once the caller did it today.
+     */
+    private Map<String, Object> roomFans(String path, Map<String, String> params, Map<String, Object> user) {
+        Map<String, Object> room = roomOf(params);
+        if (room == null) return error(-1, "房间不存在");
+        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        Map<Object, Integer> score = new LinkedHashMap<>();
+        Map<Object, Integer> todays = new LinkedHashMap<>();
+        for (Map<String, Object> order : records("gift_orders")) {
+            if (!String.valueOf(room.get("id")).equals(String.valueOf(order.get("room_id")))) continue;
+            int amount = intOf(String.valueOf(order.get("amount")), 0);
+            score.merge(order.get("sender_id"), amount, Integer::sum);
+            if (((Number) order.get("created_at")).longValue() >= today) todays.merge(order.get("sender_id"), amount, Integer::sum);
+        }
+        List<Map<String, Object>> members = records("room_fans");
+        for (Map.Entry<Object, Integer> e : todays.entrySet()) {
+            if (e.getValue() >= FANS_CLUB_DIAMOND && members.stream().noneMatch(m -> room.get("id").equals(m.get("room_id")) && e.getKey().equals(m.get("user_id")))) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("room_id", room.get("id"));
+                m.put("user_id", e.getKey());
+                members.add(m);
+            }
+        }
+        List<Map<String, Object>> fans = new ArrayList<>();
+        for (Map<String, Object> u : sessions.values()) {
+            if (members.stream().noneMatch(m -> room.get("id").equals(m.get("room_id")) && u.get("id").equals(m.get("user_id")))) continue;
+            Map<String, Object> row = new LinkedHashMap<>(u);
+            row.remove("sid");
+            int s = score.getOrDefault(u.get("id"), 0);
+            row.put("score", s);
+            row.put("fans_level", Math.min(30, 1 + s / 100));
+            row.put("card_name", room.get("name"));
+            fans.add(row);
+        }
+        fans.sort((a, b) -> Integer.compare((Integer) b.get("score"), (Integer) a.get("score")));
+        Map<String, Object> mine = null;
+        for (int i = 0; i < fans.size(); i++) {
+            fans.get(i).put("rank", i + 1);
+            if (user.get("id").equals(fans.get(i).get("id"))) mine = fans.get(i);
+        }
+        if (path.endsWith("/rank_list")) {
+            Map<String, Object> r = page(fans, params, "users");
+            r.put("is_fans", mine != null ? 1 : 0);
+            r.put("current_rank", mine != null ? mine.get("rank") : 0);
+            return r;
+        }
+        Map<String, Object> r = ok();
+        if (path.endsWith("/user_fan_detail")) {
+            int level = mine != null ? (Integer) mine.get("fans_level") : 0;
+            r.put("is_fans", mine != null ? 1 : 0);
+            r.put("diamond", FANS_CLUB_DIAMOND);
+            r.put("card_name", room.get("name"));
+            r.put("level", level);
+            r.put("next_level", Math.min(30, level + 1));
+            r.put("score", mine != null ? mine.get("score") : 0);
+            r.put("next_level_score", level * 100);
+            r.put("air_bubble", new ArrayList<>());
+            return r;
+        }
+        boolean gave = todays.containsKey(user.get("id"));
+        boolean spoke = records("room_messages").stream().anyMatch(m -> user.get("id").equals(m.get("user_id"))
+                && String.valueOf(room.get("id")).equals(String.valueOf(m.get("room_id"))));
+        List<Map<String, Object>> tasks = new ArrayList<>();
+        for (Object[] t : new Object[][]{{"chat", "房间发言", "在房间发送一条消息", spoke}, {"gift", "赠送礼物", "在房间送出任意礼物", gave}}) {
+            Map<String, Object> task = new LinkedHashMap<>();
+            task.put("type", t[0]);
+            task.put("title", t[1]);
+            task.put("info", t[2]);
+            task.put("finished", (Boolean) t[3] ? 1 : 0);
+            task.put("button_info", (Boolean) t[3] ? "已完成" : "去完成");
+            tasks.add(task);
+        }
+        r.put("tasks", tasks);
+        return r;
     }
 
     /** Keeps the order of one gift sent to one receiver; the send answer (action gift, data the gift shown in the room). */
@@ -1110,7 +1221,7 @@ public class ApiServer {
             List<Map<String, Object>> menu = new ArrayList<>();
             String[][] items = owner
                     ? new String[][]{{"分享", "app://rooms/share"}, {"音乐", "app://musics"}, {"房间管理", "app://rooms/managers"},
-                    {"主题", "app://room_themes"}, {"PK", "app://users/pk"}, {"更多", "app://rooms/more"}}
+                    {"主题", "app://room_themes"}, {"PK", "app://users/pk"}, {"跨房PK", "app://room_pk_histories"}, {"更多", "app://rooms/more"}}
                     : new String[][]{{"分享", "app://rooms/share"}, {"音乐", "app://musics"}, {"更多", "app://rooms/more"}};
             for (String[] item : items) {
                 Map<String, Object> m = new LinkedHashMap<>();
@@ -1445,6 +1556,176 @@ public class ApiServer {
         return null;
     }
 
+    /**
+     * PK between two rooms: a room's owner challenges the owner of another room, found by uid (initiate, for pk_time
+     * minutes; the challenge waits 30 s); the challenged owner accepts or refuses, the challenger may cancel a waiting
+     * challenge; an owner switches his room's truce (no challenges taken) with set_truce. Each change is pushed over the
+     * websocket to the owners concerned as action room_pk, notify_type ptp, with the PK (room_pk_history) and the time
+     * in ms; when the time is up the end is pushed with the winner (the higher score; equal: 0). Other paths: null.
+     */
+    private Map<String, Object> roomPk(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        long now = System.currentTimeMillis() / 1000;
+        String last = path.substring(path.lastIndexOf('/') + 1);
+        List<Map<String, Object>> all = records("room_pk_histories");
+        if (last.equals("index") || last.equals("set_truce")) {
+            Map<String, Object> room = roomOf(params);
+            if (room == null) return error(-1, "房间不存在");
+            if (last.equals("set_truce")) {
+                if (!user.get("id").equals(room.get("user_id"))) return error(-1, "只有房主可以设置");
+                room.put("pk_status", intOf(String.valueOf(room.get("pk_status")), 0) == 0 ? 1 : 0);
+            }
+            Map<String, Object> r = ok();
+            r.put("pk_status", intOf(String.valueOf(room.get("pk_status")), 0));
+            r.put("pk_time_list", java.util.Arrays.asList(5, 10, 15));
+            return r;
+        }
+        if (last.equals("initiate")) {
+            Map<String, Object> room = roomOf(params);
+            if (room == null || !user.get("id").equals(room.get("user_id"))) return error(-1, "只有房主可以发起PK");
+            int minutes = intOf(params.get("pk_time"), 0);
+            if (minutes <= 0) return error(-1, "请选择PK时长");
+            Map<String, Object> other = null;
+            for (Map<String, Object> u : sessions.values()) {
+                if (String.valueOf(u.get("uid")).equals(params.get("user_uid"))) other = u;
+            }
+            if (other == null) return error(-1, "用户不存在");
+            if (other.get("id").equals(user.get("id"))) return error(-1, "不能和自己PK");
+            Map<String, Object> otherRoom = null;
+            for (Map<String, Object> rec : records("rooms")) {
+                if (rec.containsKey("name") && other.get("id").equals(rec.get("user_id"))) otherRoom = rec;
+            }
+            if (otherRoom == null) return error(-1, "对方还没有房间");
+            if (intOf(String.valueOf(otherRoom.get("pk_status")), 0) != 0) return error(-1, "对方开启了免战");
+            for (Map<String, Object> pk : all) {
+                boolean busy = "invite".equals(pk.get("action_type")) || "start".equals(pk.get("action_type"));
+                if (busy && ((Number) pk.get("expire_at")).longValue() > now && (pkOf(pk, room) != null || pkOf(pk, otherRoom) != null)) {
+                    return error(-1, pkOf(pk, room) != null ? "房间正在PK中" : "对方正在PK中");
+                }
+            }
+            Map<String, Object> pk = new LinkedHashMap<>();
+            pk.put("id", nextId++);
+            pk.put("room_id", room.get("id"));
+            pk.put("pk_time", minutes);
+            pk.put("action_type", "invite");
+            pk.put("created_at", now);
+            pk.put("expire_at", now + 30);
+            pk.put("win_id", -1);
+            pk.put("user", pkSide(user, room, otherRoom));
+            pk.put("accept_user", pkSide(other, otherRoom, room));
+            all.add(0, pk);
+            pushPk(pk, (Map<String, Object>) pk.get("accept_user"));
+            Map<String, Object> r = ok();
+            r.put("id", pk.get("id"));
+            return r;
+        }
+        Map<String, Object> pk = null;
+        for (Map<String, Object> p : all) {
+            if (String.valueOf(p.get("id")).equals(params.get("id"))) pk = p;
+        }
+        if (last.equals("list") && pk == null) {
+            // the records of a room: each row names the other side
+            Map<String, Object> room = roomOf(params);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> p : all) {
+                Map<String, Object> mine = room == null ? null : pkOf(p, room);
+                if (mine == null) continue;
+                Map<String, Object> them = (Map<String, Object>) p.get(mine == p.get("user") ? "accept_user" : "user");
+                Map<String, Object> row = new LinkedHashMap<>(them);
+                row.put("id", p.get("id"));
+                row.put("win_id", p.get("win_id"));
+                rows.add(row);
+            }
+            return page(rows, params, "room_pk_histories");
+        }
+        if (pk == null) return error(-1, "PK不存在");
+        Map<String, Object> challenger = (Map<String, Object>) pk.get("user");
+        Map<String, Object> challenged = (Map<String, Object>) pk.get("accept_user");
+        boolean waiting = "invite".equals(pk.get("action_type")) && ((Number) pk.get("expire_at")).longValue() >= now;
+        if (last.equals("accept") || last.equals("refuse") || last.equals("overtime_refuse") || last.equals("cancel")) {
+            boolean mine = user.get("id").equals((last.equals("cancel") ? challenger : challenged).get("id"));
+            if (!mine) return error(-1, "无权操作");
+            if (!waiting) return error(-1, "邀请已失效");
+            if (last.equals("accept")) {
+                pk.put("action_type", "start");
+                pk.put("expire_at", now + 60L * (Integer) pk.get("pk_time"));
+                pushPk(pk, challenger);
+                pushPk(pk, challenged);
+                Map<String, Object> ended = pk;
+                Thread end = new Thread(() -> {
+                    try {
+                        Thread.sleep(((Number) ended.get("expire_at")).longValue() * 1000 - System.currentTimeMillis());
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    synchronized (ApiServer.this) {
+                        if ("start".equals(ended.get("action_type"))) endPk(ended);
+                    }
+                });
+                end.setDaemon(true);
+                end.start();
+            } else {
+                pk.put("action_type", last.equals("cancel") ? "cancel" : "refuse");
+                pushPk(pk, last.equals("cancel") ? challenged : challenger);
+            }
+            Map<String, Object> r = ok();
+            r.put("room_pk_history", pk);
+            return r;
+        }
+        if (last.equals("list")) {
+            if ("start".equals(pk.get("action_type")) && ((Number) pk.get("expire_at")).longValue() <= now) endPk(pk);
+            Map<String, Object> r = ok();
+            r.put("room_pk_history", pk);
+            return r;
+        }
+        return null;
+    }
+
+    /** One side of a room PK: the owner, his room and the voice relay between the two rooms' channels. */
+    private static Map<String, Object> pkSide(Map<String, Object> owner, Map<String, Object> room, Map<String, Object> otherRoom) {
+        Map<String, Object> side = new LinkedHashMap<>();
+        for (String k : new String[]{"id", "uid", "nickname", "avatar_small_url"}) side.put(k, owner.get(k));
+        side.put("room_id", room.get("id"));
+        side.put("score", 0);
+        side.put("room_microphone", 1);
+        side.put("source_channel_name", room.getOrDefault("channel_name", "room" + room.get("id")));
+        side.put("dest_channel_name", otherRoom.getOrDefault("channel_name", "room" + otherRoom.get("id")));
+        side.put("source_token", "");
+        side.put("dest_token", "");
+        return side;
+    }
+
+    /** The side of a room PK that this room is (null: neither). */
+    private static Map<String, Object> pkOf(Map<String, Object> pk, Map<String, Object> room) {
+        for (String k : new String[]{"user", "accept_user"}) {
+            Map<String, Object> side = (Map<String, Object>) pk.get(k);
+            if (room.get("id").equals(side.get("room_id"))) return side;
+        }
+        return null;
+    }
+
+    /** Pushes the PK's state to one side's owner, addressed to his room. */
+    private void pushPk(Map<String, Object> pk, Map<String, Object> side) {
+        Map<String, Object> event = new LinkedHashMap<>();
+        event.put("action", "room_pk");
+        event.put("notify_type", "ptp");
+        event.put("room_id", side.get("room_id"));
+        event.put("room_pk_history", pk);
+        event.put("service_time", System.currentTimeMillis());
+        push.push(side.get("id"), event);
+    }
+
+    /** Ends a running room PK: the side with the higher score wins (equal: 0); both owners are told. */
+    private void endPk(Map<String, Object> pk) {
+        Map<String, Object> a = (Map<String, Object>) pk.get("user");
+        Map<String, Object> b = (Map<String, Object>) pk.get("accept_user");
+        int sa = ((Number) a.get("score")).intValue();
+        int sb = ((Number) b.get("score")).intValue();
+        pk.put("action_type", "end");
+        pk.put("win_id", sa == sb ? 0 : sa > sb ? a.get("id") : b.get("id"));
+        pushPk(pk, a);
+        pushPk(pk, b);
+    }
+
     /** A PK as its detail answers it: the seconds left and whether it is over. */
     private static Map<String, Object> pkState(Map<String, Object> pk, long now) {
         Map<String, Object> r = merge(ok(), pk);
@@ -1523,6 +1804,60 @@ public class ApiServer {
                         if (roomId.equals(String.valueOf(rec.get("room_id")))) users.add(rec);
                     }
                     return page(users, params, "users");
+                }
+                case "select_segment":
+                case "end": {
+                    // the host moves the round to a stage (kept on every seat of the room); the end clears the picks
+                    if (ownRoom(roomId, user) == null) return error(-1, "只有房主可以主持相亲");
+                    for (Map<String, Object> seat : records("room_seats")) {
+                        if (!roomId.equals(String.valueOf(seat.get("room_id")))) continue;
+                        seat.put("blind_date_segment", path.endsWith("/end") ? "" : params.getOrDefault("segment", ""));
+                        if (path.endsWith("/end")) {
+                            seat.put("select_id", 0);
+                            seat.put("publish_status", 0);
+                        }
+                    }
+                    Map<String, Object> r = ok();
+                    r.put("service_time", System.currentTimeMillis() / 1000);
+                    return r;
+                }
+                case "select":
+                case "cancel":
+                case "result": {
+                    // a guest picks (or un-picks) a seat from their own seat; the host publishes a seat's pick
+                    Map<String, Object> seat = null;
+                    for (Map<String, Object> rec : records("room_seats")) {
+                        if (String.valueOf(rec.get("id")).equals(params.get("room_seat_id")) && roomId.equals(String.valueOf(rec.get("room_id")))) seat = rec;
+                    }
+                    if (seat == null) return error(-1, "麦位不存在");
+                    boolean publish = path.endsWith("/result");
+                    if (publish ? ownRoom(roomId, user) == null : !user.get("id").equals(seat.get("user_id"))) {
+                        return error(-1, publish ? "只有主持人可以公布心动" : "请先上麦");
+                    }
+                    Map<String, Object> r = ok();
+                    r.put("service_time", System.currentTimeMillis() / 1000);
+                    if (!publish) {
+                        seat.put("select_id", path.endsWith("/cancel") ? 0 : intOf(params.get("select_id"), 0));
+                        r.put("room_seat", seat);
+                        return r;
+                    }
+                    Map<String, Object> picked = null;
+                    for (Map<String, Object> rec : records("room_seats")) {
+                        if (String.valueOf(rec.get("id")).equals(String.valueOf(seat.get("select_id")))) picked = rec;
+                    }
+                    if (picked == null || intOf(String.valueOf(picked.get("user_id")), 0) == 0) return error(-1, "该嘉宾还没有心动对象");
+                    seat.put("publish_status", 1);
+                    boolean both = String.valueOf(seat.get("id")).equals(String.valueOf(picked.get("select_id")));
+                    r.put("room_seat", seat);
+                    r.put("left_nickname", seat.get("nickname"));
+                    r.put("left_avatar_small_url", seat.get("avatar_small_url"));
+                    r.put("right_nickname", picked.get("nickname"));
+                    r.put("right_avatar_small_url", picked.get("avatar_small_url"));
+                    r.put("content", both ? "牵手成功" : "心动未回应");
+                    // a pair who picked each other get the hand-in-hand animation
+                    r.put("bg_svga_url", both ? "/uploads/blind_date/hand_in_hand.svga" : "");
+                    r.put("show_time", 5);
+                    return r;
                 }
                 default:
                     return null;
@@ -2092,6 +2427,40 @@ public class ApiServer {
                 }
                 return error(-1, "对方没有这个技能");
             }
+            if ("GET".equals(method) && last.equals("home")) {
+                // The play-with hall: the skill types it has a page for.
+                Map<String, Object> r = ok();
+                r.put("play_with_types", playTypes());
+                return r;
+            }
+            if ("GET".equals(method) && last.equals("rooms")) {
+                // The rooms taking play-with orders (their owner switched play_with_status on).
+                List<Map<String, Object>> taking = new ArrayList<>();
+                for (Map<String, Object> rec : records("rooms")) {
+                    if (rec.containsKey("name") && intOf(String.valueOf(rec.get("play_with_status")), 0) == 1) taking.add(rec);
+                }
+                return page(taking, params, "rooms");
+            }
+            if ("GET".equals(method) && last.equals("users")) {
+                // The hall's page of one skill type (type): its players, of one sex when sex is 1 or 2, with their price.
+                int sex = intOf(params.get("sex"), 0);
+                List<Map<String, Object>> players = new ArrayList<>();
+                for (Map<String, Object> rec : records("play_with_users")) {
+                    if (!String.valueOf(rec.get("type")).equals(params.get("type"))) continue;
+                    Map<String, Object> player = new LinkedHashMap<>(rec);
+                    for (Map<String, Object> u : sessions.values()) {
+                        if (u.get("id").equals(rec.get("user_id"))) {
+                            for (String k : new String[]{"nickname", "sex", "age", "city_name"}) {
+                                if (u.containsKey(k)) player.put(k, u.get(k));
+                            }
+                        }
+                    }
+                    if (sex != 0 && sex != intOf(String.valueOf(player.get("sex")), 0)) continue;
+                    player.put("unitPrice", rec.get("price") + "钻");
+                    players.add(player);
+                }
+                return page(players, params, "users");
+            }
             if (!"GET".equals(method) || !(last.equals("other_user_type_list") || last.equals("user_type_list"))) return null;
             Object owner = last.equals("user_type_list") ? (user == null ? null : user.get("id")) : params.get("user_id");
             List<Map<String, Object>> skills = new ArrayList<>();
@@ -2395,15 +2764,34 @@ public class ApiServer {
             return merge(ok(), chapter);
         }
         if (sub.equals("course_wares/create") && !"GET".equals(method)) {
-            // A ware of a chapter; its uploaded audio is then served under /uploads.
+            // A ware of a chapter; its uploaded image and audio are served under /uploads (image_url, audio_url).
             Map<String, Object> ware = new LinkedHashMap<>(params);
             ware.remove("sid");
             ware.remove("audio");
+            ware.remove("image");
             String id = String.valueOf(nextId++);
             ware.put("id", id);
             ware.put("audio_time", intOf(params.get("audio_time"), 0));
-            if (params.containsKey("audio")) ware.put("audio_url", baseUrl() + "/uploads/course_ware_" + id + ".mp3");
             records("course_wares").add(ware);
+            return merge(ok(), ware);
+        }
+        if (sub.matches("course_wares/(update|delete)") && !"GET".equals(method)) {
+            // A ware by its id: an update takes the fields sent (an uploaded audio or image is served at audio_url /
+            // image_url), a delete removes it.
+            Map<String, Object> ware = null;
+            for (Map<String, Object> rec : records("course_wares")) {
+                if (String.valueOf(rec.get("id")).equals(params.get("id"))) ware = rec;
+            }
+            if (ware == null) return error(-1, "课件不存在");
+            if (sub.endsWith("delete")) {
+                records("course_wares").remove(ware);
+                return ok();
+            }
+            ware.putAll(params);
+            ware.remove("sid");
+            ware.remove("audio");
+            ware.remove("image");
+            if (params.containsKey("audio_time")) ware.put("audio_time", intOf(params.get("audio_time"), 0));
             return merge(ok(), ware);
         }
         if (sub.equals("chapters/room") && "GET".equals(method)) {
@@ -2435,6 +2823,77 @@ public class ApiServer {
             return r;
         }
         return null;
+    }
+
+    /**
+     * A student's questions to a course's teacher: mail leaves a first message on a chapter (chapter_id; a single
+     * course is its own lesson), reply (by the course's teacher) answers one (first_message_id) and is listed under it
+     * in reply_messages (absent while unanswered); course lists the first messages the caller's students left on a
+     * chapter or course (chapter_id, course_id), user the caller's own. Null: the generic handling.
+     */
+    private Map<String, Object> courseMessages(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        if (user == null) return error(-100, "请先登录");
+        String sub = path.substring("/kapi/messages/".length());
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+        String content = params.getOrDefault("content", "").trim();
+        if (sub.equals("mail") && !"GET".equals(method)) {
+            if (content.isEmpty()) return error(-1, "请输入你的问题");
+            Map<String, Object> chapter = null;
+            for (Map<String, Object> rec : records("chapters")) {
+                if (String.valueOf(rec.get("id")).equals(params.get("chapter_id"))) chapter = rec;
+            }
+            for (Map<String, Object> rec : records("courses")) {
+                if (chapter == null && "1".equals(rec.get("type")) && String.valueOf(rec.get("id")).equals(params.get("chapter_id"))) chapter = rec;
+            }
+            if (chapter == null) return error(-1, "章节不存在");
+            String courseId = String.valueOf(chapter.containsKey("course_id") ? chapter.get("course_id") : chapter.get("id"));
+            Map<String, Object> message = new LinkedHashMap<>();
+            message.put("id", String.valueOf(nextId++));
+            message.put("content", content);
+            message.put("chapter_id", String.valueOf(chapter.get("id")));
+            message.put("course_id", courseId);
+            message.put("title", chapter.get("title"));
+            for (Map<String, Object> rec : records("courses")) {
+                if (String.valueOf(rec.get("id")).equals(courseId)) message.put("teacher_id", rec.get("teacher_id"));
+            }
+            message.put("sender_id", String.valueOf(user.get("id")));
+            message.put("sender_nickname", user.get("nickname"));
+            message.put("created_at_date", now);
+            records("course_messages").add(0, message);
+            return merge(ok(), message);
+        }
+        Map<String, Object> first = null;
+        for (Map<String, Object> rec : records("course_messages")) {
+            if (rec.get("id").equals(params.get("first_message_id"))) first = rec;
+        }
+        if (sub.equals("reply") && !"GET".equals(method)) {
+            if (first == null) return error(-1, "消息不存在");
+            if (!String.valueOf(user.get("id")).equals(first.get("teacher_id"))) return error(-1, "只有课程老师可以回复");
+            if (content.isEmpty()) return error(-1, "请输入你的回答");
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("content", content);
+            reply.put("sender_nickname", user.get("nickname"));
+            reply.put("created_at_date", now);
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> replies = (List<Map<String, Object>>) first.computeIfAbsent("reply_messages", k -> new ArrayList<>());
+            replies.add(reply);
+            Map<String, Object> r = ok();
+            r.put("error_reason", "回复成功");
+            r.put("message", reply);
+            return r;
+        }
+        if (!"GET".equals(method)) return null;
+        String chapterId = params.get("chapter_id");
+        String courseId = params.get("course_id");
+        List<Map<String, Object>> kept = new ArrayList<>();
+        for (Map<String, Object> rec : records("course_messages")) {
+            String owner = String.valueOf(rec.get(sub.equals("user") ? "sender_id" : "teacher_id"));
+            if (!owner.equals(String.valueOf(user.get("id")))) continue;
+            if (chapterId != null && !chapterId.equals(rec.get("chapter_id")) && !chapterId.equals(rec.get("course_id"))) continue;
+            if (courseId != null && !courseId.equals(rec.get("course_id"))) continue;
+            kept.add(rec);
+        }
+        return page(kept, params, "messages");
     }
 
     /** The question topics, each {id, name, then its sub-topics as id, name pairs}. */
@@ -2517,8 +2976,55 @@ public class ApiServer {
             }
             return page(kept, params, "questions");
         }
+        if (sub.equals("answers") && "GET".equals(method)) {
+            // A question's answers (question_id), each with the question's title, its likes and whether the caller likes it.
+            List<Map<String, Object>> kept = new ArrayList<>();
+            for (Map<String, Object> rec : records("answers")) {
+                if (!String.valueOf(rec.get("question_id")).equals(params.get("question_id"))) continue;
+                Map<String, Object> item = new LinkedHashMap<>(rec);
+                List<Object> likers = answerLikes.getOrDefault(String.valueOf(rec.get("id")), new ArrayList<>());
+                item.put("like_num", String.valueOf(likers.size()));
+                item.put("is_like", user != null && likers.contains(user.get("id")));
+                for (Map<String, Object> question : records("questions")) {
+                    if (question.get("id").equals(String.valueOf(rec.get("question_id")))) item.put("title", question.get("title"));
+                }
+                kept.add(item);
+            }
+            return page(kept, params, "answers");
+        }
+        Map<String, Object> answer = null;
+        for (Map<String, Object> rec : records("answers")) {
+            if (String.valueOf(rec.get("id")).equals(params.get("answer_id"))) answer = rec;
+        }
+        if (sub.equals("answers/like") && "GET".equals(method)) {
+            // Liking an answer (answer_id) again takes the like back; answers the like count.
+            if (user == null) return error(-100, "请先登录");
+            if (answer == null) return error(-1, "回答不存在");
+            List<Object> likers = answerLikes.computeIfAbsent(String.valueOf(answer.get("id")), k -> new ArrayList<>());
+            boolean had = likers.remove(user.get("id"));
+            if (!had) likers.add(user.get("id"));
+            answer.put("like_num", String.valueOf(likers.size()));
+            Map<String, Object> r = ok();
+            r.put("like_num", String.valueOf(likers.size()));
+            r.put("error_reason", had ? "已取消点赞" : "点赞成功");
+            return r;
+        }
+        if (sub.equals("answers/courses") && "GET".equals(method)) {
+            // The course an answer (answer_id) recommends: the course_id it was given.
+            List<Map<String, Object>> kept = new ArrayList<>();
+            for (Map<String, Object> rec : records("courses")) {
+                if (answer == null || !String.valueOf(rec.get("id")).equals(String.valueOf(answer.get("course_id")))) continue;
+                Map<String, Object> item = new LinkedHashMap<>(rec);
+                item.put("course_id", rec.get("id"));
+                kept.add(item);
+            }
+            return page(kept, params, "courses");
+        }
         return null;
     }
+
+    /** For each answer, the ids of the users who like it. */
+    private final Map<String, List<Object>> answerLikes = new ConcurrentHashMap<>();
 
     /** The audio books, each {id, name, author, description, chapter count}. */
     private static final String[][] BOOKS = {

@@ -171,6 +171,7 @@ public class BaseActivity extends SimpleCoreActivity implements PageView {
                         .alpha(0.5f)
                         .setDuration(800)
                         .setStartDelay(500)
+                        .setListener(null) // this leg ends the flight: the first leg's listener stays on the view's animator
                         .withEndAction(new Runnable() {
                             @Override
                             public void run() {

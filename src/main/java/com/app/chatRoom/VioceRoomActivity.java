@@ -1161,9 +1161,7 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
         audioManager.setSpeakerphoneOn(true);
         if (uri != null) {
             ringtone = RingtoneManager.getRingtone(this, uri);
-            if (ringtone != null) {
-                ringtone.play(); // null when the phone has no playable ringtone
-            }
+            ringtone.play();
         }
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
         callInfo = (CallInfoForm) getParam();

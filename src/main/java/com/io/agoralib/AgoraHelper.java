@@ -515,6 +515,31 @@ public class AgoraHelper {
     }
 
     /**
+     * A peer's call signal (see sendCallSignal) handed to the call screen's SignalingListener: an
+     * accept joins the call (its extra is the callee's CallInfoForm JSON), a leave ends it from the
+     * other side, a cancel closes the screen. Other peer messages are left alone.
+     */
+    public void receiveCallSignal(String peerId, String text) {
+        if (text == null || !text.contains("\"call_")) {
+            return;
+        }
+        try {
+            org.json.JSONObject signal = new org.json.JSONObject(text);
+            String action = signal.optString("action");
+            String channel = signal.optString("channel_name");
+            if ("call_accept".equals(action)) {
+                SignalingRelay.getInstance().sendInvite(channel, peerId, 0, signal.optString("extra"));
+            } else if ("call_leave".equals(action)) {
+                SignalingRelay.getInstance().notifyMemberKicked(channel, peerId, 0);
+            } else if ("call_cancel".equals(action)) {
+                SignalingRelay.getInstance().sendSignal(channel, peerId, 0, channel);
+            }
+        } catch (org.json.JSONException e) {
+            Logger.errorTag("AgoraHelper", "call signal from " + peerId + ": " + e.getMessage());
+        }
+    }
+
+    /**
      * @param voiceChanger 语音参数
      */
     public void setVoiceChanger(int voiceChanger) {

@@ -250,6 +250,7 @@ public class RtmChatManager {
                 public void onMessageReceived(RtmMessage rtmMessage, String peerId) {
                     // Peer messages go to RoomEventRelay before the listener.
                     RoomEventRelay.getInstance().notifyRoomEvent(peerId, rtmMessage.getText());
+                    AgoraHelper.getInstance().receiveCallSignal(peerId, rtmMessage.getText());
                     if (listener != null) {
                         listener.onPeerMessage(rtmMessage, peerId);
                     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -18,6 +19,7 @@ import com.app.model.RuntimeData;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.LiveSeatB;
 import com.app.service.PlayerSeivice;
+import com.app.websocket.WSManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,10 +30,16 @@ import com.ixbevan.app.oledu.activity.MainActivity;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +52,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** PK in voice rooms (J38): the owner starts a PK between two people of the room and finds it in the PK records. */
+/**
+ * PK in voice rooms (J38): the owner starts a PK between two people of the room and finds it in the PK records; the
+ * owner challenges another room's owner, who accepts, and the PK runs in the room.
+ */
 @RunWith(StandInServerRunner.class)
 public class RoomPkJobsTest {
 
@@ -55,6 +66,8 @@ public class RoomPkJobsTest {
     public void logIn() throws Exception {
         shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Robolectric.buildService(PlayerSeivice.class).create();
+        // a fresh start of the app: a push connection left by an earlier test of this process is closed (as at logout)
+        WSManager.instance().disConnect();
         me = signIn();
         ApiServiceImpl.getInstance().saveCurrentUser(me);
         RuntimeData.getInstance().setSid(me.getSid());
@@ -106,6 +119,56 @@ public class RoomPkJobsTest {
         View row = list.getChildAt(list.getHeaderViewsCount());
         assertTrue(texts(row), texts(row).contains(me.getNickname()) && texts(row).contains(guest.getNickname())
                 && texts(row).contains("按人数PK"));
+    }
+
+    @Test
+    public void ownerChallengesAnotherRoomWhoseOwnerAcceptsAndThePkRuns() throws Exception {
+        int roomId = postRoom("擂台", 1);
+        // The other room's owner is on another phone. One test process holds one app (this owner's), so the test
+        // plays the other phone: its push connection to the server and its accept call.
+        UserDetailP rival = signIn();
+        postAs(rival.getSid(), "/api/rooms/create", "name=对面&room_tag_ids=1&type=1");
+        BlockingQueue<String> rivalPushes = new LinkedBlockingQueue<>();
+        String endPoint = JsonParser.parseString(postAs(rival.getSid(), "/api/websocket/end_point", ""))
+                .getAsJsonObject().get("end_point").getAsString();
+        WebSocketClient rivalPhone = new WebSocketClient(new URI(endPoint + "?sid=" + rival.getSid())) {
+            @Override public void onOpen(ServerHandshake handshake) { }
+            @Override public void onMessage(String message) { rivalPushes.add(message); }
+            @Override public void onClose(int code, String reason, boolean remote) { }
+            @Override public void onError(Exception ex) { }
+        };
+        assertTrue(rivalPhone.connectBlocking());
+
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
+        room.findViewById(R.id.icon_more).performClick();
+        pickMenu(room, "跨房PK");
+        RoomPKHomeActivity pkHome = open(RoomPKHomeActivity.class, await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.application).getNextStartedActivity();
+            return next != null && RoomPKHomeActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        }));
+        ((EditText) pkHome.findViewById(R.id.et_pk_id)).setText(String.valueOf(rival.getUid()));
+        pkHome.findViewById(R.id.btn_pk_initiate).performClick(); // 5 minutes (the first choice)
+
+        // the other owner's phone is asked, and accepts
+        JsonObject invite = null;
+        while (invite == null || !invite.get("action").getAsString().equals("room_pk")) {
+            String pushed = rivalPushes.poll(5, TimeUnit.SECONDS);
+            assertTrue("no invite pushed", pushed != null);
+            invite = JsonParser.parseString(pushed).getAsJsonObject();
+        }
+        JsonObject pk = invite.getAsJsonObject("room_pk_history");
+        assertEquals("invite", pk.get("action_type").getAsString());
+        assertEquals(me.getNickname(), pk.getAsJsonObject("user").get("nickname").getAsString());
+        assertEquals(5, pk.get("pk_time").getAsInt());
+        postAs(rival.getSid(), "/api/room_pk_histories/accept", "id=" + pk.get("id").getAsInt());
+        rivalPhone.close();
+
+        // the PK screen closes and the room shows the PK between the two owners
+        await(pkHome::isFinishing);
+        TextView left = await(() -> room.findViewById(R.id.tv_room_left_pk_username));
+        assertEquals(me.getNickname(), left.getText().toString());
+        assertEquals(rival.getNickname(), ((TextView) room.findViewById(R.id.tv_room_right_pk_username)).getText().toString());
+        assertTrue(room.findViewById(R.id.tv_room_left_pk_username).isShown());
     }
 
     // ---- helpers ----

@@ -200,7 +200,7 @@ public class CourseApi implements CourseController {
     public void loadWares(String waresId, CourseWaresB w, DataCallback<CourseWaresP> dataCallback) {
         String oldUrl = RuntimeData.getInstance().getURL("/kapi/course_wares/update");
         List<NameValuePair> paramList = new ArrayList<>();
-        paramList.add(new NameValuePair("", waresId));
+        paramList.add(new NameValuePair("id", waresId));
         if (!TextUtils.isEmpty(w.getAudio_url())) {
             paramList.add(new NameValuePair("audio", w.getAudio_url(), true));
         }
@@ -573,7 +573,7 @@ public class CourseApi implements CourseController {
     @Override
     public void loadCourseWareDetail(String waresId, DataCallback<CourseWaresB> dataCallback) {
         String oldUrl = RuntimeData.getInstance().getURL("/kapi/course_wares/detail");
-        oldUrl += "" + waresId;
+        oldUrl += "?id=" + waresId;
         HTTPCaller.Instance().get(CourseWaresB.class, oldUrl, dataCallback);
     }
 
@@ -661,7 +661,7 @@ public class CourseApi implements CourseController {
         oldUrl += "?page=" + page;
         oldUrl +=  "&per_page=" + 30;
         if (!TextUtils.isEmpty(b.getId())) {
-            oldUrl +=  "" + b.getId();
+            oldUrl +=  "&answer_id=" + b.getId();
         }
         HTTPCaller.Instance().get(ProductListP.class, oldUrl, dataCallback, false);
     }
@@ -711,7 +711,7 @@ public class CourseApi implements CourseController {
     @Override
     public void likeAnswer(String answerId, DataCallback<ProductListP> dataCallback) {
         String oldUrl = RuntimeData.getInstance().getURL("/kapi/answers/like");
-        oldUrl +=  "" + answerId;
+        oldUrl +=  "?answer_id=" + answerId;
         HTTPCaller.Instance().get(ProductListP.class, oldUrl, dataCallback);
     }
 
@@ -824,7 +824,7 @@ public class CourseApi implements CourseController {
     public void deleteCourseWare(String waresId, DataCallback<GeneralResultP> dataCallback) {
         String oldUrl = RuntimeData.getInstance().getURL("/kapi/course_wares/delete");
         List<NameValuePair> paramList = new ArrayList<>();
-        paramList.add(new NameValuePair("", waresId));
+        paramList.add(new NameValuePair("id", waresId));
         HTTPCaller.Instance().post(GeneralResultP.class, oldUrl, paramList, dataCallback);
     }
 

@@ -26,4 +26,9 @@ public class StandInServerRunner extends RobolectricTestRunner {
             }
         }
     }
+
+    @Override
+    protected Class<? extends org.robolectric.TestLifecycle> getTestLifecycleClass() {
+        return HostTestLifecycle.class;
+    }
 }

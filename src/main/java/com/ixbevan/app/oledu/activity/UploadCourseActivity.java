@@ -393,6 +393,7 @@ public class UploadCourseActivity extends BaseCameraActivity implements CourseWa
 			finish();
 		}
 
+		setContentView(R.layout.activity_upload_course);
 		super.onCreateContent(savedInstanceState);
 
 

@@ -1,0 +1,30 @@
+package com.ixbevan.app.oledu;
+
+import android.content.Context;
+import android.media.RingtoneManager;
+import android.net.Uri;
+
+import java.lang.reflect.Method;
+
+import org.robolectric.DefaultTestLifecycle;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The host phone's setup before each test: like a phone out of the box, it has a default ringtone
+ * (a 30 s sound the media player can play), which Robolectric's empty device lacks.
+ */
+public class HostTestLifecycle extends DefaultTestLifecycle {
+
+    @Override
+    public void beforeTest(Method method) {
+        super.beforeTest(method);
+        Context context = RuntimeEnvironment.getApplication();
+        Uri tone = Uri.parse("content://media/internal/audio/media/1");
+        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, tone);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, tone), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        Uri byDefault = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE); // the same sound by its settings name
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, byDefault), new ShadowMediaPlayer.MediaInfo(30000, 0));
+    }
+}
