@@ -12,7 +12,7 @@ public class RuntimeDataBase extends FRuntimeData {
 
     public boolean needShowSignBox = true;
 
-    private String playAudioID;
+    private String playAudioID = ""; // "" while nothing is named as playing, as the listen history resets it
     private String playAudioUrl;
     private String playAudioTitle;
     private String playImageUrl;

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Running a voice room (J35, J37, J43, J44): managers, music, share/report, the floating widget. */
+/** Running a voice room (J35, J37, J43, J44): managers, music, share/report, the floating widget and its way back. */
 @RunWith(StandInServerRunner.class)
 public class RoomManageJobsTest {
 
@@ -148,6 +148,12 @@ public class RoomManageJobsTest {
         }
         assertTrue(named);
         assertEquals("room" + roomId, com.io.agoralib.AgoraHelper.getInstance().getChannelName()); // still in its voice channel
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens started before this tap
+        }
+        bubble.performClick(); // the bubble reopens the room
+        Intent back = await(() -> shadowOf(home).getNextStartedActivity());
+        assertEquals(ChatRoomActivity.class.getName(), back.getComponent().getClassName());
     }
 
     @Test

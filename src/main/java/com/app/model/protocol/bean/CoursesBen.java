@@ -1,9 +1,10 @@
 package com.app.model.protocol.bean;
 
 /**
- * A course or book kept on the device (greenDAO entity): the play id it belongs to, the position
- * reached (progress), the user it belongs to and its type ("0" a course, "1" a draft, "book",
- * "liveroom"). A draft keeps its recording in filePath.
+ * A course or book kept on the device (greenDAO entity): the play id it belongs to (course, chapter,
+ * book or room id), the courseware and position reached (progress), the user it belongs to, its type
+ * ("0" a saved position, "1" the draft of what plays now, which the home screen's play bubble reopens)
+ * and its rid, what the play id names ("" a course, "book", "liveroom"). A draft keeps its cover in filePath.
  */
 public class CoursesBen {
     private Long id;
@@ -16,7 +17,7 @@ public class CoursesBen {
     private String filePath;
     private String rid;
 
-    public CoursesBen(Long id, String name, String courseWaresId, String playAudioID, long progress,
+    public CoursesBen(Long id, String playAudioID, String name, String courseWaresId, long progress,
                       String uid, String type, String filePath, String rid) {
         this.id = id;
         this.name = name;

@@ -959,17 +959,17 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
                     break;
                 }
                 BaseForm baseForm = new BaseForm();
-                // An empty type means a course, "book" a book, and "liveroom" a live room. Any
-                // other type only stops the voice player.
-                if (TextUtils.isEmpty(coursesBen.getType())) { // 课程
+                // An empty rid means a course, "book" a book, and "liveroom" a live room. Any
+                // other rid only stops the voice player.
+                if (TextUtils.isEmpty(coursesBen.getRid())) { // 课程
                     baseForm.setChapter_id(coursesBen.getPlayAudioID());
                     goTo(ClassRoomActivity.class, baseForm);
-                } else if (coursesBen.getType().equals("book")) { // 书
+                } else if (coursesBen.getRid().equals("book")) { // 书
                     // The chapter order is stored per book under "chapter sort" followed by the
                     // play id. It defaults to "asc" when nothing is stored.
                     String sort = kvStore.decodeString("chapter sort" + coursesBen.getPlayAudioID(), "asc");
                     presenter.loadBookChapter(coursesBen.getPlayAudioID(), sort);
-                } else if (coursesBen.getType().equals("liveroom")) { // 当前有直播在播放
+                } else if (coursesBen.getRid().equals("liveroom")) { // 当前有直播在播放
                     UserForm userForm = new UserForm();
                     // For a live room the play id must be an integer string, because
                     // Integer.parseInt throws NumberFormatException on anything else.
