@@ -387,6 +387,10 @@ public class ApiServer {
         if (played != null) {
             return played;
         }
+        Map<String, Object> egg = eggTree(method, path, params, user);
+        if (egg != null) {
+            return egg;
+        }
         Map<String, Object> seatPk = seatPk(method, path, params, user);
         if (seatPk != null) {
             return seatPk;
@@ -756,6 +760,7 @@ public class ApiServer {
             room.putIfAbsent("play_with_status", 0); // 1: the room takes play-with orders (its owner switches it)
             Map<String, Object> r = merge(ok(), room);
             r.put("play_with_types", playTypes()); // the skills an order dispatched in the room can ask for
+            r.put("show_draw", true); // the egg tree (lucky draws) is open in every room
             List<Integer> tags = new ArrayList<>();
             for (String tag : String.valueOf(room.getOrDefault("room_tag_ids", "")).split(",")) {
                 if (tag.trim().matches("\\d+")) tags.add(Integer.parseInt(tag.trim()));
@@ -1883,6 +1888,95 @@ public class ApiServer {
             return page(records("activities"), params, "activities");
         }
         return null;
+    }
+
+    /** What one watering of the egg tree costs in diamonds (a kettle bought ahead is one watering). */
+    private static final int EGG_DRAW_DIAMOND = 10;
+
+    /**
+     * The egg tree (砸金蛋) of the rooms, paid in diamonds as its screens say: its page (the prizes, which are the gifts
+     * on offer, the rules, the caller's gold, diamonds, kettles and free waterings, the latest wins); a draw of num
+     * waterings, each taking the day's free watering (one a day), else a kettle of the caller's, else EGG_DRAW_DIAMOND
+     * diamonds (-2 when the diamonds are short), and winning a gift at random, which goes to the caller's backpack and
+     * to the wins; draw_num kettles bought with diamonds (gift_kettle). Other paths: null.
+     */
+    private Map<String, Object> eggTree(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        if (!path.matches("/api/draw_v3_histories/(index_v5|draw_v5|gift_kettle)") || user == null) {
+            return null;
+        }
+        List<Map<String, Object>> pool = records("gifts");
+        String today = java.time.LocalDate.now().toString();
+        int free = today.equals(user.get("egg_free_day")) ? 0 : 1;
+        int kettles = intOf(String.valueOf(user.get("kettle_num")), 0);
+        int diamond = intOf(String.valueOf(user.get("diamond")), 0);
+        List<Map<String, Object>> won = new ArrayList<>();
+        if (path.endsWith("/draw_v5") && !"GET".equals(method)) {
+            int num = Math.max(1, intOf(params.get("num"), 1));
+            int cost = Math.max(0, num - free - kettles) * EGG_DRAW_DIAMOND;
+            if (pool.isEmpty()) return error(-1, "奖池暂无奖品");
+            if (diamond < cost) return error(-2, "钻石不足，浇树" + num + "次需要" + cost + "钻石");
+            if (free > 0) user.put("egg_free_day", today);
+            kettles -= Math.min(num - free, kettles);
+            free = 0;
+            diamond -= cost;
+            int[] hits = new int[pool.size()];
+            for (int i = 0; i < num; i++) hits[random.nextInt(pool.size())]++;
+            for (int g = 0; g < hits.length; g++) {
+                if (hits[g] == 0) continue;
+                Map<String, Object> gift = pool.get(g);
+                int n = hits[g];
+                Map<String, Object> item = null;
+                for (Map<String, Object> rec : records("backpacks")) {
+                    if (user.get("id").equals(rec.get("user_id")) && gift.get("id").equals(rec.get("gift_id"))) item = rec;
+                }
+                if (item == null) {
+                    item = new LinkedHashMap<>(gift);
+                    item.put("id", nextId++);
+                    item.put("gift_id", gift.get("id"));
+                    item.put("user_id", user.get("id"));
+                    records("backpacks").add(item);
+                }
+                item.put("number", intOf(String.valueOf(item.get("number")), 0) + n);
+                Map<String, Object> win = new LinkedHashMap<>();
+                win.put("id", String.valueOf(nextId++));
+                win.put("gift_name", gift.get("name"));
+                win.put("gift_image_small_url", gift.get("image_small_url"));
+                win.put("gift_num", n);
+                win.put("user_nickname", user.get("nickname"));
+                win.put("user_masked_uid", String.valueOf(user.get("uid")).replaceAll("(?<=.).(?=.)", "*"));
+                win.put("created_at_text", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+                records("draw_v5_histories").add(0, win);
+                won.add(win);
+            }
+        } else if (path.endsWith("/gift_kettle") && !"GET".equals(method)) {
+            int num = Math.max(1, intOf(params.get("draw_num"), 1));
+            if (diamond < num * EGG_DRAW_DIAMOND) return error(-2, "钻石不足，" + num + "个水壶需要" + num * EGG_DRAW_DIAMOND + "钻石");
+            diamond -= num * EGG_DRAW_DIAMOND;
+            kettles += num;
+        } else if (path.endsWith("/index_v5")) {
+            List<Map<String, Object>> wins = records("draw_v5_histories");
+            won.addAll(wins.subList(0, Math.min(10, wins.size())));
+        }
+        user.put("diamond", diamond);
+        user.put("kettle_num", kettles);
+        Map<String, Object> r = ok();
+        List<Map<String, Object>> prizes = new ArrayList<>();
+        for (Map<String, Object> gift : pool) {
+            Map<String, Object> prize = new LinkedHashMap<>();
+            prize.put("name", gift.get("name"));
+            prize.put("icon", gift.get("image_small_url"));
+            prize.put("value", intOf(String.valueOf(gift.get("amount")), 0));
+            prizes.add(prize);
+        }
+        r.put("prize_list", prizes);
+        r.put("rules", new String[]{"每天可免费浇树一次", "之后每次浇树消耗一个水壶，没有水壶时消耗" + EGG_DRAW_DIAMOND + "钻石", "每次浇树随机获得奖池中的一件礼物，放入背包"});
+        r.put("draw_v5_histories", won);
+        r.put("gold", intOf(String.valueOf(user.get("gold")), 0));
+        r.put("diamond", diamond);
+        r.put("kettle_num", kettles);
+        r.put("free_draw_num", free);
+        r.put("buy_kettle_status", 1); // waterings are paid as they go, no kettle needs buying first
+        return r;
     }
 
     /** The account whose messages are the system notices (the app asks for its chats with user_id 1). */

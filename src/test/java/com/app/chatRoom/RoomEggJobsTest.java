@@ -1,0 +1,135 @@
+package com.app.chatRoom;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.app.controller.ControllerFacade;
+import com.app.controller.api.ApiServiceImpl;
+import com.app.form.UserForm;
+import com.app.model.RuntimeData;
+import com.app.model.protocol.UserDetailP;
+import com.app.service.PlayerSeivice;
+import com.google.gson.Gson;
+import com.io.agoralib.RtmChatManager;
+import com.ixbevan.app.oledu.R;
+import com.ixbevan.app.oledu.StandInServerRunner;
+import com.ixbevan.app.oledu.activity.MainActivity;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.Supplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Lucky draws in a voice room (J40): the egg tree. */
+@RunWith(StandInServerRunner.class)
+public class RoomEggJobsTest {
+
+    private MainActivity home;
+
+    @Before
+    public void logIn() throws Exception {
+        // the phone shows the app's windows (the tree's watering animation plays only in a shown window)
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildService(PlayerSeivice.class).create();
+        String mobile = "1390000" + (1000 + (int) (Math.random() * 8999));
+        UserDetailP me = new Gson().fromJson(post("/api/users/login", "mobile=" + mobile + "&password=123456"), UserDetailP.class);
+        assertTrue(me.isErrorNone());
+        ApiServiceImpl.getInstance().saveCurrentUser(me);
+        RuntimeData.getInstance().setSid(me.getSid());
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> RtmChatManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void theDaysFreeWateringWinsAGiftAndTheNextIsRefusedWithoutDiamonds() throws Exception {
+        post("/api/gifts", "name=玫瑰花&amount=10&pay_type=gold&image_small_url=http://127.0.0.1/rose_s.png");
+        ChatRoomActivity room = open(enter(Integer.parseInt(field(post("/api/rooms/create", "name=砸金蛋&room_tag_ids=1&type=1"), "id"))));
+        View egg = room.findViewById(R.id.imgView_egg);
+        await(() -> egg.getVisibility() == View.VISIBLE && egg.isClickable());
+        egg.performClick();
+        Dialog tree = await(() -> shown(R.id.imgView_egg_smash_one));
+        tree.findViewById(R.id.imgView_egg_smash_one).performClick();
+        ListView won = tree.findViewById(R.id.listView);
+        View row = await(() -> won.getAdapter()).getView(0, null, won);
+        assertEquals("玫瑰花\t x1", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("剩余免费浇树次数：0", ((TextView) tree.findViewById(R.id.txt_free_number)).getText().toString());
+        // the next watering costs diamonds, which only a payment gives: refused with the top-up prompt
+        tree.findViewById(R.id.imgView_egg_prize_close).performClick();
+        tree.findViewById(R.id.imgView_egg_smash_one).performClick();
+        Dialog prompt = await(() -> shown(R.id.txt_center_message));
+        assertEquals("您的钻石余额不足，请先充值", ((TextView) prompt.findViewById(R.id.txt_center_message)).getText().toString());
+    }
+
+    private static Dialog shown(int viewId) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(viewId) != null) return d;
+        }
+        return null;
+    }
+
+    private Intent enter(int roomId) {
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens started before this tap
+        }
+        UserForm form = new UserForm();
+        form.room_id = roomId;
+        ControllerFacade.getAccountController().enterLiveRoom(home, form);
+        return await(() -> shadowOf(home).getNextStartedActivity());
+    }
+
+    private static ChatRoomActivity open(Intent intent) {
+        ChatRoomActivity activity = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
+    private static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        T v = value.get();
+        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), v != null && !Boolean.FALSE.equals(v));
+        return v;
+    }
+
+    private static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server.url") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write((form + "&sid=" + RuntimeData.getInstance().getSid()).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String field(String json, String key) {
+        return com.google.gson.JsonParser.parseString(json).getAsJsonObject().get(key).getAsString();
+    }
+}
