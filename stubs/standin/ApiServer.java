@@ -728,7 +728,7 @@ public class ApiServer {
     /**
      * The voice-room paths whose answers join several records: entering a room (or its detail) answers the room with
      * its seats and the caller's role in it (10 for its owner); a seat up/down puts the caller (or the user_id the
-     * owner picks) on the seat or clears it; a room message and a gift sent in a room are kept apart from the rooms
+     * owner picks) on the seat (not a locked one) or clears it; a room message and a gift sent in a room are kept apart from the rooms
      * and gifts they name. Other paths: null.
      */
     private Map<String, Object> room(String method, String path, Map<String, String> params, Map<String, Object> user) {
@@ -818,6 +818,9 @@ public class ApiServer {
             }
             if (intOf(String.valueOf(seat.get("user_id")), 0) > 0 && !seat.get("user_id").equals(who.get("id"))) {
                 return error(-1, "该麦位已有人");
+            }
+            if ("0".equals(String.valueOf(seat.get("status")))) {
+                return error(-1, "该麦位已封闭");
             }
             for (Map<String, Object> other : records("room_seats")) {
                 if (other.get("room_id").equals(seat.get("room_id")) && who.get("id").equals(other.get("user_id"))) {
@@ -1985,7 +1988,10 @@ public class ApiServer {
     /**
      * Group chats and the chats between two users. A new group gets its IM group id and its creator as owner (role 5)
      * and only member, and the creator a system notice of it; my groups, a group's detail and a message sent in a group
-     * answer the group as the caller sees it (under group_chat / group_chats). The chats with a user are the messages
+     * answer the group as the caller sees it (under group_chat / group_chats). Recommend and search list the groups (search
+     * by name or uid); joining an open ("all") group makes a member, another group keeps the caller as an applicant; the
+     * member list gives each member's role and whether it may speak, the manager list the managers; the owner edits the name, introduction and join type; the owner makes managers, the owner and managers mute
+     * and unmute members, and a muted member's group message is refused. The chats with a user are the messages
      * between the caller and that user, the system notices for the system account. Other paths: null.
      */
     private Map<String, Object> groupChats(String method, String path, Map<String, String> params, Map<String, Object> user) {
@@ -2016,7 +2022,9 @@ public class ApiServer {
             group.put("group_id", "group" + id);
             group.put("name", name);
             group.put("introduce", params.getOrDefault("introduce", ""));
-            group.put("join_type", params.getOrDefault("join_type", "all"));
+            String joinType = params.getOrDefault("join_type", "").trim();
+            // The create screen sends no join type of its own (null): such a group is open to all.
+            group.put("join_type", joinType.isEmpty() || joinType.equals("null") ? "all" : joinType);
             group.put("avatar_file_small_url", "");
             group.put("user_id", user.get("id"));
             group.put("uid", id);
@@ -2042,6 +2050,89 @@ public class ApiServer {
             }
             return page(mine, params, "group_chats");
         }
+        if (path.equals("/api/group_chats/recommend") || path.equals("/api/group_chats/search")) {
+            String keyword = params.getOrDefault("keyword", "").trim();
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> g : records("group_chats")) {
+                if (g.containsKey("members") && (String.valueOf(g.get("name")).contains(keyword)
+                        || String.valueOf(g.get("uid")).equals(keyword))) found.add(groupView(g, user));
+            }
+            return page(found, params, "group_chats");
+        }
+        if (path.matches("/api/group_chats/(add_group_chat|search_users|users|manager_list|close_user_chat|open_user_chat|add_manager|update)")) {
+            Map<String, Object> group = null;
+            for (Map<String, Object> g : records("group_chats")) {
+                if (g.containsKey("members") && String.valueOf(g.get("id")).equals(params.get("id"))) group = g;
+            }
+            if (group == null) {
+                return error(-1, "群聊不存在");
+            }
+            List<Object> members = (List<Object>) group.get("members");
+            if (path.endsWith("/add_group_chat")) {
+                if (members.contains(user.get("id"))) {
+                    return error(-1, "你已是该群成员");
+                }
+                Map<String, Object> r = ok();
+                if ("all".equals(group.get("join_type"))) {
+                    members.add(user.get("id"));
+                    r.put("error_reason", "加入群聊成功");
+                } else {
+                    List<Object> applicants = (List<Object>) group.computeIfAbsent("applicants", k -> new ArrayList<>());
+                    if (!applicants.contains(user.get("id"))) applicants.add(user.get("id"));
+                }
+                r.put("group_chat", groupView(group, user));
+                return r;
+            }
+            if (path.endsWith("/update")) {
+                if (!user.get("id").equals(group.get("user_id"))) {
+                    return error(-1, "只有群主可以编辑群资料");
+                }
+                for (String k : new String[]{"name", "introduce", "join_type"}) {
+                    String v = params.getOrDefault(k, "").trim();
+                    if (!v.isEmpty() && !v.equals("null")) group.put(k, v);
+                }
+                Map<String, Object> r = ok();
+                r.put("group_chat", groupView(group, user));
+                return r;
+            }
+            List<Object> managers = (List<Object>) group.computeIfAbsent("managers", k -> new ArrayList<>());
+            List<Object> muted = (List<Object>) group.computeIfAbsent("muted", k -> new ArrayList<>());
+            if (path.endsWith("/search_users") || path.endsWith("/users") || path.endsWith("/manager_list")) {
+                String keyword = params.getOrDefault("keyword", "");
+                List<Map<String, Object>> users = new ArrayList<>();
+                for (Object id : path.endsWith("/manager_list") ? managers : members) {
+                    Map<String, Object> who = null;
+                    for (Map<String, Object> u : sessions.values()) {
+                        if (id.equals(u.get("id"))) who = u;
+                    }
+                    if (who == null || !String.valueOf(who.get("nickname")).contains(keyword)) continue;
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    for (String k : new String[]{"id", "uid", "nickname", "avatar_small_url"}) row.put(k, who.get(k));
+                    row.put("role", id.equals(group.get("user_id")) ? 5 : managers.contains(id) ? 10 : 0);
+                    row.put("user_chat", !muted.contains(id));
+                    users.add(row);
+                }
+                return page(users, params, "users");
+            }
+            // Muting and unmuting are for the owner and managers, making a manager for the owner; never of the owner.
+            Object target = null;
+            for (Object id : members) {
+                if (String.valueOf(id).equals(params.get("user_id"))) target = id;
+            }
+            boolean owner = user.get("id").equals(group.get("user_id"));
+            if (!owner && !(managers.contains(user.get("id")) && !path.endsWith("/add_manager"))) {
+                return error(-1, "没有权限");
+            }
+            if (target == null || target.equals(group.get("user_id"))) {
+                return error(-1, "该用户不能被设置");
+            }
+            List<Object> into = path.endsWith("/add_manager") ? managers : muted;
+            into.remove(target);
+            if (!path.endsWith("/open_user_chat")) into.add(target);
+            Map<String, Object> r = ok();
+            r.put("group_chat", groupView(group, user));
+            return r;
+        }
         if (path.equals("/api/group_chats/detail") || path.equals("/api/group_chats/send_msg")) {
             Map<String, Object> group = null;
             for (Map<String, Object> g : records("group_chats")) {
@@ -2053,6 +2144,9 @@ public class ApiServer {
             if (path.endsWith("/send_msg")) {
                 if (!((List<?>) group.get("members")).contains(user.get("id"))) {
                     return error(-1, "你不是该群成员");
+                }
+                if (((List<?>) group.getOrDefault("muted", Collections.emptyList())).contains(user.get("id"))) {
+                    return error(-1, "你已被禁言");
                 }
                 String content = params.getOrDefault("content", "").trim();
                 if ((content.isEmpty() || content.equals("null")) && !params.containsKey("file")) {
@@ -2072,11 +2166,15 @@ public class ApiServer {
         return null;
     }
 
-    /** A group as the given user sees it: 5 as its owner, 0 as another member; its member count. */
+    /** A group as the given user sees it: 5 as its owner, 10 as a manager, 0 as another member; its member and manager counts. */
     private Map<String, Object> groupView(Map<String, Object> group, Map<String, Object> user) {
         Map<String, Object> v = new LinkedHashMap<>(group);
         List<?> members = (List<?>) v.remove("members");
-        v.put("role", user.get("id").equals(group.get("user_id")) ? 5 : 0);
+        v.remove("applicants");
+        List<?> managers = (List<?>) v.remove("managers");
+        v.remove("muted");
+        v.put("role", user.get("id").equals(group.get("user_id")) ? 5 : managers != null && managers.contains(user.get("id")) ? 10 : 0);
+        v.put("manager_num", managers == null ? 0 : managers.size());
         v.put("is_member", members.contains(user.get("id")));
         v.put("user_number", members.size());
         return v;

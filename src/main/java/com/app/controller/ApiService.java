@@ -637,7 +637,6 @@ public interface ApiService {
 	public void getUserProfile(String userId, DataCallback<UserP> callback);
 	public void getUserById(String uid, DataCallback<UserDetailP> callback);
 	public void getUserDetailById(String userId, DataCallback<UserDetailP> callback);
-	public void leaveSeat(int seatId, DataCallback<LiveSeatP> callback);
 	public void loadBootConfig(DataCallback<CommomsResultP> callback);
 	public void loadGroupChat(String id, String userNumber, DataCallback<GroupChatP> callback);
 	public void loadLiveSimple(String type, String page, DataCallback<LiveSimpleP> callback);
@@ -662,7 +661,6 @@ public interface ApiService {
 	public void reportUser(String userId, int type, DataCallback<GeneralResultP> callback);
 	public void requestCall(int orderId, int callType, int userId, DataCallback<VoiceCallP> callback);
 	public void requestQrcode(String type, DataCallback<QrcodeP> callback);
-	public void requestSeat(int seatId, DataCallback<LiveSeatP> callback);
 	public void requestWebsocketAddress(DataCallback<SocketP> callback);
 	public void saveUserTags(String src, List<String> tags, DataCallback<UserTagsP> callback);
 	public void searchAll(String keyword, DataCallback<SearchInfoP> callback);
@@ -685,9 +683,7 @@ public interface ApiService {
 	public void submitNote(String note, DataCallback<GeneralResultP> callback);
 	public void submitSignIn(DataCallback<GeneralResultP> callback);
 	public void switchRoomTheme(int roomId, int themeId, DataCallback<RoomThemeResultP> callback);
-	public void switchSeat(int seatId, DataCallback<LiveSeatP> callback);
 	public void unlockSeat(int seatId, DataCallback<GeneralResultP> callback);
-	public void updateSeatInfo(int seatId, DataCallback<LiveSeatP> callback);
 	public void updateSeatState(int seatId, int status, int microphone, String extra, DataCallback<GeneralResultP> callback);
 	public void uploadAlbumPhotos(List<String> imagePaths, DataCallback<AlbumP> callback);
 	public void userSignIn(DataCallback<SignInResultP> callback);

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -16,6 +18,7 @@ import com.app.controller.api.ApiServiceImpl;
 import com.app.form.UserForm;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.UserDetailP;
+import com.app.model.protocol.bean.LiveSeatB;
 import com.app.model.protocol.bean.RManagerB;
 import com.app.service.PlayerSeivice;
 import com.google.gson.Gson;
@@ -43,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Running a voice room (J35, J37, J43, J44): managers, music, share/report, the floating widget and its way back. */
+/** Running a voice room (J35, J37, J43, J44): managers, kicks, seat locks, music, share/report, the floating widget and its way back. */
 @RunWith(StandInServerRunner.class)
 public class RoomManageJobsTest {
 
@@ -111,6 +114,50 @@ public class RoomManageJobsTest {
         pickMenu(room, "更多");
         more = shadowOf(RuntimeEnvironment.application).getLatestPopupWindow().getContentView();
         assertEquals(View.VISIBLE, more.findViewById(R.id.btn_unlock_room).getVisibility());
+    }
+
+    @Test
+    public void ownerKicksASeatedUserOutOfTheRoomFromTheirCard() throws Exception {
+        UserDetailP friend = signIn();
+        int roomId = postRoom("踢人房", 1);
+        String seats = postAs(friend.getSid(), "/api/rooms/entrance", "id=" + roomId);
+        postAs(friend.getSid(), "/api/room_seats/up", "id=" + com.google.gson.JsonParser.parseString(seats).getAsJsonObject()
+                .getAsJsonArray("room_seats").get(0).getAsJsonObject().get("id").getAsString());
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
+        GridView grid = room.findViewById(R.id.mgridview);
+        int at = await(() -> {
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (((LiveSeatB) grid.getAdapter().getItem(i)).getUser_id() == friend.getId()) return i;
+            }
+            return null;
+        });
+        grid.getAdapter().getView(at, null, grid).performClick();
+        DialogFragment card = await(() -> (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("user_card"));
+        card.getDialog().findViewById(R.id.tv_manage).performClick();
+        shadowOf(RuntimeEnvironment.application).getLatestPopupWindow().getContentView().findViewById(R.id.btn_seat_setuser_leaveroom).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_event).performClick();
+        await(() -> ShadowToast.getLatestToast() != null && ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast_message))
+                .getText().toString().startsWith("您已成功将" + friend.getNickname() + "踢出房间"));
+        assertEquals("-1", entering(friend, roomId, "")); // out, and can't come back
+    }
+
+    @Test
+    public void ownerLocksAnEmptySeatThatNoOneCanTakeThenUnlocksIt() throws Exception {
+        UserDetailP other = signIn();
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(postRoom("封麦房", 1)));
+        GridView grid = room.findViewById(R.id.mgridview);
+        await(() -> grid.getAdapter().getCount() > 0);
+        int seatId = ((LiveSeatB) grid.getAdapter().getItem(0)).getId();
+        grid.getAdapter().getView(0, null, grid).performClick();
+        shadowOf(RuntimeEnvironment.application).getLatestPopupWindow().getContentView().findViewById(R.id.btn_seat_close).performClick();
+        await(() -> shadowOf(((ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_seat_avatar)).getDrawable())
+                .getCreatedFromResId() == R.drawable.icon_liveroom_seat_close);
+        assertEquals("-1", field(postAs(other.getSid(), "/api/room_seats/up", "id=" + seatId), "error_code"));
+        grid.getAdapter().getView(0, null, grid).performClick(); // and unlocks it again
+        shadowOf(RuntimeEnvironment.application).getLatestPopupWindow().getContentView().findViewById(R.id.btn_seat_open).performClick();
+        await(() -> shadowOf(((ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_seat_avatar)).getDrawable())
+                .getCreatedFromResId() != R.drawable.icon_liveroom_seat_close);
+        assertEquals("0", field(postAs(other.getSid(), "/api/room_seats/up", "id=" + seatId), "error_code"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
@@ -59,6 +60,59 @@ public class GroupJobsTest {
         waitFor(() -> texts(list).contains("今晚八点集合"));
     }
 
+    /** J50: another user finds the group on the search screen and joins it; the owner's member list shows that user. */
+    @Test
+    public void searchedGroupIsJoinedAndListed() throws Exception {
+        GroupChatB group = ownGroup("13900000053", "桌游同好会");
+        UserDetailP member = signIn("13900000054");
+        GroupSearchActivity search = Robolectric.buildActivity(GroupSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.edt_search)).setText("桌游");
+        search.findViewById(R.id.txt_search).performClick();
+        View results = search.findViewById(R.id.pullToRefreshListView);
+        waitFor(() -> texts(results).contains("＋加入"));
+        results.findViewById(R.id.txt_add).performClick();
+        waitFor(() -> texts(results).contains("已加入"));
+
+        signIn("13900000053");
+        GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class,
+                new Intent().putExtra("param", group)).setup().get();
+        View list = members.findViewById(R.id.pullToRefreshListView);
+        waitFor(() -> texts(list).contains(member.getNickname()));
+    }
+
+    /** J50: the owner mutes a member from the member list; that member's next text is refused. */
+    @Test
+    public void mutedMemberCannotSend() throws Exception {
+        GroupChatB group = ownGroup("13900000055", "安静群");
+        UserDetailP member = signIn("13900000056");
+        AtomicReference<GroupChatP> joined = new AtomicReference<>();
+        ApiServiceImpl.getInstance().addGroupChat("" + group.getId(), new DataCallback<GroupChatP>() {
+            @Override
+            public void dataCallback(GroupChatP p) {
+                joined.set(p);
+            }
+        });
+        waitFor(() -> joined.get() != null);
+        signIn("13900000055");
+        GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class,
+                new Intent().putExtra("param", group)).setup().get();
+        ViewGroup list = members.findViewById(R.id.pullToRefreshListView);
+        waitFor(() -> texts(list).contains(member.getNickname()));
+        for (View row : list.getTouchables()) {
+            if (row.isClickable() && texts(row).contains(member.getNickname())) row.performClick();
+        }
+        members.findViewById(R.id.txt_rbq).performClick();
+        waitFor(() -> "设置禁言成功".equals(toast()));
+
+        signIn("13900000056");
+        GroupMainActivity chat = Robolectric.buildActivity(GroupMainActivity.class,
+                new Intent().putExtra("param", new MessageChatForm(myGroup("安静群")))).setup().get();
+        ((EditText) chat.findViewById(com.app.chatinputmenu.R.id.edtTxt_face_moji_content)).setText("有人吗");
+        chat.findViewById(com.app.chatinputmenu.R.id.tv_send).performClick();
+        waitFor(() -> "你已被禁言".equals(toast()));
+        assertTrue(!texts(chat.findViewById(R.id.prl_chat_list)).contains("有人吗"));
+    }
+
     /** J51: the system notice screen lists the notices the server holds for the signed-in user. */
     @Test
     public void systemNoticesAreListed() throws Exception {
@@ -85,6 +139,17 @@ public class GroupJobsTest {
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /** A group of this name made on the create screen by the user of this mobile, who stays signed in. */
+    private static GroupChatB ownGroup(String mobile, String name) throws Exception {
+        signIn(mobile);
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        pickAvatar(create);
+        ((EditText) create.findViewById(R.id.edit_group_name)).setText(name);
+        create.findViewById(R.id.txt_submit).performClick();
+        waitFor(create::isFinishing);
+        return myGroup(name);
     }
 
     /** The signed-in user's group of this name, from the server's list of my groups. */
@@ -140,6 +205,12 @@ public class GroupJobsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The text of the last toast (the app's toasts are custom views). */
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast_message)).getText().toString();
     }
 
     /** The texts shown under a view, joined by new lines. */

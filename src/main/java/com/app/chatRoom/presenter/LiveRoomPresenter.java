@@ -2031,7 +2031,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
 
     public void loadSeatUpdate(int targetSeatIndex) {
         initSeatUpdateCallback();
-        roomApi.updateSeatInfo(targetSeatIndex, seatUpdateCallback);
+        roomApi.closeRoomSeat(targetSeatIndex, seatUpdateCallback);
     }
 
     public void modifyRoomNoticeList(final List<String> roomNoticeList) {
@@ -2119,7 +2119,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
 
     public void refreshSeatNo(int seatNo) {
         initSeatSwitchCallback();
-        roomApi.switchSeat(seatNo, seatSwitchCallback);
+        roomApi.closeMicrophone(seatNo, seatSwitchCallback);
     }
 
     void initExitCallback() {
@@ -2139,12 +2139,12 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
 
     public void requestRoomSeat(int seatNo) {
         initSeatRequestCallback();
-        roomApi.requestSeat(seatNo, seatRequestCallback);
+        roomApi.openRoomSeat(seatNo, seatRequestCallback);
     }
 
     public void loadSeatInfo(int seatNo) {
         initSeatLeaveCallback();
-        roomApi.leaveSeat(seatNo, seatLeaveCallback);
+        roomApi.openMicrophone(seatNo, seatLeaveCallback);
     }
 
     void initMicLockCallback() {

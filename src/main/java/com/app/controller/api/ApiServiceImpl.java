@@ -5037,14 +5037,6 @@ public class ApiServiceImpl implements ApiService {
 	}
 
 	@Override
-	public void leaveSeat(int seatId, DataCallback<LiveSeatP> callback) {
-		String url = RuntimeData.getInstance().getURL("/api/room_seats/down");
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new NameValuePair("id", "" + seatId));
-		HTTPCaller.Instance().post(LiveSeatP.class, url, params, callback);
-	}
-
-	@Override
 	public void loadBootConfig(DataCallback<CommomsResultP> callback) {
 		getBootConfig(callback);
 	}
@@ -5205,14 +5197,6 @@ public class ApiServiceImpl implements ApiService {
 	}
 
 	@Override
-	public void requestSeat(int seatId, DataCallback<LiveSeatP> callback) {
-		String url = RuntimeData.getInstance().getURL("/api/room_seats/up");
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new NameValuePair("id", "" + seatId));
-		HTTPCaller.Instance().post(LiveSeatP.class, url, params, callback);
-	}
-
-	@Override
 	public void requestWebsocketAddress(DataCallback<SocketP> callback) {
 		getWebsocketEndpoint(callback);
 	}
@@ -5348,25 +5332,11 @@ public class ApiServiceImpl implements ApiService {
 	}
 
 	@Override
-	public void switchSeat(int seatId, DataCallback<LiveSeatP> callback) {
-		String url = RuntimeData.getInstance().getURL("/api/room_seats/up");
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new NameValuePair("id", "" + seatId));
-		HTTPCaller.Instance().post(LiveSeatP.class, url, params, callback);
-	}
-
-	@Override
 	public void unlockSeat(int seatId, DataCallback<GeneralResultP> callback) {
 		String url = RuntimeData.getInstance().getURL("/api/room_seats/open");
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new NameValuePair("id", "" + seatId));
 		HTTPCaller.Instance().post(GeneralResultP.class, url, params, callback);
-	}
-
-	@Override
-	public void updateSeatInfo(int seatId, DataCallback<LiveSeatP> callback) {
-		String url = RuntimeData.getInstance().getURL("/api/room_seats/detail") + "?id=" + seatId;
-		HTTPCaller.Instance().get(LiveSeatP.class, url, callback);
 	}
 
 	@Override
