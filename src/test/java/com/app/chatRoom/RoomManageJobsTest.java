@@ -247,6 +247,48 @@ public class RoomManageJobsTest {
         assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file)));
     }
 
+    /** J37: the music library's search lists the library's songs matching the word; its local music lists the phone's songs. */
+    @Test
+    public void roomMusicSearchesTheLibraryAndListsThePhonesSongs() throws Exception {
+        upload("/api/musics/create", "name=稻香&singer_name=周杰伦&file_size=3.9M&user_name=小明", "file", "daoxiang.mp3", new byte[64]);
+        upload("/api/musics/create", "name=后来&singer_name=刘若英&file_size=4.1M&user_name=小明", "file", "houlai.mp3", new byte[64]);
+        // the phone's media store holds one song
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+            public boolean onCreate() { return true; }
+            public android.database.Cursor query(android.net.Uri u, String[] columns, String s, String[] a, String o) {
+                android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
+                c.addRow(new Object[]{7, "七里香", "周杰伦", "/sdcard/Music/qilixiang.mp3", 4200000L, 299000L, 1L});
+                return c;
+            }
+            public String getType(android.net.Uri u) { return null; }
+            public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+            public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+            public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+        });
+        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(postRoom("点歌房", 1)));
+        room.findViewById(R.id.icon_more).performClick();
+        pickMenu(room, "音乐");
+        MusicLibraryActivity library = open(MusicLibraryActivity.class, await(() -> shadowOf(room).getNextStartedActivity()));
+        library.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof com.app.chatRoom.rank.MusicLibFragment)
+                .findFirst().get().getView().findViewById(R.id.layout_search).performClick();
+        SearchMusicActivity search = open(SearchMusicActivity.class, await(() -> shadowOf(library).getNextStartedActivity()));
+        ((EditText) search.findViewById(R.id.edt_music_search)).setText("稻");
+        search.findViewById(R.id.tv_search).performClick();
+        ListView found = ((com.handmark.pulltorefresh.library.PullToRefreshListView) search.findViewById(R.id.prl_search_music)).getRefreshableView();
+        await(() -> found.isShown() && found.getAdapter().getCount() == found.getHeaderViewsCount() + found.getFooterViewsCount() + 1);
+        assertEquals("稻香", ((TextView) row(found, found.getAdapter().getItem(found.getHeaderViewsCount())).findViewById(R.id.tv_music_name)).getText().toString());
+
+        library.findViewById(R.id.img_music_lib_more).performClick();
+        shadowOf(RuntimeEnvironment.application).getLatestPopupWindow().getContentView().findViewById(R.id.layout_pop_local_music).performClick();
+        LocalMusicActivity local = open(LocalMusicActivity.class, await(() -> shadowOf(library).getNextStartedActivity()));
+        RecyclerView songs = local.findViewById(R.id.recyclerview_local_music);
+        await(() -> songs.getAdapter().getItemCount() == 1);
+        songs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        songs.layout(0, 0, 1080, 1920);
+        assertEquals("七里香", ((TextView) songs.getChildAt(0).findViewById(R.id.tv_music_name)).getText().toString());
+    }
+
     // ---- helpers ----
 
     /** Taps the item of the room's action menu with this title. */

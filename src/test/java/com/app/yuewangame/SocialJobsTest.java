@@ -164,6 +164,60 @@ public class SocialJobsTest {
         assertEquals("喜欢唱歌", ((TextView) again.findViewById(R.id.txt_details_signature)).getText().toString());
     }
 
+    /** J53: from my profile's edit screen, a voice intro recorded (12 s from the microphone) and saved is uploaded; my profile then shows it. */
+    @Test
+    public void editProfileRecordsAndUploadsAVoiceIntro() throws Exception {
+        signIn("13900000532");
+        short[] tone = new short[44100 * 12];
+        for (int i = 0; i < tone.length; i++) tone[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 44100));
+        java.util.concurrent.atomic.AtomicInteger heard = new java.util.concurrent.atomic.AtomicInteger();
+        java.util.concurrent.atomic.AtomicBoolean written = new java.util.concurrent.atomic.AtomicBoolean();
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                written.set(heard.get() == tone.length); // a read after the last one: that one is in the file
+                int n = Math.min(size, tone.length - heard.get());
+                System.arraycopy(tone, heard.get(), buffer, offset, n);
+                heard.addAndGet(n);
+                return n;
+            }
+        });
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(12000, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // a phone with its shared storage mounted and free, where the recording is kept
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.os.Environment.getExternalStorageDirectory().mkdirs();
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class).setup().get();
+        details.findViewById(R.id.img_details_edit).performClick();
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.ll_edit_personal_voice).performClick();
+        Intent toVoice = shadowOf(edit).getNextStartedActivity();
+        RecorderVoiceActivity recorder = Robolectric.buildActivity(RecorderVoiceActivity.class, toVoice).setup().get();
+        recorder.findViewById(R.id.imgView_record).performClick();
+        waitFor(written::get);
+        recorder.findViewById(R.id.imgView_record).performClick();
+        recorder.findViewById(R.id.v_start_match).performClick();
+        waitFor(recorder::isFinishing);
+        shadowOf(edit).receiveResult(toVoice, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        assertEquals("已录制", ((TextView) edit.findViewById(R.id.tv_personal_voice)).getText().toString());
+        edit.findViewById(R.id.txt_edit_sava).performClick();
+        waitFor(edit::isFinishing);
+
+        DetailsActivity again = Robolectric.buildActivity(DetailsActivity.class).setup().get();
+        View voice = again.findViewById(R.id.ll_personal_voice);
+        waitFor(() -> voice.getVisibility() == View.VISIBLE);
+        byte[] pcm = new byte[tone.length * 2];
+        for (int i = 0; i < tone.length; i++) {
+            pcm[2 * i] = (byte) tone[i];
+            pcm[2 * i + 1] = (byte) (tone[i] >> 8);
+        }
+        try (java.io.InputStream served = new java.net.URL(ApiServiceImpl.getInstance().getUserDetail().getVoice_file_url()).openStream()) {
+            org.junit.Assert.assertArrayEquals(pcm, served.readAllBytes());
+        }
+    }
+
     /** J55: the 我的 tab shows my name and follow / fan counts from the server, and its menu opens the wallet. */
     @Test
     public void mineTabShowsCountsAndOpensMenu() {
