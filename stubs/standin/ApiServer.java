@@ -873,13 +873,15 @@ public class ApiServer {
         if (path.matches("/api/room_fans/(rank_list|user_fan_detail|user_tasks)") && user != null) {
             return roomFans(path, params, user);
         }
-        if (path.equals("/api/gifts") && "GET".equals(method) && user != null) {
-            // The gift panel: the gifts on offer, the caller's backpack and the caller's gold and diamonds.
-            Map<String, Object> r = page(records("gifts"), params, "gifts");
+        if ((path.equals("/api/gifts") || path.equals("/api/backpacks")) && "GET".equals(method) && user != null) {
+            // The gift panel: the gifts on offer, the caller's backpack and the caller's gold and diamonds;
+            // the backpack list (the gift store's backpack tab): the caller's own items that are left.
             List<Map<String, Object>> mine = new ArrayList<>();
             for (Map<String, Object> rec : records("backpacks")) {
                 if (user.get("id").equals(rec.get("user_id")) && intOf(String.valueOf(rec.get("number")), 0) > 0) mine.add(rec);
             }
+            if (path.equals("/api/backpacks")) return page(mine, params, "backpacks");
+            Map<String, Object> r = page(records("gifts"), params, "gifts");
             r.put("backpacks", mine);
             r.put("gold", intOf(String.valueOf(user.get("gold")), 0));
             r.put("diamond", intOf(String.valueOf(user.get("diamond")), 0));
@@ -2464,7 +2466,7 @@ public class ApiServer {
         }
         if (path.equals("/api/gifts")) {
             if ("GET".equals(method)) {
-                if (!"profile".equals(params.get("src"))) return null;
+                if (!"profile".equals(params.get("src")) || !"2".equals(params.get("gift_type"))) return null; // cars only
                 List<Map<String, Object>> cars = new ArrayList<>();
                 for (Map<String, Object> gift : records("gifts")) {
                     if (!"2".equals(String.valueOf(gift.get("gift_type")))) continue;
@@ -2613,11 +2615,37 @@ public class ApiServer {
                     detail.put("unitPrice", rec.get("price") + "钻");
                     detail.put("order_num", records("play_with_orders").stream().filter(o -> rec.get("user_id").equals(o.get("receiver_id"))
                             && String.valueOf(o.get("type")).equals(params.get("type"))).count());
+                    // The ratings buyers gave this skill: their number, the rounded mean score, the newest first.
+                    List<Map<String, Object>> rated = new ArrayList<>();
+                    for (Map<String, Object> e : records("play_with_evaluations")) {
+                        if (rec.get("user_id").equals(e.get("user_id")) && String.valueOf(e.get("type")).equals(params.get("type"))) rated.add(e);
+                    }
+                    detail.put("evaluation_num", rated.size());
+                    detail.put("score", Math.round(rated.stream().mapToInt(e -> (Integer) e.get("score")).average().orElse(0)));
+                    detail.put("play_with_evaluations", rated);
                     Map<String, Object> r = ok();
                     r.put("detail", detail);
                     return r;
                 }
                 return error(-1, "对方没有这个技能");
+            }
+            if ("GET".equals(method) && last.equals("evaluations")) {
+                // The ratings a player (id) was given, the newest first.
+                List<Map<String, Object>> rated = new ArrayList<>();
+                for (Map<String, Object> e : records("play_with_evaluations")) {
+                    if (String.valueOf(e.get("user_id")).equals(params.get("id"))) rated.add(e);
+                }
+                return page(rated, params, "play_with_evaluations");
+            }
+            if (!"GET".equals(method) && last.equals("update_config") && user != null) {
+                // The caller's order settings (days, hours, taking orders, dispatched orders), kept on each of their skills.
+                for (Map<String, Object> rec : records("play_with_users")) {
+                    if (!user.get("id").equals(rec.get("user_id"))) continue;
+                    for (String k : new String[]{"cycle", "receive_start_time", "receive_end_time", "receive_status", "send_status"}) {
+                        if (params.containsKey(k)) rec.put(k, params.get(k));
+                    }
+                }
+                return ok();
             }
             if ("GET".equals(method) && last.equals("home")) {
                 // The play-with hall: the skill types it has a page for.
@@ -2723,8 +2751,36 @@ public class ApiServer {
             }
             return page(kept, params, "play_with_orders");
         }
+        if ("GET".equals(method) && last.equals("evaluation_detail")) {
+            // The rating given to one order; none yet answers an error, and the app offers to write one.
+            for (Map<String, Object> e : records("play_with_evaluations")) {
+                if (String.valueOf(e.get("order_no")).equals(orderNo)) {
+                    Map<String, Object> r = ok();
+                    r.put("play_with_evaluation", e);
+                    return r;
+                }
+            }
+            return error(-1, "尚未评价");
+        }
         if (last.equals("detail") || ORDER_ACTIONS.containsKey(last) || last.equals("apply_cancel")) {
             if (order == null) return error(-1, "订单不存在");
+            if (last.equals("evaluation") && !"GET".equals(method)) {
+                // Only the buyer rates, once, a completed order, with 1 to 5 stars.
+                int score = intOf(params.get("score"), 0);
+                if (user == null || !order.get("user_id").equals(user.get("id")) || (Integer) order.get("order_status") != 55) return error(-1, "订单不可评价");
+                if (score < 1 || score > 5) return error(-1, "请选择评分");
+                Map<String, Object> e = new LinkedHashMap<>();
+                e.put("id", nextId++);
+                e.put("order_no", orderNo);
+                e.put("user_id", order.get("receiver_id"));
+                e.put("type", order.get("type"));
+                e.put("name", order.get("name"));
+                e.put("nickname", user.get("nickname"));
+                e.put("score", score);
+                e.put("content", params.getOrDefault("content", ""));
+                e.put("created_at_text", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                records("play_with_evaluations").add(0, e);
+            }
             if (!"GET".equals(method)) {
                 int status = (Integer) order.get("order_status");
                 order.put("order_status", last.equals("apply_cancel") ? (status < 30 ? 35 : 36) : ORDER_ACTIONS.get(last));
@@ -2869,11 +2925,81 @@ public class ApiServer {
             }
             r.put("chapters", chapters);
             r.put("is_collection", mine.contains(courseId));
+            // Its students may write one evaluation each (the teacher none).
+            boolean evaluated = false;
+            for (Map<String, Object> rec : records("course_comments")) {
+                if (courseId.equals(rec.get("course_id")) && user != null && String.valueOf(user.get("id")).equals(String.valueOf(rec.get("user_id")))) evaluated = true;
+            }
+            r.put("is_commented", user != null && !evaluated && !String.valueOf(user.get("id")).equals(String.valueOf(course.get("teacher_id"))));
             // A priced course is to be paid by all but its teacher (payments here stay unpaid, so no one has bought
             // it), and no group-buy of it has been opened yet (2).
             r.put("need_pay", amountOf(course.get("price")).signum() > 0 && user != null
                     && !String.valueOf(user.get("id")).equals(String.valueOf(course.get("teacher_id"))));
             r.put("spell_course_status", 2);
+            return r;
+        }
+        if (sub.equals("course_comments")) {
+            // A course's evaluations (course_id; a chapter's: chapter_id), newest first; writing one (a score 1..5 and
+            // a text) makes the course's score the mean of its evaluations' scores.
+            String key = params.containsKey("course_id") ? "course_id" : "chapter_id";
+            String of = params.getOrDefault(key, "");
+            if (!"GET".equals(method)) {
+                if (user == null) return error(-100, "请先登录");
+                if (key.equals("course_id") && course == null) return error(-1, "课程不存在");
+                int score = intOf(params.get("score"), 0);
+                if (score < 1 || score > 5 || params.getOrDefault("content", "").trim().isEmpty()) return error(-1, "请评分并填写评价内容");
+                Map<String, Object> comment = new LinkedHashMap<>();
+                comment.put("id", nextId++);
+                comment.put(key, of);
+                comment.put("user_id", user.get("id"));
+                comment.put("nickname", user.get("nickname"));
+                comment.put("avatar_small_url", user.get("avatar_small_url"));
+                comment.put("score", String.valueOf(score));
+                comment.put("content", params.get("content").trim());
+                records("course_comments").add(0, comment);
+                if (course != null) {
+                    int sum = 0, n = 0;
+                    for (Map<String, Object> rec : records("course_comments")) {
+                        if (of.equals(rec.get("course_id"))) { sum += intOf(String.valueOf(rec.get("score")), 0); n++; }
+                    }
+                    course.put("score", new java.math.BigDecimal(sum).divide(new java.math.BigDecimal(n), 1, java.math.RoundingMode.HALF_UP).toPlainString());
+                }
+                Map<String, Object> r = ok();
+                r.put("nickname", comment.get("nickname"));
+                r.put("avatar_small_url", comment.get("avatar_small_url"));
+                r.put("error_reason", "评价成功");
+                return r;
+            }
+            List<Map<String, Object>> kept = new ArrayList<>();
+            for (Map<String, Object> rec : records("course_comments")) {
+                if (of.equals(rec.get(key))) kept.add(rec);
+            }
+            return page(kept, params, "course_comments");
+        }
+        if (sub.equals("course_reports/report_type") && "GET".equals(method)) {
+            Map<String, Object> r = ok();
+            List<Map<String, Object>> types = new ArrayList<>();
+            String[] names = {"内容违规", "虚假宣传", "侵犯版权", "其他"};
+            for (int i = 0; i < names.length; i++) {
+                Map<String, Object> t = new LinkedHashMap<>();
+                t.put("type", i + 1);
+                t.put("type_text", names[i]);
+                types.add(t);
+            }
+            r.put("course_report_types", types);
+            return r;
+        }
+        if (sub.equals("course_reports/report") && !"GET".equals(method)) {
+            // A report of a course (course_id) or chapter (chapter_id): its type and text are kept for review.
+            if (user == null) return error(-100, "请先登录");
+            if (params.getOrDefault("content", "").trim().isEmpty() || intOf(params.get("type"), 0) < 1) return error(-1, "请选择举报类型并填写内容");
+            Map<String, Object> report = new LinkedHashMap<>(params);
+            report.remove("sid");
+            report.put("id", nextId++);
+            report.put("user_id", user.get("id"));
+            records("course_reports").add(0, report);
+            Map<String, Object> r = ok();
+            r.put("error_reason", "举报成功");
             return r;
         }
         if (sub.equals("shares/detail") && !"GET".equals(method)) {
@@ -2952,6 +3078,8 @@ public class ApiServer {
             chapter.remove("sid");
             chapter.put("id", String.valueOf(nextId++));
             chapter.put("course_id", courseId);
+            // open ("1") once its publish time has come, "0" before (the course page covers it)
+            chapter.put("status", intOf(params.get("publish_at"), 0) <= System.currentTimeMillis() / 1000 ? "1" : "0");
             records("chapters").add(chapter);
             return merge(ok(), chapter);
         }

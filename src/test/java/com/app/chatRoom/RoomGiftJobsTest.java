@@ -18,6 +18,7 @@ import com.app.model.RuntimeData;
 import com.app.model.protocol.UserDetailP;
 import com.app.service.PlayerSeivice;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.io.agoralib.RtmChatManager;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
@@ -130,6 +131,33 @@ public class RoomGiftJobsTest {
         assertEquals("贡献：10", ((TextView) sheet.findViewById(R.id.tv_first_value)).getText().toString());
     }
 
+    @Test
+    public void giftStoreListsTheGiftsAndTheBackpackAndSendsWithGold() throws Exception {
+        String gold = field(post("/api/users/sign_in_v4", "from=test"), "gold"); // today's sign-in prize
+        gift("星星", 3);
+        String won = com.google.gson.JsonParser.parseString(post("/api/draw_v3_histories/draw_v5", "num=1")).getAsJsonObject()
+                .getAsJsonArray("draw_v5_histories").get(0).getAsJsonObject().get("gift_name").getAsString(); // the free watering fills the backpack
+        UserForm form = new UserForm();
+        form.user_id = login().getId();
+        com.app.yuewangame.DetailsActivity profile = open(com.app.yuewangame.DetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.app.yuewangame.DetailsActivity.class).putExtra("param", form));
+        RecyclerView received = profile.findViewById(R.id.details_recyclerview);
+        await(() -> laidOut(received).getChildAt(0)).performClick(); // "送TA礼物"
+        GiftStoreActivity store = open(GiftStoreActivity.class, shadowOf(profile).getNextStartedActivity());
+        View offered = await(() -> laidOut(((PullToRefreshGridView) store.findViewById(R.id.prl_view_gift)).getRefreshableView()).getChildAt(0));
+        assertEquals("星星 3", ((TextView) offered.findViewById(R.id.txt_gift_name)).getText() + " " + ((TextView) offered.findViewById(R.id.txt_gift_money)).getText());
+        assertEquals(gold, ((TextView) store.findViewById(R.id.txt_total_money)).getText().toString());
+        store.findViewById(R.id.rbtn_top_backpack).performClick();
+        View item = await(() -> laidOut(((PullToRefreshGridView) store.findViewById(R.id.prl_view_backpack)).getRefreshableView()).getChildAt(0));
+        assertEquals(won + " 1个", ((TextView) item.findViewById(R.id.txt_gift_name)).getText() + " " + ((TextView) item.findViewById(R.id.txt_gift_money)).getText());
+        store.findViewById(R.id.rbtn_top_gift).performClick();
+        offered.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        store.findViewById(R.id.icon_send_gift).performClick();
+        await(store::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
+    }
+
     // ---- room helpers ----
 
     /** A room that another user made; its id (its owner is who the gift panel offers as receiver). */
@@ -152,6 +180,13 @@ public class RoomGiftJobsTest {
         String sent = postAs(fan.getSid(), "/api/gifts", "gift_id=" + gift + "&gift_num=" + num + "&user_id=" + owner.getId());
         assertEquals(sent, "0", field(sent, "error"));
         return fan;
+    }
+
+    /** The view laid out at a panel's size (the test window gives it none). */
+    static <V extends View> V laidOut(V v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 640, 800);
+        return v;
     }
 
     static int countViews(View root, int id) {

@@ -2,21 +2,28 @@ package com.jalvirio.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.app.controller.DataCallback;
 import com.app.controller.api.PlayWithApiImpl;
+import com.app.form.OrderStatusForm;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.OrderDetailsP;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
+import com.suke.widget.SwitchButton;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +34,11 @@ import static com.jalvirio.activity.OrderJobsTest.addSkill;
 import static com.jalvirio.activity.OrderJobsTest.login;
 import static com.jalvirio.activity.OrderJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Play-with: becoming a skilled player (J66), and an order's detail screen (J65). */
+/** Play-with: becoming a skilled player (J66), an order's detail screen, completing and rating (J65), order settings (J67). */
 @RunWith(StandInServerRunner.class)
 public class OrderFlowJobsTest {
 
@@ -103,6 +111,96 @@ public class OrderFlowJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_event).performClick();
         // The detail screen hears of the agreement and shows it.
         waitFor(() -> "订单已取消".equals(status.getText().toString()));
+    }
+
+    @Test
+    public void buyerCompletesOrderAndRatesIt() {
+        int player = login("13900000205");
+        addSkill(9, "15");
+        login("13900000206");
+        PlayWithApiImpl api = PlayWithApiImpl.getInstance();
+        String no = await(cb -> api.placeOrder(player, 9, 1, "今天 21:00", "", cb)).getPlay_with_order().getOrder_no();
+        login("13900000205");
+        await(cb -> api.receiveOrder(no, cb));
+        await(cb -> api.applyService(no, cb));
+        login("13900000206");
+        await(cb -> api.agreeService(no, cb));
+
+        MyOrderListActivity list = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.x_recyclerView);
+        waitFor(() -> rows.findViewById(R.id.tv_status) != null);
+        TextView status = rows.findViewById(R.id.tv_status);
+        assertEquals("进行中", status.getText().toString());
+        rows.findViewById(R.id.tv_bottom_order_status).performClick();
+        waitFor(() -> "已完成".equals(status.getText().toString()));
+        TextView review = rows.findViewById(R.id.tv_review);
+        assertEquals("评价", review.getText().toString());
+        review.performClick();
+        ScoringEvaluationActivity rate = Robolectric.buildActivity(ScoringEvaluationActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(() -> "服务：唱歌".equals(((TextView) rate.findViewById(R.id.tv_service_name)).getText().toString()));
+        View stars = rate.findViewById(R.id.ratingbar);
+        tap(stars, stars.getWidth() - 1);
+        ((EditText) rate.findViewById(R.id.edt_content)).setText("声音好听");
+        rate.findViewById(R.id.tv_submit).performClick();
+        waitFor(rate::isFinishing);
+        assertEquals("我的评价", review.getText().toString());
+
+        // The player's skill page lists the rating.
+        OrderStatusForm form = new OrderStatusForm();
+        form.order_receive_UserId = player;
+        form.type = 9;
+        UserSkillDerailsActivity skill = Robolectric.buildActivity(UserSkillDerailsActivity.class,
+                new Intent(list, UserSkillDerailsActivity.class).putExtra("param", form)).setup().get();
+        RecyclerView evaluations = skill.findViewById(R.id.xRecyclerView);
+        waitFor(() -> evaluations.getAdapter().getItemCount() == 1);
+        evaluations.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("声音好听", ((TextView) evaluations.findViewById(com.app.hx.R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void orderSettingsAreKeptForTheNextVisit() {
+        login("13900000207");
+        addSkill(1, "10");
+        OrderSettingActivity setting = openOrderSetting();
+        assertEquals("10:00至22:00", ((TextView) setting.findViewById(R.id.tv_order_time)).getText().toString());
+        assertEquals("周一至周日", ((TextView) setting.findViewById(R.id.tv_order_data)).getText().toString());
+        SwitchButton send = setting.findViewById(R.id.swbtn_sendorder_set);
+        assertFalse(send.isChecked());
+        tap(send, 1);
+        setting.findViewById(R.id.btn_top_right).performClick();
+        waitFor(setting::isFinishing);
+
+        SwitchButton again = openOrderSetting().findViewById(R.id.swbtn_sendorder_set);
+        assertTrue(again.isChecked());
+    }
+
+    /** The order settings opened from a new skilled player centre once its skills are shown. */
+    private static OrderSettingActivity openOrderSetting() {
+        GameGodCenterActivity god = Robolectric.buildActivity(GameGodCenterActivity.class).setup().get();
+        waitFor(() -> ((ListView) god.findViewById(R.id.listview)).getAdapter() != null);
+        god.findViewById(R.id.btn_top_right).performClick();
+        return Robolectric.buildActivity(OrderSettingActivity.class, shadowOf(god).getNextStartedActivity()).setup().get();
+    }
+
+    /** A finger tap at x on a view, then the view's animation runs out. */
+    private static void tap(View view, float x) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Calls one of the app's order API methods and waits for its answer. */
+    private static OrderDetailsP await(Consumer<DataCallback<OrderDetailsP>> call) {
+        AtomicReference<OrderDetailsP> answer = new AtomicReference<>();
+        call.accept(new DataCallback<OrderDetailsP>() {
+            @Override
+            public void dataCallback(OrderDetailsP p) {
+                answer.set(p);
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        return answer.get();
     }
 
     /** The grid cell of the skill with this name on the skill choice screen, or null. */

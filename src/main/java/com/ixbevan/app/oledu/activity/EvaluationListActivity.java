@@ -78,6 +78,7 @@ public class EvaluationListActivity extends BaseActivity
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_evaluation_list);
         super.onCreateContent(savedInstanceState);
         // The form carries the course or chapter id, the header score and the commented flag. A
         // null form closes the screen.

@@ -90,6 +90,7 @@ public class StuChapterListActivity extends BaseActivity implements AttachView{
 	}
 	@Override
 	protected void onCreateContent(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_stu_chapter_list);
 		super.onCreateContent(savedInstanceState);
 		pullRefreshList=findViewById(R.id.pullToRefreshListView);
 		pullRefreshList.setOnRefreshListener(refreshListener);

@@ -1,7 +1,11 @@
 package com.ixbevan.app.oledu.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
@@ -20,13 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Courses: open a teacher's course and collect it. */
+/** Courses: open a teacher's course and collect it; evaluate it; report it; a series course's chapters. */
 @RunWith(StandInServerRunner.class)
 public class CourseJobsTest {
 
@@ -49,6 +54,86 @@ public class CourseJobsTest {
         course.findViewById(R.id.rl_course_collection).performClick();
         waitFor(() -> "已收藏".equals(collection.getText().toString()));
         assertEquals("收藏成功", toast());
+    }
+
+    @Test
+    public void evaluateCourseAndSeeItListed() {
+        login("13900000203");
+        String id = createCourse("Python 入门", "0");
+        login("13900000204");
+        CourseActivity course = openCourse(id);
+        course.findViewById(R.id.ll_evaluation_click).performClick();
+        EvaluationListActivity list = Robolectric.buildActivity(EvaluationListActivity.class,
+                shadowOf(course).getNextStartedActivity()).setup().get();
+        list.findViewById(R.id.txt_evalist_submit).performClick();
+        Intent write = shadowOf(list).getNextStartedActivityForResult().intent;
+        CourseEvaluationActivity eva = Robolectric.buildActivity(CourseEvaluationActivity.class, write).setup().get();
+        ((TextView) eva.findViewById(R.id.edit_courseeva_introduction)).setText("讲得清楚");
+        View stars = eva.findViewById(R.id.rb_courseeva_score);
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, stars.getWidth() * 0.7f, 5, 0));
+        eva.findViewById(R.id.txt_courseeva_submit).performClick();
+        waitFor(eva::isFinishing);
+        shadowOf(list).receiveResult(write, Activity.RESULT_OK, shadowOf(eva).getResultIntent());
+        ListView rows = list.findViewById(R.id.ptr_evaluation_list).findViewById(android.R.id.list);
+        assertEquals("1条评论", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.txt_evalist_headnum)).getText().toString());
+        assertEquals("讲得清楚", ((TextView) rows.getAdapter().getView(2, null, rows).findViewById(R.id.txt_evaluation_subcontent)).getText().toString());
+
+        TextView score = openCourse(id).findViewById(R.id.txt_evalist_headscore);
+        assertEquals("4.0分", score.getText().toString());
+    }
+
+    @Test
+    public void reportCourse() {
+        login("13900000205");
+        String id = createCourse("Go 入门", "0");
+        login("13900000206");
+        CourseActivity course = openCourse(id);
+        course.findViewById(R.id.imgView_report).performClick();
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
+                shadowOf(course).getNextStartedActivity()).setup().get();
+        // The type picker opens once the report types have come.
+        waitFor(() -> report.findViewById(R.id.ll_report).performClick() && ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_ok).performClick();
+        assertEquals("内容违规", ((TextView) report.findViewById(R.id.txt_report_title)).getText().toString());
+        ((TextView) report.findViewById(R.id.edt_report_content)).setText("广告");
+        report.findViewById(R.id.btn_buy).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("举报成功！", toast());
+    }
+
+    @Test
+    public void seriesCourseListsItsChapters() {
+        login("13900000207");
+        String id = createCourse("Kotlin 系列", "0");
+        List<NameValuePair> chapter = new ArrayList<>();
+        chapter.add(new NameValuePair("course_id", id));
+        chapter.add(new NameValuePair("title", "第一章 变量"));
+        AtomicReference<CoursesB> made = new AtomicReference<>();
+        CourseApi.getInstance().loadCoursesByParams(chapter, new DataCallback<CoursesB>() {
+            @Override
+            public void dataCallback(CoursesB b) {
+                made.set(b);
+            }
+        });
+        waitFor(() -> made.get() != null);
+        login("13900000208");
+        CourseActivity course = openCourse(id);
+        course.findViewById(R.id.layout_view_more).performClick();
+        StuChapterListActivity chapters = Robolectric.buildActivity(StuChapterListActivity.class,
+                shadowOf(course).getNextStartedActivity()).setup().get();
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) chapters.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        waitFor(() -> rows.getAdapter().getCount() > 1);
+        assertEquals("第一章 变量", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_course_title)).getText().toString());
+    }
+
+    static CourseActivity openCourse(String id) {
+        BaseForm form = new BaseForm();
+        form.setId(id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class).putExtra("param", form);
+        CourseActivity course = Robolectric.buildActivity(CourseActivity.class, intent).setup().get();
+        TextView title = course.findViewById(R.id.txt_title);
+        waitFor(() -> title.getText().length() > 0);
+        return course;
     }
 
     /** The logged-in teacher makes a single course through the app's course API; answers its id. */
