@@ -446,6 +446,9 @@ public class ApiServer {
             Map<String, Object> r = courseMessages(method, path, params, user);
             if (r != null) return r;
         }
+        if (path.equals("/kapi/money_histories/revenue_expense") && "GET".equals(method) && user != null) {
+            return revenueExpense(params, user);
+        }
         if (path.startsWith("/kapi/")) {
             Map<String, Object> r = courses(method, path, params, user);
             if (r != null) return r;
@@ -621,6 +624,13 @@ public class ApiServer {
                 }
             }
             return page(kept, params, "rooms");
+        }
+        if (path.equals("/api/users/search_by_uid")) {
+            // A user by their uid, as another user sees them.
+            for (Map<String, Object> u : sessions.values()) {
+                if (String.valueOf(u.get("uid")).equals(params.get("uid"))) return merge(ok(), publicUser(u.get("id")));
+            }
+            return error(-1, "用户不存在");
         }
         if (path.equals("/api/users/search")) {
             List<Map<String, Object>> kept = new ArrayList<>();
@@ -922,7 +932,7 @@ public class ApiServer {
             }
             Map<String, Object> r = null;
             for (Map<String, Object> receiver : receivers) {
-                r = giftOrder(gift, receiver, user, Math.max(1, intOf(params.get("gift_num"), 1)));
+                r = giftOrder(gift, receiver, user, Math.max(1, intOf(params.get("gift_num"), 1)), fromBackpack ? null : payType);
             }
             r.put("pay_type", payType);
             r.put("total_amount", cost);
@@ -931,6 +941,34 @@ public class ApiServer {
             return r;
         }
         return null;
+    }
+
+    /**
+     * The caller's income and spending, newest first: each day's sign-in prize (gold, dated that day) and each gift the
+     * caller paid for with gold or diamonds (gifts from the backpack cost nothing).
+     */
+    private Map<String, Object> revenueExpense(Map<String, String> params, Map<String, Object> user) {
+        List<Map<String, Object>> kept = new ArrayList<>();
+        for (String day : new ArrayList<>(signIns.getOrDefault(user.get("id"), Collections.emptySet()))) {
+            java.time.LocalDate date = java.time.LocalDate.parse(day);
+            Map<String, Object> h = new LinkedHashMap<>();
+            h.put("type_text", "收入");
+            h.put("title", "每日签到奖励");
+            h.put("amount", "+" + 10 * date.getDayOfWeek().getValue() + "金币");
+            h.put("created_at", date.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond());
+            kept.add(h);
+        }
+        for (Map<String, Object> order : records("gift_orders")) {
+            if (!user.get("id").equals(order.get("sender_id")) || order.get("pay_type") == null) continue;
+            Map<String, Object> h = new LinkedHashMap<>();
+            h.put("type_text", "支出");
+            h.put("title", "送给" + order.get("receiver_nickname") + " " + order.get("name") + "x" + order.get("num"));
+            h.put("amount", "-" + order.get("amount") + ("diamond".equals(order.get("pay_type")) ? "钻石" : "金币"));
+            h.put("created_at", order.get("created_at"));
+            kept.add(h);
+        }
+        kept.sort((a, b) -> Long.compare(((Number) b.get("created_at")).longValue(), ((Number) a.get("created_at")).longValue()));
+        return page(kept, params, "money_histories");
     }
 
     /** What a user's gifts in a room must reach in one day to join the room's fans club. */
@@ -1016,8 +1054,11 @@ public class ApiServer {
         return r;
     }
 
-    /** Keeps the order of one gift sent to one receiver; the send answer (action gift, data the gift shown in the room). */
-    private Map<String, Object> giftOrder(Map<String, Object> gift, Map<String, Object> receiver, Map<String, Object> user, int num) {
+    /**
+     * Keeps the order of one gift sent to one receiver (with what it was paid with: gold / diamond, null from the
+     * backpack); the send answer (action gift, data the gift shown in the room).
+     */
+    private Map<String, Object> giftOrder(Map<String, Object> gift, Map<String, Object> receiver, Map<String, Object> user, int num, String paidWith) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("id", gift.get("id"));
         data.put("name", gift.get("name"));
@@ -1034,7 +1075,9 @@ public class ApiServer {
         data.put("user_nickname", receiver.get("nickname"));
         data.put("room_id", user.get("current_room_id"));
         data.put("created_at", System.currentTimeMillis() / 1000);
-        records("gift_orders").add(0, new LinkedHashMap<>(data));
+        Map<String, Object> order = new LinkedHashMap<>(data);
+        if (paidWith != null) order.put("pay_type", paidWith);
+        records("gift_orders").add(0, order);
         Map<String, Object> r = ok();
         r.put("action", "gift");
         r.put("data", data);
@@ -2462,7 +2505,7 @@ public class ApiServer {
                     mine.add(car);
                 }
             }
-            return page(mine, params, "user_gifts");
+            return page(mine, params, "user_car_gifts");
         }
         if (path.equals("/api/gifts")) {
             if ("GET".equals(method)) {
@@ -2517,7 +2560,8 @@ public class ApiServer {
         }
         Map<String, Object> car = ownedCar(user, params.get("gift_id"));
         if (car == null) return error(-1, "你还没有这个座驾");
-        boolean use = path.endsWith("/set_car_gift");
+        // set_car_gift on the car in use takes it off: the decorations screen sends it for both (wear and take off)
+        boolean use = path.endsWith("/set_car_gift") && intOf(String.valueOf(car.get("status")), 0) != 1;
         for (Map<String, Object> other : records("user_cars")) {
             if (user.get("id").equals(other.get("user_id"))) other.put("status", 0);
         }
@@ -2916,6 +2960,51 @@ public class ApiServer {
             if (String.valueOf(rec.get("id")).equals(courseId)) course = rec;
         }
         List<String> mine = user == null ? new ArrayList<>() : collected.computeIfAbsent(user.get("id"), k -> new ArrayList<>());
+        List<Map<String, Object>> follows = records("follow_teachers");
+        String teacherId = params.get("teacher_id");
+        if (sub.matches("users/(detail|follow)") && teacherId != null && "GET".equals(method)) {
+            // A teacher's page: the teacher with their fan count (follow_num) and whether the caller follows them;
+            // users/follow toggles the caller's follow of the teacher and answers the new fan count.
+            Map<String, Object> teacher = publicUser(teacherId);
+            if (teacher == null) return error(-1, "用户不存在");
+            java.util.function.Predicate<Map<String, Object>> byCaller = rec -> user != null
+                    && user.get("id").equals(rec.get("user_id")) && teacherId.equals(rec.get("teacher_id"));
+            Map<String, Object> r = ok();
+            if (sub.endsWith("follow")) {
+                if (user == null) return error(-100, "请先登录");
+                boolean had = follows.removeIf(byCaller);
+                if (!had) {
+                    Map<String, Object> rec = new LinkedHashMap<>();
+                    rec.put("user_id", user.get("id"));
+                    rec.put("teacher_id", teacherId);
+                    follows.add(0, rec);
+                }
+                r.put("error_reason", had ? "已取消关注" : "关注成功");
+            } else {
+                merge(r, teacher);
+                r.put("is_follow", follows.stream().anyMatch(byCaller));
+            }
+            r.put("follow_num", follows.stream().filter(rec -> teacherId.equals(rec.get("teacher_id"))).count());
+            return r;
+        }
+        if (sub.equals("users/follow_teachers") && "GET".equals(method) && user != null) {
+            // The teachers the caller follows, latest first.
+            List<Map<String, Object>> kept = new ArrayList<>();
+            for (Map<String, Object> rec : follows) {
+                Map<String, Object> teacher = user.get("id").equals(rec.get("user_id")) ? publicUser(rec.get("teacher_id")) : null;
+                if (teacher != null) kept.add(teacher);
+            }
+            return page(kept, params, "follow_teachers");
+        }
+        if (sub.equals("users/courses") && teacherId != null && "GET".equals(method)) {
+            // A teacher's courses, of the asked type (1 single, 2 series; none: all).
+            List<Map<String, Object>> kept = new ArrayList<>();
+            for (Map<String, Object> rec : records("courses")) {
+                if (teacherId.equals(rec.get("teacher_id"))
+                        && (!params.containsKey("type") || params.get("type").equals(String.valueOf(rec.get("type"))))) kept.add(rec);
+            }
+            return page(kept, params, "courses");
+        }
         if (sub.equals("courses/detail") && "GET".equals(method)) {
             if (course == null) return error(-1, "课程不存在");
             Map<String, Object> r = merge(ok(), course);

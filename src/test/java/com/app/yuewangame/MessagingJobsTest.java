@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,21 @@ public class MessagingJobsTest {
         NewFriendActiviy requests = Robolectric.buildActivity(NewFriendActiviy.class).setup().get();
         View list = requests.findViewById(R.id.prl_new_friend);
         waitFor(() -> texts(list).contains(me.getNickname()));
+    }
+
+    /** J48: a user found by ID (查找好友) opens their profile, whose add-friend entry opens the add screen for them. */
+    @Test
+    public void userFoundByIdOpensProfileToAdd() {
+        UserDetailP other = signIn("13900000032");
+        signIn("13900000031");
+        FindFriendActivity find = Robolectric.buildActivity(FindFriendActivity.class).setup().get();
+        ((EditText) find.findViewById(R.id.input_friend_id)).setText(" " + other.getUid());
+        find.findViewById(R.id.friend_find).performClick();
+        waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, shadowOf(find).getNextStartedActivity()).setup().get();
+        waitFor(() -> texts(details.findViewById(R.id.txt_details_nickname)).contains(other.getNickname()));
+        details.findViewById(R.id.layout_frids).performClick();
+        assertEquals(AddFriendActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static UserDetailP signIn(String mobile) {

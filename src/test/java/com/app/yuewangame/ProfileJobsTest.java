@@ -9,7 +9,10 @@ import com.app.controller.api.ApiServiceImpl;
 import com.app.form.UserForm;
 import com.app.model.protocol.UserDetailP;
 import com.app.activity.WebActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.activity.MyPurseActivity;
+import com.ixbevan.app.oledu.activity.SaveTakeParticularsActivity;
+import com.ixbevan.app.oledu.activity.SpendDetailActivity;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
 
@@ -155,6 +158,35 @@ public class ProfileJobsTest {
         TextView balanceAgain = again.findViewById(R.id.txt_balance_num);
         waitFor(() -> balanceAgain.getText().length() > 0);
         assertEquals("0.00", balanceAgain.getText().toString());
+    }
+
+    /** J69 records: the wallet (opened by its app:// link) lists the day's sign-in gold and a gift paid with it; no recharges. */
+    @Test
+    public void walletRecordsShowSignInIncomeAndGiftSpending() throws Exception {
+        UserDetailP friend = signIn("13900000692");
+        UserDetailP me = signIn("13900000693");
+        String gold = UserGiftsJobsTest.field(UserGiftsJobsTest.postAs(me.getSid(), "/api/users/sign_in_v4", "from=test"), "gold");
+        String gift = UserGiftsJobsTest.field(UserGiftsJobsTest.postAs(me.getSid(), "/api/gifts", "name=玫瑰花&amount=10&pay_type=gold"), "id");
+        UserGiftsJobsTest.postAs(me.getSid(), "/api/gifts", "gift_id=" + gift + "&gift_num=1&user_id=" + friend.getId());
+        com.app.controller.ControllerFacade.getAccountController().openUrl("app://wallet");
+        MyPurseActivity purse = Robolectric.buildActivity(MyPurseActivity.class,
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        purse.findViewById(R.id.rl_spend).performClick();
+        SpendDetailActivity spend = Robolectric.buildActivity(SpendDetailActivity.class, shadowOf(purse).getNextStartedActivity()).setup().get();
+        android.widget.ListView list = ((PullToRefreshListView) spend.findViewById(R.id.pullToRefreshListView_spend)).getRefreshableView();
+        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor(() -> rows.getCount() == 2);
+        android.view.View spent = rows.getView(0, null, list);
+        assertEquals("【支出】送给" + friend.getNickname() + " 玫瑰花x1 -10金币", ((TextView) spent.findViewById(R.id.txt_spend_title)).getText()
+                + " " + ((TextView) spent.findViewById(R.id.txt_spend_spend)).getText());
+        android.view.View earned = rows.getView(1, null, list);
+        assertEquals("【收入】每日签到奖励 +" + gold + "金币", ((TextView) earned.findViewById(R.id.txt_spend_title)).getText()
+                + " " + ((TextView) earned.findViewById(R.id.txt_spend_spend)).getText());
+
+        purse.findViewById(R.id.rl_recharge_take_record).performClick();
+        SaveTakeParticularsActivity saved = Robolectric.buildActivity(SaveTakeParticularsActivity.class, shadowOf(purse).getNextStartedActivity()).setup().get();
+        waitFor(() -> saved.findViewById(R.id.pullToRefreshListView_consumption).getVisibility() == android.view.View.GONE);
+        assertEquals(android.view.View.VISIBLE, saved.findViewById(R.id.layout_no_content).getVisibility());
     }
 
     /** The text of the latest toast (the app's toasts are a custom view holding one TextView). */

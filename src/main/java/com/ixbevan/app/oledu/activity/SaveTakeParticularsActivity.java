@@ -74,6 +74,7 @@ public class SaveTakeParticularsActivity extends BaseActivity implements Recover
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_save_take_particulars);
         super.onCreateContent(savedInstanceState);
         listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView_consumption);
         emptyView = (View) findViewById(R.id.layout_no_content);

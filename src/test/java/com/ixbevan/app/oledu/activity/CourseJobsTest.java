@@ -126,6 +126,31 @@ public class CourseJobsTest {
         assertEquals("第一章 变量", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_course_title)).getText().toString());
     }
 
+    @Test
+    public void followTeacherFromTheirPageAndSeeThemInMyFollows() {
+        login("13900000209");
+        String id = createCourse("Swift 入门", "0");
+        login("13900000210");
+        CourseActivity course = openCourse(id);
+        course.findViewById(R.id.imgView_avatar).performClick();
+        TeacherHomeActivity home = Robolectric.buildActivity(TeacherHomeActivity.class,
+                shadowOf(course).getNextStartedActivity()).setup().get();
+        TextView name = home.findViewById(R.id.txt_teacherhome_name);
+        TextView single = home.findViewById(R.id.txt_teacherhome_singlecourse_titleone);
+        waitFor(() -> name.getText().length() > 0 && "Swift 入门".equals(single.getText().toString()));
+        TextView follow = home.findViewById(R.id.txt_teacherhome_attention);
+        follow.performClick();
+        waitFor(() -> "已关注".equals(follow.getText().toString()));
+        assertEquals("1 粉丝", ((TextView) home.findViewById(R.id.txt_teacherhome_num)).getText().toString());
+
+        MyFocusActivity focus = Robolectric.setupActivity(MyFocusActivity.class);
+        focus.findViewById(R.id.txt_function_right).performClick();
+        waitFor(() -> focus.findViewById(R.id.ptr_focus_list) != null);
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) focus.findViewById(R.id.ptr_focus_list)).getRefreshableView();
+        waitFor(() -> rows.getAdapter().getCount() > 1);
+        assertEquals(name.getText().toString(), ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.txt_focus_title)).getText().toString());
+    }
+
     static CourseActivity openCourse(String id) {
         BaseForm form = new BaseForm();
         form.setId(id);

@@ -13,6 +13,7 @@ import com.app.model.RuntimeData;
 import com.app.model.protocol.SignInResultP;
 import com.app.form.UserForm;
 import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.GiftBackP;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.SkillAuthRequestInfoB;
 import com.app.yuewangame.DetailsActivity;
@@ -96,13 +97,50 @@ public class MallJobsTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_show_msg)).getText().toString());
     }
 
-    /** Puts an item on offer at the stand-in server (the product's catalogue, which no screen of the app edits). */
-    private static void offer(String form) throws Exception {
+    /** J70: a car I own is listed in my decorations (装扮); worn there it shows in use, also when the page opens again. */
+    @Test
+    public void ownedCarIsWornAndTakenOffInMyDecorations() throws Exception {
+        login("13900000702");
+        int car = offer("name=小银车&amount=0&pay_type=gold&expire_day=7&gift_type=2");
+        AtomicReference<GiftBackP> bought = new AtomicReference<>();
+        ApiServiceImpl.getInstance().sendGift(car, 1, 0, "profile", 0, new DataCallback<GiftBackP>() {
+            @Override
+            public void dataCallback(GiftBackP p) {
+                bought.set(p);
+            }
+        });
+        waitFor(() -> bought.get() != null);
+        View cars = myCars();
+        waitFor(() -> shows(cars, "小银车") && shows(cars, "立即使用该座驾"));
+        cars.findViewById(R.id.rl_myauto).performClick();
+        cars.findViewById(R.id.tv_wear).performClick();
+        waitFor(() -> shows(cars, "取消使用该座驾"));
+        View again = myCars();
+        waitFor(() -> shows(again, "取消使用该座驾") && again.findViewById(R.id.ll_auto_unused).getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.rl_myauto).performClick();
+        again.findViewById(R.id.tv_wear).performClick(); // and takes it off
+        waitFor(() -> shows(again, "立即使用该座驾"));
+    }
+
+    /** The cars tab of my decorations, opened as the left drawer's 装扮 opens it. */
+    private static View myCars() {
+        MyDecorationsActivity mine = Robolectric.buildActivity(MyDecorationsActivity.class).setup().get();
+        for (androidx.fragment.app.Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ixbevan.app.oledu.decorationmall.fragment.CarListFragment) return f.getView();
+        }
+        return null;
+    }
+
+    /** Puts an item on offer at the stand-in server (the product's catalogue, which no screen of the app edits); its id. */
+    private static int offer(String form) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 System.getProperty("app.server.url") + "/api/gifts").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write((form + "&sid=" + RuntimeData.getInstance().getSid()).getBytes("UTF-8"));
         assertEquals(200, c.getResponseCode());
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":(\\d+)")
+                .matcher(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+        return id.find() ? Integer.parseInt(id.group(1)) : 0; // the new item's id
     }
 
     /** The logged-in user becomes a player of this skill type at this price. */
