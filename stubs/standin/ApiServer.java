@@ -513,6 +513,16 @@ public class ApiServer {
         if (!"GET".equals(method)) {
             return ok();
         }
+        if ("users".equals(collection) && "detail_card".equals(last) && params.get("user_id") == null && user != null) {
+            // One's own card in a room: the record, and the seat held in the current room (0: none)
+            Map<String, Object> r = merge(ok(), user);
+            r.remove("sid");
+            r.put("current_room_seat_id", 0);
+            for (Map<String, Object> seat : records("room_seats")) {
+                if (user.get("id").equals(seat.get("user_id")) && seat.get("room_id").equals(user.get("current_room_id"))) r.put("current_room_seat_id", seat.get("id"));
+            }
+            return r;
+        }
         if ("users".equals(collection) && params.get("user_id") != null && last.matches("other_detail|detail_card|basic_info|detail")) {
             // Another user's profile: their record, and whether the caller follows them.
             for (Map<String, Object> u : sessions.values()) {
@@ -1171,7 +1181,8 @@ public class ApiServer {
     /**
      * A room's settings, which only its owner and managers change: the name, topic and notice (update; the topic is
      * read by anyone), the password lock, the public screen (open/close_chat), a seat's lock (room_seats open/close)
-     * and its microphone, and kicking a user out (who then can't enter again; not the owner). Other paths: null.
+     * and its microphone, and kicking a user out (who then can't enter again; not the owner). Opening a seat empties it,
+     * so its own occupant may open it to leave (下麦). Other paths: null.
      */
     private Map<String, Object> roomSettings(String method, String path, Map<String, String> params, Map<String, Object> user) {
         Map<String, Object> seat = null;
@@ -1195,7 +1206,8 @@ public class ApiServer {
             r.put("topic_content", room.getOrDefault("topic_content", ""));
             return r;
         }
-        if (user == null || !user.get("id").equals(room.get("user_id")) && !isManager(room, user)) {
+        boolean ownSeat = seat != null && user != null && "open".equals(last) && user.get("id").equals(seat.get("user_id"));
+        if (!ownSeat && (user == null || !user.get("id").equals(room.get("user_id")) && !isManager(room, user))) {
             return error(-1, "只有房主和管理员可以操作");
         }
         switch (last) {
@@ -1246,7 +1258,9 @@ public class ApiServer {
                     seat.put("microphone", last.startsWith("open"));
                 } else {
                     seat.put("status", "open".equals(last) ? 1 : 0);
-                    if ("close".equals(last)) seat.put("user_id", 0);
+                    seat.put("user_id", 0); // opening takes whoever sits there off (the app's leave and 抱下麦)
+                    seat.remove("nickname");
+                    seat.remove("avatar_small_url");
                 }
                 return merge(ok(), seat);
         }

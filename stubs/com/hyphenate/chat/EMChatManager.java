@@ -16,12 +16,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * callback answers; a message addressed to the signed-in user (the only user on this machine) is
  * then delivered to the registered listeners and stored as received; so is one that another user's
  * client on this machine (a message whose sender is set to that user) sends to the signed-in user.
- * Command messages are delivered but not stored, as with the SDK.
+ * Command messages are delivered but not stored, as with the SDK. A chat message to another user of this machine is
+ * held for them and delivered when they sign in here.
  */
 public class EMChatManager {
     private final EMClient client;
     private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
     private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<EMMessageListener>();
+    private final List<EMMessage> held = new CopyOnWriteArrayList<EMMessage>();
 
     EMChatManager(EMClient client) {
         this.client = client;
@@ -74,6 +76,8 @@ public class EMChatManager {
                 }
                 if (message.getChatType() == EMMessage.ChatType.Chat && message.getTo().equals(client.getCurrentUser())) {
                     receive(message.copyAsReceived());
+                } else if (message.getChatType() == EMMessage.ChatType.Chat && message.getType() != EMMessage.Type.CMD) {
+                    held.add(message.copyAsReceived());
                 }
             }
         });
@@ -89,6 +93,16 @@ public class EMChatManager {
                 }
             }
         });
+    }
+
+    /** Delivers the messages held for a user who signs in. */
+    void deliverHeld(String user) {
+        for (EMMessage message : held) {
+            if (message.getTo().equals(user)) {
+                held.remove(message);
+                receive(message);
+            }
+        }
     }
 
     /** Stores a received message and hands it to the listeners. */

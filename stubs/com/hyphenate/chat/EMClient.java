@@ -15,8 +15,9 @@ import java.util.List;
 
 /**
  * Entry point of the IM client. There is no IM server: this machine is the whole network, so the
- * signed-in user is the only one that can receive. Sign-in is kept in the app's preferences, so
- * isLoggedInBefore() survives a restart. Callbacks and listener calls arrive on the main thread.
+ * signed-in user is the only one that can receive (a message to another user waits until they
+ * sign in). Sign-in is kept in the app's preferences, so isLoggedInBefore() survives a restart.
+ * Callbacks and listener calls arrive on the main thread.
  */
 public class EMClient {
     private static final String PREFS = "em_client";
@@ -75,6 +76,7 @@ public class EMClient {
                     listener.onConnected();
                 }
                 callback.onSuccess();
+                chatManager.deliverHeld(username);
             }
         });
     }

@@ -89,6 +89,27 @@ public class RoomJobsTest {
     }
 
     @Test
+    public void guestTakesAnEmptySeatThenLeavesIt() throws Exception {
+        String mine = RuntimeData.getInstance().getSid();
+        RuntimeData.getInstance().setSid(field(post("/api/users/login", "mobile=13911112222&password=123456"), "sid"));
+        int roomId = postRoom("麦位房", 1); // another user's room
+        RuntimeData.getInstance().setSid(mine);
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
+        android.widget.GridView grid = room.findViewById(R.id.mgridview);
+        Supplier<TextView> seatName = () -> grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_seat_usrrname);
+        grid.getAdapter().getView(1, null, grid).performClick(); // an empty seat
+        await(() -> seatName.get().getVisibility() == View.VISIBLE && me.getNickname().equals(seatName.get().getText().toString()));
+        Thread.sleep(600); // the seats take one tap in 500 ms
+        grid.getAdapter().getView(1, null, grid).performClick(); // my seat: my card, with 下麦 as the server has me seated
+        com.app.chatRoom.dialog.UserCardDialog2 card = await(() ->
+                (com.app.chatRoom.dialog.UserCardDialog2) room.getSupportFragmentManager().findFragmentByTag("user_card"));
+        View down = await(() -> card.findDialogView(R.id.tv_down_seat));
+        await(() -> down.getVisibility() == View.VISIBLE);
+        down.performClick();
+        await(() -> seatName.get().getVisibility() != View.VISIBLE && ((LiveSeatB) grid.getAdapter().getItem(1)).getUser_id() == 0);
+    }
+
+    @Test
     public void chatMessageAppearsInTheRoomMessages() throws Exception {
         ChatRoomActivity room = open(ChatRoomActivity.class, enter(postRoom("聊天房", 1)));
         room.findViewById(R.id.imgb_chat).performClick();

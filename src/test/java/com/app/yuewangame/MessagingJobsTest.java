@@ -1,6 +1,9 @@
 package com.app.yuewangame;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +28,7 @@ import com.ixbevan.app.oledu.activity.MessageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -61,6 +65,31 @@ public class MessagingJobsTest {
         answer.setFrom("" + other.getId());
         EMClient.getInstance().chatManager().sendMessage(answer);
         waitFor(() -> texts(list).contains("在的"));
+    }
+
+    /** J46: a picture picked from the phone's album in the chat is uploaded and reaches the other user as an image message. */
+    @Test
+    public void privateChatSendsAnImageFromTheAlbum() throws Exception {
+        UserDetailP other = signIn("13900000004");
+        UserDetailP me = signIn("13900000003");
+        MessageChatForm form = new MessageChatForm();
+        form.toUserId = "" + other.getId();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("param", form)).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.findViewById(com.app.chatinputmenu.R.id.iv_action_album).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.app.baseproduct.R.id.btn_camera_pop_album).performClick();
+        java.io.File photo = new java.io.File(chat.getCacheDir(), "beach.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> images(chat.findViewById(R.id.prl_chat_list)) == 1);
+
+        signIn("13900000004");
+        MessageChatForm back = new MessageChatForm();
+        back.toUserId = "" + me.getId();
+        ChatActivity theirs = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("param", back)).setup().get();
+        waitFor(() -> images(theirs.findViewById(R.id.prl_chat_list)) == 1);
     }
 
     /** J45: the message tab lists the conversation with the user who wrote, and the contacts tab lists a friend. */
@@ -164,6 +193,17 @@ public class MessagingJobsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The pictures shown in a chat list's messages. */
+    private static int images(View view) {
+        if (view.getVisibility() != View.VISIBLE) return 0;
+        if (view.getId() == R.id.img_chat_image) return 1;
+        int n = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += images(((ViewGroup) view).getChildAt(i));
+        }
+        return n;
     }
 
     /** The texts shown under a view, joined by new lines. */
