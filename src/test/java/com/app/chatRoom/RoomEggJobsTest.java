@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static com.app.chatRoom.RoomTests.*;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,7 +130,4 @@ public class RoomEggJobsTest {
         }
     }
 
-    private static String field(String json, String key) {
-        return com.google.gson.JsonParser.parseString(json).getAsJsonObject().get(key).getAsString();
-    }
 }

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static com.app.chatRoom.RoomTests.*;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,12 +237,6 @@ public class RoomGiftJobsTest {
         return await(() -> shadowOf(home).getNextStartedActivity());
     }
 
-    static <A extends Activity> A open(Class<A> screen, Intent intent) {
-        A activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return activity;
-    }
-
     // ---- helpers ----
 
     static UserDetailP login() throws Exception {
@@ -268,23 +263,5 @@ public class RoomGiftJobsTest {
     }
 
     /** Posts a form to the stand-in server as the logged-in user (for records the app's screens don't make). */
-    static String post(String path, String form) throws Exception {
-        return postAs(RuntimeData.getInstance().getSid(), path, form);
-    }
 
-    static String postAs(String sid, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server.url") + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write((form + "&sid=" + sid).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    static String field(String json, String key) {
-        return com.google.gson.JsonParser.parseString(json).getAsJsonObject().get(key).getAsString();
-    }
 }

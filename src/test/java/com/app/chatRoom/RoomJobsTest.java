@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static com.app.chatRoom.RoomTests.*;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,12 +178,6 @@ public class RoomJobsTest {
         return await(() -> shadowOf(from).getNextStartedActivity());
     }
 
-    static <A extends Activity> A open(Class<A> screen, Intent intent) {
-        A activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return activity;
-    }
-
     // ---- helpers ----
 
     static <T> T await(Supplier<T> value) {
@@ -214,7 +209,4 @@ public class RoomJobsTest {
         }
     }
 
-    static String field(String json, String key) {
-        return com.google.gson.JsonParser.parseString(json).getAsJsonObject().get(key).getAsString();
-    }
 }

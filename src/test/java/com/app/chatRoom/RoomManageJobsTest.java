@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.app.chatRoom.RoomTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -337,12 +338,6 @@ public class RoomManageJobsTest {
         return await(() -> shadowOf(from).getNextStartedActivity());
     }
 
-    static <A extends Activity> A open(Class<A> screen, Intent intent) {
-        A activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return activity;
-    }
-
     static <T> T await(Supplier<T> value) {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -357,22 +352,6 @@ public class RoomManageJobsTest {
         T v = value.get();
         assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), v != null && !Boolean.FALSE.equals(v));
         return v;
-    }
-
-    static String post(String path, String form) throws Exception {
-        return postAs(RuntimeData.getInstance().getSid(), path, form);
-    }
-
-    static String postAs(String sid, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server.url") + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write((form + "&sid=" + sid).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** A multipart POST with the form's fields and one file part. */
@@ -405,7 +384,4 @@ public class RoomManageJobsTest {
         }
     }
 
-    static String field(String json, String key) {
-        return com.google.gson.JsonParser.parseString(json).getAsJsonObject().get(key).getAsString();
-    }
 }

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static com.app.chatRoom.RoomTests.*;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,12 +178,6 @@ public class RoomPlayJobsTest {
         return await(() -> shadowOf(from).getNextStartedActivity());
     }
 
-    static <A extends Activity> A open(Class<A> screen, Intent intent) {
-        A activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return activity;
-    }
-
     static <T> T await(Supplier<T> value) {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -211,7 +206,4 @@ public class RoomPlayJobsTest {
         }
     }
 
-    static String field(String json, String key) {
-        return com.google.gson.JsonParser.parseString(json).getAsJsonObject().get(key).getAsString();
-    }
 }
