@@ -118,8 +118,8 @@ public class ProfileJobsTest {
         settings.findViewById(R.id.layout_setting_cache).performClick();
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.submit).performClick();
-        TextView size = settings.findViewById(R.id.txt_cache);
-        waitFor(() -> size.getText().toString().startsWith("0"));
+        // the clearing thread's own end: its toast (the size label read 0 already before old.bin was written)
+        waitFor(() -> "清理完成".equals(toast()));
         // what was cached is gone (a component of the app may write a fresh file of its own meanwhile)
         assertTrue(!new java.io.File(settings.getCacheDir(), "old.bin").exists());
     }
