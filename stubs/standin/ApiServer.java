@@ -383,6 +383,9 @@ public class ApiServer {
         if (path.startsWith("/api/payments") && user != null && ("POST".equals(method) || params.containsKey("payment_type"))) {
             return payment(params, user);
         }
+        if (path.equals("/api/rooms/first_recharge_v2") && user != null) {
+            return firstRecharge();
+        }
         Map<String, Object> played = roomPlay(method, path, params, user);
         if (played != null) {
             return played;
@@ -504,6 +507,9 @@ public class ApiServer {
             record.put("created_at", System.currentTimeMillis() / 1000);
             if ("feed_comments".equals(collection)) {
                 record.put("has", true); // a comment row holds a comment (the list's placeholder row has none)
+            }
+            if ("feeds".equals(collection)) {
+                record.put("feed_images", feedImages(params));
             }
             records(collection).add(0, record);
             Map<String, Object> r = ok();
@@ -717,6 +723,12 @@ public class ApiServer {
         Map<String, Object> r = ok();
         r.put("sign_in_status", status);
         if (path.endsWith("is_sign_in_v2")) {
+            // The home's advert: the first-recharge offer, with its placeholder icon.
+            Map<String, Object> advert = new LinkedHashMap<>();
+            advert.put("id", 1);
+            advert.put("icon", firstRechargeImage());
+            advert.put("url", "app://rooms/first_recharge");
+            r.put("advert_config", advert);
             return r;
         }
         r.put("title", "每日签到");
@@ -933,7 +945,8 @@ public class ApiServer {
             int cost = intOf(String.valueOf(gift.get("amount")), 0) * count;
             if (fromBackpack ? intOf(String.valueOf(gift.get("number")), 0) < count
                     : intOf(String.valueOf(user.get(payType)), 0) < cost) {
-                return error(-2, fromBackpack ? "背包礼物数量不足" : "diamond".equals(payType) ? "钻石不足" : "金币不足");
+                if (fromBackpack) return error(-2, "背包礼物数量不足");
+                return rechargeOffer(error(-2, "diamond".equals(payType) ? "钻石不足" : "金币不足"), cost - intOf(String.valueOf(user.get(payType)), 0));
             }
             if (fromBackpack) {
                 gift.put("number", intOf(String.valueOf(gift.get("number")), 0) - count);
@@ -2380,6 +2393,82 @@ public class ApiServer {
         return merge(ok(), user);
     }
 
+    /** The recharge products on offer: {id, price in yuan, diamonds}. */
+    private static final String[][] PRODUCTS = {{"1", "6", "60"}, {"2", "30", "300"}, {"3", "98", "980"}};
+
+    /** The pay channels a recharge is offered through. */
+    private static List<Map<String, Object>> payChannels() {
+        List<Map<String, Object>> channels = new ArrayList<>();
+        String[][] all = {{"1", "weixin", "微信支付"}, {"2", "alipay", "支付宝"}};
+        for (String[] c : all) {
+            Map<String, Object> channel = new LinkedHashMap<>();
+            channel.put("id", c[0]);
+            channel.put("payment_type", c[1]);
+            channel.put("name", c[2]);
+            channels.add(channel);
+        }
+        return channels;
+    }
+
+    /** A "not enough" answer's recharge offer (the quick-recharge dialog): the least product covering the shortfall. */
+    private static Map<String, Object> rechargeOffer(Map<String, Object> r, int shortfall) {
+        String[] pick = PRODUCTS[PRODUCTS.length - 1];
+        for (int i = PRODUCTS.length - 1; i >= 0; i--) {
+            if (intOf(PRODUCTS[i][2], 0) >= shortfall) pick = PRODUCTS[i];
+        }
+        Map<String, Object> product = new LinkedHashMap<>();
+        product.put("id", pick[0]);
+        product.put("amount", intOf(pick[1], 0));
+        product.put("diamond", pick[2]);
+        r.put("product", product);
+        r.put("payment_channels", payChannels());
+        return r;
+    }
+
+    /** The first-recharge offer: each product as a package with its diamonds as the prize, the rule page, the pay channels. */
+    private Map<String, Object> firstRecharge() {
+        List<Map<String, Object>> packages = new ArrayList<>();
+        for (String[] p : PRODUCTS) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("product_id", p[0]);
+            item.put("amount", intOf(p[1], 0));
+            item.put("status", true); // open: no payment here is ever completed
+            item.put("desc", "首充" + p[1] + "元，得" + p[2] + "钻石");
+            item.put("title_url", firstRechargeImage());
+            Map<String, Object> prize = new LinkedHashMap<>();
+            prize.put("name", "钻石");
+            prize.put("desc", "x" + p[2]);
+            prize.put("icon_url", "");
+            item.put("prize", Collections.singletonList(prize));
+            packages.add(item);
+        }
+        Map<String, Object> r = ok();
+        r.put("recharge_list", packages);
+        r.put("rule_url", "/m/rooms/first_recharge_rule");
+        r.put("payment_channels", payChannels());
+        return r;
+    }
+
+    /** The first-recharge offer's picture: a plain orange placeholder GIF, served under /uploads. */
+    private String firstRechargeImage() {
+        String path = "/uploads/first_recharge.gif";
+        uploads.computeIfAbsent(path, k -> {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(96, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(new java.awt.Color(0xFF8A00));
+            g.fillRect(0, 0, 96, 32);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(img, "gif", out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return out.toByteArray();
+        });
+        return path;
+    }
+
     /**
      * A recharge order (a product bought through a pay channel, or a pay link of the wallet page): answers the
      * prepay fields the WeChat SDK's request needs, and the page telling the outcome. It stays unpaid: nothing here takes money, so no balance changes.
@@ -2402,6 +2491,23 @@ public class ApiServer {
         p.put("sign", Integer.toHexString((p.get("prepayid") + "&" + p.get("noncestr") + "&" + p.get("timestamp")).hashCode()));
         records("payments").add(0, p);
         return merge(ok(), p);
+    }
+
+    /** A feed's pictures: each uploaded feed_image0, feed_image1 ... (served back at its _url) with its "WxH" _size. */
+    private static List<Map<String, Object>> feedImages(Map<String, String> params) {
+        List<Map<String, Object>> images = new ArrayList<>();
+        for (int i = 0; i < 9; i++) { // the app sends at most nine
+            String url = params.get("feed_image" + i + "_url");
+            if (url == null) continue;
+            String[] size = params.getOrDefault("feed_image" + i + "_size", "0x0").split("x");
+            Map<String, Object> image = new LinkedHashMap<>();
+            image.put("image_url", url);
+            image.put("image_big_url", url);
+            image.put("width", intOf(size[0], 0));
+            image.put("height", intOf(size.length > 1 ? size[1] : "0", 0));
+            images.add(image);
+        }
+        return images;
     }
 
     /**
@@ -2743,7 +2849,11 @@ public class ApiServer {
             Object owner = last.equals("user_type_list") ? (user == null ? null : user.get("id")) : params.get("user_id");
             List<Map<String, Object>> skills = new ArrayList<>();
             for (Map<String, Object> rec : records("play_with_users")) {
-                if (String.valueOf(rec.get("user_id")).equals(String.valueOf(owner))) skills.add(rec);
+                if (!String.valueOf(rec.get("user_id")).equals(String.valueOf(owner))) continue;
+                Map<String, Object> skill = new LinkedHashMap<>(rec);
+                skill.put("prices", PLAY_PRICES); // the prices a player may ask (the centre's price picker)
+                skill.putIfAbsent("price_unit_text", "钻");
+                skills.add(skill);
             }
             Map<String, Object> r = ok();
             if (!skills.isEmpty()) {
@@ -2850,6 +2960,9 @@ public class ApiServer {
         }
         return null;
     }
+
+    /** The prices per order unit (diamonds) a player may ask for a skill. */
+    private static final List<String> PLAY_PRICES = java.util.Arrays.asList("10", "20", "30", "50", "100", "200");
 
     /** The play types the product offers, by category: {category, type, name, segment names...}. */
     private static final String[][] PLAY_TYPES = {

@@ -195,7 +195,7 @@ public class OrderListPresenter  extends BasePresenter2 {
      * 加载订单记录信息
      */
     public void loadOrderRecord(String order_no){
-        dataManager.completeOrder(order_no, new DataCallback<OrderDetailsP>() {
+        dataManager.refuseOrder(order_no, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP object) {
                 super.dataCallback(object);

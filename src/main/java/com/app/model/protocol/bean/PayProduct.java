@@ -2,14 +2,14 @@ package com.app.model.protocol.bean;
 
 public class PayProduct {
     private String id;
-    private int diamond;
+    private String diamond;
     private int amount;
 
     public String getId() {
         return id;
     }
 
-    public int getDiamond() {
+    public String getDiamond() {
         return diamond;
     }
 
