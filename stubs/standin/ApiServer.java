@@ -1467,7 +1467,7 @@ public class ApiServer {
     private static final String[][] TOP_MENU = {{"钱包", "app://wallet"}, {"商城", "app://users/shop"},
             {"排行榜", "app://users/rank"}, {"看过的房间", "app://rooms/visited_history"}};
     private static final String[][] MY_MENU = {{"我的订单", "app://play_with_orders/my_order_histories"},
-            {"附近的人", "app://users/nearby"}, {"编辑资料", "app://users/update_info"}};
+            {"附近的人", "app://users/nearby"}, {"编辑资料", "app://users/update_info"}, {"推广赚钱", "app://courses/distribution"}};
 
     private static List<Map<String, Object>> menu(String[][] items) {
         List<Map<String, Object>> menu = new ArrayList<>();

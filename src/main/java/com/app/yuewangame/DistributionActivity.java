@@ -184,6 +184,7 @@ public class DistributionActivity extends BaseActivity implements SimpleView, Vi
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_distribution);
         super.onCreateContent(savedInstanceState);
         pullRefreshList = (PullToRefreshListView) findViewById(R.id.ptr_distribution_list);
         listView = pullRefreshList.getRefreshableView();
