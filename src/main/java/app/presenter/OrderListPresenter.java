@@ -195,11 +195,26 @@ public class OrderListPresenter  extends BasePresenter2 {
      * 加载订单记录信息
      */
     public void loadOrderRecord(String order_no){
-        dataManager.refuseOrder(order_no, new DataCallback<OrderDetailsP>() {
+        dataManager.completeOrder(order_no, new DataCallback<OrderDetailsP>() {
             @Override
             public void dataCallback(OrderDetailsP object) {
                 super.dataCallback(object);
                 if(checkResult(object,false)&&object.isErrorNone()){
+                    view.showOrderRecord(object);
+                }
+            }
+        });
+    }
+
+    /**
+     * 拒绝订单
+     */
+    public void refuseOrder(String order_no) {
+        dataManager.refuseOrder(order_no, new DataCallback<OrderDetailsP>() {
+            @Override
+            public void dataCallback(OrderDetailsP object) {
+                super.dataCallback(object);
+                if (checkResult(object, false) && object.isErrorNone()) {
                     view.showOrderRecord(object);
                 }
             }

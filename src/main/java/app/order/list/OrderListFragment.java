@@ -203,7 +203,7 @@ public class OrderListFragment extends BaseLazyFragment implements OrderListView
                             "", "", "", new DialogManager.DialogActionListener() {
                                 @Override
                                 public void sureListener() {
-                                    presenter.loadOrderRecord(item.getOrder_no());
+                                    presenter.refuseOrder(item.getOrder_no());
                                 }
 
                                 @Override

@@ -131,7 +131,7 @@ public class PendingOrderListFragment extends BaseLazyFragment implements OrderL
                 confirm("确定要拒绝该订单吗？", "拒绝", new Runnable() {
                     @Override
                     public void run() {
-                        presenter.loadOrderRecord(item.getOrder_no());
+                        presenter.refuseOrder(item.getOrder_no());
                     }
                 });
             }
