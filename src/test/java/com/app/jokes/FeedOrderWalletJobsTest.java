@@ -203,10 +203,10 @@ public class FeedOrderWalletJobsTest {
         assertTrue(payments, payments.contains("\"pay_status\":\"wait\""));
     }
 
-    /** J68: the home advert opens the first-recharge offer with the served packages; picking one shows its text. */
+    /** J68: the home advert opens the first-recharge offer with the served packages; the one picked is paid for, and stays unpaid. */
     @Test
     public void homeAdvertOpensTheFirstRechargeOffer() {
-        login("13800006803");
+        int me = login("13800006803");
         Robolectric.buildService(PlayerSeivice.class).create();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragmentV22 home = await(() -> (HomeFragmentV22) main.getSupportFragmentManager().getFragments().stream()
@@ -225,6 +225,10 @@ public class FeedOrderWalletJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("首充30元，得300钻石", ((TextView) dialog.findViewById(R.id.tv_des)).getText().toString());
         assertTrue(texts(prices).contains("¥30"));
+        dialog.findViewById(R.id.img_pay_wx).performClick();
+        String mine = "/api/payments?user_id=" + me;
+        String payments = await(() -> get(RuntimeData.getInstance().getSid(), mine).contains("\"product_id\":\"2\"") ? get(RuntimeData.getInstance().getSid(), mine) : null);
+        assertTrue(payments, payments.contains("\"pay_status\":\"wait\""));
     }
 
     // ---- helpers ----
