@@ -206,6 +206,21 @@ public class OrderListPresenter  extends BasePresenter2 {
         });
     }
 
+    /**
+     * 拒绝订单
+     */
+    public void refuseOrder(String order_no) {
+        dataManager.refuseOrder(order_no, new DataCallback<OrderDetailsP>() {
+            @Override
+            public void dataCallback(OrderDetailsP object) {
+                super.dataCallback(object);
+                if (checkResult(object, false) && object.isErrorNone()) {
+                    view.showOrderRecord(object);
+                }
+            }
+        });
+    }
+
     public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;
     }
