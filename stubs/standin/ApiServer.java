@@ -359,7 +359,7 @@ public class ApiServer {
 
     synchronized Map<String, Object> answer(String method, String path, Map<String, String> params, String sid) {
         Map<String, Object> user = sid == null ? null : sessions.get(sid);
-        if (path.matches("/(k?api)/users/(send_auth|logout|update|reset_password|mobile_login|register|login)")) {
+        if (path.matches("/(k?api)/users/(send_auth|logout|update|reset_password|mobile_login|register|login|bind_mobile(_v2)?|select_login)")) {
             return users(path, params, user, sid);
         }
         if (LOGIN.matcher(path).matches()) {
@@ -2294,7 +2294,8 @@ public class ApiServer {
     private Map<String, Object> users(String path, Map<String, String> params, Map<String, Object> user, String sid) {
         String last = path.substring(path.lastIndexOf('/') + 1);
         String mobile = params.getOrDefault("mobile", "").trim();
-        boolean byCode = "mobile_login".equals(last) || "reset_password".equals(last) || params.containsKey("auth_code");
+        boolean byCode = "mobile_login".equals(last) || "reset_password".equals(last) || last.startsWith("bind_mobile")
+                || params.containsKey("auth_code");
         switch (last) {
             case "send_auth": {
                 if (mobile.isEmpty()) return error(-1, "请输入手机号");
@@ -2305,8 +2306,17 @@ public class ApiServer {
                 return r;
             }
             case "logout":
-                if (sid != null) sessions.remove(sid);
+                // the session ends; the account stays, under a key no one holds, for its next login
+                if (sid != null && sessions.containsKey(sid)) sessions.put("signed-out-" + sid, sessions.remove(sid));
                 return ok();
+            case "select_login": {
+                // one of the accounts of a phone, picked with the token its phone login answered
+                String phone = loginTokens.get(params.getOrDefault("login_token", ""));
+                for (Map<String, Object> u : accountsOf(phone)) {
+                    if (String.valueOf(u.get("id")).equals(params.get("id"))) return signIn(u);
+                }
+                return error(-1, "账号不存在");
+            }
             case "update": {
                 if (user == null) return error(-100, "请先登录");
                 if (params.containsKey("nickname") && params.get("nickname").trim().isEmpty()) return error(-1, "昵称不能为空");
@@ -2333,6 +2343,13 @@ public class ApiServer {
             authCodes.remove(mobile);
         }
         String password = params.get("password");
+        if (last.startsWith("bind_mobile")) {
+            // the phone is bound to the signed-in account (a phone may hold several accounts)
+            if (user == null) return error(-100, "请先登录");
+            user.put("mobile", mobile);
+            if (password != null && !password.isEmpty()) passwords.put(mobile, password);
+            return last.endsWith("_v2") ? merge(ok(), user) : ok();
+        }
         if ("reset_password".equals(last)) {
             if (password == null || password.isEmpty()) return error(-1, "请输入新密码");
             passwords.put(mobile, password);
@@ -2348,12 +2365,39 @@ public class ApiServer {
         return login(params);
     }
 
+    /** The login tokens answered to a phone holding several accounts, and that phone. */
+    private final Map<String, String> loginTokens = new ConcurrentHashMap<>();
+
+    /** The accounts whose phone is this mobile, oldest first. */
+    private List<Map<String, Object>> accountsOf(String mobile) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> u : sessions.values()) {
+            if (mobile != null && !mobile.isEmpty() && mobile.equals(u.get("mobile"))) found.add(u);
+        }
+        found.sort((a, b) -> Integer.compare((Integer) a.get("id"), (Integer) b.get("id")));
+        return found;
+    }
+
     private Map<String, Object> login(Map<String, String> params) {
         String mobile = params.getOrDefault("mobile", "");
-        Map<String, Object> user = null;
-        for (Map<String, Object> u : sessions.values()) {
-            if (!mobile.isEmpty() && mobile.equals(u.get("mobile"))) user = u;
+        List<Map<String, Object>> accounts = accountsOf(mobile);
+        if (accounts.size() > 1) {
+            // a phone with several accounts: the list to pick from, with a token for the pick and the page that picks
+            Map<String, Object> r = ok();
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (Map<String, Object> u : accounts) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                for (String k : new String[]{"id", "uid", "nickname", "avatar_small_url"}) row.put(k, u.get(k));
+                users.add(row);
+            }
+            String token = UUID.randomUUID().toString().replace("-", "");
+            loginTokens.put(token, mobile);
+            r.put("users", users);
+            r.put("login_token", token);
+            r.put("error_url", "app://users/select_login");
+            return r;
         }
+        Map<String, Object> user = accounts.isEmpty() ? null : accounts.get(0);
         if (user == null) {
             user = new LinkedHashMap<>();
             int id = nextId++;
@@ -2371,9 +2415,13 @@ public class ApiServer {
             user.put("app_id", "standin-agora-app");
             user.put("agora_rtm_token", "rtm-" + id);
             user.put("im_password", "im-" + id);
-        } else {
-            sessions.values().remove(user);
         }
+        return signIn(user);
+    }
+
+    /** A new session for the account (its earlier one ends). */
+    private Map<String, Object> signIn(Map<String, Object> user) {
+        sessions.values().remove(user);
         String sid = user.get("id") + "s" + UUID.randomUUID().toString().replace("-", "");
         user.put("sid", sid);
         sessions.put(sid, user);

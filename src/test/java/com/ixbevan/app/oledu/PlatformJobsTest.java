@@ -118,14 +118,21 @@ public class PlatformJobsTest {
         assertTrue(await(() -> ShadowToast.getLatestToast() != null && "上报成功".equals(toast())));
     }
 
-    /** J6: a push the push SDK hands to EduPushService shows in the notification bar; tapping it opens its link. */
+    /** J6: after a cold start the app's service runs; a push the push SDK hands to EduPushService shows in the notification bar, and its tap opens its link. */
     @Test
     public void j06_pushShowsNotificationAndTapOpensItsLink() {
         logIn();
+        MainApplication.startCount = 0; // a cold start: a new process, no screen started yet
         android.app.Application app = RuntimeEnvironment.getApplication();
-        Activity settings = Robolectric.buildActivity(com.app.yuewangame.SettingActivity.class).setup().get();
-        // the app's background service, as the system runs it once started
-        Robolectric.buildService(MainService.class, new Intent(app, MainService.class)).create();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Activity main = StartJobsTest.openMain(StartJobsTest.agreeAndAllow(launcher));
+        // the system runs the app's background service with the intent the app started it with
+        Intent start = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (MainService.class.getName().equals(i.getComponent().getClassName())) start = i;
+        }
+        assertNotNull(start);
+        Robolectric.buildService(MainService.class, start).create().startCommand(0, 1);
         String payload = "{\"id\":\"77\",\"created_at\":1700000077,\"push_type\":\"transmission\","
                 + "\"title\":\"排行榜更新\",\"body\":\"你上榜了\",\"client_url\":\"app://users/rank\"}";
         EduPushService push = Robolectric.buildService(EduPushService.class).create().get();
@@ -140,9 +147,11 @@ public class PlatformJobsTest {
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         new YWReceiver().onReceive(app, tap);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(settings).getNextStartedActivity();
+        Intent next = null;
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && com.app.yuewangame.RankListActivity.class.getName().equals(i.getComponent().getClassName())) next = i;
+        }
         assertNotNull(next);
-        assertEquals(com.app.yuewangame.RankListActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** J10: "check update" in the settings finds the newer release, and "update now" downloads its package and opens the installer. */
@@ -152,8 +161,11 @@ public class PlatformJobsTest {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Activity settings = Robolectric.buildActivity(com.app.yuewangame.SettingActivity.class).setup().get();
         settings.findViewById(R.id.layout_setting_check_update).performClick();
-        // the system runs the app's service with each intent the app starts it with
+        // the system runs the app's service with each intent the app starts it with (the update check: type 3)
         Intent check = shadowOf(app).getNextStartedService();
+        while (check != null && check.getIntExtra("type", -1) != 3) {
+            check = shadowOf(app).getNextStartedService();
+        }
         assertNotNull(check);
         org.robolectric.android.controller.ServiceController<MainService> service =
                 Robolectric.buildService(MainService.class, check).create().startCommand(0, 1);

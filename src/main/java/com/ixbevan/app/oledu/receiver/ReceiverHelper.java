@@ -4,24 +4,28 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.app.controller.BaseController;
 import com.ixbevan.app.oledu.MainApplication;
 
 /**
  * Hooks the app into the activity lifecycle: every created activity is pushed on
  * MainApplication.activityStack and taken off when destroyed, and MainApplication.startCount holds
- * how many activities are started (above 0 while the app is in front).
+ * how many activities are started (above 0 while the app is in front); the app's service hears when the app
+ * comes to the front or goes to the background (AppController.setNotifyEnabled).
  */
 public class ReceiverHelper {
 
     private static Application.ActivityLifecycleCallbacks callbacks;
+    private static Application registered;
 
     /**
-     * Registers once per process; later calls do nothing.
+     * Registers once per application (one a process); later calls do nothing.
      */
     public static synchronized void register(Application application) {
-        if (callbacks != null || application == null) {
+        if (application == null || application == registered) {
             return;
         }
+        registered = application;
         callbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -31,6 +35,10 @@ public class ReceiverHelper {
             @Override
             public void onActivityStarted(Activity activity) {
                 MainApplication.startCount++;
+                if (MainApplication.startCount == 1 && BaseController.getAppController().getActivity() != null) {
+                    // the app comes to the front: the app's service (AppConfig.service) is told, and runs
+                    BaseController.getAppController().setNotifyEnabled(false);
+                }
             }
 
             @Override
@@ -45,6 +53,10 @@ public class ReceiverHelper {
             public void onActivityStopped(Activity activity) {
                 if (MainApplication.startCount > 0) {
                     MainApplication.startCount--;
+                    if (MainApplication.startCount == 0 && BaseController.getAppController().getActivity() != null) {
+                        // the app goes to the background
+                        BaseController.getAppController().setNotifyEnabled(true);
+                    }
                 }
             }
 
