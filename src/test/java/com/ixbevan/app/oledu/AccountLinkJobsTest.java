@@ -92,6 +92,24 @@ public class AccountLinkJobsTest {
         assertEquals("13800000017", serverSelf().getMobile());
     }
 
+    /** J17 in J13's third-party path: the server's app://users/bind_mobile link binds a phone with its SMS code. */
+    @Test
+    public void j17_bindLinkAfterSignInKeepsThePhone() {
+        StartJobsTest.logIn(); // signed in without a phone, as after a third-party sign-in
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.app.controller.ControllerFacade.getAccountController().openUrl("app://users/bind_mobile?src=wechat");
+        LoginbindMobileActivity bind = Robolectric.buildActivity(LoginbindMobileActivity.class,
+                started(main, LoginbindMobileActivity.class)).setup().get();
+        assertEquals("绑定手机", ((TextView) bind.findViewById(R.id.btn_bind_submit)).getText().toString());
+        ((EditText) bind.findViewById(R.id.edt_bind_phone)).setText("13800000018");
+        bind.findViewById(R.id.txt_get_code).performClick();
+        assertTrue(await(() -> sms("13800000018") != null));
+        ((EditText) bind.findViewById(R.id.edt_bind_code)).setText(sms("13800000018"));
+        bind.findViewById(R.id.btn_bind_submit).performClick();
+        assertNotNull(started(bind, MainActivity.class));
+        assertEquals("13800000018", serverSelf().getMobile());
+    }
+
     /** J15: a phone bound to a second account logs in to a choice of both; the one picked is signed in. */
     @Test
     public void j15_phoneWithTwoAccountsPicksOne() {
