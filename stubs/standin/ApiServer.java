@@ -249,7 +249,7 @@ public class ApiServer {
             "/kapi/users/detail=users",
             "/kapi/users/follow=follow_teachers",
             "/kapi/users/follow_teachers=follow_teachers",
-            "/kapi/users/play_histories=play_with_types",
+            "/kapi/users/play_histories=play_histories",
             "/kapi/users/spell_courses=spell_courses",
             "/kapi/users/update=users"
     };
@@ -3105,6 +3105,16 @@ public class ApiServer {
             r.put("error_reason", "举报成功");
             return r;
         }
+        if (sub.equals("shares/spell_course") && "GET".equals(method)) {
+            // A course's group-buy (course_id): the course with its group price, the group's members (those who paid
+            // for it: payments here stay unpaid, so none yet), the places left of its three and the time left (a day).
+            if (course == null) return error(-1, "课程不存在");
+            Map<String, Object> r = merge(ok(), course);
+            r.put("spell_courses", new ArrayList<>());
+            r.put("less_num", "3");
+            r.put("remaining_time", "86400");
+            return r;
+        }
         if (sub.equals("shares/detail") && !"GET".equals(method)) {
             // Sharing a course: a share history entry, with the course's title and link, and the commission the
             // sharer earns a sale (price x commission_rate %).
@@ -3165,12 +3175,17 @@ public class ApiServer {
             return page(kept, params, "course_collections");
         }
         if (sub.equals("courses/search") && "GET".equals(method)) {
-            // The courses whose title holds the keyword, of the asked type (1 single, 2 series; none: all).
+            // The courses whose title holds the keyword and whose fields hold each other value asked: the type (1 single,
+            // 2 series), a category (category_id), a sale zone's flag (<sale_zone_code>=1). The curation flags
+            // (excellent, hot, distribution) hold for every course here.
             String keyword = params.getOrDefault("keyword", "").trim();
             List<Map<String, Object>> kept = new ArrayList<>();
             for (Map<String, Object> rec : records("courses")) {
-                if (String.valueOf(rec.get("title")).contains(keyword)
-                        && (!params.containsKey("type") || params.get("type").equals(String.valueOf(rec.get("type"))))) kept.add(rec);
+                boolean match = String.valueOf(rec.get("title")).contains(keyword);
+                for (Map.Entry<String, String> e : params.entrySet()) {
+                    if (!e.getKey().matches("keyword|page|per_page|sid|excellent|hot|distribution") && !e.getValue().equals(String.valueOf(rec.get(e.getKey())))) match = false;
+                }
+                if (match) kept.add(rec);
             }
             return page(kept, params, "courses");
         }
@@ -3216,6 +3231,49 @@ public class ApiServer {
             ware.remove("image");
             if (params.containsKey("audio_time")) ware.put("audio_time", intOf(params.get("audio_time"), 0));
             return merge(ok(), ware);
+        }
+        if (sub.matches("chapters/play|users/(unlink_)?play_histor(y|ies)") && "GET".equals(method) && user != null) {
+            // The caller's listen history: a ware played (chapters/play, course_ware_id) puts its chapter (a single
+            // course is its own chapter) first, once; unlink_play_history takes an entry (play_history_id) off.
+            List<Map<String, Object>> history = records("play_histories");
+            if (sub.startsWith("users/unlink")) {
+                history.removeIf(rec -> user.get("id").equals(rec.get("user_id")) && String.valueOf(rec.get("id")).equals(params.get("play_history_id")));
+                return ok();
+            }
+            if (sub.equals("chapters/play")) {
+                Map<String, Object> chapter = null;
+                for (Map<String, Object> ware : records("course_wares")) {
+                    if (!String.valueOf(ware.get("id")).equals(params.get("course_ware_id"))) continue;
+                    for (Map<String, Object> rec : records("chapters")) {
+                        if (String.valueOf(rec.get("id")).equals(String.valueOf(ware.get("chapter_id")))) chapter = rec;
+                    }
+                    for (Map<String, Object> rec : records("courses")) {
+                        if (chapter == null && String.valueOf(rec.get("id")).equals(String.valueOf(ware.get("chapter_id")))) chapter = rec;
+                    }
+                }
+                if (chapter == null) return error(-1, "课件不存在");
+                for (Map<String, Object> rec : records("courses")) {
+                    if (String.valueOf(rec.get("id")).equals(String.valueOf(chapter.getOrDefault("course_id", chapter.get("id"))))) course = rec;
+                }
+                String chapterId = String.valueOf(chapter.get("id"));
+                history.removeIf(rec -> user.get("id").equals(rec.get("user_id")) && chapterId.equals(rec.get("chapter_id")));
+                Map<String, Object> entry = new LinkedHashMap<>();
+                entry.put("id", String.valueOf(nextId++));
+                entry.put("user_id", user.get("id"));
+                entry.put("chapter_id", chapterId);
+                entry.put("title", chapter.get("title"));
+                entry.put("surface_image_url", course == null ? null : course.get("surface_image_url"));
+                entry.put("status", "1");
+                entry.put("room_type", intOf(String.valueOf(chapter.get("room_type")), 1));
+                entry.put("view_num", String.valueOf(1 + history.stream().filter(rec -> chapterId.equals(rec.get("chapter_id"))).count()));
+                history.add(0, entry);
+                return ok();
+            }
+            List<Map<String, Object>> kept = new ArrayList<>();
+            for (Map<String, Object> rec : history) {
+                if (user.get("id").equals(rec.get("user_id"))) kept.add(rec);
+            }
+            return page(kept, params, "play_histories");
         }
         if (sub.equals("chapters/room") && "GET".equals(method)) {
             // A chapter's classroom (chapter_id; for a single course, course_id: its first chapter) with its
@@ -3458,15 +3516,15 @@ public class ApiServer {
     private final Map<String, Integer> bookPlays = new ConcurrentHashMap<>();
 
     /**
-     * Audio books: a book's chapter page (id; sort desc: last chapter first) with the book's details and whether the
-     * caller collected it, collecting and un-collecting a book (id), and a chapter's play report counting a play of its
+     * Audio books: a book's chapter page (id; sort desc: last chapter first; a chapter's id: its book's page, that
+     * chapter's rank as current_rank) with the book's details and whether the caller collected it, collecting and un-collecting a book (id), and a chapter's play report counting a play of its
      * book. A chapter's id is its book id and its rank (book 1, chapter 2: "102"). Null: the generic handling.
      */
     private Map<String, Object> books(String method, String path, Map<String, String> params, Map<String, Object> user) {
         String id = params.getOrDefault(path.startsWith("/api/shares/") ? "book_id" : "id", "");
         String[] book = null;
         for (String[] b : BOOKS) {
-            if (b[0].equals(id) || path.startsWith("/api/book_chapters/") && id.length() > 2 && b[0].equals(id.substring(0, id.length() - 2))) book = b;
+            if (b[0].equals(id) || path.matches("/api/(book_chapters/.*|books/chapters)") && id.length() > 2 && b[0].equals(id.substring(0, id.length() - 2))) book = b;
         }
         List<String> mine = user == null ? new ArrayList<>() : bookCollections.computeIfAbsent(user.get("id"), k -> new ArrayList<>());
         if (path.matches("/api/books/(un_)?collection") && !"GET".equals(method)) {
@@ -3502,6 +3560,7 @@ public class ApiServer {
             r.put("sort", "desc".equals(params.get("sort")) ? "desc" : "asc");
             r.put("play_num", String.valueOf(bookPlays.getOrDefault(book[0], 0)));
             r.put("is_collection", mine.contains(book[0]));
+            if (!book[0].equals(id)) r.put("current_rank", intOf(id.substring(id.length() - 2), 1)); // asked by a chapter's id
             return r;
         }
         if (path.equals("/api/shares/detail")) {

@@ -82,6 +82,10 @@ public class MicrocultureFragment extends ProgressDialogFragment implements Swit
         super.initViews();
         // listView is assigned in onCreateView, so this must run after it.
         listView.setOnRefreshListener(refreshListener);
+        // The first page of a pager is made visible before its view exists: it loads here.
+        if (getUserVisibleHint()) {
+            presenter46.reload();
+        }
     }
 
     @Override
@@ -128,8 +132,9 @@ public class MicrocultureFragment extends ProgressDialogFragment implements Swit
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Each time the page becomes visible, it reloads from the start and hides the footer.
-        if (isVisibleToUser) {
+        // Each time the page becomes visible, it reloads from the start and hides the footer
+        // (once its view exists; initViews loads a page shown first).
+        if (isVisibleToUser && footerView != null) {
             presenter46.reload();
             footerView.setVisibility(View.GONE);
         }

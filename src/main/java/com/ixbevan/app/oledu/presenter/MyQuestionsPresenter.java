@@ -159,7 +159,7 @@ public class MyQuestionsPresenter extends BasePresenter {
 		questionsPage.setQuestions(null);
 
 		view.startRequestData();
-		dataController.loadQuestions(questionsPage, questionsCallback);
+		dataController.loadMyQuestions(questionsPage, questionsCallback);
 	}
 
 	public void loadMoreQuestions() {
@@ -177,7 +177,7 @@ public class MyQuestionsPresenter extends BasePresenter {
 				}, 222);
 			} else {
 				view.startRequestData();
-				dataController.loadQuestions(questionsPage, questionsCallback);
+				dataController.loadMyQuestions(questionsPage, questionsCallback);
 			}
 		}
 	}
