@@ -55,7 +55,7 @@ public class ApiServer {
             "/api/blacks=users",
             "/api/book_chapters/detail=books",
             "/api/books/chapters=book_chapters",
-            "/api/books/collection_list=book_chapters",
+            "/api/books/collection_list=books",
             "/api/books/home=data",
             "/api/books/play_histories=book_chapters",
             "/api/call_histories=call_histories",
@@ -3517,7 +3517,8 @@ public class ApiServer {
 
     /**
      * Audio books: a book's chapter page (id; sort desc: last chapter first; a chapter's id: its book's page, that
-     * chapter's rank as current_rank) with the book's details and whether the caller collected it, collecting and un-collecting a book (id), and a chapter's play report counting a play of its
+     * chapter's rank as current_rank) with the book's details and whether the caller collected it, the caller's
+     * collected books, collecting and un-collecting a book (id), and a chapter's play report counting a play of its
      * book. A chapter's id is its book id and its rank (book 1, chapter 2: "102"). Null: the generic handling.
      */
     private Map<String, Object> books(String method, String path, Map<String, String> params, Map<String, Object> user) {
@@ -3535,6 +3536,23 @@ public class ApiServer {
             Map<String, Object> r = ok();
             r.put("error_reason", un ? "已取消收藏" : "收藏成功");
             return r;
+        }
+        if (path.equals("/api/books/collection_list") && "GET".equals(method) && user != null) {
+            // The books the caller collected, latest first.
+            List<Map<String, Object>> kept = new ArrayList<>();
+            for (String bookId : mine) {
+                for (String[] b : BOOKS) {
+                    if (!b[0].equals(bookId)) continue;
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("id", Integer.parseInt(b[0]));
+                    item.put("name", b[1]);
+                    item.put("description", b[3]);
+                    item.put("chapter_number", Integer.parseInt(b[4]));
+                    item.put("play_num", bookPlays.getOrDefault(b[0], 0));
+                    kept.add(item);
+                }
+            }
+            return page(kept, params, "books");
         }
         if (path.equals("/api/books/chapters") && "GET".equals(method)) {
             if (book == null) return error(-1, "书籍不存在");

@@ -159,7 +159,7 @@ public class CourseHomeJobsTest {
         assertTrue(texts(page.getView()).contains("晚饭吃多少合适？"));
     }
 
-    /** J77: app://book_chapters/detail opens the player on that chapter; its collect button collects the book. */
+    /** J77/J78: app://book_chapters/detail opens the player on that chapter; its collect button collects the book, which my collections list. */
     @Test
     public void chapterLinkPlaysAndCollects() {
         login("13900000771");
@@ -174,6 +174,13 @@ public class CourseHomeJobsTest {
         android.widget.ImageView collect = player.findViewById(R.id.imgView_collect);
         collect.performClick();
         waitFor(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.activity_novelplay_heart_collect);
+
+        ControllerFacade.getAccountController().openUrl("app://user/course_collections"); // and my collections list it
+        MyFocusActivity collections = Robolectric.buildActivity(MyFocusActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        collections.findViewById(R.id.txt_function_center).performClick();
+        waitFor(() -> collections.findViewById(R.id.ptr_list) != null
+                && rows(((PullToRefreshListView) collections.findViewById(R.id.ptr_list)).getRefreshableView()).contains("西游记"));
     }
 
     /** J78: a lesson played in the classroom is listed in the listen history (app://users/play_histories). */
