@@ -1,27 +1,39 @@
 package com.ixbevan.app.oledu.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
 import com.app.controller.api.CourseApi;
+import com.app.form.BaseForm;
 import com.app.model.RuntimeData;
 import com.app.model.net.NameValuePair;
+import com.app.model.protocol.CourseWaresP;
+import com.app.model.protocol.bean.CourseWaresB;
 import com.app.model.protocol.bean.CoursesB;
+import com.app.service.AudioPlayManager;
+import com.app.service.PlayerSeivice;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import com.ixbevan.app.oledu.fragment.CategoryCoursesFragment;
 import com.ixbevan.app.oledu.fragment.HomeFragmentV22;
 import com.ixbevan.app.oledu.fragment.MicrocultureFragment;
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static com.ixbevan.app.oledu.StartJobsTest.openMain;
 import static com.ixbevan.app.oledu.StartJobsTest.texts;
@@ -39,7 +52,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Courses from the home sub-tabs and the app:// links: categories, micro-trainings, sale zones. */
+/**
+ * Courses and books from the home sub-tabs and the app:// links: categories, micro-trainings and sale zones, a
+ * group-buy, my questions and an answer, a book chapter's player and my collections, the listen history.
+ */
 @RunWith(StandInServerRunner.class)
 public class CourseHomeJobsTest {
 
@@ -110,35 +126,19 @@ public class CourseHomeJobsTest {
         post("/kapi/questions/ask", "label_id=2&second_label_id=21&title=绘本怎么选？");
         login("13900000761");
         String course = makeCourse("title", "素描基础", "price", "0");
-        List<NameValuePair> chapter = new ArrayList<>();
-        chapter.add(new NameValuePair("course_id", course));
-        chapter.add(new NameValuePair("title", "第一课 线条"));
-        AtomicReference<CoursesB> made = new AtomicReference<>();
-        CourseApi.getInstance().loadCoursesByParams(chapter, new DataCallback<CoursesB>() {
-            @Override
-            public void dataCallback(CoursesB b) {
-                made.set(b);
-            }
-        });
-        waitFor(() -> made.get() != null);
+        String chapter = makeChapter(course, "第一课 线条");
         login("13900000762");
         String mine = id(post("/kapi/questions/ask", "label_id=3&second_label_id=31&title=晚饭吃多少合适？"));
         post("/kapi/answers", "question_id=" + mine + "&content=七分饱即可。"); // the answering side has no app screen
-        Robolectric.buildService(com.app.service.PlayerSeivice.class).create();
-        com.app.form.BaseForm form = new com.app.form.BaseForm();
-        form.setChapter_id(made.get().getId());
-        form.setCourse_id(course);
-        ClassRoomActivity room = Robolectric.buildActivity(ClassRoomActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ClassRoomActivity.class).putExtra("param", form)).setup().get();
-        waitFor(() -> "第一课 线条".contentEquals(((TextView) room.findViewById(R.id.txt_top_center)).getText()));
-        ((android.widget.EditText) room.findViewById(R.id.edt_ask)).setText("铅笔选几B的？");
+        ClassRoomActivity room = openClassroom(course, chapter, "第一课 线条");
+        ((EditText) room.findViewById(R.id.edt_ask)).setText("铅笔选几B的？");
         room.findViewById(R.id.txt_ask).performClick();
         waitFor(() -> room.findViewById(R.id.layout_message).getVisibility() == View.VISIBLE);
 
         ControllerFacade.getAccountController().openUrl("app://messages/user?course_id=" + course);
         MyQuestionsActivity asked = Robolectric.buildActivity(MyQuestionsActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        android.widget.ExpandableListView messages = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
+        ExpandableListView messages = ((PullToRefreshExpandableListView)
                 asked.findViewById(R.id.ptr_my_questions_list)).getRefreshableView();
         waitFor(() -> messages.getExpandableListAdapter() != null && messages.getExpandableListAdapter().getGroupCount() == 1);
         assertTrue(texts(messages.getExpandableListAdapter().getGroupView(0, false, null, messages)).contains("铅笔选几B的？"));
@@ -152,7 +152,7 @@ public class CourseHomeJobsTest {
         int first = rows.getHeaderViewsCount();
         rows.performItemClick(rows.getAdapter().getView(first, null, rows), first, rows.getItemIdAtPosition(first));
         KoalaQueDetailsActivity detail = Robolectric.buildActivity(KoalaQueDetailsActivity.class, shadowOf(qa).getNextStartedActivity()).setup().get();
-        androidx.viewpager.widget.ViewPager pages = detail.findViewById(R.id.mViewPager);
+        ViewPager pages = detail.findViewById(R.id.mViewPager);
         waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
         Fragment page = ((KoalaQueDetailsActivity.QuestionPagerAdapter) pages.getAdapter()).getItem(0);
         waitFor(() -> page.getView() != null && texts(page.getView()).contains("七分饱即可。"));
@@ -164,14 +164,14 @@ public class CourseHomeJobsTest {
     public void chapterLinkPlaysAndCollects() {
         login("13900000771");
         openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         ControllerFacade.getAccountController().openUrl("app://book_chapters/detail?id=103");
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         NovelPlayActivity player = Robolectric.buildActivity(NovelPlayActivity.class, next).setup().get();
-        waitFor(() -> com.app.service.AudioPlayManager.instance().isPlaying());
-        assertEquals("103", com.app.service.AudioPlayManager.instance().getCurrentPlayInfo().getId());
-        android.widget.ImageView collect = player.findViewById(R.id.imgView_collect);
+        waitFor(() -> AudioPlayManager.instance().isPlaying());
+        assertEquals("103", AudioPlayManager.instance().getCurrentPlayInfo().getId());
+        ImageView collect = player.findViewById(R.id.imgView_collect);
         collect.performClick();
         waitFor(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.activity_novelplay_heart_collect);
 
@@ -188,41 +188,25 @@ public class CourseHomeJobsTest {
     public void playedLessonShowsInListenHistory() throws Exception {
         login("13900000781");
         String course = makeCourse("title", "粤语日常会话", "price", "0");
-        List<NameValuePair> chapter = new ArrayList<>();
-        chapter.add(new NameValuePair("course_id", course));
-        chapter.add(new NameValuePair("title", "第三课 点餐"));
-        AtomicReference<CoursesB> made = new AtomicReference<>();
-        CourseApi.getInstance().loadCoursesByParams(chapter, new DataCallback<CoursesB>() {
-            @Override
-            public void dataCallback(CoursesB b) {
-                made.set(b);
-            }
-        });
-        waitFor(() -> made.get() != null);
-        com.app.model.protocol.bean.CourseWaresB ware = new com.app.model.protocol.bean.CourseWaresB();
+        String chapter = makeChapter(course, "第三课 点餐");
+        CourseWaresB ware = new CourseWaresB();
         ware.setAudio_time(60000);
-        java.io.File audio = java.io.File.createTempFile("ware", ".mp3");
-        java.nio.file.Files.write(audio.toPath(), new byte[]{1, 2, 3});
+        File audio = File.createTempFile("ware", ".mp3");
+        Files.write(audio.toPath(), new byte[]{1, 2, 3});
         ware.setAudio_url(audio.getPath());
-        AtomicReference<Object> wareMade = new AtomicReference<>();
-        CourseApi.getInstance().createCourseWare(made.get().getId(), ware, new DataCallback<com.app.model.protocol.CourseWaresP>() {
+        AtomicReference<CourseWaresP> wareMade = new AtomicReference<>();
+        CourseApi.getInstance().createCourseWare(chapter, ware, new DataCallback<CourseWaresP>() {
             @Override
-            public void dataCallback(com.app.model.protocol.CourseWaresP p) {
+            public void dataCallback(CourseWaresP p) {
                 wareMade.set(p);
             }
         });
         waitFor(() -> wareMade.get() != null);
         login("13900000782");
-        Robolectric.buildService(com.app.service.PlayerSeivice.class).create();
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
-        com.app.form.BaseForm form = new com.app.form.BaseForm();
-        form.setChapter_id(made.get().getId());
-        form.setCourse_id(course);
-        ClassRoomActivity room = Robolectric.buildActivity(ClassRoomActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ClassRoomActivity.class).putExtra("param", form)).setup().get();
-        waitFor(() -> "第三课 点餐".contentEquals(((TextView) room.findViewById(R.id.txt_top_center)).getText()));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ClassRoomActivity room = openClassroom(course, chapter, "第三课 点餐");
         room.findViewById(R.id.imgView_play).performClick();
-        waitFor(() -> com.app.service.AudioPlayManager.instance().isPlaying());
+        waitFor(() -> AudioPlayManager.instance().isPlaying());
 
         ControllerFacade.getAccountController().openUrl("app://users/play_histories");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -269,6 +253,34 @@ public class CourseHomeJobsTest {
         return answer.get().getId();
     }
 
+    /** The logged-in teacher adds a chapter to a course; answers its id. */
+    static String makeChapter(String course, String title) {
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new NameValuePair("course_id", course));
+        params.add(new NameValuePair("title", title));
+        AtomicReference<CoursesB> answer = new AtomicReference<>();
+        CourseApi.getInstance().loadCoursesByParams(params, new DataCallback<CoursesB>() {
+            @Override
+            public void dataCallback(CoursesB b) {
+                answer.set(b);
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        return answer.get().getId();
+    }
+
+    /** A chapter's classroom, as a course page opens it, once its title shows. */
+    static ClassRoomActivity openClassroom(String course, String chapter, String title) {
+        Robolectric.buildService(PlayerSeivice.class).create();
+        BaseForm form = new BaseForm();
+        form.setChapter_id(chapter);
+        form.setCourse_id(course);
+        ClassRoomActivity room = Robolectric.buildActivity(ClassRoomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClassRoomActivity.class).putExtra("param", form)).setup().get();
+        waitFor(() -> title.contentEquals(((TextView) room.findViewById(R.id.txt_top_center)).getText()));
+        return room;
+    }
+
     static void clickText(View view, String text) {
         View hit = find(view, text);
         while (hit != null && !hit.hasOnClickListeners()) hit = (View) hit.getParent();
@@ -277,10 +289,10 @@ public class CourseHomeJobsTest {
     }
 
     static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((android.view.ViewGroup) view).getChildAt(i), text);
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), text);
                 if (hit != null) return hit;
             }
         }
