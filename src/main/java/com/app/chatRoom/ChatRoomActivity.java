@@ -3835,6 +3835,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         gameIconView.setOnClickListener(this);
         closeHotWordView.setOnClickListener(this);
         followIcon.setOnClickListener(this);
+        countText.setOnClickListener(this);
         findViewById(R.id.tv_sendOrder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4741,7 +4742,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         gridView = findViewById(R.id.mgridview);
         audienceListView = findViewById(R.id.listview_danmu);
         anchorImage = findViewById(R.id.img_giftview);
-        container = (ViewGroup) findViewById(R.id.giftgroupview);
+        container = seatContainer = (ViewGroup) findViewById(R.id.giftgroupview);
         chatButton = findViewById(R.id.imgb_chat);
         avatarView = findViewById(R.id.imgb_speaker);
         micButton = findViewById(R.id.imgb_mic);
