@@ -615,7 +615,10 @@ public class LoveSeatParent extends FrameLayout implements LoveSeatView.OnSeatCh
 
     @Override
     public void onHeartClick(LiveSeatB seat, boolean isCancel) {
-        datingListener.onSeatMicChanged(seat, isCancel);
+        // The pick is stored on the picker's own seat: its select_id names the seat whose heart was tapped.
+        LiveSeatB mySeat = getMySeat();
+        mySeat.setSelect_id(seat.getId());
+        datingListener.onSeatMicChanged(mySeat, isCancel);
     }
 
     /**
