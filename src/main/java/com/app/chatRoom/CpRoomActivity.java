@@ -1169,11 +1169,11 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
 
 
     /**
-     * Does nothing until the host seat adapter exists.
+     * Adds a message (text, entry, game result) to the room's message list; does nothing until the list exists.
      */
     private void refreshSeat(LiveSeatB model) {
-        if (hostSeatAdapter != null) {
-            hostSeatAdapter.updateSeat(model);
+        if (messageAdapter != null && model != null) {
+            messageAdapter.addMessage(model);
         }
     }
 
