@@ -1425,12 +1425,16 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
     }
 
     public void switchTheme(final int themeId, final boolean bgLocal) {
-        // A local background only stores the id and refreshes from the server. Otherwise the id is
-        // stored only after the server accepts the switch.
+        // Taking the theme in use off (bgLocal) closes it at the server, then stores the id and refreshes from the
+        // server, which tells the room. Otherwise the id is stored only after the server accepts the switch.
         if (bgLocal) {
-            setThemeId(themeId);
-            refreshTheme();
-
+            roomApi.closeRoomTheme(getRoomId(), new DataCallback<RoomThemeResultP>() {
+                @Override
+                public void dataCallback(RoomThemeResultP object) {
+                    setThemeId(themeId);
+                    refreshTheme();
+                }
+            });
         } else {
             roomApi.switchRoomTheme(getRoomId(), themeId, new DataCallback<RoomThemeResultP>() {
                 @Override
