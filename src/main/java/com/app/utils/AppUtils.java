@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -81,18 +80,10 @@ public class AppUtils {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
-    /** Whether the activity of the given class is the one in front. */
+    /** Whether the activity of the given class is the one in front: the screen the app last resumed (CoreActivity keeps it). */
     public static boolean isTopActivity(Context context, String className) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am == null) {
-            return false;
-        }
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (tasks == null || tasks.isEmpty()) {
-            return false;
-        }
-        ComponentName top = tasks.get(0).topActivity;
-        return top != null && className != null && className.equals(top.getClassName());
+        Activity top = com.app.model.RuntimeData.getInstance().getCurrentActivity();
+        return top != null && className != null && className.equals(top.getClass().getName());
     }
 
     public static boolean isVideoFile(String url) {
