@@ -1467,7 +1467,7 @@ public class ApiServer {
     private static final String[][] TOP_MENU = {{"钱包", "app://wallet"}, {"商城", "app://users/shop"},
             {"排行榜", "app://users/rank"}, {"看过的房间", "app://rooms/visited_history"}};
     private static final String[][] MY_MENU = {{"我的订单", "app://play_with_orders/my_order_histories"},
-            {"附近的人", "app://users/nearby"}, {"编辑资料", "app://users/update_info"}};
+            {"附近的人", "app://users/nearby"}, {"编辑资料", "app://users/update_info"}, {"我的房间", "app://users/my_room"}};
 
     private static List<Map<String, Object>> menu(String[][] items) {
         List<Map<String, Object>> menu = new ArrayList<>();
@@ -1945,9 +1945,55 @@ public class ApiServer {
                 return r;
             }
         }
+        if (path.equals("/api/rooms/play_report") && !"GET".equals(method)) {
+            // A room game played from the emoji sheet (play_code): the server's throw, a face index (dice 0-5, mora 0-2,
+            // coin 0-1, number 0-9), a slot machine's three reels "a_b_c".
+            String code = params.getOrDefault("play_code", "");
+            int faces = "dice".equals(code) ? 6 : "mora".equals(code) ? 3 : "flipcoin".equals(code) ? 2 : 10;
+            Map<String, Object> r = ok();
+            r.put("random", "slot_machine".equals(code) ? random.nextInt(9) + "_" + random.nextInt(9) + "_" + random.nextInt(9)
+                    : String.valueOf(random.nextInt(faces)));
+            return r;
+        }
         if (path.equals("/api/rooms/activities")) {
-            // The activity banners the operators set up (kept by /api/activities/create) under the room's activities.
-            return page(records("activities"), params, "activities");
+            // The activity banners the operators set up (kept by /api/activities/create) under the room's activities;
+            // a room taking play-with orders also carries its players' entry (play_with_user).
+            Map<String, Object> r = page(records("activities"), params, "activities");
+            Map<String, Object> room = roomOf(params);
+            if (room != null && intOf(String.valueOf(room.get("play_with_status")), 0) == 1) {
+                Map<String, Object> entry = new LinkedHashMap<>();
+                entry.put("icon", "/uploads/play_with_user.png");
+                entry.put("url", "");
+                r.put("play_with_user", entry);
+            }
+            return r;
+        }
+        if (path.equals("/api/rooms/play_with_user_detail")) {
+            // The room's players: its seated users who have a play-with skill (their skills' names, the lowest price).
+            List<Map<String, Object>> players = new ArrayList<>();
+            for (Map<String, Object> seat : records("room_seats")) {
+                if (!String.valueOf(seat.get("room_id")).equals(params.get("room_id")) || intOf(String.valueOf(seat.get("user_id")), 0) == 0) continue;
+                Map<String, Object> who = publicUser(seat.get("user_id"));
+                List<String> types = new ArrayList<>();
+                int price = Integer.MAX_VALUE;
+                for (Map<String, Object> skill : records("play_with_users")) {
+                    if (!String.valueOf(skill.get("user_id")).equals(String.valueOf(seat.get("user_id")))) continue;
+                    types.add(String.valueOf(skill.get("name")));
+                    price = Math.min(price, intOf(String.valueOf(skill.get("price")), 0));
+                }
+                if (who == null || types.isEmpty()) continue;
+                Map<String, Object> player = new LinkedHashMap<>();
+                for (String k : new String[]{"nickname", "avatar_small_url"}) player.put(k, who.getOrDefault(k, ""));
+                player.put("user_id", who.get("id"));
+                player.put("rank", seat.getOrDefault("rank", 0));
+                player.put("play_with_types", types);
+                player.put("price", price);
+                players.add(player);
+            }
+            Map<String, Object> r = ok();
+            r.put("rules", java.util.Arrays.asList("房主派单后，麦上的陪玩接单", "下单后在我的订单中查看"));
+            r.put("play_with_user_list", players);
+            return r;
         }
         return null;
     }
