@@ -1,0 +1,282 @@
+package com.app.chatRoom;
+
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.app.chatRoom.controllers.RoomChatInputDialog;
+import com.app.chatRoom.dialog.GiftDialog2;
+import com.app.controller.api.ApiServiceImpl;
+import com.app.model.RuntimeData;
+import com.app.model.protocol.UserDetailP;
+import com.app.model.protocol.bean.LiveSeatB;
+import com.app.service.PlayerSeivice;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.io.agoralib.RtmChatManager;
+import com.ixbevan.app.oledu.R;
+import com.ixbevan.app.oledu.StandInServerRunner;
+import com.ixbevan.app.oledu.activity.MainActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.app.chatRoom.RoomGiftJobsTest.giftGrid;
+import static com.app.chatRoom.RoomGiftJobsTest.login;
+import static com.app.chatRoom.RoomGiftJobsTest.openGiftPanel;
+import static com.app.chatRoom.RoomJobsTest.await;
+import static com.app.chatRoom.RoomTests.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** More voice-room jobs (J29, J30, J32, J33, J35, J36, J41, J42) from the room card or the menu, against the stand-in server. */
+@RunWith(StandInServerRunner.class)
+public class RoomMoreJobsTest {
+
+    private UserDetailP me;
+    private MainActivity home;
+
+    @Before
+    public void logIn() throws Exception {
+        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildService(PlayerSeivice.class).create();
+        me = login();
+        ApiServiceImpl.getInstance().saveCurrentUser(me);
+        RuntimeData.getInstance().setSid(me.getSid());
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> RtmChatManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void liveRoomOfTypeFourTakesChatAndSeats() throws Exception {
+        LIveRoomActivity room = open(LIveRoomActivity.class, enter(othersRoom("直播间", 4)));
+        assertEquals("直播间", ((TextView) room.findViewById(R.id.tv_liveroom_name)).getText().toString());
+        say(room, "主播晚上好");
+        android.widget.GridView grid = room.findViewById(R.id.mgridview);
+        grid.getAdapter().getView(1, null, grid).performClick(); // an empty seat
+        await(() -> ((LiveSeatB) grid.getAdapter().getItem(1)).getUser_id() == me.getId());
+    }
+
+    @Test
+    public void createMyRoomFromTheMineTabMenu() throws Exception {
+        post("/api/room_tags/create", "name=聊天");
+        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.mtabLayout)).getChildAt(0)).getChildAt(4).performClick();
+        RecyclerView menu = await(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.ixbevan.app.oledu.fragment.MineFragment && f.getView() != null) return f.getView().findViewById(R.id.recyclerView);
+            }
+            return null;
+        });
+        await(() -> menu.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = menu.getAdapter().createViewHolder(menu, menu.getAdapter().getItemViewType(i));
+            menu.getAdapter().bindViewHolder(row, i);
+            if ("我的房间".equals(((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString())) row.itemView.performClick();
+        }
+        android.app.Dialog picker = await(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.edit_room_name) != null) return d;
+            }
+            return null;
+        });
+        ((EditText) picker.findViewById(R.id.edit_room_name)).setText("夜聊小屋");
+        ViewGroup tags = picker.findViewById(R.id.flow_layout_room);
+        tags.getChildAt(tags.getChildCount() - 1).performClick();
+        picker.findViewById(R.id.btn_sure).performClick();
+        ChatRoomActivity room = open(ChatRoomActivity.class, await(() -> shadowOf(home).getNextStartedActivity()));
+        assertEquals("夜聊小屋", ((TextView) room.findViewById(R.id.tv_liveroom_name)).getText().toString());
+    }
+
+    @Test
+    public void textSentInACpRoomShowsInItsMessages() throws Exception {
+        say(open(CpRoomActivity.class, enter(othersRoom("CP小窝", 2))), "有人一起玩吗");
+    }
+
+    @Test
+    public void diceFromTheEmojiSheetShowsItsThrowInTheRoom() throws Exception {
+        post("/api/emoticon_images", "name=骰子&code=dice&image_url=http://127.0.0.1/dice.png&dynamic_image_url=http://127.0.0.1/dice.gif");
+        int roomId = othersRoom("骰子房", 1);
+        seat(me, roomId, 1);
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
+        RoomGiftJobsTest.laidOut(room.findViewById(R.id.mgridview)); // the seats on screen
+        room.findViewById(R.id.icon_emoji).performClick();
+        DialogFragment sheet = await(() -> (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("emojiDialog"));
+        await(() -> RoomThemeJobsTest.theme(sheet, 0)).performClick();
+        ListView messages = room.findViewById(R.id.listview_danmu);
+        for (int i = 0; i < 40; i++) await(() -> true); // the dice rolls on my seat for 2 s, then shows its face
+        await(() -> {
+            for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+                LiveSeatB m = (LiveSeatB) messages.getAdapter().getItem(i);
+                if (m.getUser_id() == me.getId() && "dice".equals(m.getCode()) && m.getMsgType() == 2) return true;
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void giftToAllMicsReachesEverySeatedUser() throws Exception {
+        post("/api/users/sign_in_v4", "from=test"); // today's sign-in gold pays the gift
+        RoomGiftJobsTest.gift("棒棒糖", 1);
+        int roomId = othersRoom("全麦房", 1);
+        seat(login(), roomId, 1);
+        seat(login(), roomId, 2);
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
+        GiftDialog2 panel = openGiftPanel(room);
+        panel.getDialog().findViewById(R.id.img_all_seat).performClick();
+        giftGrid(panel).getChildAt(0).performClick();
+        panel.getDialog().findViewById(R.id.btn_gift_send).performClick();
+        TextView banner = room.findViewById(R.id.tv_showgiftinfo);
+        await(() -> banner.getText().toString().endsWith("送给全麦主播棒棒糖"));
+        for (int i = 0; i < 30; i++) await(() -> true); // the gift drops from the anchor and a copy flies to each seat
+        ViewGroup flying = room.findViewById(R.id.giftgroupview);
+        assertEquals(View.GONE, flying.getChildAt(0).getVisibility()); // landed
+    }
+
+    @Test
+    public void ownerRenamesTheRoomFromItsTitle() throws Exception {
+        post("/api/room_tags/create", "name=唱歌");
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(RoomJobsTest.postRoom("旧名字", 1)));
+        room.findViewById(R.id.tv_edit_room).performClick();
+        android.app.Dialog edit = await(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.edit_room_name) != null) return d;
+            }
+            return null;
+        });
+        ((EditText) edit.findViewById(R.id.edit_room_name)).setText("新名字");
+        ViewGroup tags = edit.findViewById(R.id.flow_layout_room);
+        tags.getChildAt(tags.getChildCount() - 1).performClick();
+        edit.findViewById(R.id.btn_sure).performClick();
+        TextView name = room.findViewById(R.id.tv_liveroom_name);
+        await(() -> "新名字".equals(name.getText().toString()));
+    }
+
+    @Test
+    public void closingTheThemeTakesItOffForVisitorsToo() throws Exception {
+        post("/api/room_themes", "name=花园&amount=0&image_url=http://127.0.0.1/garden.png&theme_image_url=http://127.0.0.1/garden_bg.png");
+        int roomId = RoomJobsTest.postRoom("花园房", 2);
+        CpRoomActivity room = open(CpRoomActivity.class, enter(roomId));
+        await(() -> RoomThemeJobsTest.theme(RoomThemeJobsTest.themeSheet(room), 0)).performClick(); // put it on
+        String visitor = login().getSid();
+        await(() -> theme(visitor, roomId).equals("http://127.0.0.1/garden_bg.png"));
+        RoomThemeJobsTest.themeSheet(room).dismiss();
+        View on = await(() -> RoomThemeJobsTest.theme(RoomThemeJobsTest.themeSheet(room), 0));
+        assertEquals("关闭主题", ((TextView) on.findViewById(R.id.txt_emoji_name)).getText().toString());
+        on.performClick();
+        await(() -> theme(visitor, roomId).isEmpty());
+    }
+
+    @Test
+    public void guestPicksAnotherGuestsSeatWithTheHeart() throws Exception {
+        UserDetailP host = login();
+        int roomId = Integer.parseInt(field(postAs(host.getSid(), "/api/rooms/create", "name=相亲房&room_tag_ids=1&type=5"), "id"));
+        seat(host, roomId, 0);
+        seat(me, roomId, 1);
+        String picked = seat(login(), roomId, 2);
+        postAs(host.getSid(), "/api/room_blind_dates/select_segment", "room_id=" + roomId + "&segment=heart_select");
+        DatingRoomActivity room = open(DatingRoomActivity.class, enter(roomId));
+        View heart = room.findViewById(R.id.love_seat_view2).findViewById(R.id.img_seat_love_heart);
+        await(() -> heart.getVisibility() == View.VISIBLE);
+        heart.performClick();
+        await(heart::isSelected);
+        assertEquals(picked, seats(host.getSid(), roomId).get(1).getAsJsonObject().get("select_id").getAsString()); // my seat's pick
+    }
+
+    @Test
+    public void playersOfARoomTakingOrdersOpenFromItsEntry() throws Exception {
+        UserDetailP owner = login();
+        int roomId = Integer.parseInt(field(postAs(owner.getSid(), "/api/rooms/create", "name=陪玩房&room_tag_ids=1&type=1"), "id"));
+        postAs(owner.getSid(), "/api/rooms/change_play_with_status", "id=" + roomId + "&play_with_status=1");
+        UserDetailP player = login();
+        postAs(player.getSid(), "/api/play_with_users", "type=1&price=20");
+        seat(player, roomId, 3);
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
+        View entry = room.findViewById(R.id.layout_play_exit);
+        await(() -> room.findViewById(R.id.txt_room_palyer_exit).getVisibility() == View.VISIBLE);
+        entry.performClick();
+        DialogFragment players = await(() -> (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("roomPlayerListDialog"));
+        RecyclerView list = await(() -> {
+            for (Fragment f : players.getChildFragmentManager().getFragments()) {
+                RecyclerView r = f.getView() == null ? null : f.getView().findViewById(R.id.recyclerView);
+                if (r != null && r.getAdapter() != null) return r;
+            }
+            return null;
+        });
+        View row = await(() -> RoomGiftJobsTest.laidOut(list).getChildAt(0));
+        assertEquals(player.getNickname(), ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    // ---- helpers ----
+
+    /** Sends a text from the room's chat input; it shows in the room's messages as mine. */
+    static void say(FragmentActivity room, String text) throws Exception {
+        room.findViewById(R.id.imgb_chat).performClick();
+        RoomChatInputDialog input = await(() -> {
+            for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+                if (f instanceof RoomChatInputDialog && ((RoomChatInputDialog) f).getDialog() != null) return (RoomChatInputDialog) f;
+            }
+            return null;
+        });
+        View dialog = input.getDialog().getWindow().getDecorView();
+        Thread.sleep(300); // the input loads my fan details from the server before it sends
+        await(() -> true);
+        ((EditText) dialog.findViewById(R.id.edt_chat)).setText(text);
+        dialog.findViewById(R.id.btn_send).performClick();
+        ListView messages = room.findViewById(R.id.listview_danmu);
+        int me = ApiServiceImpl.getInstance().getUserDetail().getId();
+        await(() -> {
+            for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+                LiveSeatB m = (LiveSeatB) messages.getAdapter().getItem(i);
+                if (text.equals(m.getLiveMsg()) && m.getUser_id() == me) return true;
+            }
+            return null;
+        });
+    }
+
+    /** A room of this type that another user made; its id. */
+    static int othersRoom(String name, int type) throws Exception {
+        return Integer.parseInt(field(postAs(login().getSid(), "/api/rooms/create", "name=" + name + "&room_tag_ids=1&type=" + type), "id"));
+    }
+
+    /** The room's seats as the server keeps them. */
+    static JsonArray seats(String sid, int roomId) throws Exception {
+        return JsonParser.parseString(postAs(sid, "/api/rooms/entrance", "id=" + roomId)).getAsJsonObject().getAsJsonArray("room_seats");
+    }
+
+    /** The user takes the room's seat at this place (on their own phone); its id. */
+    static String seat(UserDetailP user, int roomId, int at) throws Exception {
+        JsonElement seat = seats(user.getSid(), roomId).get(at);
+        String id = seat.getAsJsonObject().get("id").getAsString();
+        postAs(user.getSid(), "/api/room_seats/up", "id=" + id);
+        return id;
+    }
+
+    /** The room's theme picture as a visitor entering now gets it. */
+    static String theme(String sid, int roomId) {
+        try {
+            return field(postAs(sid, "/api/rooms/entrance", "id=" + roomId), "theme_image_url");
+        } catch (Exception e) {
+            return "?";
+        }
+    }
+
+    android.content.Intent enter(int roomId) {
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens started before this tap
+        }
+        com.app.form.UserForm form = new com.app.form.UserForm();
+        form.room_id = roomId;
+        com.app.controller.ControllerFacade.getAccountController().enterLiveRoom(home, form);
+        return await(() -> shadowOf(home).getNextStartedActivity());
+    }
+}
