@@ -413,6 +413,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         maxSeatCount = 2;
         eventItems = new ArrayList<>();
         eventItemArray = null;
+        animPonits = new ArrayList<>();
         isSwitchingTheme = false;
         isMuted = false;
         emojiSendAllowed = true;
@@ -2662,7 +2663,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         isLiveStarted = true;
         // animPoint is a snapshot of animPonits. Each call appends to the list again, so a second
         // call duplicates every point.
-        animPoint = new AnimPoint[animPonits.size()];
+        effectArray = animPoint = new AnimPoint[animPonits.size()];
         animPonits.toArray(animPoint);
     }
 
@@ -4462,7 +4463,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         gridView = findViewById(R.id.mgridview);
         danmuListView = (ListView) findViewById(R.id.listview_danmu);
         giftImageView = (ImageView) findViewById(R.id.img_giftview);
-        rootLayout = findViewById(R.id.giftgroupview);
+        ly_rootLayout = rootLayout = findViewById(R.id.giftgroupview);
         chatButton = (ImageView) findViewById(R.id.imgb_chat);
         avatarView = (ImageView) findViewById(R.id.imgb_speaker);
         avatarImage = (ImageView) findViewById(R.id.imgb_mic);

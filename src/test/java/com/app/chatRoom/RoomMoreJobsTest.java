@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.app.chatRoom.RoomGiftJobsTest.giftGrid;
 import static com.app.chatRoom.RoomGiftJobsTest.login;
-import static com.app.chatRoom.RoomGiftJobsTest.openGiftPanel;
 import static com.app.chatRoom.RoomJobsTest.await;
 import static com.app.chatRoom.RoomTests.*;
 import static org.junit.Assert.assertEquals;
@@ -124,21 +123,18 @@ public class RoomMoreJobsTest {
 
     @Test
     public void giftToAllMicsReachesEverySeatedUser() throws Exception {
-        post("/api/users/sign_in_v4", "from=test"); // today's sign-in gold pays the gift
+        post("/api/users/sign_in_v4", "from=test"); // today's sign-in gold pays the gifts
         RoomGiftJobsTest.gift("棒棒糖", 1);
         int roomId = othersRoom("全麦房", 1);
         seat(login(), roomId, 1);
         seat(login(), roomId, 2);
         ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
-        GiftDialog2 panel = openGiftPanel(room);
-        panel.getDialog().findViewById(R.id.img_all_seat).performClick();
-        giftGrid(panel).getChildAt(0).performClick();
-        panel.getDialog().findViewById(R.id.btn_gift_send).performClick();
-        TextView banner = room.findViewById(R.id.tv_showgiftinfo);
-        await(() -> banner.getText().toString().endsWith("送给全麦主播棒棒糖"));
-        for (int i = 0; i < 30; i++) await(() -> true); // the gift drops from the anchor and a copy flies to each seat
-        ViewGroup flying = room.findViewById(R.id.giftgroupview);
-        assertEquals(View.GONE, flying.getChildAt(0).getVisibility()); // landed
+        giftToAllMics(room, "送给全麦主播棒棒糖");
+        int cpRoomId = othersRoom("CP全麦", 2);
+        seat(login(), cpRoomId, 1);
+        CpRoomActivity cpRoom = open(CpRoomActivity.class, enter(cpRoomId));
+        RoomGiftJobsTest.laidOut(cpRoom.findViewById(R.id.mgridview)); // the seats on screen, where the copies fly
+        giftToAllMics(cpRoom, "棒棒糖");
     }
 
     @Test
@@ -241,6 +237,20 @@ public class RoomMoreJobsTest {
             }
             return null;
         });
+    }
+
+    /** Sends the gift panel's first gift to all mics; the banner shows it, and a copy flies to each seat and lands. */
+    static void giftToAllMics(FragmentActivity room, String banner) {
+        room.findViewById(R.id.img_room_gift).performClick();
+        GiftDialog2 panel = await(() -> (GiftDialog2) room.getSupportFragmentManager().findFragmentByTag("giftdialog"));
+        ((androidx.viewpager.widget.ViewPager) panel.getDialog().findViewById(R.id.view_pager)).setCurrentItem(1);
+        panel.getDialog().findViewById(R.id.img_all_seat).performClick();
+        giftGrid(panel).getChildAt(0).performClick();
+        panel.getDialog().findViewById(R.id.btn_gift_send).performClick();
+        TextView shown = room.findViewById(R.id.tv_showgiftinfo);
+        await(() -> shown.getText().toString().endsWith(banner));
+        for (int i = 0; i < 30; i++) await(() -> true); // the gift drops from its anchor, then one copy flies to each seat
+        assertEquals(View.GONE, ((ViewGroup) room.findViewById(R.id.giftgroupview)).getChildAt(0).getVisibility()); // landed
     }
 
     /** A room of this type that another user made; its id. */
