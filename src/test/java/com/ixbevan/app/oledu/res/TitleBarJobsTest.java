@@ -16,7 +16,10 @@ import com.app.controller.api.ApiServiceImpl;
 import com.app.form.UserForm;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.UserDetailP;
+import com.app.form.MessageChatForm;
 import com.app.yuewangame.AccountSecurityActivity;
+import com.app.yuewangame.ChatActivity;
+import com.app.yuewangame.ChatSettingsActivity;
 import com.app.yuewangame.DistributionActivity;
 import com.app.yuewangame.NearbySettingActivity;
 import com.app.yuewangame.RoomNearbyActivity;
@@ -42,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Screens whose title bar carries a job (J25 nearby's sort icon, J35 a room topic's 保存, J56 settings, J78 promote-and-earn). */
+/** Screens whose title bar carries a job (J25 nearby's sort icon, J35 a room topic's 保存, J46 chat settings, J56 settings, J78 promote-and-earn). */
 @RunWith(StandInServerRunner.class)
 public class TitleBarJobsTest {
 
@@ -133,6 +136,20 @@ public class TitleBarJobsTest {
         assertEquals("分销中心", text(centre.findViewById(R.id.txt_top_center)));
         centre.findViewById(R.id.view_top_left).performClick();
         assertTrue(centre.isFinishing());
+    }
+
+    /** J46: once a private chat has loaded, its title bar's icon opens the chat's settings. */
+    @Test
+    public void chatIconOpensChatSettings() {
+        UserDetailP other = signIn("13900000461");
+        signIn("13900000462");
+        MessageChatForm form = new MessageChatForm();
+        form.toUserId = "" + other.getId();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("param", form)).setup().get();
+        waitFor(() -> chat.findViewById(R.id.iv_top_right).getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.view_top_right).performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatSettingsActivity.class.getName(), open.getComponent().getClassName());
     }
 
     /** Opens the 我的 tab from the main screen and taps its menu row with this title; the Intent the app starts. */
