@@ -17,11 +17,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * then delivered to the registered listeners and stored as received; so is one that another user's
  * client on this machine (a message whose sender is set to that user) sends to the signed-in user.
  * Command messages are delivered but not stored, as with the SDK. A chat message to another user of this machine is
- * held for them and delivered when they sign in here.
+ * held for them and delivered when they sign in here. Each user's one-to-one conversations are their own (the SDK's
+ * database of the signed-in user); group and chat room conversations are the group's, one for all.
  */
 public class EMChatManager {
     private final EMClient client;
-    private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
+    private final Map<String, Map<String, EMConversation>> chats = new LinkedHashMap<String, Map<String, EMConversation>>();
+    private final Map<String, EMConversation> groupConversations = new LinkedHashMap<String, EMConversation>();
     private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<EMMessageListener>();
     private final List<EMMessage> held = new CopyOnWriteArrayList<EMMessage>();
 
@@ -140,8 +142,20 @@ public class EMChatManager {
         return EMConversation.EMConversationType.Chat;
     }
 
+    /** The signed-in user's one-to-one conversations. */
+    private Map<String, EMConversation> chats() {
+        String me = client.getCurrentUser();
+        Map<String, EMConversation> mine = chats.get(me);
+        if (mine == null) {
+            mine = new LinkedHashMap<String, EMConversation>();
+            chats.put(me, mine);
+        }
+        return mine;
+    }
+
     public synchronized EMConversation getConversation(String id) {
-        return conversations.get(id);
+        EMConversation conversation = chats().get(id);
+        return conversation != null ? conversation : groupConversations.get(id);
     }
 
     public EMConversation getConversation(String id, EMConversation.EMConversationType type) {
@@ -150,25 +164,27 @@ public class EMChatManager {
 
     public synchronized EMConversation getConversation(String id, EMConversation.EMConversationType type,
                                                        boolean createIfNotExists) {
-        EMConversation conversation = conversations.get(id);
+        EMConversation conversation = getConversation(id);
         if (conversation == null && createIfNotExists && id != null) {
             conversation = new EMConversation(id, type == null ? EMConversation.EMConversationType.Chat : type);
-            conversations.put(id, conversation);
+            (conversation.getType() == EMConversation.EMConversationType.Chat ? chats() : groupConversations).put(id, conversation);
         }
         return conversation;
     }
 
     public synchronized Map<String, EMConversation> getAllConversations() {
-        return new LinkedHashMap<String, EMConversation>(conversations);
+        Map<String, EMConversation> all = new LinkedHashMap<String, EMConversation>(chats());
+        all.putAll(groupConversations);
+        return all;
     }
 
     public synchronized boolean deleteConversation(String id, boolean deleteMessages) {
-        return conversations.remove(id) != null;
+        return chats().remove(id) != null || groupConversations.remove(id) != null;
     }
 
     public synchronized int getUnreadMessageCount() {
         int count = 0;
-        for (EMConversation conversation : conversations.values()) {
+        for (EMConversation conversation : getAllConversations().values()) {
             if (conversation.getType() != EMConversation.EMConversationType.ChatRoom) {
                 count += conversation.getUnreadMsgCount();
             }
@@ -176,8 +192,8 @@ public class EMChatManager {
         return count;
     }
 
-    /** Drops all conversations, as signing out of the SDK closes the user's database. */
+    /** Signing out closes the user's database: their own conversations stay for their next sign-in; the groups' go. */
     synchronized void clear() {
-        conversations.clear();
+        groupConversations.clear();
     }
 }
