@@ -1,0 +1,168 @@
+package com.ixbevan.app.oledu.res;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.chatRoom.ChatRoomActivity;
+import com.app.chatRoom.RoomPKHistoryActivity;
+import com.app.chatRoom.RoomPKHomeActivity;
+import com.app.controller.ControllerFacade;
+import com.app.controller.api.ApiServiceImpl;
+import com.app.form.UserForm;
+import com.app.model.RuntimeData;
+import com.app.model.protocol.UserDetailP;
+import com.app.model.protocol.bean.GroupChatB;
+import com.app.service.PlayerSeivice;
+import com.app.yuewangame.GroupDetailsActivity;
+import com.app.yuewangame.GroupManagerActivity;
+import com.app.yuewangame.SearchModuleActivity;
+import com.app.yuewangame.fragment.FindFriendFragment;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.io.agoralib.RtmChatManager;
+import com.ixbevan.app.oledu.R;
+import com.ixbevan.app.oledu.StandInServerRunner;
+import com.ixbevan.app.oledu.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.Supplier;
+
+import static com.ixbevan.app.oledu.StartJobsTest.openMain;
+import static com.ixbevan.app.oledu.StartJobsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * List rows whose layouts held plain views where their adapters cast to text and image views (a row crashed as soon
+ * as the server had one), and a room rank list that its refresh layout did not hold (only its first page came):
+ * each reached from the home screen of a signed-in user, with rows the server has.
+ */
+@RunWith(StandInServerRunner.class)
+public class LayoutRowJobsTest {
+
+    private UserDetailP me;
+    private MainActivity home;
+
+    @Before
+    public void signInAndOpenHome() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        me = signUp();
+        ApiServiceImpl.getInstance().saveCurrentUser(me);
+        RuntimeData.getInstance().setSid(me.getSid());
+        home = openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /** J23: the home screen's search, users tab: a user found by uid shows as a row with name and uid. */
+    @Test
+    public void searchedUserShowsAsARow() throws Exception {
+        UserDetailP other = signUp();
+        home.findViewById(R.id.imgView_search).performClick();
+        SearchModuleActivity search = open(SearchModuleActivity.class, next(home));
+        ((com.google.android.material.tabs.TabLayout) search.findViewById(R.id.tabs_title)).getTabAt(1).select();
+        Fragment users = search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FindFriendFragment).findFirst().get();
+        ((EditText) users.getView().findViewById(R.id.edit_search_content)).setText(String.valueOf(other.getUid()));
+        users.getView().findViewById(R.id.txt_search).performClick();
+        View list = users.getView().findViewById(R.id.lst_view_room);
+        await(() -> laidOut(list) != null && texts(list).contains(other.getNickname() + "(" + other.getUid() + ")"));
+    }
+
+    /** J50: group details -> 群管理 lists the manager the owner made, with the role 管理员. */
+    @Test
+    public void groupManagerShowsAsARow() throws Exception {
+        int groupId = JsonParser.parseString(post(me.getSid(), "/api/group_chats", "name=管理测试群"))
+                .getAsJsonObject().getAsJsonObject("group_chat").get("id").getAsInt();
+        UserDetailP member = signUp();
+        post(member.getSid(), "/api/group_chats/add_group_chat", "id=" + groupId);
+        post(me.getSid(), "/api/group_chats/add_manager", "id=" + groupId + "&user_id=" + member.getId());
+
+        GroupChatB group = new GroupChatB();
+        group.setId(groupId);
+        GroupDetailsActivity details = open(GroupDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupDetailsActivity.class).putExtra("param", group));
+        details.findViewById(R.id.ll_group_manager).performClick();
+        GroupManagerActivity managers = open(GroupManagerActivity.class, next(details));
+        View list = managers.findViewById(R.id.lv_groupmanager_list);
+        await(() -> laidOut(list) != null && texts(list).contains(member.getNickname()) && texts(list).contains("管理员"));
+    }
+
+    // ---- helpers ----
+
+    /** A new user signed up at the stand-in with a fresh mobile. */
+    private static UserDetailP signUp() throws Exception {
+        String mobile = "1360000" + (1000 + (int) (Math.random() * 8999));
+        UserDetailP u = new Gson().fromJson(post("", "/api/users/login", "mobile=" + mobile + "&password=123456"), UserDetailP.class);
+        assertTrue(u.isErrorNone());
+        return u;
+    }
+
+    /** Posts a form to the stand-in server in the given user's session (what another phone, or a setup, does). */
+    private static String post(String sid, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server.url") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write((form + "&sid=" + sid).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static Intent next(Activity from) {
+        return await(() -> shadowOf(from).getNextStartedActivity());
+    }
+
+    private static <A extends Activity> A open(Class<A> screen, Intent intent) {
+        A activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
+    /** The view laid out at a phone screen's size (the test window gives it none), so lists make their rows. */
+    private static <V extends View> V laidOut(V v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+        return v;
+    }
+
+    private static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        T v = value.get();
+        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), v != null && !Boolean.FALSE.equals(v));
+        return v;
+    }
+}
