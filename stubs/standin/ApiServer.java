@@ -96,7 +96,7 @@ public class ApiServer {
             "/api/group_chats/detail=group_chats",
             "/api/group_chats/disband=group_chats",
             "/api/group_chats/entrance=group_chats",
-            "/api/group_chats/friend_list=group_chats",
+            "/api/group_chats/friend_list=users",
             "/api/group_chats/get_member_info=group_chats",
             "/api/group_chats/host_invite=group_chats",
             "/api/group_chats/kick=group_chats",
@@ -121,7 +121,7 @@ public class ApiServer {
             "/api/musics=musics",
             "/api/ornaments=ornaments",
             "/api/ornaments/buy=ornaments",
-            "/api/ornaments/other=ornaments",
+            "/api/ornaments/other=user_ornaments",
             "/api/play_with_orders/my_order_histories=play_with_orders",
             "/api/play_with_orders/receive_order_histories=play_with_orders",
             "/api/play_with_orders/send_order_messages=play_with_send_orders",
@@ -472,6 +472,32 @@ public class ApiServer {
             Map<String, Object> r = feedCount(path, params);
             if (r != null) return r;
         }
+        if (path.matches("/api/friends(/agree|/select|/refuse)?") && user != null) {
+            Map<String, Object> r = friends(method, path, params, user);
+            if (r != null) return r;
+        }
+        if (path.equals("/api/users/add_friend_note") && user != null) {
+            // A remark on another user, the caller's own: it replaces the caller's earlier one and shows on their profile.
+            records("friend_notes").removeIf(rec -> user.get("id").equals(rec.get("user_id")) && String.valueOf(rec.get("to_user_id")).equals(params.get("user_id")));
+            Map<String, Object> note = new LinkedHashMap<>();
+            note.put("user_id", user.get("id"));
+            note.put("to_user_id", params.get("user_id"));
+            note.put("friend_note", params.getOrDefault("friend_note", ""));
+            records("friend_notes").add(note);
+            return ok();
+        }
+        if (path.equals("/api/albums") && "POST".equals(method) && user != null) {
+            // Profile photos: each picture uploaded (image_file0, image_file1...) joins the caller's albums, shown on their profile.
+            List<Map<String, Object>> albums = (List<Map<String, Object>>) user.computeIfAbsent("albums", k -> new ArrayList<>());
+            for (int i = 0; params.containsKey("image_file" + i + "_url"); i++) {
+                Map<String, Object> album = new LinkedHashMap<>();
+                album.put("id", nextId++);
+                album.put("image_url", params.get("image_file" + i + "_url"));
+                album.put("image_small_url", params.get("image_file" + i + "_url"));
+                albums.add(album);
+            }
+            return ok();
+        }
         if (path.matches("/api/(friends|shares/detail)") && user != null) {
             Map<String, Object> r = shares(method, path, params, user);
             if (r != null) return r;
@@ -532,9 +558,12 @@ public class ApiServer {
                     r.put("is_follow", user != null && records("followers").stream().anyMatch(rec ->
                             user.get("id").equals(rec.get("user_id")) && params.get("user_id").equals(String.valueOf(rec.get("to_user_id")))));
                     // friends: a friend record between the two, either way (as the friend list counts them)
-                    r.put("is_friend", user != null && records("friends").stream().anyMatch(rec ->
+                    r.put("is_friend", user != null && records("friends").stream().anyMatch(rec -> Boolean.TRUE.equals(rec.get("accepted")) && (
                             String.valueOf(user.get("id")).equals(String.valueOf(rec.get("user_id"))) && params.get("user_id").equals(String.valueOf(rec.get("to_user_id")))
-                                    || params.get("user_id").equals(String.valueOf(rec.get("user_id"))) && String.valueOf(user.get("id")).equals(String.valueOf(rec.get("to_user_id")))));
+                                    || params.get("user_id").equals(String.valueOf(rec.get("user_id"))) && String.valueOf(user.get("id")).equals(String.valueOf(rec.get("to_user_id"))))));
+                    for (Map<String, Object> note : records("friend_notes")) {
+                        if (user != null && user.get("id").equals(note.get("user_id")) && params.get("user_id").equals(String.valueOf(note.get("to_user_id")))) r.put("friend_note", note.get("friend_note"));
+                    }
                     return r;
                 }
             }
@@ -945,6 +974,7 @@ public class ApiServer {
                 r = giftOrder(gift, receiver, user, Math.max(1, intOf(params.get("gift_num"), 1)), fromBackpack ? null : payType);
             }
             r.put("pay_type", payType);
+            ((Map<String, Object>) r.get("data")).put("pay_type", payType); // the chat reads it on the gift, the store on the answer
             r.put("total_amount", cost);
             r.put("gold", intOf(String.valueOf(user.get("gold")), 0));
             r.put("diamond", intOf(String.valueOf(user.get("diamond")), 0));
@@ -2118,6 +2148,35 @@ public class ApiServer {
             }
             return page(found, params, "group_chats");
         }
+        if (path.equals("/api/group_chats/friend_list") || path.equals("/api/group_chats/host_invite")) {
+            // The invite list: the caller's friends not yet in the group (id), by nickname; a member's invite (user_ids) makes them members.
+            Map<String, Object> group = null;
+            for (Map<String, Object> g : records("group_chats")) {
+                if (g.containsKey("members") && String.valueOf(g.get("id")).equals(params.get("id"))) group = g;
+            }
+            if (group == null) return error(-1, "群聊不存在");
+            List<Object> members = (List<Object>) group.get("members");
+            if (path.endsWith("/host_invite")) {
+                if (!members.contains(user.get("id"))) return error(-1, "你不是该群成员");
+                for (String id : params.getOrDefault("user_ids", "").split(",")) {
+                    Map<String, Object> who = publicUser(id.trim());
+                    if (who != null && !members.contains(who.get("id"))) members.add(who.get("id"));
+                }
+                Map<String, Object> r = ok();
+                r.put("group_chat", groupView(group, user));
+                return r;
+            }
+            String me = String.valueOf(user.get("id"));
+            List<Map<String, Object>> friends = new ArrayList<>();
+            for (Map<String, Object> rec : records("friends")) {
+                if (!Boolean.TRUE.equals(rec.get("accepted"))) continue;
+                String other = me.equals(String.valueOf(rec.get("user_id"))) ? String.valueOf(rec.get("to_user_id"))
+                        : me.equals(String.valueOf(rec.get("to_user_id"))) ? String.valueOf(rec.get("user_id")) : null;
+                Map<String, Object> who = other == null ? null : publicUser(other);
+                if (who != null && !members.contains(who.get("id")) && String.valueOf(who.get("nickname")).contains(params.getOrDefault("keyword", ""))) friends.add(who);
+            }
+            return page(friends, params, "users");
+        }
         if (path.matches("/api/group_chats/(add_group_chat|search_users|users|manager_list|close_user_chat|open_user_chat|add_manager|update)")) {
             Map<String, Object> group = null;
             for (Map<String, Object> g : records("group_chats")) {
@@ -2425,6 +2484,64 @@ public class ApiServer {
     }
 
     /**
+     * Friend requests: a request (POST /api/friends) is held until the other user accepts it (agree, or select on the
+     * new-friends screen) or refuses it; asking a user who already asked the caller accepts theirs; DELETE ends the
+     * friendship either way. The new-friends list (new=1) is each request the caller sent or got, newest first, as the
+     * other user with the request's greeting and its friend_status: 1 friends, 2 waiting for them, 3 waiting for the
+     * caller. Other requests: null.
+     */
+    private Map<String, Object> friends(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        String me = String.valueOf(user.get("id"));
+        String other = params.getOrDefault("user_id", "");
+        if ("GET".equals(method)) {
+            if (!path.equals("/api/friends") || !"1".equals(params.get("new"))) return null;
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> rec : records("friends")) {
+                boolean sent = me.equals(String.valueOf(rec.get("user_id")));
+                Map<String, Object> row = sent || me.equals(String.valueOf(rec.get("to_user_id")))
+                        ? publicUser(rec.get(sent ? "to_user_id" : "user_id")) : null;
+                if (row == null) continue;
+                row.put("self_introduce", rec.get("self_introduce"));
+                row.put("friend_status", Boolean.TRUE.equals(rec.get("accepted")) ? 1 : sent ? 2 : 3);
+                rows.add(row);
+            }
+            return page(rows, params, "users");
+        }
+        if ("DELETE".equals(method)) {
+            records("friends").removeIf(rec -> me.equals(String.valueOf(rec.get("user_id"))) && other.equals(String.valueOf(rec.get("to_user_id")))
+                    || other.equals(String.valueOf(rec.get("user_id"))) && me.equals(String.valueOf(rec.get("to_user_id"))));
+            return ok();
+        }
+        Map<String, Object> asked = null;
+        Map<String, Object> mine = null;
+        for (Map<String, Object> rec : records("friends")) {
+            if (other.equals(String.valueOf(rec.get("user_id"))) && me.equals(String.valueOf(rec.get("to_user_id")))) asked = rec;
+            if (me.equals(String.valueOf(rec.get("user_id"))) && other.equals(String.valueOf(rec.get("to_user_id")))) mine = rec;
+        }
+        if (path.endsWith("/refuse")) {
+            records("friends").remove(asked);
+            return ok();
+        }
+        if (!path.equals("/api/friends") || asked != null) {
+            if (asked == null) return error(-1, "好友申请不存在");
+            asked.put("accepted", true);
+            return ok();
+        }
+        if (publicUser(other) == null || other.equals(me)) return error(-1, "不能添加该用户为好友");
+        if (mine == null) {
+            mine = new LinkedHashMap<>();
+            mine.put("id", nextId++);
+            mine.put("user_id", user.get("id"));
+            mine.put("to_user_id", other);
+            mine.put("accepted", false);
+            mine.put("created_at", System.currentTimeMillis() / 1000);
+            records("friends").add(0, mine);
+        }
+        mine.put("self_introduce", params.getOrDefault("self_introduce", ""));
+        return ok();
+    }
+
+    /**
      * In-app sharing: the caller's friends (the users on the other side of the friend records naming the caller; new=1
      * asks for the requests instead: null, the generic list), and a share's detail, made from the feed (feed_id) or room
      * (room_id) shared and kept as a share history. Null: other requests.
@@ -2435,6 +2552,7 @@ public class ApiServer {
             List<Map<String, Object>> kept = new ArrayList<>();
             String me = String.valueOf(user.get("id"));
             for (Map<String, Object> rec : records("friends")) {
+                if (!Boolean.TRUE.equals(rec.get("accepted"))) continue; // a request not yet accepted
                 String other = me.equals(String.valueOf(rec.get("user_id"))) ? String.valueOf(rec.get("to_user_id"))
                         : me.equals(String.valueOf(rec.get("to_user_id"))) ? String.valueOf(rec.get("user_id")) : null;
                 for (Map<String, Object> u : sessions.values()) {
@@ -2511,10 +2629,11 @@ public class ApiServer {
     private Map<String, Object> mall(String method, String path, Map<String, String> params, Map<String, Object> user) {
         long now = System.currentTimeMillis() / 1000;
         if (path.equals("/api/user_gifts")) {
-            if (!"GET".equals(method) || !"1".equals(params.get("car_gift")) || intOf(params.get("user_id"), 0) > 0) return null;
+            if (!"GET".equals(method) || !"1".equals(params.get("car_gift"))) return null;
+            String owner = intOf(params.get("user_id"), 0) > 0 ? params.get("user_id") : String.valueOf(user.get("id")); // another user's, or mine
             List<Map<String, Object>> mine = new ArrayList<>();
             for (Map<String, Object> car : records("user_cars")) {
-                if (user.get("id").equals(car.get("user_id"))) {
+                if (owner.equals(String.valueOf(car.get("user_id")))) {
                     car.put("expire_day", Math.max(0, ((Long) car.get("expire_at") - now + 86399) / 86400));
                     mine.add(car);
                 }

@@ -17,8 +17,12 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.app.controller.DataCallback;
+import com.app.controller.api.ApiServiceImpl;
 import com.app.imagePicker.bean.ImageItem;
+import com.app.model.protocol.AlbumP;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
@@ -27,11 +31,14 @@ import java.util.List;
 
 /**
  * Lets the user tick up to "max_select_count" (default 9) pictures of the device's gallery and
- * returns them, as an ArrayList of the app's ImageItem, under "extra_result_items".
+ * returns them, as an ArrayList of the app's ImageItem, under "extra_result_items"; unless "need upload"
+ * is false, it first uploads them to the user's album, as the app's own picker does, and answers 1005
+ * with them under "data".
  */
 public class MultiImageSelectorActivity extends Activity {
     public static final String EXTRA_SELECT_COUNT = "max_select_count";
     public static final String EXTRA_RESULT_ITEMS = "extra_result_items";
+    public static final String EXTRA_NEED_UPLOAD = "need upload";
 
     private final List<String> paths = new ArrayList<String>();
     private final List<String> selected = new ArrayList<String>();
@@ -138,7 +145,22 @@ public class MultiImageSelectorActivity extends Activity {
         for (String path : selected) {
             items.add(new ImageItem(path));
         }
-        Intent data = new Intent();
+        final Intent data = new Intent();
+        if (getIntent().getBooleanExtra(EXTRA_NEED_UPLOAD, true)) {
+            data.putExtra("data", items);
+            ApiServiceImpl.getInstance().uploadAlbumPhotos(new ArrayList<String>(selected), new DataCallback<AlbumP>() {
+                @Override
+                public void dataCallback(AlbumP p) {
+                    if (p != null && p.getError_code() == 0) {
+                        setResult(1005, data);
+                        finish();
+                    } else {
+                        Toast.makeText(MultiImageSelectorActivity.this, "上传照片失败", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+            return;
+        }
         data.putExtra(EXTRA_RESULT_ITEMS, items);
         setResult(RESULT_OK, data);
         finish();

@@ -29,6 +29,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.activity.BaseCameraActivity;
+import com.app.chatRoom.VioceRoomActivity;
 import com.app.chatRoom.roomwidget.EmojiClickListener;
 import com.app.chatRoom.roomwidget.GameSelectListener;
 import com.app.chatRoom.roomwidget.GiftClickListener;
@@ -1833,6 +1834,8 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
 
     @Override
     public void showCallInfo(final CallInfoForm callInfoForm) {
+        MobclickAgent.onEvent(getActivity(), "10020", new HashMap());
+        goTo(VioceRoomActivity.class, callInfoForm);
     }
 
     @Override
