@@ -71,7 +71,15 @@ public class FeedShareJobsTest {
             }
         });
         waitFor(() -> added.get() != null);
-        login("13800000612");
+        login("13800000612"); // I accept the request
+        AtomicReference<GeneralResultP> accepted = new AtomicReference<>();
+        ApiServiceImpl.getInstance().agreeFriend(friend.getId(), new DataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP p) {
+                accepted.set(p);
+            }
+        });
+        waitFor(() -> accepted.get() != null);
         imLogin(me);
         PersonalFeedsActivity feeds = ownFeeds(me, "分享一首好歌 61");
         ViewGroup list = ((PullToRefreshListView) feeds.findViewById(com.example.funnyjokeprojects.R.id.prl_view_persol_feed))

@@ -106,7 +106,15 @@ public class MessagingJobsTest {
             }
         });
         waitFor(() -> added.get() != null);
-        signIn("13900000011");
+        signIn("13900000011"); // I accept the request
+        AtomicReference<GeneralResultP> accepted = new AtomicReference<>();
+        ApiServiceImpl.getInstance().agreeFriend(other.getId(), new DataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP p) {
+                accepted.set(p);
+            }
+        });
+        waitFor(() -> accepted.get() != null);
         EMMessage hello = EMMessage.createTxtSendMessage("今晚开黑吗", "" + me.getId());
         hello.setFrom("" + other.getId());
         hello.setAttribute("chat_from_nick_name", other.getNickname());

@@ -87,7 +87,7 @@ public class SocialJobsTest {
     @Test
     public void voiceCallFromProfileThenCancel() {
         UserDetailP other = signIn("13900000471");
-        signIn("13900000472");
+        UserDetailP me = signIn("13900000472");
         AtomicReference<GeneralResultP> asked = new AtomicReference<>();
         ApiServiceImpl.getInstance().addFriend("" + other.getId(), "一起聊聊", new DataCallback<GeneralResultP>() {
             @Override
@@ -96,6 +96,16 @@ public class SocialJobsTest {
             }
         });
         waitFor(() -> asked.get() != null);
+        signIn("13900000471"); // the other user accepts the request on their side
+        AtomicReference<GeneralResultP> accepted = new AtomicReference<>();
+        ApiServiceImpl.getInstance().agreeFriend(me.getId(), new DataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP p) {
+                accepted.set(p);
+            }
+        });
+        waitFor(() -> accepted.get() != null);
+        signIn("13900000472");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Robolectric.buildService(PlayerSeivice.class).create(); // what bindService does on a device
         Robolectric.buildActivity(MainActivity.class).setup(); // the app's start, which signs in to the voice service
