@@ -405,6 +405,10 @@ public class ApiServer {
             Map<String, Object> r = roomPk(method, path, params, user);
             if (r != null) return r;
         }
+        Map<String, Object> home = home(method, path, params, user);
+        if (home != null) {
+            return home;
+        }
         Map<String, Object> found = discover(method, path, params, user);
         if (found != null) {
             return found;
@@ -745,6 +749,185 @@ public class ApiServer {
         return r;
     }
 
+    /** The home tabs' default categories (name, type, code) by the src the tab asks with: party rooms, live rooms. */
+    private static final String[][] PARTY_CATEGORIES = {{"推荐", "live", "recommend"}, {"陪玩", "live", "play_order"}, {"附近", "live", "nearby"}};
+    private static final String[][] HOT_CATEGORIES = {{"直播", "live", "live"}, {"推荐", "live", "recommend"}};
+    /** The Discover tab's entries: title and the app route each opens. */
+    private static final String[][] DISCOVER_MENU = {{"附近的人", "app://users/nearby"}, {"看过的房间", "app://rooms/visited_history"},
+            {"排行榜", "app://users/rank"}, {"PK记录", "app://room_pk_histories"}};
+    /** The families the stand-in serves (name, uid): nothing in the app creates one. */
+    private static final String[][] FAMILIES = {{"星光家族", "9001"}, {"夜猫子家族", "9002"}};
+    /** Seconds a world-chat headline is kept from being replaced, and its price in gold. */
+    private static final int TOP_SECONDS = 60;
+    private static final int TOP_PRICE = 10;
+
+    /**
+     * Home and discovery: quick match (an open room: not locked, not the caller's own, not one the caller was kicked
+     * from); the heart-beat pairing (the first caller waits, the next one of another user is paired with them in a new
+     * room); nearby users (every user but the caller, newest first: no one's location is sent); the caller's visited rooms (kept at
+     * each room entrance) and their clearing; the Discover menu, the home tabs' categories and their room lists; the
+     * families; the world chat (messages, and a headline bought with gold that stays TOP_SECONDS). Other paths: null.
+     */
+    private Map<String, Object> home(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        if (path.equals("/api/rooms/match") && user != null) {
+            for (Map<String, Object> room : records("rooms")) {
+                if (room.containsKey("name") && !Boolean.TRUE.equals(room.get("lock")) && !user.get("id").equals(room.get("user_id"))
+                        && records("room_kicks").stream().noneMatch(k -> room.get("id").equals(k.get("room_id")) && user.get("id").equals(k.get("user_id")))) {
+                    Map<String, Object> r = ok();
+                    r.put("id", room.get("id"));
+                    return r;
+                }
+            }
+            return error(-1, "暂无可匹配的房间");
+        }
+        if (path.matches("/api/rooms/(match_room_chat|cancel_match_room_chat)") && user != null) {
+            List<Map<String, Object>> waiting = records("match_chat_orders");
+            if (path.endsWith("/cancel_match_room_chat")) {
+                waiting.removeIf(o -> String.valueOf(o.get("order_no")).equals(params.get("order_no")) && user.get("id").equals(o.get("user_id")));
+                return ok();
+            }
+            waiting.removeIf(o -> user.get("id").equals(o.get("user_id")));
+            Map<String, Object> order = new LinkedHashMap<>();
+            for (Map<String, Object> other : waiting) {
+                if (!user.get("id").equals(other.get("user_id"))) order = other;
+            }
+            if (order.isEmpty()) {
+                order.put("order_no", UUID.randomUUID().toString().replace("-", ""));
+                order.put("user_id", user.get("id"));
+                waiting.add(order);
+                Map<String, Object> r = error(-1002, "正在匹配中");
+                r.put("match_chat_order", order);
+                r.put("wait_time", 30);
+                return r;
+            }
+            waiting.remove(order);
+            Map<String, Object> room = new LinkedHashMap<>();
+            room.put("id", nextId++);
+            room.put("name", user.get("nickname") + "的心动房间");
+            room.put("user_id", order.get("user_id"));
+            room.put("type", 2);
+            records("rooms").add(0, room);
+            Map<String, Object> paired = new LinkedHashMap<>(order);
+            paired.put("room_id", room.get("id"));
+            Map<String, Object> r = ok();
+            r.put("match_chat_order", paired);
+            return r;
+        }
+        if (path.equals("/api/rooms/match_room_chat_detail")) {
+            Map<String, Object> r = ok();
+            r.put("title", "心动速配");
+            r.put("des", "随机匹配一位异性，开启一对一语音聊天");
+            r.put("rules", java.util.Arrays.asList("匹配成功后进入双人房间", "等待超时可重新匹配"));
+            r.put("payment_channels", new ArrayList<>());
+            return r;
+        }
+        if (path.equals("/api/users/nearby") && user != null) {
+            List<Map<String, Object>> others = new ArrayList<>();
+            for (Map<String, Object> u : sessions.values()) {
+                if (!user.get("id").equals(u.get("id"))) others.add(publicUser(u.get("id")));
+            }
+            others.sort((a, b) -> Integer.compare((Integer) b.get("id"), (Integer) a.get("id"))); // the newest users first
+            return page(others, params, "users");
+        }
+        if (path.matches("/api/rooms/(visited_history|clear_visited_history)") && user != null) {
+            List<Map<String, Object>> visits = records("room_visits");
+            if (path.endsWith("/clear_visited_history")) {
+                visits.removeIf(v -> user.get("id").equals(v.get("user_id")) && (!params.containsKey("id") || params.get("id").equals(String.valueOf(v.get("room_id")))));
+                return ok();
+            }
+            List<Map<String, Object>> rooms = new ArrayList<>();
+            for (Map<String, Object> v : visits) {
+                for (Map<String, Object> room : records("rooms")) {
+                    if (user.get("id").equals(v.get("user_id")) && room.get("id").equals(v.get("room_id"))) rooms.add(room);
+                }
+            }
+            return page(rooms, params, "rooms");
+        }
+        if (path.equals("/api/product_channels/menu_config")) {
+            Map<String, Object> r = ok();
+            r.put("menu_config", menu(DISCOVER_MENU));
+            return r;
+        }
+        if (path.equals("/kapi/categories/first_v2") && records("categories").isEmpty()) {
+            List<Map<String, Object>> categories = new ArrayList<>();
+            for (String[] c : "hot".equals(params.get("src")) ? HOT_CATEGORIES : PARTY_CATEGORIES) {
+                Map<String, Object> category = new LinkedHashMap<>();
+                category.put("name", c[0]);
+                category.put("type", c[1]);
+                category.put("code", c[2]);
+                categories.add(category);
+            }
+            Map<String, Object> r = ok();
+            r.put("categories", categories);
+            return r;
+        }
+        if (path.equals("/api/rooms/search") && params.getOrDefault("keyword", "").trim().isEmpty() && params.containsKey("type")) {
+            // a category's rooms: live rooms (types 3 and 4) for "live", every room for the others
+            List<Map<String, Object>> rooms = new ArrayList<>();
+            for (Map<String, Object> room : records("rooms")) {
+                if (room.containsKey("name") && (!"live".equals(params.get("type")) || String.valueOf(room.get("type")).matches("[34]"))) rooms.add(room);
+            }
+            return page(rooms, params, "rooms");
+        }
+        if (path.matches("/api/unions/(recommend|search)") || path.equals("/api/users/search_by_uid")) {
+            List<Map<String, Object>> families = new ArrayList<>();
+            for (String[] f : FAMILIES) {
+                if (path.endsWith("/recommend") || f[1].equals(params.get("uid")) || path.endsWith("/search") && f[0].contains(params.getOrDefault("name", ""))) {
+                    Map<String, Object> family = new LinkedHashMap<>();
+                    family.put("name", f[0]);
+                    family.put("uid", Integer.parseInt(f[1]));
+                    family.put("url", baseUrl() + "/m/unions/detail?uid=" + f[1]);
+                    families.add(family);
+                }
+            }
+            // a uid no family holds is a user's (the find-a-friend search)
+            return families.isEmpty() && path.equals("/api/users/search_by_uid") ? null : page(families, params, "unions");
+        }
+        if (!path.startsWith("/api/chat_rooms") || user == null) {
+            return null;
+        }
+        List<Map<String, Object>> chat = records("world_chat");
+        Map<String, Object> top = records("world_chat_tops").isEmpty() ? null : records("world_chat_tops").get(0);
+        long now = System.currentTimeMillis() / 1000;
+        int balance = top == null ? 0 : (int) Math.max(0, TOP_SECONDS - (now - ((Number) top.get("created_at")).longValue()));
+        if (path.equals("/api/chat_rooms/send_message") || path.equals("/api/chat_rooms/send_top")) {
+            boolean headline = path.endsWith("/send_top");
+            String content = params.getOrDefault("content", "").trim();
+            if (content.isEmpty() && !params.containsKey("emoticon_image_id")) return error(-1, "消息不能为空");
+            if (headline && balance > 0) return error(-1, "当前头条消息处在保护时间");
+            if (headline && intOf(String.valueOf(user.get("gold")), 0) < TOP_PRICE) return error(-2, "金币不足");
+            Map<String, Object> info = publicUser(user.get("id"));
+            info.put("user_id", user.get("id"));
+            info.put("user_uid", user.get("uid"));
+            Map<String, Object> message = new LinkedHashMap<>();
+            message.put("user_info", info);
+            message.put("content", content);
+            // the list's messages carry their kind as a number (0 text, 1 emoticon); the send answer as sent
+            message.put("content_type", params.containsKey("emoticon_image_id") ? 1 : 0);
+            message.put("created_at", now);
+            Map<String, Object> r = merge(ok(), message);
+            r.put("content_type", params.getOrDefault("content_type", "text/plain"));
+            if (headline) {
+                user.put("gold", intOf(String.valueOf(user.get("gold")), 0) - TOP_PRICE);
+                records("world_chat_tops").add(0, message);
+                r.put("amount", TOP_PRICE);
+                r.put("balance_time", TOP_SECONDS);
+            }
+            chat.add(0, message);
+            return r;
+        }
+        Map<String, Object> r = ok();
+        r.put("amount", TOP_PRICE);
+        r.put("amount_unit_text", "金币");
+        if (path.equals("/api/chat_rooms")) {
+            r.put("rule_url", baseUrl() + "/m/chat_rooms/rule");
+            r.put("histories", chat.subList(0, Math.min(50, chat.size())));
+            r.put("top", top);
+            r.put("balance_time", balance);
+        }
+        return path.matches("/api/chat_rooms(/top_detail)?") ? r : ok();
+    }
+
     /**
      * The voice-room paths whose answers join several records: entering a room (or its detail) answers the room with
      * its seats and the caller's role in it (10 for its owner); a seat up/down puts the caller (or the user_id the
@@ -807,6 +990,14 @@ public class ApiServer {
             if (user != null) {
                 r.put("user_role", user.get("id").equals(room.get("user_id")) ? 10 : staff ? 5 : 0); // 5: a manager
                 user.put("current_room_id", room.get("id"));
+                if (path.endsWith("/entrance")) {
+                    // a visit: the room moves to the top of the caller's visited rooms
+                    records("room_visits").removeIf(v -> user.get("id").equals(v.get("user_id")) && roomId.equals(v.get("room_id")));
+                    Map<String, Object> visit = new LinkedHashMap<>();
+                    visit.put("user_id", user.get("id"));
+                    visit.put("room_id", roomId);
+                    records("room_visits").add(0, visit);
+                }
             }
             return r;
         }
@@ -2371,6 +2562,7 @@ public class ApiServer {
             user.put("app_id", "standin-agora-app");
             user.put("agora_rtm_token", "rtm-" + id);
             user.put("im_password", "im-" + id);
+            user.put("chat_room_id", "world"); // the world (hot) chat room every user joins
         } else {
             sessions.values().remove(user);
         }

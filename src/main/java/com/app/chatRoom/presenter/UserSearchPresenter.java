@@ -47,7 +47,7 @@ public class UserSearchPresenter extends BasePresenter2 {
     public void loadRoomStatus() {
         view.startRequestData();
         // A reply with an error but an empty reason shows nothing. Loading ends in every case.
-        controller.getRoomStatus(0, new DataCallback<GeneralResultP>() {
+        controller.clearVisitedHistory(0, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {
                 super.dataCallback(obj);
