@@ -27,7 +27,6 @@ import com.app.yuewangame.GroupManagerActivity;
 import com.app.yuewangame.SearchModuleActivity;
 import com.app.yuewangame.fragment.FindFriendFragment;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.io.agoralib.RtmChatManager;
 import com.ixbevan.app.oledu.R;
@@ -47,12 +46,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.List;
 import java.util.function.Supplier;
 
 import static com.ixbevan.app.oledu.StartJobsTest.openMain;
 import static com.ixbevan.app.oledu.StartJobsTest.texts;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +107,64 @@ public class LayoutRowJobsTest {
         await(() -> laidOut(list) != null && texts(list).contains(member.getNickname()) && texts(list).contains("管理员"));
     }
 
+    /**
+     * J39: the room's contribution rank (from the room's rank button) shows the senders of both its pages: three on
+     * the podium, the rest in the list that the refresh layout holds.
+     */
+    @Test
+    public void roomRankListLoadsItsSecondPage() throws Exception {
+        int gift = JsonParser.parseString(post(me.getSid(), "/api/gifts", "name=星星&amount=1&pay_type=gold&render_type=gif"
+                + "&image_url=http://127.0.0.1/g.png&image_small_url=http://127.0.0.1/g_s.png")).getAsJsonObject().get("id").getAsInt();
+        int roomId = roomOf(me, "排行第二页");
+        int senders = 23; // a page holds 20
+        for (int i = 0; i < senders; i++) {
+            UserDetailP fan = signUp();
+            post(fan.getSid(), "/api/users/sign_in_v4", "from=test"); // the day's gold
+            post(fan.getSid(), "/api/rooms/entrance", "id=" + roomId);
+            post(fan.getSid(), "/api/gifts", "gift_id=" + gift + "&gift_num=1&user_id=" + me.getId());
+        }
+        ChatRoomActivity room = enterRoom(roomId);
+        room.findViewById(R.id.fans_winner_view).performClick();
+        Fragment dialog = await(() -> room.getSupportFragmentManager().findFragmentByTag("mRoomRankFragmentDialog"));
+        View rank = await(() -> {
+            for (Fragment pages : dialog.getChildFragmentManager().getFragments()) {
+                for (Fragment day : pages.getChildFragmentManager().getFragments()) {
+                    View v = day.getView();
+                    if (v != null && ((TextView) v.findViewById(R.id.tv_first_winner_name)).length() > 0) return v;
+                }
+            }
+            return null;
+        });
+        RecyclerView list = rank.findViewById(R.id.mRecycleView);
+        // the list below the podium takes the second page too, and the screen reads no refresh-layout warning
+        await(() -> list.getAdapter().getItemCount() == senders - 3);
+        assertTrue(texts(rank).toString(), texts(rank).stream().noneMatch(t -> t.contains("SmartRefreshLayout")));
+    }
+
+    /** J38: the room menu's 跨房PK -> a challenge to another room's owner -> 记录 lists it as a row naming that owner. */
+    @Test
+    public void crossRoomPkShowsAsARecordRow() throws Exception {
+        int roomId = roomOf(me, "擂台");
+        UserDetailP rival = signUp();
+        roomOf(rival, "对面");
+        ChatRoomActivity room = enterRoom(roomId);
+        room.findViewById(R.id.icon_more).performClick();
+        androidx.fragment.app.DialogFragment menu = await(() -> (androidx.fragment.app.DialogFragment) room
+                .getSupportFragmentManager().findFragmentByTag("roomMenuDialog"));
+        RecyclerView items = laidOut(menu.getDialog().findViewById(R.id.recycle_menu));
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (texts(items.getChildAt(i)).contains("跨房PK")) items.getChildAt(i).performClick();
+        }
+        RoomPKHomeActivity pk = open(RoomPKHomeActivity.class, await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        ((EditText) pk.findViewById(R.id.et_pk_id)).setText(String.valueOf(rival.getUid()));
+        pk.findViewById(R.id.btn_pk_initiate).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        pk.findViewById(R.id.btn_top_right).performClick(); // 记录
+        RoomPKHistoryActivity records = open(RoomPKHistoryActivity.class, next(pk));
+        View list = records.findViewById(R.id.lst_view_pk);
+        await(() -> laidOut(list) != null && texts(list).contains(rival.getNickname()) && texts(list).contains("ID: " + rival.getUid()));
+    }
+
     // ---- helpers ----
 
     /** A new user signed up at the stand-in with a fresh mobile. */
@@ -131,6 +186,25 @@ public class LayoutRowJobsTest {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** A room made by this user; its id. */
+    private static int roomOf(UserDetailP owner, String name) throws Exception {
+        return JsonParser.parseString(post(owner.getSid(), "/api/rooms/create", "name=" + name + "&room_tag_ids=1&type=1"))
+                .getAsJsonObject().get("id").getAsInt();
+    }
+
+    /** The room screen, entered as the home screen enters a room. */
+    private ChatRoomActivity enterRoom(int roomId) {
+        Robolectric.buildService(PlayerSeivice.class).create();
+        await(() -> RtmChatManager.getInstance().isLoggedIn());
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens started before
+        }
+        UserForm form = new UserForm();
+        form.room_id = roomId;
+        ControllerFacade.getAccountController().enterLiveRoom(home, form);
+        return open(ChatRoomActivity.class, next(home));
     }
 
     private static Intent next(Activity from) {
