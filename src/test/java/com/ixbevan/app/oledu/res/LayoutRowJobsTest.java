@@ -56,7 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * List rows whose layouts held plain views where their adapters cast to text and image views (a row crashed as soon
  * as the server had one), and a room rank list that its refresh layout did not hold (only its first page came):
- * each reached from the home screen of a signed-in user, with rows the server has.
+ * each reached as a signed-in user reaches it (the home screen's search, a room's buttons and menu, a group's details),
+ * with rows the server has.
  */
 @RunWith(StandInServerRunner.class)
 public class LayoutRowJobsTest {
@@ -88,7 +89,7 @@ public class LayoutRowJobsTest {
         await(() -> laidOut(list) != null && texts(list).contains(other.getNickname() + "(" + other.getUid() + ")"));
     }
 
-    /** J50: group details -> 群管理 lists the manager the owner made, with the role 管理员. */
+    /** J50: a group's details (opened by the group chat's top-right icon) -> 群管理 lists the manager the owner made, as 管理员. */
     @Test
     public void groupManagerShowsAsARow() throws Exception {
         int groupId = JsonParser.parseString(post(me.getSid(), "/api/group_chats", "name=管理测试群"))
