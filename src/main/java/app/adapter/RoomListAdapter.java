@@ -67,12 +67,12 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomHo
         private TextView txtOnlineNums;
         private TextView txtTopic;
         private ImageView imgWave;
-        private TextView txtTag;
+        private View txtTag;
 
         public RoomHolder(View itemView) {
             super(itemView);
 
-            txtTag = (TextView) itemView.findViewById(R.id.txt_tag);
+            txtTag = itemView.findViewById(R.id.txt_tag); // the room's label image (RoomListAdapter2 loads it), only shown here
             // The tag, wave and online count are forced visible here whatever the layout's
             // defaults are.
             txtTag.setVisibility(View.VISIBLE);
