@@ -2330,7 +2330,7 @@ public class ApiServer {
      * and only member, and the creator a system notice of it; my groups, a group's detail and a message sent in a group
      * answer the group as the caller sees it (under group_chat / group_chats). Recommend and search list the groups (search
      * by name or uid); joining an open ("all") group makes a member, another group keeps the caller as an applicant; the
-     * member list gives each member's role and whether it may speak, the manager list the managers; the owner edits the name, introduction and join type; the owner makes managers, the owner and managers mute
+     * member list gives each member's role and whether it may speak, the manager list the managers, the mute list the muted members; the owner edits the name, introduction and join type; the owner makes managers, the owner and managers mute
      * and unmute members, and a muted member's group message is refused. The chats with a user are the messages
      * between the caller and that user, the system notices for the system account. Other paths: null.
      */
@@ -2428,7 +2428,7 @@ public class ApiServer {
             }
             return page(friends, params, "users");
         }
-        if (path.matches("/api/group_chats/(add_group_chat|search_users|users|manager_list|close_user_chat|open_user_chat|add_manager|update)")) {
+        if (path.matches("/api/group_chats/(add_group_chat|search_users|users|manager_list|baned_user_list|close_user_chat|open_user_chat|add_manager|update)")) {
             Map<String, Object> group = null;
             for (Map<String, Object> g : records("group_chats")) {
                 if (g.containsKey("members") && String.valueOf(g.get("id")).equals(params.get("id"))) group = g;
@@ -2466,10 +2466,10 @@ public class ApiServer {
             }
             List<Object> managers = (List<Object>) group.computeIfAbsent("managers", k -> new ArrayList<>());
             List<Object> muted = (List<Object>) group.computeIfAbsent("muted", k -> new ArrayList<>());
-            if (path.endsWith("/search_users") || path.endsWith("/users") || path.endsWith("/manager_list")) {
+            if (path.endsWith("/search_users") || path.endsWith("/users") || path.endsWith("/manager_list") || path.endsWith("/baned_user_list")) {
                 String keyword = params.getOrDefault("keyword", "");
                 List<Map<String, Object>> users = new ArrayList<>();
-                for (Object id : path.endsWith("/manager_list") ? managers : members) {
+                for (Object id : path.endsWith("/manager_list") ? managers : path.endsWith("/baned_user_list") ? muted : members) {
                     Map<String, Object> who = null;
                     for (Map<String, Object> u : sessions.values()) {
                         if (id.equals(u.get("id"))) who = u;

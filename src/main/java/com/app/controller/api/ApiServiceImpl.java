@@ -4918,17 +4918,8 @@ public class ApiServiceImpl implements ApiService {
 
 	@Override
 	public void getGroupMembers(String id, GroupChatP current, DataCallback<GroupChatP> callback) {
-        String URL = RuntimeData.getInstance().getURL("/api/group_chats/users");
-        URL = URL + "?id=" + id;
-        int page = 1;
-        if (current != null && current.getGroup_chats() != null && current.getCurrent_page() != 0) {
-            page = current.getCurrent_page() + 1;
-            if (page >= current.getTotal_page()) {
-                page = current.getTotal_page();
-            }
-        }
-        URL += "&page=" + page;
-        HTTPCaller.Instance().get(GroupChatP.class, URL, callback);
+		// the group's muted members (its mute screen's list)
+		getBanedUserList(id, current, callback);
 	}
 
 	@Override

@@ -24,6 +24,8 @@ import com.app.model.protocol.bean.GroupChatB;
 import com.app.service.PlayerSeivice;
 import com.app.yuewangame.GroupDetailsActivity;
 import com.app.yuewangame.GroupManagerActivity;
+import com.app.yuewangame.GroupMemberActivity;
+import com.app.yuewangame.GroupStopSpeakActivity;
 import com.app.yuewangame.SearchModuleActivity;
 import com.app.yuewangame.fragment.FindFriendFragment;
 import com.google.gson.Gson;
@@ -56,8 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * List rows whose layouts held plain views where their adapters cast to text and image views (a row crashed as soon
  * as the server had one), and a room rank list that its refresh layout did not hold (only its first page came):
- * each reached as a signed-in user reaches it (the home screen's search, a room's buttons and menu, a group's details),
- * with rows the server has.
+ * each reached as a signed-in user reaches it (the home screen's search, a room's buttons and menu, a group's details
+ * and its mute list), with rows the server has.
  */
 @RunWith(StandInServerRunner.class)
 public class LayoutRowJobsTest {
@@ -106,6 +108,39 @@ public class LayoutRowJobsTest {
         GroupManagerActivity managers = open(GroupManagerActivity.class, next(details));
         View list = managers.findViewById(R.id.lv_groupmanager_list);
         await(() -> laidOut(list) != null && texts(list).contains(member.getNickname()) && texts(list).contains("管理员"));
+    }
+
+    /** J50: a group's details -> 群成员: the owner mutes a member; 禁言 lists them as a row, whose 解除禁言 takes them off. */
+    @Test
+    public void mutedMemberShowsAsARowUntilUnmuted() throws Exception {
+        int groupId = JsonParser.parseString(post(me.getSid(), "/api/group_chats", "name=禁言测试群"))
+                .getAsJsonObject().getAsJsonObject("group_chat").get("id").getAsInt();
+        UserDetailP member = signUp();
+        post(member.getSid(), "/api/group_chats/add_group_chat", "id=" + groupId);
+
+        GroupChatB group = new GroupChatB();
+        group.setId(groupId);
+        GroupDetailsActivity details = open(GroupDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupDetailsActivity.class).putExtra("param", group));
+        await(() -> ((TextView) details.findViewById(R.id.txt_manager_count)).length() > 0); // the owner's view loaded
+        details.findViewById(R.id.rl_group_member).performClick();
+        GroupMemberActivity members = open(GroupMemberActivity.class, next(details));
+        ViewGroup list = members.findViewById(R.id.pullToRefreshListView);
+        await(() -> laidOut(list) != null && texts(list).contains(member.getNickname()));
+        for (View row : list.getTouchables()) {
+            if (row.isClickable() && texts(row).contains(member.getNickname())) row.performClick();
+        }
+        members.findViewById(R.id.txt_rbq).performClick();
+        await(() -> "设置禁言成功".equals(toast()));
+
+        details.findViewById(R.id.ll_ban_speak).performClick();
+        GroupStopSpeakActivity muted = open(GroupStopSpeakActivity.class, next(details));
+        View mutedList = muted.findViewById(R.id.prl_stopspeak);
+        await(() -> laidOut(mutedList) != null && texts(mutedList).contains(member.getNickname()));
+        assertTrue(!texts(mutedList).contains(me.getNickname()));
+        mutedList.findViewById(R.id.txt_stopspeak_del).performClick();
+        await(() -> "移除成功".equals(toast()) && laidOut(mutedList) != null
+                && !texts(mutedList).contains(member.getNickname()));
     }
 
     /**
@@ -223,6 +258,12 @@ public class LayoutRowJobsTest {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1920);
         return v;
+    }
+
+    /** The latest toast's message (the app's toasts are its own view). */
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast_message)).getText().toString();
     }
 
     private static <T> T await(Supplier<T> value) {
