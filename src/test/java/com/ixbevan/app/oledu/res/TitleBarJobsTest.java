@@ -146,8 +146,12 @@ public class TitleBarJobsTest {
         MessageChatForm form = new MessageChatForm();
         form.toUserId = "" + other.getId();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("param", form)).setup().get();
-        waitFor(() -> chat.findViewById(R.id.iv_top_right).getVisibility() == View.VISIBLE);
-        chat.findViewById(R.id.view_top_right).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.iv_top_right).getVisibility());
+        // the icon shows at once but opens the settings only once the chat's detail has come: tapped until then
+        waitFor(() -> {
+            chat.findViewById(R.id.view_top_right).performClick();
+            return shadowOf(chat).peekNextStartedActivity() != null;
+        });
         Intent open = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChatSettingsActivity.class.getName(), open.getComponent().getClassName());
     }
