@@ -67,8 +67,10 @@ public class RoomPkJobsTest {
     public void logIn() throws Exception {
         shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Robolectric.buildService(PlayerSeivice.class).create();
-        // a fresh start of the app: a push connection left by an earlier test of this process is closed (as at logout)
+        // a fresh start of the app: a push connection left by an earlier test of this process is closed and its session
+        // ends (as at logout), so the push thread can't reconnect as the earlier user before this one signs in
         WSManager.instance().disConnect();
+        RuntimeData.getInstance().setSid("");
         me = signIn();
         ApiServiceImpl.getInstance().saveCurrentUser(me);
         RuntimeData.getInstance().setSid(me.getSid());
