@@ -70,7 +70,8 @@ public class RoomFansJobsTest {
         ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
         // the rank sheet's fans tab: not a fan yet
         View tab = fansTab(room);
-        TextView own = await(() -> tab.findViewById(R.id.tv_check).getVisibility() == View.VISIBLE ? (TextView) tab.findViewById(R.id.tv_check) : null);
+        TextView check = tab.findViewById(R.id.tv_check); // shown before the club's answer fills it
+        TextView own = await(() -> check.getVisibility() == View.VISIBLE && check.length() > 0 ? check : null);
         assertEquals("立即拥有", own.getText().toString());
         own.performClick(); // closes the sheet, opens the gift panel
         GiftDialog2 panel = await(() -> (GiftDialog2) room.getSupportFragmentManager().findFragmentByTag("giftdialog"));

@@ -113,8 +113,7 @@ public class RoomPlayJobsTest {
                 + System.getProperty("app.server.url") + "/uploads/treasure.png");
         ChatRoomActivity room = open(ChatRoomActivity.class, enter(postRoom("寻宝房", 1)));
         ViewGroup banner = room.findViewById(R.id.layout_room_banner);
-        await(() -> banner.getVisibility() == View.VISIBLE);
-        clickable(banner).performClick();
+        await(() -> banner.getVisibility() == View.VISIBLE ? clickable(banner) : null).performClick(); // its entries come after it shows
         Dialog box = await(() -> shown(R.id.txt_buy_key));
         box.findViewById(R.id.txt_buy_key).performClick();
         Dialog buy = await(() -> shown(R.id.txt_buy));
