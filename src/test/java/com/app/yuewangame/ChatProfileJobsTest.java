@@ -61,6 +61,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import static com.app.yuewangame.AccountJobsTest.toast;
+import static com.app.yuewangame.MessagingJobsTest.signIn;
+import static com.app.yuewangame.MessagingJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -388,51 +391,6 @@ public class ChatProfileJobsTest {
         form.toUserId = "" + with.getId();
         form.toNickName = with.getNickname();
         return Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("param", form)).setup().get();
-    }
-
-    private static UserDetailP signIn(String mobile) {
-        AtomicReference<UserDetailP> user = new AtomicReference<>();
-        ApiServiceImpl.getInstance().loginByPassword(mobile, "123456", new DataCallback<UserDetailP>() {
-            @Override
-            public void dataCallback(UserDetailP p) {
-                user.set(p);
-            }
-        });
-        waitFor(() -> user.get() != null);
-        AtomicReference<Boolean> im = new AtomicReference<>();
-        HyphenateManager.getInstance().login2("" + user.get().getId(), "", new EMCallBack() {
-            public void onSuccess() {
-                im.set(true);
-            }
-
-            public void onError(int code, String error) {
-                im.set(false);
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
-        waitFor(() -> im.get() != null);
-        return user.get();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** The text of the app's latest toast. */
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast_message)).getText().toString();
     }
 
     private static int count(String text, String part) {

@@ -164,7 +164,7 @@ public class MessagingJobsTest {
         assertEquals(AddFriendActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static UserDetailP signIn(String mobile) {
+    static UserDetailP signIn(String mobile) {
         AtomicReference<UserDetailP> user = new AtomicReference<>();
         ApiServiceImpl.getInstance().loginByPassword(mobile, "123456", new DataCallback<UserDetailP>() {
             @Override
@@ -190,7 +190,7 @@ public class MessagingJobsTest {
         return user.get();
     }
 
-    private static void waitFor(BooleanSupplier done) {
+    static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
