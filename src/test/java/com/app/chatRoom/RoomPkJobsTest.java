@@ -29,6 +29,7 @@ import com.ixbevan.app.oledu.StandInServerRunner;
 import com.ixbevan.app.oledu.activity.MainActivity;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -67,10 +68,20 @@ public class RoomPkJobsTest {
     public void logIn() throws Exception {
         shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Robolectric.buildService(PlayerSeivice.class).create();
-        // a fresh start of the app: a push connection left by an earlier test of this process is closed and its session
-        // ends (as at logout), so the push thread can't reconnect as the earlier user before this one signs in
+        // a fresh start of the app: the push thread left by an earlier test of this process ends and its connection is
+        // closed (as at logout), so it can't connect as the earlier user after this one signs in
         WSManager.instance().disConnect();
         RuntimeData.getInstance().setSid("");
+        Field pushThread = WSManager.class.getDeclaredField("webscoketThread");
+        pushThread.setAccessible(true);
+        await(() -> {
+            try {
+                return pushThread.get(WSManager.instance()) == null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        WSManager.instance().disConnect(); // a connection that the ending thread opened meanwhile
         me = signIn();
         ApiServiceImpl.getInstance().saveCurrentUser(me);
         RuntimeData.getInstance().setSid(me.getSid());

@@ -1,8 +1,11 @@
 package com.ixbevan.app.oledu;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.Sandbox;
 import standin.ApiServer;
 
 /**
@@ -25,6 +28,17 @@ public class StandInServerRunner extends RobolectricTestRunner {
                 System.setProperty("app.server.url", server.baseUrl());
             }
         }
+    }
+
+    /**
+     * Drops what the last test's background work (an image load, a server answer) posted to the main thread after
+     * that test ended, so that it can't run in this test's setup, before this test's application exists.
+     */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        sandbox.getRobolectricClassLoader().loadClass("org.robolectric.shadows.ShadowPausedLooper")
+                .getMethod("resetLoopers").invoke(null);
+        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
     @Override
