@@ -1,6 +1,5 @@
 package com.app.chatRoom;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -8,13 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.app.controller.ControllerFacade;
-import com.app.controller.api.ApiServiceImpl;
 import com.app.form.UserForm;
 import com.app.model.RuntimeData;
-import com.app.model.protocol.UserDetailP;
-import com.app.service.PlayerSeivice;
-import com.google.gson.Gson;
-import com.io.agoralib.RtmChatManager;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import com.ixbevan.app.oledu.activity.MainActivity;
@@ -24,18 +18,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.Supplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static com.app.chatRoom.RoomTests.*;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Lucky draws in a voice room (J40): the egg tree. */
@@ -48,15 +38,7 @@ public class RoomEggJobsTest {
     public void logIn() throws Exception {
         // the phone shows the app's windows (the tree's watering animation plays only in a shown window)
         System.setProperty("robolectric.areWindowsMarkedVisible", "true");
-        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Robolectric.buildService(PlayerSeivice.class).create();
-        String mobile = "1390000" + (1000 + (int) (Math.random() * 8999));
-        UserDetailP me = new Gson().fromJson(post("/api/users/login", "mobile=" + mobile + "&password=123456"), UserDetailP.class);
-        assertTrue(me.isErrorNone());
-        ApiServiceImpl.getInstance().saveCurrentUser(me);
-        RuntimeData.getInstance().setSid(me.getSid());
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> RtmChatManager.getInstance().isLoggedIn());
+        home = start(signIn());
     }
 
     @Test
@@ -100,22 +82,6 @@ public class RoomEggJobsTest {
         ChatRoomActivity activity = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return activity;
-    }
-
-    private static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        T v = value.get();
-        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), v != null && !Boolean.FALSE.equals(v));
-        return v;
     }
 
     private static String post(String path, String form) throws Exception {

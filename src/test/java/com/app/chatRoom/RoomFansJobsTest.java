@@ -1,7 +1,5 @@
 package com.app.chatRoom;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,33 +13,17 @@ import com.app.chatRoom.dialog.RoomRankDialog;
 import com.app.chatRoom.rank.ContributionRankFragment;
 import com.app.chatRoom.views.gift.RoomGiftPagerFragment;
 import com.app.controller.ControllerFacade;
-import com.app.controller.api.ApiServiceImpl;
 import com.app.form.UserForm;
-import com.app.model.RuntimeData;
 import com.app.model.protocol.UserDetailP;
-import com.app.service.PlayerSeivice;
-import com.google.gson.Gson;
-import com.io.agoralib.RtmChatManager;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import com.ixbevan.app.oledu.activity.MainActivity;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.Supplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static com.app.chatRoom.RoomTests.*;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A room's fans club (J39) and the blind-date result (J41), against the stand-in server. */
@@ -52,20 +34,14 @@ public class RoomFansJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Robolectric.buildService(PlayerSeivice.class).create();
-        UserDetailP me = login();
-        ApiServiceImpl.getInstance().saveCurrentUser(me);
-        RuntimeData.getInstance().setSid(me.getSid());
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> RtmChatManager.getInstance().isLoggedIn());
+        home = start(signIn());
     }
 
     @Test
     public void aGiftJoinsTheRoomsFansClubAndDoesItsGiftTask() throws Exception {
         post("/api/users/sign_in_v4", "from=test"); // the day's gold pays the gift
         post("/api/gifts", "name=灯牌&amount=10&pay_type=gold&render_type=gif&image_url=http://127.0.0.1/g.png&image_small_url=http://127.0.0.1/g_s.png");
-        UserDetailP owner = login();
+        UserDetailP owner = signIn();
         int roomId = Integer.parseInt(field(postAs(owner.getSid(), "/api/rooms/create", "name=粉丝团&room_tag_ids=1&type=1"), "id"));
         ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
         // the rank sheet's fans tab: not a fan yet
@@ -113,8 +89,8 @@ public class RoomFansJobsTest {
         String seatA = seats.get(1).getAsJsonObject().get("id").getAsString();
         String seatB = seats.get(2).getAsJsonObject().get("id").getAsString();
         post("/api/room_seats/up", "id=" + presenter);
-        UserDetailP a = login();
-        UserDetailP b = login();
+        UserDetailP a = signIn();
+        UserDetailP b = signIn();
         postAs(a.getSid(), "/api/room_seats/up", "id=" + seatA);
         postAs(b.getSid(), "/api/room_seats/up", "id=" + seatB);
         // the round is at its last stage, and the two guests picked each other (on their own phones)
@@ -181,29 +157,6 @@ public class RoomFansJobsTest {
         form.room_id = roomId;
         ControllerFacade.getAccountController().enterLiveRoom(home, form);
         return await(() -> shadowOf(home).getNextStartedActivity());
-    }
-
-    static UserDetailP login() throws Exception {
-        String mobile = "1370000" + (1000 + (int) (Math.random() * 8999));
-        UserDetailP u = new Gson().fromJson(postAs("", "/api/users/login", "mobile=" + mobile + "&password=123456"), UserDetailP.class);
-        assertTrue(u.isErrorNone());
-        return u;
-    }
-
-    static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        T v = value.get();
-        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), v != null && !Boolean.FALSE.equals(v));
-        return v;
     }
 
 }

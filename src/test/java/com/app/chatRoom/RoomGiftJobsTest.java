@@ -1,6 +1,5 @@
 package com.app.chatRoom;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,28 +11,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.chatRoom.dialog.GiftDialog2;
 import com.app.chatRoom.views.gift.RoomGiftPagerFragment;
 import com.app.controller.ControllerFacade;
-import com.app.controller.api.ApiServiceImpl;
 import com.app.form.UserForm;
-import com.app.model.RuntimeData;
 import com.app.model.protocol.UserDetailP;
-import com.app.service.PlayerSeivice;
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.io.agoralib.RtmChatManager;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import com.ixbevan.app.oledu.activity.MainActivity;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.Supplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,13 +37,8 @@ public class RoomGiftJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Robolectric.buildService(PlayerSeivice.class).create();
-        me = login();
-        ApiServiceImpl.getInstance().saveCurrentUser(me);
-        RuntimeData.getInstance().setSid(me.getSid());
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> RtmChatManager.getInstance().isLoggedIn());
+        me = signIn();
+        home = start(me);
     }
 
     @Test
@@ -91,7 +72,7 @@ public class RoomGiftJobsTest {
     @Test
     public void roomGiftRecordsListTheRoomsGifts() throws Exception {
         int gift = gift("棒棒糖", 5);
-        UserDetailP owner = login();
+        UserDetailP owner = signIn();
         int roomId = Integer.parseInt(field(postAs(owner.getSid(), "/api/rooms/create", "name=礼物房&room_tag_ids=1&type=1"), "id"));
         UserDetailP fan = giftInRoom(roomId, owner, gift, 2);
         giftInRoom(othersRoom("别的房"), owner, gift, 1); // a gift in another room is not listed
@@ -114,7 +95,7 @@ public class RoomGiftJobsTest {
     @Test
     public void roomContributionRankOrdersTheSendersByAmount() throws Exception {
         int gift = gift("棒棒糖", 5);
-        UserDetailP owner = login();
+        UserDetailP owner = signIn();
         int roomId = Integer.parseInt(field(postAs(owner.getSid(), "/api/rooms/create", "name=排行房&room_tag_ids=1&type=1"), "id"));
         UserDetailP small = giftInRoom(roomId, owner, gift, 1);
         UserDetailP big = giftInRoom(roomId, owner, gift, 2);
@@ -139,7 +120,7 @@ public class RoomGiftJobsTest {
         String won = com.google.gson.JsonParser.parseString(post("/api/draw_v3_histories/draw_v5", "num=1")).getAsJsonObject()
                 .getAsJsonArray("draw_v5_histories").get(0).getAsJsonObject().get("gift_name").getAsString(); // the free watering fills the backpack
         UserForm form = new UserForm();
-        form.user_id = login().getId();
+        form.user_id = signIn().getId();
         com.app.yuewangame.DetailsActivity profile = open(com.app.yuewangame.DetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), com.app.yuewangame.DetailsActivity.class).putExtra("param", form));
         RecyclerView received = profile.findViewById(R.id.details_recyclerview);
@@ -163,7 +144,7 @@ public class RoomGiftJobsTest {
 
     /** A room that another user made; its id (its owner is who the gift panel offers as receiver). */
     static int othersRoom(String name) throws Exception {
-        UserDetailP owner = login();
+        UserDetailP owner = signIn();
         return Integer.parseInt(field(postAs(owner.getSid(), "/api/rooms/create", "name=" + name + "&room_tag_ids=1&type=1"), "id"));
     }
 
@@ -175,7 +156,7 @@ public class RoomGiftJobsTest {
 
     /** A new user who signs in for the day's gold, enters the room and sends num of the gift to its owner. */
     static UserDetailP giftInRoom(int roomId, UserDetailP owner, int gift, int num) throws Exception {
-        UserDetailP fan = login();
+        UserDetailP fan = signIn();
         postAs(fan.getSid(), "/api/users/sign_in_v4", "from=test");
         postAs(fan.getSid(), "/api/rooms/entrance", "id=" + roomId);
         String sent = postAs(fan.getSid(), "/api/gifts", "gift_id=" + gift + "&gift_num=" + num + "&user_id=" + owner.getId());
@@ -238,29 +219,6 @@ public class RoomGiftJobsTest {
     }
 
     // ---- helpers ----
-
-    static UserDetailP login() throws Exception {
-        String mobile = "1380000" + (1000 + (int) (Math.random() * 8999));
-        UserDetailP u = new Gson().fromJson(postAs("", "/api/users/login", "mobile=" + mobile + "&password=123456"), UserDetailP.class);
-        assertTrue(u.isErrorNone());
-        return u;
-    }
-
-    static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        T v = value.get();
-        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), v != null && !Boolean.FALSE.equals(v));
-        return v;
-    }
 
     /** Posts a form to the stand-in server as the logged-in user (for records the app's screens don't make). */
 

@@ -1,7 +1,5 @@
 package com.app.chatRoom;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,15 +11,12 @@ import com.app.chatRoom.controllers.RoomChatInputDialog;
 import com.app.model.protocol.bean.LiveSeatB;
 import com.app.controller.ControllerFacade;
 import com.app.model.RuntimeData;
-import com.app.service.PlayerSeivice;
-import com.google.gson.Gson;
 import com.app.controller.api.ApiServiceImpl;
 import com.app.form.UserForm;
 import com.app.model.protocol.UserDetailP;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import com.ixbevan.app.oledu.activity.MainActivity;
-import com.io.agoralib.RtmChatManager;
 import java.io.InputStream;
 import java.time.Duration;
 import java.io.OutputStream;
@@ -32,13 +27,9 @@ import java.util.function.Supplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static com.app.chatRoom.RoomTests.*;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,18 +42,8 @@ public class RoomJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // The player service the home screen binds at start (the system creates it on binding).
-        Robolectric.buildService(PlayerSeivice.class).create();
-        // Signed in on the server as the sign-in screen would be; the session is kept the way ApiServiceImpl.login keeps it.
-        String mobile = "1380000" + (1000 + (int) (Math.random() * 8999));
-        me = new Gson().fromJson(post("/api/users/login", "mobile=" + mobile + "&password=123456"), UserDetailP.class);
-        assertTrue(me.isErrorNone());
-        ApiServiceImpl.getInstance().saveCurrentUser(me);
-        RuntimeData.getInstance().setSid(me.getSid());
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The home screen signs in to the signalling service with the user's details from the server.
-        await(() -> RtmChatManager.getInstance().isLoggedIn());
+        me = signIn();
+        home = start(me);
     }
 
     @Test
@@ -179,22 +160,6 @@ public class RoomJobsTest {
     }
 
     // ---- helpers ----
-
-    static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        T v = value.get();
-        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), v != null && !Boolean.FALSE.equals(v));
-        return v;
-    }
 
     /** Posts a form to the stand-in server as the logged-in user (for records the app's screens don't make). */
     static String post(String path, String form) throws Exception {

@@ -14,15 +14,11 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.app.controller.ControllerFacade;
-import com.app.controller.api.ApiServiceImpl;
 import com.app.form.UserForm;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.LiveSeatB;
 import com.app.model.protocol.bean.RManagerB;
-import com.app.service.PlayerSeivice;
-import com.google.gson.Gson;
-import com.io.agoralib.RtmChatManager;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import com.ixbevan.app.oledu.activity.MainActivity;
@@ -32,7 +28,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.Supplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,13 +51,8 @@ public class RoomManageJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Robolectric.buildService(PlayerSeivice.class).create();
         me = signIn();
-        ApiServiceImpl.getInstance().saveCurrentUser(me);
-        RuntimeData.getInstance().setSid(me.getSid());
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> RtmChatManager.getInstance().isLoggedIn());
+        home = start(me);
     }
 
     @Test
@@ -316,13 +306,6 @@ public class RoomManageJobsTest {
         return null;
     }
 
-    static UserDetailP signIn() throws Exception {
-        String mobile = "1390000" + (1000 + (int) (Math.random() * 8999));
-        UserDetailP user = new Gson().fromJson(post("/api/users/login", "mobile=" + mobile + "&password=123456"), UserDetailP.class);
-        assertTrue(user.isErrorNone());
-        return user;
-    }
-
     static int postRoom(String name, int type) throws Exception {
         return Integer.parseInt(field(post("/api/rooms/create", "name=" + name + "&room_tag_ids=1&type=" + type), "id"));
     }
@@ -336,22 +319,6 @@ public class RoomManageJobsTest {
         form.room_id = roomId;
         ControllerFacade.getAccountController().enterLiveRoom(from, form);
         return await(() -> shadowOf(from).getNextStartedActivity());
-    }
-
-    static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        T v = value.get();
-        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), v != null && !Boolean.FALSE.equals(v));
-        return v;
     }
 
     /** A multipart POST with the form's fields and one file part. */

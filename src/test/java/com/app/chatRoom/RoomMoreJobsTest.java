@@ -1,6 +1,5 @@
 package com.app.chatRoom;
 
-import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,26 +12,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.chatRoom.controllers.RoomChatInputDialog;
 import com.app.chatRoom.dialog.GiftDialog2;
 import com.app.controller.api.ApiServiceImpl;
-import com.app.model.RuntimeData;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.LiveSeatB;
-import com.app.service.PlayerSeivice;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.io.agoralib.RtmChatManager;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import com.ixbevan.app.oledu.activity.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.app.chatRoom.RoomGiftJobsTest.giftGrid;
-import static com.app.chatRoom.RoomGiftJobsTest.login;
-import static com.app.chatRoom.RoomJobsTest.await;
 import static com.app.chatRoom.RoomTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,13 +38,8 @@ public class RoomMoreJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Robolectric.buildService(PlayerSeivice.class).create();
-        me = login();
-        ApiServiceImpl.getInstance().saveCurrentUser(me);
-        RuntimeData.getInstance().setSid(me.getSid());
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> RtmChatManager.getInstance().isLoggedIn());
+        me = signIn();
+        home = start(me);
     }
 
     @Test
@@ -126,12 +113,12 @@ public class RoomMoreJobsTest {
         post("/api/users/sign_in_v4", "from=test"); // today's sign-in gold pays the gifts
         RoomGiftJobsTest.gift("棒棒糖", 1);
         int roomId = othersRoom("全麦房", 1);
-        seat(login(), roomId, 1);
-        seat(login(), roomId, 2);
+        seat(signIn(), roomId, 1);
+        seat(signIn(), roomId, 2);
         ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
         giftToAllMics(room, "送给全麦主播棒棒糖");
         int cpRoomId = othersRoom("CP全麦", 2);
-        seat(login(), cpRoomId, 1);
+        seat(signIn(), cpRoomId, 1);
         CpRoomActivity cpRoom = open(CpRoomActivity.class, enter(cpRoomId));
         RoomGiftJobsTest.laidOut(cpRoom.findViewById(R.id.mgridview)); // the seats on screen, where the copies fly
         giftToAllMics(cpRoom, "棒棒糖");
@@ -162,7 +149,7 @@ public class RoomMoreJobsTest {
         int roomId = RoomJobsTest.postRoom("花园房", 2);
         CpRoomActivity room = open(CpRoomActivity.class, enter(roomId));
         await(() -> RoomThemeJobsTest.theme(RoomThemeJobsTest.themeSheet(room), 0)).performClick(); // put it on
-        String visitor = login().getSid();
+        String visitor = signIn().getSid();
         await(() -> theme(visitor, roomId).equals("http://127.0.0.1/garden_bg.png"));
         RoomThemeJobsTest.themeSheet(room).dismiss();
         View on = await(() -> RoomThemeJobsTest.theme(RoomThemeJobsTest.themeSheet(room), 0));
@@ -173,11 +160,11 @@ public class RoomMoreJobsTest {
 
     @Test
     public void guestPicksAnotherGuestsSeatWithTheHeart() throws Exception {
-        UserDetailP host = login();
+        UserDetailP host = signIn();
         int roomId = Integer.parseInt(field(postAs(host.getSid(), "/api/rooms/create", "name=相亲房&room_tag_ids=1&type=5"), "id"));
         seat(host, roomId, 0);
         seat(me, roomId, 1);
-        String picked = seat(login(), roomId, 2);
+        String picked = seat(signIn(), roomId, 2);
         postAs(host.getSid(), "/api/room_blind_dates/select_segment", "room_id=" + roomId + "&segment=heart_select");
         DatingRoomActivity room = open(DatingRoomActivity.class, enter(roomId));
         View heart = room.findViewById(R.id.love_seat_view2).findViewById(R.id.img_seat_love_heart);
@@ -189,10 +176,10 @@ public class RoomMoreJobsTest {
 
     @Test
     public void playersOfARoomTakingOrdersOpenFromItsEntry() throws Exception {
-        UserDetailP owner = login();
+        UserDetailP owner = signIn();
         int roomId = Integer.parseInt(field(postAs(owner.getSid(), "/api/rooms/create", "name=陪玩房&room_tag_ids=1&type=1"), "id"));
         postAs(owner.getSid(), "/api/rooms/change_play_with_status", "id=" + roomId + "&play_with_status=1");
-        UserDetailP player = login();
+        UserDetailP player = signIn();
         postAs(player.getSid(), "/api/play_with_users", "type=1&price=20");
         seat(player, roomId, 3);
         ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
@@ -255,7 +242,7 @@ public class RoomMoreJobsTest {
 
     /** A room of this type that another user made; its id. */
     static int othersRoom(String name, int type) throws Exception {
-        return Integer.parseInt(field(postAs(login().getSid(), "/api/rooms/create", "name=" + name + "&room_tag_ids=1&type=" + type), "id"));
+        return Integer.parseInt(field(postAs(signIn().getSid(), "/api/rooms/create", "name=" + name + "&room_tag_ids=1&type=" + type), "id"));
     }
 
     /** The room's seats as the server keeps them. */

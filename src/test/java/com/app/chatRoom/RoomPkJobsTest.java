@@ -1,10 +1,8 @@
 package com.app.chatRoom;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,41 +11,28 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.app.controller.ControllerFacade;
-import com.app.controller.api.ApiServiceImpl;
 import com.app.form.UserForm;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.LiveSeatB;
-import com.app.service.PlayerSeivice;
 import com.app.websocket.WSManager;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.io.agoralib.RtmChatManager;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import com.ixbevan.app.oledu.activity.MainActivity;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static com.app.chatRoom.RoomTests.*;
@@ -66,8 +51,6 @@ public class RoomPkJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Robolectric.buildService(PlayerSeivice.class).create();
         // a fresh start of the app: the push thread left by an earlier test of this process ends and its connection is
         // closed (as at logout), so it can't connect as the earlier user after this one signs in
         WSManager.instance().disConnect();
@@ -83,10 +66,7 @@ public class RoomPkJobsTest {
         });
         WSManager.instance().disConnect(); // a connection that the ending thread opened meanwhile
         me = signIn();
-        ApiServiceImpl.getInstance().saveCurrentUser(me);
-        RuntimeData.getInstance().setSid(me.getSid());
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> RtmChatManager.getInstance().isLoggedIn());
+        home = start(me);
     }
 
     @Test
@@ -228,13 +208,6 @@ public class RoomPkJobsTest {
         }
     }
 
-    static UserDetailP signIn() throws Exception {
-        String mobile = "1370000" + (1000 + (int) (Math.random() * 8999));
-        UserDetailP user = new Gson().fromJson(postAs("", "/api/users/login", "mobile=" + mobile + "&password=123456"), UserDetailP.class);
-        assertTrue(user.isErrorNone());
-        return user;
-    }
-
     static int postRoom(String name, int type) throws Exception {
         String json = postAs(RuntimeData.getInstance().getSid(), "/api/rooms/create", "name=" + name + "&room_tag_ids=1&type=" + type);
         return JsonParser.parseString(json).getAsJsonObject().get("id").getAsInt();
@@ -250,28 +223,4 @@ public class RoomPkJobsTest {
         ControllerFacade.getAccountController().enterLiveRoom(from, form);
         return await(() -> shadowOf(from).getNextStartedActivity());
     }
-
-    static <A extends Activity> A open(Class<A> screen, Intent intent) {
-        A activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return activity;
-    }
-
-    static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        T v = value.get();
-        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), v != null && !Boolean.FALSE.equals(v));
-        return v;
-    }
-
-    /** Posts a form to the stand-in server in the given user's session. */
 }

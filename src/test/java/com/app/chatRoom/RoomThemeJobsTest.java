@@ -1,9 +1,7 @@
 package com.app.chatRoom;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -11,33 +9,18 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.app.controller.ControllerFacade;
-import com.app.controller.api.ApiServiceImpl;
 import com.app.form.UserForm;
-import com.app.model.RuntimeData;
 import com.app.model.protocol.UserDetailP;
-import com.app.service.PlayerSeivice;
-import com.google.gson.Gson;
-import com.io.agoralib.RtmChatManager;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import com.ixbevan.app.oledu.activity.MainActivity;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.Supplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static com.app.chatRoom.RoomTests.*;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Room themes (J36): buying one in the theme store and putting it on in the room, against the stand-in server. */
@@ -49,13 +32,8 @@ public class RoomThemeJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Robolectric.buildService(PlayerSeivice.class).create();
-        me = login();
-        ApiServiceImpl.getInstance().saveCurrentUser(me);
-        RuntimeData.getInstance().setSid(me.getSid());
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> RtmChatManager.getInstance().isLoggedIn());
+        me = signIn();
+        home = start(me);
     }
 
     @Test
@@ -78,7 +56,7 @@ public class RoomThemeJobsTest {
         store.findViewById(R.id.txt_shop).performClick();
         await(store::isFinishing);
         assertEquals("购买成功！", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast_message)).getText().toString());
-        String visitor = login().getSid();
+        String visitor = signIn().getSid();
         assertEquals("http://127.0.0.1/star_bg.png", field(postAs(visitor, "/api/rooms/entrance", "id=" + roomId), "theme_image_url"));
         post("/api/room_themes", "name=海岸&amount=0&image_url=http://127.0.0.1/sea.png&theme_image_url=http://127.0.0.1/sea_bg.png");
         themes.dismiss(); // back in the room, the sheet opened again lists a new free theme and the bought one, in use
@@ -132,29 +110,6 @@ public class RoomThemeJobsTest {
         form.room_id = roomId;
         ControllerFacade.getAccountController().enterLiveRoom(home, form);
         return await(() -> shadowOf(home).getNextStartedActivity());
-    }
-
-    static UserDetailP login() throws Exception {
-        String mobile = "1370000" + (1000 + (int) (Math.random() * 8999));
-        UserDetailP u = new Gson().fromJson(postAs("", "/api/users/login", "mobile=" + mobile + "&password=123456"), UserDetailP.class);
-        assertTrue(u.isErrorNone());
-        return u;
-    }
-
-    static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        T v = value.get();
-        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), v != null && !Boolean.FALSE.equals(v));
-        return v;
     }
 
 }
