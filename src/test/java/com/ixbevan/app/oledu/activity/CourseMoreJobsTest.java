@@ -10,16 +10,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
-import com.app.controller.api.CourseApi;
 import com.app.form.BaseForm;
 import com.app.model.form.WebForm;
-import com.app.model.net.NameValuePair;
 import com.app.model.protocol.UserDetailP;
-import com.app.model.protocol.bean.CoursesB;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
@@ -29,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.ixbevan.app.oledu.activity.CourseHomeJobsTest.makeCourse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,22 +86,6 @@ public class CourseMoreJobsTest {
 
         previewing.pause().stop().restart().start().resume();
         waitFor(() -> "声乐基础课（第二版）".equals(title.getText().toString()));
-    }
-
-    /** The logged-in teacher makes a course with the given fields (name, value, ...); answers its id. */
-    private static String makeCourse(String... fields) {
-        List<NameValuePair> params = new ArrayList<>();
-        for (int i = 0; i < fields.length; i += 2) params.add(new NameValuePair(fields[i], fields[i + 1]));
-        params.add(new NameValuePair("publish_at", "" + System.currentTimeMillis() / 1000));
-        AtomicReference<CoursesB> answer = new AtomicReference<>();
-        CourseApi.getInstance().createCourse(params, new DataCallback<CoursesB>() {
-            @Override
-            public void dataCallback(CoursesB b) {
-                answer.set(b);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        return answer.get().getId();
     }
 
     private static void login(String mobile) {

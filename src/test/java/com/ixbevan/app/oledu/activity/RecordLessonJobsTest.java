@@ -11,18 +11,14 @@ import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
 import com.app.controller.api.CourseApi;
 import com.app.form.BaseForm;
-import com.app.model.net.NameValuePair;
 import com.app.model.protocol.CourseWaresP;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.CourseWaresB;
-import com.app.model.protocol.bean.CoursesB;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -35,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
+import static com.ixbevan.app.oledu.activity.CourseHomeJobsTest.makeCourse;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -113,22 +110,6 @@ public class RecordLessonJobsTest {
             }
         });
         waitFor(() -> answer.get() != null);
-    }
-
-    /** The logged-in teacher makes a course with the given fields (name, value, ...); answers its id. */
-    private static String makeCourse(String... fields) {
-        List<NameValuePair> params = new ArrayList<>();
-        for (int i = 0; i < fields.length; i += 2) params.add(new NameValuePair(fields[i], fields[i + 1]));
-        params.add(new NameValuePair("publish_at", "" + System.currentTimeMillis() / 1000));
-        AtomicReference<CoursesB> answer = new AtomicReference<>();
-        CourseApi.getInstance().createCourse(params, new DataCallback<CoursesB>() {
-            @Override
-            public void dataCallback(CoursesB b) {
-                answer.set(b);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        return answer.get().getId();
     }
 
     private static void login(String mobile) {

@@ -10,20 +10,15 @@ import android.widget.GridView;
 import android.widget.TextView;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
-import com.app.controller.api.CourseApi;
 import com.app.form.BaseForm;
-import com.app.model.net.NameValuePair;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.CourseWaresB;
-import com.app.model.protocol.bean.CoursesB;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
@@ -31,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.ixbevan.app.oledu.activity.CourseHomeJobsTest.makeCourse;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,22 +74,6 @@ public class TeacherJobsTest {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), served.readAllBytes());
         }
         assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.imgView_record).getVisibility());
-    }
-
-    /** The logged-in teacher makes a course with the given fields (name, value, ...); answers its id. */
-    private static String makeCourse(String... fields) {
-        List<NameValuePair> params = new ArrayList<>();
-        for (int i = 0; i < fields.length; i += 2) params.add(new NameValuePair(fields[i], fields[i + 1]));
-        params.add(new NameValuePair("publish_at", "" + System.currentTimeMillis() / 1000));
-        AtomicReference<CoursesB> answer = new AtomicReference<>();
-        CourseApi.getInstance().createCourse(params, new DataCallback<CoursesB>() {
-            @Override
-            public void dataCallback(CoursesB b) {
-                answer.set(b);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        return answer.get().getId();
     }
 
     private static void login(String mobile) {
