@@ -341,6 +341,9 @@ public class ApiServer {
         } else if (uploads.containsKey(path)) {
             out = uploads.get(path);
             contentType = "application/octet-stream";
+        } else if (path.equals("/km/money_histories/pay")) {
+            out = payPage(params).getBytes(StandardCharsets.UTF_8);
+            contentType = "text/html; charset=utf-8";
         } else if (path.startsWith("/m/") || path.equals("/m") || path.startsWith("/km/")) {
             out = ("<html><head><title>" + path + "</title></head><body><h1>" + path + "</h1></body></html>")
                     .getBytes(StandardCharsets.UTF_8);
@@ -2816,16 +2819,18 @@ public class ApiServer {
     }
 
     /**
-     * A recharge order (a product bought through a pay channel, or a pay link of the wallet page): answers the
+     * A recharge order (a product bought through a pay channel, or a pay link of the wallet page), or a course's or
+     * chapter's order from the pay page (a group-buy order, activity_type 2, holds a place in a group): answers the
      * prepay fields the WeChat SDK's request needs, and the page telling the outcome. It stays unpaid: nothing here takes money, so no balance changes.
      */
     private Map<String, Object> payment(Map<String, String> params, Map<String, Object> user) {
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("id", nextId++);
         p.put("user_id", user.get("id"));
-        for (String k : new String[]{"product_id", "payment_channel_id", "payment_type", "order_id"}) {
+        for (String k : new String[]{"product_id", "payment_channel_id", "payment_type", "order_id", "course_id", "chapter_id", "activity_type", "spell_course_id"}) {
             if (params.containsKey(k)) p.put(k, params.get(k));
         }
+        if ("2".equals(params.get("activity_type"))) spellJoin(params, user);
         p.put("pay_status", "wait");
         p.put("result_url", "/m/payments/result?id=" + p.get("id"));
         p.put("appid", "wx0standin0000000");
@@ -2837,6 +2842,32 @@ public class ApiServer {
         p.put("sign", Integer.toHexString((p.get("prepayid") + "&" + p.get("noncestr") + "&" + p.get("timestamp")).hashCode()));
         records("payments").add(0, p);
         return merge(ok(), p);
+    }
+
+    /**
+     * The pay page of a course (course_id; a group-buy at its group price: activity_type 2, joining spell_course_id's
+     * group) or of a chapter (chapter_id): what is bought, its price and a pay link for each channel the app handles.
+     */
+    private String payPage(Map<String, String> params) {
+        Map<String, Object> item = null;
+        String key = params.containsKey("chapter_id") ? "chapter_id" : "course_id";
+        for (Map<String, Object> rec : records(key.equals("chapter_id") ? "chapters" : "courses")) {
+            if (String.valueOf(rec.get("id")).equals(params.get(key))) item = rec;
+        }
+        if (item == null) return "<html><head><title>支付</title></head><body><h1>课程不存在</h1></body></html>";
+        boolean group = "2".equals(params.get("activity_type"));
+        StringBuilder query = new StringBuilder();
+        for (String k : new String[]{key, "activity_type", "spell_course_id"}) {
+            if (params.containsKey(k)) query.append('&').append(k).append('=').append(java.net.URLEncoder.encode(params.get(k), StandardCharsets.UTF_8));
+        }
+        StringBuilder page = new StringBuilder("<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>支付</title></head><body>");
+        page.append("<h1>").append(String.valueOf(item.get("title")).replace("&", "&amp;").replace("<", "&lt;")).append("</h1><p>")
+                .append(group ? "拼课价" : "价格").append(" ¥").append(item.getOrDefault(group ? "spell_course_price" : "price", "0")).append("</p>");
+        String[][] links = {{"weixin", "微信支付"}, {"alipay_sdk", "支付宝"}};
+        for (String[] l : links) {
+            page.append("<p><a href=\"").append(baseUrl()).append("/api/payments/pay?payment_type=").append(l[0]).append(query).append("\">").append(l[1]).append("</a></p>");
+        }
+        return page.append("</body></html>").toString();
     }
 
     /** A feed's pictures: each uploaded feed_image0, feed_image1 ... (served back at its _url) with its "WxH" _size. */
@@ -3474,6 +3505,8 @@ public class ApiServer {
             course.put("type", params.containsKey("chapter_num") ? "2" : "1");
             course.putIfAbsent("price", "0");
             course.putIfAbsent("spell_course_price", "0");
+            course.putIfAbsent("spell_course_num", "3"); // a group-buy's places (the invite screen shows three)
+            course.putIfAbsent("spell_course_duration", "86400"); // and the seconds it stays open (a day)
             course.putIfAbsent("chapter_num", "0");
             course.put("has_chapter_num", "0");
             course.put("score", "0");
@@ -3554,10 +3587,11 @@ public class ApiServer {
             }
             r.put("is_commented", user != null && !evaluated && !String.valueOf(user.get("id")).equals(String.valueOf(course.get("teacher_id"))));
             // A priced course is to be paid by all but its teacher (payments here stay unpaid, so no one has bought
-            // it), and no group-buy of it has been opened yet (2).
+            // it); the caller's group-buy of it: 0 open, 1 full, 2 none (or one that ran out of time unfilled).
             r.put("need_pay", amountOf(course.get("price")).signum() > 0 && user != null
                     && !String.valueOf(user.get("id")).equals(String.valueOf(course.get("teacher_id"))));
-            r.put("spell_course_status", 2);
+            Map<String, Object> group = spellGroup(course, user);
+            r.put("spell_course_status", group == null ? 2 : spellLess(group) > 0 ? 0 : 1);
             return r;
         }
         if (sub.equals("course_comments")) {
@@ -3625,18 +3659,31 @@ public class ApiServer {
             return r;
         }
         if (sub.equals("shares/spell_course") && "GET".equals(method)) {
-            // A course's group-buy (course_id): the course with its group price, the group's members (those who paid
-            // for it: payments here stay unpaid, so none yet), the places left of its three and the time left (a day).
+            // A course's group-buy (course_id): the course with its group price and the caller's group (id 0: none
+            // yet): its members (those who placed its group-buy order, the host first), the places left and the
+            // seconds left; with no group, all the course's places and its whole time.
             if (course == null) return error(-1, "课程不存在");
             Map<String, Object> r = merge(ok(), course);
-            r.put("spell_courses", new ArrayList<>());
-            r.put("less_num", "3");
-            r.put("remaining_time", "86400");
+            Map<String, Object> group = spellGroup(course, user);
+            List<Map<String, Object>> members = new ArrayList<>();
+            for (Object id : group == null ? new ArrayList<>() : (List<?>) group.get("user_ids")) {
+                Map<String, Object> member = new LinkedHashMap<>();
+                Map<String, Object> u = publicUser(id);
+                member.put("avatar_url", u == null ? "" : u.get("avatar_small_url"));
+                member.put("host", members.isEmpty() ? "1" : "0");
+                members.add(member);
+            }
+            r.put("id", group == null ? "0" : group.get("id"));
+            r.put("spell_courses", members);
+            r.put("less_num", String.valueOf(group == null ? intOf(String.valueOf(course.get("spell_course_num")), 3) : spellLess(group)));
+            r.put("remaining_time", String.valueOf(group == null ? intOf(String.valueOf(course.get("spell_course_duration")), 86400)
+                    : Math.max(0, (long) group.get("created_at") + (int) group.get("duration") - System.currentTimeMillis() / 1000)));
             return r;
         }
         if (sub.equals("shares/detail") && !"GET".equals(method)) {
-            // Sharing a course: a share history entry, with the course's title and link, and the commission the
-            // sharer earns a sale (price x commission_rate %).
+            // Sharing a course: a share history entry, with the course's title and link (a group-buy's, spell_course_id:
+            // its pay page, where a friend joins it) and that link's QR image, and the commission the sharer earns a
+            // sale (price x commission_rate %).
             if (course == null) return error(-1, "课程不存在");
             Map<String, Object> share = new LinkedHashMap<>();
             share.put("id", nextId++);
@@ -3648,7 +3695,10 @@ public class ApiServer {
             r.put("type", course.get("type"));
             r.put("title", course.get("title"));
             r.put("description", course.get("teacher_nickname") + "的课程：" + course.get("title"));
-            r.put("url", baseUrl() + "/m/courses/detail?id=" + courseId + "&share_history_id=" + share.get("id"));
+            r.put("url", baseUrl() + (params.containsKey("spell_course_id") ? "/km/money_histories/pay?activity_type=2&course_id="
+                    + courseId + "&spell_course_id=" + params.get("spell_course_id") : "/m/courses/detail?id=" + courseId)
+                    + "&share_history_id=" + share.get("id"));
+            r.put("qrcode", qrCode((String) r.get("url")));
             if (course.get("surface_image_url") != null) r.put("image_url", course.get("surface_image_url"));
             r.put("commission", amountOf(course.get("price")).multiply(amountOf(course.get("commission_rate")))
                     .movePointLeft(2).stripTrailingZeros().toPlainString());
@@ -3823,6 +3873,66 @@ public class ApiServer {
             return r;
         }
         return null;
+    }
+
+    /** The caller's group-buy of a course: the latest group they joined that is full or still open; null if none. */
+    private Map<String, Object> spellGroup(Map<String, Object> course, Map<String, Object> user) {
+        for (Map<String, Object> group : records("spell_courses")) {
+            if (user != null && group.get("course_id").equals(course.get("id")) && ((List<?>) group.get("user_ids")).contains(user.get("id"))
+                    && (spellLess(group) == 0 || (long) group.get("created_at") + (int) group.get("duration") > System.currentTimeMillis() / 1000)) return group;
+        }
+        return null;
+    }
+
+    /** A group-buy's places left. */
+    private static int spellLess(Map<String, Object> group) {
+        return (int) group.get("size") - ((List<?>) group.get("user_ids")).size();
+    }
+
+    /**
+     * A group-buy order of a course (course_id) holds the caller's place: in the open group asked (spell_course_id),
+     * else in a new group of the course's size and time with the caller as its host; nothing if they have one.
+     */
+    private void spellJoin(Map<String, String> params, Map<String, Object> user) {
+        Map<String, Object> course = null;
+        for (Map<String, Object> rec : records("courses")) {
+            if (String.valueOf(rec.get("id")).equals(params.get("course_id"))) course = rec;
+        }
+        if (course == null || spellGroup(course, user) != null) return;
+        for (Map<String, Object> group : records("spell_courses")) {
+            if (String.valueOf(group.get("id")).equals(params.get("spell_course_id")) && group.get("course_id").equals(course.get("id"))
+                    && spellLess(group) > 0 && (long) group.get("created_at") + (int) group.get("duration") > System.currentTimeMillis() / 1000) {
+                @SuppressWarnings("unchecked")
+                List<Object> members = (List<Object>) group.get("user_ids");
+                members.add(user.get("id"));
+                return;
+            }
+        }
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("id", nextId++);
+        group.put("course_id", course.get("id"));
+        group.put("user_ids", new ArrayList<>(Collections.singletonList(user.get("id"))));
+        group.put("size", intOf(String.valueOf(course.get("spell_course_num")), 3));
+        group.put("duration", intOf(String.valueOf(course.get("spell_course_duration")), 86400));
+        group.put("created_at", System.currentTimeMillis() / 1000);
+        records("spell_courses").add(0, group);
+    }
+
+    /** A QR code of the text, as the data:image/png;base64, URL the app's QR dialog decodes. */
+    private static String qrCode(String text) {
+        try {
+            com.google.zxing.common.BitMatrix bits = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(bits.getWidth(), bits.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < bits.getWidth(); x++) {
+                for (int y = 0; y < bits.getHeight(); y++) img.setRGB(x, y, bits.get(x, y) ? 0 : 0xFFFFFF);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            return "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(out.toByteArray());
+        } catch (com.google.zxing.WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static com.ixbevan.app.oledu.StartJobsTest.openMain;
@@ -98,7 +99,7 @@ public class CourseHomeJobsTest {
         assertTrue(!rows(rows).contains("少儿编程启蒙"));
     }
 
-    /** J73: app://shares/spell_course shows the course's group-buy: its price, the places left, the time left. */
+    /** J73: app://shares/spell_course shows the course's group-buy: its price, the places left, the time left; 扫码 its QR code. */
     @Test
     public void groupBuyLinkShowsTheGroup() {
         login("13900000731");
@@ -114,6 +115,9 @@ public class CourseHomeJobsTest {
         assertEquals("¥60", ((TextView) group.findViewById(R.id.txt_spell_course_price)).getText().toString());
         assertTrue(texts(group.getWindow().getDecorView()).contains("还差3人即可拼课成功，赶紧邀请好友一起上课~"));
         assertTrue(texts(group.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("23:59:\\d\\d"))); // the group's day, counting down
+        group.findViewById(R.id.txt_spell_er_code).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.img_qrcode) != null
+                && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.img_qrcode)).getDrawable() != null);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.app.activity.WebActivity;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
 import com.app.form.BaseForm;
@@ -15,8 +16,12 @@ import com.app.model.form.WebForm;
 import com.app.model.protocol.UserDetailP;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.ixbevan.app.oledu.StartJobsTest.texts;
 import static com.ixbevan.app.oledu.activity.CourseHomeJobsTest.makeCourse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,9 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StandInServerRunner.class)
 public class CourseMoreJobsTest {
 
-    /** J73: a paid course with a group price offers both; group-buy goes to the pay page; sharing copies its link. */
+    /**
+     * J73: a paid course with a group price offers both; group-buy goes to the pay page; sharing copies its link; the
+     * pay page's WeChat link (unpaid) holds my place in a new group, which the course then invites friends to.
+     */
     @Test
-    public void groupBuyGoesToPayAndShareCopiesLink() {
+    public void groupBuyGoesToPayAndShareCopiesLink() throws Exception {
         login("13900000301");
         String id = makeCourse("title", "Kotlin 实战", "price", "30", "spell_course_price", "20", "commission_rate", "10");
         login("13900000302");
@@ -60,6 +69,28 @@ public class CourseMoreJobsTest {
         share.findViewById(R.id.tv_copy_link).performClick();
         ClipboardManager clip = (ClipboardManager) course.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("/m/courses/detail?id=" + id));
+
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, pay).setup().get();
+        com.tencent.smtt.sdk.WebView view = page.findViewById(R.id.cwebview_main);
+        waitFor(() -> view.getUrl() != null);
+        assertTrue(!page.findViewById(R.id.btn_network_error).isShown());
+        // (Robolectric's web view fetches no page: read the one it was given as served.)
+        String html = new String(new URL(view.getUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("Kotlin 实战") && html.contains("拼课价 ¥20"));
+        Matcher weixin = Pattern.compile("href=\"([^\"]*payment_type=weixin[^\"]*)\"").matcher(html);
+        assertTrue(html, weixin.find());
+        android.webkit.WebView engine = (android.webkit.WebView) view.getView();
+        assertTrue(shadowOf(engine).getWebViewClient().shouldOverrideUrlLoading(engine, weixin.group(1)));
+        waitFor(() -> view.getUrl().contains("/m/payments/result"));
+
+        CourseActivity again = Robolectric.buildActivity(CourseActivity.class, intent).setup().get();
+        TextView invite = again.findViewById(R.id.txt_course_fight_class_title);
+        waitFor(() -> "点击邀请好友拼课".contentEquals(invite.getText()));
+        again.findViewById(R.id.ll_course_fight_class).performClick();
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals(SpellBuyCourseActivity.class.getName(), next.getComponent().getClassName());
+        SpellBuyCourseActivity group = Robolectric.buildActivity(SpellBuyCourseActivity.class, next).setup().get();
+        waitFor(() -> texts(group.getWindow().getDecorView()).contains("还差2人即可拼课成功，赶紧邀请好友一起上课~"));
     }
 
     /** J75: the teacher previews a course (app://teachers/course_detail), edits its title and sees it saved. */
