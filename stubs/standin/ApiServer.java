@@ -540,6 +540,9 @@ public class ApiServer {
             }
             if ("feeds".equals(collection)) {
                 record.put("feed_images", feedImages(params));
+                for (Map<String, Object> topic : records("feed_topics")) {
+                    if (String.valueOf(topic.get("id")).equals(params.get("feed_topic_id"))) record.put("feed_topic_name", topic.get("name"));
+                }
             }
             records(collection).add(0, record);
             Map<String, Object> r = ok();
@@ -1702,6 +1705,7 @@ public class ApiServer {
             {"排行榜", "app://users/rank"}, {"看过的房间", "app://rooms/visited_history"}};
     private static final String[][] MY_MENU = {{"我的订单", "app://play_with_orders/my_order_histories"},
             {"附近的人", "app://users/nearby"}, {"编辑资料", "app://users/update_info"}, {"我的房间", "app://users/my_room"},
+            {"我的收藏", "app://user/course_collections"}, {"我的历史", "app://users/play_histories"},
             {"推广赚钱", "app://courses/distribution"}};
 
     private static List<Map<String, Object>> menu(String[][] items) {
@@ -3696,7 +3700,8 @@ public class ApiServer {
         if (sub.equals("courses/search") && "GET".equals(method)) {
             // The courses whose title holds the keyword and whose fields hold each other value asked: the type (1 single,
             // 2 series), a category (category_id), a sale zone's flag (<sale_zone_code>=1). The curation flags
-            // (excellent, hot, distribution) hold for every course here.
+            // (excellent, hot, distribution) hold for every course here. Each with the commission a sale earns its
+            // sharer (price x commission_rate %), as a share counts it.
             String keyword = params.getOrDefault("keyword", "").trim();
             List<Map<String, Object>> kept = new ArrayList<>();
             for (Map<String, Object> rec : records("courses")) {
@@ -3704,7 +3709,11 @@ public class ApiServer {
                 for (Map.Entry<String, String> e : params.entrySet()) {
                     if (!e.getKey().matches("keyword|page|per_page|sid|excellent|hot|distribution") && !e.getValue().equals(String.valueOf(rec.get(e.getKey())))) match = false;
                 }
-                if (match) kept.add(rec);
+                if (!match) continue;
+                Map<String, Object> item = new LinkedHashMap<>(rec);
+                item.put("commission", amountOf(rec.get("price")).multiply(amountOf(rec.get("commission_rate")))
+                        .movePointLeft(2).stripTrailingZeros().toPlainString());
+                kept.add(item);
             }
             return page(kept, params, "courses");
         }
@@ -4033,12 +4042,15 @@ public class ApiServer {
     /** For each user, the ids of the books that user collected; for each book, how often its chapters were played. */
     private final Map<Object, List<String>> bookCollections = new ConcurrentHashMap<>();
     private final Map<String, Integer> bookPlays = new ConcurrentHashMap<>();
+    /** For each user, the ids of the books whose chapters that user played, latest first. */
+    private final Map<Object, List<String>> bookHistories = new ConcurrentHashMap<>();
 
     /**
      * Audio books: a book's chapter page (id; sort desc: last chapter first; a chapter's id: its book's page, that
      * chapter's rank as current_rank) with the book's details and whether the caller collected it, the caller's
-     * collected books, collecting and un-collecting a book (id), and a chapter's play report counting a play of its
-     * book. A chapter's id is its book id and its rank (book 1, chapter 2: "102"). Null: the generic handling.
+     * collected books and the books whose chapters the caller played, collecting and un-collecting a book (id), and a
+     * chapter's play report counting a play of its book and putting the book first in the caller's played ones. A
+     * chapter's id is its book id and its rank (book 1, chapter 2: "102"). Null: the generic handling.
      */
     private Map<String, Object> books(String method, String path, Map<String, String> params, Map<String, Object> user) {
         String id = params.getOrDefault(path.startsWith("/api/shares/") ? "book_id" : "id", "");
@@ -4056,10 +4068,10 @@ public class ApiServer {
             r.put("error_reason", un ? "已取消收藏" : "收藏成功");
             return r;
         }
-        if (path.equals("/api/books/collection_list") && "GET".equals(method) && user != null) {
-            // The books the caller collected, latest first.
+        if (path.matches("/api/books/(collection_list|play_histories)") && "GET".equals(method) && user != null) {
+            // The books the caller collected (play_histories: played a chapter of), latest first.
             List<Map<String, Object>> kept = new ArrayList<>();
-            for (String bookId : mine) {
+            for (String bookId : path.endsWith("play_histories") ? bookHistories.getOrDefault(user.get("id"), new ArrayList<>()) : mine) {
                 for (String[] b : BOOKS) {
                     if (!b[0].equals(bookId)) continue;
                     Map<String, Object> item = new LinkedHashMap<>();
@@ -4116,6 +4128,9 @@ public class ApiServer {
         if (path.equals("/api/book_chapters/play_time_report") && !"GET".equals(method)) {
             if (book == null) return error(-1, "章节不存在");
             bookPlays.merge(book[0], 1, Integer::sum);
+            List<String> played = bookHistories.computeIfAbsent(user.get("id"), k -> new ArrayList<>());
+            played.remove(book[0]);
+            played.add(0, book[0]);
             return ok();
         }
         return null;

@@ -48,6 +48,7 @@ import static com.ixbevan.app.oledu.StartJobsTest.openMain;
 import static com.ixbevan.app.oledu.StartJobsTest.texts;
 import static com.ixbevan.app.oledu.activity.CourseJobsTest.login;
 import static com.ixbevan.app.oledu.activity.CourseJobsTest.waitFor;
+import static com.ixbevan.app.oledu.res.TitleBarJobsTest.mineMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,11 +160,14 @@ public class CourseHomeJobsTest {
         assertTrue(texts(page.getView()).contains("晚饭吃多少合适？"));
     }
 
-    /** J77/J78: app://book_chapters/detail opens the player on that chapter; its collect button collects the book, which my collections list. */
+    /**
+     * J77/J78: app://book_chapters/detail opens the player on that chapter; its collect button collects the book, which
+     * my collections (我的 menu) list, and the book played is on the books tab of my listen history (我的 menu).
+     */
     @Test
     public void chapterLinkPlaysAndCollects() {
         login("13900000771");
-        openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         ControllerFacade.getAccountController().openUrl("app://book_chapters/detail?id=103");
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -175,15 +179,20 @@ public class CourseHomeJobsTest {
         collect.performClick();
         waitFor(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.activity_novelplay_heart_collect);
 
-        ControllerFacade.getAccountController().openUrl("app://user/course_collections"); // and my collections list it
-        MyFocusActivity collections = Robolectric.buildActivity(MyFocusActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        MyFocusActivity collections = Robolectric.buildActivity(MyFocusActivity.class, mineMenu(main, "我的收藏")).setup().get();
         collections.findViewById(R.id.txt_function_center).performClick();
         waitFor(() -> collections.findViewById(R.id.ptr_list) != null
                 && rows(((PullToRefreshListView) collections.findViewById(R.id.ptr_list)).getRefreshableView()).contains("西游记"));
+
+        ListenHistoryActivity history = Robolectric.buildActivity(ListenHistoryActivity.class, mineMenu(main, "我的历史")).setup().get();
+        TextView books = history.findViewById(R.id.txt_program);
+        assertEquals("书籍", books.getText().toString());
+        books.performClick();
+        waitFor(() -> history.findViewById(R.id.ptr_list) != null
+                && rows(((PullToRefreshListView) history.findViewById(R.id.ptr_list)).getRefreshableView()).contains("西游记"));
     }
 
-    /** J78: a lesson played in the classroom is listed in the listen history (app://users/play_histories). */
+    /** J78: a lesson played in the classroom is listed in the listen history (我的 menu). */
     @Test
     public void playedLessonShowsInListenHistory() throws Exception {
         login("13900000781");
@@ -208,9 +217,8 @@ public class CourseHomeJobsTest {
         room.findViewById(R.id.imgView_play).performClick();
         waitFor(() -> AudioPlayManager.instance().isPlaying());
 
-        ControllerFacade.getAccountController().openUrl("app://users/play_histories");
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ListenHistoryActivity history = Robolectric.buildActivity(ListenHistoryActivity.class, next).setup().get();
+        MainActivity main = openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ListenHistoryActivity history = Robolectric.buildActivity(ListenHistoryActivity.class, mineMenu(main, "我的历史")).setup().get();
         ListView rows = ((PullToRefreshListView) history.findViewById(R.id.ptr_listen_list)).getRefreshableView();
         waitFor(() -> rows(rows).contains("第三课 点餐"));
     }
@@ -221,7 +229,7 @@ public class CourseHomeJobsTest {
     }
 
     /** The texts of a list's rows, as its adapter makes them. */
-    static String rows(ListView list) {
+    public static String rows(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) out.addAll(texts(list.getAdapter().getView(i, null, list)));
         return out.toString();
@@ -238,7 +246,7 @@ public class CourseHomeJobsTest {
     }
 
     /** The logged-in teacher makes a course with the given fields; answers its id. */
-    static String makeCourse(String... fields) {
+    public static String makeCourse(String... fields) {
         List<NameValuePair> params = new ArrayList<>();
         for (int i = 0; i < fields.length; i += 2) params.add(new NameValuePair(fields[i], fields[i + 1]));
         params.add(new NameValuePair("publish_at", "" + System.currentTimeMillis() / 1000));

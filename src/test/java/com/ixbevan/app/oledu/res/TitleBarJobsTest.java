@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.app.chatRoom.ChatRoomActivity;
@@ -25,9 +26,11 @@ import com.app.yuewangame.NearbySettingActivity;
 import com.app.yuewangame.RoomNearbyActivity;
 import com.app.yuewangame.SettingActivity;
 import com.flyco.tablayout.CommonTabLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.io.agoralib.RtmChatManager;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
+import com.ixbevan.app.oledu.activity.CourseHomeJobsTest;
 import com.ixbevan.app.oledu.activity.MainActivity;
 import com.app.service.PlayerSeivice;
 import java.time.Duration;
@@ -128,12 +131,15 @@ public class TitleBarJobsTest {
         assertEquals("账号与安全", text(screen.findViewById(R.id.txt_top_center)));
     }
 
-    /** J78: 推广赚钱 from the 我的 tab opens the distribution centre with its title and course list. */
+    /** J78: 推广赚钱 from the 我的 tab opens the distribution centre with its title and course list, each with what a sale earns. */
     @Test
     public void promoteAndEarnOpens() {
         signIn("13900000781");
+        CourseHomeJobsTest.makeCourse("title", "粤语入门 781", "price", "99", "commission_rate", "10");
         DistributionActivity centre = Robolectric.buildActivity(DistributionActivity.class, mineMenu("推广赚钱")).setup().get();
         assertEquals("分销中心", text(centre.findViewById(R.id.txt_top_center)));
+        ListView courses = ((PullToRefreshListView) centre.findViewById(R.id.ptr_distribution_list)).getRefreshableView();
+        waitFor(() -> CourseHomeJobsTest.rows(courses).contains("粤语入门 781, 99, ¥9.9"));
         centre.findViewById(R.id.view_top_left).performClick();
         assertTrue(centre.isFinishing());
     }
@@ -156,9 +162,13 @@ public class TitleBarJobsTest {
         assertEquals(ChatSettingsActivity.class.getName(), open.getComponent().getClassName());
     }
 
-    /** Opens the 我的 tab from the main screen and taps its menu row with this title; the Intent the app starts. */
     private Intent mineMenu(String title) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return mineMenu(main, title);
+    }
+
+    /** Opens the 我的 tab of the main screen and taps its menu row with this title; the Intent the app starts. */
+    public static Intent mineMenu(MainActivity main, String title) {
         CommonTabLayout tabs = main.findViewById(R.id.mtabLayout);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
