@@ -1840,6 +1840,18 @@ public class ApiServer {
             pk.put("left_pk_user", sides.get(0));
             pk.put("right_pk_user", sides.get(1));
             records("pk_histories").add(0, pk);
+            Thread end = new Thread(() -> {
+                try {
+                    Thread.sleep(time * 1000L);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                synchronized (ApiServer.this) {
+                    if (((Number) pk.get("expire_at")).longValue() == now + time) endSeatPk(pk); // not ended by a newer PK
+                }
+            });
+            end.setDaemon(true);
+            end.start();
             return pkState(pk, now);
         }
         if (path.equals("/api/pk_histories/detail")) {
@@ -1856,6 +1868,43 @@ public class ApiServer {
             return page(kept, params, "pk_histories");
         }
         return null;
+    }
+
+    /**
+     * Ends a seat PK when its time is up: each side's score from the gifts it got in the room meanwhile (its senders or
+     * their amount), the result, and the PK over (is_over) pushed as action pk to one user in the room (its starter if
+     * there), whose app hands it on to the room's channel.
+     */
+    private void endSeatPk(Map<String, Object> pk) {
+        String[] sides = {"left_pk_user", "right_pk_user"};
+        for (String k : sides) {
+            Map<String, Object> side = (Map<String, Object>) pk.get(k);
+            java.util.Set<Object> senders = new java.util.HashSet<>();
+            int amount = 0;
+            for (Map<String, Object> order : records("gift_orders")) {
+                long at = ((Number) order.get("created_at")).longValue();
+                if (!pk.get("room_id").equals(order.get("room_id")) || !side.get("id").equals(order.get("receiver_id"))
+                        || at < ((Number) pk.get("created_at")).longValue() || at > ((Number) pk.get("expire_at")).longValue()) continue;
+                senders.add(order.get("sender_id"));
+                amount += intOf(String.valueOf(order.get("amount")), 0);
+            }
+            side.put("score", "send_gift_user".equals(pk.get("pk_type")) ? senders.size() : amount);
+        }
+        Map<String, Object> left = (Map<String, Object>) pk.get(sides[0]);
+        Map<String, Object> right = (Map<String, Object>) pk.get(sides[1]);
+        int diff = ((Number) left.get("score")).intValue() - ((Number) right.get("score")).intValue();
+        pk.put("result", diff == 0 ? "PK结束，平局" : "PK结束，" + (diff > 0 ? left : right).get("nickname") + "获胜");
+        Object to = null;
+        for (Map<String, Object> u : sessions.values()) {
+            if (pk.get("room_id").equals(u.get("current_room_id")) && (to == null || u.get("id").equals(pk.get("user_id")))) to = u.get("id");
+        }
+        if (to == null) return;
+        Map<String, Object> event = new LinkedHashMap<>();
+        event.put("action", "pk");
+        event.put("room_id", pk.get("room_id"));
+        event.put("pk_history", pkState(pk, System.currentTimeMillis() / 1000));
+        event.put("service_time", System.currentTimeMillis());
+        push.push(to, event);
     }
 
     /**

@@ -89,7 +89,13 @@ public class RoomPkJobsTest {
         seatAvatar(seats.findViewById(R.id.gridview_pk_seat), guest.getNickname()).performClick();
         assertEquals(me.getNickname(), ((TextView) create.findViewById(R.id.tv_pk_left_username)).getText().toString());
         assertEquals(guest.getNickname(), ((TextView) create.findViewById(R.id.tv_pk_right_username)).getText().toString());
-        create.findViewById(R.id.btn_pk_create_confirm).performClick(); // 30 s, by senders (the defaults)
+        create.findViewById(R.id.tv_pk_time_setting).performClick(); // 0 min 10 s, by senders (the default)
+        ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((android.widget.NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(1)).setValue(10); // the seconds wheel
+        ((ViewGroup) picker.getChildAt(0)).getChildAt(2).performClick(); // 确定
+        assertEquals("10秒", ((TextView) create.findViewById(R.id.tv_pk_time_setting)).getText().toString());
+        create.findViewById(R.id.btn_pk_create_confirm).performClick();
+        long over = System.currentTimeMillis() + 10_000;
         await(create::isFinishing);
 
         // the room announces the PK in its messages
@@ -113,6 +119,15 @@ public class RoomPkJobsTest {
         View row = list.getChildAt(list.getHeaderViewsCount());
         assertTrue(texts(row), texts(row).contains(me.getNickname()) && texts(row).contains(guest.getNickname())
                 && texts(row).contains("按人数PK"));
+
+        // when its time is up the room shows its result (no gifts: a draw)
+        while (System.currentTimeMillis() < over) await(() -> true);
+        await(() -> {
+            for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+                if ("PK结束，平局".equals(((LiveSeatB) messages.getAdapter().getItem(i)).getLiveMsg())) return true;
+            }
+            return null;
+        });
     }
 
     @Test
