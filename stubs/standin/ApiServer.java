@@ -359,7 +359,7 @@ public class ApiServer {
 
     synchronized Map<String, Object> answer(String method, String path, Map<String, String> params, String sid) {
         Map<String, Object> user = sid == null ? null : sessions.get(sid);
-        if (path.matches("/(k?api)/users/(send_auth|logout|update|reset_password|mobile_login|register|login|bind_mobile(_v2)?|select_login)")) {
+        if (path.matches("/(k?api)/users/(send_auth|logout|update|set_microphone|reset_password|mobile_login|register|login|bind_mobile(_v2)?|select_login)")) {
             return users(path, params, user, sid);
         }
         if (LOGIN.matcher(path).matches()) {
@@ -2649,7 +2649,7 @@ public class ApiServer {
         return sent == null ? null : sent[0];
     }
 
-    /** Accounts: SMS codes, the code and password checks at sign-in and reset, profile updates, log-out. */
+    /** Accounts: SMS codes, the code and password checks at sign-in and reset, profile updates, one's own mic switch, log-out. */
     private Map<String, Object> users(String path, Map<String, String> params, Map<String, Object> user, String sid) {
         String last = path.substring(path.lastIndexOf('/') + 1);
         String mobile = params.getOrDefault("mobile", "").trim();
@@ -2690,6 +2690,11 @@ public class ApiServer {
                 }
                 return merge(ok(), user);
             }
+            case "set_microphone":
+                // one's own microphone switched on or off in a room (its mic button), kept on the user's record
+                if (user == null) return error(-100, "请先登录");
+                user.put("microphone", Boolean.parseBoolean(params.get("microphone")));
+                return ok();
             default:
                 break;
         }

@@ -2093,6 +2093,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 sBean.setAvatar_100x100_url(seatList.get(i).getAvatar_100x100_url());
                 sBean.setUser_id(seatList.get(i).getUser_id());
                 sBean.setReceive_gift_uid(seatList.get(i).getUser_id());
+                fristEntry.add(sBean);
             }
         }
         return fristEntry;

@@ -68,6 +68,20 @@ public class RoomJobsTest {
         assertEquals(!before, mic.isSelected());
         mic.performClick();
         assertEquals(before, mic.isSelected());
+        // in my CP room the mic button's picture shows my mic, which the server keeps as mine
+        CpRoomActivity cp = open(CpRoomActivity.class, enter(postRoom("我的CP房", 2)));
+        ImageView cpMic = cp.findViewById(R.id.imgb_mic);
+        for (boolean on : new boolean[]{false, true, false}) {
+            cpMic.performClick();
+            assertEquals(on ? R.drawable.icon_liveroom_mic_open : R.drawable.icon_liveroom_mic_close, shadowOf(cpMic.getDrawable()).getCreatedFromResId());
+            await(() -> {
+                try {
+                    return VoiceCallJobsTest.get("/api/users/detail", me.getSid()).contains("\"microphone\":" + on);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
     }
 
     @Test

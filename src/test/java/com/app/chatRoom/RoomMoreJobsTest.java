@@ -116,12 +116,12 @@ public class RoomMoreJobsTest {
         seat(signIn(), roomId, 1);
         seat(signIn(), roomId, 2);
         ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
-        giftToAllMics(room, "送给全麦主播棒棒糖");
+        giftToAllMics(room, 3, "送给全麦主播棒棒糖"); // the owner and the two seats
         int cpRoomId = othersRoom("CP全麦", 2);
         seat(signIn(), cpRoomId, 1);
         CpRoomActivity cpRoom = open(CpRoomActivity.class, enter(cpRoomId));
         RoomGiftJobsTest.laidOut(cpRoom.findViewById(R.id.mgridview)); // the seats on screen, where the copies fly
-        giftToAllMics(cpRoom, "棒棒糖");
+        giftToAllMics(cpRoom, 2, "棒棒糖"); // the owner and the seat
     }
 
     @Test
@@ -226,10 +226,11 @@ public class RoomMoreJobsTest {
         });
     }
 
-    /** Sends the gift panel's first gift to all mics; the banner shows it, and a copy flies to each seat and lands. */
-    static void giftToAllMics(FragmentActivity room, String banner) {
+    /** Sends the gift panel's first gift to all mics (the panel lists its receivers); the banner shows it, and a copy flies to each seat and lands. */
+    static void giftToAllMics(FragmentActivity room, int receivers, String banner) {
         room.findViewById(R.id.img_room_gift).performClick();
         GiftDialog2 panel = await(() -> (GiftDialog2) room.getSupportFragmentManager().findFragmentByTag("giftdialog"));
+        assertEquals(receivers, ((RecyclerView) panel.getDialog().findViewById(R.id.recycle_send_user_avatar)).getAdapter().getItemCount());
         ((androidx.viewpager.widget.ViewPager) panel.getDialog().findViewById(R.id.view_pager)).setCurrentItem(1);
         panel.getDialog().findViewById(R.id.img_all_seat).performClick();
         giftGrid(panel).getChildAt(0).performClick();

@@ -158,7 +158,7 @@ public class VoiceCallJobsTest {
     }
 
     /** A GET to the stand-in server in another user's session. */
-    private static String get(String path, String sid) throws Exception {
+    static String get(String path, String sid) throws Exception {
         URL url = new URL(System.getProperty("app.server.url") + path + (path.contains("?") ? "&" : "?") + "sid=" + sid);
         try (InputStream in = url.openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -5264,10 +5264,9 @@ public class ApiServiceImpl implements ApiService {
 	}
 
 	@Override
-	public void setMicLock(boolean lock, DataCallback<GeneralResultP> callback) {
-		String url = RuntimeData.getInstance().getURL(lock ? "/api/room_seats/close_microphone" : "/api/room_seats/open_microphone");
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		HTTPCaller.Instance().post(GeneralResultP.class, url, params, callback);
+	public void setMicLock(boolean open, DataCallback<GeneralResultP> callback) {
+		// the caller's own mic switch (the room's mic button passes its new state)
+		setMicrophone(open, callback);
 	}
 
 	@Override
