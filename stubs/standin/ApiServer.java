@@ -362,7 +362,7 @@ public class ApiServer {
 
     synchronized Map<String, Object> answer(String method, String path, Map<String, String> params, String sid) {
         Map<String, Object> user = sid == null ? null : sessions.get(sid);
-        if (path.matches("/(k?api)/users/(send_auth|logout|update|reset_password|mobile_login|register|login|bind_mobile(_v2)?|select_login)")) {
+        if (path.matches("/(k?api)/users/(send_auth|logout|update|set_microphone|reset_password|mobile_login|register|login|bind_mobile(_v2)?|select_login)")) {
             return users(path, params, user, sid);
         }
         if (LOGIN.matcher(path).matches()) {
@@ -1847,6 +1847,18 @@ public class ApiServer {
             pk.put("left_pk_user", sides.get(0));
             pk.put("right_pk_user", sides.get(1));
             records("pk_histories").add(0, pk);
+            Thread end = new Thread(() -> {
+                try {
+                    Thread.sleep(time * 1000L);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                synchronized (ApiServer.this) {
+                    if (((Number) pk.get("expire_at")).longValue() == now + time) endSeatPk(pk); // not ended by a newer PK
+                }
+            });
+            end.setDaemon(true);
+            end.start();
             return pkState(pk, now);
         }
         if (path.equals("/api/pk_histories/detail")) {
@@ -1863,6 +1875,43 @@ public class ApiServer {
             return page(kept, params, "pk_histories");
         }
         return null;
+    }
+
+    /**
+     * Ends a seat PK when its time is up: each side's score from the gifts it got in the room meanwhile (its senders or
+     * their amount), the result, and the PK over (is_over) pushed as action pk to one user in the room (its starter if
+     * there), whose app hands it on to the room's channel.
+     */
+    private void endSeatPk(Map<String, Object> pk) {
+        String[] sides = {"left_pk_user", "right_pk_user"};
+        for (String k : sides) {
+            Map<String, Object> side = (Map<String, Object>) pk.get(k);
+            java.util.Set<Object> senders = new java.util.HashSet<>();
+            int amount = 0;
+            for (Map<String, Object> order : records("gift_orders")) {
+                long at = ((Number) order.get("created_at")).longValue();
+                if (!pk.get("room_id").equals(order.get("room_id")) || !side.get("id").equals(order.get("receiver_id"))
+                        || at < ((Number) pk.get("created_at")).longValue() || at > ((Number) pk.get("expire_at")).longValue()) continue;
+                senders.add(order.get("sender_id"));
+                amount += intOf(String.valueOf(order.get("amount")), 0);
+            }
+            side.put("score", "send_gift_user".equals(pk.get("pk_type")) ? senders.size() : amount);
+        }
+        Map<String, Object> left = (Map<String, Object>) pk.get(sides[0]);
+        Map<String, Object> right = (Map<String, Object>) pk.get(sides[1]);
+        int diff = ((Number) left.get("score")).intValue() - ((Number) right.get("score")).intValue();
+        pk.put("result", diff == 0 ? "PK结束，平局" : "PK结束，" + (diff > 0 ? left : right).get("nickname") + "获胜");
+        Object to = null;
+        for (Map<String, Object> u : sessions.values()) {
+            if (pk.get("room_id").equals(u.get("current_room_id")) && (to == null || u.get("id").equals(pk.get("user_id")))) to = u.get("id");
+        }
+        if (to == null) return;
+        Map<String, Object> event = new LinkedHashMap<>();
+        event.put("action", "pk");
+        event.put("room_id", pk.get("room_id"));
+        event.put("pk_history", pkState(pk, System.currentTimeMillis() / 1000));
+        event.put("service_time", System.currentTimeMillis());
+        push.push(to, event);
     }
 
     /**
@@ -2607,7 +2656,7 @@ public class ApiServer {
         return sent == null ? null : sent[0];
     }
 
-    /** Accounts: SMS codes, the code and password checks at sign-in and reset, profile updates, log-out. */
+    /** Accounts: SMS codes, the code and password checks at sign-in and reset, profile updates, one's own mic switch, log-out. */
     private Map<String, Object> users(String path, Map<String, String> params, Map<String, Object> user, String sid) {
         String last = path.substring(path.lastIndexOf('/') + 1);
         String mobile = params.getOrDefault("mobile", "").trim();
@@ -2648,6 +2697,11 @@ public class ApiServer {
                 }
                 return merge(ok(), user);
             }
+            case "set_microphone":
+                // one's own microphone switched on or off in a room (its mic button), kept on the user's record
+                if (user == null) return error(-100, "请先登录");
+                user.put("microphone", Boolean.parseBoolean(params.get("microphone")));
+                return ok();
             default:
                 break;
         }
