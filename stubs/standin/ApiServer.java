@@ -168,7 +168,6 @@ public class ApiServer {
             "/api/rooms/start_match_room_chat=payment_channels",
             "/api/rooms/start_match_room_chat_detail=payment_channels",
             "/api/rooms/types=room_tags",
-            "/api/rooms/users=users",
             "/api/rooms/visited_history=unions",
             "/api/talent_auth_histories/anchor_detail=voice_image_urls",
             "/api/talent_auth_histories/setting=call_duration",
@@ -903,9 +902,13 @@ public class ApiServer {
             return r;
         }
         if (path.equals("/api/rooms/search") && params.getOrDefault("keyword", "").trim().isEmpty() && params.containsKey("type")) {
-            // a category's rooms: live rooms (types 3 and 4) for "live", every room for the others
+            // a category's rooms: live rooms (types 3 and 4) for "live", the rooms of the users the caller follows for
+            // "follow" (the home 关注 tab), every room for the others
+            boolean follow = "follow".equals(params.get("type"));
             List<Map<String, Object>> rooms = new ArrayList<>();
             for (Map<String, Object> room : records("rooms")) {
+                if (follow && (user == null || records("followers").stream().noneMatch(f -> user.get("id").equals(f.get("user_id"))
+                        && String.valueOf(room.get("user_id")).equals(String.valueOf(f.get("to_user_id")))))) continue;
                 if (room.containsKey("name") && (!"live".equals(params.get("type")) || String.valueOf(room.get("type")).matches("[34]"))) rooms.add(room);
             }
             return page(rooms, params, "rooms");
@@ -1041,6 +1044,29 @@ public class ApiServer {
                 }
             }
             return r;
+        }
+        if (path.equals("/api/rooms/exit") && user != null) {
+            // the caller left the room: no longer in it, nor put back into it at the app's next start
+            if (String.valueOf(user.get("current_room_id")).equals(params.get("id"))) user.remove("current_room_id");
+            return ok();
+        }
+        if (path.equals("/api/rooms/users")) {
+            // the users in the room now (entered and not left), the owner first; keyword: a part of the nickname or the
+            // uid. Their user_role as this list's screen reads it: 5 the owner (房主), 10 a manager (管理员), 15 seated
+            // (上麦), 0 a guest.
+            Map<String, Object> room = roomOf(params);
+            String keyword = params.getOrDefault("keyword", "").trim();
+            List<Map<String, Object>> present = new ArrayList<>();
+            for (Map<String, Object> u : sessions.values()) {
+                if (room == null || !room.get("id").equals(u.get("current_room_id"))) continue;
+                if (!String.valueOf(u.get("nickname")).contains(keyword) && !keyword.equals(String.valueOf(u.get("uid")))) continue;
+                boolean owner = u.get("id").equals(room.get("user_id"));
+                boolean seated = records("room_seats").stream().anyMatch(seat -> room.get("id").equals(seat.get("room_id")) && u.get("id").equals(seat.get("user_id")));
+                Map<String, Object> row = publicUser(u.get("id"));
+                row.put("user_role", owner ? 5 : isManager(room, u) ? 10 : seated ? 15 : 0);
+                present.add(owner ? 0 : present.size(), row);
+            }
+            return page(present, params, "users");
         }
         if (path.equals("/api/rooms/menu_config") || path.matches("/api/rooms/(managers|add_manager|update_manager|delete_manager)")) {
             Map<String, Object> manage = roomManage(method, path, params, user);

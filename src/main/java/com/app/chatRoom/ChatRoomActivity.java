@@ -5025,7 +5025,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         ControllerFacade.getAccountController().onOpenRoom(null);
         AgoraHelper.getInstance().leaveChannel();
 
-        // The mic order is reloaded only when the caller does not return the seat.
+        // The exit is reported to the server (loadMicOrder) unless returnSeat is true.
         if (!returnSeat) {
             roomPresenter.loadMicOrder();
         }

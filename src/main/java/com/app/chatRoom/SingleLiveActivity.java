@@ -2085,7 +2085,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         FRuntimeData.getInstance().setFloatUserForm(null);
         ControllerFacade.getAccountController().onOpenRoom(null);
         AgoraHelper.getInstance().leaveChannel();
-        // Mic order is reloaded only when b is false, as in exitActiveRoom.
+        // The exit is reported only when b is false (b: leaving for another room).
         if (!b) {
             roomController.loadMicOrder();
         }

@@ -676,7 +676,7 @@ public interface ApiService {
 	public void setGroupAdmin(String userId, DataCallback<GroupChatP> callback);
 	public void setMicLock(boolean lock, DataCallback<GeneralResultP> callback);
 	public void setMusicPower(boolean open, int seatId, DataCallback<LiveSeatB> callback);
-	public void setRoomMicMode(boolean lock, int roomId, DataCallback<GeneralResultP> callback);
+	public void setRoomMicMode(boolean open, int roomId, DataCallback<GeneralResultP> callback);
 	public void setRoomMicStatus(int roomId, int themeId, DataCallback<GeneralResultP> callback);
 	public void setSeatLock(boolean lock, DataCallback<GeneralResultP> callback);
 	public void signInByType(int week, DataCallback<SignInResultP> callback);

@@ -29,7 +29,7 @@ import static com.app.chatRoom.RoomTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** More voice-room jobs (J29, J30, J32, J33, J35, J36, J41, J42) from the room card or the menu, against the stand-in server. */
+/** More voice-room jobs (J29-J33, J35, J36, J41, J42, leaving a room) from the room card or the menu, against the stand-in server. */
 @RunWith(StandInServerRunner.class)
 public class RoomMoreJobsTest {
 
@@ -125,9 +125,10 @@ public class RoomMoreJobsTest {
     }
 
     @Test
-    public void ownerRenamesTheRoomFromItsTitle() throws Exception {
+    public void ownerRenamesTheRoomAndClosesItsPublicChat() throws Exception {
         post("/api/room_tags/create", "name=唱歌");
-        ChatRoomActivity room = open(ChatRoomActivity.class, enter(RoomJobsTest.postRoom("旧名字", 1)));
+        int roomId = RoomJobsTest.postRoom("旧名字", 1);
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
         room.findViewById(R.id.tv_edit_room).performClick();
         android.app.Dialog edit = await(() -> {
             for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
@@ -141,6 +142,45 @@ public class RoomMoreJobsTest {
         edit.findViewById(R.id.btn_sure).performClick();
         TextView name = room.findViewById(R.id.tv_liveroom_name);
         await(() -> "新名字".equals(name.getText().toString()));
+        room.findViewById(R.id.icon_more).performClick();
+        RoomManageJobsTest.pickMenu(room, "更多");
+        popup().findViewById(R.id.btn_switch_toptic).performClick(); // 关闭公屏
+        String visitor = signIn().getSid();
+        await(() -> entered(visitor, roomId, "chat").equals("false")); // closed for whoever comes in
+    }
+
+    @Test
+    public void ownerInvitesAGuestInTheRoomToAnEmptySeat() throws Exception {
+        int roomId = RoomJobsTest.postRoom("抱麦房", 1);
+        UserDetailP guest = signIn();
+        seats(guest.getSid(), roomId); // the guest comes in
+        signIn(); // and someone who doesn't
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
+        android.widget.GridView grid = room.findViewById(R.id.mgridview);
+        await(() -> grid.getAdapter().getCount() > 0);
+        grid.getAdapter().getView(2, null, grid).performClick(); // an empty seat
+        popup().findViewById(R.id.btn_setuserup).performClick(); // 抱用户上麦
+        RoomUserListActivity users = open(RoomUserListActivity.class, await(() -> shadowOf(room).getNextStartedActivity()));
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) users.findViewById(R.id.prl_room_user)).getRefreshableView();
+        View row = await(() -> RoomManageJobsTest.row(rows, rows.getAdapter().getCount() == 2 ? rows.getAdapter().getItem(1) : "-"));
+        assertEquals(guest.getNickname(), ((TextView) row.findViewById(R.id.txt_user_name)).getText().toString()); // only the guest
+        row.findViewById(R.id.item_room_userlist).performClick();
+        await(() -> ((LiveSeatB) grid.getAdapter().getItem(2)).getUser_id() == guest.getId()); // seated, in the room's seats
+    }
+
+    @Test
+    public void aGuestWhoLeftARoomIsNotPutBackIntoItAtTheNextStart() throws Exception {
+        UserDetailP owner = signIn();
+        int roomId = Integer.parseInt(field(postAs(owner.getSid(), "/api/rooms/create", "name=告别房&room_tag_ids=1&type=1"), "id"));
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
+        room.findViewById(R.id.icon_more).performClick();
+        RoomManageJobsTest.pickMenu(room, "更多");
+        popup().findViewById(R.id.btn_exit_room).performClick();
+        await(() -> !get(owner.getSid(), "/api/rooms/users?id=" + roomId).contains(me.getNickname())); // the owner no longer lists me
+        long entering = entering();
+        MainActivity next = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get(); // the app's next start
+        await(() -> me.getNickname().equals(((TextView) next.findViewById(R.id.tv_username)).getText().toString()));
+        assertEquals(entering, entering()); // it went into no room
     }
 
     @Test
@@ -150,12 +190,12 @@ public class RoomMoreJobsTest {
         CpRoomActivity room = open(CpRoomActivity.class, enter(roomId));
         await(() -> RoomThemeJobsTest.theme(RoomThemeJobsTest.themeSheet(room), 0)).performClick(); // put it on
         String visitor = signIn().getSid();
-        await(() -> theme(visitor, roomId).equals("http://127.0.0.1/garden_bg.png"));
+        await(() -> entered(visitor, roomId, "theme_image_url").equals("http://127.0.0.1/garden_bg.png"));
         RoomThemeJobsTest.themeSheet(room).dismiss();
         View on = await(() -> RoomThemeJobsTest.theme(RoomThemeJobsTest.themeSheet(room), 0));
         assertEquals("关闭主题", ((TextView) on.findViewById(R.id.txt_emoji_name)).getText().toString());
         on.performClick();
-        await(() -> theme(visitor, roomId).isEmpty());
+        await(() -> entered(visitor, roomId, "theme_image_url").isEmpty());
     }
 
     @Test
@@ -240,6 +280,24 @@ public class RoomMoreJobsTest {
         assertEquals(View.GONE, ((ViewGroup) room.findViewById(R.id.giftgroupview)).getChildAt(0).getVisibility()); // landed
     }
 
+    static View popup() {
+        return await(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getContentView();
+    }
+
+    /** How many times a screen has shown 进入房间中 (entering a room). */
+    static long entering() {
+        return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(android.R.id.message) instanceof TextView
+                && "进入房间中".contentEquals(((TextView) d.findViewById(android.R.id.message)).getText())).count();
+    }
+
+    static String get(String sid, String path) {
+        try (java.io.InputStream in = new java.net.URL(System.getProperty("app.server.url") + path + "&sid=" + sid).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** A room of this type that another user made; its id. */
     static int othersRoom(String name, int type) throws Exception {
         return Integer.parseInt(field(postAs(signIn().getSid(), "/api/rooms/create", "name=" + name + "&room_tag_ids=1&type=" + type), "id"));
@@ -258,10 +316,10 @@ public class RoomMoreJobsTest {
         return id;
     }
 
-    /** The room's theme picture as a visitor entering now gets it. */
-    static String theme(String sid, int roomId) {
+    /** A field of the room (its theme picture, its chat open or not) as a visitor entering now gets it. */
+    static String entered(String sid, int roomId, String key) {
         try {
-            return field(postAs(sid, "/api/rooms/entrance", "id=" + roomId), "theme_image_url");
+            return field(postAs(sid, "/api/rooms/entrance", "id=" + roomId), key);
         } catch (Exception e) {
             return "?";
         }

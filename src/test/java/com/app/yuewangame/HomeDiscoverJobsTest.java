@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Home and discovery jobs of a signed-in user: quick match (J21), nearby users (J25), visited rooms (J26), the
- * Discover tab (J27), the home 派对 / 直播 tabs (J20), the world chat and its headline (J28), families search (J23).
+ * Discover tab (J27), the home 派对 / 直播 / 关注 tabs (J20), the world chat and its headline (J28), families search (J23).
  */
 @RunWith(StandInServerRunner.class)
 public class HomeDiscoverJobsTest {
@@ -136,10 +136,10 @@ public class HomeDiscoverJobsTest {
         assertEquals(RoomNearbyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J20: the 派对 tab's 推荐 lists a chat room; the 直播 tab lists live rooms only. */
+    /** J20: the 派对 tab's 推荐 lists a chat room; the 直播 tab lists live rooms only; 关注 the rooms of the users I follow. */
     @Test
-    public void partyAndLiveTabsListTheirRooms() throws Exception {
-        signIn("13900000201");
+    public void partyLiveAndFollowTabsListTheirRooms() throws Exception {
+        UserDetailP followed = signIn("13900000201");
         post("/api/rooms/create", "name=周末派对房&type=1");
         signIn("13900000202");
         post("/api/rooms/create", "name=晚间直播间&type=4");
@@ -150,6 +150,11 @@ public class HomeDiscoverJobsTest {
         clickText(home.getView(), "直播");
         waitFor(() -> shows(page(home), "晚间直播间"));
         assertFalse(shows(page(home), "周末派对房"));
+        post("/api/followers", "user_id=" + followed.getId());
+        clickText(home.getView(), "关注"); // the rooms of the users I follow
+        Fragment follow = home.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof com.app.yuewangame.fragment.FollowFragment2).findFirst().get();
+        waitFor(() -> shows(follow.getView().findViewById(R.id.gv_view_followed), "周末派对房"));
+        assertFalse(shows(follow.getView().findViewById(R.id.gv_view_followed), "晚间直播间"));
     }
 
     /** J28: the 推荐 chat strip opens the world chat; a text sent there is listed; 抢头条 makes it the headline. */

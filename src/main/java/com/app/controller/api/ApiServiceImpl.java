@@ -4941,8 +4941,8 @@ public class ApiServiceImpl implements ApiService {
 
 	@Override
 	public void getMicOrder(int roomId, DataCallback<GeneralResultP> callback) {
-		String url = RuntimeData.getInstance().getURL("/api/room_seats/detail") + "?room_id=" + roomId;
-		HTTPCaller.Instance().get(GeneralResultP.class, url, callback);
+		// called as a room is left (not when leaving for another room or when kicked): the exit report
+		exitRoom(roomId, callback);
 	}
 
 	@Override
@@ -5276,12 +5276,9 @@ public class ApiServiceImpl implements ApiService {
 	}
 
 	@Override
-	public void setRoomMicMode(boolean lock, int roomId, DataCallback<GeneralResultP> callback) {
-		String url = RuntimeData.getInstance().getURL("/api/rooms/set_sound_quality");
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new NameValuePair("id", "" + roomId));
-		params.add(new NameValuePair("status", lock ? "1" : "0"));
-		HTTPCaller.Instance().post(GeneralResultP.class, url, params, callback);
+	public void setRoomMicMode(boolean open, int roomId, DataCallback<GeneralResultP> callback) {
+		// the room's public screen (公屏), opened or closed (the callers pass the opposite of its state)
+		setRoomChatOpen(open, roomId, callback);
 	}
 
 	@Override
