@@ -560,13 +560,18 @@ public class ApiServer {
             return r;
         }
         if ("users".equals(collection) && params.get("user_id") != null && last.matches("other_detail|detail_card|basic_info|detail")) {
-            // Another user's profile: their record, and whether the caller follows them.
+            // Another user's profile: their record, and whether the caller follows or blocks them.
             for (Map<String, Object> u : sessions.values()) {
                 if (params.get("user_id").equals(String.valueOf(u.get("id")))) {
                     Map<String, Object> r = merge(ok(), u);
                     r.remove("sid");
                     r.put("is_follow", user != null && records("followers").stream().anyMatch(rec ->
                             user.get("id").equals(rec.get("user_id")) && params.get("user_id").equals(String.valueOf(rec.get("to_user_id")))));
+                    r.put("is_blacked", user != null && records("blacks").stream().anyMatch(rec ->
+                            user.get("id").equals(rec.get("user_id")) && params.get("user_id").equals(String.valueOf(rec.get("to_user_id")))));
+                    // the counts of the user's cars and decorations, as their lists (user_gifts car_gift=1, ornaments/other) hold them
+                    r.put("car_num", records("user_cars").stream().filter(c -> u.get("id").equals(c.get("user_id"))).count());
+                    r.put("user_ornament_num", records("ornaments").stream().filter(o -> u.get("id").equals(o.get("user_id"))).count());
                     // friends: a friend record between the two, either way (as the friend list counts them)
                     r.put("is_friend", user != null && records("friends").stream().anyMatch(rec -> Boolean.TRUE.equals(rec.get("accepted")) && (
                             String.valueOf(user.get("id")).equals(String.valueOf(rec.get("user_id"))) && params.get("user_id").equals(String.valueOf(rec.get("to_user_id")))
@@ -2716,6 +2721,7 @@ public class ApiServer {
             user.put("mobile", mobile);
             user.put("nickname", params.getOrDefault("nickname", "用户" + id));
             user.put("avatar_small_url", "");
+            user.put("monologue", ""); // the signature, set by a profile update
             user.put("sex", intOf(params.get("sex"), 1));
             user.put("balance", "0.00");
             user.put("lock_balance", "0.00");
@@ -3156,7 +3162,7 @@ public class ApiServer {
     static {
         ORDER_ACTIONS.put("receive_order", 15);
         ORDER_ACTIONS.put("refused_order", 10);
-        ORDER_ACTIONS.put("apply_service", 20);
+        ORDER_ACTIONS.put("apply_service", 30); // the player's 立即服务: the order is in service (进行中)
         ORDER_ACTIONS.put("refused_service", 25);
         ORDER_ACTIONS.put("agree_service", 30);
         ORDER_ACTIONS.put("agree_cancel", 45);

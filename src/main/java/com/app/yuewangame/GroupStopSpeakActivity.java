@@ -108,9 +108,13 @@ public class GroupStopSpeakActivity extends YWBaseActivity implements ActionView
 
 
 
+	/**
+	 * Called after a change, just before the presenter reloads the list itself: the rows are only
+	 * cleared here, as a second load would add its page to the first one's.
+	 */
 	@Override
 	public void onRetry() {
-		stopSpeakAdapter.refresh();
+		stopSpeakAdapter.clearItems();
 	}
 
 	@Override

@@ -181,7 +181,7 @@ public class ChatProfileJobsTest {
         assertEquals(View.VISIBLE, openProfile(other).findViewById(R.id.layout_message).getVisibility());
     }
 
-    /** J50: the group's invite screen lists the owner's friends; the invited friend becomes a member and finds the group. */
+    /** J50: the group's invite screen lists the owner's friends (with their signature, none here); the invited friend becomes a member and finds the group. */
     @Test
     @Config(qualifiers = "w360dp-h1800dp")
     public void groupInviteListsFriendsWhoJoin() throws Exception {
@@ -192,6 +192,7 @@ public class ChatProfileJobsTest {
         GroupInviteActivity invite = Robolectric.buildActivity(GroupInviteActivity.class, new Intent().putExtra("param", group)).setup().get();
         View list = invite.findViewById(R.id.pullToRefreshListView);
         waitFor(() -> texts(list).contains(friend.getNickname()));
+        assertEquals("", ((TextView) find(list, R.id.txt_number)).getText().toString());
         View row = find(list, com.example.agoralib.R.id.txt_name);
         while (row.getTag(R.layout.activity_groupinvite_item) == null) row = (View) row.getParent();
         row.performClick(); // ticked
@@ -246,7 +247,7 @@ public class ChatProfileJobsTest {
         waitFor(() -> photos.getVisibility() == View.VISIBLE);
     }
 
-    /** J54: another user's cars and decorations open from their profile and list what that user owns. */
+    /** J54: another user's profile counts their cars and decorations, which open from it and list what that user owns. */
     @Test
     public void anotherUsersCarsAndDecorationsAreListed() throws Exception {
         UserDetailP owner = signIn("13900002542");
@@ -256,6 +257,8 @@ public class ChatProfileJobsTest {
         post("/api/ornaments/buy", "name=猫耳头饰&expire_day=3");
         signIn("13900002541");
         DetailsActivity details = openProfile(owner.getId());
+        waitFor(() -> "1个".equals(((TextView) details.findViewById(R.id.txt_car_num)).getText().toString())
+                && "1个".equals(((TextView) details.findViewById(R.id.txt_decorate_num)).getText().toString()));
         details.findViewById(R.id.ll_car).performClick();
         DetailsMoreListActivity cars = Robolectric.buildActivity(DetailsMoreListActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
         waitFor(() -> texts(cars.getWindow().getDecorView()).contains("小跑车"));

@@ -2,6 +2,7 @@ package com.app.yuewangame;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.app.controller.DataCallback;
@@ -19,6 +20,7 @@ import com.ixbevan.app.oledu.StandInServerRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StandInServerRunner.class)
 public class ProfileJobsTest {
 
-    /** J52: another user's profile shows their nickname from the server; following them posts the follow. */
+    /**
+     * J52: another user's profile shows their nickname from the server; following them posts the follow; blocking them
+     * from its menu shows, opened again, as 已拉黑, which unblocks.
+     */
     @Test
     public void otherUsersProfileShowsNicknameAndFollows() {
         UserDetailP other = signIn("13900000521");
@@ -55,6 +60,22 @@ public class ProfileJobsTest {
         TextView nicknameAgain = again.findViewById(R.id.txt_details_nickname);
         waitFor(() -> other.getNickname().equals(nicknameAgain.getText().toString()));
         assertEquals("已关注", ((TextView) again.findViewById(R.id.txt_details_isattention)).getText().toString());
+
+        View menu = menu(again);
+        TextView block = menu.findViewById(R.id.txt_details_pop_defriend);
+        menu.findViewById(R.id.layout_pop_defriend).performClick();
+        waitFor(() -> "已拉黑".equals(block.getText().toString()));
+        View menuAgain = menu(openProfile(form));
+        TextView unblock = menuAgain.findViewById(R.id.txt_details_pop_defriend);
+        assertEquals("已拉黑", unblock.getText().toString());
+        menuAgain.findViewById(R.id.layout_pop_defriend).performClick();
+        waitFor(() -> "拉黑".equals(unblock.getText().toString()));
+    }
+
+    /** A profile's menu (its top-right icon), opened. */
+    private static View menu(DetailsActivity details) {
+        details.findViewById(R.id.img_details_gengduo).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** J52 unfollow: following again asks to confirm, and confirming drops the follow on the server too. */

@@ -124,7 +124,6 @@ public class OrderFlowJobsTest {
         await(cb -> api.receiveOrder(no, cb));
         await(cb -> api.applyService(no, cb));
         login("13900000206");
-        await(cb -> api.agreeService(no, cb));
 
         MyOrderListActivity list = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.x_recyclerView);

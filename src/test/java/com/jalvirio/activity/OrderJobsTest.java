@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -79,7 +80,11 @@ public class OrderJobsTest {
         assertEquals("接单", accept.getText().toString());
         accept.performClick();
         waitFor(() -> "待服务".equals(((TextView) rows.findViewById(R.id.tv_status)).getText().toString()));
-        assertEquals("立即服务", ((TextView) rows.findViewById(R.id.tv_start_order)).getText().toString());
+        TextView start = rows.findViewById(R.id.tv_start_order);
+        assertEquals("立即服务", start.getText().toString());
+        start.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_event).performClick();
+        waitFor(() -> "进行中".equals(((TextView) rows.findViewById(R.id.tv_status)).getText().toString()));
     }
 
     static CreateOrderActivity openOrderForm(int receiver, int type) {

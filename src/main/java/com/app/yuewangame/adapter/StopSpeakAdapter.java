@@ -93,12 +93,12 @@ public class StopSpeakAdapter  extends BaseListAdapter<UserSimpleB> {
         callback.loadMore();
     }
     /**
-     * A non-empty stop-speak list from the presenter is appended to the current rows. An empty
-     * list clears them.
+     * A non-empty stop-speak list from the presenter (every page loaded) replaces the current
+     * rows. An empty list clears them.
      */
     public void refreshList(){
         if(callback.getUsers().size()>0){
-            addItems(callback.getUsers(),200);
+            setListData(callback.getUsers(),200);
         }else{
             clearItems();
             notifyDataSetChanged();

@@ -110,13 +110,15 @@ public class LayoutRowJobsTest {
         await(() -> laidOut(list) != null && texts(list).contains(member.getNickname()) && texts(list).contains("管理员"));
     }
 
-    /** J50: a group's details -> 群成员: the owner mutes a member; 禁言 lists them as a row, whose 解除禁言 takes them off. */
+    /** J50: a group's details -> 群成员: the owner mutes a member; 禁言 lists them as a row, whose 解除禁言 takes them off and leaves the other muted member's one row. */
     @Test
     public void mutedMemberShowsAsARowUntilUnmuted() throws Exception {
         int groupId = JsonParser.parseString(post(me.getSid(), "/api/group_chats", "name=禁言测试群"))
                 .getAsJsonObject().getAsJsonObject("group_chat").get("id").getAsInt();
         UserDetailP member = signUp();
         post(member.getSid(), "/api/group_chats/add_group_chat", "id=" + groupId);
+        UserDetailP other = signUp();
+        post(other.getSid(), "/api/group_chats/add_group_chat", "id=" + groupId);
 
         GroupChatB group = new GroupChatB();
         group.setId(groupId);
@@ -132,6 +134,7 @@ public class LayoutRowJobsTest {
         }
         members.findViewById(R.id.txt_rbq).performClick();
         await(() -> "设置禁言成功".equals(toast()));
+        post(me.getSid(), "/api/group_chats/close_user_chat", "id=" + groupId + "&user_id=" + other.getId());
 
         details.findViewById(R.id.ll_ban_speak).performClick();
         GroupStopSpeakActivity muted = open(GroupStopSpeakActivity.class, next(details));
@@ -140,7 +143,8 @@ public class LayoutRowJobsTest {
         assertTrue(!texts(mutedList).contains(me.getNickname()));
         mutedList.findViewById(R.id.txt_stopspeak_del).performClick();
         await(() -> "移除成功".equals(toast()) && laidOut(mutedList) != null
-                && !texts(mutedList).contains(member.getNickname()));
+                && !texts(mutedList).contains(member.getNickname()) && texts(mutedList).contains(other.getNickname()));
+        assertTrue(texts(mutedList).toString(), texts(mutedList).stream().filter(other.getNickname()::equals).count() == 1);
     }
 
     /**
