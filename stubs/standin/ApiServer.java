@@ -269,6 +269,7 @@ public class ApiServer {
             int eq = entry.indexOf('=');
             api.listKey(entry.substring(0, eq), entry.substring(eq + 1));
         }
+        api.loadDefaults();
         s.createContext("/", api::handle);
         s.start();
         api.push = PushServer.start(sid -> {
@@ -276,6 +277,26 @@ public class ApiServer {
             return u == null ? null : u.get("id");
         });
         return api;
+    }
+
+    /**
+     * The stand-in's own catalogue, defaults.json beside this file: the records each collection holds before anything is
+     * posted (gifts, emoticons, room tags and themes, banners, course categories, sale zones, micro-trainings and their
+     * courses, feed topics, medals). A whole number is kept as an int; a /uploads/ path becomes the address of a plain
+     * placeholder picture served there.
+     */
+    private void loadDefaults() throws IOException {
+        try (InputStream in = ApiServer.class.getResourceAsStream("defaults.json")) {
+            Map<String, List<Map<String, Object>>> all = gson.fromJson(new java.io.InputStreamReader(in, StandardCharsets.UTF_8),
+                    new com.google.gson.reflect.TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
+            for (Map.Entry<String, List<Map<String, Object>>> e : all.entrySet()) {
+                for (Map<String, Object> rec : e.getValue()) {
+                    rec.replaceAll((k, v) -> v instanceof Double && (Double) v == Math.rint((Double) v) ? (Object) ((Double) v).intValue()
+                            : v instanceof String && ((String) v).startsWith("/uploads/") ? baseUrl() + placeholder((String) v) : v);
+                    records(e.getKey()).add(rec);
+                }
+            }
+        }
     }
 
     public String baseUrl() {
@@ -574,6 +595,8 @@ public class ApiServer {
                     for (Map<String, Object> note : records("friend_notes")) {
                         if (user != null && user.get("id").equals(note.get("user_id")) && params.get("user_id").equals(String.valueOf(note.get("to_user_id")))) r.put("friend_note", note.get("friend_note"));
                     }
+                    r.put("user_medals", medalsOf(u.get("id")));
+                    r.put("medal_num", ((List<?>) r.get("user_medals")).size());
                     return r;
                 }
             }
@@ -889,7 +912,8 @@ public class ApiServer {
             r.put("menu_config", menu(DISCOVER_MENU));
             return r;
         }
-        if (path.equals("/kapi/categories/first_v2") && records("categories").isEmpty()) {
+        if (path.equals("/kapi/categories/first_v2")) {
+            // the tab's room categories; the party tab (and a caller naming no tab) then has the course categories
             List<Map<String, Object>> categories = new ArrayList<>();
             for (String[] c : "hot".equals(params.get("src")) ? HOT_CATEGORIES : PARTY_CATEGORIES) {
                 Map<String, Object> category = new LinkedHashMap<>();
@@ -898,8 +922,15 @@ public class ApiServer {
                 category.put("code", c[2]);
                 categories.add(category);
             }
+            if (!"hot".equals(params.get("src"))) categories.addAll(records("categories"));
             Map<String, Object> r = ok();
             r.put("categories", categories);
+            return r;
+        }
+        if (path.equals("/api/rooms/home_v3")) {
+            // the hot rooms, with the banners shown among them
+            Map<String, Object> r = list(path, "rooms", params);
+            r.put("hot_banners", records("banners"));
             return r;
         }
         if (path.equals("/api/rooms/search") && params.getOrDefault("keyword", "").trim().isEmpty() && params.containsKey("type")) {
@@ -1041,6 +1072,9 @@ public class ApiServer {
                 }
             }
             return r;
+        }
+        if (path.equals("/api/rooms/types")) {
+            return page(records("room_tags"), params, "room_tags"); // the tags a room may carry (the rename dialog's)
         }
         if (path.equals("/api/rooms/menu_config") || path.matches("/api/rooms/(managers|add_manager|update_manager|delete_manager)")) {
             Map<String, Object> manage = roomManage(method, path, params, user);
@@ -1590,6 +1624,16 @@ public class ApiServer {
         return null;
     }
 
+    /** The medals a user holds: those of the catalogue whose earned_by (collection.field) names a record holding the user's id. */
+    private List<Map<String, Object>> medalsOf(Object userId) {
+        List<Map<String, Object>> held = new ArrayList<>();
+        for (Map<String, Object> medal : records("medals")) {
+            String[] by = String.valueOf(medal.get("earned_by")).split("\\.");
+            if (records(by[0]).stream().anyMatch(rec -> String.valueOf(userId).equals(String.valueOf(rec.get(by[1]))))) held.add(medal);
+        }
+        return held;
+    }
+
     private static final String[] CALL_STATUS = {"呼叫中", "通话中", "通话结束", "已拒绝", "已取消"};
 
     /**
@@ -1743,6 +1787,9 @@ public class ApiServer {
             r.put("follow_num", follows.size());
             r.put("followed_num", fans.size());
             return r;
+        }
+        if (path.equals("/api/users/medals") && user != null) {
+            return page(medalsOf(intOf(params.get("user_id"), 0) > 0 ? params.get("user_id") : user.get("id")), params, "user_medals");
         }
         if (path.equals("/api/blacks") && "GET".equals(method) && user != null) {
             List<Map<String, Object>> blocked = new ArrayList<>();
@@ -2815,6 +2862,25 @@ public class ApiServer {
         return path;
     }
 
+    /** A plain placeholder picture (PNG, or GIF for a .gif path) served at the given /uploads/ path, its colour by the path. */
+    private String placeholder(String path) {
+        uploads.computeIfAbsent(path, k -> {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(new java.awt.Color(path.hashCode() & 0xFFFFFF));
+            g.fillRect(0, 0, 64, 64);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(img, path.endsWith(".gif") ? "gif" : "png", out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return out.toByteArray();
+        });
+        return path;
+    }
+
     /**
      * A recharge order (a product bought through a pay channel, or a pay link of the wallet page): answers the
      * prepay fields the WeChat SDK's request needs, and the page telling the outcome. It stays unpaid: nothing here takes money, so no balance changes.
@@ -3598,6 +3664,14 @@ public class ApiServer {
             }
             return page(kept, params, "course_comments");
         }
+        if (sub.equals("micro_trainings/courses") && "GET".equals(method)) {
+            // A micro-training's courses: those naming it (micro_training_id).
+            List<Map<String, Object>> kept = new ArrayList<>();
+            for (Map<String, Object> rec : records("courses")) {
+                if (String.valueOf(rec.get("micro_training_id")).equals(params.get("micro_training_id"))) kept.add(rec);
+            }
+            return page(kept, params, "courses");
+        }
         if (sub.equals("course_reports/report_type") && "GET".equals(method)) {
             Map<String, Object> r = ok();
             List<Map<String, Object>> types = new ArrayList<>();
@@ -4047,6 +4121,28 @@ public class ApiServer {
             if (b[0].equals(id) || path.matches("/api/(book_chapters/.*|books/chapters)") && id.length() > 2 && b[0].equals(id.substring(0, id.length() - 2))) book = b;
         }
         List<String> mine = user == null ? new ArrayList<>() : bookCollections.computeIfAbsent(user.get("id"), k -> new ArrayList<>());
+        if (path.matches("/api/books/(home|recommend)") && "GET".equals(method)) {
+            // The 有声书 tab: the books held, each opening its chapter list; the home has them in one row (recommend_book).
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (String[] b : BOOKS) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("id", Integer.parseInt(b[0]));
+                item.put("book_id", Integer.parseInt(b[0]));
+                item.put("name", b[1]);
+                item.put("description", b[3]);
+                item.put("chapter_number", Integer.parseInt(b[4]));
+                item.put("play_num", bookPlays.getOrDefault(b[0], 0));
+                item.put("surface_image_url", baseUrl() + placeholder("/uploads/defaults/book_" + b[0] + ".png"));
+                item.put("url", "app://books/chapters?id=" + b[0] + "&page=1");
+                all.add(item);
+            }
+            if (path.endsWith("/recommend")) return page(all, params, "books");
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("type", "recommend_book");
+            row.put("title", "猜你喜欢");
+            row.put("detail", Collections.singletonMap("book_info", all));
+            return page(Collections.singletonList(row), params, "data");
+        }
         if (path.matches("/api/books/(un_)?collection") && !"GET".equals(method)) {
             if (book == null) return error(-1, "书籍不存在");
             boolean un = path.endsWith("un_collection");

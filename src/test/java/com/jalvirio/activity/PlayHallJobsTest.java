@@ -8,15 +8,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.order.list.PlayOrderFragment;
-import com.app.model.RuntimeData;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import com.ixbevan.app.oledu.activity.MainActivity;
 import com.ixbevan.app.oledu.fragment.HomeFragmentV22;
 import com.ixbevan.app.oledu.fragment.RoomListFragment;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,13 +38,13 @@ public class PlayHallJobsTest {
         login("13900000634");
         addSkill(1, "40"); // another skill: not on the 和平精英 page
         login("13900000635");
-        // the product's party categories hold the play-with hall
-        post("/kapi/categories", "name=陪玩&type=live&code=play_order");
 
         MainActivity main = openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         HomeFragmentV22 home = (HomeFragmentV22) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HomeFragmentV22).findFirst().orElse(null);
         clickText(home.getView(), "派对");
+        waitFor(() -> find(home.getView(), "陪玩") != null);
+        clickText(home.getView(), "陪玩");
         waitFor(() -> hall(home) != null && hall(home).isResumed());
         PlayOrderFragment hall = hall(home);
         ViewPager pages = hall.getView().findViewById(R.id.mViewPager);
@@ -105,12 +101,5 @@ public class PlayHallJobsTest {
             }
         }
         return null;
-    }
-
-    private static void post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server.url") + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write((form + "&sid=" + RuntimeData.getInstance().getSid()).getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
     }
 }

@@ -67,9 +67,11 @@ public class ThemeManagerDialog extends BaseDialogFragment {
     }
 
     /**
-     * themes must be non-null. Each call appends pages to any added earlier.
+     * themes must be non-null. Each call replaces the pages of the call before (the sheet opened again shows the
+     * themes as they are now).
      */
     public void setThemes(List<ThemeB> themes) {
+        themePages.clear();
         int size = themes.size();
         // size / 8 is integer division, so adding 0.1 and rounding up counts a partial last page.
         // For example, 17 themes give ceil(2.1) = 3 pages and 16 give 2. An empty list gives no

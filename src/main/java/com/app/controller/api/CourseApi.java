@@ -815,7 +815,7 @@ public class CourseApi implements CourseController {
         }
         oldUrl +=  "?page="+page;
         if (!TextUtils.isEmpty(b.getId())) {
-            oldUrl +=  "" + b.getId();
+            oldUrl +=  "&micro_training_id=" + b.getId();
         }
         HTTPCaller.Instance().get(ProductListP.class, oldUrl, dataCallback);
     }

@@ -59,14 +59,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StandInServerRunner.class)
 public class CourseHomeJobsTest {
 
-    /** J71: the home 派对 tab's sub-tabs: a category lists its own courses, the micro-training tab the served ones. */
+    /**
+     * J71: the home 派对 tab's sub-tabs: a category lists its own courses; the 微课 tab the served micro-trainings, one
+     * of which opens with its courses, and a course of it opens its page.
+     */
     @Test
     public void homeSubTabsListCategoryCoursesAndMicroTrainings() throws Exception {
         login("13900000711");
         String design = id(post("/kapi/categories", "name=平面设计&code=design"));
         String music = id(post("/kapi/categories", "name=乐理&code=music"));
-        post("/kapi/categories", "name=微课&code=micro_training"); // the newest: the first sub-tab
-        post("/kapi/micro_trainings", "title=十分钟学会剪辑&description=手机剪辑入门");
         makeCourse("title", "海报排版八讲", "category_id", design);
         makeCourse("title", "五线谱入门", "category_id", music);
 
@@ -74,7 +75,25 @@ public class CourseHomeJobsTest {
         HomeFragmentV22 home = (HomeFragmentV22) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HomeFragmentV22).findFirst().orElse(null);
         clickText(home.getView(), "派对");
-        waitFor(() -> child(home, MicrocultureFragment.class) != null && rows(child(home, MicrocultureFragment.class)).contains("十分钟学会剪辑"));
+        waitFor(() -> find(home.getView(), "微课") != null);
+        clickText(home.getView(), "微课");
+        waitFor(() -> child(home, MicrocultureFragment.class) != null && !"[]".equals(rows(child(home, MicrocultureFragment.class))));
+        ListView trainings = ((PullToRefreshListView) child(home, MicrocultureFragment.class).getView().findViewById(R.id.microculture_list)).getRefreshableView();
+        View training = trainings.getAdapter().getView(trainings.getHeaderViewsCount(), null, trainings);
+        String title = ((TextView) training.findViewById(R.id.txt_microculture_title)).getText().toString();
+        training.findViewById(R.id.ll_anniu).performClick();
+        MicroListActivity micro = Robolectric.buildActivity(MicroListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(texts(micro.getWindow().getDecorView()).contains(title));
+        ListView courses = ((PullToRefreshListView) micro.findViewById(R.id.micro_list_list)).getRefreshableView();
+        waitFor(() -> courses.getAdapter().getCount() > courses.getHeaderViewsCount() + courses.getFooterViewsCount());
+        View course = courses.getAdapter().getView(courses.getHeaderViewsCount(), null, courses);
+        String courseTitle = ((TextView) course.findViewById(R.id.tv_course_title)).getText().toString();
+        courses.performItemClick(course, courses.getHeaderViewsCount(), 0);
+        CourseActivity page = Robolectric.buildActivity(CourseActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        waitFor(() -> texts(page.getWindow().getDecorView()).contains(courseTitle));
+
         clickText(home.getView(), "平面设计");
         waitFor(() -> child(home, CategoryCoursesFragment.class) != null && rows(child(home, CategoryCoursesFragment.class)).contains("海报排版八讲"));
         assertTrue(!rows(child(home, CategoryCoursesFragment.class)).contains("五线谱入门"));

@@ -9,13 +9,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
-import com.app.form.BaseForm;
 import com.app.model.protocol.UserDetailP;
 import com.app.service.AudioPlayManager;
 import com.app.service.PlayerSeivice;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
+import com.ixbevan.app.oledu.fragment.HomeFragmentV22;
 import com.umeng.loginshare.SharePopwindow;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.ixbevan.app.oledu.StartJobsTest.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,14 +69,20 @@ public class QuestionBookJobsTest {
         login("13900000771");
         Robolectric.buildService(PlayerSeivice.class).create();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        BaseForm form = new BaseForm(); // as app://books/chapters?id=2&page=1 opens the book
-        form.setId(2);
-        form.setPage(1);
-        Intent next = new Intent(RuntimeEnvironment.getApplication(), NovelChapterListActivity.class).putExtra("param", form);
+        // the 派对 tab's 有声书 sub-tab lists the books held; a book there opens its chapters
+        MainActivity main = openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        HomeFragmentV22 home = (HomeFragmentV22) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragmentV22).findFirst().orElse(null);
+        CourseHomeJobsTest.clickText(home.getView(), "派对");
+        waitFor(() -> CourseHomeJobsTest.find(home.getView(), "有声书") != null);
+        CourseHomeJobsTest.clickText(home.getView(), "有声书");
+        waitFor(() -> CourseHomeJobsTest.find(home.getView(), "西游记") != null);
+        CourseHomeJobsTest.clickText(home.getView(), "西游记");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         NovelChapterListActivity book = Robolectric.buildActivity(NovelChapterListActivity.class, next).setup().get();
         TextView name = book.findViewById(R.id.tv_book_name);
-        waitFor(() -> "三国演义".equals(name.getText().toString()));
-        assertEquals("共3个声音", ((TextView) book.findViewById(R.id.tv_total_audio)).getText().toString());
+        waitFor(() -> "西游记".equals(name.getText().toString()));
+        assertEquals("共5个声音", ((TextView) book.findViewById(R.id.tv_total_audio)).getText().toString());
 
         TextView collection = book.findViewById(R.id.tv_collection);
         assertEquals("收藏", collection.getText().toString());
@@ -89,7 +96,7 @@ public class QuestionBookJobsTest {
         assertEquals(NovelPlayActivity.class.getName(), play.getComponent().getClassName());
         Robolectric.buildActivity(NovelPlayActivity.class, play).setup();
         waitFor(() -> AudioPlayManager.instance().isPlaying());
-        assertEquals("201", AudioPlayManager.instance().getCurrentPlayInfo().getId());
+        assertEquals("101", AudioPlayManager.instance().getCurrentPlayInfo().getId());
     }
 
     /** Confirms the wheel picker dialog with its first entry, once it has opened. */
