@@ -44,15 +44,16 @@ public class RoomGiftJobsTest {
     @Test
     public void giftPaidWithSignInGoldShowsInTheRoom() throws Exception {
         post("/api/users/sign_in_v4", "from=test"); // today's sign-in prize: gold
-        post("/api/gifts", "name=玫瑰花&amount=10&pay_type=gold&render_type=gif&image_url=http://127.0.0.1/rose.png&image_small_url=http://127.0.0.1/rose_s.png");
         ChatRoomActivity room = open(ChatRoomActivity.class, enter(othersRoom("送礼房")));
         GiftDialog2 panel = openGiftPanel(room);
-        giftGrid(panel).getChildAt(0).performClick();
+        View first = giftGrid(panel).getChildAt(0); // the first of the gifts the server offers
+        String gift = ((TextView) first.findViewById(R.id.tv_gift_name)).getText().toString();
+        first.performClick();
         panel.getDialog().findViewById(R.id.btn_gift_send).performClick();
         TextView banner = room.findViewById(R.id.tv_showgiftinfo);
         String shown = await(() -> room.findViewById(R.id.layout_gift_show).getVisibility() == View.VISIBLE && banner.length() > 0
                 ? banner.getText().toString() : null);
-        assertTrue(shown, shown.contains("送给") && shown.endsWith("玫瑰花"));
+        assertTrue(shown, shown.contains("送给") && shown.endsWith(gift));
     }
 
     @Test

@@ -54,7 +54,6 @@ public class RoomMoreJobsTest {
 
     @Test
     public void createMyRoomFromTheMineTabMenu() throws Exception {
-        post("/api/room_tags/create", "name=聊天");
         ((ViewGroup) ((ViewGroup) home.findViewById(R.id.mtabLayout)).getChildAt(0)).getChildAt(4).performClick();
         RecyclerView menu = await(() -> {
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -126,7 +125,6 @@ public class RoomMoreJobsTest {
 
     @Test
     public void ownerRenamesTheRoomFromItsTitle() throws Exception {
-        post("/api/room_tags/create", "name=唱歌");
         ChatRoomActivity room = open(ChatRoomActivity.class, enter(RoomJobsTest.postRoom("旧名字", 1)));
         room.findViewById(R.id.tv_edit_room).performClick();
         android.app.Dialog edit = await(() -> {
