@@ -110,7 +110,7 @@ public class FeedJobsTest {
         return null;
     }
 
-    /** J58 + J57: the 动态 tab's publish button opens the write screen; the text published there shows in the list. */
+    /** J58 + J57: the 动态 tab's publish button opens the write screen; a topic is picked; the text published there shows in the list. */
     @Test
     public void publishedFeedShowsInFeedList() {
         login("13800000058");
@@ -123,6 +123,17 @@ public class FeedJobsTest {
         Intent write = shadowOf(main).getNextStartedActivity();
         WriteJokesActivity writer = Robolectric.buildActivity(WriteJokesActivity.class, write).setup().get();
         ((EditText) writer.findViewById(com.example.funnyjokeprojects.R.id.edit_content)).setText("今天天气很好 58");
+        writer.findViewById(com.example.funnyjokeprojects.R.id.icon_aite).performClick(); // 选择话题: the served topics, one picked
+        Intent pick = shadowOf(writer).getNextStartedActivity();
+        com.app.jokes.activity.TopicTableActivity picker = Robolectric.buildActivity(com.app.jokes.activity.TopicTableActivity.class, pick).setup().get();
+        androidx.recyclerview.widget.RecyclerView topics = picker.findViewById(com.example.funnyjokeprojects.R.id.prl_view_topic);
+        waitFor(() -> topics.getAdapter().getItemCount() > 0);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder topic = topics.getAdapter().createViewHolder(topics, topics.getAdapter().getItemViewType(0));
+        topics.getAdapter().bindViewHolder(topic, 0);
+        String name = ((TextView) topic.itemView.findViewById(com.example.funnyjokeprojects.R.id.txt_topic_name)).getText().toString();
+        topic.itemView.performClick();
+        shadowOf(writer).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(name, !name.isEmpty() && shows(writer.getWindow().getDecorView(), name));
         writer.findViewById(com.example.funnyjokeprojects.R.id.btn_top_right).performClick();
         FeedListFragment latest = feedList(main, "new");
         ViewGroup list = latest.getView().findViewById(com.example.funnyjokeprojects.R.id.prl_view_newlatest);

@@ -246,11 +246,12 @@ public class ChatProfileJobsTest {
         waitFor(() -> photos.getVisibility() == View.VISIBLE);
     }
 
-    /** J54: another user's cars and decorations open from their profile and list what that user owns. */
+    /** J54: another user's cars, decorations and medals open from their profile and list what that user owns. */
     @Test
     public void anotherUsersCarsAndDecorationsAreListed() throws Exception {
         UserDetailP owner = signIn("13900002542");
         post("/api/users/sign_in_v4", "from=test");
+        post("/api/rooms/create", "name=勋章房&room_tag_ids=1&type=1"); // a room of one's own: the one medal held
         String car = post("/api/gifts", "name=小跑车&amount=5&pay_type=gold&gift_type=2&expire_day=7&image_url=http://127.0.0.1/car.png");
         post("/api/gifts", "gift_id=" + car.replaceAll(".*\"id\":(\\d+).*", "$1"));
         post("/api/ornaments/buy", "name=猫耳头饰&expire_day=3");
@@ -262,6 +263,10 @@ public class ChatProfileJobsTest {
         details.findViewById(R.id.ll_decorate).performClick();
         DetailsMoreListActivity decorations = Robolectric.buildActivity(DetailsMoreListActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
         waitFor(() -> texts(decorations.getWindow().getDecorView()).contains("猫耳头饰"));
+        assertEquals("1枚", ((TextView) details.findViewById(R.id.txt_medal_num)).getText().toString());
+        details.findViewById(R.id.ll_medal).performClick();
+        DetailsMoreListActivity medals = Robolectric.buildActivity(DetailsMoreListActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((android.widget.GridView) medals.findViewById(R.id.grid_details_more)).getAdapter().getCount() == 1);
     }
 
     /** The gallery of the phone (MediaStore): the given rows. */
