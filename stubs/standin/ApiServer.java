@@ -4,7 +4,7 @@
  * sign-up with a sid, and a record for each create/send/add call) and answers each path with the JSON that the app's
  * protocol classes read: error 0 and error_reason "", the paging fields for lists, and the records it holds.
  * A path it doesn't know answers error 0 with no data. A write without a session, or with an empty required field,
- * answers an error with a reason.
+ * answers an error with a reason. Before anything is posted it holds a small catalogue of its own (defaults.json beside it).
  */
 package standin;
 
