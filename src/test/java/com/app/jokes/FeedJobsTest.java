@@ -110,7 +110,7 @@ public class FeedJobsTest {
         return null;
     }
 
-    /** J58 + J57: the 动态 tab's publish button opens the write screen; a topic is picked; the text published there shows in the list. */
+    /** J58 + J57: the 动态 tab's publish button opens the write screen; a topic is picked; the text published there shows in the list under #topic#. */
     @Test
     public void publishedFeedShowsInFeedList() {
         login("13800000058");
@@ -137,8 +137,8 @@ public class FeedJobsTest {
         writer.findViewById(com.example.funnyjokeprojects.R.id.btn_top_right).performClick();
         FeedListFragment latest = feedList(main, "new");
         ViewGroup list = latest.getView().findViewById(com.example.funnyjokeprojects.R.id.prl_view_newlatest);
-        waitFor(() -> rowsShow(latest.getAdapter(), list, "今天天气很好 58"));
-        assertTrue(rowsShow(latest.getAdapter(), list, "今天天气很好 58"));
+        waitFor(() -> rowsShow(latest.getAdapter(), list, "#" + name + "# 今天天气很好 58"));
+        assertTrue(rowsShow(latest.getAdapter(), list, "#" + name + "# 今天天气很好 58"));
     }
 
     /** J59 + J57: a feed in the list opens its details; a comment posted there shows in its comments, also when opened again. */

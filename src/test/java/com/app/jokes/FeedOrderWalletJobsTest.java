@@ -27,7 +27,6 @@ import com.app.controller.api.ApiServiceImpl;
 import com.app.controller.api.PlayWithApiImpl;
 import com.app.form.UserForm;
 import com.app.imagePicker.bean.ImageItem;
-import com.app.jokes.activity.TopicTableActivity;
 import com.app.jokes.activity.WriteJokesActivity;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.OrderDetailsP;
@@ -64,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StandInServerRunner.class)
 public class FeedOrderWalletJobsTest {
 
-    /** J58: a photo picked from the album and a topic picked on the write screen show in the published feed's row. */
+    /** J58: a photo picked from the album on the write screen shows in the published feed's row. */
     @Test
     public void feedWithAPhotoShowsThePhotoInTheList() throws Exception {
         login("13800005801");
@@ -86,20 +85,6 @@ public class FeedOrderWalletJobsTest {
         picked.add(new ImageItem(photo.getPath()));
         shadowOf(writer).receiveResult(shadowOf(writer).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("extra_result_items", picked));
-        postAs(RuntimeData.getInstance().getSid(), "/api/feed_topics", "name=看海 5801"); // a topic, as the operator puts one
-        writer.findViewById(com.example.funnyjokeprojects.R.id.icon_aite).performClick();
-        Intent pick = shadowOf(writer).getNextStartedActivity();
-        TopicTableActivity topics = Robolectric.buildActivity(TopicTableActivity.class, pick).setup().get();
-        RecyclerView topicList = topics.findViewById(com.example.funnyjokeprojects.R.id.prl_view_topic);
-        await(() -> {
-            for (int i = 0; i < topicList.getAdapter().getItemCount(); i++) {
-                RecyclerView.ViewHolder row = topicList.getAdapter().createViewHolder(topicList, topicList.getAdapter().getItemViewType(i));
-                topicList.getAdapter().bindViewHolder(row, i);
-                if (texts(row.itemView).contains("看海 5801")) return row.itemView.performClick();
-            }
-            return null;
-        });
-        shadowOf(writer).receiveResult(pick, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
         writer.findViewById(com.example.funnyjokeprojects.R.id.btn_top_right).performClick();
 
         FeedListFragment latest = null;
@@ -114,7 +99,7 @@ public class FeedOrderWalletJobsTest {
         GridView grid = await(() -> {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, parent);
-                if (texts(row).contains("#看海 5801# 海边的日落 5801")) return row.findViewById(com.example.funnyjokeprojects.R.id.grid_view);
+                if (texts(row).contains("海边的日落 5801")) return row.findViewById(com.example.funnyjokeprojects.R.id.grid_view);
             }
             return null;
         });
