@@ -24,8 +24,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.Supplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,22 +160,6 @@ public class RoomPlayJobsTest {
         form.room_id = roomId;
         ControllerFacade.getAccountController().enterLiveRoom(from, form);
         return await(() -> shadowOf(from).getNextStartedActivity());
-    }
-
-    static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        T v = value.get();
-        assertTrue("timed out; last toast: " + toast(), v != null && !Boolean.FALSE.equals(v));
-        return v;
     }
 
     static String post(String path, String form) throws Exception {

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * What the room job tests share: a new user signed in and the app's start as that user, opening a room screen,
  * waiting for what a screen shows, and the stand-in server's answers to a form.
  */
-final class RoomTests {
+public final class RoomTests {
 
     /** The last of the phone numbers handed out in this test process, so that each sign-in is a new user. */
     private static final AtomicLong lastMobile = new AtomicLong(13400001000L);
@@ -68,7 +68,7 @@ final class RoomTests {
     }
 
     /** Idles the main thread until the value is there (not null, not false); fails after about ten seconds. */
-    static <T> T await(Supplier<T> value) {
+    public static <T> T await(Supplier<T> value) {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             T v = value.get();
