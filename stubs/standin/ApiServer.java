@@ -568,6 +568,8 @@ public class ApiServer {
                 }
             }
             records(collection).add(0, record);
+            // the owner's room, kept on the user: their login and detail answers carry it (我的房间 enters it)
+            if ("rooms".equals(collection) && "create".equals(last) && user != null) user.put("room_id", record.get("id"));
             Map<String, Object> r = ok();
             r.putAll(record);
             return r;
@@ -953,7 +955,16 @@ public class ApiServer {
                         && String.valueOf(room.get("user_id")).equals(String.valueOf(f.get("to_user_id")))))) continue;
                 if (room.containsKey("name") && (!"live".equals(params.get("type")) || String.valueOf(room.get("type")).matches("[34]"))) rooms.add(room);
             }
-            return page(rooms, params, "rooms");
+            Map<String, Object> r = page(rooms, params, "rooms");
+            if (follow && user != null && "1".equals(params.get("recommend_room")) && intOf(params.get("page"), 1) <= 1) {
+                // the 关注 tab's recommendations (with the first page: later pages append): rooms the caller neither owns nor follows
+                List<Map<String, Object>> others = new ArrayList<>();
+                for (Map<String, Object> room : records("rooms")) {
+                    if (room.containsKey("name") && !rooms.contains(room) && !String.valueOf(user.get("id")).equals(String.valueOf(room.get("user_id")))) others.add(room);
+                }
+                r.put("recommend_rooms", others);
+            }
+            return r;
         }
         if (path.matches("/api/unions/(recommend|search)") || path.equals("/api/users/search_by_uid")) {
             List<Map<String, Object>> families = new ArrayList<>();

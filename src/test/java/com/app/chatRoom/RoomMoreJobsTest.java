@@ -54,19 +54,7 @@ public class RoomMoreJobsTest {
 
     @Test
     public void createMyRoomFromTheMineTabMenu() throws Exception {
-        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.mtabLayout)).getChildAt(0)).getChildAt(4).performClick();
-        RecyclerView menu = await(() -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof com.ixbevan.app.oledu.fragment.MineFragment && f.getView() != null) return f.getView().findViewById(R.id.recyclerView);
-            }
-            return null;
-        });
-        await(() -> menu.getAdapter().getItemCount() > 0);
-        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder row = menu.getAdapter().createViewHolder(menu, menu.getAdapter().getItemViewType(i));
-            menu.getAdapter().bindViewHolder(row, i);
-            if ("我的房间".equals(((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString())) row.itemView.performClick();
-        }
+        myRoom(home);
         android.app.Dialog picker = await(() -> {
             for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
                 if (d.isShowing() && d.findViewById(R.id.edit_room_name) != null) return d;
@@ -79,6 +67,32 @@ public class RoomMoreJobsTest {
         picker.findViewById(R.id.btn_sure).performClick();
         ChatRoomActivity room = open(ChatRoomActivity.class, await(() -> shadowOf(home).getNextStartedActivity()));
         assertEquals("夜聊小屋", ((TextView) room.findViewById(R.id.tv_liveroom_name)).getText().toString());
+        room.finish();
+        MainActivity next = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get(); // the app's next start
+        myRoom(next); // enters the same room, with no second one made
+        ChatRoomActivity again = open(ChatRoomActivity.class, await(() -> shadowOf(next).getNextStartedActivity()));
+        assertEquals("夜聊小屋", ((TextView) again.findViewById(R.id.tv_liveroom_name)).getText().toString());
+    }
+
+    /** Opens the 我的 tab, once its answer about me is in, and picks 我的房间 in its menu. */
+    static void myRoom(MainActivity home) {
+        UserDetailP known = ApiServiceImpl.getInstance().getUserDetail();
+        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.mtabLayout)).getChildAt(0)).getChildAt(4).performClick();
+        RecyclerView menu = await(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.ixbevan.app.oledu.fragment.MineFragment && f.getView() != null) return f.getView().findViewById(R.id.recyclerView);
+            }
+            return null;
+        });
+        await(() -> menu.getAdapter().getItemCount() > 0 && ApiServiceImpl.getInstance().getUserDetail() != known);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the start opened
+        }
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = menu.getAdapter().createViewHolder(menu, menu.getAdapter().getItemViewType(i));
+            menu.getAdapter().bindViewHolder(row, i);
+            if ("我的房间".equals(((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString())) row.itemView.performClick();
+        }
     }
 
     @Test
@@ -268,7 +282,11 @@ public class RoomMoreJobsTest {
     static void giftToAllMics(FragmentActivity room, int receivers, String banner) {
         room.findViewById(R.id.img_room_gift).performClick();
         GiftDialog2 panel = await(() -> (GiftDialog2) room.getSupportFragmentManager().findFragmentByTag("giftdialog"));
-        assertEquals(receivers, ((RecyclerView) panel.getDialog().findViewById(R.id.recycle_send_user_avatar)).getAdapter().getItemCount());
+        RecyclerView strip = panel.getDialog().findViewById(R.id.recycle_send_user_avatar);
+        assertEquals(receivers, strip.getAdapter().getItemCount());
+        strip.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        strip.layout(0, 0, 640, strip.getMeasuredHeight());
+        assertEquals(receivers, strip.getChildCount()); // side by side in one strip width
         ((androidx.viewpager.widget.ViewPager) panel.getDialog().findViewById(R.id.view_pager)).setCurrentItem(1);
         panel.getDialog().findViewById(R.id.img_all_seat).performClick();
         giftGrid(panel).getChildAt(0).performClick();

@@ -43,7 +43,9 @@ public class RoomThemeJobsTest {
         int roomId = Integer.parseInt(field(post("/api/rooms/create", "name=主题房&room_tag_ids=1&type=2"), "id"));
         CpRoomActivity room = open(CpRoomActivity.class, enter(roomId));
         DialogFragment themes = themeSheet(room);
-        themes.getDialog().findViewById(R.id.tv_buy_theme).performClick();
+        TextView buy = themes.getDialog().findViewById(R.id.tv_buy_theme);
+        assertEquals("购买主题", buy.getText().toString());
+        buy.performClick();
         ThemeStoreActivity store = open(ThemeStoreActivity.class, shadowOf(room).getNextStartedActivity());
         GridView grid = await(() -> {
             GridView g = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) store.findViewById(R.id.prl_themeshop)).getRefreshableView();
@@ -51,6 +53,7 @@ public class RoomThemeJobsTest {
             g.layout(0, 0, 640, 800);
             return g.getChildCount() > 0 ? g : null;
         });
+        assertEquals("更多", ((TextView) grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.txt_theme_more)).getText().toString());
         grid.getChildAt(0).performClick(); // the first theme on sale
         store.findViewById(R.id.txt_shop).performClick();
         await(store::isFinishing);
@@ -70,6 +73,13 @@ public class RoomThemeJobsTest {
                 return null;
             }
         });
+    }
+
+    @Test
+    public void aChatRoomsThemeSheetOffersNoBuyButton() throws Exception {
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(RoomJobsTest.postRoom("无商店房", 1)));
+        await(() -> theme(themeSheet(room), 0));
+        assertEquals(View.GONE, themeSheet(room).getDialog().findViewById(R.id.tv_buy_theme).getVisibility()); // it would lead nowhere
     }
 
     /** Opens the room menu and picks 主题; the theme sheet it shows. */

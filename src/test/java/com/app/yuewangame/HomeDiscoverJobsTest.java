@@ -136,9 +136,14 @@ public class HomeDiscoverJobsTest {
         assertEquals(RoomNearbyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J20: the 派对 tab's 推荐 lists a chat room; the 直播 tab lists live rooms only; 关注 the rooms of the users I follow. */
+    /**
+     * J20: the 派对 tab's 推荐 lists a chat room; the 直播 tab lists live rooms only; 关注 the rooms of the users I follow,
+     * and recommends rooms of others.
+     */
     @Test
     public void partyLiveAndFollowTabsListTheirRooms() throws Exception {
+        signIn("13900000200");
+        post("/api/rooms/create", "name=读书会客厅&type=1");
         UserDetailP followed = signIn("13900000201");
         post("/api/rooms/create", "name=周末派对房&type=1");
         signIn("13900000202");
@@ -155,6 +160,8 @@ public class HomeDiscoverJobsTest {
         Fragment follow = home.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof com.app.yuewangame.fragment.FollowFragment2).findFirst().get();
         waitFor(() -> shows(follow.getView().findViewById(R.id.gv_view_followed), "周末派对房"));
         assertFalse(shows(follow.getView().findViewById(R.id.gv_view_followed), "晚间直播间"));
+        waitFor(() -> shows(follow.getView().findViewById(R.id.gv_view_recommend), "读书会客厅"));
+        assertFalse(shows(follow.getView().findViewById(R.id.gv_view_recommend), "周末派对房"));
     }
 
     /** J28: the 推荐 chat strip opens the world chat; a text sent there is listed; 抢头条 makes it the headline. */
