@@ -1248,6 +1248,7 @@ public class ApiServer {
             for (Map<String, Object> receiver : receivers) {
                 r = giftOrder(gift, receiver, user, Math.max(1, intOf(params.get("gift_num"), 1)), fromBackpack ? null : payType);
             }
+            if (user.get("current_room_id") != null) pkGift(user.get("current_room_id"));
             r.put("pay_type", payType);
             ((Map<String, Object>) r.get("data")).put("pay_type", payType); // the chat reads it on the gift, the store on the answer
             r.put("total_amount", cost);
@@ -1962,19 +1963,7 @@ public class ApiServer {
      */
     private void endSeatPk(Map<String, Object> pk) {
         String[] sides = {"left_pk_user", "right_pk_user"};
-        for (String k : sides) {
-            Map<String, Object> side = (Map<String, Object>) pk.get(k);
-            java.util.Set<Object> senders = new java.util.HashSet<>();
-            int amount = 0;
-            for (Map<String, Object> order : records("gift_orders")) {
-                long at = ((Number) order.get("created_at")).longValue();
-                if (!pk.get("room_id").equals(order.get("room_id")) || !side.get("id").equals(order.get("receiver_id"))
-                        || at < ((Number) pk.get("created_at")).longValue() || at > ((Number) pk.get("expire_at")).longValue()) continue;
-                senders.add(order.get("sender_id"));
-                amount += intOf(String.valueOf(order.get("amount")), 0);
-            }
-            side.put("score", "send_gift_user".equals(pk.get("pk_type")) ? senders.size() : amount);
-        }
+        scoreSeatPk(pk);
         Map<String, Object> left = (Map<String, Object>) pk.get(sides[0]);
         Map<String, Object> right = (Map<String, Object>) pk.get(sides[1]);
         int diff = ((Number) left.get("score")).intValue() - ((Number) right.get("score")).intValue();
@@ -1990,6 +1979,60 @@ public class ApiServer {
         event.put("pk_history", pkState(pk, System.currentTimeMillis() / 1000));
         event.put("service_time", System.currentTimeMillis());
         push.push(to, event);
+    }
+
+    /** Each side's score of a seat PK: the gifts it got in the room meanwhile (its senders or their amount). */
+    private void scoreSeatPk(Map<String, Object> pk) {
+        for (String k : new String[]{"left_pk_user", "right_pk_user"}) {
+            Map<String, Object> side = (Map<String, Object>) pk.get(k);
+            side.put("score", giftScore(pk.get("room_id"), side.get("id"), ((Number) pk.get("created_at")).longValue(),
+                    ((Number) pk.get("expire_at")).longValue(), "send_gift_user".equals(pk.get("pk_type"))));
+        }
+    }
+
+    /** The gifts sent in a room between from and to (to this receiver; null: to anyone): their senders or their amount. */
+    private int giftScore(Object roomId, Object receiverId, long from, long to, boolean bySenders) {
+        java.util.Set<Object> senders = new java.util.HashSet<>();
+        int amount = 0;
+        for (Map<String, Object> order : records("gift_orders")) {
+            long at = ((Number) order.get("created_at")).longValue();
+            if (!roomId.equals(order.get("room_id")) || receiverId != null && !receiverId.equals(order.get("receiver_id"))
+                    || at < from || at > to) continue;
+            senders.add(order.get("sender_id"));
+            amount += intOf(String.valueOf(order.get("amount")), 0);
+        }
+        return bySenders ? senders.size() : amount;
+    }
+
+    /**
+     * A gift sent in a room while a PK of it runs: a seat PK's new scores go to each user in the room (action pk,
+     * notify_type ptp); a room PK's to both owners (action_type progress).
+     */
+    private void pkGift(Object roomId) {
+        long now = System.currentTimeMillis() / 1000;
+        for (Map<String, Object> pk : records("pk_histories")) {
+            if (!pk.get("room_id").equals(roomId) || ((Number) pk.get("expire_at")).longValue() <= now) continue;
+            scoreSeatPk(pk);
+            Map<String, Object> event = new LinkedHashMap<>();
+            event.put("action", "pk");
+            event.put("notify_type", "ptp");
+            event.put("room_id", roomId);
+            event.put("pk_history", pkState(pk, now));
+            event.put("service_time", System.currentTimeMillis());
+            for (Map<String, Object> u : sessions.values()) {
+                if (roomId.equals(u.get("current_room_id"))) push.push(u.get("id"), event);
+            }
+        }
+        for (Map<String, Object> pk : records("room_pk_histories")) {
+            if (!"start".equals(pk.get("action_type")) || ((Number) pk.get("expire_at")).longValue() <= now) continue;
+            Map<String, Object> side = pkOf(pk, Collections.singletonMap("id", roomId));
+            if (side == null) continue;
+            scoreRoomPk(pk);
+            Map<String, Object> progress = new LinkedHashMap<>(pk);
+            progress.put("action_type", "progress");
+            pushPk(progress, (Map<String, Object>) pk.get("user"));
+            pushPk(progress, (Map<String, Object>) pk.get("accept_user"));
+        }
     }
 
     /**
@@ -2150,8 +2193,18 @@ public class ApiServer {
         push.push(side.get("id"), event);
     }
 
+    /** Each side's score of a room PK: the amount of the gifts sent in its owner's room while the PK ran. */
+    private void scoreRoomPk(Map<String, Object> pk) {
+        long end = ((Number) pk.get("expire_at")).longValue();
+        for (String k : new String[]{"user", "accept_user"}) {
+            Map<String, Object> side = (Map<String, Object>) pk.get(k);
+            side.put("score", giftScore(side.get("room_id"), null, end - 60L * (Integer) pk.get("pk_time"), end, false));
+        }
+    }
+
     /** Ends a running room PK: the side with the higher score wins (equal: 0); both owners are told. */
     private void endPk(Map<String, Object> pk) {
+        scoreRoomPk(pk);
         Map<String, Object> a = (Map<String, Object>) pk.get("user");
         Map<String, Object> b = (Map<String, Object>) pk.get("accept_user");
         int sa = ((Number) a.get("score")).intValue();

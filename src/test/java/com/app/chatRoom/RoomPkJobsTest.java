@@ -77,6 +77,7 @@ public class RoomPkJobsTest {
         JsonObject entered = JsonParser.parseString(postAs(guest.getSid(), "/api/rooms/entrance", "id=" + roomId)).getAsJsonObject();
         int seatId = entered.getAsJsonArray("room_seats").get(0).getAsJsonObject().get("id").getAsInt();
         postAs(guest.getSid(), "/api/room_seats/up", "id=" + seatId);
+        int coffee = RoomGiftJobsTest.gift("咖啡", 1);
 
         ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
         room.findViewById(R.id.icon_more).performClick();
@@ -97,6 +98,11 @@ public class RoomPkJobsTest {
         create.findViewById(R.id.btn_pk_create_confirm).performClick();
         long over = System.currentTimeMillis() + 10_000;
         await(create::isFinishing);
+
+        // a fan in the room sends the guest a gift: the owner's PK panel counts the sender on the guest's side at once
+        RoomGiftJobsTest.giftInRoom(roomId, guest, coffee, 1);
+        await(() -> room.findViewById(R.id.txt_count_2) != null && "1".equals(((TextView) room.findViewById(R.id.txt_count_2)).getText().toString()));
+        assertEquals("0", ((TextView) room.findViewById(R.id.txt_big_count_1)).getText().toString());
 
         // the room announces the PK in its messages
         String said = "房主发起了" + me.getNickname() + "和" + guest.getNickname() + "的PK";
@@ -120,11 +126,11 @@ public class RoomPkJobsTest {
         assertTrue(texts(row), texts(row).contains(me.getNickname()) && texts(row).contains(guest.getNickname())
                 && texts(row).contains("按人数PK"));
 
-        // when its time is up the room shows its result (no gifts: a draw)
+        // when its time is up the room shows its result: the guest, who got the gift, wins
         while (System.currentTimeMillis() < over) await(() -> true);
         await(() -> {
             for (int i = 0; i < messages.getAdapter().getCount(); i++) {
-                if ("PK结束，平局".equals(((LiveSeatB) messages.getAdapter().getItem(i)).getLiveMsg())) return true;
+                if (("PK结束，" + guest.getNickname() + "获胜").equals(((LiveSeatB) messages.getAdapter().getItem(i)).getLiveMsg())) return true;
             }
             return null;
         });
@@ -178,6 +184,12 @@ public class RoomPkJobsTest {
         assertEquals(me.getNickname(), left.getText().toString());
         assertEquals(rival.getNickname(), ((TextView) room.findViewById(R.id.tv_room_right_pk_username)).getText().toString());
         assertTrue(room.findViewById(R.id.tv_room_left_pk_username).isShown());
+
+        // a fan sends the owner 咖啡×2 in his room: the room's side scores their amount, the other room's stays 0
+        RoomGiftJobsTest.giftInRoom(roomId, me, RoomGiftJobsTest.gift("咖啡", 1), 2);
+        TextView mine = room.findViewById(R.id.tv_room_left_pk_score);
+        await(() -> "2".equals(mine.getText().toString()));
+        assertEquals("0", ((TextView) room.findViewById(R.id.tv_room_right_pk_score)).getText().toString());
     }
 
     // ---- helpers ----
