@@ -400,6 +400,22 @@ public class ApiServer {
         String collection = seg[0];
         String last = seg[seg.length - 1];
         boolean write = !"GET".equals(method) && (seg.length == 1 || WRITE.matcher(last).matches());
+        if (path.equals("/api/payments/notify")) {
+            // The pay provider's notice that a recharge (prepayid) was paid; no app screen sends it, only a test's own
+            // call: the payment is paid and its product's diamonds go to the payer.
+            for (Map<String, Object> p : records("payments")) {
+                if (!"wait".equals(p.get("pay_status")) || !String.valueOf(p.get("prepayid")).equals(params.get("prepayid"))) continue;
+                p.put("pay_status", "paid");
+                for (Map<String, Object> u : sessions.values()) {
+                    if (!u.get("id").equals(p.get("user_id"))) continue;
+                    for (String[] product : PRODUCTS) {
+                        if (product[0].equals(p.get("product_id"))) u.put("diamond", intOf(String.valueOf(u.get("diamond")), 0) + intOf(product[2], 0));
+                    }
+                }
+                return ok();
+            }
+            return error(-1, "支付单不存在");
+        }
         if (user == null && !"GET".equals(method) && !PUBLIC.matcher(path).matches()) {
             return error(-100, "请先登录");
         }
@@ -2700,6 +2716,9 @@ public class ApiServer {
                         && !e.getValue().equals(String.valueOf(rec.get(e.getKey())))) {
                     match = false;
                 }
+                if ("feed_topics".equals(collection) && e.getKey().equals("name") && !String.valueOf(rec.get("name")).contains(e.getValue())) {
+                    match = false; // the topic search: the topics whose name holds the word
+                }
             }
             if (match) kept.add(rec);
         }
@@ -3353,7 +3372,8 @@ public class ApiServer {
 
     /**
      * Play-with skills and orders: a user's skills are the play_with_users records that user posted; an order is made
-     * from the receiver's skill of the chosen type and moves through the statuses above. Null: the generic handling.
+     * from the receiver's skill of the chosen type, paid from the buyer's diamonds (-2 when short), and moves through the
+     * statuses above; refused or cancelled before service, its diamonds go back (refund_amount). Null: the generic handling.
      */
     private Map<String, Object> playWith(String method, String[] seg, Map<String, String> params, Map<String, Object> user) {
         String last = seg[seg.length - 1];
@@ -3472,6 +3492,9 @@ public class ApiServer {
             }
             int price = intOf(String.valueOf(skill.get("price")), 0);
             int number = Math.max(1, intOf(params.get("number"), 1));
+            int diamond = intOf(String.valueOf(user.get("diamond")), 0); // the order is paid in diamonds when placed
+            if (diamond < price * number) return error(-2, "钻石余额不足");
+            user.put("diamond", diamond - price * number);
             Map<String, Object> order = new LinkedHashMap<>();
             int id = nextId++;
             order.put("id", id);
@@ -3487,6 +3510,7 @@ public class ApiServer {
             order.put("price_unit_text", "钻");
             order.put("number", number);
             order.put("total_price", price * number);
+            order.put("refund_amount", 0);
             order.put("remark", params.get("remark"));
             order.put("start_at_text", params.get("start_time"));
             order.put("created_at_text", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
@@ -3545,6 +3569,14 @@ public class ApiServer {
             if (!"GET".equals(method)) {
                 int status = (Integer) order.get("order_status");
                 order.put("order_status", last.equals("apply_cancel") ? (status < 30 ? 35 : 36) : ORDER_ACTIONS.get(last));
+                int now = (Integer) order.get("order_status");
+                if ((now == 10 || now == 45) && (status < 30 || status == 35) && Integer.valueOf(0).equals(order.get("refund_amount"))) {
+                    // refused, or cancelled before service: the buyer gets the diamonds back
+                    order.put("refund_amount", order.get("total_price"));
+                    for (Map<String, Object> u : sessions.values()) {
+                        if (u.get("id").equals(order.get("user_id"))) u.put("diamond", intOf(String.valueOf(u.get("diamond")), 0) + (Integer) order.get("total_price"));
+                    }
+                }
                 for (String k : new String[]{"cancel_reason", "cancel_remark", "score", "content"}) {
                     if (params.containsKey(k)) order.put(k, params.get(k));
                 }

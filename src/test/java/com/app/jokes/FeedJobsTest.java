@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,17 +124,21 @@ public class FeedJobsTest {
         Intent write = shadowOf(main).getNextStartedActivity();
         WriteJokesActivity writer = Robolectric.buildActivity(WriteJokesActivity.class, write).setup().get();
         ((EditText) writer.findViewById(com.example.funnyjokeprojects.R.id.edit_content)).setText("今天天气很好 58");
-        writer.findViewById(com.example.funnyjokeprojects.R.id.icon_aite).performClick(); // 选择话题: the served topics, one picked
+        writer.findViewById(com.example.funnyjokeprojects.R.id.icon_aite).performClick(); // 选择话题: the served topics, searched, one picked
         Intent pick = shadowOf(writer).getNextStartedActivity();
         com.app.jokes.activity.TopicTableActivity picker = Robolectric.buildActivity(com.app.jokes.activity.TopicTableActivity.class, pick).setup().get();
-        androidx.recyclerview.widget.RecyclerView topics = picker.findViewById(com.example.funnyjokeprojects.R.id.prl_view_topic);
-        waitFor(() -> topics.getAdapter().getItemCount() > 0);
+        waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) picker.findViewById(com.example.funnyjokeprojects.R.id.prl_view_topic)).getAdapter().getItemCount() > 1);
+        ((EditText) picker.findViewById(com.example.funnyjokeprojects.R.id.edit_search_content)).setText("宠物");
+        picker.findViewById(com.example.funnyjokeprojects.R.id.txt_search).performClick();
+        androidx.recyclerview.widget.RecyclerView topics = picker.findViewById(com.example.funnyjokeprojects.R.id.recy_view_search);
+        waitFor(() -> topics.isShown() && topics.getAdapter().getItemCount() == 1);
         androidx.recyclerview.widget.RecyclerView.ViewHolder topic = topics.getAdapter().createViewHolder(topics, topics.getAdapter().getItemViewType(0));
         topics.getAdapter().bindViewHolder(topic, 0);
         String name = ((TextView) topic.itemView.findViewById(com.example.funnyjokeprojects.R.id.txt_topic_name)).getText().toString();
         topic.itemView.performClick();
         shadowOf(writer).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue(name, !name.isEmpty() && shows(writer.getWindow().getDecorView(), name));
+        assertEquals("我的宠物", name);
+        assertTrue(name, shows(writer.getWindow().getDecorView(), name));
         writer.findViewById(com.example.funnyjokeprojects.R.id.btn_top_right).performClick();
         FeedListFragment latest = feedList(main, "new");
         ViewGroup list = latest.getView().findViewById(com.example.funnyjokeprojects.R.id.prl_view_newlatest);

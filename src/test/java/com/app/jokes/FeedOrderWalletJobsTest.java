@@ -135,6 +135,7 @@ public class FeedOrderWalletJobsTest {
         int player = login("13800006701");
         addSkill(3, "30");
         login("13800006702");
+        com.jalvirio.activity.OrderJobsTest.recharge();
         AtomicReference<OrderDetailsP> placed = new AtomicReference<>();
         PlayWithApiImpl.getInstance().placeOrder(player, 3, 1, "今天 20:00", "", new DataCallback<OrderDetailsP>() {
             @Override

@@ -14,8 +14,10 @@ import com.app.controller.api.PlayWithApiImpl;
 import com.app.form.OrderStatusForm;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.OrderDetailsP;
+import com.app.service.PlayerSeivice;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
+import com.ixbevan.app.oledu.activity.MainActivity;
 import com.suke.widget.SwitchButton;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.jalvirio.activity.OrderJobsTest.addSkill;
 import static com.jalvirio.activity.OrderJobsTest.login;
+import static com.jalvirio.activity.OrderJobsTest.recharge;
 import static com.jalvirio.activity.OrderJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,6 +77,7 @@ public class OrderFlowJobsTest {
         int player = login("13900000203");
         addSkill(7, "20");
         login("13900000204");
+        recharge(); // 60 diamonds; the order takes 40
         String buyerSid = RuntimeData.getInstance().getSid();
         AtomicReference<OrderDetailsP> placed = new AtomicReference<>();
         PlayWithApiImpl.getInstance().placeOrder(player, 7, 2, "今天 20:00", "", new DataCallback<OrderDetailsP>() {
@@ -94,6 +98,7 @@ public class OrderFlowJobsTest {
         TextView status = details.findViewById(R.id.tv_order_status_content);
         waitFor(() -> "待接单".equals(status.getText().toString()));
         assertEquals("40钻", ((TextView) details.findViewById(R.id.tv_payment_amount)).getText().toString());
+        assertEquals("0钻", ((TextView) details.findViewById(R.id.tv_refund_money)).getText().toString());
         TextView manage = details.findViewById(R.id.tv_manage_order);
         assertEquals("立即接单", manage.getText().toString());
         manage.performClick();
@@ -111,6 +116,23 @@ public class OrderFlowJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_event).performClick();
         // The detail screen hears of the agreement and shows it.
         waitFor(() -> "订单已取消".equals(status.getText().toString()));
+
+        // Cancelled before service, the diamonds go back: the buyer's order shows the refund, the 我的 tab all 60.
+        login("13900000204");
+        MyOrderListActivity list = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
+        list.findViewById(R.id.rb_complete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = list.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof app.order.list.CompletedOrderListFragment).findFirst().get().getView().findViewById(R.id.x_recyclerView);
+        waitFor(() -> rows.findViewById(R.id.tv_status) != null);
+        rows.findContainingItemView(rows.findViewById(R.id.tv_status)).performClick();
+        OrderDetailsActivity mine = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(() -> "40钻".equals(((TextView) mine.findViewById(R.id.tv_refund_money)).getText().toString()));
+        Robolectric.buildService(PlayerSeivice.class).create();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.mtabLayout)).getChildAt(0)).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> "60".equals(((TextView) main.findViewById(R.id.tv_diamond_num)).getText().toString()));
     }
 
     @Test
@@ -118,6 +140,7 @@ public class OrderFlowJobsTest {
         int player = login("13900000205");
         addSkill(9, "15");
         login("13900000206");
+        recharge();
         PlayWithApiImpl api = PlayWithApiImpl.getInstance();
         String no = await(cb -> api.placeOrder(player, 9, 1, "今天 21:00", "", cb)).getPlay_with_order().getOrder_no();
         login("13900000205");

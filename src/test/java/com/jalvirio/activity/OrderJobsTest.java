@@ -7,13 +7,19 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.app.controller.DataCallback;
 import com.app.controller.ControllerFacade;
+import com.app.controller.api.ApiServiceImpl;
 import com.app.controller.api.PlayWithApiImpl;
 import com.app.form.OrderStatusForm;
 import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.PaymentsP;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.SkillAuthRequestInfoB;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
@@ -46,6 +52,10 @@ public class OrderJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment time = (DialogFragment) create.getSupportFragmentManager().findFragmentByTag("selectTimeDialog");
         time.getView().findViewById(com.app.hx.R.id.tv_submit).performClick();
+        create.findViewById(R.id.tv_submit_order).performClick(); // a new user has no diamonds: the recharge prompt
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_show_msg) != null);
+        assertEquals("您的钻石余额不足，请充值后再赠送", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_show_msg)).getText().toString());
+        recharge();
         create.findViewById(R.id.tv_submit_order).performClick();
         waitFor(create::isFinishing);
         assertEquals("下单成功", toast());
@@ -63,6 +73,7 @@ public class OrderJobsTest {
         int player = login("13900000103");
         addSkill(5, "30");
         login("13900000104");
+        recharge();
         CreateOrderActivity create = openOrderForm(player, 5);
         waitFor(() -> ((TextView) create.findViewById(R.id.tv_game_unit_price)).getText().length() > 0);
         create.findViewById(R.id.tv_service_time).performClick();
@@ -106,6 +117,25 @@ public class OrderJobsTest {
         });
         waitFor(() -> answer.get() != null);
         return answer.get().getId();
+    }
+
+    /** The logged-in user buys 60 diamonds in the app; the pay provider's notice of the payment is the test's own call. */
+    public static void recharge() {
+        AtomicReference<PaymentsP> payment = new AtomicReference<>();
+        ApiServiceImpl.getInstance().createPayment("1", "1", new DataCallback<PaymentsP>() {
+            @Override
+            public void dataCallback(PaymentsP p) {
+                payment.set(p);
+            }
+        });
+        waitFor(() -> payment.get() != null);
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server.url") + "/api/payments/notify?prepayid=" + payment.get().getPrepayid()).openConnection();
+            c.setRequestMethod("POST");
+            assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"error\":0"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The logged-in user becomes a player of this skill type at this price. */
