@@ -280,9 +280,9 @@ public class ApiServer {
 
     /**
      * The stand-in's own catalogue, defaults.json beside this file: the records each collection holds before anything is
-     * posted (gifts, emoticons, room tags and themes, banners, course categories, sale zones, micro-trainings and their
-     * courses, feed topics, medals). A whole number is kept as an int; a /uploads/ path becomes the address of a plain
-     * placeholder picture served there.
+     * posted (gifts, the mall's cars and ornaments, emoticons, room tags and themes, banners, course categories, sale
+     * zones, micro-trainings and their courses, feed topics, medals). A whole number is kept as an int; a /uploads/ path
+     * becomes the address of a plain placeholder picture served there.
      */
     private void loadDefaults() throws IOException {
         try (InputStream in = ApiServer.class.getResourceAsStream("defaults.json")) {
@@ -363,6 +363,9 @@ public class ApiServer {
             contentType = "application/octet-stream";
         } else if (path.equals("/km/money_histories/pay")) {
             out = payPage(params).getBytes(StandardCharsets.UTF_8);
+            contentType = "text/html; charset=utf-8";
+        } else if (path.equals("/m/medals")) {
+            out = medalsPage(sid).getBytes(StandardCharsets.UTF_8);
             contentType = "text/html; charset=utf-8";
         } else if (path.startsWith("/m/") || path.equals("/m") || path.startsWith("/km/")) {
             out = ("<html><head><title>" + path + "</title></head><body><h1>" + path + "</h1></body></html>")
@@ -446,6 +449,9 @@ public class ApiServer {
         if (path.matches("/api/(gifts(/set_car_gift|/cancel_car_gift)?|user_gifts)") && user != null) {
             Map<String, Object> r = mall(method, path, params, user);
             if (r != null) return r;
+        }
+        if (path.matches("/api/ornaments/(buy|mine|other)") && user != null) {
+            return ornaments(method, path, params, user);
         }
         if (path.matches("/api/room_themes/(store|buy|detail)|/api/rooms/(set|close)_theme") && user != null
                 || path.equals("/api/room_themes") && "GET".equals(method) && user != null) {
@@ -595,9 +601,6 @@ public class ApiServer {
                             user.get("id").equals(rec.get("user_id")) && params.get("user_id").equals(String.valueOf(rec.get("to_user_id")))));
                     r.put("is_blacked", user != null && records("blacks").stream().anyMatch(rec ->
                             user.get("id").equals(rec.get("user_id")) && params.get("user_id").equals(String.valueOf(rec.get("to_user_id")))));
-                    // the counts of the user's cars and decorations, as their lists (user_gifts car_gift=1, ornaments/other) hold them
-                    r.put("car_num", records("user_cars").stream().filter(c -> u.get("id").equals(c.get("user_id"))).count());
-                    r.put("user_ornament_num", records("ornaments").stream().filter(o -> u.get("id").equals(o.get("user_id"))).count());
                     // friends: a friend record between the two, either way (as the friend list counts them)
                     r.put("is_friend", user != null && records("friends").stream().anyMatch(rec -> Boolean.TRUE.equals(rec.get("accepted")) && (
                             String.valueOf(user.get("id")).equals(String.valueOf(rec.get("user_id"))) && params.get("user_id").equals(String.valueOf(rec.get("to_user_id")))
@@ -605,9 +608,7 @@ public class ApiServer {
                     for (Map<String, Object> note : records("friend_notes")) {
                         if (user != null && user.get("id").equals(note.get("user_id")) && params.get("user_id").equals(String.valueOf(note.get("to_user_id")))) r.put("friend_note", note.get("friend_note"));
                     }
-                    r.put("user_medals", medalsOf(u.get("id")));
-                    r.put("medal_num", ((List<?>) r.get("user_medals")).size());
-                    return r;
+                    return counts(r, u.get("id"), params);
                 }
             }
             return error(-1, "用户不存在");
@@ -626,9 +627,27 @@ public class ApiServer {
             return ok();
         }
         if ("users".equals(collection) && last.matches("detail|basic_info") && user != null) {
-            return merge(ok(), user);
+            return counts(merge(ok(), user), user.get("id"), params); // one's own profile, with the same counts
         }
         return list(path, collection, params);
+    }
+
+    /**
+     * A profile's counts of the user's cars and decorations, as their lists (user_gifts car_gift=1, ornaments/other)
+     * hold them, their medals, and their feeds (the latest feed_num of them, as asked) with their number.
+     */
+    private Map<String, Object> counts(Map<String, Object> r, Object userId, Map<String, String> params) {
+        r.put("car_num", records("user_cars").stream().filter(c -> userId.equals(c.get("user_id"))).count());
+        r.put("user_ornament_num", ornamentsOf(userId).size());
+        r.put("user_medals", medalsOf(userId));
+        r.put("medal_num", ((List<?>) r.get("user_medals")).size());
+        List<Map<String, Object>> feeds = new ArrayList<>();
+        for (Map<String, Object> feed : records("feeds")) {
+            if (userId.equals(feed.get("user_id"))) feeds.add(feed);
+        }
+        r.put("feed_num", feeds.size());
+        r.put("feeds", feeds.subList(0, Math.min(feeds.size(), intOf(params.get("feed_num"), 3))));
+        return r;
     }
 
     /**
@@ -1204,7 +1223,9 @@ public class ApiServer {
                 if (user.get("id").equals(rec.get("user_id")) && intOf(String.valueOf(rec.get("number")), 0) > 0) mine.add(rec);
             }
             if (path.equals("/api/backpacks")) return page(mine, params, "backpacks");
-            Map<String, Object> r = page(records("gifts"), params, "gifts");
+            List<Map<String, Object>> gifts = new ArrayList<>(records("gifts"));
+            gifts.removeIf(g -> "2".equals(String.valueOf(g.get("gift_type")))); // cars are the mall's (src profile), not the panel's
+            Map<String, Object> r = page(gifts, params, "gifts");
             r.put("backpacks", mine);
             r.put("gold", intOf(String.valueOf(user.get("gold")), 0));
             r.put("diamond", intOf(String.valueOf(user.get("diamond")), 0));
@@ -2381,7 +2402,8 @@ public class ApiServer {
         if (!path.matches("/api/draw_v3_histories/(index_v5|draw_v5|gift_kettle)") || user == null) {
             return null;
         }
-        List<Map<String, Object>> pool = records("gifts");
+        List<Map<String, Object>> pool = new ArrayList<>(records("gifts"));
+        pool.removeIf(g -> "2".equals(String.valueOf(g.get("gift_type")))); // no cars among the prizes
         String today = java.time.LocalDate.now().toString();
         int free = today.equals(user.get("egg_free_day")) ? 0 : 1;
         int kettles = intOf(String.valueOf(user.get("kettle_num")), 0);
@@ -3026,6 +3048,19 @@ public class ApiServer {
         return page.append("</body></html>").toString();
     }
 
+    /** The medals page (one's own profile's 勋章): the medals the sid's user holds, each with its picture, name and what earned it. */
+    private synchronized String medalsPage(String sid) {
+        Map<String, Object> user = sid == null ? null : sessions.get(sid);
+        List<Map<String, Object>> held = user == null ? new ArrayList<>() : medalsOf(user.get("id"));
+        StringBuilder page = new StringBuilder("<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>我的勋章</title></head><body>");
+        page.append("<h1>我的勋章</h1><p>已获得").append(held.size()).append("枚</p>");
+        for (Map<String, Object> medal : held) {
+            page.append("<p><img src=\"").append(medal.get("big_image_url")).append("\" width=\"48\"> ").append(medal.get("name"))
+                    .append(" ").append(medal.get("segment_text")).append("：").append(medal.get("remark")).append("</p>");
+        }
+        return page.append("</body></html>").toString();
+    }
+
     /** A feed's pictures: each uploaded feed_image0, feed_image1 ... (served back at its _url) with its "WxH" _size. */
     private static List<Map<String, Object>> feedImages(Map<String, String> params) {
         List<Map<String, Object>> images = new ArrayList<>();
@@ -3326,6 +3361,60 @@ public class ApiServer {
         ranked.sort((a, b) -> Integer.compare(sent.get(b.get("id")), sent.get(a.get("id"))));
         for (int i = 0; i < ranked.size(); i++) ranked.get(i).put("rank", i + 1);
         return page(ranked, params, "users");
+    }
+
+    /**
+     * The decoration mall's ornaments (the catalogue, ornaments): one bought (buy, id) for the caller or for user_id, paid
+     * from the caller's gold or diamonds as its pay_type says (-2 when short, nothing granted), is owned by the one it was
+     * bought for, for its expire_day days (a renewal adds them); mine and other (user_id) list a user's own.
+     */
+    private Map<String, Object> ornaments(String method, String path, Map<String, String> params, Map<String, Object> user) {
+        Map<String, Object> owner = intOf(params.get("user_id"), 0) > 0 ? publicUser(params.get("user_id")) : user;
+        if (owner == null) return error(-1, "用户不存在");
+        if (!path.endsWith("/buy")) return "GET".equals(method) ? page(ornamentsOf(owner.get("id")), params, "user_ornaments") : ok();
+        Map<String, Object> ornament = null;
+        for (Map<String, Object> rec : records("ornaments")) {
+            if (String.valueOf(rec.get("id")).equals(params.get("id"))) ornament = rec;
+        }
+        if (ornament == null) return error(-1, "装扮不存在");
+        String payType = String.valueOf(ornament.getOrDefault("pay_type", "diamond"));
+        int cost = intOf(String.valueOf(ornament.get("amount")), 0);
+        int balance = intOf(String.valueOf(user.get(payType)), 0);
+        if (balance < cost) {
+            Map<String, Object> r = error(-2, "diamond".equals(payType) ? "钻石不足" : "金币不足");
+            r.put("pay_url", "/m/users/account");
+            return r;
+        }
+        user.put(payType, balance - cost);
+        long now = System.currentTimeMillis() / 1000;
+        Map<String, Object> held = null;
+        for (Map<String, Object> rec : ornamentsOf(owner.get("id"))) {
+            if (ornament.get("id").equals(rec.get("ornament_id"))) held = rec;
+        }
+        if (held == null) {
+            held = new LinkedHashMap<>(ornament);
+            held.put("id", nextId++);
+            held.put("ornament_id", ornament.get("id"));
+            held.put("user_id", owner.get("id"));
+            held.put("expire_at", now);
+            records("user_ornaments").add(0, held);
+        }
+        held.put("expire_at", Math.max(now, (Long) held.get("expire_at")) + 86400L * intOf(String.valueOf(ornament.get("expire_day")), 0));
+        Map<String, Object> r = ok();
+        r.put("error_reason", params.containsKey("user_id") ? "赠送成功" : "购买成功");
+        return r;
+    }
+
+    /** The ornaments a user (by id) owns, each with its days left. */
+    private List<Map<String, Object>> ornamentsOf(Object userId) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> rec : records("user_ornaments")) {
+            if (String.valueOf(userId).equals(String.valueOf(rec.get("user_id")))) {
+                rec.put("expire_day", Math.max(0, ((Long) rec.get("expire_at") - System.currentTimeMillis() / 1000 + 86399) / 86400));
+                mine.add(rec);
+            }
+        }
+        return mine;
     }
 
     /** The caller's unexpired car of this gift, or null. */

@@ -253,9 +253,8 @@ public class ChatProfileJobsTest {
         UserDetailP owner = signIn("13900002542");
         post("/api/users/sign_in_v4", "from=test");
         post("/api/rooms/create", "name=勋章房&room_tag_ids=1&type=1"); // a room of one's own: the one medal held
-        String car = post("/api/gifts", "name=小跑车&amount=5&pay_type=gold&gift_type=2&expire_day=7&image_url=http://127.0.0.1/car.png");
-        post("/api/gifts", "gift_id=" + car.replaceAll(".*\"id\":(\\d+).*", "$1"));
-        post("/api/ornaments/buy", "name=猫耳头饰&expire_day=3");
+        post("/api/gifts", "gift_id=4"); // the served car 小跑车, bought with the sign-in gold, and the served 猫耳头饰
+        post("/api/ornaments/buy", "id=1");
         signIn("13900002541");
         DetailsActivity details = openProfile(owner.getId());
         waitFor(() -> "1个".equals(((TextView) details.findViewById(R.id.txt_car_num)).getText().toString())
@@ -270,6 +269,24 @@ public class ChatProfileJobsTest {
         details.findViewById(R.id.ll_medal).performClick();
         DetailsMoreListActivity medals = Robolectric.buildActivity(DetailsMoreListActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
         waitFor(() -> ((android.widget.GridView) medals.findViewById(R.id.grid_details_more)).getAdapter().getCount() == 1);
+    }
+
+    /** J52/J54: my own profile (as the 我的 tab's top card opens it) counts what I hold; its 勋章 opens the page of my medals. */
+    @Test
+    public void ownProfileCountsWhatIHoldAndListsMyMedals() throws Exception {
+        signIn("13900002543");
+        post("/api/users/sign_in_v4", "from=test");
+        post("/api/gifts", "gift_id=4");
+        post("/api/ornaments/buy", "id=1");
+        post("/api/feeds", "content=第一条动态"); // a first feed: the medal 分享达人
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class).setup().get();
+        waitFor(() -> "1条".equals(((TextView) details.findViewById(R.id.iv_peduncle_size)).getText().toString()));
+        assertEquals("1个\n1个\n1枚\n", texts(details.findViewById(R.id.txt_car_num)) + texts(details.findViewById(R.id.txt_decorate_num))
+                + texts(details.findViewById(R.id.txt_medal_num)));
+        details.findViewById(R.id.ll_medal).performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String html = new String(new URL(((com.app.model.form.WebForm) web.getSerializableExtra("param")).getUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("分享达人"));
     }
 
     /** The gallery of the phone (MediaStore): the given rows. */

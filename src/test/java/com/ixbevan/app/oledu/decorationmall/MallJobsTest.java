@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
@@ -13,12 +14,14 @@ import com.app.model.RuntimeData;
 import com.app.model.protocol.SignInResultP;
 import com.app.form.UserForm;
 import com.app.model.protocol.GeneralResultP;
-import com.app.model.protocol.GiftBackP;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.SkillAuthRequestInfoB;
 import com.app.yuewangame.DetailsActivity;
+import com.app.yuewangame.DetailsMoreListActivity;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
+import com.ixbevan.app.oledu.decorationmall.fragment.CarListFragment2;
+import com.ixbevan.app.oledu.decorationmall.fragment.GiftListFragment;
 import com.jalvirio.activity.UserSkillDerailsActivity;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -32,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Skilled players (J63) and the decoration mall (J70). */
+/** Skilled players (J63) and the decoration mall (J70, J34). */
 @RunWith(StandInServerRunner.class)
 public class MallJobsTest {
 
@@ -66,22 +69,8 @@ public class MallJobsTest {
     @Test
     public void carBoughtInMallIsPaidForAndOwned() throws Exception {
         login("13900000701");
-        AtomicReference<SignInResultP> signedIn = new AtomicReference<>();
-        ApiServiceImpl.getInstance().signInV4(new DataCallback<SignInResultP>() {
-            @Override
-            public void dataCallback(SignInResultP p) {
-                signedIn.set(p);
-            }
-        });
-        waitFor(() -> signedIn.get() != null); // today's sign-in prize: gold
-        offer("name=小金车&amount=" + signedIn.get().getGold() + "&pay_type=gold&expire_day=7&gift_type=2");
-        UserForm form = new UserForm();
-        form.client_url = "app://users/shop"; // as the app opens its shop link
-        MallActivity mall = Robolectric.buildActivity(MallActivity.class, new Intent().putExtra("param", form)).setup().get();
-        View cars = null;
-        for (androidx.fragment.app.Fragment f : mall.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.ixbevan.app.oledu.decorationmall.fragment.GiftListFragment) cars = f.getView();
-        }
+        offer("name=小金车&amount=" + dailyGold() + "&pay_type=gold&expire_day=7&gift_type=2"); // all the gold I have
+        View cars = shop(GiftListFragment.class);
         TextView buy = cars.findViewById(R.id.tv_buy2);
         View grid = cars.findViewById(R.id.gridView);
         waitFor(() -> shows(grid, "小金车") && "购买".equals(buy.getText().toString()));
@@ -97,21 +86,23 @@ public class MallJobsTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_show_msg)).getText().toString());
     }
 
-    /** J70: a car I own is listed in my decorations (装扮); worn there it shows in use, also when the page opens again. */
+    /**
+     * J34/J70: a new user finds the served cars in the mall; one bought there is listed in my decorations (装扮); worn
+     * there it shows in use, also when the page opens again.
+     */
     @Test
     public void ownedCarIsWornAndTakenOffInMyDecorations() throws Exception {
         login("13900000702");
-        int car = offer("name=小银车&amount=0&pay_type=gold&expire_day=7&gift_type=2");
-        AtomicReference<GiftBackP> bought = new AtomicReference<>();
-        ApiServiceImpl.getInstance().sendGift(car, 1, 0, "profile", 0, new DataCallback<GiftBackP>() {
-            @Override
-            public void dataCallback(GiftBackP p) {
-                bought.set(p);
-            }
-        });
-        waitFor(() -> bought.get() != null);
+        dailyGold();
+        View shop = shop(GiftListFragment.class);
+        View grid = shop.findViewById(R.id.gridView);
+        waitFor(() -> shows(grid, "小跑车") && shows(grid, "星光游艇"));
+        for (View cell : cells(grid)) if (shows(cell, "小跑车")) cell.findViewById(R.id.rl_myauto).performClick();
+        shop.findViewById(R.id.tv_buy2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pop_define).performClick();
+        waitFor(() -> "续费".equals(((TextView) shop.findViewById(R.id.tv_buy2)).getText().toString()));
         View cars = myCars();
-        waitFor(() -> shows(cars, "小银车") && shows(cars, "立即使用该座驾"));
+        waitFor(() -> shows(cars, "小跑车") && shows(cars, "立即使用该座驾"));
         cars.findViewById(R.id.rl_myauto).performClick();
         cars.findViewById(R.id.tv_wear).performClick();
         waitFor(() -> shows(cars, "取消使用该座驾"));
@@ -120,6 +111,70 @@ public class MallJobsTest {
         again.findViewById(R.id.rl_myauto).performClick();
         again.findViewById(R.id.tv_wear).performClick(); // and takes it off
         waitFor(() -> shows(again, "立即使用该座驾"));
+    }
+
+    /** J70: an ornament given from a user's profile (装饰 → 送TA装饰 → the mall) is theirs: their profile counts it. */
+    @Test
+    public void ornamentGivenFromProfileCountsForTheReceiver() {
+        UserDetailP friend = login("13900000703");
+        login("13900000704");
+        dailyGold();
+        DetailsActivity details = profile(friend.getId());
+        details.findViewById(R.id.ll_decorate).performClick();
+        DetailsMoreListActivity list = Robolectric.buildActivity(DetailsMoreListActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        GridView cells = list.findViewById(R.id.grid_details_more);
+        cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0); // 送TA装饰
+        MallActivity mall = Robolectric.buildActivity(MallActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        View ornaments = tab(mall, CarListFragment2.class);
+        waitFor(() -> shows(ornaments.findViewById(R.id.gridView), "猫耳头饰"));
+        ornaments.findViewById(R.id.tv_buy3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pop_define).performClick();
+        TextView count = profile(friend.getId()).findViewById(R.id.txt_decorate_num);
+        waitFor(() -> "1个".equals(count.getText().toString()));
+    }
+
+    /** A tab of the mall, opened by its link app://users/shop. */
+    private static View shop(Class<?> tab) {
+        UserForm form = new UserForm();
+        form.client_url = "app://users/shop"; // as the app opens its shop link
+        return tab(Robolectric.buildActivity(MallActivity.class, new Intent().putExtra("param", form)).setup().get(), tab);
+    }
+
+    private static View tab(MallActivity mall, Class<?> tab) {
+        for (androidx.fragment.app.Fragment f : mall.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) return f.getView();
+        }
+        return null;
+    }
+
+    /** A user's profile, once it shows them. */
+    private static DetailsActivity profile(int userId) {
+        UserForm form = new UserForm();
+        form.user_id = userId;
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("param", form)).setup().get();
+        waitFor(() -> ((TextView) details.findViewById(R.id.txt_details_nickname)).length() > 0);
+        return details;
+    }
+
+    /** The cells of a pull-to-refresh grid. */
+    private static java.util.List<View> cells(View grid) {
+        ViewGroup g = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) grid).getRefreshableView();
+        java.util.List<View> all = new java.util.ArrayList<>();
+        for (int i = 0; i < g.getChildCount(); i++) all.add(g.getChildAt(i));
+        return all;
+    }
+
+    /** Today's sign-in from the sign-in card: its prize, gold. */
+    private static int dailyGold() {
+        AtomicReference<SignInResultP> signedIn = new AtomicReference<>();
+        ApiServiceImpl.getInstance().signInV4(new DataCallback<SignInResultP>() {
+            @Override
+            public void dataCallback(SignInResultP p) {
+                signedIn.set(p);
+            }
+        });
+        waitFor(() -> signedIn.get() != null);
+        return signedIn.get().getGold();
     }
 
     /** The cars tab of my decorations, opened as the left drawer's 装扮 opens it. */
@@ -131,16 +186,13 @@ public class MallJobsTest {
         return null;
     }
 
-    /** Puts an item on offer at the stand-in server (the product's catalogue, which no screen of the app edits); its id. */
-    private static int offer(String form) throws Exception {
+    /** Puts an item on offer at the stand-in server (the product's catalogue, which no screen of the app edits). */
+    private static void offer(String form) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 System.getProperty("app.server.url") + "/api/gifts").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write((form + "&sid=" + RuntimeData.getInstance().getSid()).getBytes("UTF-8"));
         assertEquals(200, c.getResponseCode());
-        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":(\\d+)")
-                .matcher(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-        return id.find() ? Integer.parseInt(id.group(1)) : 0; // the new item's id
     }
 
     /** The logged-in user becomes a player of this skill type at this price. */
