@@ -190,7 +190,9 @@ public class RuntimeData {
     }
 
     public String getCommonFieldString() {
-        return HTTPCaller.Instance().getCommonFieldString();
+        // the session goes with the common fields, so that the server's own pages know whose they are (one's medals...)
+        String common = HTTPCaller.Instance().getCommonFieldString();
+        return TextUtils.isEmpty(getSid()) ? common : common + (common.isEmpty() ? "" : "&") + "sid=" + getSid();
     }
 
     private static String join(String base, String path) {

@@ -401,8 +401,6 @@ public abstract class BaseUrlController implements MainController {
             } else {
                 mainUrl += "?" + RuntimeData.getInstance().getCommonFieldString();
             }
-            // the server's own page learns whose it is (one's medals...): API calls carry the session in x-sid, a page load no header
-            if (!TextUtils.isEmpty(RuntimeData.getInstance().getSid())) mainUrl += "&sid=" + RuntimeData.getInstance().getSid();
         }
 
         if (getShareController() != null && BaseController.getAppController().getActivity() == null) {
