@@ -3729,12 +3729,18 @@ public class ApiServer {
         }
         if (sub.equals("courses/detail") && "GET".equals(method)) {
             if (course == null) return error(-1, "课程不存在");
-            Map<String, Object> r = merge(ok(), course);
+            // The course and each chapter as their pages show them (see lesson); a course's wares are its chapters'.
             List<Map<String, Object>> chapters = new ArrayList<>();
+            List<String> lessons = new ArrayList<>(Collections.singletonList(courseId));
             for (Map<String, Object> rec : records("chapters")) {
-                if (String.valueOf(rec.get("course_id")).equals(courseId)) chapters.add(rec);
+                if (!String.valueOf(rec.get("course_id")).equals(courseId)) continue;
+                chapters.add(lesson(rec, Collections.singletonList(String.valueOf(rec.get("id")))));
+                lessons.add(String.valueOf(rec.get("id")));
             }
+            Map<String, Object> r = merge(ok(), lesson(course, lessons));
             r.put("chapters", chapters);
+            if ("1".equals(course.get("type")) && !chapters.isEmpty()) r.put("chapter_id", chapters.get(0).get("id")); // a single course's lesson, for its classroom
+            r.put("is_apply", records("course_applies").stream().anyMatch(rec -> user != null && user.get("id").equals(rec.get("user_id")) && courseId.equals(rec.get("course_id"))));
             r.put("is_collection", mine.contains(courseId));
             // Its students may write one evaluation each (the teacher none).
             boolean evaluated = false;
@@ -3749,6 +3755,22 @@ public class ApiServer {
             Map<String, Object> group = spellGroup(course, user);
             r.put("spell_course_status", group == null ? 2 : spellLess(group) > 0 ? 0 : 1);
             return r;
+        }
+        if (sub.equals("chapters/detail") && "GET".equals(method)) {
+            for (Map<String, Object> rec : records("chapters")) {
+                if (String.valueOf(rec.get("id")).equals(params.get("id"))) return merge(ok(), lesson(rec, Collections.singletonList(params.get("id"))));
+            }
+            return error(-1, "章节不存在");
+        }
+        if (sub.equals("courses/apply") && !"GET".equals(method)) {
+            // The caller applies for a course not yet open (course_id); its page then answers is_apply.
+            if (user == null) return error(-100, "请先登录");
+            if (course == null) return error(-1, "课程不存在");
+            Map<String, Object> apply = new LinkedHashMap<>();
+            apply.put("user_id", user.get("id"));
+            apply.put("course_id", courseId);
+            records("course_applies").add(apply);
+            return ok();
         }
         if (sub.equals("course_comments")) {
             // A course's evaluations (course_id; a chapter's: chapter_id), newest first; writing one (a score 1..5 and
@@ -3934,6 +3956,9 @@ public class ApiServer {
             chapter.remove("sid");
             chapter.put("id", String.valueOf(nextId++));
             chapter.put("course_id", courseId);
+            chapter.putIfAbsent("price", "0"); // and the rest its page reads, as a course's
+            chapter.put("copywritings", new LinkedHashMap<>());
+            chapter.put("description_images", new ArrayList<>());
             // open ("1") once its publish time has come, "0" before (the course page covers it)
             chapter.put("status", intOf(params.get("publish_at"), 0) <= System.currentTimeMillis() / 1000 ? "1" : "0");
             records("chapters").add(chapter);
@@ -4042,6 +4067,14 @@ public class ApiServer {
             return r;
         }
         return null;
+    }
+
+    /** A course or chapter with is_open (its publish time has come) and course_wares_count (the wares of the lessons given). */
+    private Map<String, Object> lesson(Map<String, Object> rec, List<String> lessons) {
+        Map<String, Object> r = new LinkedHashMap<>(rec);
+        r.put("is_open", intOf(String.valueOf(rec.get("publish_at")), 0) <= System.currentTimeMillis() / 1000);
+        r.put("course_wares_count", records("course_wares").stream().filter(w -> lessons.contains(String.valueOf(w.get("chapter_id")))).count());
+        return r;
     }
 
     /** The caller's group-buy of a course: the latest group they joined that is full or still open; null if none. */
@@ -4319,7 +4352,7 @@ public class ApiServer {
      * Audio books: a book's chapter page (id; sort desc: last chapter first; a chapter's id: its book's page, that
      * chapter's rank as current_rank) with the book's details and whether the caller collected it, the caller's
      * collected books and the books whose chapters the caller played, collecting and un-collecting a book (id), and a
-     * chapter's play report counting a play of its book and putting the book first in the caller's played ones. A
+     * chapter's play report counting a play of its book at its start (type start) and putting the book first in the caller's played ones. A
      * chapter's id is its book id and its rank (book 1, chapter 2: "102"). Null: the generic handling.
      */
     private Map<String, Object> books(String method, String path, Map<String, String> params, Map<String, Object> user) {
@@ -4419,7 +4452,7 @@ public class ApiServer {
         }
         if (path.equals("/api/book_chapters/play_time_report") && !"GET".equals(method)) {
             if (book == null) return error(-1, "章节不存在");
-            bookPlays.merge(book[0], 1, Integer::sum);
+            if ("start".equals(params.get("type"))) bookPlays.merge(book[0], 1, Integer::sum);
             List<String> played = bookHistories.computeIfAbsent(user.get("id"), k -> new ArrayList<>());
             played.remove(book[0]);
             played.add(0, book[0]);

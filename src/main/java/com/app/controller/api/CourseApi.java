@@ -787,7 +787,7 @@ public class CourseApi implements CourseController {
     public void applyCourse(String course_id, DataCallback<GeneralResultP> dataCallback) {
         String oldUrl = RuntimeData.getInstance().getURL("/kapi/courses/apply");
         List<NameValuePair> paramList = new ArrayList<>();
-        paramList.add(new NameValuePair("", course_id));
+        paramList.add(new NameValuePair("course_id", course_id));
         HTTPCaller.Instance().post(GeneralResultP.class, oldUrl, paramList, dataCallback);
     }
 

@@ -1,13 +1,11 @@
 package com.ixbevan.app.oledu.activity;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.app.controller.DataCallback;
 import com.app.controller.api.CourseApi;
-import com.app.form.BaseForm;
 import com.app.model.net.NameValuePair;
 import com.app.model.protocol.CourseWaresP;
 import com.app.model.protocol.bean.CourseWaresB;
@@ -25,16 +23,17 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static com.ixbevan.app.oledu.activity.CourseJobsTest.createCourse;
 import static com.ixbevan.app.oledu.activity.CourseJobsTest.login;
+import static com.ixbevan.app.oledu.activity.CourseJobsTest.openCourse;
 import static com.ixbevan.app.oledu.activity.CourseJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Courses: find a course by search, and listen to a chapter in the classroom. */
+/** Courses: find a course by search, and enter a free course's classroom from its page and listen to its lesson. */
 @RunWith(StandInServerRunner.class)
 public class CourseBrowseJobsTest {
 
@@ -81,11 +80,11 @@ public class CourseBrowseJobsTest {
         login("13900000213");
         Robolectric.buildService(PlayerSeivice.class).create();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        BaseForm form = new BaseForm();
-        form.setChapter_id(chapter);
-        form.setCourse_id(course);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassRoomActivity.class).putExtra("param", form);
-        ClassRoomActivity room = Robolectric.buildActivity(ClassRoomActivity.class, intent).setup().get();
+        CourseActivity page = openCourse(course);
+        TextView enter = page.findViewById(R.id.btn_buy);
+        assertEquals("进入课程", enter.getText().toString());
+        enter.performClick();
+        ClassRoomActivity room = Robolectric.buildActivity(ClassRoomActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         TextView title = room.findViewById(R.id.txt_top_center);
         waitFor(() -> "第一讲 声母".equals(title.getText().toString()));
 

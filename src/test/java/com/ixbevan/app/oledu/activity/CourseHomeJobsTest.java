@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import androidx.viewpager.widget.ViewPager;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
@@ -38,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -184,8 +187,9 @@ public class CourseHomeJobsTest {
     }
 
     /**
-     * J77/J78: app://book_chapters/detail opens the player on that chapter; its collect button collects the book, which
-     * my collections (我的 menu) list, and the book played is on the books tab of my listen history (我的 menu).
+     * J77/J78: app://book_chapters/detail opens the player on that chapter; played and paused it counts one play of its
+     * book; its collect button collects the book, which my collections (我的 menu, tabs 课程, 书籍, 讲师) list, and the
+     * book played is on the books tab of my listen history (我的 menu).
      */
     @Test
     public void chapterLinkPlaysAndCollects() {
@@ -199,13 +203,19 @@ public class CourseHomeJobsTest {
         waitFor(() -> AudioPlayManager.instance().isPlaying());
         assertEquals("103", AudioPlayManager.instance().getCurrentPlayInfo().getId());
         ImageView collect = player.findViewById(R.id.imgView_collect);
+        player.findViewById(R.id.imgView_play).performClick(); // a pause reports the play again
         collect.performClick();
         waitFor(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.activity_novelplay_heart_collect);
 
         MyFocusActivity collections = Robolectric.buildActivity(MyFocusActivity.class, mineMenu(main, "我的收藏")).setup().get();
+        int[] tabs = {R.id.txt_function_left, R.id.txt_function_center, R.id.txt_function_right};
+        String[] labels = {"课程", "书籍", "讲师"};
+        for (int i = 0; i < tabs.length; i++) assertEquals(labels[i], ((TextView) collections.findViewById(tabs[i])).getText().toString());
         collections.findViewById(R.id.txt_function_center).performClick();
         waitFor(() -> collections.findViewById(R.id.ptr_list) != null
                 && rows(((PullToRefreshListView) collections.findViewById(R.id.ptr_list)).getRefreshableView()).contains("西游记"));
+        ListView shelf = ((PullToRefreshListView) collections.findViewById(R.id.ptr_list)).getRefreshableView();
+        assertEquals("1", ((TextView) shelf.getAdapter().getView(shelf.getHeaderViewsCount(), null, shelf).findViewById(R.id.txt_play)).getText().toString());
 
         ListenHistoryActivity history = Robolectric.buildActivity(ListenHistoryActivity.class, mineMenu(main, "我的历史")).setup().get();
         TextView books = history.findViewById(R.id.txt_program);
@@ -246,6 +256,14 @@ public class CourseHomeJobsTest {
         waitFor(() -> rows(rows).contains("第三课 点餐"));
     }
 
+    /** The main screen a test opened stops hearing the shared player when the test ends, as when the app's process ends. */
+    @After
+    public void leaveMain() {
+        for (android.app.Activity open : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (open instanceof MainActivity) AudioPlayManager.instance().unRegLinstener((MainActivity) open);
+        }
+    }
+
     static String rows(Fragment page) {
         View list = page.getView() == null ? null : page.getView().findViewById(page instanceof MicrocultureFragment ? R.id.microculture_list : R.id.ptr_course_list);
         return list == null ? "" : rows(((PullToRefreshListView) list).getRefreshableView());
@@ -268,11 +286,11 @@ public class CourseHomeJobsTest {
         return null;
     }
 
-    /** The logged-in teacher makes a course with the given fields; answers its id. */
+    /** The logged-in teacher makes a course with the given fields (publish_at: now unless given); answers its id. */
     public static String makeCourse(String... fields) {
         List<NameValuePair> params = new ArrayList<>();
-        for (int i = 0; i < fields.length; i += 2) params.add(new NameValuePair(fields[i], fields[i + 1]));
         params.add(new NameValuePair("publish_at", "" + System.currentTimeMillis() / 1000));
+        for (int i = 0; i < fields.length; i += 2) params.add(new NameValuePair(fields[i], fields[i + 1]));
         AtomicReference<CoursesB> answer = new AtomicReference<>();
         CourseApi.getInstance().createCourse(params, new DataCallback<CoursesB>() {
             @Override

@@ -14,6 +14,7 @@ import com.app.form.BaseForm;
 import com.app.model.net.NameValuePair;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.CoursesB;
+import com.app.utils.AppUtils;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import java.util.ArrayList;
@@ -28,10 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Courses: open a teacher's course and collect it; evaluate it; report it; a series course's chapters. */
+/** Courses: open a teacher's course and collect it; apply for one not yet open; evaluate it; report it; a series course's chapters. */
 @RunWith(StandInServerRunner.class)
 public class CourseJobsTest {
 
@@ -80,6 +82,24 @@ public class CourseJobsTest {
 
         TextView score = openCourse(id).findViewById(R.id.txt_evalist_headscore);
         assertEquals("4.0分", score.getText().toString());
+    }
+
+    /** J72: a free course not yet open offers 报名课程; once applied, its page shows the start date, greyed. */
+    @Test
+    public void applyForCourseNotYetOpen() {
+        login("13900000214");
+        long start = System.currentTimeMillis() / 1000 + 86400;
+        String id = CourseHomeJobsTest.makeCourse("title", "Rust 入门", "publish_at", "" + start);
+        login("13900000215");
+        TextView apply = openCourse(id).findViewById(R.id.btn_buy);
+        assertEquals("报名课程", apply.getText().toString());
+        apply.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("报名课程成功", toast());
+
+        TextView applied = openCourse(id).findViewById(R.id.btn_buy);
+        assertEquals(AppUtils.formatDateTime(start) + "开课", applied.getText().toString());
+        assertFalse(applied.isEnabled());
     }
 
     @Test
