@@ -112,7 +112,8 @@ public class CourseJobsTest {
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
                 shadowOf(course).getNextStartedActivity()).setup().get();
         // The type picker opens once the report types have come.
-        waitFor(() -> report.findViewById(R.id.ll_report).performClick() && ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> report.findViewById(R.id.ll_report).performClick() && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_ok) != null); // not the course page's progress dialog
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_ok).performClick();
         assertEquals("内容违规", ((TextView) report.findViewById(R.id.txt_report_title)).getText().toString());
         ((TextView) report.findViewById(R.id.edt_report_content)).setText("广告");
