@@ -3363,15 +3363,8 @@ public class ApiServer {
                 if (String.valueOf(u.get("id")).equals(params.get("user_id"))) receiver = u;
             }
             if (receiver == null) return error(-1, "用户不存在");
-            String payType = String.valueOf(gift.getOrDefault("pay_type", "diamond"));
-            int cost = intOf(String.valueOf(gift.get("amount")), 0);
-            int balance = intOf(String.valueOf(user.get(payType)), 0);
-            if (balance < cost) {
-                Map<String, Object> r = error(-2, "diamond".equals(payType) ? "钻石不足" : "金币不足");
-                r.put("pay_url", "/m/users/account");
-                return r;
-            }
-            user.put(payType, balance - cost);
+            Map<String, Object> refused = pay(user, gift);
+            if (refused != null) return refused;
             Map<String, Object> car = ownedCar(receiver, gift.get("id"));
             if (car == null) {
                 car = new LinkedHashMap<>(gift);
@@ -3460,15 +3453,8 @@ public class ApiServer {
             if (String.valueOf(rec.get("id")).equals(params.get("id"))) ornament = rec;
         }
         if (ornament == null) return error(-1, "装扮不存在");
-        String payType = String.valueOf(ornament.getOrDefault("pay_type", "diamond"));
-        int cost = intOf(String.valueOf(ornament.get("amount")), 0);
-        int balance = intOf(String.valueOf(user.get(payType)), 0);
-        if (balance < cost) {
-            Map<String, Object> r = error(-2, "diamond".equals(payType) ? "钻石不足" : "金币不足");
-            r.put("pay_url", "/m/users/account");
-            return r;
-        }
-        user.put(payType, balance - cost);
+        Map<String, Object> refused = pay(user, ornament);
+        if (refused != null) return refused;
         long now = System.currentTimeMillis() / 1000;
         Map<String, Object> held = null;
         for (Map<String, Object> rec : ornamentsOf(owner.get("id"))) {
@@ -3486,6 +3472,20 @@ public class ApiServer {
         Map<String, Object> r = ok();
         r.put("error_reason", params.containsKey("user_id") ? "赠送成功" : "购买成功");
         return r;
+    }
+
+    /** Pays for a car or ornament from the user's gold or diamonds, as its pay_type says: null, or -2 when short. */
+    private Map<String, Object> pay(Map<String, Object> user, Map<String, Object> item) {
+        String payType = String.valueOf(item.getOrDefault("pay_type", "diamond"));
+        int cost = intOf(String.valueOf(item.get("amount")), 0);
+        int balance = intOf(String.valueOf(user.get(payType)), 0);
+        if (balance < cost) {
+            Map<String, Object> r = error(-2, "diamond".equals(payType) ? "钻石不足" : "金币不足");
+            r.put("pay_url", "/m/users/account");
+            return r;
+        }
+        user.put(payType, balance - cost);
+        return null;
     }
 
     /** The ornaments a user (by id) owns, each with its days left. */
