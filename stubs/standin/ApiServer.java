@@ -1479,15 +1479,9 @@ public class ApiServer {
         if (!path.endsWith("/detail") && !staff) return error(-1, "只有房主和管理员可以设置主题");
         if (path.endsWith("/buy")) {
             if (theme == null) return error(-1, "主题不存在");
-            String payType = String.valueOf(theme.getOrDefault("pay_type", "diamond"));
+            Map<String, Object> refused = pay(user, theme);
+            if (refused != null) return refused;
             int cost = intOf(String.valueOf(theme.get("amount")), 0);
-            int balance = intOf(String.valueOf(user.get(payType)), 0);
-            if (balance < cost) {
-                Map<String, Object> r = error(-2, "diamond".equals(payType) ? "钻石不足" : "金币不足");
-                r.put("pay_url", "/m/users/account");
-                return r;
-            }
-            user.put(payType, balance - cost);
             if (!owned.contains(theme)) {
                 Map<String, Object> order = new LinkedHashMap<>();
                 order.put("room_id", room.get("id"));
@@ -3474,7 +3468,7 @@ public class ApiServer {
         return r;
     }
 
-    /** Pays for a car or ornament from the user's gold or diamonds, as its pay_type says: null, or -2 when short. */
+    /** Pays for a car, ornament or room theme from the user's gold or diamonds, as its pay_type says: null, or -2 when short. */
     private Map<String, Object> pay(Map<String, Object> user, Map<String, Object> item) {
         String payType = String.valueOf(item.getOrDefault("pay_type", "diamond"));
         int cost = intOf(String.valueOf(item.get("amount")), 0);
