@@ -2,6 +2,8 @@ package com.jalvirio.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,7 +58,9 @@ public class OrderJobsTest {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_show_msg) != null);
         assertEquals("您的钻石余额不足，请充值后再赠送", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_show_msg)).getText().toString());
         recharge();
-        create.findViewById(R.id.tv_submit_order).performClick();
+        TextView submit = create.findViewById(R.id.tv_submit_order);
+        assertEquals("下单", submit.getText().toString());
+        tapCentre(submit);
         waitFor(create::isFinishing);
         assertEquals("下单成功", toast());
 
@@ -154,6 +158,19 @@ public class OrderJobsTest {
             }
         });
         waitFor(() -> answer.get() != null);
+    }
+
+    /** A finger tap at the view's on-screen centre, dispatched to its window as a user's tap is. */
+    static void tapCentre(View view) {
+        assertTrue("not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        assertTrue("off screen", x < root.getWidth() && y < root.getHeight());
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the last toast (the app's toasts are custom views). */
