@@ -144,8 +144,8 @@ public class NovelPlayActivity extends BaseActivity implements BookChapterView, 
         chapterNameText.setText(currentChapter.getName());
         if (AudioPlayManager.instance().isPlaying() || AudioPlayManager.instance().isPaused()) {
             seekBar.setMax(AudioPlayManager.instance().getDuration());
-            currentTimeText.setText(AppUtils.formatDuration(AudioPlayManager.instance().getCurrentPosition()));
-            completeTimeText.setText(AppUtils.formatDuration(currentChapter.getAudio_time()));
+            currentTimeText.setText(AppUtils.formatDuration(AudioPlayManager.instance().getCurrentPosition() / 1000));
+            completeTimeText.setText(AppUtils.formatDuration(currentChapter.getAudio_time() / 1000));
             seekBar.setProgress(AudioPlayManager.instance().getCurrentPosition());
         } else {
             seekBar.setMax(currentChapter.getAudio_time());

@@ -188,8 +188,8 @@ public class CourseHomeJobsTest {
 
     /**
      * J77/J78: app://book_chapters/detail opens the player on that chapter; played and paused it counts one play of its
-     * book; its collect button collects the book, which my collections (我的 menu, tabs 课程, 书籍, 讲师) list, and the
-     * book played is on the books tab of my listen history (我的 menu).
+     * book, and reopened it shows the chapter's length; its collect button collects the book, which my collections
+     * (我的 menu, tabs 课程, 书籍, 讲师) list, and the book played is on the books tab of my listen history (我的 menu).
      */
     @Test
     public void chapterLinkPlaysAndCollects() {
@@ -206,6 +206,8 @@ public class CourseHomeJobsTest {
         player.findViewById(R.id.imgView_play).performClick(); // a pause reports the play again
         collect.performClick();
         waitFor(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.activity_novelplay_heart_collect);
+        TextView total = Robolectric.buildActivity(NovelPlayActivity.class, next).setup().get().findViewById(R.id.txt_complete_time);
+        waitFor(() -> "10:00".equals(total.getText().toString())); // reopened while paused: the chapter's 600 s
 
         MyFocusActivity collections = Robolectric.buildActivity(MyFocusActivity.class, mineMenu(main, "我的收藏")).setup().get();
         int[] tabs = {R.id.txt_function_left, R.id.txt_function_center, R.id.txt_function_right};
