@@ -281,8 +281,9 @@ public class ApiServer {
     /**
      * The stand-in's own catalogue, defaults.json beside this file: the records each collection holds before anything is
      * posted (gifts, the mall's cars and ornaments, emoticons, room tags and themes, banners, course categories, sale
-     * zones, micro-trainings and their courses, feed topics, medals). A whole number is kept as an int; a /uploads/ path
-     * becomes the address of a plain placeholder picture served there.
+     * zones, micro-trainings and their courses with a chapter and courseware each, feed topics, medals). A whole number is
+     * kept as an int; a /uploads/ path becomes the address of a plain placeholder picture (.wav: a tone) served there; a
+     * course's opens_in_days becomes its publish_at, that many days after the start.
      */
     private void loadDefaults() throws IOException {
         try (InputStream in = ApiServer.class.getResourceAsStream("defaults.json")) {
@@ -292,6 +293,8 @@ public class ApiServer {
                 for (Map<String, Object> rec : e.getValue()) {
                     rec.replaceAll((k, v) -> v instanceof Double && (Double) v == Math.rint((Double) v) ? (Object) ((Double) v).intValue()
                             : v instanceof String && ((String) v).startsWith("/uploads/") ? baseUrl() + placeholder((String) v) : v);
+                    Object days = rec.remove("opens_in_days");
+                    if (days != null) rec.put("publish_at", String.valueOf(System.currentTimeMillis() / 1000 + 86400L * (Integer) days));
                     records(e.getKey()).add(rec);
                 }
             }
@@ -466,7 +469,7 @@ public class ApiServer {
             Map<String, Object> r = mall(method, path, params, user);
             if (r != null) return r;
         }
-        if (path.matches("/api/ornaments/(buy|mine|other)") && user != null) {
+        if ((path.matches("/api/ornaments/(buy|mine|other)") || path.equals("/api/ornaments") && "GET".equals(method)) && user != null) {
             return ornaments(method, path, params, user);
         }
         if (path.matches("/api/room_themes/(store|buy|detail)|/api/rooms/(set|close)_theme") && user != null
@@ -2079,10 +2082,13 @@ public class ApiServer {
 
     /**
      * PK between two rooms: a room's owner challenges the owner of another room, found by uid (initiate, for pk_time
-     * minutes; the challenge waits 30 s); the challenged owner accepts or refuses, the challenger may cancel a waiting
-     * challenge; an owner switches his room's truce (no challenges taken) with set_truce. Each change is pushed over the
-     * websocket to the owners concerned as action room_pk, notify_type ptp, with the PK (room_pk_history) and the time
-     * in ms; when the time is up the end is pushed with the winner (the higher score; equal: 0). Other paths: null.
+     * minutes; the challenge waits 35 s, a little longer than the invite dialog's 30 s countdown, which accepts at its
+     * end); the challenged owner accepts or refuses, the challenger may cancel a waiting challenge; an owner switches his
+     * room's truce (no challenges taken) with set_truce. Each change is pushed over the websocket to the owners concerned
+     * as action room_pk, notify_type ptp, with the PK (room_pk_history) and the time in ms; when the time is up the end is
+     * pushed with the winner (the higher score; equal: 0), and when a side's owner or manager surrenders (surrender,
+     * room_id) with the other side's owner as winner. The records (list, room_id) name the other side in each row, its
+     * owner's user id as the row's id. Other paths: null.
      */
     private Map<String, Object> roomPk(String method, String path, Map<String, String> params, Map<String, Object> user) {
         long now = System.currentTimeMillis() / 1000;
@@ -2129,7 +2135,7 @@ public class ApiServer {
             pk.put("pk_time", minutes);
             pk.put("action_type", "invite");
             pk.put("created_at", now);
-            pk.put("expire_at", now + 30);
+            pk.put("expire_at", now + 35);
             pk.put("win_id", -1);
             pk.put("user", pkSide(user, room, otherRoom));
             pk.put("accept_user", pkSide(other, otherRoom, room));
@@ -2152,7 +2158,6 @@ public class ApiServer {
                 if (mine == null) continue;
                 Map<String, Object> them = (Map<String, Object>) p.get(mine == p.get("user") ? "accept_user" : "user");
                 Map<String, Object> row = new LinkedHashMap<>(them);
-                row.put("id", p.get("id"));
                 row.put("win_id", p.get("win_id"));
                 rows.add(row);
             }
@@ -2179,7 +2184,7 @@ public class ApiServer {
                         return;
                     }
                     synchronized (ApiServer.this) {
-                        if ("start".equals(ended.get("action_type"))) endPk(ended);
+                        if ("start".equals(ended.get("action_type"))) endPk(ended, null);
                     }
                 });
                 end.setDaemon(true);
@@ -2193,7 +2198,17 @@ public class ApiServer {
             return r;
         }
         if (last.equals("list")) {
-            if ("start".equals(pk.get("action_type")) && ((Number) pk.get("expire_at")).longValue() <= now) endPk(pk);
+            if ("start".equals(pk.get("action_type")) && ((Number) pk.get("expire_at")).longValue() <= now) endPk(pk, null);
+            Map<String, Object> r = ok();
+            r.put("room_pk_history", pk);
+            return r;
+        }
+        if (last.equals("surrender")) {
+            Map<String, Object> room = roomOf(params);
+            Map<String, Object> side = room == null ? null : pkOf(pk, room);
+            if (side == null || !user.get("id").equals(room.get("user_id")) && !isManager(room, user)) return error(-1, "无权操作");
+            if (!"start".equals(pk.get("action_type"))) return error(-1, "PK已结束");
+            endPk(pk, side == challenger ? challenged : challenger);
             Map<String, Object> r = ok();
             r.put("room_pk_history", pk);
             return r;
@@ -2244,15 +2259,15 @@ public class ApiServer {
         }
     }
 
-    /** Ends a running room PK: the side with the higher score wins (equal: 0); both owners are told. */
-    private void endPk(Map<String, Object> pk) {
+    /** Ends a running room PK: the winner given, else the side with the higher score (equal: 0); both owners are told. */
+    private void endPk(Map<String, Object> pk, Map<String, Object> winner) {
         scoreRoomPk(pk);
         Map<String, Object> a = (Map<String, Object>) pk.get("user");
         Map<String, Object> b = (Map<String, Object>) pk.get("accept_user");
         int sa = ((Number) a.get("score")).intValue();
         int sb = ((Number) b.get("score")).intValue();
         pk.put("action_type", "end");
-        pk.put("win_id", sa == sb ? 0 : sa > sb ? a.get("id") : b.get("id"));
+        pk.put("win_id", winner != null ? winner.get("id") : sa == sb ? 0 : sa > sb ? a.get("id") : b.get("id"));
         pushPk(pk, a);
         pushPk(pk, b);
     }
@@ -3054,9 +3069,13 @@ public class ApiServer {
         return path;
     }
 
-    /** A plain placeholder picture (PNG, or GIF for a .gif path) served at the given /uploads/ path, its colour by the path. */
+    /**
+     * A plain placeholder picture (PNG, or GIF for a .gif path) served at the given /uploads/ path, its colour by the path;
+     * for a .wav path, a placeholder audio: five seconds of a soft 440 Hz tone.
+     */
     private String placeholder(String path) {
         uploads.computeIfAbsent(path, k -> {
+            if (path.endsWith(".wav")) return tone();
             java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics2D g = img.createGraphics();
             g.setColor(new java.awt.Color(path.hashCode() & 0xFFFFFF));
@@ -3071,6 +3090,24 @@ public class ApiServer {
             return out.toByteArray();
         });
         return path;
+    }
+
+    /** Five seconds of a soft 440 Hz tone as a WAV file (8 kHz, 16-bit mono). */
+    private static byte[] tone() {
+        byte[] pcm = new byte[2 * 8000 * 5];
+        for (int i = 0; i < pcm.length; i += 2) {
+            short v = (short) (2000 * Math.sin(2 * Math.PI * 440 * (i / 2) / 8000.0));
+            pcm[i] = (byte) v;
+            pcm[i + 1] = (byte) (v >> 8);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.sound.sampled.AudioSystem.write(new javax.sound.sampled.AudioInputStream(new java.io.ByteArrayInputStream(pcm),
+                    new javax.sound.sampled.AudioFormat(8000, 16, 1, true, false), pcm.length / 2), javax.sound.sampled.AudioFileFormat.Type.WAVE, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /**
@@ -3436,11 +3473,25 @@ public class ApiServer {
     /**
      * The decoration mall's ornaments (the catalogue, ornaments): one bought (buy, id) for the caller or for user_id, paid
      * from the caller's gold or diamonds as its pay_type says (-2 when short, nothing granted), is owned by the one it was
-     * bought for, for its expire_day days (a renewal adds them); mine and other (user_id) list a user's own.
+     * bought for, for its expire_day days (a renewal adds them); mine and other (user_id) list a user's own; the catalogue
+     * as the car list answers it: whether the caller owns each (buy_status 1) and the caller's gold and diamonds.
      */
     private Map<String, Object> ornaments(String method, String path, Map<String, String> params, Map<String, Object> user) {
         Map<String, Object> owner = intOf(params.get("user_id"), 0) > 0 ? publicUser(params.get("user_id")) : user;
         if (owner == null) return error(-1, "用户不存在");
+        if (path.equals("/api/ornaments")) {
+            List<Map<String, Object>> offered = new ArrayList<>();
+            for (Map<String, Object> rec : records("ornaments")) {
+                Map<String, Object> ornament = new LinkedHashMap<>(rec);
+                ornament.put("buy_status", ornamentsOf(user.get("id")).stream().anyMatch(o -> rec.get("id").equals(o.get("ornament_id"))
+                        && ((Number) o.get("expire_day")).longValue() > 0) ? 1 : 0);
+                offered.add(ornament);
+            }
+            Map<String, Object> r = page(offered, params, "ornaments");
+            r.put("gold", intOf(String.valueOf(user.get("gold")), 0));
+            r.put("diamond", intOf(String.valueOf(user.get("diamond")), 0));
+            return r;
+        }
         if (!path.endsWith("/buy")) return "GET".equals(method) ? page(ornamentsOf(owner.get("id")), params, "user_ornaments") : ok();
         Map<String, Object> ornament = null;
         for (Map<String, Object> rec : records("ornaments")) {

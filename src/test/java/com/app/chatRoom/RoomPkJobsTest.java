@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -41,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * PK in voice rooms (J38): the owner starts a PK between two people of the room and finds it in the PK records; the
- * owner challenges another room's owner, who accepts, and the PK runs in the room.
+ * owner challenges another room's owner, who accepts, and the PK runs in the room until the owner gives up.
  */
 @RunWith(StandInServerRunner.class)
 public class RoomPkJobsTest {
@@ -190,6 +191,24 @@ public class RoomPkJobsTest {
         TextView mine = room.findViewById(R.id.tv_room_left_pk_score);
         await(() -> "2".equals(mine.getText().toString()));
         assertEquals("0", ((TextView) room.findViewById(R.id.tv_room_right_pk_score)).getText().toString());
+
+        // the owner gives up (认输): the PK ends, his side lost though it led, and his PK records show it lost
+        room.findViewById(R.id.tv_room_pk_capitulate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_event).performClick();
+        ImageView result = room.findViewById(R.id.img_room_left_pk_result);
+        await(() -> result.isShown() && shadowOf(result.getDrawable()).getCreatedFromResId() == R.mipmap.icon_room_pk_result_failure);
+        room.findViewById(R.id.icon_more).performClick();
+        pickMenu(room, "跨房PK");
+        RoomPKHomeActivity again = open(RoomPKHomeActivity.class, await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.application).getNextStartedActivity();
+            return next != null && RoomPKHomeActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        }));
+        again.findViewById(R.id.btn_top_right).performClick(); // 记录
+        RoomPKHistoryActivity records = open(RoomPKHistoryActivity.class, await(() -> shadowOf(again).getNextStartedActivity()));
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) records.findViewById(R.id.lst_view_pk)).getRefreshableView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        ImageView lost = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.iv_pk_result);
+        assertEquals(R.mipmap.icon_room_pk_result_failure, shadowOf(lost.getDrawable()).getCreatedFromResId());
     }
 
     // ---- helpers ----

@@ -38,8 +38,8 @@ public class RoomThemeJobsTest {
     }
 
     @Test
-    public void ownerBuysAThemeWithSignInGoldThenSwitchesTheme() throws Exception {
-        post("/api/users/sign_in_v4", "from=test"); // today's sign-in prize: gold
+    public void ownerBuysAThemeWithDiamondsThenSwitchesTheme() throws Exception {
+        com.jalvirio.activity.OrderJobsTest.recharge(); // 60 diamonds, which themes are priced in
         int roomId = Integer.parseInt(field(post("/api/rooms/create", "name=主题房&room_tag_ids=1&type=2"), "id"));
         CpRoomActivity room = open(CpRoomActivity.class, enter(roomId));
         DialogFragment themes = themeSheet(room);

@@ -7,16 +7,12 @@ import android.widget.TextView;
 import com.app.controller.DataCallback;
 import com.app.controller.api.CourseApi;
 import com.app.model.net.NameValuePair;
-import com.app.model.protocol.CourseWaresP;
-import com.app.model.protocol.bean.CourseWaresB;
 import com.app.model.protocol.bean.CoursesB;
 import com.app.service.AudioPlayManager;
 import com.app.service.PlayerSeivice;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -58,40 +54,24 @@ public class CourseBrowseJobsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_search_update).getVisibility());
     }
 
+    /** J72/J74: a new user enters a served free course's classroom from its page and listens to its lesson. */
     @Test
     public void chapterOpensInClassroomAndPlays() throws Exception {
-        login("13900000212");
-        String course = createCourse("普通话发音", "0");
-        String chapter = createChapter(course, "第一讲 声母");
-        CourseWaresB ware = new CourseWaresB();
-        ware.setAudio_time(95000);
-        File audio = File.createTempFile("ware", ".mp3");
-        Files.write(audio.toPath(), new byte[]{1, 2, 3});
-        ware.setAudio_url(audio.getPath());
-        AtomicReference<CourseWaresP> made = new AtomicReference<>();
-        CourseApi.getInstance().createCourseWare(chapter, ware, new DataCallback<CourseWaresP>() {
-            @Override
-            public void dataCallback(CourseWaresP p) {
-                made.set(p);
-            }
-        });
-        waitFor(() -> made.get() != null);
-
         login("13900000213");
         Robolectric.buildService(PlayerSeivice.class).create();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        CourseActivity page = openCourse(course);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        CourseActivity page = openCourse("1"); // 基金定投入门 of the stand-in's catalogue
         TextView enter = page.findViewById(R.id.btn_buy);
         assertEquals("进入课程", enter.getText().toString());
         enter.performClick();
         ClassRoomActivity room = Robolectric.buildActivity(ClassRoomActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         TextView title = room.findViewById(R.id.txt_top_center);
-        waitFor(() -> "第一讲 声母".equals(title.getText().toString()));
+        waitFor(() -> "第一讲 什么是定投".equals(title.getText().toString()));
 
         room.findViewById(R.id.imgView_play).performClick();
         AudioPlayManager player = AudioPlayManager.instance();
         waitFor(() -> player.isPlaying());
-        assertEquals(made.get().getId(), player.getCurrentPlayInfo().getId());
+        assertEquals("601", player.getCurrentPlayInfo().getId()); // its served courseware
     }
 
     /** The logged-in teacher makes a series course (one that plans a chapter count). */
@@ -108,21 +88,5 @@ public class CourseBrowseJobsTest {
             }
         });
         waitFor(() -> answer.get() != null);
-    }
-
-    /** The logged-in teacher adds a chapter to a course; answers its id. */
-    private static String createChapter(String course, String title) {
-        List<NameValuePair> params = new ArrayList<>();
-        params.add(new NameValuePair("course_id", course));
-        params.add(new NameValuePair("title", title));
-        AtomicReference<CoursesB> answer = new AtomicReference<>();
-        CourseApi.getInstance().loadCoursesByParams(params, new DataCallback<CoursesB>() {
-            @Override
-            public void dataCallback(CoursesB b) {
-                answer.set(b);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        return answer.get().getId();
     }
 }

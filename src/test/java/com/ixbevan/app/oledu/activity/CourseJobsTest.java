@@ -84,13 +84,11 @@ public class CourseJobsTest {
         assertEquals("4.0分", score.getText().toString());
     }
 
-    /** J72: a free course not yet open offers 报名课程; once applied, its page shows the start date, greyed. */
+    /** J72: the served free course not yet open offers 报名课程; once applied, its page shows the start date, greyed. */
     @Test
     public void applyForCourseNotYetOpen() {
-        login("13900000214");
-        long start = System.currentTimeMillis() / 1000 + 86400;
-        String id = CourseHomeJobsTest.makeCourse("title", "Rust 入门", "publish_at", "" + start);
         login("13900000215");
+        String id = "3"; // 理财规划入门 of the stand-in's catalogue (微课 三分钟读懂理财), open days after its start
         TextView apply = openCourse(id).findViewById(R.id.btn_buy);
         assertEquals("报名课程", apply.getText().toString());
         apply.performClick();
@@ -98,7 +96,8 @@ public class CourseJobsTest {
         assertEquals("报名课程成功", toast());
 
         TextView applied = openCourse(id).findViewById(R.id.btn_buy);
-        assertEquals(AppUtils.formatDateTime(start) + "开课", applied.getText().toString());
+        String shown = applied.getText().toString(); // the start, a date to come ("yyyy-MM-dd HH:mm" sorts as time)
+        assertTrue(shown, shown.endsWith("开课") && shown.compareTo(AppUtils.formatDateTime(System.currentTimeMillis() / 1000)) > 0);
         assertFalse(applied.isEnabled());
     }
 

@@ -113,12 +113,16 @@ public class MallJobsTest {
         waitFor(() -> shows(again, "立即使用该座驾"));
     }
 
-    /** J70: an ornament given from a user's profile (装饰 → 送TA装饰 → the mall) is theirs: their profile counts it. */
+    /**
+     * J70: an ornament given from a user's profile (装饰 → 送TA装饰 → the mall, which shows the giver's diamonds) is theirs:
+     * their profile counts it, and in the mall's ornament tab it offers them a renewal.
+     */
     @Test
     public void ornamentGivenFromProfileCountsForTheReceiver() {
         UserDetailP friend = login("13900000703");
         login("13900000704");
         dailyGold();
+        com.jalvirio.activity.OrderJobsTest.recharge(); // 60 diamonds
         DetailsActivity details = profile(friend.getId());
         details.findViewById(R.id.ll_decorate).performClick();
         DetailsMoreListActivity list = Robolectric.buildActivity(DetailsMoreListActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
@@ -127,10 +131,14 @@ public class MallJobsTest {
         MallActivity mall = Robolectric.buildActivity(MallActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         View ornaments = tab(mall, CarListFragment2.class);
         waitFor(() -> shows(ornaments.findViewById(R.id.gridView), "猫耳头饰"));
+        assertEquals("60", ((TextView) ornaments.findViewById(R.id.tv_diamond)).getText().toString());
         ornaments.findViewById(R.id.tv_buy3).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pop_define).performClick();
         TextView count = profile(friend.getId()).findViewById(R.id.txt_decorate_num);
         waitFor(() -> "1个".equals(count.getText().toString()));
+        login("13900000703");
+        TextView buy = shop(CarListFragment2.class).findViewById(R.id.tv_buy2);
+        waitFor(() -> "续费".equals(buy.getText().toString()));
     }
 
     /** A tab of the mall, opened by its link app://users/shop. */
