@@ -2087,7 +2087,7 @@ public class ApiServer {
      * room's truce (no challenges taken) with set_truce. Each change is pushed over the websocket to the owners concerned
      * as action room_pk, notify_type ptp, with the PK (room_pk_history) and the time in ms; when the time is up the end is
      * pushed with the winner (the higher score; equal: 0), and when a side's owner or manager surrenders (surrender,
-     * room_id) with the other side's owner as winner. The records (list, room_id) name the other side in each row, its
+     * room_id) it ends with the other side's owner as winner. The records (list, room_id) name the other side in each row, its
      * owner's user id as the row's id. Other paths: null.
      */
     private Map<String, Object> roomPk(String method, String path, Map<String, String> params, Map<String, Object> user) {
@@ -2259,7 +2259,10 @@ public class ApiServer {
         }
     }
 
-    /** Ends a running room PK: the winner given, else the side with the higher score (equal: 0); both owners are told. */
+    /**
+     * Ends a running room PK: the side with the higher score wins (equal: 0) and both owners are told; or the winner given
+     * (the other side surrendered), who alone is told: the surrendering room learns it from the answer its app shares.
+     */
     private void endPk(Map<String, Object> pk, Map<String, Object> winner) {
         scoreRoomPk(pk);
         Map<String, Object> a = (Map<String, Object>) pk.get("user");
@@ -2268,8 +2271,8 @@ public class ApiServer {
         int sb = ((Number) b.get("score")).intValue();
         pk.put("action_type", "end");
         pk.put("win_id", winner != null ? winner.get("id") : sa == sb ? 0 : sa > sb ? a.get("id") : b.get("id"));
-        pushPk(pk, a);
-        pushPk(pk, b);
+        if (winner != b) pushPk(pk, a);
+        if (winner != a) pushPk(pk, b);
     }
 
     /** A PK as its detail answers it: the seconds left and whether it is over. */
