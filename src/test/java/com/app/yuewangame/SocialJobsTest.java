@@ -3,6 +3,7 @@ package com.app.yuewangame;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -228,7 +229,7 @@ public class SocialJobsTest {
         }
     }
 
-    /** J55: the 我的 tab shows my name and follow / fan counts from the server, and its menu opens the wallet. */
+    /** J55: the 我的 tab shows my name and follow / fan counts from the server, its menu opens the wallet and its 充值 the account page. */
     @Test
     public void mineTabShowsCountsAndOpensMenu() {
         UserDetailP other = signIn("13900000551");
@@ -257,6 +258,16 @@ public class SocialJobsTest {
         }
         wallet.performClick();
         assertEquals(MyPurseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        TextView recharge = main.findViewById(R.id.tv_buy_dimond); // 充值, tapped where it shows
+        assertEquals("充值", recharge.getText().toString());
+        int[] at = new int[2];
+        recharge.getLocationInWindow(at);
+        float x = at[0] + recharge.getWidth() / 2f, y = at[1] + recharge.getHeight() / 2f;
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent account = shadowOf(main).getNextStartedActivity();
+        assertTrue(((com.app.model.form.WebForm) account.getSerializableExtra("param")).getUrl().contains("/m/users/account"));
     }
 
     private static void follow(int userId) {

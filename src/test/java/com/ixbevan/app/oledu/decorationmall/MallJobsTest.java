@@ -91,6 +91,7 @@ public class MallJobsTest {
      * there it shows in use, also when the page opens again.
      */
     @Test
+    @Config(qualifiers = "w360dp-h1200dp") // room for both cars' cells in the mall's grid
     public void ownedCarIsWornAndTakenOffInMyDecorations() throws Exception {
         login("13900000702");
         dailyGold();
