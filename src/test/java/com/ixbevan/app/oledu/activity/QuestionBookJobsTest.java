@@ -65,6 +65,7 @@ public class QuestionBookJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp") // room for the books' grid under the FM icon and search row
     public void bookChaptersCollectAndPlay() {
         login("13900000771");
         Robolectric.buildService(PlayerSeivice.class).create();
