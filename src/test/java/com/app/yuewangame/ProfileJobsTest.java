@@ -2,6 +2,7 @@ package com.app.yuewangame;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,13 +64,24 @@ public class ProfileJobsTest {
 
         View menu = menu(again);
         TextView block = menu.findViewById(R.id.txt_details_pop_defriend);
-        menu.findViewById(R.id.layout_pop_defriend).performClick();
+        tap(menu.findViewById(R.id.layout_pop_defriend)); // the row where it shows, as a finger does
         waitFor(() -> "已拉黑".equals(block.getText().toString()));
         View menuAgain = menu(openProfile(form));
         TextView unblock = menuAgain.findViewById(R.id.txt_details_pop_defriend);
         assertEquals("已拉黑", unblock.getText().toString());
         menuAgain.findViewById(R.id.layout_pop_defriend).performClick();
         waitFor(() -> "拉黑".equals(unblock.getText().toString()));
+    }
+
+    /** A finger tap at the centre of a view that shows (has a size), dispatched to its window. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A profile's menu (its top-right icon), opened. */
