@@ -145,7 +145,7 @@ public class ProfileJobsTest {
         assertTrue(!new java.io.File(settings.getCacheDir(), "old.bin").exists());
     }
 
-    /** J69: the wallet shows the balance the server holds. */
+    /** J69: the wallet shows the balance the server holds; its 提现 row opens the withdrawal page. */
     @Test
     public void walletShowsServersBalance() {
         signIn("13900000691");
@@ -153,6 +153,10 @@ public class ProfileJobsTest {
         TextView balance = purse.findViewById(R.id.txt_balance_num);
         waitFor(() -> "0.00".equals(balance.getText().toString()));
         assertEquals("0.00", ((TextView) purse.findViewById(R.id.txt_balance_num_freeze)).getText().toString());
+        tapWord(purse, "提现");
+        Intent web = shadowOf(purse).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(((com.app.model.form.WebForm) web.getSerializableExtra("param")).getUrl().contains("/km/money_histories/withdraw"));
     }
 
     /** J68: recharging from the wallet's page with WeChat Pay comes back unpaid; the balance stays as it was. */
@@ -162,7 +166,7 @@ public class ProfileJobsTest {
         MyPurseActivity purse = Robolectric.buildActivity(MyPurseActivity.class).setup().get();
         TextView balance = purse.findViewById(R.id.txt_balance_num);
         waitFor(() -> "0.00".equals(balance.getText().toString()));
-        purse.findViewById(R.id.rl_recharge).performClick();
+        tapWord(purse, "充值");
         Intent web = shadowOf(purse).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
@@ -193,7 +197,7 @@ public class ProfileJobsTest {
         com.app.controller.ControllerFacade.getAccountController().openUrl("app://wallet");
         MyPurseActivity purse = Robolectric.buildActivity(MyPurseActivity.class,
                 shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        purse.findViewById(R.id.rl_spend).performClick();
+        tapWord(purse, "收支明细");
         SpendDetailActivity spend = Robolectric.buildActivity(SpendDetailActivity.class, shadowOf(purse).getNextStartedActivity()).setup().get();
         android.widget.ListView list = ((PullToRefreshListView) spend.findViewById(R.id.pullToRefreshListView_spend)).getRefreshableView();
         android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -205,10 +209,34 @@ public class ProfileJobsTest {
         assertEquals("【收入】每日签到奖励 +" + gold + "金币", ((TextView) earned.findViewById(R.id.txt_spend_title)).getText()
                 + " " + ((TextView) earned.findViewById(R.id.txt_spend_spend)).getText());
 
-        purse.findViewById(R.id.rl_recharge_take_record).performClick();
+        tapWord(purse, "充值提现明细");
         SaveTakeParticularsActivity saved = Robolectric.buildActivity(SaveTakeParticularsActivity.class, shadowOf(purse).getNextStartedActivity()).setup().get();
         waitFor(() -> saved.findViewById(R.id.pullToRefreshListView_consumption).getVisibility() == android.view.View.GONE);
         assertEquals(android.view.View.VISIBLE, saved.findViewById(R.id.layout_no_content).getVisibility());
+    }
+
+    /** Taps the screen where this word shows (the centre of its view, which must have a size), as a person does. */
+    private static void tapWord(android.app.Activity screen, String word) {
+        View root = screen.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        View label = find(root, word);
+        assertTrue(word, label != null && label.isShown() && label.getWidth() > 0 && label.getHeight() > 0);
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        float x = at[0] + label.getWidth() / 2f, y = at[1] + label.getHeight() / 2f;
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String word) {
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) return view;
+        if (!(view instanceof android.view.ViewGroup)) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), word);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The text of the latest toast (the app's toasts are a custom view holding one TextView). */
