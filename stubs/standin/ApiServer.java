@@ -364,6 +364,12 @@ public class ApiServer {
         } else if (path.equals("/km/money_histories/pay")) {
             out = payPage(params).getBytes(StandardCharsets.UTF_8);
             contentType = "text/html; charset=utf-8";
+        } else if (path.equals("/m/users/account") || path.equals("/km/money_histories/recharge")) {
+            out = rechargePage().getBytes(StandardCharsets.UTF_8);
+            contentType = "text/html; charset=utf-8";
+        } else if (path.equals("/m/play_with_users/cancel")) {
+            out = cancelPage(params, sid).getBytes(StandardCharsets.UTF_8);
+            contentType = "text/html; charset=utf-8";
         } else if (path.equals("/m/medals")) {
             out = medalsPage(sid).getBytes(StandardCharsets.UTF_8);
             contentType = "text/html; charset=utf-8";
@@ -412,7 +418,19 @@ public class ApiServer {
                 for (Map<String, Object> u : sessions.values()) {
                     if (!u.get("id").equals(p.get("user_id"))) continue;
                     for (String[] product : PRODUCTS) {
-                        if (product[0].equals(p.get("product_id"))) u.put("diamond", intOf(String.valueOf(u.get("diamond")), 0) + intOf(product[2], 0));
+                        if (!product[0].equals(p.get("product_id"))) continue;
+                        u.put("diamond", intOf(String.valueOf(u.get("diamond")), 0) + intOf(product[2], 0));
+                        // the payer's recharge record (充值提现明细)
+                        Map<String, Object> h = new LinkedHashMap<>();
+                        h.put("user_id", u.get("id"));
+                        boolean alipay = "2".equals(p.get("payment_channel_id")) || String.valueOf(p.get("payment_type")).startsWith("alipay");
+                        h.put("payment_channel_name", alipay ? "支付宝" : "微信支付");
+                        h.put("type_text", "充值");
+                        h.put("title", "充值" + product[2] + "钻石");
+                        h.put("amount", "¥" + product[1]);
+                        h.put("payment_no", p.get("id"));
+                        h.put("created_at", System.currentTimeMillis() / 1000);
+                        records("recharge_histories").add(0, h);
                     }
                 }
                 return ok();
@@ -500,6 +518,11 @@ public class ApiServer {
         }
         if (path.equals("/kapi/money_histories/revenue_expense") && "GET".equals(method) && user != null) {
             return revenueExpense(params, user);
+        }
+        if (path.equals("/kapi/money_histories/recharge_withdraws") && "GET".equals(method) && user != null) {
+            List<Map<String, Object>> recharges = new ArrayList<>(records("recharge_histories"));
+            recharges.removeIf(h -> !user.get("id").equals(h.get("user_id")));
+            return page(recharges, params, "money_histories");
         }
         if (path.startsWith("/kapi/")) {
             Map<String, Object> r = courses(method, path, params, user);
@@ -1309,7 +1332,8 @@ public class ApiServer {
 
     /**
      * The caller's income and spending, newest first: each day's sign-in prize (gold, dated that day) and each gift the
-     * caller paid for with gold or diamonds (gifts from the backpack cost nothing).
+     * caller paid for with gold or diamonds (gifts from the backpack cost nothing); the play-with orders the caller paid, and
+     * their refunds.
      */
     private Map<String, Object> revenueExpense(Map<String, String> params, Map<String, Object> user) {
         List<Map<String, Object>> kept = new ArrayList<>();
@@ -1330,6 +1354,23 @@ public class ApiServer {
             h.put("amount", "-" + order.get("amount") + ("diamond".equals(order.get("pay_type")) ? "钻石" : "金币"));
             h.put("created_at", order.get("created_at"));
             kept.add(h);
+        }
+        for (Map<String, Object> order : records("play_with_orders")) {
+            // a play-with order the caller paid, and its refund
+            if (!user.get("id").equals(order.get("user_id"))) continue;
+            Map<String, Object> h = new LinkedHashMap<>();
+            h.put("type_text", "支出");
+            h.put("title", "陪玩订单 " + order.get("name") + "x" + order.get("number"));
+            h.put("amount", "-" + order.get("total_price") + "钻石");
+            h.put("created_at", order.getOrDefault("created_at", 0L));
+            kept.add(h);
+            if (!order.containsKey("refunded_at")) continue;
+            Map<String, Object> back = new LinkedHashMap<>(h);
+            back.put("type_text", "收入");
+            back.put("title", "陪玩订单退款 " + order.get("name") + "x" + order.get("number"));
+            back.put("amount", "+" + order.get("refund_amount") + "钻石");
+            back.put("created_at", order.get("refunded_at"));
+            kept.add(back);
         }
         kept.sort((a, b) -> Long.compare(((Number) b.get("created_at")).longValue(), ((Number) a.get("created_at")).longValue()));
         return page(kept, params, "money_histories");
@@ -2301,10 +2342,46 @@ public class ApiServer {
             order.put("sex", intOf(params.get("sex"), 0));
             order.put("remark", params.getOrDefault("remark", ""));
             order.put("created_at", System.currentTimeMillis() / 1000);
+            order.put("created_at_text", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            order.put("image_small_url", user.get("avatar_small_url"));
+            order.put("status", 2); // open: 2; taken by a player: 3
+            order.put("dismissed_by", new ArrayList<Object>());
             records("play_with_send_orders").add(0, order);
             Map<String, Object> r = ok();
             r.put("error_reason", "派单成功，等待大神接单");
             return r;
+        }
+        if (path.matches("/api/play_with_orders/(send_order_messages|receive_send_order|del_send_order_messages)")) {
+            // A player's dispatched orders: those of a type the caller has a skill of (with the caller's price), less the
+            // ones the caller dismissed; 接单 takes an open one for the caller, which closes it to the other players.
+            if (user == null) return error(-100, "请先登录");
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> order : records("play_with_send_orders")) {
+                if (((List<Object>) order.get("dismissed_by")).contains(user.get("id"))) continue;
+                for (Map<String, Object> skill : records("play_with_users")) {
+                    if (!user.get("id").equals(skill.get("user_id")) || !String.valueOf(skill.get("type")).equals(String.valueOf(order.get("type")))) continue;
+                    Map<String, Object> row = new LinkedHashMap<>(order);
+                    row.remove("dismissed_by");
+                    row.put("unitPrice", intOf(String.valueOf(skill.get("price")), 0));
+                    row.put("number", 1);
+                    mine.add(row);
+                    break;
+                }
+            }
+            if (path.endsWith("/send_order_messages")) return page(mine, params, "play_with_send_orders");
+            Map<String, Object> order = null;
+            for (Map<String, Object> rec : records("play_with_send_orders")) {
+                if (rec.get("send_order_no").equals(params.get("send_order_no"))) order = rec;
+            }
+            if (order == null || mine.stream().noneMatch(row -> row.get("send_order_no").equals(params.get("send_order_no")))) return error(-1, "派单不存在");
+            if (path.endsWith("del_send_order_messages")) {
+                ((List<Object>) order.get("dismissed_by")).add(user.get("id"));
+                return ok();
+            }
+            if (!Integer.valueOf(2).equals(order.get("status"))) return error(-1, "该派单已被接");
+            order.put("status", 3);
+            order.put("receiver_id", user.get("id"));
+            return ok();
         }
         if (path.startsWith("/api/room_blind_dates/")) {
             String roomId = params.getOrDefault("room_id", "");
@@ -3125,6 +3202,48 @@ public class ApiServer {
         return page.append("</body></html>").toString();
     }
 
+    /** The recharge page (the wallet's 充值, 余额不足's 去充值): each product with a WeChat and an Alipay pay link. */
+    private String rechargePage() {
+        StringBuilder page = new StringBuilder("<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>充值</title></head><body><h1>充值</h1>");
+        for (String[] p : PRODUCTS) {
+            page.append("<p>").append(p[2]).append("钻石 ¥").append(p[1]);
+            for (String[] l : new String[][]{{"weixin", "微信支付"}, {"alipay_sdk", "支付宝"}}) {
+                page.append(" <a href=\"").append(baseUrl()).append("/api/payments/pay?payment_type=").append(l[0]).append("&product_id=").append(p[0])
+                        .append("\">").append(l[1]).append("</a>");
+            }
+            page.append("</p>");
+        }
+        return page.append("</body></html>").toString();
+    }
+
+    /**
+     * The buyer's cancel page of an order not yet accepted (order_no, the sid's user): the order and a cancel link, which
+     * (confirm=1) cancels it, its diamonds going back as when the player refuses it.
+     */
+    private synchronized String cancelPage(Map<String, String> params, String sid) {
+        Map<String, Object> user = sid == null ? null : sessions.get(sid);
+        Map<String, Object> order = null;
+        for (Map<String, Object> rec : records("play_with_orders")) {
+            if (user != null && user.get("id").equals(rec.get("user_id")) && String.valueOf(rec.get("order_no")).equals(params.get("order_no"))) order = rec;
+        }
+        StringBuilder page = new StringBuilder("<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>取消订单</title></head><body><h1>取消订单</h1>");
+        if (order == null) return page.append("<p>订单不存在</p></body></html>").toString();
+        if ("1".equals(params.get("confirm")) && Integer.valueOf(5).equals(order.get("order_status"))) {
+            playWith("POST", new String[]{"play_with_orders", "refused_order"}, params, user); // refunds as a refusal does
+        }
+        page.append("<p>").append(String.valueOf(order.get("name")).replace("&", "&amp;").replace("<", "&lt;")).append(" x").append(order.get("number"))
+                .append("，").append(order.get("total_price")).append("钻</p>");
+        if (Integer.valueOf(5).equals(order.get("order_status"))) {
+            page.append("<p><a href=\"").append(baseUrl()).append("/m/play_with_users/cancel?order_no=").append(order.get("order_no"))
+                    .append("&confirm=1&sid=").append(sid).append("\">确认取消订单</a></p>");
+        } else if (Integer.valueOf(10).equals(order.get("order_status"))) {
+            page.append("<p>订单已取消，已退回").append(order.get("refund_amount")).append("钻</p>");
+        } else {
+            page.append("<p>大神已接单，不能在此取消</p>");
+        }
+        return page.append("</body></html>").toString();
+    }
+
     /** The medals page (one's own profile's 勋章): the medals the sid's user holds, each with its picture, name and what earned it. */
     private synchronized String medalsPage(String sid) {
         Map<String, Object> user = sid == null ? null : sessions.get(sid);
@@ -3661,6 +3780,7 @@ public class ApiServer {
             order.put("remark", params.get("remark"));
             order.put("start_at_text", params.get("start_time"));
             order.put("created_at_text", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            order.put("created_at", System.currentTimeMillis() / 1000);
             order.put("order_status", 5);
             records("play_with_orders").add(0, order);
             return orderAnswer(order);
@@ -3720,6 +3840,7 @@ public class ApiServer {
                 if ((now == 10 || now == 45) && (status < 30 || status == 35) && Integer.valueOf(0).equals(order.get("refund_amount"))) {
                     // refused, or cancelled before service: the buyer gets the diamonds back
                     order.put("refund_amount", order.get("total_price"));
+                    order.put("refunded_at", System.currentTimeMillis() / 1000);
                     for (Map<String, Object> u : sessions.values()) {
                         if (u.get("id").equals(order.get("user_id"))) u.put("diamond", intOf(String.valueOf(u.get("diamond")), 0) + (Integer) order.get("total_price"));
                     }
