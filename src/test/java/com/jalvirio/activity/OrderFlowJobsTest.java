@@ -41,7 +41,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Play-with: becoming a skilled player (J66), an order's detail screen, completing and rating (J65), order settings (J67). */
+/**
+ * Play-with: becoming a skilled player (J66), an order's detail screen, completing and rating (J65), order settings and
+ * dispatched orders (J67).
+ */
 @RunWith(StandInServerRunner.class)
 public class OrderFlowJobsTest {
 
@@ -197,6 +200,50 @@ public class OrderFlowJobsTest {
         assertTrue(again.isChecked());
     }
 
+    /**
+     * J67 dispatched orders: a room owner's dispatch for a skill is in the 派单 list of each player of that skill; one
+     * takes it (接单 enters its room), then another sees it taken (已被接单) and dismisses it from the list.
+     */
+    @Test
+    public void dispatchedOrderIsTakenByOnePlayer() throws Exception {
+        login("13900000208");
+        String room = com.google.gson.JsonParser.parseString(post("/api/rooms/create", "name=派单房&room_tag_ids=1&type=1"))
+                .getAsJsonObject().get("id").getAsString();
+        post("/api/rooms/change_play_with_status", "id=" + room + "&play_with_status=1");
+        post("/api/play_with_orders/send_order", "room_id=" + room + "&type=7&sex=0&remark=会唱歌的来");
+        login("13900000209");
+        addSkill(7, "20");
+        RecyclerView rows = sendOrderList().findViewById(R.id.xrecycleview);
+        waitFor(() -> rows.findViewById(R.id.tv_submit) != null);
+        assertEquals("派单房", ((TextView) rows.findViewById(R.id.tv_rooName)).getText().toString());
+        TextView take = rows.findViewById(R.id.tv_submit);
+        assertEquals("接单", take.getText().toString());
+        assertTrue(take.isShown());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO); // a room's mic
+        take.performClick();
+        AtomicReference<Intent> entered = new AtomicReference<>();
+        waitFor(() -> entered.updateAndGet(i -> i != null ? i : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(com.app.chatRoom.ChatRoomActivity.class.getName(), entered.get().getComponent().getClassName());
+
+        login("13900000210");
+        addSkill(7, "30");
+        RecyclerView taken = sendOrderList().findViewById(R.id.xrecycleview);
+        waitFor(() -> taken.findViewById(R.id.tv_status_finish) != null);
+        assertTrue(taken.findViewById(R.id.tv_status_finish).isShown());
+        assertFalse(taken.findViewById(R.id.tv_submit).isShown());
+        taken.findViewById(com.app.hx.R.id.img_close).performClick();
+        waitFor(() -> taken.findViewById(R.id.tv_status_finish) == null);
+        SendOrderListActivity again = sendOrderList();
+        waitFor(() -> again.findViewById(R.id.img_empty).isShown());
+    }
+
+    /** The 派单 list, opened from the skilled player centre. */
+    private static SendOrderListActivity sendOrderList() {
+        GameGodCenterActivity god = Robolectric.buildActivity(GameGodCenterActivity.class).setup().get();
+        god.findViewById(R.id.tv_send_order).performClick();
+        return Robolectric.buildActivity(SendOrderListActivity.class, shadowOf(god).getNextStartedActivity()).setup().get();
+    }
+
     /** The order settings opened from a new skilled player centre once its skills are shown. */
     private static OrderSettingActivity openOrderSetting() {
         GameGodCenterActivity god = Robolectric.buildActivity(GameGodCenterActivity.class).setup().get();
@@ -246,7 +293,7 @@ public class OrderFlowJobsTest {
     }
 
     /** A form post to the stand-in server with the current session, as a web page of the app would send it. */
-    private static void post(String path, String body) throws Exception {
+    private static String post(String path, String body) throws Exception {
         if (!body.contains("sid=")) body = "sid=" + RuntimeData.getInstance().getSid() + "&" + body;
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server.url") + path).openConnection();
         c.setRequestMethod("POST");
@@ -257,5 +304,6 @@ public class OrderFlowJobsTest {
         }
         String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(answer, answer.contains("\"error\":0"));
+        return answer;
     }
 }
