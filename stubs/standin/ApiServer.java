@@ -1363,14 +1363,15 @@ public class ApiServer {
             h.put("title", "陪玩订单 " + order.get("name") + "x" + order.get("number"));
             h.put("amount", "-" + order.get("total_price") + "钻石");
             h.put("created_at", order.getOrDefault("created_at", 0L));
+            if (order.containsKey("refunded_at")) {
+                Map<String, Object> back = new LinkedHashMap<>(h);
+                back.put("type_text", "收入");
+                back.put("title", "陪玩订单退款 " + order.get("name") + "x" + order.get("number"));
+                back.put("amount", "+" + order.get("refund_amount") + "钻石");
+                back.put("created_at", order.get("refunded_at"));
+                kept.add(back); // before its payment, which it follows (within the same second too)
+            }
             kept.add(h);
-            if (!order.containsKey("refunded_at")) continue;
-            Map<String, Object> back = new LinkedHashMap<>(h);
-            back.put("type_text", "收入");
-            back.put("title", "陪玩订单退款 " + order.get("name") + "x" + order.get("number"));
-            back.put("amount", "+" + order.get("refund_amount") + "钻石");
-            back.put("created_at", order.get("refunded_at"));
-            kept.add(back);
         }
         kept.sort((a, b) -> Long.compare(((Number) b.get("created_at")).longValue(), ((Number) a.get("created_at")).longValue()));
         return page(kept, params, "money_histories");

@@ -155,9 +155,9 @@ public class ProfileJobsTest {
         assertEquals("0.00", ((TextView) purse.findViewById(R.id.txt_balance_num_freeze)).getText().toString());
     }
 
-    /** J68: recharging from the wallet's page with WeChat Pay comes back unpaid; the balance stays as it was. */
+    /** J68: recharging from the wallet's page with its WeChat Pay link comes back unpaid; the balance stays as it was. */
     @Test
-    public void rechargeWithWeChatAnswersUnpaid() {
+    public void rechargeWithWeChatAnswersUnpaid() throws Exception {
         signIn("13900000681");
         MyPurseActivity purse = Robolectric.buildActivity(MyPurseActivity.class).setup().get();
         TextView balance = purse.findViewById(R.id.txt_balance_num);
@@ -168,11 +168,12 @@ public class ProfileJobsTest {
         WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
         com.tencent.smtt.sdk.WebView view = page.findViewById(R.id.cwebview_main);
         waitFor(() -> view.getUrl() != null && view.getUrl().contains("/km/money_histories/recharge"));
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]*)\">微信支付").matcher(com.jalvirio.activity.OrderJobsTest.served(page));
+        assertTrue(link.find()); // the first product's
 
         // The person taps the page's WeChat Pay link: the engine asks the page's client whether to load it.
         android.webkit.WebView engine = (android.webkit.WebView) view.getView();
-        String link = System.getProperty("app.server.url") + "/api/payments/pay?payment_type=weixin&product_id=1";
-        assertTrue(shadowOf(engine).getWebViewClient().shouldOverrideUrlLoading(engine, link));
+        assertTrue(shadowOf(engine).getWebViewClient().shouldOverrideUrlLoading(engine, link.group(1)));
         // WeChat answers unpaid; the page then shows the server's outcome page for this payment.
         waitFor(() -> view.getUrl().contains("/m/payments/result"));
 
@@ -182,7 +183,10 @@ public class ProfileJobsTest {
         assertEquals("0.00", balanceAgain.getText().toString());
     }
 
-    /** J69 records: the wallet (opened by its app:// link) lists the day's sign-in gold and a gift paid with it; no recharges. */
+    /**
+     * J69 records: the wallet (opened by its app:// link) lists the day's sign-in gold and a gift paid with it, and a
+     * recharge (paid by the provider's notice, the test's own call) in 充值提现明细.
+     */
     @Test
     public void walletRecordsShowSignInIncomeAndGiftSpending() throws Exception {
         UserDetailP friend = signIn("13900000692");
@@ -190,6 +194,7 @@ public class ProfileJobsTest {
         String gold = UserGiftsJobsTest.field(UserGiftsJobsTest.postAs(me.getSid(), "/api/users/sign_in_v4", "from=test"), "gold");
         String gift = UserGiftsJobsTest.field(UserGiftsJobsTest.postAs(me.getSid(), "/api/gifts", "name=玫瑰花&amount=10&pay_type=gold"), "id");
         UserGiftsJobsTest.postAs(me.getSid(), "/api/gifts", "gift_id=" + gift + "&gift_num=1&user_id=" + friend.getId());
+        com.jalvirio.activity.OrderJobsTest.recharge(); // 6 yuan by WeChat Pay
         com.app.controller.ControllerFacade.getAccountController().openUrl("app://wallet");
         MyPurseActivity purse = Robolectric.buildActivity(MyPurseActivity.class,
                 shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -207,8 +212,11 @@ public class ProfileJobsTest {
 
         purse.findViewById(R.id.rl_recharge_take_record).performClick();
         SaveTakeParticularsActivity saved = Robolectric.buildActivity(SaveTakeParticularsActivity.class, shadowOf(purse).getNextStartedActivity()).setup().get();
-        waitFor(() -> saved.findViewById(R.id.pullToRefreshListView_consumption).getVisibility() == android.view.View.GONE);
-        assertEquals(android.view.View.VISIBLE, saved.findViewById(R.id.layout_no_content).getVisibility());
+        android.widget.ListView savedList = ((PullToRefreshListView) saved.findViewById(R.id.pullToRefreshListView_consumption)).getRefreshableView();
+        waitFor(() -> savedList.getAdapter() != null && ((android.widget.HeaderViewListAdapter) savedList.getAdapter()).getWrappedAdapter().getCount() == 1);
+        android.view.View paid = ((android.widget.HeaderViewListAdapter) savedList.getAdapter()).getWrappedAdapter().getView(0, null, savedList);
+        assertEquals("微信支付 ¥6", ((TextView) paid.findViewById(R.id.txt_save_take_pay_type)).getText() + " "
+                + ((TextView) paid.findViewById(R.id.txt_save_take_money)).getText());
     }
 
     /** The text of the latest toast (the app's toasts are a custom view holding one TextView). */

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.app.activity.WebActivity;
 import com.app.controller.DataCallback;
 import com.app.controller.ControllerFacade;
 import com.app.controller.api.ApiServiceImpl;
@@ -14,6 +15,9 @@ import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.PaymentsP;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.SkillAuthRequestInfoB;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixbevan.app.oledu.activity.MyPurseActivity;
+import com.ixbevan.app.oledu.activity.SpendDetailActivity;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import java.io.IOException;
@@ -22,14 +26,18 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,8 +45,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StandInServerRunner.class)
 public class OrderJobsTest {
 
+    /**
+     * J64/J65: an order placed after a recharge is listed 待接单; its buyer cancels it from its detail's 取消 page (J65),
+     * and 收支明细 shows its payment and the refund (J69).
+     */
     @Test
-    public void placedOrderShowsInMyOrderList() {
+    public void placedOrderShowsInMyOrderListAndTheBuyerCancelsIt() throws Exception {
         int player = login("13900000101");
         addSkill(3, "25");
         login("13900000102");
@@ -55,6 +67,9 @@ public class OrderJobsTest {
         create.findViewById(R.id.tv_submit_order).performClick(); // a new user has no diamonds: the recharge prompt
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_show_msg) != null);
         assertEquals("您的钻石余额不足，请充值后再赠送", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_show_msg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick(); // 去充值: the recharge page's pay links (J68)
+        String offer = served(Robolectric.buildActivity(WebActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get());
+        assertTrue(offer, offer.contains("/api/payments/pay?payment_type=weixin&product_id=1") && offer.contains("/api/payments/pay?payment_type=alipay_sdk&product_id=1"));
         recharge();
         create.findViewById(R.id.tv_submit_order).performClick();
         waitFor(create::isFinishing);
@@ -66,6 +81,44 @@ public class OrderJobsTest {
         assertEquals("待接单", ((TextView) rows.findViewById(R.id.tv_status)).getText().toString());
         assertEquals("50钻", ((TextView) rows.findViewById(R.id.tv_price)).getText().toString());
         assertTrue(((TextView) rows.findViewById(R.id.tv_game_price)).getText().toString().endsWith("X2"));
+
+        rows.findContainingItemView(rows.findViewById(R.id.tv_status)).performClick();
+        ActivityController<OrderDetailsActivity> details = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        TextView status = details.get().findViewById(R.id.tv_order_status_content);
+        waitFor(() -> "待接单".equals(status.getText().toString()));
+        TextView cancel = details.get().findViewById(R.id.btn_top_right);
+        assertEquals("取消", cancel.getText().toString());
+        cancel.performClick();
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        String html = served(page);
+        Matcher link = Pattern.compile("href=\"([^\"]*)\">确认取消订单").matcher(html);
+        assertTrue(html, link.find());
+        android.webkit.WebView engine = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.cwebview_main)).getView();
+        assertFalse(shadowOf(engine).getWebViewClient().shouldOverrideUrlLoading(engine, link.group(1))); // the page loads it
+        String done = new String(new URL(link.group(1)).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(done, done.contains("订单已取消，已退回50钻"));
+        details.pause().resume();
+        waitFor(() -> "已取消".equals(status.getText().toString()));
+
+        MyPurseActivity purse = Robolectric.buildActivity(MyPurseActivity.class).setup().get();
+        purse.findViewById(R.id.rl_spend).performClick();
+        SpendDetailActivity spend = Robolectric.buildActivity(SpendDetailActivity.class, shadowOf(purse).getNextStartedActivity()).setup().get();
+        android.widget.ListView records = ((PullToRefreshListView) spend.findViewById(R.id.pullToRefreshListView_spend)).getRefreshableView();
+        android.widget.ListAdapter spent = ((android.widget.HeaderViewListAdapter) records.getAdapter()).getWrappedAdapter();
+        waitFor(() -> spent.getCount() == 2);
+        assertEquals("【收入】陪玩订单退款 和平精英x2 +50钻石", line(spent.getView(0, null, records)));
+        assertEquals("【支出】陪玩订单 和平精英x2 -50钻石", line(spent.getView(1, null, records)));
+    }
+
+    /** The page a web screen shows, as served (Robolectric's web view takes its url but fetches no page). */
+    public static String served(WebActivity page) throws IOException {
+        com.tencent.smtt.sdk.WebView view = page.findViewById(R.id.cwebview_main);
+        waitFor(() -> view.getUrl() != null);
+        return new String(new URL(view.getUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static String line(android.view.View row) {
+        return ((TextView) row.findViewById(R.id.txt_spend_title)).getText() + " " + ((TextView) row.findViewById(R.id.txt_spend_spend)).getText();
     }
 
     @Test

@@ -40,7 +40,9 @@ public class SaveTakeParticularsActivity extends BaseActivity implements Recover
 
     @Override
     public MoneyHistoryPresenter getPresenter() {
-        presenter = new MoneyHistoryPresenter(this);
+        if (presenter == null) {
+            presenter = new MoneyHistoryPresenter(this);
+        }
         return presenter;
     }
 
