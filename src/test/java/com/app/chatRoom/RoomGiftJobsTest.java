@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import com.ixbevan.app.oledu.activity.MainActivity;
+import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,9 @@ public class RoomGiftJobsTest {
         String shown = await(() -> room.findViewById(R.id.layout_gift_show).getVisibility() == View.VISIBLE && banner.length() > 0
                 ? banner.getText().toString() : null);
         assertTrue(shown, shown.contains("送给") && shown.endsWith(gift));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the banner has slid in
+        tapWhereShown(room, room.findViewById(R.id.layout_gift_show)); // the banner opens the room's gift records
+        assertEquals(RoomGiftActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -164,6 +168,19 @@ public class RoomGiftJobsTest {
         String sent = postAs(fan.getSid(), "/api/gifts", "gift_id=" + gift + "&gift_num=" + num + "&user_id=" + owner.getId());
         assertEquals(sent, "0", field(sent, "error"));
         return fan;
+    }
+
+    /** Taps the view at its centre, where it shows whole on the screen. */
+    static void tapWhereShown(Activity screen, View view) {
+        View root = screen.getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= root.getWidth() && at[1] + view.getHeight() <= root.getHeight());
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view laid out at a panel's size (the test window gives it none). */
