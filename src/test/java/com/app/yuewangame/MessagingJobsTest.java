@@ -154,7 +154,14 @@ public class MessagingJobsTest {
     public void userFoundByIdOpensProfileToAdd() {
         UserDetailP other = signIn("13900000032");
         signIn("13900000031");
-        FindFriendActivity find = Robolectric.buildActivity(FindFriendActivity.class).setup().get();
+        // the 消息 tab's title icon opens its menu, whose 添加好友 is tapped where it shows
+        MessageActivity tab = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        tab.findViewById(R.id.view_top_right).performClick();
+        TextView add = tab.findViewById(R.id.txt_add_friend);
+        assertEquals("添加好友", add.getText().toString());
+        ProfileJobsTest.tap(add);
+        shadowOf(Looper.getMainLooper()).idle();
+        FindFriendActivity find = Robolectric.buildActivity(FindFriendActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
         ((EditText) find.findViewById(R.id.input_friend_id)).setText(" " + other.getUid());
         find.findViewById(R.id.friend_find).performClick();
         waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);

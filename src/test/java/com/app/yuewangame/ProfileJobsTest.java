@@ -74,7 +74,7 @@ public class ProfileJobsTest {
     }
 
     /** A finger tap at the centre of a view that shows (has a size), dispatched to its window. */
-    private static void tap(View view) {
+    static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
         int[] at = new int[2];
