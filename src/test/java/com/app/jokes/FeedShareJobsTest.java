@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.jalvirio.activity.OrderJobsTest.tapCentre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,9 +85,12 @@ public class FeedShareJobsTest {
         PersonalFeedsActivity feeds = ownFeeds(me, "分享一首好歌 61");
         ViewGroup list = ((PullToRefreshListView) feeds.findViewById(com.example.funnyjokeprojects.R.id.prl_view_persol_feed))
                 .getRefreshableView();
-        feeds.getAdapter().getView(0, null, list).findViewById(com.example.funnyjokeprojects.R.id.view_bottom_share).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(com.example.funnyjokeprojects.R.id.tv_firend).performClick();
+        list.findViewById(com.example.funnyjokeprojects.R.id.view_bottom_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView toFriend = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.example.funnyjokeprojects.R.id.tv_firend);
+        assertEquals("好友", toFriend.getText().toString());
+        tapCentre(toFriend);
         waitFor(() -> shadowOf(feeds).peekNextStartedActivity() != null);
         Intent open = shadowOf(feeds).getNextStartedActivity();
         assertEquals(ShareInfoActivity.class.getName(), open.getComponent().getClassName());

@@ -161,7 +161,7 @@ public class OrderJobsTest {
     }
 
     /** A finger tap at the view's on-screen centre, dispatched to its window as a user's tap is. */
-    static void tapCentre(View view) {
+    public static void tapCentre(View view) {
         assertTrue("not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         int[] at = new int[2];
         view.getLocationInWindow(at);
