@@ -87,9 +87,9 @@ public class QuestionBookJobsTest {
 
         TextView collection = book.findViewById(R.id.tv_collection);
         assertEquals("收藏", collection.getText().toString());
-        book.findViewById(R.id.view_collection).performClick();
+        CourseJobsTest.tapShown(collection); // the collect area lies over its word
         waitFor(() -> "已收藏".equals(collection.getText().toString()));
-        book.findViewById(R.id.img_share).performClick();
+        CourseJobsTest.tapShown(book.findViewById(R.id.img_share));
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopwindow);
 
         book.findViewById(R.id.img_play_chapter).performClick();
