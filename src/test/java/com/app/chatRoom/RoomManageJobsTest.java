@@ -162,7 +162,7 @@ public class RoomManageJobsTest {
         share.dismiss();
         room.findViewById(R.id.img_live_top_right).performClick();
         DialogFragment menu = await(() -> (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("mRecomendListDialog"));
-        menu.getDialog().findViewById(R.id.tv_report_room).performClick();
+        RoomGiftJobsTest.tapWhereShown(menu.getDialog().getWindow().getDecorView(), menu.getDialog().findViewById(R.id.tv_report_room)); // 举报 where it shows
         Intent web = await(() -> shadowOf(room).getNextStartedActivity());
         assertEquals(com.app.activity.WebActivity.class.getName(), web.getComponent().getClassName());
         String page = ((com.app.model.form.WebForm) web.getSerializableExtra("param")).getUrl();
