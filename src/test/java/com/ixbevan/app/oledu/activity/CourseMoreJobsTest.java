@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,8 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class CourseMoreJobsTest {
 
     /**
-     * J73: a paid course with a group price offers both; group-buy goes to the pay page; sharing copies its link; the
-     * pay page's WeChat link (unpaid) holds my place in a new group, which the course then invites friends to.
+     * J73: a paid course with a group price offers both; group-buy goes to the pay page; sharing's 复制链接, tapped
+     * where it shows, copies its link; the pay page's WeChat link (unpaid) holds my place in a new group, which the
+     * course then invites friends to.
      */
     @Test
     public void groupBuyGoesToPayAndShareCopiesLink() throws Exception {
@@ -66,7 +68,14 @@ public class CourseMoreJobsTest {
         Dialog share = ShadowDialog.getLatestDialog();
         TextView title = share.findViewById(R.id.tv_share_title);
         waitFor(() -> "分享课程，每单可赚3元".equals(title.getText().toString()));
-        share.findViewById(R.id.tv_copy_link).performClick();
+        TextView copy = share.findViewById(R.id.tv_copy_link); // 复制链接, tapped where it shows
+        assertEquals("复制链接", copy.getText().toString());
+        int[] at = new int[2];
+        copy.getLocationInWindow(at);
+        float x = at[0] + copy.getWidth() / 2f, y = at[1] + copy.getHeight() / 2f;
+        share.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        share.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clip = (ClipboardManager) course.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("/m/courses/detail?id=" + id));
 
