@@ -49,7 +49,7 @@ public class RoomEggJobsTest {
         await(() -> egg.getVisibility() == View.VISIBLE && egg.isClickable());
         egg.performClick();
         Dialog tree = await(() -> shown(R.id.imgView_egg_smash_one));
-        tree.findViewById(R.id.imgView_egg_smash_one).performClick();
+        RoomGiftJobsTest.tapWhereShown(tree.getWindow().getDecorView(), tree.findViewById(R.id.imgView_egg_smash_one)); // 浇树
         ListView won = tree.findViewById(R.id.listView);
         View row = await(() -> won.getAdapter()).getView(0, null, won);
         String prize = ((TextView) row.findViewById(R.id.txt_name)).getText().toString();

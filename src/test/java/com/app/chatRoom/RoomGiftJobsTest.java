@@ -172,7 +172,11 @@ public class RoomGiftJobsTest {
 
     /** Taps the view at its centre, where it shows whole on the screen. */
     static void tapWhereShown(Activity screen, View view) {
-        View root = screen.getWindow().getDecorView();
+        tapWhereShown(screen.getWindow().getDecorView(), view);
+    }
+
+    /** The same in a window whose root is given (a dialog's). */
+    static void tapWhereShown(View root, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
