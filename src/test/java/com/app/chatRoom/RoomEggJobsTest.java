@@ -1,5 +1,6 @@
 package com.app.chatRoom;
 
+import com.jalvirio.activity.OrderJobsTest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -49,7 +50,7 @@ public class RoomEggJobsTest {
         await(() -> egg.getVisibility() == View.VISIBLE && egg.isClickable());
         egg.performClick();
         Dialog tree = await(() -> shown(R.id.imgView_egg_smash_one));
-        RoomGiftJobsTest.tapWhereShown(tree.getWindow().getDecorView(), tree.findViewById(R.id.imgView_egg_smash_one)); // 浇树
+        OrderJobsTest.tapCentre(tree.findViewById(R.id.imgView_egg_smash_one)); // 浇树
         ListView won = tree.findViewById(R.id.listView);
         View row = await(() -> won.getAdapter()).getView(0, null, won);
         String prize = ((TextView) row.findViewById(R.id.txt_name)).getText().toString();

@@ -1,5 +1,6 @@
 package com.app.chatRoom;
 
+import com.jalvirio.activity.OrderJobsTest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -57,7 +58,7 @@ public class RoomGiftJobsTest {
                 ? banner.getText().toString() : null);
         assertTrue(shown, shown.contains("送给") && shown.endsWith(gift));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the banner has slid in
-        tapWhereShown(room, room.findViewById(R.id.layout_gift_show)); // the banner opens the room's gift records
+        OrderJobsTest.tapCentre(room.findViewById(R.id.layout_gift_show)); // the banner opens the room's gift records
         assertEquals(RoomGiftActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -168,23 +169,6 @@ public class RoomGiftJobsTest {
         String sent = postAs(fan.getSid(), "/api/gifts", "gift_id=" + gift + "&gift_num=" + num + "&user_id=" + owner.getId());
         assertEquals(sent, "0", field(sent, "error"));
         return fan;
-    }
-
-    /** Taps the view at its centre, where it shows whole on the screen. */
-    static void tapWhereShown(Activity screen, View view) {
-        tapWhereShown(screen.getWindow().getDecorView(), view);
-    }
-
-    /** The same in a dialog's window, given its root view. */
-    static void tapWhereShown(View root, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                && at[0] + view.getWidth() <= root.getWidth() && at[1] + view.getHeight() <= root.getHeight());
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view laid out at a panel's size (the test window gives it none). */

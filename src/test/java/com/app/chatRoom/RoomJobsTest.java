@@ -1,5 +1,6 @@
 package com.app.chatRoom;
 
+import com.jalvirio.activity.OrderJobsTest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -101,7 +102,7 @@ public class RoomJobsTest {
                 (com.app.chatRoom.dialog.UserCardDialog2) room.getSupportFragmentManager().findFragmentByTag("user_card"));
         View down = await(() -> card.findDialogView(R.id.tv_down_seat));
         await(() -> down.getVisibility() == View.VISIBLE);
-        RoomGiftJobsTest.tapWhereShown(card.getDialog().getWindow().getDecorView(), down); // 下麦 where it shows on the card
+        OrderJobsTest.tapCentre(down); // 下麦 where it shows on the card
         await(() -> seatName.get().getVisibility() != View.VISIBLE && ((LiveSeatB) grid.getAdapter().getItem(1)).getUser_id() == 0);
     }
 

@@ -1,5 +1,6 @@
 package com.app.chatRoom;
 
+import com.jalvirio.activity.OrderJobsTest;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -162,7 +163,7 @@ public class RoomManageJobsTest {
         share.dismiss();
         room.findViewById(R.id.img_live_top_right).performClick();
         DialogFragment menu = await(() -> (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("mRecomendListDialog"));
-        RoomGiftJobsTest.tapWhereShown(menu.getDialog().getWindow().getDecorView(), menu.getDialog().findViewById(R.id.tv_report_room)); // 举报 where it shows
+        OrderJobsTest.tapCentre(menu.getDialog().findViewById(R.id.tv_report_room)); // 举报 where it shows
         Intent web = await(() -> shadowOf(room).getNextStartedActivity());
         assertEquals(com.app.activity.WebActivity.class.getName(), web.getComponent().getClassName());
         String page = ((com.app.model.form.WebForm) web.getSerializableExtra("param")).getUrl();

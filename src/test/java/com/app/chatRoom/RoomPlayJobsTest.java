@@ -1,5 +1,6 @@
 package com.app.chatRoom;
 
+import com.jalvirio.activity.OrderJobsTest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -100,7 +101,7 @@ public class RoomPlayJobsTest {
         ViewGroup banner = room.findViewById(R.id.layout_room_banner);
         await(() -> banner.getVisibility() == View.VISIBLE ? clickable(banner) : null).performClick(); // its entries come after it shows
         Dialog box = await(() -> shown(R.id.txt_buy_key));
-        RoomGiftJobsTest.tapWhereShown(box.getWindow().getDecorView(), box.findViewById(R.id.txt_buy_key)); // 购买钥匙
+        OrderJobsTest.tapCentre(box.findViewById(R.id.txt_buy_key)); // 购买钥匙
         Dialog buy = await(() -> shown(R.id.txt_buy));
         assertEquals("200", ((TextView) buy.findViewById(R.id.txt_price)).getText().toString()); // 10 keys at 20
         buy.findViewById(R.id.txt_buy).performClick();

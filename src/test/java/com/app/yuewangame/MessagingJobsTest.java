@@ -1,5 +1,6 @@
 package com.app.yuewangame;
 
+import com.jalvirio.activity.OrderJobsTest;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -159,7 +160,7 @@ public class MessagingJobsTest {
         tab.findViewById(R.id.view_top_right).performClick();
         TextView add = tab.findViewById(R.id.txt_add_friend);
         assertEquals("添加好友", add.getText().toString());
-        ProfileJobsTest.tap(add);
+        OrderJobsTest.tapCentre(add);
         shadowOf(Looper.getMainLooper()).idle();
         FindFriendActivity find = Robolectric.buildActivity(FindFriendActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
         ((EditText) find.findViewById(R.id.input_friend_id)).setText(" " + other.getUid());

@@ -1,8 +1,8 @@
 package com.app.yuewangame;
 
+import com.jalvirio.activity.OrderJobsTest;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -64,24 +64,13 @@ public class ProfileJobsTest {
 
         View menu = menu(again);
         TextView block = menu.findViewById(R.id.txt_details_pop_defriend);
-        tap(menu.findViewById(R.id.layout_pop_defriend)); // the row where it shows, as a finger does
+        OrderJobsTest.tapCentre(menu.findViewById(R.id.layout_pop_defriend)); // the row where it shows, as a finger does
         waitFor(() -> "已拉黑".equals(block.getText().toString()));
         View menuAgain = menu(openProfile(form));
         TextView unblock = menuAgain.findViewById(R.id.txt_details_pop_defriend);
         assertEquals("已拉黑", unblock.getText().toString());
         menuAgain.findViewById(R.id.layout_pop_defriend).performClick();
         waitFor(() -> "拉黑".equals(unblock.getText().toString()));
-    }
-
-    /** A finger tap at the centre of a view that shows (has a size), dispatched to its window. */
-    static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A profile's menu (its top-right icon), opened. */
@@ -237,16 +226,10 @@ public class ProfileJobsTest {
 
     /** Taps the screen where this word shows (the centre of its view, which must have a size), as a person does. */
     private static void tapWord(android.app.Activity screen, String word) {
-        View root = screen.getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idle();
-        View label = find(root, word);
-        assertTrue(word, label != null && label.isShown() && label.getWidth() > 0 && label.getHeight() > 0);
-        int[] at = new int[2];
-        label.getLocationInWindow(at);
-        float x = at[0] + label.getWidth() / 2f, y = at[1] + label.getHeight() / 2f;
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        View label = find(screen.getWindow().getDecorView(), word);
+        assertTrue(word, label != null);
+        OrderJobsTest.tapCentre(label);
     }
 
     private static View find(View view, String word) {

@@ -215,6 +215,7 @@ public class OrderJobsTest {
 
     /** A finger tap at the view's on-screen centre, dispatched to its window as a user's tap is. */
     public static void tapCentre(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue("not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         int[] at = new int[2];
         view.getLocationInWindow(at);

@@ -1,5 +1,6 @@
 package com.ixbevan.app.oledu.activity;
 
+import com.jalvirio.activity.OrderJobsTest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -53,7 +54,7 @@ public class CourseJobsTest {
         TextView collection = course.findViewById(R.id.txt_course_collection);
         assertEquals("收藏", collection.getText().toString());
 
-        tapShown(collection); // the row is tapped on its word
+        OrderJobsTest.tapCentre(collection); // the row is tapped on its word
         waitFor(() -> "已收藏".equals(collection.getText().toString()));
         assertEquals("收藏成功", toast());
     }
@@ -207,19 +208,6 @@ public class CourseJobsTest {
             }
         });
         waitFor(() -> answer.get() != null);
-    }
-
-    /** Taps the view's on-screen centre, as a user does; it must show there. */
-    static void tapShown(View view) {
-        assertTrue("not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        View root = view.getRootView();
-        assertTrue("off screen", x < root.getWidth() && y < root.getHeight());
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the last toast (the app's toasts are custom views). */

@@ -1,5 +1,6 @@
 package com.ixbevan.app.oledu.activity;
 
+import com.jalvirio.activity.OrderJobsTest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -87,9 +88,9 @@ public class QuestionBookJobsTest {
 
         TextView collection = book.findViewById(R.id.tv_collection);
         assertEquals("收藏", collection.getText().toString());
-        CourseJobsTest.tapShown(collection); // the collect area lies over its word
+        OrderJobsTest.tapCentre(collection); // the collect area lies over its word
         waitFor(() -> "已收藏".equals(collection.getText().toString()));
-        CourseJobsTest.tapShown(book.findViewById(R.id.img_share));
+        OrderJobsTest.tapCentre(book.findViewById(R.id.img_share));
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopwindow);
 
         book.findViewById(R.id.img_play_chapter).performClick();
