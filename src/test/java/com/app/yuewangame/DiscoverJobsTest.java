@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static com.app.yuewangame.ProfileJobsTest.signIn;
-import static com.app.yuewangame.ProfileJobsTest.tap;
+import static com.jalvirio.activity.OrderJobsTest.tapCentre;
 import static com.app.yuewangame.ProfileJobsTest.waitFor;
 import static com.ixbevan.app.oledu.StartJobsTest.openMain;
 import static com.ixbevan.app.oledu.StartJobsTest.texts;
@@ -70,7 +70,7 @@ public class DiscoverJobsTest {
         MainActivity main = openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         waitFor(() -> dialog(main, "signEverydayDialog") != null);
         DialogFragment box = dialog(main, "signEverydayDialog");
-        tap(box.getDialog().findViewById(R.id.tvConfirmBtn)); // the 签到 button, where it shows
+        tapCentre(box.getDialog().findViewById(R.id.tvConfirmBtn)); // the 签到 button, where it shows
 
         int day = java.time.LocalDate.now().getDayOfWeek().getValue();
         waitFor(() -> dialog(main, "SignSuccessDialog") != null
