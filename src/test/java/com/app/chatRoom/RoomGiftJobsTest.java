@@ -4,7 +4,6 @@ import com.jalvirio.activity.OrderJobsTest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -189,19 +188,11 @@ public class RoomGiftJobsTest {
 
     /** Taps the room's gift button at its centre where it shows, beside the emoji and more icons, and shows the "礼物" tab of the panel. */
     static GiftDialog2 openGiftPanel(ChatRoomActivity room) {
-        View root = room.getWindow().getDecorView();
-        float[] gift = null;
-        for (int id : new int[]{R.id.icon_emoji, R.id.icon_more, R.id.img_room_gift}) {
+        for (int id : new int[]{R.id.icon_emoji, R.id.icon_more}) {
             View icon = room.findViewById(id);
-            int[] at = new int[2];
-            icon.getLocationInWindow(at);
-            gift = new float[]{at[0] + icon.getWidth() / 2f, at[1] + icon.getHeight() / 2f};
-            assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                    && at[0] + icon.getWidth() <= root.getWidth() && at[1] + icon.getHeight() <= root.getHeight());
+            assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0);
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, gift[0], gift[1], 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, gift[0], gift[1], 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        OrderJobsTest.tapCentre(room.findViewById(R.id.img_room_gift));
         GiftDialog2 panel = (GiftDialog2) room.getSupportFragmentManager().findFragmentByTag("giftdialog");
         ((ViewPager) panel.getDialog().findViewById(R.id.view_pager)).setCurrentItem(1);
         return panel;

@@ -1,9 +1,9 @@
 package com.app.yuewangame;
 
+import com.jalvirio.activity.OrderJobsTest;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -260,12 +260,7 @@ public class SocialJobsTest {
         assertEquals(MyPurseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         TextView recharge = main.findViewById(R.id.tv_buy_dimond); // 充值, tapped where it shows
         assertEquals("充值", recharge.getText().toString());
-        int[] at = new int[2];
-        recharge.getLocationInWindow(at);
-        float x = at[0] + recharge.getWidth() / 2f, y = at[1] + recharge.getHeight() / 2f;
-        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        OrderJobsTest.tapCentre(recharge);
         Intent account = shadowOf(main).getNextStartedActivity();
         assertTrue(((com.app.model.form.WebForm) account.getSerializableExtra("param")).getUrl().contains("/m/users/account"));
     }

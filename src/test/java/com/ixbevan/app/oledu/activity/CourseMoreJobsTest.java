@@ -1,11 +1,11 @@
 package com.ixbevan.app.oledu.activity;
 
+import com.jalvirio.activity.OrderJobsTest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -70,12 +70,7 @@ public class CourseMoreJobsTest {
         waitFor(() -> "分享课程，每单可赚3元".equals(title.getText().toString()));
         TextView copy = share.findViewById(R.id.tv_copy_link); // 复制链接, tapped where it shows
         assertEquals("复制链接", copy.getText().toString());
-        int[] at = new int[2];
-        copy.getLocationInWindow(at);
-        float x = at[0] + copy.getWidth() / 2f, y = at[1] + copy.getHeight() / 2f;
-        share.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        share.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        OrderJobsTest.tapCentre(copy);
         ClipboardManager clip = (ClipboardManager) course.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("/m/courses/detail?id=" + id));
 
