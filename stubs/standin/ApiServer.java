@@ -376,6 +376,10 @@ public class ApiServer {
         } else if (path.equals("/m/medals")) {
             out = medalsPage(sid).getBytes(StandardCharsets.UTF_8);
             contentType = "text/html; charset=utf-8";
+        } else if (path.startsWith("/m/complaints") || path.equals("/km/money_histories/withdraw") || path.equals("/m/courses/detail")
+                || path.matches("/m/play_with_users/(apply_cancel|refused_cancel|complaint_order|receive_complaint_order)")) {
+            out = actionPage(path, params, sid).getBytes(StandardCharsets.UTF_8);
+            contentType = "text/html; charset=utf-8";
         } else if (path.startsWith("/m/") || path.equals("/m") || path.startsWith("/km/")) {
             out = ("<html><head><title>" + path + "</title></head><body><h1>" + path + "</h1></body></html>")
                     .getBytes(StandardCharsets.UTF_8);
@@ -418,6 +422,7 @@ public class ApiServer {
             for (Map<String, Object> p : records("payments")) {
                 if (!"wait".equals(p.get("pay_status")) || !String.valueOf(p.get("prepayid")).equals(params.get("prepayid"))) continue;
                 p.put("pay_status", "paid");
+                shareCommission(p);
                 for (Map<String, Object> u : sessions.values()) {
                     if (!u.get("id").equals(p.get("user_id"))) continue;
                     for (String[] product : PRODUCTS) {
@@ -3200,7 +3205,7 @@ public class ApiServer {
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("id", nextId++);
         p.put("user_id", user.get("id"));
-        for (String k : new String[]{"product_id", "payment_channel_id", "payment_type", "order_id", "course_id", "chapter_id", "activity_type", "spell_course_id"}) {
+        for (String k : new String[]{"product_id", "payment_channel_id", "payment_type", "order_id", "course_id", "chapter_id", "activity_type", "spell_course_id", "share_history_id"}) {
             if (params.containsKey(k)) p.put(k, params.get(k));
         }
         if ("2".equals(params.get("activity_type"))) spellJoin(params, user);
@@ -3230,7 +3235,7 @@ public class ApiServer {
         if (item == null) return "<html><head><title>支付</title></head><body><h1>课程不存在</h1></body></html>";
         boolean group = "2".equals(params.get("activity_type"));
         StringBuilder query = new StringBuilder();
-        for (String k : new String[]{key, "activity_type", "spell_course_id"}) {
+        for (String k : new String[]{key, "activity_type", "spell_course_id", "share_history_id"}) {
             if (params.containsKey(k)) query.append('&').append(k).append('=').append(java.net.URLEncoder.encode(params.get(k), StandardCharsets.UTF_8));
         }
         StringBuilder page = new StringBuilder("<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>支付</title></head><body>");
@@ -3283,6 +3288,231 @@ public class ApiServer {
             page.append("<p>大神已接单，不能在此取消</p>");
         }
         return page.append("</body></html>").toString();
+    }
+
+    /**
+     * The pages that carry a job's step: a report (/m/complaints), the wallet's withdrawal, a shared course's page (its pay
+     * page, the share going with the payment) and the order talks after acceptance. Each shows a form that the page sends
+     * back to itself (GET, as the app's web view follows it) with what the user entered.
+     */
+    private synchronized String actionPage(String path, Map<String, String> params, String sid) {
+        Map<String, Object> user = sid == null ? null : sessions.get(sid);
+        if (path.equals("/m/courses/detail")) {
+            params.putIfAbsent("course_id", params.get("id"));
+            return payPage(params);
+        }
+        if (user == null) return pageHead("请先登录").append("</body></html>").toString();
+        if (path.equals("/km/money_histories/withdraw")) return withdrawPage(params, user, sid);
+        if (path.startsWith("/m/complaints")) return complaintsPage(path, params, user, sid);
+        return orderTalkPage(path.substring(path.lastIndexOf('/') + 1), params, user, sid);
+    }
+
+    private static StringBuilder pageHead(String title) {
+        return new StringBuilder("<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>").append(title)
+                .append("</title></head><body><h1>").append(title).append("</h1>");
+    }
+
+    private static String esc(Object s) {
+        return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+    }
+
+    /** A form sent back to this page: its hidden fields (the session, what the page is about), a reason to pick when there are reasons, the entry. */
+    private String form(String path, Map<String, String> hidden, String[] reasons, String entry, String button) {
+        StringBuilder f = new StringBuilder("<form action=\"").append(baseUrl()).append(path).append("\" method=\"get\">");
+        for (Map.Entry<String, String> e : hidden.entrySet()) {
+            f.append("<input type=\"hidden\" name=\"").append(e.getKey()).append("\" value=\"").append(esc(e.getValue())).append("\">");
+        }
+        if (reasons.length > 0) {
+            f.append("<p><select name=\"reason\"><option value=\"\">请选择原因</option>");
+            for (String r : reasons) f.append("<option>").append(r).append("</option>");
+            f.append("</select></p>");
+        }
+        return f.append("<p>").append(entry).append("</p><p><input type=\"submit\" value=\"").append(button).append("\"></p></form>").toString();
+    }
+
+    private static final String[] REPORT_REASONS = {"色情低俗", "政治敏感", "广告骚扰", "辱骂攻击", "诈骗", "其他"};
+
+    /**
+     * The report page (举报) of a user (user_id), a room (room_id), a song, a group chat or a call: a reason to pick and
+     * what happened; sent with both, the report is kept (the caller's earlier reports of it show on the page) and the page
+     * answers 举报成功. An unknown user or room is refused.
+     */
+    private String complaintsPage(String path, Map<String, String> params, Map<String, Object> user, String sid) {
+        StringBuilder page = pageHead("举报");
+        String key = null, name = null;
+        String[][] kinds = {{"user_id", "用户"}, {"room_id", "房间"}, {"music_id", "歌曲"}, {"group_chat_id", "群聊"}, {"call_history_id", "通话"}};
+        for (String[] k : kinds) {
+            if (params.containsKey(k[0])) {
+                key = k[0];
+                name = k[1] + " " + params.get(key);
+            }
+        }
+        if ("user_id".equals(key)) {
+            Map<String, Object> u = publicUser(params.get(key));
+            name = u == null ? null : "用户 " + u.get("nickname");
+        } else if ("room_id".equals(key)) {
+            name = null;
+            for (Map<String, Object> rec : records("rooms")) {
+                if (String.valueOf(rec.get("id")).equals(params.get(key))) name = "房间 " + rec.get("name");
+            }
+        }
+        if (name == null) return page.append("<p>举报对象不存在</p></body></html>").toString();
+        page.append("<p>举报").append(esc(name)).append("</p>");
+        if (params.containsKey("content")) {
+            String reason = params.getOrDefault("reason", ""), content = params.get("content").trim();
+            if (!java.util.Arrays.asList(REPORT_REASONS).contains(reason)) {
+                page.append("<p>请选择举报原因</p>");
+            } else if (content.isEmpty()) {
+                page.append("<p>请填写举报说明</p>");
+            } else {
+                Map<String, Object> report = new LinkedHashMap<>();
+                report.put("id", nextId++);
+                report.put("reporter_id", user.get("id"));
+                report.put(key, params.get(key));
+                report.put("reason", reason);
+                report.put("content", content);
+                report.put("created_at", System.currentTimeMillis() / 1000);
+                records("complaints").add(0, report);
+                return page.append("<p>举报成功</p></body></html>").toString();
+            }
+        }
+        for (Map<String, Object> rec : records("complaints")) {
+            if (user.get("id").equals(rec.get("reporter_id")) && params.get(key).equals(rec.get(key))) {
+                page.append("<p>已举报：").append(esc(rec.get("reason"))).append("，").append(esc(rec.get("content"))).append("</p>");
+            }
+        }
+        Map<String, String> hidden = new LinkedHashMap<>();
+        hidden.put("sid", sid);
+        hidden.put(key, params.get(key));
+        return page.append(form(path, hidden, REPORT_REASONS, "<textarea name=\"content\" placeholder=\"请描述举报内容\"></textarea>", "提交举报"))
+                .append("</body></html>").toString();
+    }
+
+    /**
+     * The wallet's 提现 page: the caller's 余额 and an amount to take. An empty amount, one not above 0 or over the balance
+     * is refused; one within it moves from balance to lock_balance (冻结 until paid out) and is listed as a 提现 row of
+     * 充值提现明细.
+     */
+    private String withdrawPage(Map<String, String> params, Map<String, Object> user, String sid) {
+        StringBuilder page = pageHead("提现");
+        if (params.containsKey("amount")) {
+            String entered = params.get("amount").trim();
+            java.math.BigDecimal amount = entered.matches("\\d+(\\.\\d{1,2})?") ? new java.math.BigDecimal(entered).setScale(2) : null;
+            if (entered.isEmpty()) {
+                page.append("<p>请输入提现金额</p>");
+            } else if (amount == null || amount.signum() <= 0) {
+                page.append("<p>提现金额有误</p>");
+            } else if (amount.compareTo(amountOf(user.get("balance"))) > 0) {
+                page.append("<p>余额不足</p>");
+            } else {
+                user.put("balance", amountOf(user.get("balance")).subtract(amount).setScale(2).toPlainString());
+                user.put("lock_balance", amountOf(user.get("lock_balance")).add(amount).setScale(2).toPlainString());
+                Map<String, Object> h = new LinkedHashMap<>();
+                h.put("user_id", user.get("id"));
+                h.put("payment_channel_name", "提现");
+                h.put("type_text", "提现");
+                h.put("title", "提现" + amount + "元");
+                h.put("amount", "¥" + amount);
+                h.put("payment_no", nextId++);
+                h.put("created_at", System.currentTimeMillis() / 1000);
+                records("recharge_histories").add(0, h);
+                page.append("<p>提现申请已提交：¥").append(amount).append("，审核后到账</p>");
+            }
+        }
+        page.append("<p>余额 ¥").append(user.get("balance")).append("</p>");
+        Map<String, String> hidden = new LinkedHashMap<>();
+        hidden.put("sid", sid);
+        return page.append(form("/km/money_histories/withdraw", hidden, new String[0],
+                "<input name=\"amount\" type=\"number\" step=\"0.01\" placeholder=\"提现金额\">", "提现")).append("</body></html>").toString();
+    }
+
+    /** A course bought through a user's share (share_history_id) is paid: the sharer gains the commission its share showed. */
+    private void shareCommission(Map<String, Object> payment) {
+        for (Map<String, Object> share : records("share_histories")) {
+            if (!String.valueOf(share.get("id")).equals(String.valueOf(payment.get("share_history_id")))
+                    || !String.valueOf(share.get("course_id")).equals(String.valueOf(payment.get("course_id"))) || share.get("user_id").equals(payment.get("user_id"))) continue;
+            for (Map<String, Object> course : records("courses")) {
+                if (!String.valueOf(course.get("id")).equals(String.valueOf(payment.get("course_id")))) continue;
+                java.math.BigDecimal commission = amountOf(course.get("price")).multiply(amountOf(course.get("commission_rate"))).movePointLeft(2);
+                for (Map<String, Object> u : sessions.values()) {
+                    if (u.get("id").equals(share.get("user_id"))) {
+                        u.put("balance", amountOf(u.get("balance")).add(commission).setScale(2, java.math.RoundingMode.DOWN).toPlainString());
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The order talks after a player accepted, opened from the order's detail screens (order_no): {page, title, whose page
+     * it is (user_id the buyer, receiver_id the player), the reasons to pick (none: a text only)}.
+     */
+    private static final String[][] ORDER_TALKS = {
+            {"apply_cancel", "申请取消订单", "user_id", "临时有事,下错订单,对方未按时服务,其他"},
+            {"refused_cancel", "拒绝取消订单", "receiver_id", "已在服务中,已协商继续服务,其他"},
+            {"complaint_order", "申诉", "user_id", "对方未提供服务,服务与描述不符,其他"},
+            {"receive_complaint_order", "上传凭证", "receiver_id", ""}};
+
+    /**
+     * An order talk, sent with a reason (where there are reasons) and a text, moves the order as those screens' branches
+     * read next: the buyer's cancel request 35 (36 once in service; once more after a refusal), the player's refusal
+     * 40 / 42, the buyer's complaint of it 50 / 51, the player's evidence for it (receiver_complaint_status 1). The
+     * player's 同意 (agree_cancel) then cancels the order and refunds the buyer.
+     */
+    private String orderTalkPage(String step, Map<String, String> params, Map<String, Object> user, String sid) {
+        String[] talk = null;
+        for (String[] t : ORDER_TALKS) {
+            if (t[0].equals(step)) talk = t;
+        }
+        StringBuilder page = pageHead(talk[1]);
+        Map<String, Object> order = null;
+        for (Map<String, Object> rec : records("play_with_orders")) {
+            if (String.valueOf(rec.get("order_no")).equals(params.get("order_no")) && user.get("id").equals(rec.get(talk[2]))) order = rec;
+        }
+        if (order == null) return page.append("<p>订单不存在</p></body></html>").toString();
+        int status = (Integer) order.get("order_status"), tries = intOf(String.valueOf(order.get("cancel_num")), 0), next;
+        if (step.equals("apply_cancel")) {
+            next = status >= 15 && status < 30 || status == 40 && tries < 2 ? 35 : status == 30 || status == 42 && tries < 2 ? 36 : -1;
+        } else if (step.equals("refused_cancel")) {
+            next = status == 35 ? 40 : status == 36 ? 42 : -1;
+        } else if (step.equals("complaint_order")) {
+            next = status == 40 ? 50 : status == 42 ? 51 : -1;
+        } else {
+            next = (status == 50 || status == 51) && !Integer.valueOf(1).equals(order.get("receiver_complaint_status")) ? status : -1;
+        }
+        page.append("<p>").append(esc(order.get("name"))).append(" x").append(order.get("number")).append("，").append(order.get("total_price")).append("钻</p>");
+        if (next < 0) return page.append("<p>订单当前不能").append(talk[1]).append("</p></body></html>").toString();
+        String[] reasons = talk[3].isEmpty() ? new String[0] : talk[3].split(",");
+        if (params.containsKey("remark")) {
+            String reason = params.getOrDefault("reason", ""), remark = params.get("remark").trim();
+            if (reasons.length > 0 && !java.util.Arrays.asList(reasons).contains(reason)) {
+                page.append("<p>请选择原因</p>");
+            } else if (remark.isEmpty()) {
+                page.append("<p>请填写说明</p>");
+            } else {
+                order.put("order_status", next);
+                if (step.equals("apply_cancel")) {
+                    order.put("cancel_reason", reason);
+                    order.put("cancel_remark", remark);
+                    order.put("cancel_num", tries + 1);
+                } else if (step.equals("refused_cancel")) {
+                    order.put("refused_cancel_reason", reason);
+                    order.put("refused_cancel_remark", remark);
+                } else if (step.equals("complaint_order")) {
+                    order.put("complaint_reason", reason);
+                    order.put("second_receiver_remark", "用户申诉：" + remark);
+                } else {
+                    order.put("receiver_complaint_status", 1);
+                    order.put("second_user_remark", "对方凭证：" + remark);
+                }
+                return page.append("<p>已提交，等待对方处理</p></body></html>").toString();
+            }
+        }
+        Map<String, String> hidden = new LinkedHashMap<>();
+        hidden.put("sid", sid);
+        hidden.put("order_no", params.get("order_no"));
+        return page.append(form("/m/play_with_users/" + step, hidden, reasons, "<textarea name=\"remark\" placeholder=\"请填写说明\"></textarea>", "提交"))
+                .append("</body></html>").toString();
     }
 
     /** The medals page (one's own profile's 勋章): the medals the sid's user holds, each with its picture, name and what earned it. */
@@ -3892,8 +4122,8 @@ public class ApiServer {
                 int status = (Integer) order.get("order_status");
                 order.put("order_status", last.equals("apply_cancel") ? (status < 30 ? 35 : 36) : ORDER_ACTIONS.get(last));
                 int now = (Integer) order.get("order_status");
-                if ((now == 10 || now == 45) && (status < 30 || status == 35) && Integer.valueOf(0).equals(order.get("refund_amount"))) {
-                    // refused, or cancelled before service: the buyer gets the diamonds back
+                if ((now == 10 || now == 45) && (status < 30 || last.equals("agree_cancel")) && Integer.valueOf(0).equals(order.get("refund_amount"))) {
+                    // refused, cancelled before service, or a cancel the player agreed to: the buyer gets the diamonds back
                     order.put("refund_amount", order.get("total_price"));
                     order.put("refunded_at", System.currentTimeMillis() / 1000);
                     for (Map<String, Object> u : sessions.values()) {

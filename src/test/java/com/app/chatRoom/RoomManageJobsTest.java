@@ -168,6 +168,8 @@ public class RoomManageJobsTest {
         assertEquals(com.app.activity.WebActivity.class.getName(), web.getComponent().getClassName());
         String page = ((com.app.model.form.WebForm) web.getSerializableExtra("param")).getUrl();
         assertTrue(page, page.startsWith(System.getProperty("app.server.url") + "/m/complaints?room_id=" + roomId));
+        String done = OrderJobsTest.submit(Robolectric.buildActivity(com.app.activity.WebActivity.class, web).setup().get(), "reason", "色情低俗", "content", "直播内容低俗");
+        assertTrue(done, done.contains("举报成功"));
     }
 
     @Test

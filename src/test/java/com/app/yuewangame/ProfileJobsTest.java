@@ -73,6 +73,20 @@ public class ProfileJobsTest {
         waitFor(() -> "拉黑".equals(unblock.getText().toString()));
     }
 
+    /** J52 report: the profile menu's 举报 page takes a reason and a text (none picked is refused); the report is kept. */
+    @Test
+    public void reportUserFromProfileMenu() throws Exception {
+        UserDetailP other = signIn("13900000526");
+        signIn("13900000527");
+        UserForm form = new UserForm();
+        form.user_id = other.getId();
+        OrderJobsTest.tapCentre(menu(openProfile(form)).findViewById(R.id.layout_pop_report));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(OrderJobsTest.submit(page, "reason", "", "content", "发广告").contains("请选择举报原因"));
+        assertTrue(OrderJobsTest.submit(page, "reason", "广告骚扰", "content", "发广告").contains("举报成功"));
+        assertTrue(OrderJobsTest.served(page).contains("已举报：广告骚扰，发广告")); // opened again
+    }
+
     /** A profile's menu (its top-right icon), opened. */
     private static View menu(DetailsActivity details) {
         details.findViewById(R.id.img_details_gengduo).performClick();
@@ -146,18 +160,39 @@ public class ProfileJobsTest {
         assertTrue(!new java.io.File(settings.getCacheDir(), "old.bin").exists());
     }
 
-    /** J69: the wallet shows the balance the server holds; its 提现 row opens the withdrawal page. */
+    /**
+     * J69: the wallet shows the balance the server holds (the commission of a course sold through the user's share); its
+     * 提现 page refuses an amount over it and takes one within it, which 充值提现明细 lists.
+     */
     @Test
-    public void walletShowsServersBalance() {
+    public void walletShowsServersBalance() throws Exception {
+        UserDetailP me = signIn("13900000691");
+        signIn("13900000694");
+        String course = com.ixbevan.app.oledu.activity.CourseHomeJobsTest.makeCourse("title", "理财课", "price", "30", "commission_rate", "10");
+        String link = UserGiftsJobsTest.field(UserGiftsJobsTest.postAs(me.getSid(), "/kapi/shares/detail", "course_id=" + course), "url");
+        // a friend pays for it with the WeChat link of the shared page; the provider's paid notice is the test's own call
+        UserDetailP friend = signIn("13900000695");
+        java.util.regex.Matcher pay = java.util.regex.Pattern.compile("href=\"[^\"]*(/api/payments/pay\\?payment_type=weixin[^\"]*)\"")
+                .matcher(new String(new java.net.URL(link).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        assertTrue(pay.find());
+        UserGiftsJobsTest.postAs(friend.getSid(), "/api/payments/notify?prepayid=" + UserGiftsJobsTest.field(UserGiftsJobsTest.postAs(friend.getSid(), pay.group(1), ""), "prepayid"), "");
         signIn("13900000691");
         MyPurseActivity purse = Robolectric.buildActivity(MyPurseActivity.class).setup().get();
         TextView balance = purse.findViewById(R.id.txt_balance_num);
-        waitFor(() -> "0.00".equals(balance.getText().toString()));
+        waitFor(() -> "3.00".equals(balance.getText().toString()));
         assertEquals("0.00", ((TextView) purse.findViewById(R.id.txt_balance_num_freeze)).getText().toString());
         tapWord(purse, "提现");
         Intent web = shadowOf(purse).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(((com.app.model.form.WebForm) web.getSerializableExtra("param")).getUrl().contains("/km/money_histories/withdraw"));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        assertTrue(OrderJobsTest.submit(page, "amount", "5").contains("余额不足"));
+        assertTrue(OrderJobsTest.submit(page, "amount", "2").contains("提现申请已提交：¥2.00"));
+        tapWord(purse, "充值提现明细");
+        SaveTakeParticularsActivity saved = Robolectric.buildActivity(SaveTakeParticularsActivity.class, shadowOf(purse).getNextStartedActivity()).setup().get();
+        android.widget.ListView savedList = ((PullToRefreshListView) saved.findViewById(R.id.pullToRefreshListView_consumption)).getRefreshableView();
+        waitFor(() -> savedList.getAdapter() != null && ((android.widget.HeaderViewListAdapter) savedList.getAdapter()).getWrappedAdapter().getCount() == 1);
+        View row = ((android.widget.HeaderViewListAdapter) savedList.getAdapter()).getWrappedAdapter().getView(0, null, savedList);
+        assertEquals("提现 ¥2.00", ((TextView) row.findViewById(R.id.txt_save_take_pay_type)).getText() + " " + ((TextView) row.findViewById(R.id.txt_save_take_money)).getText());
     }
 
     /** J68: recharging from the wallet's page with its WeChat Pay link comes back unpaid; the balance stays as it was. */

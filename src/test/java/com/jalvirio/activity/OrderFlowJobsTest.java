@@ -81,7 +81,6 @@ public class OrderFlowJobsTest {
         addSkill(7, "20");
         login("13900000204");
         recharge(); // 60 diamonds; the order takes 40
-        String buyerSid = RuntimeData.getInstance().getSid();
         AtomicReference<OrderDetailsP> placed = new AtomicReference<>();
         PlayWithApiImpl.getInstance().placeOrder(player, 7, 2, "今天 20:00", "", new DataCallback<OrderDetailsP>() {
             @Override
@@ -107,13 +106,32 @@ public class OrderFlowJobsTest {
         manage.performClick();
         waitFor(() -> "待服务".equals(status.getText().toString()));
 
-        // The buyer asks to cancel on the web page; the player's screen shows it when it comes back.
-        post("/api/play_with_orders/apply_cancel", "sid=" + buyerSid + "&order_no=" + orderNo + "&cancel_reason=临时有事");
+        // The buyer asks to cancel on the detail's 取消 page; the player's screen shows it when it comes back, and the
+        // player refuses it (拒绝协商's page); the buyer complains of the refusal (申诉's page); the player then agrees.
+        login("13900000204");
+        OrderDetailsActivity asking = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+        waitFor(() -> "待服务".equals(((TextView) asking.findViewById(R.id.tv_order_status_content)).getText().toString()));
+        asking.findViewById(R.id.btn_top_right).performClick();
+        assertTrue(OrderJobsTest.submit(webPage(), "reason", "临时有事", "remark", "改天再约").contains("等待对方处理"));
+        login("13900000203");
         controller.pause().resume();
         waitFor(() -> "对方申请取消订单".equals(status.getText().toString()));
         manage.performClick();
-        Intent handle = shadowOf(details).getNextStartedActivity();
-        OrderDetailsActivity2 cancel = Robolectric.buildActivity(OrderDetailsActivity2.class, handle).setup().get();
+        Robolectric.buildActivity(OrderDetailsActivity2.class, shadowOf(details).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.tv_order_control_btn_left).performClick();
+        assertTrue(OrderJobsTest.submit(webPage(), "reason", "已在服务中", "remark", "已经开始了").contains("等待对方处理"));
+        login("13900000204");
+        OrderDetailsActivity refused = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+        waitFor(() -> "对方不同意".equals(((TextView) refused.findViewById(R.id.tv_order_status_content)).getText().toString()));
+        refused.findViewById(R.id.tv_manage_order).performClick();
+        Robolectric.buildActivity(OrderDetailsActivity2.class, shadowOf(refused).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.tv_order_control_btn_left).performClick();
+        assertTrue(OrderJobsTest.submit(webPage(), "reason", "对方未提供服务", "remark", "还没开始").contains("等待对方处理"));
+        login("13900000203");
+        controller.pause().resume();
+        waitFor(() -> "用户已申诉".equals(status.getText().toString()));
+        manage.performClick();
+        OrderDetailsActivity2 cancel = Robolectric.buildActivity(OrderDetailsActivity2.class, shadowOf(details).getNextStartedActivity()).setup().get();
         cancel.findViewById(R.id.tv_order_control_btn_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_event).performClick();
@@ -235,6 +253,11 @@ public class OrderFlowJobsTest {
         waitFor(() -> taken.findViewById(R.id.tv_status_finish) == null);
         SendOrderListActivity again = sendOrderList();
         waitFor(() -> again.findViewById(R.id.img_empty).isShown());
+    }
+
+    /** The web screen the app has just opened, as set up. */
+    private static com.app.activity.WebActivity webPage() {
+        return Robolectric.buildActivity(com.app.activity.WebActivity.class, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
     }
 
     /** The 派单 list, opened from the skilled player centre. */

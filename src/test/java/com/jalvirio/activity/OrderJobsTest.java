@@ -121,6 +121,20 @@ public class OrderJobsTest {
         return new String(new URL(view.getUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    /** Fills in the form of the page a web screen shows (name, value, ...) and sends it as the page does; answers the page sent back. */
+    public static String submit(WebActivity page, String... fields) throws IOException {
+        String html = served(page);
+        Matcher form = Pattern.compile("<form action=\"([^\"]*)\"").matcher(html);
+        assertTrue(html, form.find());
+        java.util.StringJoiner query = new java.util.StringJoiner("&", form.group(1) + "?", "");
+        Matcher hidden = Pattern.compile("type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(html);
+        while (hidden.find()) query.add(hidden.group(1) + "=" + java.net.URLEncoder.encode(hidden.group(2), StandardCharsets.UTF_8));
+        for (int i = 0; i < fields.length; i += 2) query.add(fields[i] + "=" + java.net.URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
+        android.webkit.WebView engine = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.cwebview_main)).getView();
+        assertFalse(shadowOf(engine).getWebViewClient().shouldOverrideUrlLoading(engine, query.toString())); // the page loads it
+        return new String(new URL(query.toString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
     private static String line(android.view.View row) {
         return ((TextView) row.findViewById(R.id.txt_spend_title)).getText() + " " + ((TextView) row.findViewById(R.id.txt_spend_spend)).getText();
     }
