@@ -281,9 +281,10 @@ public class ApiServer {
     /**
      * The stand-in's own catalogue, defaults.json beside this file: the records each collection holds before anything is
      * posted (gifts, the mall's cars and ornaments, emoticons, room tags and themes, banners, course categories, sale
-     * zones, micro-trainings and their courses with a chapter and courseware each, feed topics, medals). A whole number is
-     * kept as an int; a /uploads/ path becomes the address of a plain placeholder picture (.wav: a tone) served there; a
-     * course's opens_in_days becomes its publish_at, that many days after the start.
+     * zones, micro-trainings and their courses with a chapter and courseware each, the courses' teachers, who are served as
+     * users, feed topics, medals). A whole number is kept as an int; a /uploads/ path becomes the address of a plain
+     * placeholder picture (.wav: a tone) served there; a course's opens_in_days becomes its publish_at, that many days after
+     * the start (before it when negative).
      */
     private void loadDefaults() throws IOException {
         try (InputStream in = ApiServer.class.getResourceAsStream("defaults.json")) {
@@ -295,6 +296,7 @@ public class ApiServer {
                             : v instanceof String && ((String) v).startsWith("/uploads/") ? baseUrl() + placeholder((String) v) : v);
                     Object days = rec.remove("opens_in_days");
                     if (days != null) rec.put("publish_at", String.valueOf(System.currentTimeMillis() / 1000 + 86400L * (Integer) days));
+                    if (e.getKey().equals("teachers")) sessions.put("served-" + UUID.randomUUID(), rec); // a user no one signs in as
                     records(e.getKey()).add(rec);
                 }
             }
@@ -369,6 +371,9 @@ public class ApiServer {
             contentType = "text/html; charset=utf-8";
         } else if (path.equals("/m/users/account") || path.equals("/km/money_histories/recharge")) {
             out = rechargePage().getBytes(StandardCharsets.UTF_8);
+            contentType = "text/html; charset=utf-8";
+        } else if (path.equals("/m/id_card_auths")) {
+            out = idCardPage(params, sid).getBytes(StandardCharsets.UTF_8);
             contentType = "text/html; charset=utf-8";
         } else if (path.equals("/m/play_with_users/cancel")) {
             out = cancelPage(params, sid).getBytes(StandardCharsets.UTF_8);
@@ -544,6 +549,7 @@ public class ApiServer {
             if (params.getOrDefault("id_name", "").trim().isEmpty() || params.getOrDefault("id_no", "").trim().isEmpty()) {
                 return error(-1, "请填写姓名和身份证号");
             }
+            if (!params.get("id_no").trim().matches("\\d{17}[\\dXx]")) return error(-1, "身份证号格式不正确");
             user.put("id_card_auth", 3);
         }
         if (path.matches("/api/(feeds/(like|un_like|step)|feed_comments)") && !"GET".equals(method)) {
@@ -3152,11 +3158,11 @@ public class ApiServer {
 
     /**
      * A plain placeholder picture (PNG, or GIF for a .gif path) served at the given /uploads/ path, its colour by the path;
-     * for a .wav path, a placeholder audio: five seconds of a soft 440 Hz tone.
+     * for a .wav or .mp3 path, a placeholder audio: five seconds of a soft 440 Hz tone (a WAV file, whose header players read).
      */
     private String placeholder(String path) {
         uploads.computeIfAbsent(path, k -> {
-            if (path.endsWith(".wav")) return tone();
+            if (path.endsWith(".wav") || path.endsWith(".mp3")) return tone();
             java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics2D g = img.createGraphics();
             g.setColor(new java.awt.Color(path.hashCode() & 0xFFFFFF));
@@ -3254,6 +3260,23 @@ public class ApiServer {
             }
             page.append("</p>");
         }
+        return page.append("</body></html>").toString();
+    }
+
+    /**
+     * The real-name page (实名认证): a form of name and id number, sent back to this page with the sid's session, which
+     * posts them to /api/id_card_auths and tells its answer (a refusal above the form again).
+     */
+    private synchronized String idCardPage(Map<String, String> params, String sid) {
+        StringBuilder page = new StringBuilder("<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>实名认证</title></head><body><h1>实名认证</h1>");
+        if (params.containsKey("id_no")) {
+            Map<String, Object> r = answer("POST", "/api/id_card_auths", params, sid);
+            if (Integer.valueOf(0).equals(r.get("error"))) return page.append("<p>已提交，实名认证审核中</p></body></html>").toString();
+            page.append("<p>").append(r.get("error_reason")).append("</p>");
+        }
+        page.append("<form action=\"").append(baseUrl()).append("/m/id_card_auths\" method=\"get\"><input type=\"hidden\" name=\"sid\" value=\"")
+                .append(sid == null ? "" : sid.replace("\"", "")).append("\"><input type=\"hidden\" name=\"auth_type\" value=\"id_card\">")
+                .append("<p>姓名 <input name=\"id_name\"></p><p>身份证号 <input name=\"id_no\"></p><p><input type=\"submit\" value=\"提交\"></p></form>");
         return page.append("</body></html>").toString();
     }
 
@@ -3924,9 +3947,11 @@ public class ApiServer {
     /**
      * Becoming a player: the play types with the caller's status in each (0 none, 1 passed, 2 failed, 3 under review),
      * the caller's entry for one type (basic_info), and an application (POST), which is kept under review, or changes
-     * the caller's entry of that type if there is one. Null: other paths.
+     * the caller's entry of that type if there is one (a failed one goes under review again). Applications under review
+     * are reviewed when skills are next read (see reviewSkills). Null: other paths.
      */
     private Map<String, Object> skillAuth(String method, String[] seg, Map<String, String> params, Map<String, Object> user) {
+        if ("GET".equals(method)) reviewSkills();
         boolean basic = seg.length == 2 && seg[1].equals("basic_info");
         if (seg.length != 1 && !basic) return null;
         String type = params.get("type");
@@ -3943,6 +3968,7 @@ public class ApiServer {
                 for (Map.Entry<String, String> e : params.entrySet()) {
                     if (!"sid".equals(e.getKey())) mine.put(e.getKey(), e.getValue());
                 }
+                if (intOf(String.valueOf(mine.get("auth_status")), 0) == 2) mine.put("auth_status", 3);
                 return ok();
             }
             if (playType != null) params.put("name", playType[2]);
@@ -3997,6 +4023,32 @@ public class ApiServer {
         Map<String, Object> r = ok();
         r.put("play_type_list", categories);
         return r;
+    }
+
+    /**
+     * Reviews each application under review (3): it passes (1) when it holds what the skill form asks, an introduction
+     * and, for a type with segments, one of its segments; its owner is then a player (play_with_status 1 on the user, so
+     * every answer of their details carries it) and the skill asks the lowest price until its owner sets one. Otherwise
+     * it fails (2) with its reason (auth_reason).
+     */
+    private void reviewSkills() {
+        for (Map<String, Object> rec : records("play_with_users")) {
+            if (intOf(String.valueOf(rec.get("auth_status")), 0) != 3) continue;
+            int segments = 0;
+            for (String[] t : PLAY_TYPES) {
+                if (t[1].equals(String.valueOf(rec.get("type")))) segments = t.length - 3;
+            }
+            int segment = intOf(String.valueOf(rec.get("segment")), 0);
+            String reason = String.valueOf(rec.getOrDefault("introduce", "")).trim().isEmpty() ? "请填写技能介绍"
+                    : segments > 0 && (segment < 1 || segment > segments) ? "请选择段位" : null;
+            rec.put("auth_status", reason == null ? 1 : 2);
+            rec.put("auth_reason", reason == null ? "" : reason);
+            if (reason != null) continue;
+            rec.putIfAbsent("price", PLAY_PRICES.get(0));
+            for (Map<String, Object> u : sessions.values()) {
+                if (u.get("id").equals(rec.get("user_id"))) u.put("play_with_status", 1);
+            }
+        }
     }
 
     /** Courses a teacher made; for each user, the ids of the courses that user collected. */
@@ -4776,7 +4828,7 @@ public class ApiServer {
                 chapter.put("rank", rank);
                 chapter.put("name", book[1] + " 第" + rank + "回");
                 chapter.put("type", "book");
-                chapter.put("audio_url", baseUrl() + "/uploads/book_chapter_" + chapterId + ".mp3");
+                chapter.put("audio_url", baseUrl() + placeholder("/uploads/book_chapter_" + chapterId + ".mp3"));
                 chapter.put("audio_time", 600000);
                 chapters.add("desc".equals(params.get("sort")) ? 0 : chapters.size(), chapter);
             }

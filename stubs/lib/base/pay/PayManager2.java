@@ -1,9 +1,12 @@
 // Stand-in for lib.base.pay.PayManager2, the SDK (non-WeChat) pay manager of the app's base library,
-// which is not served. No payment SDK runs here: every payment answers unpaid (fail).
+// which is not served. No payment SDK runs here: every payment answers unpaid (fail); a pay link's payment is
+// first asked of the server, which records it unpaid.
 package lib.base.pay;
 
 import android.widget.Toast;
 
+import com.app.controller.ControllerFacade;
+import com.app.controller.DataCallback;
 import com.app.model.PayManager;
 import com.app.model.form.PayForm;
 import com.app.model.protocol.PaymentsP;
@@ -27,11 +30,18 @@ public class PayManager2 extends PayManager {
         return false;
     }
 
+    /** Asks the server for the payment of payForm.url (as WXPayManager does), which it records; unpaid here. */
     @Override
     public boolean pay(PayForm payForm) {
         super.pay(payForm);
-        fail();
-        return false;
+        ControllerFacade.getFansController().getPayments(payForm.url, new DataCallback<PaymentsP>() {
+            @Override
+            public void dataCallback(PaymentsP p) {
+                payment = p;
+                fail();
+            }
+        });
+        return true;
     }
 
     private void tip(String text) {

@@ -143,7 +143,7 @@ public class RoomPkJobsTest {
         // The other room's owner is on another phone. One test process holds one app (this owner's), so the test
         // plays the other phone: its push connection to the server and its accept call.
         UserDetailP rival = signIn();
-        postAs(rival.getSid(), "/api/rooms/create", "name=对面&room_tag_ids=1&type=1");
+        String rivalRoom = field(postAs(rival.getSid(), "/api/rooms/create", "name=对面&room_tag_ids=1&type=1"), "id");
         BlockingQueue<String> rivalPushes = new LinkedBlockingQueue<>();
         String endPoint = JsonParser.parseString(postAs(rival.getSid(), "/api/websocket/end_point", ""))
                 .getAsJsonObject().get("end_point").getAsString();
@@ -177,7 +177,6 @@ public class RoomPkJobsTest {
         assertEquals(me.getNickname(), pk.getAsJsonObject("user").get("nickname").getAsString());
         assertEquals(5, pk.get("pk_time").getAsInt());
         postAs(rival.getSid(), "/api/room_pk_histories/accept", "id=" + pk.get("id").getAsInt());
-        rivalPhone.close();
 
         // the PK screen closes and the room shows the PK between the two owners
         await(pkHome::isFinishing);
@@ -209,6 +208,19 @@ public class RoomPkJobsTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
         ImageView lost = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.iv_pk_result);
         assertEquals(R.mipmap.icon_room_pk_result_failure, shadowOf(lost.getDrawable()).getCreatedFromResId());
+
+        // the other owner challenges back; this owner taps 接受 on the invite and the PK starts at once on both phones
+        rivalPushes.clear();
+        postAs(rival.getSid(), "/api/room_pk_histories/initiate", "room_id=" + rivalRoom + "&user_uid=" + me.getUid() + "&pk_time=5");
+        androidx.fragment.app.DialogFragment invite2 = await(() -> (androidx.fragment.app.DialogFragment) room.getSupportFragmentManager().findFragmentByTag("invateDialog"));
+        await(() -> invite2.getDialog() != null && invite2.getDialog().isShowing());
+        invite2.getDialog().findViewById(R.id.tv_accepet).performClick();
+        await(() -> !result.isShown() && "0".equals(mine.getText().toString()));
+        assertEquals(rival.getNickname(), ((TextView) room.findViewById(R.id.tv_room_right_pk_username)).getText().toString());
+        String started = rivalPushes.poll(5, TimeUnit.SECONDS);
+        while (started != null && !started.contains("\"action_type\":\"start\"")) started = rivalPushes.poll(5, TimeUnit.SECONDS);
+        assertTrue("no start pushed to the other owner", started != null);
+        rivalPhone.close();
     }
 
     // ---- helpers ----

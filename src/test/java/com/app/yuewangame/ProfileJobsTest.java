@@ -160,10 +160,13 @@ public class ProfileJobsTest {
         assertTrue(((com.app.model.form.WebForm) web.getSerializableExtra("param")).getUrl().contains("/km/money_histories/withdraw"));
     }
 
-    /** J68: recharging from the wallet's page with its WeChat Pay link comes back unpaid; the balance stays as it was. */
+    /**
+     * J68: recharging from the wallet's page with its WeChat Pay link comes back unpaid; the balance stays as it was. Its
+     * 支付宝 link records an unpaid payment too, which the provider's paid notice (the test's own call) credits.
+     */
     @Test
     public void rechargeWithWeChatAnswersUnpaid() throws Exception {
-        signIn("13900000681");
+        UserDetailP me = signIn("13900000681");
         MyPurseActivity purse = Robolectric.buildActivity(MyPurseActivity.class).setup().get();
         TextView balance = purse.findViewById(R.id.txt_balance_num);
         waitFor(() -> "0.00".equals(balance.getText().toString()));
@@ -173,7 +176,8 @@ public class ProfileJobsTest {
         WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
         com.tencent.smtt.sdk.WebView view = page.findViewById(R.id.cwebview_main);
         waitFor(() -> view.getUrl() != null && view.getUrl().contains("/km/money_histories/recharge"));
-        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]*)\">微信支付").matcher(com.jalvirio.activity.OrderJobsTest.served(page));
+        String html = com.jalvirio.activity.OrderJobsTest.served(page);
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]*)\">微信支付").matcher(html);
         assertTrue(link.find()); // the first product's
 
         // The person taps the page's WeChat Pay link: the engine asks the page's client whether to load it.
@@ -186,6 +190,23 @@ public class ProfileJobsTest {
         TextView balanceAgain = again.findViewById(R.id.txt_balance_num);
         waitFor(() -> balanceAgain.getText().length() > 0);
         assertEquals("0.00", balanceAgain.getText().toString());
+
+        java.util.regex.Matcher alipay = java.util.regex.Pattern.compile("href=\"([^\"]*)\">支付宝").matcher(html);
+        assertTrue(alipay.find());
+        String wechatResult = view.getUrl();
+        assertTrue(shadowOf(engine).getWebViewClient().shouldOverrideUrlLoading(engine, alipay.group(1)));
+        waitFor(() -> !view.getUrl().equals(wechatResult) && view.getUrl().contains("/m/payments/result?id="));
+        String id = android.net.Uri.parse(view.getUrl()).getQueryParameter("id");
+        String prepay = UserGiftsJobsTest.field(new String(new java.net.URL(System.getProperty("app.server.url") + "/api/payments/detail?id=" + id
+                + "&sid=" + me.getSid()).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8), "prepayid");
+        UserGiftsJobsTest.postAs("", "/api/payments/notify", "prepayid=" + prepay);
+        tapWord(again, "充值提现明细");
+        SaveTakeParticularsActivity saved = Robolectric.buildActivity(SaveTakeParticularsActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        android.widget.ListView savedList = ((PullToRefreshListView) saved.findViewById(R.id.pullToRefreshListView_consumption)).getRefreshableView();
+        waitFor(() -> savedList.getAdapter() != null && ((android.widget.HeaderViewListAdapter) savedList.getAdapter()).getWrappedAdapter().getCount() == 1);
+        android.view.View paid = ((android.widget.HeaderViewListAdapter) savedList.getAdapter()).getWrappedAdapter().getView(0, null, savedList);
+        assertEquals("支付宝 ¥6", ((TextView) paid.findViewById(R.id.txt_save_take_pay_type)).getText() + " "
+                + ((TextView) paid.findViewById(R.id.txt_save_take_money)).getText());
     }
 
     /**

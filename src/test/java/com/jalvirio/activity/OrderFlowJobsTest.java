@@ -48,31 +48,79 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StandInServerRunner.class)
 public class OrderFlowJobsTest {
 
+    /**
+     * J66: a new user passes 实名认证 on its page (a wrong id number refused), applies for a skill, is refused without a
+     * segment and approved with one; the drawer then offers 我的点单, and another user orders from the profile's 陪玩 tab.
+     */
     @Test
-    public void skillApplicationIsSentAndShownUnderReview() throws Exception {
-        login("13900000201");
-        // The real-name page (H5) posts the user's name and id number; the app reads the status at the next login.
-        post("/api/id_card_auths", "auth_type=id_card&id_name=张三&id_no=110101199001011234");
-        login("13900000201");
-
+    public void realNameThenSkillApprovedThenOrderedFromProfile() throws Exception {
+        int player = login("13900000661");
         SelectSkillsActivity select = Robolectric.buildActivity(SelectSkillsActivity.class).setup().get();
         waitFor(() -> cellOf(select, "和平精英") != null);
-        cellOf(select, "和平精英").performClick();
-        Intent next = shadowOf(select).getNextStartedActivity();
-        assertEquals(SkillsAuthActivity.class.getName(), next.getComponent().getClassName());
+        cellOf(select, "和平精英").performClick(); // 请先进行实名认证: 马上去
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_event).performClick();
+        com.app.activity.WebActivity page = Robolectric.buildActivity(com.app.activity.NameAuthActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+        String html = OrderJobsTest.served(page);
+        java.util.regex.Matcher form = java.util.regex.Pattern.compile("action=\"([^\"]*)\".*name=\"sid\" value=\"([^\"]*)\"").matcher(html);
+        assertTrue(html, form.find());
+        String send = form.group(1) + "?sid=" + form.group(2) + "&auth_type=id_card&id_name=%E5%BC%A0%E4%B8%89&id_no="; // 张三
+        android.webkit.WebView engine = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.cwebview_main)).getView();
+        assertFalse(shadowOf(engine).getWebViewClient().shouldOverrideUrlLoading(engine, send + "1234")); // the page loads it
+        assertTrue(new String(new URL(send + "1234").openStream().readAllBytes(), StandardCharsets.UTF_8).contains("身份证号格式不正确"));
+        assertTrue(new String(new URL(send + "110101199001011234").openStream().readAllBytes(), StandardCharsets.UTF_8).contains("审核中"));
+        login("13900000661"); // the app reads the status at the next login
 
-        SkillsAuthActivity auth = Robolectric.buildActivity(SkillsAuthActivity.class, next).setup().get();
+        SkillsAuthActivity auth = openSkill("和平精英");
         waitFor(() -> auth.findViewById(R.id.tv_auth_status).getVisibility() == View.GONE);
         ((EditText) auth.findViewById(R.id.edt_introduce)).setText("五年老玩家");
-        auth.findViewById(R.id.btn_submit).performClick();
+        auth.findViewById(R.id.btn_submit).performClick(); // no segment picked
         waitFor(auth::isFinishing);
-        assertEquals(SKillAuthResultActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
+        SkillsAuthActivity again = openSkill("和平精英");
+        waitFor(() -> "你的资质审核失败，请重新认证".equals(((TextView) again.findViewById(R.id.tv_auth_status)).getText().toString()));
+        again.findViewById(R.id.view_segement).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.fragment.app.DialogFragment) again.getSupportFragmentManager().findFragmentByTag("bmdialog")).getView().findViewById(R.id.tv_submit).performClick();
+        again.findViewById(R.id.btn_submit).performClick();
+        waitFor(again::isFinishing);
+        SelectSkillsActivity approved = Robolectric.buildActivity(SelectSkillsActivity.class).setup().get();
+        waitFor(() -> cellOf(approved, "王者荣耀") != null);
+        assertEquals(null, cellOf(approved, "和平精英")); // passed skills leave the choice
 
-        SelectSkillsActivity again = Robolectric.buildActivity(SelectSkillsActivity.class).setup().get();
-        waitFor(() -> cellOf(again, "和平精英") != null);
-        TextView status = cellOf(again, "和平精英").findViewById(R.id.tv_status);
-        assertEquals(View.VISIBLE, status.getVisibility());
-        assertEquals("审核中", status.getText().toString());
+        Robolectric.buildService(PlayerSeivice.class).create();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView mine = main.findViewById(R.id.txt_mygame_qualification);
+        waitFor(() -> "我的点单".equals(mine.getText().toString()));
+        mine.performClick();
+        assertEquals(GameGodCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        login("13900000662");
+        recharge();
+        com.app.form.UserForm who = new com.app.form.UserForm();
+        who.user_id = player;
+        com.app.yuewangame.DetailsActivity profile = Robolectric.buildActivity(com.app.yuewangame.DetailsActivity.class, new Intent().putExtra("param", who)).setup().get();
+        waitFor(() -> profile.findViewById(R.id.txt_order).isShown());
+        profile.findViewById(R.id.txt_order).performClick();
+        RecyclerView skills = profile.findViewById(R.id.recycle_skill_list);
+        waitFor(() -> skills.getAdapter() != null && skills.getAdapter().getItemCount() == 1); // 和平精英
+        skills.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        skills.layout(0, 0, 1080, skills.getMeasuredHeight()); // (the profile's layout gives the list no height yet)
+        skills.findViewById(R.id.tv_control).performClick(); // 下单
+        CreateOrderActivity create = Robolectric.buildActivity(CreateOrderActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((TextView) create.findViewById(R.id.tv_game_unit_price)).getText().length() > 0);
+        create.findViewById(R.id.tv_service_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.fragment.app.DialogFragment) create.getSupportFragmentManager().findFragmentByTag("selectTimeDialog")).getView().findViewById(com.app.hx.R.id.tv_submit).performClick();
+        create.findViewById(R.id.tv_submit_order).performClick();
+        waitFor(create::isFinishing);
+        assertEquals("下单成功", OrderJobsTest.toast());
+    }
+
+    /** The skill choice screen's skill of this name, tapped: its application form. */
+    private static SkillsAuthActivity openSkill(String name) {
+        SelectSkillsActivity select = Robolectric.buildActivity(SelectSkillsActivity.class).setup().get();
+        waitFor(() -> cellOf(select, name) != null);
+        cellOf(select, name).performClick();
+        return Robolectric.buildActivity(SkillsAuthActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
     }
 
     @Test

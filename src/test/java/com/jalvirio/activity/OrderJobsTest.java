@@ -200,6 +200,8 @@ public class OrderJobsTest {
         SkillAuthRequestInfoB skill = new SkillAuthRequestInfoB();
         skill.setType(type);
         skill.setPrice(price);
+        skill.setIntroduce("老玩家"); // what the skill form asks, so that it passes review
+        skill.setSegment(1);
         skill.setCycle("1,7");
         skill.setReceive_start_time("10:00");
         skill.setReceive_end_time("22:00");

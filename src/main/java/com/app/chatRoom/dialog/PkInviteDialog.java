@@ -144,11 +144,11 @@ public class PkInviteDialog extends BaseDialogFragment {
     }
 
     /**
-     * Accepting is reported through onTimeout, not onResult.
+     * Accepting is reported as the countdown's end reports it: onResult(true).
      */
     private void onAcceptClick(View view) {
         if (finishListener != null) {
-            finishListener.onTimeout();
+            finishListener.onResult(true);
         }
         dismiss();
     }

@@ -147,18 +147,17 @@ public class CourseJobsTest {
         assertEquals("第一章 变量", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_course_title)).getText().toString());
     }
 
+    /** J72: a served course's teacher opens their page with their courses; following them lists them in my follows. */
     @Test
     public void followTeacherFromTheirPageAndSeeThemInMyFollows() {
-        login("13900000209");
-        String id = createCourse("Swift 入门", "0");
         login("13900000210");
-        CourseActivity course = openCourse(id);
+        CourseActivity course = openCourse("1"); // 基金定投入门, served
         course.findViewById(R.id.imgView_avatar).performClick();
         TeacherHomeActivity home = Robolectric.buildActivity(TeacherHomeActivity.class,
                 shadowOf(course).getNextStartedActivity()).setup().get();
         TextView name = home.findViewById(R.id.txt_teacherhome_name);
         TextView single = home.findViewById(R.id.txt_teacherhome_singlecourse_titleone);
-        waitFor(() -> name.getText().length() > 0 && "Swift 入门".equals(single.getText().toString()));
+        waitFor(() -> "小白老师".equals(name.getText().toString()) && "基金定投入门".equals(single.getText().toString()));
         TextView follow = home.findViewById(R.id.txt_teacherhome_attention);
         follow.performClick();
         waitFor(() -> "已关注".equals(follow.getText().toString()));

@@ -67,7 +67,7 @@ public class QuestionBookJobsTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp") // room for the books' grid under the FM icon and search row
-    public void bookChaptersCollectAndPlay() {
+    public void bookChaptersCollectAndPlay() throws Exception {
         login("13900000771");
         Robolectric.buildService(PlayerSeivice.class).create();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
@@ -99,6 +99,8 @@ public class QuestionBookJobsTest {
         Robolectric.buildActivity(NovelPlayActivity.class, play).setup();
         waitFor(() -> AudioPlayManager.instance().isPlaying());
         assertEquals("101", AudioPlayManager.instance().getCurrentPlayInfo().getId());
+        byte[] audio = new java.net.URL(AudioPlayManager.instance().getCurrentPlayInfo().getAudio_url()).openStream().readAllBytes();
+        assertTrue(audio.length > 1000 && new String(audio, 0, 4, java.nio.charset.StandardCharsets.US_ASCII).equals("RIFF")); // its sound is served
     }
 
     /** Confirms the wheel picker dialog with its first entry, once it has opened. */
