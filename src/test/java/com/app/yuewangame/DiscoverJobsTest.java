@@ -7,6 +7,8 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.app.chatRoom.ranking.CpRankFragment;
+import com.app.chatRoom.ranking.RankTabFragment2;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
 import com.app.model.protocol.LiveSimpleP;
@@ -54,13 +56,25 @@ public class DiscoverJobsTest {
         assertFalse(texts(list).contains("清晨读书会"));
     }
 
-    /** J24: the charm leaderboard shows the users the server ranks, the newly signed-in user among them. */
+    /** J24: the charm leaderboard shows the users the server ranks, the newly signed-in user among them; the wealth and
+     *  CP boards come up when their tabs are tapped. */
     @Test
     public void charmLeaderboardShowsRankedUsers() {
         UserDetailP me = signIn("13900000241");
         RankListActivity ranks = Robolectric.buildActivity(RankListActivity.class).setup().get();
         View board = ranks.findViewById(R.id.layout_rank);
         waitFor(() -> texts(board).contains(me.getNickname()));
+
+        tapCentre(ranks.findViewById(R.id.rbtn_wealth_list));
+        assertTrue(shown(ranks) instanceof RankTabFragment2);
+        tapCentre(ranks.findViewById(R.id.rbtn_cp_list));
+        assertTrue(shown(ranks) instanceof CpRankFragment);
+    }
+
+    private static Fragment shown(RankListActivity ranks) {
+        List<Fragment> visible = ranks.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.layout_rank && f.isVisible()).collect(java.util.stream.Collectors.toList());
+        return visible.size() == 1 ? visible.get(0) : null;
     }
 
     /** J19: a user not signed in today gets the sign-in box on the home screen; signing in shows the day's prize. */
