@@ -95,7 +95,6 @@ public class MessagingJobsTest {
 
     /** J45: the message tab lists the conversation with the user who wrote, and the contacts tab lists a friend. */
     @Test
-    @Config(qualifiers = "w360dp-h1800dp")
     public void messageTabListsConversationsAndContacts() {
         UserDetailP me = signIn("13900000011");
         UserDetailP other = signIn("13900000012");
