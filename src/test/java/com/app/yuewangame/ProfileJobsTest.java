@@ -235,13 +235,7 @@ public class ProfileJobsTest {
         String prepay = UserGiftsJobsTest.field(new String(new java.net.URL(System.getProperty("app.server.url") + "/api/payments/detail?id=" + id
                 + "&sid=" + me.getSid()).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8), "prepayid");
         UserGiftsJobsTest.postAs("", "/api/payments/notify", "prepayid=" + prepay);
-        tapWord(again, "充值提现明细");
-        SaveTakeParticularsActivity saved = Robolectric.buildActivity(SaveTakeParticularsActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
-        android.widget.ListView savedList = ((PullToRefreshListView) saved.findViewById(R.id.pullToRefreshListView_consumption)).getRefreshableView();
-        waitFor(() -> savedList.getAdapter() != null && ((android.widget.HeaderViewListAdapter) savedList.getAdapter()).getWrappedAdapter().getCount() == 1);
-        android.view.View paid = ((android.widget.HeaderViewListAdapter) savedList.getAdapter()).getWrappedAdapter().getView(0, null, savedList);
-        assertEquals("支付宝 ¥6", ((TextView) paid.findViewById(R.id.txt_save_take_pay_type)).getText() + " "
-                + ((TextView) paid.findViewById(R.id.txt_save_take_money)).getText());
+        assertEquals("支付宝 ¥6", onlyRechargeRow(again));
     }
 
     /**
@@ -271,13 +265,18 @@ public class ProfileJobsTest {
         assertEquals("【收入】每日签到奖励 +" + gold + "金币", ((TextView) earned.findViewById(R.id.txt_spend_title)).getText()
                 + " " + ((TextView) earned.findViewById(R.id.txt_spend_spend)).getText());
 
+        assertEquals("微信支付 ¥6", onlyRechargeRow(purse));
+    }
+
+    /** The wallet's 充值提现明细, tapped where it shows, once it lists one row: that row's pay type and amount. */
+    private static String onlyRechargeRow(android.app.Activity purse) {
         tapWord(purse, "充值提现明细");
         SaveTakeParticularsActivity saved = Robolectric.buildActivity(SaveTakeParticularsActivity.class, shadowOf(purse).getNextStartedActivity()).setup().get();
         android.widget.ListView savedList = ((PullToRefreshListView) saved.findViewById(R.id.pullToRefreshListView_consumption)).getRefreshableView();
         waitFor(() -> savedList.getAdapter() != null && ((android.widget.HeaderViewListAdapter) savedList.getAdapter()).getWrappedAdapter().getCount() == 1);
         android.view.View paid = ((android.widget.HeaderViewListAdapter) savedList.getAdapter()).getWrappedAdapter().getView(0, null, savedList);
-        assertEquals("微信支付 ¥6", ((TextView) paid.findViewById(R.id.txt_save_take_pay_type)).getText() + " "
-                + ((TextView) paid.findViewById(R.id.txt_save_take_money)).getText());
+        return ((TextView) paid.findViewById(R.id.txt_save_take_pay_type)).getText() + " "
+                + ((TextView) paid.findViewById(R.id.txt_save_take_money)).getText();
     }
 
     /** Taps the screen where this word shows (the centre of its view, which must have a size), as a person does. */
