@@ -3256,7 +3256,7 @@ public class ApiServer {
 
     /** The recharge page (the wallet's 充值, 余额不足's 去充值): each product with a WeChat and an Alipay pay link. */
     private String rechargePage() {
-        StringBuilder page = new StringBuilder("<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>充值</title></head><body><h1>充值</h1>");
+        StringBuilder page = pageHead("充值");
         for (String[] p : PRODUCTS) {
             page.append("<p>").append(p[2]).append("钻石 ¥").append(p[1]);
             for (String[] l : new String[][]{{"weixin", "微信支付"}, {"alipay_sdk", "支付宝"}}) {
@@ -3273,16 +3273,17 @@ public class ApiServer {
      * posts them to /api/id_card_auths and tells its answer (a refusal above the form again).
      */
     private synchronized String idCardPage(Map<String, String> params, String sid) {
-        StringBuilder page = new StringBuilder("<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>实名认证</title></head><body><h1>实名认证</h1>");
+        StringBuilder page = pageHead("实名认证");
         if (params.containsKey("id_no")) {
             Map<String, Object> r = answer("POST", "/api/id_card_auths", params, sid);
             if (Integer.valueOf(0).equals(r.get("error"))) return page.append("<p>已提交，实名认证审核中</p></body></html>").toString();
             page.append("<p>").append(r.get("error_reason")).append("</p>");
         }
-        page.append("<form action=\"").append(baseUrl()).append("/m/id_card_auths\" method=\"get\"><input type=\"hidden\" name=\"sid\" value=\"")
-                .append(sid == null ? "" : sid.replace("\"", "")).append("\"><input type=\"hidden\" name=\"auth_type\" value=\"id_card\">")
-                .append("<p>姓名 <input name=\"id_name\"></p><p>身份证号 <input name=\"id_no\"></p><p><input type=\"submit\" value=\"提交\"></p></form>");
-        return page.append("</body></html>").toString();
+        Map<String, String> hidden = new LinkedHashMap<>();
+        hidden.put("sid", sid == null ? "" : sid);
+        hidden.put("auth_type", "id_card");
+        return page.append(form("/m/id_card_auths", hidden, new String[0], "姓名 <input name=\"id_name\"></p><p>身份证号 <input name=\"id_no\">", "提交"))
+                .append("</body></html>").toString();
     }
 
     /**
@@ -3295,12 +3296,12 @@ public class ApiServer {
         for (Map<String, Object> rec : records("play_with_orders")) {
             if (user != null && user.get("id").equals(rec.get("user_id")) && String.valueOf(rec.get("order_no")).equals(params.get("order_no"))) order = rec;
         }
-        StringBuilder page = new StringBuilder("<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>取消订单</title></head><body><h1>取消订单</h1>");
+        StringBuilder page = pageHead("取消订单");
         if (order == null) return page.append("<p>订单不存在</p></body></html>").toString();
         if ("1".equals(params.get("confirm")) && Integer.valueOf(5).equals(order.get("order_status"))) {
             playWith("POST", new String[]{"play_with_orders", "refused_order"}, params, user); // refunds as a refusal does
         }
-        page.append("<p>").append(String.valueOf(order.get("name")).replace("&", "&amp;").replace("<", "&lt;")).append(" x").append(order.get("number"))
+        page.append("<p>").append(esc(order.get("name"))).append(" x").append(order.get("number"))
                 .append("，").append(order.get("total_price")).append("钻</p>");
         if (Integer.valueOf(5).equals(order.get("order_status"))) {
             page.append("<p><a href=\"").append(baseUrl()).append("/m/play_with_users/cancel?order_no=").append(order.get("order_no"))

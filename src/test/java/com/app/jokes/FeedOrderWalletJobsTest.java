@@ -31,7 +31,6 @@ import com.app.jokes.activity.WriteJokesActivity;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.OrderDetailsP;
 import com.app.model.protocol.UserDetailP;
-import com.app.model.protocol.bean.SkillAuthRequestInfoB;
 import com.app.service.PlayerSeivice;
 import com.google.gson.Gson;
 import com.io.agoralib.RtmChatManager;
@@ -56,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static com.app.chatRoom.RoomTests.await;
+import static com.jalvirio.activity.OrderJobsTest.addSkill;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,21 +243,6 @@ public class FeedOrderWalletJobsTest {
             }
         });
         return await(user::get).getId();
-    }
-
-    /** The signed-in user becomes a player of this skill type at this price. */
-    private static void addSkill(int type, String price) {
-        SkillAuthRequestInfoB skill = new SkillAuthRequestInfoB();
-        skill.setType(type);
-        skill.setPrice(price);
-        AtomicReference<Object> answer = new AtomicReference<>();
-        PlayWithApiImpl.getInstance().applySkillAuth(skill, new DataCallback<com.app.model.protocol.GeneralResultP>() {
-            @Override
-            public void dataCallback(com.app.model.protocol.GeneralResultP p) {
-                answer.set(p);
-            }
-        });
-        await(answer::get);
     }
 
     /** The skilled player centre, opened by its link in the drawer's menu, once its skills are listed. */

@@ -210,7 +210,7 @@ public class OrderJobsTest {
     }
 
     /** The logged-in user becomes a player of this skill type at this price. */
-    static void addSkill(int type, String price) {
+    public static void addSkill(int type, String price) {
         SkillAuthRequestInfoB skill = new SkillAuthRequestInfoB();
         skill.setType(type);
         skill.setPrice(price);
