@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.app.form.UserForm;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.UserDetailP;
 import com.flyco.tablayout.CommonTabLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -127,7 +129,16 @@ public class MessagingJobsTest {
 
         CommonTabLayout messageTabs = main.findViewById(R.id.tl_6);
         ((ViewGroup) messageTabs.getChildAt(0)).getChildAt(1).performClick();
-        waitFor(() -> texts(main.findViewById(R.id.prl_friend)).contains(other.getNickname()));
+        PullToRefreshListView friends = main.findViewById(R.id.prl_friend);
+        waitFor(() -> texts(friends).contains(other.getNickname()));
+        // pulled down again, the first page replaces the rows: the one friend is listed once
+        friends.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        friends.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        friends.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        friends.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 500, 0));
+        assertTrue(friends.isRefreshing());
+        waitFor(() -> !friends.isRefreshing());
+        assertEquals(1, texts(friends).split(other.getNickname(), -1).length - 1);
     }
 
     /** J48: a friend request sent with a greeting closes the add screen and shows in the other user's new friends. */

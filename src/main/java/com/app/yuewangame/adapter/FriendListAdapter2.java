@@ -192,9 +192,9 @@ public class FriendListAdapter2 extends BaseListAdapter<UserSimpleB> implements 
 		this.clearData = clearData;
 	}
 
-	/** Appends a page of users, or replaces the rows after setClearData(true). */
+	/** Appends a page of users, or replaces the rows with a first page (current page 1 or less) or after setClearData(true). */
 	public void addUsers(UserP users) {
-		if (clearData) {
+		if (clearData || (users != null && users.getCurrent_page() <= 1)) {
 			clearData = false;
 			getItems().clear();
 		}
