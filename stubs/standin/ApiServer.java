@@ -459,6 +459,11 @@ public class ApiServer {
         if (path.equals("/api/rooms/first_recharge_v2") && user != null) {
             return firstRecharge();
         }
+        for (Map<String, Object> room : records("rooms")) {
+            // a room as any answer carries it: no topic ("") until one is set, and the count of the users in it now
+            room.putIfAbsent("topic", "");
+            room.put("user_num", usersIn(room.get("id")));
+        }
         Map<String, Object> played = roomPlay(method, path, params, user);
         if (played != null) {
             return played;
@@ -1097,6 +1102,11 @@ public class ApiServer {
         return path.matches("/api/chat_rooms(/top_detail)?") ? r : ok();
     }
 
+    /** How many users are in the room now (entered and not left, as /api/rooms/users lists them). */
+    private int usersIn(Object roomId) {
+        return (int) sessions.values().stream().filter(u -> roomId.equals(u.get("current_room_id"))).map(u -> u.get("id")).distinct().count();
+    }
+
     /**
      * The voice-room paths whose answers join several records: entering a room (or its detail) answers the room with
      * its seats and the caller's role in it (10 for its owner); a seat up/down puts the caller (or the user_id the
@@ -1168,6 +1178,7 @@ public class ApiServer {
                     records("room_visits").add(0, visit);
                 }
             }
+            r.put("user_num", usersIn(roomId)); // the caller now counted in
             return r;
         }
         if (path.equals("/api/rooms/exit") && user != null) {
@@ -2527,8 +2538,8 @@ public class ApiServer {
             return r;
         }
         if (path.equals("/api/rooms/activities")) {
-            // The activity banners the operators set up (kept by /api/activities/create) under the room's activities;
-            // a room taking play-with orders also carries its players' entry (play_with_user).
+            // The activity banners the operators set up (kept by /api/activities/create; the treasure box served from the
+            // start) under the room's activities; a room taking play-with orders also carries its players' entry (play_with_user).
             Map<String, Object> r = page(records("activities"), params, "activities");
             Map<String, Object> room = roomOf(params);
             if (room != null && intOf(String.valueOf(room.get("play_with_status")), 0) == 1) {
@@ -2536,6 +2547,15 @@ public class ApiServer {
                 entry.put("icon", "/uploads/play_with_user.png");
                 entry.put("url", "");
                 r.put("play_with_user", entry);
+            }
+            for (Map<String, Object> pk : records("room_pk_histories")) {
+                // the room PK this room is a side of while it runs, with its scores now (one entering meanwhile sees its
+                // panel); then the time in ms, as the PK pushes give it
+                if (room == null || !"start".equals(pk.get("action_type")) || ((Number) pk.get("expire_at")).longValue() <= System.currentTimeMillis() / 1000
+                        || pkOf(pk, room) == null) continue;
+                scoreRoomPk(pk);
+                r.put("room_pk_history", pk);
+                r.put("service_time", System.currentTimeMillis());
             }
             return r;
         }

@@ -157,6 +157,21 @@ public class RoomJobsTest {
         assertTrue(ApiServiceImpl.getInstance().getUserDetail().getRoom_id() > 0);
     }
 
+    /** J29/J30: with two others in a room, I enter it: three online; its card on the home 派对 tab too, with no topic set. */
+    @Test
+    public void roomAndItsPartyCardCountTheUsersInside() throws Exception {
+        int roomId = postRoom("三人房", 1);
+        for (int i = 0; i < 2; i++) postAs(signIn().getSid(), "/api/rooms/entrance", "id=" + roomId);
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
+        assertEquals("3", ((TextView) room.findViewById(R.id.tv_liveroom_usernum)).getText().toString());
+        View tab = withText(home.getWindow().getDecorView(), "派对");
+        while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
+        tab.performClick();
+        View card = (View) await(() -> withText(home.getWindow().getDecorView(), "三人房")).getParent();
+        assertEquals("3", ((TextView) card.findViewById(R.id.txt_online_nums)).getText().toString());
+        assertEquals("", ((TextView) card.findViewById(R.id.txt_topic)).getText().toString());
+    }
+
     /** A room of the given type on the server (as the room list would show it); its id. */
     static int postRoom(String name, int type) throws Exception {
         return Integer.parseInt(field(post("/api/rooms/create", "name=" + name + "&room_tag_ids=1&type=" + type), "id"));
@@ -175,6 +190,16 @@ public class RoomJobsTest {
     }
 
     // ---- helpers ----
+
+    /** The text view under v that shows this text (null: none). */
+    private static TextView withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            TextView found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
 
     /** Posts a form to the stand-in server as the logged-in user (for records the app's screens don't make). */
     static String post(String path, String form) throws Exception {

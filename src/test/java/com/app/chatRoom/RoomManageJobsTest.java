@@ -199,8 +199,6 @@ public class RoomManageJobsTest {
 
     @Test
     public void roomMenuMusicDownloadsASongFromTheLibraryAndPlaysIt() throws Exception {
-        byte[] bytes = "ID3 晴天 周杰伦 ".repeat(3000).getBytes(StandardCharsets.UTF_8);
-        upload("/api/musics/create", "name=晴天&singer_name=周杰伦&file_size=4.2M&user_name=小明", "file", "qingtian.mp3", bytes);
         ChatRoomActivity room = open(ChatRoomActivity.class, enter(postRoom("音乐房", 1)));
         room.findViewById(R.id.icon_more).performClick();
         pickMenu(room, "音乐");
@@ -212,13 +210,13 @@ public class RoomManageJobsTest {
         com.app.model.protocol.bean.Music song = await(() -> {
             for (int i = 0; i < songs.getAdapter().getCount(); i++) {
                 Object m = songs.getAdapter().getItem(i);
-                if (m instanceof com.app.model.protocol.bean.Music && "晴天".equals(((com.app.model.protocol.bean.Music) m).getName())) {
+                if (m instanceof com.app.model.protocol.bean.Music && "晚风轻唱".equals(((com.app.model.protocol.bean.Music) m).getName())) {
                     return (com.app.model.protocol.bean.Music) m;
                 }
             }
             return null;
         });
-        assertEquals("周杰伦", song.getSinger_name());
+        assertEquals("小雨", song.getSinger_name()); // a song the library serves
         row(songs, song).findViewById(R.id.cpb_download_status).performClick();
         Intent download = await(() -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
@@ -235,10 +233,12 @@ public class RoomManageJobsTest {
         row(songs, song).findViewById(R.id.img_music_control).performClick();
         View panel = library.findViewById(R.id.view_music_play);
         await(() -> panel.getVisibility() == View.VISIBLE);
-        assertEquals("晴天", ((TextView) panel.findViewById(R.id.tv_music_name)).getText().toString());
+        assertEquals("晚风轻唱", ((TextView) panel.findViewById(R.id.tv_music_name)).getText().toString());
         assertTrue(com.io.agoralib.MusicPlayer.getInstance().isPlaying());
         String file = com.io.agoralib.MusicPlayer.getInstance().getCurrentMusic().getFile_local_url();
-        assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file)));
+        try (InputStream served = new URL(song.getFile_url()).openStream()) {
+            assertArrayEquals(served.readAllBytes(), java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file)));
+        }
     }
 
     /** J37: the music library's search lists the library's songs matching the word; its local music lists the phone's songs. */

@@ -42,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * PK in voice rooms (J38): the owner starts a PK between two people of the room and finds it in the PK records; the
- * owner challenges another room's owner, who accepts, and the PK runs in the room until the owner gives up.
+ * owner challenges another room's owner, who accepts, and the PK runs in the room until the owner gives up; one
+ * entering a room during such a PK sees it at once.
  */
 @RunWith(StandInServerRunner.class)
 public class RoomPkJobsTest {
@@ -221,6 +222,22 @@ public class RoomPkJobsTest {
         while (started != null && !started.contains("\"action_type\":\"start\"")) started = rivalPushes.poll(5, TimeUnit.SECONDS);
         assertTrue("no start pushed to the other owner", started != null);
         rivalPhone.close();
+    }
+
+    @Test
+    public void guestEnteringDuringARoomPkSeesItsPanel() throws Exception {
+        // two other owners' rooms in a PK; I enter one of them while it runs
+        UserDetailP owner = signIn();
+        UserDetailP rival = signIn();
+        String roomId = field(postAs(owner.getSid(), "/api/rooms/create", "name=擂台&room_tag_ids=1&type=1"), "id");
+        postAs(rival.getSid(), "/api/rooms/create", "name=对面&room_tag_ids=1&type=1");
+        String pk = field(postAs(owner.getSid(), "/api/room_pk_histories/initiate", "room_id=" + roomId + "&user_uid=" + rival.getUid() + "&pk_time=5"), "id");
+        postAs(rival.getSid(), "/api/room_pk_histories/accept", "id=" + pk);
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(Integer.parseInt(roomId)));
+        TextView left = await(() -> room.findViewById(R.id.tv_room_left_pk_username));
+        assertEquals(owner.getNickname(), left.getText().toString());
+        assertEquals(rival.getNickname(), ((TextView) room.findViewById(R.id.tv_room_right_pk_username)).getText().toString());
+        assertTrue(left.isShown());
     }
 
     // ---- helpers ----

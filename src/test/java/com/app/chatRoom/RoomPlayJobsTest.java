@@ -94,9 +94,7 @@ public class RoomPlayJobsTest {
 
     @Test
     public void treasureBoxKeysAreNotGivenWithoutDiamonds() throws Exception {
-        // the operators' treasure-box activity, shown in the rooms' activity banner
-        post("/api/activities/create", "name=寻宝&url=url://m/activities/treasure_box&image_small_url="
-                + System.getProperty("app.server.url") + "/uploads/treasure.png");
+        // the treasure box opens from the room's activity banner, which the server serves every room
         ChatRoomActivity room = open(ChatRoomActivity.class, enter(postRoom("寻宝房", 1)));
         ViewGroup banner = room.findViewById(R.id.layout_room_banner);
         await(() -> banner.getVisibility() == View.VISIBLE ? clickable(banner) : null).performClick(); // its entries come after it shows
