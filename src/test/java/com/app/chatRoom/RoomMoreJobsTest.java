@@ -151,7 +151,7 @@ public class RoomMoreJobsTest {
         ((EditText) edit.findViewById(R.id.edit_room_name)).setText("新名字");
         ViewGroup tags = edit.findViewById(R.id.flow_layout_room);
         tags.getChildAt(tags.getChildCount() - 1).performClick();
-        edit.findViewById(R.id.btn_sure).performClick();
+        com.jalvirio.activity.OrderJobsTest.tapCentre(edit.findViewById(R.id.btn_sure));
         TextView name = room.findViewById(R.id.tv_liveroom_name);
         await(() -> "新名字".equals(name.getText().toString()));
         room.findViewById(R.id.icon_more).performClick();

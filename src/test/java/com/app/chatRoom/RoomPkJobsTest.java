@@ -193,7 +193,7 @@ public class RoomPkJobsTest {
 
         // the owner gives up (认输): the PK ends, his side lost though it led, and his PK records show it lost
         room.findViewById(R.id.tv_room_pk_capitulate).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_event).performClick();
+        com.jalvirio.activity.OrderJobsTest.tapCentre(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_event));
         ImageView result = room.findViewById(R.id.img_room_left_pk_result);
         await(() -> result.isShown() && shadowOf(result.getDrawable()).getCreatedFromResId() == R.mipmap.icon_room_pk_result_failure);
         room.findViewById(R.id.icon_more).performClick();

@@ -58,7 +58,7 @@ public class OrderFlowJobsTest {
         SelectSkillsActivity select = Robolectric.buildActivity(SelectSkillsActivity.class).setup().get();
         waitFor(() -> cellOf(select, "和平精英") != null);
         cellOf(select, "和平精英").performClick(); // 请先进行实名认证: 马上去
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_event).performClick();
+        OrderJobsTest.tapCentre(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_event));
         com.app.activity.WebActivity page = Robolectric.buildActivity(com.app.activity.NameAuthActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
         String html = OrderJobsTest.served(page);
         java.util.regex.Matcher form = java.util.regex.Pattern.compile("action=\"([^\"]*)\".*name=\"sid\" value=\"([^\"]*)\"").matcher(html);
