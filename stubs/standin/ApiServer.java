@@ -403,6 +403,10 @@ public class ApiServer {
 
     synchronized Map<String, Object> answer(String method, String path, Map<String, String> params, String sid) {
         Map<String, Object> user = sid == null ? null : sessions.get(sid);
+        for (Map<String, Object> u : sessions.values()) {
+            // a real-name application under review (kept only well-formed, see /api/id_card_auths) passes when next read
+            if (Integer.valueOf(3).equals(u.get("id_card_auth"))) u.put("id_card_auth", 1);
+        }
         if (path.matches("/(k?api)/users/(send_auth|logout|update|set_microphone|reset_password|mobile_login|register|login|bind_mobile(_v2)?|select_login)")) {
             return users(path, params, user, sid);
         }
@@ -550,7 +554,8 @@ public class ApiServer {
             if (r != null) return r;
         }
         if (path.equals("/api/id_card_auths") && !"GET".equals(method)) {
-            // A real-name application: with a name and an id number it is kept and the user's status is under review (3).
+            // A real-name application: with a name and an id number it is kept and the user's status is under review (3),
+            // passed (1) at the next request (see the top of answer), as skills are when next read.
             if (params.getOrDefault("id_name", "").trim().isEmpty() || params.getOrDefault("id_no", "").trim().isEmpty()) {
                 return error(-1, "请填写姓名和身份证号");
             }
@@ -1883,7 +1888,7 @@ public class ApiServer {
     private static final String[][] MY_MENU = {{"我的订单", "app://play_with_orders/my_order_histories"},
             {"附近的人", "app://users/nearby"}, {"编辑资料", "app://users/update_info"}, {"我的房间", "app://users/my_room"},
             {"我的收藏", "app://user/course_collections"}, {"我的历史", "app://users/play_histories"},
-            {"推广赚钱", "app://courses/distribution"}};
+            {"推广赚钱", "app://courses/distribution"}, {"设备检测", "app://users/detection"}, {"设置", "app://product_channels/set_config"}};
 
     private static List<Map<String, Object>> menu(String[][] items) {
         List<Map<String, Object>> menu = new ArrayList<>();
@@ -1909,7 +1914,11 @@ public class ApiServer {
         if (path.equals("/api/product_channels/my_menu")) {
             Map<String, Object> r = ok();
             r.put("top_menu", menu(TOP_MENU));
-            r.put("my_menu", menu(MY_MENU));
+            List<Map<String, Object>> my = menu(MY_MENU);
+            // the side menu's row after 我的订单: 申请大神, or 我的点单 once the user is a player (play_with_status 1)
+            boolean player = user != null && intOf(String.valueOf(user.get("play_with_status")), 0) == 1;
+            my.add(1, menu(new String[][]{player ? new String[]{"我的点单", "app://play_with_users/user_type_list"} : new String[]{"申请大神", "app://play_with_users"}}).get(0));
+            r.put("my_menu", my);
             return r;
         }
         if (path.equals("/api/users/basic_info") && user != null && !params.containsKey("user_id")) {
@@ -2548,7 +2557,7 @@ public class ApiServer {
                 List<String> types = new ArrayList<>();
                 int price = Integer.MAX_VALUE;
                 for (Map<String, Object> skill : records("play_with_users")) {
-                    if (!String.valueOf(skill.get("user_id")).equals(String.valueOf(seat.get("user_id")))) continue;
+                    if (!String.valueOf(skill.get("user_id")).equals(String.valueOf(seat.get("user_id"))) || !approved(skill)) continue;
                     types.add(String.valueOf(skill.get("name")));
                     price = Math.min(price, intOf(String.valueOf(skill.get("price")), 0));
                 }
@@ -4018,7 +4027,7 @@ public class ApiServer {
                 int sex = intOf(params.get("sex"), 0);
                 List<Map<String, Object>> players = new ArrayList<>();
                 for (Map<String, Object> rec : records("play_with_users")) {
-                    if (!String.valueOf(rec.get("type")).equals(params.get("type"))) continue;
+                    if (!String.valueOf(rec.get("type")).equals(params.get("type")) || !approved(rec)) continue;
                     Map<String, Object> player = new LinkedHashMap<>(rec);
                     for (Map<String, Object> u : sessions.values()) {
                         if (u.get("id").equals(rec.get("user_id"))) {
@@ -4037,7 +4046,7 @@ public class ApiServer {
             Object owner = last.equals("user_type_list") ? (user == null ? null : user.get("id")) : params.get("user_id");
             List<Map<String, Object>> skills = new ArrayList<>();
             for (Map<String, Object> rec : records("play_with_users")) {
-                if (!String.valueOf(rec.get("user_id")).equals(String.valueOf(owner))) continue;
+                if (!String.valueOf(rec.get("user_id")).equals(String.valueOf(owner)) || last.startsWith("other") && !approved(rec)) continue;
                 Map<String, Object> skill = new LinkedHashMap<>(rec);
                 skill.put("prices", PLAY_PRICES); // the prices a player may ask (the centre's price picker)
                 skill.putIfAbsent("price_unit_text", "钻");
@@ -4058,7 +4067,7 @@ public class ApiServer {
             Map<String, Object> skill = null;
             for (Map<String, Object> rec : records("play_with_users")) {
                 if (String.valueOf(rec.get("user_id")).equals(params.get("receiver_id"))
-                        && String.valueOf(rec.get("type")).equals(params.get("type"))) skill = rec;
+                        && String.valueOf(rec.get("type")).equals(params.get("type")) && approved(rec)) skill = rec;
             }
             if (skill == null) return error(-1, "对方无接单资质或已关闭接单");
             Map<String, Object> receiver = null;
@@ -4280,6 +4289,12 @@ public class ApiServer {
                 if (u.get("id").equals(rec.get("user_id"))) u.put("play_with_status", 1);
             }
         }
+    }
+
+    /** Whether a skill passed review (auth_status 1), once the applications under review are reviewed: only those are listed to others and ordered. */
+    private boolean approved(Map<String, Object> skill) {
+        reviewSkills();
+        return intOf(String.valueOf(skill.get("auth_status")), 0) == 1;
     }
 
     /** Courses a teacher made; for each user, the ids of the courses that user collected. */

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.ixbevan.app.oledu.res.TitleBarJobsTest.mineMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -131,12 +132,12 @@ public class AccountJobsTest {
         assertEquals(region, self.getProvince_name() + "-" + self.getCity_name());
     }
 
-    /** J18: Settings -> log out ends the session on the server and in the app, and returns to the login screen. */
+    /** J18: the 我的 tab's 设置 -> 退出登录 ends the session on the server and in the app, and returns to the login screen. */
     @Test
     public void logOutFromSettings() {
         smsLogin(Robolectric.buildActivity(LoginbindMobileActivity.class).setup().get(), "13800000005");
         String sid = RuntimeData.getInstance().getSid();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, mineMenu("设置")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         settings.findViewById(R.id.btn_setting_login_out).performClick();
         assertNotNull(started(settings, ThirdAuthActivity.class));

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import static com.ixbevan.app.oledu.res.TitleBarJobsTest.mineMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,11 +131,11 @@ public class ProfileJobsTest {
         return details;
     }
 
-    /** J56 + J5: "about" in settings opens the web page screen, which loads the server's about page. */
+    /** J56 + J5: "about" in settings (the 我的 tab's 设置) opens the web page screen, which loads the server's about page. */
     @Test
     public void settingsAboutOpensServersPage() {
         signIn("13900000561");
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, mineMenu("设置")).setup().get();
         settings.findViewById(R.id.layout_setting_about_user).performClick();
         Intent web = shadowOf(settings).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
@@ -149,7 +150,7 @@ public class ProfileJobsTest {
     @Test
     public void settingsClearsCache() throws Exception {
         signIn("13900000562");
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, mineMenu("设置")).setup().get();
         java.nio.file.Files.write(new java.io.File(settings.getCacheDir(), "old.bin").toPath(), new byte[300 * 1024]);
         settings.findViewById(R.id.layout_setting_cache).performClick();
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();

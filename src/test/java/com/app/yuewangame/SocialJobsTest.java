@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import static com.ixbevan.app.oledu.res.TitleBarJobsTest.mineMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StandInServerRunner.class)
 public class SocialJobsTest {
 
-    /** J49: settings' block list shows the user I blocked; removing them empties the list, also on the server. */
+    /** J49: the block list in settings (the 我的 tab's 设置) shows the user I blocked; removing them empties the list, also on the server. */
     @Test
     public void blockListShowsAndUnblocks() {
         UserDetailP other = signIn("13900000491");
@@ -62,7 +63,7 @@ public class SocialJobsTest {
         });
         waitFor(() -> blocked.get() != null);
 
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, mineMenu("设置")).setup().get();
         settings.findViewById(R.id.layout_setting_defriend_list).performClick();
         Intent open = shadowOf(settings).getNextStartedActivity();
         DeFriendListActivity list = Robolectric.buildActivity(DeFriendListActivity.class, open).setup().get();

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.ixbevan.app.oledu.res.TitleBarJobsTest.mineMenu;
 import static com.jalvirio.activity.OrderJobsTest.addSkill;
 import static com.jalvirio.activity.OrderJobsTest.login;
 import static com.jalvirio.activity.OrderJobsTest.recharge;
@@ -49,13 +50,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderFlowJobsTest {
 
     /**
-     * J66: a new user passes 实名认证 on its page (a wrong id number refused), applies for a skill, is refused without a
-     * segment and approved with one; the drawer then offers 我的点单, and another user orders from the profile's 陪玩 tab.
+     * J66: a new user, from the 我的 tab's 申请大神, passes 实名认证 on its page (a wrong id number refused; then 动态's 发布
+     * opens the writer), applies for a skill, is refused without a segment and approved with one; the 我的 tab then offers
+     * 我的点单; another user orders from the profile's 陪玩 tab, which lists no refused skill.
      */
     @Test
     public void realNameThenSkillApprovedThenOrderedFromProfile() throws Exception {
         int player = login("13900000661");
-        SelectSkillsActivity select = Robolectric.buildActivity(SelectSkillsActivity.class).setup().get();
+        SelectSkillsActivity select = Robolectric.buildActivity(SelectSkillsActivity.class, mineMenu("申请大神")).setup().get();
         waitFor(() -> cellOf(select, "和平精英") != null);
         cellOf(select, "和平精英").performClick(); // 请先进行实名认证: 马上去
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_event).performClick();
@@ -69,6 +71,11 @@ public class OrderFlowJobsTest {
         assertTrue(new String(new URL(send + "1234").openStream().readAllBytes(), StandardCharsets.UTF_8).contains("身份证号格式不正确"));
         assertTrue(new String(new URL(send + "110101199001011234").openStream().readAllBytes(), StandardCharsets.UTF_8).contains("审核中"));
         login("13900000661"); // the app reads the status at the next login
+        com.app.yuewangame.DetailsActivity me = Robolectric.buildActivity(com.app.yuewangame.DetailsActivity.class).setup().get();
+        me.findViewById(R.id.rl_peduncle).performClick(); // 动态
+        Robolectric.buildActivity(com.app.jokes.activity.PersonalFeedsActivity.class, shadowOf(me).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.view_top_right).performClick(); // 发布
+        assertEquals(com.app.jokes.activity.WriteJokesActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
 
         SkillsAuthActivity auth = openSkill("和平精英");
         waitFor(() -> auth.findViewById(R.id.tv_auth_status).getVisibility() == View.GONE);
@@ -85,13 +92,12 @@ public class OrderFlowJobsTest {
         SelectSkillsActivity approved = Robolectric.buildActivity(SelectSkillsActivity.class).setup().get();
         waitFor(() -> cellOf(approved, "王者荣耀") != null);
         assertEquals(null, cellOf(approved, "和平精英")); // passed skills leave the choice
-
-        Robolectric.buildService(PlayerSeivice.class).create();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView mine = main.findViewById(R.id.txt_mygame_qualification);
-        waitFor(() -> "我的点单".equals(mine.getText().toString()));
-        mine.performClick();
-        assertEquals(GameGodCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        SkillsAuthActivity refused = openSkill("王者荣耀");
+        waitFor(() -> refused.findViewById(R.id.tv_auth_status).getVisibility() == View.GONE);
+        ((EditText) refused.findViewById(R.id.edt_introduce)).setText("五年老玩家");
+        refused.findViewById(R.id.btn_submit).performClick(); // no segment: refused, so not listed to others below
+        waitFor(refused::isFinishing);
+        assertEquals(GameGodCenterActivity.class.getName(), mineMenu("我的点单").getComponent().getClassName());
 
         login("13900000662");
         recharge();
@@ -101,7 +107,7 @@ public class OrderFlowJobsTest {
         waitFor(() -> profile.findViewById(R.id.txt_order).isShown());
         profile.findViewById(R.id.txt_order).performClick();
         RecyclerView skills = profile.findViewById(R.id.recycle_skill_list);
-        waitFor(() -> skills.getAdapter() != null && skills.getAdapter().getItemCount() == 1); // 和平精英
+        waitFor(() -> skills.getAdapter() != null && skills.getAdapter().getItemCount() == 1); // 和平精英, not the refused 王者荣耀
         skills.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         skills.layout(0, 0, 1080, skills.getMeasuredHeight()); // (the profile's layout gives the list no height yet)
         skills.findViewById(R.id.tv_control).performClick(); // 下单

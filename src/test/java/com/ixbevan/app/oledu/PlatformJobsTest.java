@@ -231,7 +231,7 @@ public class PlatformJobsTest {
         assertTrue(await(() -> player.isPlaying() && "502".equals(player.getCurrentPlayInfo().getId())));
     }
 
-    /** J12: the Wi-Fi check scans the phone's network (here the Wi-Fi is this machine, 127.0.0.1) and lists the devices, this phone first. */
+    /** J12: the Wi-Fi check (the 我的 tab's 设备检测) scans the phone's network (here the Wi-Fi is this machine, 127.0.0.1) and lists the devices, this phone first. */
     @Test
     public void j12_wifiCheckScansNetworkAndListsDevices() throws Exception {
         logIn();
@@ -242,7 +242,7 @@ public class PlatformJobsTest {
         shadowOf(info).setInetAddress(java.net.InetAddress.getLoopbackAddress());
         shadowOf(wifi).setConnectionInfo(info);
 
-        Activity check = Robolectric.buildActivity(com.app.ui.CameraWifiCheckActivity.class).setup().get();
+        Activity check = Robolectric.buildActivity(com.app.ui.CameraWifiCheckActivity.class, com.ixbevan.app.oledu.res.TitleBarJobsTest.mineMenu("设备检测")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("本机IP：127.0.0.1", ((TextView) check.findViewById(R.id.tv_user_ip)).getText().toString());
         assertEquals("开始检测", ((TextView) check.findViewById(R.id.tv_check)).getText().toString());

@@ -113,14 +113,11 @@ public class TitleBarJobsTest {
         assertEquals("聊聊这周看的书", text(again.findViewById(R.id.edt_topic_content)));
     }
 
-    /** J56: the settings screen (from the side menu) labels its rows; the 账号与安全 row opens that screen under its title. */
+    /** J56: the settings screen (from the 我的 tab) labels its rows; the 账号与安全 row opens that screen under its title. */
     @Test
     public void settingsRowsShowTheirLabels() {
         signIn("13900000561");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.layout_leftmenu_setting).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, mineMenu("设置")).setup().get();
         List<String> shown = texts(settings.getWindow().getDecorView());
         for (String label : new String[]{"黑名单", "清除缓存", "关于我们", "账号与安全", "消息免打扰", "退出登录"}) {
             assertTrue(label + " in " + shown, shown.contains(label));
@@ -162,9 +159,9 @@ public class TitleBarJobsTest {
         assertEquals(ChatSettingsActivity.class.getName(), open.getComponent().getClassName());
     }
 
-    private Intent mineMenu(String title) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return mineMenu(main, title);
+    /** The app's start (its main screen), then its 我的 tab's menu row with this title tapped; the Intent the app starts. */
+    public static Intent mineMenu(String title) {
+        return mineMenu(com.ixbevan.app.oledu.StartJobsTest.openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)), title);
     }
 
     /** Opens the 我的 tab of the main screen and taps its menu row with this title; the Intent the app starts. */
