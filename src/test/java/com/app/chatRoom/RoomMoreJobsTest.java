@@ -232,7 +232,7 @@ public class RoomMoreJobsTest {
         int roomId = Integer.parseInt(field(postAs(owner.getSid(), "/api/rooms/create", "name=陪玩房&room_tag_ids=1&type=1"), "id"));
         postAs(owner.getSid(), "/api/rooms/change_play_with_status", "id=" + roomId + "&play_with_status=1");
         UserDetailP player = signIn();
-        postAs(player.getSid(), "/api/play_with_users", "type=1&price=20");
+        postAs(player.getSid(), "/api/play_with_users", "type=1&price=20&introduce=老玩家&segment=1");
         seat(player, roomId, 3);
         ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
         View entry = room.findViewById(R.id.layout_play_exit);

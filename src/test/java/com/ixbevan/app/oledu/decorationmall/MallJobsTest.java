@@ -9,19 +9,17 @@ import android.widget.TextView;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
 import com.app.controller.api.ApiServiceImpl;
-import com.app.controller.api.PlayWithApiImpl;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.SignInResultP;
 import com.app.form.UserForm;
-import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.UserDetailP;
-import com.app.model.protocol.bean.SkillAuthRequestInfoB;
 import com.app.yuewangame.DetailsActivity;
 import com.app.yuewangame.DetailsMoreListActivity;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import com.ixbevan.app.oledu.decorationmall.fragment.CarListFragment2;
 import com.ixbevan.app.oledu.decorationmall.fragment.GiftListFragment;
+import com.jalvirio.activity.OrderJobsTest;
 import com.jalvirio.activity.UserSkillDerailsActivity;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -44,7 +42,7 @@ public class MallJobsTest {
     @Config(qualifiers = "w360dp-h2400dp") // room for the profile's whole (flat) layout
     public void profileSkillOpensSkillDetails() {
         UserDetailP player = login("13900000631");
-        addSkill(3, "25");
+        OrderJobsTest.addSkill(3, "25");
         login("13900000632");
         UserForm form = new UserForm();
         form.user_id = player.getId();
@@ -202,24 +200,6 @@ public class MallJobsTest {
         c.setDoOutput(true);
         c.getOutputStream().write((form + "&sid=" + RuntimeData.getInstance().getSid()).getBytes("UTF-8"));
         assertEquals(200, c.getResponseCode());
-    }
-
-    /** The logged-in user becomes a player of this skill type at this price. */
-    private static void addSkill(int type, String price) {
-        SkillAuthRequestInfoB skill = new SkillAuthRequestInfoB();
-        skill.setType(type);
-        skill.setPrice(price);
-        skill.setCycle("1,7");
-        skill.setReceive_start_time("10:00");
-        skill.setReceive_end_time("22:00");
-        AtomicReference<GeneralResultP> answer = new AtomicReference<>();
-        PlayWithApiImpl.getInstance().applySkillAuth(skill, new DataCallback<GeneralResultP>() {
-            @Override
-            public void dataCallback(GeneralResultP p) {
-                answer.set(p);
-            }
-        });
-        waitFor(() -> answer.get() != null);
     }
 
     private static UserDetailP login(String mobile) {
