@@ -167,7 +167,8 @@ public class RoomJobsTest {
         View tab = withText(home.getWindow().getDecorView(), "派对");
         while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
         tab.performClick();
-        View card = (View) await(() -> withText(home.getWindow().getDecorView(), "三人房")).getParent();
+        View card = await(() -> withText(home.getWindow().getDecorView(), "三人房"));
+        while (card.findViewById(R.id.txt_online_nums) == null) card = (View) card.getParent();
         assertEquals("3", ((TextView) card.findViewById(R.id.txt_online_nums)).getText().toString());
         assertEquals("", ((TextView) card.findViewById(R.id.txt_topic)).getText().toString());
     }
