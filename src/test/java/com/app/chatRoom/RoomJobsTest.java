@@ -167,8 +167,7 @@ public class RoomJobsTest {
         View tab = withText(home.getWindow().getDecorView(), "派对");
         while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
         tab.performClick();
-        View card = await(() -> withText(home.getWindow().getDecorView(), "三人房"));
-        while (card.findViewById(R.id.txt_online_nums) == null) card = (View) card.getParent();
+        View card = await(() -> cardOf(home.getWindow().getDecorView(), "三人房"));
         assertEquals("3", ((TextView) card.findViewById(R.id.txt_online_nums)).getText().toString());
         assertEquals("", ((TextView) card.findViewById(R.id.txt_topic)).getText().toString());
     }
@@ -193,6 +192,15 @@ public class RoomJobsTest {
     // ---- helpers ----
 
     /** The text view under v that shows this text (null: none). */
+    /** The innermost view holding a room card's online count and this room name. */
+    private static View cardOf(View v, String name) {
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = cardOf(((android.view.ViewGroup) v).getChildAt(i), name);
+            if (found != null) return found;
+        }
+        return v.findViewById(R.id.txt_online_nums) != null && withText(v, name) != null ? v : null;
+    }
+
     private static TextView withText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {

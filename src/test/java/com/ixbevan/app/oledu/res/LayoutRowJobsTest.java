@@ -104,6 +104,7 @@ public class LayoutRowJobsTest {
         group.setId(groupId);
         GroupDetailsActivity details = open(GroupDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupDetailsActivity.class).putExtra("param", group));
+        await(() -> ((TextView) details.findViewById(R.id.txt_manager_count)).length() > 0); // the owner's view loaded
         details.findViewById(R.id.ll_group_manager).performClick();
         GroupManagerActivity managers = open(GroupManagerActivity.class, next(details));
         View list = managers.findViewById(R.id.lv_groupmanager_list);
