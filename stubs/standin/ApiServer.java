@@ -3572,8 +3572,8 @@ public class ApiServer {
     private synchronized String medalsPage(String sid) {
         Map<String, Object> user = sid == null ? null : sessions.get(sid);
         List<Map<String, Object>> held = user == null ? new ArrayList<>() : medalsOf(user.get("id"));
-        StringBuilder page = new StringBuilder("<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>我的勋章</title></head><body>");
-        page.append("<h1>我的勋章</h1><p>已获得").append(held.size()).append("枚</p>");
+        StringBuilder page = pageHead("我的勋章");
+        page.append("<p>已获得").append(held.size()).append("枚</p>");
         for (Map<String, Object> medal : held) {
             page.append("<p><img src=\"").append(medal.get("big_image_url")).append("\" width=\"48\"> ").append(medal.get("name"))
                     .append(" ").append(medal.get("segment_text")).append("：").append(medal.get("remark")).append("</p>");

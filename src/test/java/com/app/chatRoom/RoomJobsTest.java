@@ -191,7 +191,6 @@ public class RoomJobsTest {
 
     // ---- helpers ----
 
-    /** The text view under v that shows this text (null: none). */
     /** The innermost view holding a room card's online count and this room name. */
     private static View cardOf(View v, String name) {
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
@@ -201,6 +200,7 @@ public class RoomJobsTest {
         return v.findViewById(R.id.txt_online_nums) != null && withText(v, name) != null ? v : null;
     }
 
+    /** The text view under v that shows this text (null: none). */
     private static TextView withText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {

@@ -62,14 +62,8 @@ public class OrderFlowJobsTest {
         cellOf(select, "和平精英").performClick(); // 请先进行实名认证: 马上去
         OrderJobsTest.tapCentre(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_event));
         com.app.activity.WebActivity page = Robolectric.buildActivity(com.app.activity.NameAuthActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
-        String html = OrderJobsTest.served(page);
-        java.util.regex.Matcher form = java.util.regex.Pattern.compile("action=\"([^\"]*)\".*name=\"sid\" value=\"([^\"]*)\"").matcher(html);
-        assertTrue(html, form.find());
-        String send = form.group(1) + "?sid=" + form.group(2) + "&auth_type=id_card&id_name=%E5%BC%A0%E4%B8%89&id_no="; // 张三
-        android.webkit.WebView engine = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.cwebview_main)).getView();
-        assertFalse(shadowOf(engine).getWebViewClient().shouldOverrideUrlLoading(engine, send + "1234")); // the page loads it
-        assertTrue(new String(new URL(send + "1234").openStream().readAllBytes(), StandardCharsets.UTF_8).contains("身份证号格式不正确"));
-        assertTrue(new String(new URL(send + "110101199001011234").openStream().readAllBytes(), StandardCharsets.UTF_8).contains("审核中"));
+        assertTrue(OrderJobsTest.submit(page, "id_name", "张三", "id_no", "1234").contains("身份证号格式不正确"));
+        assertTrue(OrderJobsTest.submit(page, "id_name", "张三", "id_no", "110101199001011234").contains("审核中"));
         login("13900000661"); // the app reads the status at the next login
         com.app.yuewangame.DetailsActivity me = Robolectric.buildActivity(com.app.yuewangame.DetailsActivity.class).setup().get();
         me.findViewById(R.id.rl_peduncle).performClick(); // 动态
