@@ -25,6 +25,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.app.controller.BaseController;
 import com.app.dialog.ExitRoomDialog;
+import com.app.model.RuntimeDataBase;
 import com.app.model.protocol.bean.CourseWaresB;
 import com.app.service.AudioPlayManager;
 import com.app.util.FileUtils;
@@ -440,6 +441,7 @@ public class AppUtils {
 
     /** Plays one ware of a course. */
     public static void playAudio(String courseId, String title, CourseWaresB ware, String imageUrl, boolean collected) {
+        keepPlaying(courseId, title, imageUrl, collected);
         AudioPlayManager manager = AudioPlayManager.instance();
         List<CourseWaresB> list = manager.getUrls();
         int index = list == null ? -1 : list.indexOf(ware);
@@ -452,10 +454,20 @@ public class AppUtils {
     /** Plays a course's wares from index on. */
     public static void playAudioList(String courseId, String title, List<CourseWaresB> wares, String imageUrl,
                                      int index, boolean collected) {
+        keepPlaying(courseId, title, imageUrl, collected);
         AudioPlayManager manager = AudioPlayManager.instance();
         manager.setUrls(wares);
         manager.setPosition(index);
         manager.play(wares);
+    }
+
+    /** What plays (a classroom's chapter id or a book's id), for the home widget, the notification and the now-playing marks. */
+    private static void keepPlaying(String id, String title, String imageUrl, boolean collected) {
+        RuntimeDataBase data = RuntimeDataBase.getInstance();
+        data.setPlayAudioID(id);
+        data.setPlayAudioTitle(title);
+        data.setPlayImageUrl(imageUrl);
+        data.setCollection(collected);
     }
 
     public static void pauseAudio() {

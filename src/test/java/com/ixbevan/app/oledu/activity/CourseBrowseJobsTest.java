@@ -54,7 +54,7 @@ public class CourseBrowseJobsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_search_update).getVisibility());
     }
 
-    /** J72/J74: a new user enters a served free course's classroom from its page and listens to its lesson. */
+    /** J72/J74: a new user enters a served free course's classroom from its page and listens to its lesson; back in the classroom it plays on. */
     @Test
     public void chapterOpensInClassroomAndPlays() throws Exception {
         login("13900000213");
@@ -72,6 +72,11 @@ public class CourseBrowseJobsTest {
         AudioPlayManager player = AudioPlayManager.instance();
         waitFor(() -> player.isPlaying());
         assertEquals("601", player.getCurrentPlayInfo().getId()); // its served courseware
+
+        enter.performClick(); // the classroom reopened knows its lesson plays and lets it play on
+        ClassRoomActivity again = Robolectric.buildActivity(ClassRoomActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        waitFor(() -> "第一讲 什么是定投".equals(((TextView) again.findViewById(R.id.txt_top_center)).getText().toString()));
+        assertTrue(player.isPlaying());
     }
 
     /** The logged-in teacher makes a series course (one that plans a chapter count). */
