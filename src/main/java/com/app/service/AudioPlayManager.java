@@ -19,6 +19,7 @@ import com.app.model.RuntimeDataBase;
 import com.app.model.protocol.bean.CourseWaresB;
 import com.app.util.Logger;
 import com.app.utils.VideoCacheHolder;
+import com.app.yuewangame.widget.floatview.FloatWidgetManager;
 
 import app.coursedb.CourseDataManager;
 import app.push.NotificationHelper;
@@ -696,6 +697,7 @@ public class AudioPlayManager
             state = STATE_PREPAREING;
             //播放存一份草稿
             CourseDataManager.getInstance().saveDraftCourse(RuntimeDataBase.getInstance().getPlayAudioID(), RuntimeDataBase.getInstance().getPlayImageUrl(), item.getType());
+            FloatWidgetManager.getInstance().setData(CourseDataManager.getInstance().getLatestCourse());
             setUpDb(RuntimeDataBase.getInstance().getPlayAudioID(), item.getId(), 100, item.getType());
         } catch (IllegalArgumentException e) {
             Logger.errorTag(TAG, "AudioPlayManager:MediaPlayer IllegalArgumentException:" + e.toString());

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.app.form.UserForm;
 import com.app.model.FRuntimeData;
+import com.app.model.RuntimeDataBase;
 import com.app.model.protocol.bean.CoursesBen;
 import com.ixbevan.app.oledu.R;
 
@@ -84,7 +85,7 @@ public class FloatWidgetManager {
                 if (user != null) {
                     widget.show(user.avatar_url, user.nickName);
                 } else if (data != null) {
-                    widget.show(null, data.getName());
+                    widget.show(data.getFilePath(), RuntimeDataBase.getInstance().getPlayAudioTitle()); // a draft keeps the picture as its path
                 } else {
                     widget.hide();
                 }

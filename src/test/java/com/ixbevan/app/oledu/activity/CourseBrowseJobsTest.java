@@ -9,7 +9,6 @@ import com.app.controller.api.CourseApi;
 import com.app.model.net.NameValuePair;
 import com.app.model.protocol.bean.CoursesB;
 import com.app.service.AudioPlayManager;
-import com.app.service.PlayerSeivice;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
@@ -54,11 +53,11 @@ public class CourseBrowseJobsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_search_update).getVisibility());
     }
 
-    /** J72/J74: a new user enters a served free course's classroom from its page and listens to its lesson; back in the classroom it plays on. */
+    /** J72/J74: a new user enters a served free course's classroom from its page and listens to its lesson; the home screen's play widget (and the notification) carry the lesson, and the widget reopens its classroom. */
     @Test
     public void chapterOpensInClassroomAndPlays() throws Exception {
         login("13900000213");
-        Robolectric.buildService(PlayerSeivice.class).create();
+        MainActivity home = com.ixbevan.app.oledu.StartJobsTest.openMain(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         CourseActivity page = openCourse("1"); // 基金定投入门 of the stand-in's catalogue
         TextView enter = page.findViewById(R.id.btn_buy);
@@ -73,8 +72,12 @@ public class CourseBrowseJobsTest {
         waitFor(() -> player.isPlaying());
         assertEquals("601", player.getCurrentPlayInfo().getId()); // its served courseware
 
-        enter.performClick(); // the classroom reopened knows its lesson plays and lets it play on
-        ClassRoomActivity again = Robolectric.buildActivity(ClassRoomActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.app.Notification shown = shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+                .getNotification(com.app.service.Notifier.NOTIFICATION_ID);
+        assertEquals("第一讲 什么是定投", ((TextView) shown.contentView.apply(app, new android.widget.FrameLayout(app)).findViewById(com.app.baseproduct.R.id.title)).getText().toString());
+        com.jalvirio.activity.OrderJobsTest.tapCentre(home.findViewById(R.id.floatwidgt)); // back home, the lesson's widget
+        ClassRoomActivity again = Robolectric.buildActivity(ClassRoomActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         waitFor(() -> "第一讲 什么是定投".equals(((TextView) again.findViewById(R.id.txt_top_center)).getText().toString()));
         assertTrue(player.isPlaying());
     }

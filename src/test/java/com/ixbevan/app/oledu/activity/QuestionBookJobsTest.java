@@ -101,6 +101,11 @@ public class QuestionBookJobsTest {
         assertEquals("101", AudioPlayManager.instance().getCurrentPlayInfo().getId());
         byte[] audio = new java.net.URL(AudioPlayManager.instance().getCurrentPlayInfo().getAudio_url()).openStream().readAllBytes();
         assertTrue(audio.length > 1000 && new String(audio, 0, 4, java.nio.charset.StandardCharsets.US_ASCII).equals("RIFF")); // its sound is served
+
+        OrderJobsTest.tapCentre(main.findViewById(R.id.floatwidgt)); // back home, the play widget reopens the book
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        NovelPlayActivity again = Robolectric.buildActivity(NovelPlayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("西游记", ((TextView) again.findViewById(R.id.tv_activity_title)).getText().toString());
     }
 
     /** Confirms the wheel picker dialog with its first entry, once it has opened. */
