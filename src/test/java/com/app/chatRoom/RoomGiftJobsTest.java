@@ -141,9 +141,11 @@ public class RoomGiftJobsTest {
         store.findViewById(R.id.rbtn_top_gift).performClick();
         offered.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        store.findViewById(R.id.icon_send_gift).performClick();
+        OrderJobsTest.tapCentre(((android.view.ViewGroup) store.findViewById(R.id.main_circle_layout)).getChildAt(2)); // the count 10
+        OrderJobsTest.tapCentre(store.findViewById(R.id.icon_send_gift));
         await(store::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
+        assertEquals(10, ((com.app.model.protocol.bean.GiftNotifyB) shadowOf(store).getResultIntent().getSerializableExtra("data")).getGift_num());
     }
 
     // ---- room helpers ----
