@@ -95,6 +95,23 @@ public class MessagingJobsTest {
         waitFor(() -> images(theirs.findViewById(R.id.prl_chat_list)) == 1);
     }
 
+    /** J46: a face tapped in the chat's emoji panel goes into the input as its token, drawn as the face. */
+    @Test
+    public void privateChatPutsATappedFaceInTheInput() {
+        UserDetailP other = signIn("13900000852");
+        signIn("13900000851");
+        MessageChatForm form = new MessageChatForm();
+        form.toUserId = "" + other.getId();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("param", form)).setup().get();
+        OrderJobsTest.tapCentre(chat.findViewById(com.app.chatinputmenu.R.id.imgBtn_face_moji_face));
+        ViewGroup faces = chat.findViewById(com.app.chatinputmenu.R.id.vp_face_moji_contains);
+        OrderJobsTest.tapCentre(((ViewGroup) faces.getChildAt(0)).getChildAt(1)); // the shown page's second face
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the grid clicks once the press shows
+        EditText input = chat.findViewById(com.app.chatinputmenu.R.id.edtTxt_face_moji_content);
+        assertEquals("[撇嘴]", input.getText().toString());
+        assertEquals(1, input.getText().getSpans(0, input.length(), android.text.style.ImageSpan.class).length);
+    }
+
     /** J45: the message tab lists the conversation with the user who wrote, and the contacts tab lists a friend. */
     @Test
     public void messageTabListsConversationsAndContacts() {
