@@ -3850,6 +3850,7 @@ public class ApiServer {
             total += num;
             Map<String, Object> row = gifts.computeIfAbsent(String.valueOf(order.get("id")), k -> {
                 Map<String, Object> g = new LinkedHashMap<>(order);
+                g.put("gift_id", order.get("id")); // what 给Ta送礼物 sends
                 g.put("num", 0);
                 g.put("amount", intOf(String.valueOf(order.get("amount")), 0) / Math.max(1, num)); // one gift's price
                 return g;

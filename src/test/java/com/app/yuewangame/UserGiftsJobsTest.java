@@ -1,5 +1,6 @@
 package com.app.yuewangame;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -8,15 +9,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.controller.DataCallback;
 import com.app.controller.api.ApiServiceImpl;
+import com.app.form.UserForm;
 import com.app.model.protocol.UserDetailP;
 import com.google.gson.Gson;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import com.ixbevan.app.oledu.activity.ContributionActivity;
+import com.jalvirio.activity.OrderJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -57,6 +61,28 @@ public class UserGiftsJobsTest {
         waitFor(() -> big.getNickname().equals(first.getText().toString()));
         assertEquals("10", ((TextView) rank.findViewById(R.id.txt_contribution_hb_1)).getText().toString());
         assertEquals(small.getNickname(), ((TextView) rank.findViewById(R.id.txt_contribution_nickname_2)).getText().toString());
+    }
+
+    /** J54: on another user's page, a gift they received is sent to them once more from its details (给Ta送礼物). */
+    @Test
+    public void aReceivedGiftIsSentBackFromItsDetails() throws Exception {
+        UserDetailP her = signIn("1360000" + (1000 + (int) (Math.random() * 8999)));
+        int rose = Integer.parseInt(field(postAs(her.getSid(), "/api/gifts", "name=玫瑰花&amount=5&pay_type=gold&render_type=gif"
+                + "&image_url=http://127.0.0.1/rose.png&image_small_url=http://127.0.0.1/rose_s.png"), "id"));
+        sendsMe(her, rose, 1);
+        UserDetailP me = signIn("1370000" + (1000 + (int) (Math.random() * 8999)));
+        postAs(me.getSid(), "/api/users/sign_in_v4", "from=test"); // the day's gold
+        UserForm form = new UserForm();
+        form.user_id = her.getId();
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("param", form)).setup().get();
+        TextView count = details.findViewById(R.id.txt_gift_num);
+        waitFor(() -> "(1)".equals(count.getText().toString()));
+        RecyclerView gifts = details.findViewById(R.id.details_recyclerview);
+        gifts.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        gifts.layout(0, 0, 640, 800);
+        gifts.getChildAt(1).performClick(); // the rose (the first cell is 送TA礼物)
+        OrderJobsTest.tapCentre(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_pop_grade_more));
+        waitFor(() -> "(2)".equals(count.getText().toString()));
     }
 
     /** A new user who signs in for the day's gold and sends num of the gift to the user. */
