@@ -385,6 +385,9 @@ public class ApiServer {
                 || path.matches("/m/play_with_users/(apply_cancel|refused_cancel|complaint_order|receive_complaint_order)")) {
             out = actionPage(path, params, sid).getBytes(StandardCharsets.UTF_8);
             contentType = "text/html; charset=utf-8";
+        } else if (path.equals("/m/shares/feed")) {
+            out = sharedFeedPage(params).getBytes(StandardCharsets.UTF_8);
+            contentType = "text/html; charset=utf-8";
         } else if (path.startsWith("/m/") || path.equals("/m") || path.startsWith("/km/")) {
             out = ("<html><head><title>" + path + "</title></head><body><h1>" + path + "</h1></body></html>")
                     .getBytes(StandardCharsets.UTF_8);
@@ -603,6 +606,11 @@ public class ApiServer {
         }
         if (path.matches("/api/(feed_messages(/clear)?|feed_comments)") && user != null) {
             Map<String, Object> r = feedMessages(method, path, params, user);
+            if (r != null) return r;
+        }
+        if (path.matches("/api/(user_interact_messages(/detail)?|feed_topics/(follow|un_follow|follow_list))") && user != null
+                || path.equals("/api/feeds") && "GET".equals(method) && params.containsKey("feed_topic_id")) {
+            Map<String, Object> r = feedFollows(path, params, user);
             if (r != null) return r;
         }
         if ("DELETE".equals(method) && seg.length == 1 && user != null) {
@@ -2922,13 +2930,16 @@ public class ApiServer {
         return "";
     }
 
-    /** A list's records; a query field naming a record's owner or parent (x_id=n) keeps the records that hold n there. */
+    /**
+     * A list's records; a query field naming a record's owner or parent (x_id=n) keeps the records that hold n there (and
+     * those without the field, but for a topic's feeds: only the feeds in it).
+     */
     private Map<String, Object> list(String path, String collection, Map<String, String> params) {
         List<Map<String, Object>> kept = new ArrayList<>();
         for (Map<String, Object> rec : records(collection)) {
             boolean match = true;
             for (Map.Entry<String, String> e : params.entrySet()) {
-                if (e.getKey().endsWith("_id") && rec.containsKey(e.getKey()) && intOf(e.getValue(), 0) != 0
+                if (e.getKey().endsWith("_id") && (rec.containsKey(e.getKey()) || e.getKey().equals("feed_topic_id")) && intOf(e.getValue(), 0) != 0
                         && !e.getValue().equals(String.valueOf(rec.get(e.getKey())))) {
                     match = false;
                 }
@@ -3719,6 +3730,17 @@ public class ApiServer {
         return merge(ok(), share);
     }
 
+    /** A shared feed's page (/m/shares/feed?id=, the url of its share): its author and text. */
+    private synchronized String sharedFeedPage(Map<String, String> params) {
+        for (Map<String, Object> feed : records("feeds")) {
+            if (String.valueOf(feed.get("id")).equals(params.get("id"))) {
+                return pageHead(esc(feed.get("nickname")) + "的动态").append("<p>").append(esc(feed.getOrDefault("content", "")))
+                        .append("</p></body></html>").toString();
+            }
+        }
+        return pageHead("动态不存在").append("</body></html>").toString();
+    }
+
     /**
      * Feed interaction messages: a comment on another user's feed leaves its owner a message (the comment itself is then
      * kept by the generic handling: null); the caller's messages are those left for them, and clear drops them.
@@ -3753,6 +3775,140 @@ public class ApiServer {
             if (user.get("id").equals(m.get("to_user_id"))) mine.add(m);
         }
         return page(mine, params, "feed_messages");
+    }
+
+    /**
+     * Follows in 动态. A topic's follow / un_follow (id) keeps the caller's follow; follow_list answers the topics the
+     * caller follows (latest first) as feed_topics and, with need_recommend on the first page, the others as
+     * recommend_feed_topics. A topic's page (feeds?feed_topic_id=) carries its header: its feed and browse counts (each
+     * first page is a browse), introduction, picture and whether the caller follows it. The 关注 tab
+     * (user_interact_messages): for each user the caller follows, a row of their feeds ("feed"), of the topics they
+     * follow ("feed_topic") and of the users they follow ("user"), each with its latest three, newest row first; its
+     * detail (the row's id) pages all of that row's feeds, feed_topics or users. Other: null.
+     */
+    private Map<String, Object> feedFollows(String path, Map<String, String> params, Map<String, Object> user) {
+        List<Map<String, Object>> topicFollows = records("feed_topic_follows");
+        if (path.equals("/api/feeds")) {
+            Map<String, Object> topic = topic(params.get("feed_topic_id"));
+            if (topic == null) return null;
+            if (intOf(params.get("page"), 1) <= 1) topic.put("browse_num", intOf(String.valueOf(topic.get("browse_num")), 0) + 1);
+            Map<String, Object> r = list(path, "feeds", params);
+            r.put("feed_num", topicView(topic).get("feed_num"));
+            r.put("browse_num", topic.get("browse_num"));
+            r.put("introduction", topic.getOrDefault("introduction", ""));
+            r.put("feed_topic_image_url", topic.get("image_url"));
+            r.put("is_follow", user != null && followedTopics(user.get("id")).contains(topic));
+            return r;
+        }
+        String me = String.valueOf(user.get("id"));
+        if (path.startsWith("/api/feed_topics/")) {
+            if (path.endsWith("/follow_list")) {
+                List<Map<String, Object>> mine = new ArrayList<>();
+                List<Map<String, Object>> others = new ArrayList<>();
+                List<Map<String, Object>> followed = followedTopics(me);
+                for (Map<String, Object> t : followed) mine.add(topicView(t));
+                for (Map<String, Object> t : records("feed_topics")) if (!followed.contains(t)) others.add(topicView(t));
+                Map<String, Object> r = page(mine, params, "feed_topics");
+                if ("1".equals(params.get("need_recommend")) && intOf(params.get("page"), 1) <= 1) r.put("recommend_feed_topics", others);
+                return r;
+            }
+            Map<String, Object> topic = topic(params.get("id"));
+            if (topic == null) return error(-1, "话题不存在");
+            topicFollows.removeIf(f -> me.equals(String.valueOf(f.get("user_id"))) && topic.get("id").equals(f.get("feed_topic_id")));
+            if (path.endsWith("/follow")) {
+                Map<String, Object> f = new LinkedHashMap<>();
+                f.put("user_id", user.get("id"));
+                f.put("feed_topic_id", topic.get("id"));
+                f.put("created_at", System.currentTimeMillis() / 1000);
+                topicFollows.add(0, f);
+            }
+            return ok();
+        }
+        String[] types = {"feed", "feed_topic", "user"};
+        if (path.endsWith("/detail")) {
+            String id = params.getOrDefault("id", "");
+            int dash = id.lastIndexOf('-');
+            String type = dash < 0 ? "" : id.substring(0, dash);
+            if (!java.util.Arrays.asList(types).contains(type)) return error(-1, "消息不存在");
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map<String, Object> rec : interacted(type, id.substring(dash + 1))) {
+                items.add(type.equals("feed") ? rec : type.equals("user") ? publicUser(rec.get("to_user_id")) : topicView(topic(String.valueOf(rec.get("feed_topic_id")))));
+            }
+            return page(items, params, type.equals("feed") ? "feeds" : type.equals("user") ? "users" : "feed_topics");
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (Map<String, Object> f : records("followers")) {
+            Map<String, Object> who = me.equals(String.valueOf(f.get("user_id"))) ? publicUser(f.get("to_user_id")) : null;
+            if (who == null || !seen.add(String.valueOf(who.get("id")))) continue;
+            for (String type : types) {
+                List<Map<String, Object>> recs = interacted(type, String.valueOf(who.get("id")));
+                if (recs.isEmpty()) continue;
+                String unit = type.equals("feed") ? "条动态" : type.equals("user") ? "位用户" : "个话题";
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", type + "-" + who.get("id"));
+                row.put("interact_type", type);
+                row.put("user_id", who.get("id"));
+                row.put("nickname", who.get("nickname"));
+                row.put("avatar_small_url", who.get("avatar_small_url"));
+                row.put("tip_text", (type.equals("feed") ? "发布了" : "关注了") + recs.size() + unit);
+                row.put("more_dsc_text", "查看全部" + recs.size() + unit);
+                row.put("created_at", recs.get(0).get("created_at"));
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map<String, Object> rec : recs.subList(0, Math.min(3, recs.size()))) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    Map<String, Object> of = type.equals("feed") ? rec : type.equals("user") ? publicUser(rec.get("to_user_id"))
+                            : topicView(topic(String.valueOf(rec.get("feed_topic_id"))));
+                    item.put("title", of.get(type.equals("feed_topic") ? "name" : "nickname"));
+                    item.put("avatar_small_url", of.get("avatar_small_url"));
+                    item.put("desc", of.get(type.equals("feed") ? "content" : "monologue"));
+                    item.put("feed_num", of.get("feed_num"));
+                    item.put("browse_num", of.get("browse_num"));
+                    item.put(type + "_id", of.get("id"));
+                    list.add(item);
+                }
+                row.put("list", list);
+                rows.add(row);
+            }
+        }
+        rows.sort((x, y) -> Long.compare(((Number) y.get("created_at")).longValue(), ((Number) x.get("created_at")).longValue()));
+        return page(rows, params, "user_interact_messages");
+    }
+
+    /** A user's feeds, topic follows ("feed_topic") or user follows ("user"), newest first. */
+    private List<Map<String, Object>> interacted(String type, String userId) {
+        List<Map<String, Object>> recs = new ArrayList<>();
+        for (Map<String, Object> rec : records(type.equals("feed") ? "feeds" : type.equals("user") ? "followers" : "feed_topic_follows")) {
+            if (userId.equals(String.valueOf(rec.get("user_id")))
+                    && (!type.equals("user") || publicUser(rec.get("to_user_id")) != null)) recs.add(rec);
+        }
+        return recs;
+    }
+
+    /** The topics a user follows, latest first. */
+    private List<Map<String, Object>> followedTopics(Object userId) {
+        List<Map<String, Object>> topics = new ArrayList<>();
+        for (Map<String, Object> f : records("feed_topic_follows")) {
+            if (String.valueOf(userId).equals(String.valueOf(f.get("user_id")))) topics.add(topic(String.valueOf(f.get("feed_topic_id"))));
+        }
+        return topics;
+    }
+
+    /** The topic with this id, or null. */
+    private Map<String, Object> topic(String id) {
+        for (Map<String, Object> t : records("feed_topics")) {
+            if (String.valueOf(t.get("id")).equals(id)) return t;
+        }
+        return null;
+    }
+
+    /** A topic as lists show it: its picture as its avatar, the number of feeds in it and of its browses. */
+    private Map<String, Object> topicView(Map<String, Object> topic) {
+        Map<String, Object> v = new LinkedHashMap<>(topic);
+        v.put("avatar_small_url", topic.get("image_url"));
+        v.put("feed_num", records("feeds").stream().filter(f -> String.valueOf(topic.get("id")).equals(String.valueOf(f.get("feed_topic_id")))).count());
+        v.put("browse_num", intOf(String.valueOf(topic.get("browse_num")), 0));
+        return v;
     }
 
     /**

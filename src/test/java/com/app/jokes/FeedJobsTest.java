@@ -15,11 +15,15 @@ import app.feed.fragment.JokesMainFragment;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
 import com.app.jokes.activity.FeedsDetailsActivity;
+import com.app.jokes.activity.FocusOnTopicActivity;
+import com.app.jokes.activity.ManyFeedActivity;
+import com.app.jokes.activity.TopicMainActivity;
 import com.app.jokes.activity.WriteJokesActivity;
 import com.app.jokes.protocol.model.FeedsB;
 import com.app.model.protocol.GeneralOSSResultP;
 import com.app.model.protocol.UserDetailP;
 import com.app.service.PlayerSeivice;
+import com.app.yuewangame.DetailsActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import com.ixbevan.app.oledu.activity.MainActivity;
@@ -28,12 +32,17 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import static com.jalvirio.activity.OrderJobsTest.tapCentre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Feed (动态): publish a text feed and see it in the list; comment on a feed in its details; like a feed in the list. */
+/**
+ * Feed (动态): publish a text feed and see it in the list; comment on a feed in its details; like a feed in the list; a
+ * followed user's feed in the 关注 tab; a topic's page and following it.
+ */
 @RunWith(StandInServerRunner.class)
 public class FeedJobsTest {
 
@@ -177,6 +186,68 @@ public class FeedJobsTest {
         ListView comments2 = ((PullToRefreshListView) again.findViewById(com.example.funnyjokeprojects.R.id.prl_view_feed_details)).getRefreshableView();
         waitFor(() -> rowsShow(comments2.getAdapter(), comments2, "风景真好"));
         assertTrue(rowsShow(comments2.getAdapter(), comments2, "风景真好"));
+    }
+
+    /** 动态 → 关注: after I follow a user on their profile, the tab shows the feed they published; its 查看全部 lists their feeds. */
+    @Test
+    public void followedPublishersFeedShowsInFollowTab() {
+        UserDetailP other = FeedShareJobsTest.login("13800000631");
+        FeedShareJobsTest.profile(other.getId());
+        FeedShareJobsTest.publish("晚饭做了红烧肉 63");
+        FeedShareJobsTest.login("13800000632");
+        DetailsActivity profile = FeedShareJobsTest.profile(other.getId());
+        waitFor(() -> shows(profile.findViewById(com.ixbevan.app.oledu.R.id.layout_attentiod), "＋关注"));
+        tapCentre(profile.findViewById(com.ixbevan.app.oledu.R.id.layout_attentiod));
+        waitFor(() -> shows(profile.findViewById(com.ixbevan.app.oledu.R.id.layout_attentiod), "已关注"));
+        MainActivity main = moments();
+        tap(main.findViewById(com.example.funnyjokeprojects.R.id.tab_layout), "关注");
+        View list = main.findViewById(com.example.funnyjokeprojects.R.id.prl_view);
+        waitFor(() -> shows(list, other.getNickname()) && shows(list, "晚饭做了红烧肉 63"));
+        assertTrue(shows(list, "发布了1条动态") && shows(list, "晚饭做了红烧肉 63"));
+        tap(list, "查看全部1条动态");
+        ManyFeedActivity all = Robolectric.buildActivity(ManyFeedActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> shows(all.getWindow().getDecorView(), "晚饭做了红烧肉 63"));
+        assertTrue(shows(all.getWindow().getDecorView(), "晚饭做了红烧肉 63"));
+    }
+
+    /** 动态 → 关注 → 我关注的话题: a recommended topic opens its page (only its feeds, its counts), followed there it is listed as mine. */
+    @Test
+    public void followedTopicListedWithItsFeeds() {
+        UserDetailP me = FeedShareJobsTest.login("13800000641");
+        FeedShareJobsTest.profile(me.getId());
+        FeedShareJobsTest.publish("读完了三体 64", "3");
+        FeedShareJobsTest.publish("今天没有话题 64");
+        MainActivity main = moments();
+        tap(main.findViewById(com.example.funnyjokeprojects.R.id.tab_layout), "关注");
+        tap(main.getWindow().getDecorView(), "我关注的话题");
+        Intent open = shadowOf(main).getNextStartedActivity();
+        FocusOnTopicActivity mine = Robolectric.buildActivity(FocusOnTopicActivity.class, open).setup().get();
+        androidx.recyclerview.widget.RecyclerView topics = mine.findViewById(com.example.funnyjokeprojects.R.id.x_recy_view);
+        waitFor(() -> topics.getAdapter().getItemCount() == 3);
+        topics.scrollToPosition(3); // down to the third recommended topic (after the pull header)
+        waitFor(() -> shows(topics, "读书笔记"));
+        tap(topics, "读书笔记");
+        TopicMainActivity topic = Robolectric.buildActivity(TopicMainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        View page = topic.getWindow().getDecorView();
+        waitFor(() -> shows(page, "1条动态  1次浏览") && shows(page, "读完了三体 64"));
+        assertTrue(shows(page, "1条动态  1次浏览") && shows(page, "读完了三体 64") && !shows(page, "今天没有话题 64"));
+        tapCentre(topic.findViewById(com.example.funnyjokeprojects.R.id.txt_topic_follow));
+        waitFor(() -> shows(page, "已关注"));
+        FocusOnTopicActivity again = Robolectric.buildActivity(FocusOnTopicActivity.class, open).setup().get();
+        androidx.recyclerview.widget.RecyclerView listed = again.findViewById(com.example.funnyjokeprojects.R.id.x_recy_view);
+        waitFor(() -> shows(listed, "读书笔记") && listed.getAdapter().getItemCount() == 3);
+        View first = listed.getLayoutManager().findViewByPosition(1); // after the pull header: my topics, then the recommended under their title
+        assertEquals("读书笔记", ((TextView) first.findViewById(com.example.funnyjokeprojects.R.id.txt_topic_name)).getText().toString());
+        assertEquals(View.GONE, first.findViewById(com.example.funnyjokeprojects.R.id.rl_title).getVisibility());
+    }
+
+    /** The 动态 tab, opened from the app's start. */
+    private static MainActivity moments() {
+        Robolectric.buildService(PlayerSeivice.class).create(); // what bindService does on a device
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.ixbevan.app.oledu.R.id.tv_moment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     /** J57: a like tapped on a feed in the list reaches the server; the list, loaded again, shows the feed's new count. */

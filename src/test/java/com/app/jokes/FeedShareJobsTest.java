@@ -8,6 +8,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.feed.api.FeedsApi;
+import com.app.activity.WebActivity;
 import com.app.chat.listener.HyphenateManager;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
@@ -28,6 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.EMCallBack;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import com.ixbevan.app.oledu.activity.MessageActivity;
+import com.jalvirio.activity.OrderJobsTest;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
@@ -42,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A user's own feeds (J60), sharing a feed to an in-app friend (J61), feed interaction messages (J62). */
+/** A user's own feeds (J60), sharing a feed to an in-app friend and opening its card (J61), feed interaction messages (J62). */
 @RunWith(StandInServerRunner.class)
 public class FeedShareJobsTest {
 
@@ -59,9 +61,9 @@ public class FeedShareJobsTest {
         assertFalse(rowsShow(feeds.getAdapter(), list, "隔壁的动态 60"));
     }
 
-    /** J61: a feed shared from the list to an in-app friend arrives in the chat with that friend as a card of the feed. */
+    /** J61: a feed shared from the list to an in-app friend arrives in the chat with that friend as a card of the feed, which opens the feed's page. */
     @Test
-    public void feedSharedToFriendShowsInChat() {
+    public void feedSharedToFriendShowsInChat() throws java.io.IOException {
         UserDetailP me = login("13800000612");
         UserDetailP friend = login("13800000611");
         AtomicReference<GeneralResultP> added = new AtomicReference<>();
@@ -107,6 +109,9 @@ public class FeedShareJobsTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("param", form)).setup().get();
         View messages = chat.findViewById(com.ixbevan.app.oledu.R.id.prl_chat_list);
         waitFor(() -> shows(messages, "分享一首好歌 61") && shows(messages, me.getNickname() + "的动态"));
+        tap(messages, "分享一首好歌 61"); // the card opens the feed's page: its author and text
+        String page = OrderJobsTest.served(Robolectric.buildActivity(WebActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get());
+        assertTrue(page, page.contains(me.getNickname() + "的动态") && page.contains("分享一首好歌 61"));
     }
 
     /** J62: a comment another user makes on my feed shows in my feed messages (message tab); after clearing none are left. */
@@ -199,15 +204,17 @@ public class FeedShareJobsTest {
     }
 
     /** A user's profile screen (the publishing below needs a screen in front, as on the device). */
-    private static DetailsActivity profile(int userId) {
+    static DetailsActivity profile(int userId) {
         UserForm form = new UserForm();
         form.user_id = userId;
         return Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("param", form)).setup().get();
     }
 
-    private static void publish(String text) {
+    /** Publishes a feed of this text (in the given topic, if any). */
+    static void publish(String text, String... topicId) {
         FeedsB feed = new FeedsB();
         feed.setContent(text);
+        if (topicId.length > 0) feed.setFeed_topic_id(topicId[0]);
         AtomicReference<GeneralOSSResultP> done = new AtomicReference<>();
         FeedsApi.getInstance().publishFeed(feed, new DataCallback<GeneralOSSResultP>() {
             @Override
@@ -218,7 +225,7 @@ public class FeedShareJobsTest {
         waitFor(() -> done.get() != null);
     }
 
-    private static UserDetailP login(String mobile) {
+    static UserDetailP login(String mobile) {
         AtomicReference<UserDetailP> user = new AtomicReference<>();
         ControllerFacade.getFansController().loginByPassword(mobile, "123456", new DataCallback<UserDetailP>() {
             @Override
