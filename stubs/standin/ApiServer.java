@@ -4066,7 +4066,7 @@ public class ApiServer {
             Object owner = last.equals("user_type_list") ? (user == null ? null : user.get("id")) : params.get("user_id");
             List<Map<String, Object>> skills = new ArrayList<>();
             for (Map<String, Object> rec : records("play_with_users")) {
-                if (!String.valueOf(rec.get("user_id")).equals(String.valueOf(owner)) || last.startsWith("other") && !approved(rec)) continue;
+                if (!String.valueOf(rec.get("user_id")).equals(String.valueOf(owner)) || !approved(rec)) continue;
                 Map<String, Object> skill = new LinkedHashMap<>(rec);
                 skill.put("prices", PLAY_PRICES); // the prices a player may ask (the centre's price picker)
                 skill.putIfAbsent("price_unit_text", "钻");
@@ -4311,7 +4311,7 @@ public class ApiServer {
         }
     }
 
-    /** Whether a skill passed review (auth_status 1), once the applications under review are reviewed: only those are listed to others and ordered. */
+    /** Whether a skill passed review (auth_status 1), once the applications under review are reviewed: only those are listed (to their owner too) and ordered. */
     private boolean approved(Map<String, Object> skill) {
         reviewSkills();
         return intOf(String.valueOf(skill.get("auth_status")), 0) == 1;

@@ -91,7 +91,13 @@ public class OrderFlowJobsTest {
         ((EditText) refused.findViewById(R.id.edt_introduce)).setText("五年老玩家");
         refused.findViewById(R.id.btn_submit).performClick(); // no segment: refused, so not listed to others below
         waitFor(refused::isFinishing);
-        assertEquals(GameGodCenterActivity.class.getName(), mineMenu("我的点单").getComponent().getClassName());
+        Intent centreLink = mineMenu("我的点单");
+        assertEquals(GameGodCenterActivity.class.getName(), centreLink.getComponent().getClassName());
+        GameGodCenterActivity centre = Robolectric.buildActivity(GameGodCenterActivity.class, centreLink).setup().get();
+        ListView mine = centre.findViewById(R.id.listview);
+        waitFor(() -> mine.getAdapter() != null); // my 大神中心 lists 和平精英 at its price, not the refused 王者荣耀
+        assertEquals(1, mine.getAdapter().getCount());
+        assertEquals("10钻", ((TextView) mine.getAdapter().getView(0, null, mine).findViewById(R.id.tv_price)).getText().toString());
 
         login("13900000662");
         recharge();
