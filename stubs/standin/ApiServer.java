@@ -3686,11 +3686,13 @@ public class ApiServer {
             if (!"GET".equals(method) || "1".equals(params.get("new"))) return null;
             List<Map<String, Object>> kept = new ArrayList<>();
             String me = String.valueOf(user.get("id"));
+            String keyword = params.getOrDefault("keyword", "").trim(); // a search: the friends whose nickname holds it (or whose uid it is)
             for (Map<String, Object> rec : records("friends")) {
                 if (!Boolean.TRUE.equals(rec.get("accepted"))) continue; // a request not yet accepted
                 String other = me.equals(String.valueOf(rec.get("user_id"))) ? String.valueOf(rec.get("to_user_id"))
                         : me.equals(String.valueOf(rec.get("to_user_id"))) ? String.valueOf(rec.get("user_id")) : null;
                 for (Map<String, Object> u : sessions.values()) {
+                    if (!String.valueOf(u.get("nickname")).contains(keyword) && !keyword.equals(String.valueOf(u.get("uid")))) continue;
                     if (String.valueOf(u.get("id")).equals(other) && kept.stream().noneMatch(k -> k.get("id").equals(u.get("id")))) {
                         Map<String, Object> friend = new LinkedHashMap<>(u);
                         friend.remove("sid");

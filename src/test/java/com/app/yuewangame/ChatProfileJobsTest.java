@@ -324,7 +324,7 @@ public class ChatProfileJobsTest {
     }
 
     /** The other user (by mobile) asks me to be friends and I accept, each signed in; I am signed in after; the other user. */
-    private static UserDetailP befriend(String meMobile, String otherMobile) {
+    static UserDetailP befriend(String meMobile, String otherMobile) {
         UserDetailP me = signIn(meMobile);
         UserDetailP other = signIn(otherMobile);
         AtomicReference<GeneralResultP> asked = new AtomicReference<>();

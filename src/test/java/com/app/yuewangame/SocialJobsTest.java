@@ -230,6 +230,21 @@ public class SocialJobsTest {
         }
     }
 
+    /** J45: the contacts tab's search box, given one friend's nickname, lists that friend alone. */
+    @Test
+    public void friendSearchListsOnlyTheMatch() {
+        UserDetailP found = ChatProfileJobsTest.befriend("13900000561", "13900000562");
+        UserDetailP other = ChatProfileJobsTest.befriend("13900000561", "13900000563");
+        com.ixbevan.app.oledu.activity.MessageActivity tab = Robolectric.buildActivity(com.ixbevan.app.oledu.activity.MessageActivity.class).setup().get();
+        ((ViewGroup) ((CommonTabLayout) tab.findViewById(R.id.tl_6)).getChildAt(0)).getChildAt(1).performClick();
+        ListView friends = ((PullToRefreshListView) tab.findViewById(R.id.prl_friend)).getRefreshableView();
+        waitFor(() -> texts(friends).contains(other.getNickname()));
+        ((EditText) tab.findViewById(R.id.edt_search)).setText(found.getNickname());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(444)); // the box searches once typing pauses
+        waitFor(() -> !texts(friends).contains(other.getNickname()));
+        assertTrue(texts(friends).contains(found.getNickname()));
+    }
+
     /** J55: the 我的 tab shows my name and follow / fan counts from the server, its menu opens the wallet and its 充值 the account page. */
     @Test
     public void mineTabShowsCountsAndOpensMenu() {
