@@ -238,10 +238,8 @@ public class ApiServer {
             "/kapi/shares/result=courses",
             "/kapi/shares/spell_course=spell_courses",
             "/kapi/teachers/chapter_create=chapters",
-            "/kapi/teachers/chapter_detail=chapters",
             "/kapi/teachers/chapters=chapters",
             "/kapi/teachers/course_create=spell_courses",
-            "/kapi/teachers/course_detail=spell_courses",
             "/kapi/users/buy_histories=buy_histories",
             "/kapi/users/course_collections=courses",
             "/kapi/users/courses=courses",
@@ -4402,7 +4400,7 @@ public class ApiServer {
             }
             return page(kept, params, "courses");
         }
-        if (sub.equals("courses/detail") && "GET".equals(method)) {
+        if ((sub.equals("courses/detail") || sub.equals("teachers/course_detail")) && "GET".equals(method)) {
             if (course == null) return error(-1, "课程不存在");
             // The course and each chapter as their pages show them (see lesson); a course's wares are its chapters'.
             List<Map<String, Object>> chapters = new ArrayList<>();
@@ -4429,6 +4427,7 @@ public class ApiServer {
                     && !String.valueOf(user.get("id")).equals(String.valueOf(course.get("teacher_id"))));
             Map<String, Object> group = spellGroup(course, user);
             r.put("spell_course_status", group == null ? 2 : spellLess(group) > 0 ? 0 : 1);
+            if (sub.startsWith("teachers/")) teacherView(r, courseId); // the teacher's preview of it
             return r;
         }
         if (sub.equals("chapters/detail") && "GET".equals(method)) {
@@ -4576,10 +4575,14 @@ public class ApiServer {
                 if (lesson == null && "1".equals(rec.get("type")) && String.valueOf(rec.get("id")).equals(params.get("chapter_id"))) lesson = rec;
             }
             if (lesson == null) return error(-1, "课程不存在");
-            if ("GET".equals(method)) return merge(ok(), lesson);
+            if ("GET".equals(method)) return teacherView(merge(ok(), lesson(lesson, Collections.singletonList(params.get("chapter_id")))),
+                    String.valueOf(lesson.getOrDefault("course_id", lesson.get("id"))));
             for (Map.Entry<String, String> e : params.entrySet()) {
                 if (!e.getKey().matches("sid|chapter_id") && !e.getValue().startsWith("file:")) lesson.put(e.getKey(), e.getValue());
             }
+            // a publish time sent as a day (the preview's 更改开课时间: "2026-12-19") is kept in seconds, from that day's start
+            if (params.getOrDefault("publish_at", "").matches("\\d{4}-\\d{2}-\\d{2}")) lesson.put("publish_at",
+                    String.valueOf(java.time.LocalDate.parse(params.get("publish_at")).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()));
             Map<String, Object> r = ok();
             r.put("error_reason", "保存成功");
             return r;
@@ -4742,6 +4745,13 @@ public class ApiServer {
             return r;
         }
         return null;
+    }
+
+    /** A lesson answered to its teacher's preview: its course's id and whether its publish time may still change (before it opens). */
+    private static Map<String, Object> teacherView(Map<String, Object> r, String courseId) {
+        r.put("course_id", courseId);
+        r.put("can_update_publish_time", !Boolean.TRUE.equals(r.get("is_open")));
+        return r;
     }
 
     /** A course or chapter with is_open (its publish time has come) and course_wares_count (the wares of the lessons given). */

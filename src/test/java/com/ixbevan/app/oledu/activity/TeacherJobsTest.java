@@ -1,7 +1,12 @@
 package com.ixbevan.app.oledu.activity;
 
+import com.jalvirio.activity.OrderJobsTest;
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,16 +20,19 @@ import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.CourseWaresB;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
+import com.ixbevan.app.oledu.StartJobsTest;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.ixbevan.app.oledu.activity.CourseHomeJobsTest.makeCourse;
 import static org.junit.Assert.assertArrayEquals;
@@ -74,6 +82,37 @@ public class TeacherJobsTest {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), served.readAllBytes());
         }
         assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.imgView_record).getVisibility());
+    }
+
+    /** The preview opened by the course's link shows it; before it opens, 更改开课时间 saves a new day, shown when reopened. */
+    @Test
+    public void teacherChangesOpeningDayInPreview() {
+        login("13900000402");
+        String id = makeCourse("title", "吉他入门", "price", "0", "publish_at", "" + (System.currentTimeMillis() / 1000 + 86400));
+        StartJobsTest.openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ControllerFacade.getAccountController().openUrl("app://teachers/course_detail?course_id=" + id);
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CoursePreviewActivity preview = Robolectric.buildActivity(CoursePreviewActivity.class, link).setup().get();
+        waitFor(() -> "吉他入门".equals(((TextView) preview.findViewById(R.id.tv_preview_title)).getText().toString()));
+        OrderJobsTest.tapCentre(preview.findViewById(R.id.imgView_teachers_distrbution)); // 分销推广: its share dialog
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        OrderJobsTest.tapCentre(preview.findViewById(R.id.btn_change_time));
+        Dialog times = ShadowDialog.getLatestDialog();
+        times.findViewById(R.id.txt_dialog_time_date).performClick();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 5);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        times.findViewById(R.id.txt_dialog_time_ok).performClick();
+        String shown = String.format("%tF 00:00", day); // the day saved (the preview sends no time of day)
+        waitFor(() -> shown.equals(((TextView) preview.findViewById(R.id.tv_preview_date)).getText().toString()));
+        CoursePreviewActivity again = Robolectric.buildActivity(CoursePreviewActivity.class, link).setup().get();
+        waitFor(() -> shown.equals(((TextView) again.findViewById(R.id.tv_preview_date)).getText().toString()));
     }
 
     private static void login(String mobile) {
