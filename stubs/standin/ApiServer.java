@@ -238,10 +238,8 @@ public class ApiServer {
             "/kapi/shares/result=courses",
             "/kapi/shares/spell_course=spell_courses",
             "/kapi/teachers/chapter_create=chapters",
-            "/kapi/teachers/chapter_detail=chapters",
             "/kapi/teachers/chapters=chapters",
             "/kapi/teachers/course_create=spell_courses",
-            "/kapi/teachers/course_detail=spell_courses",
             "/kapi/users/buy_histories=buy_histories",
             "/kapi/users/course_collections=courses",
             "/kapi/users/courses=courses",
@@ -3697,11 +3695,13 @@ public class ApiServer {
             if (!"GET".equals(method) || "1".equals(params.get("new"))) return null;
             List<Map<String, Object>> kept = new ArrayList<>();
             String me = String.valueOf(user.get("id"));
+            String keyword = params.getOrDefault("keyword", "").trim(); // a search: the friends whose nickname holds it (or whose uid it is)
             for (Map<String, Object> rec : records("friends")) {
                 if (!Boolean.TRUE.equals(rec.get("accepted"))) continue; // a request not yet accepted
                 String other = me.equals(String.valueOf(rec.get("user_id"))) ? String.valueOf(rec.get("to_user_id"))
                         : me.equals(String.valueOf(rec.get("to_user_id"))) ? String.valueOf(rec.get("user_id")) : null;
                 for (Map<String, Object> u : sessions.values()) {
+                    if (!String.valueOf(u.get("nickname")).contains(keyword) && !keyword.equals(String.valueOf(u.get("uid")))) continue;
                     if (String.valueOf(u.get("id")).equals(other) && kept.stream().noneMatch(k -> k.get("id").equals(u.get("id")))) {
                         Map<String, Object> friend = new LinkedHashMap<>(u);
                         friend.remove("sid");
@@ -4223,7 +4223,7 @@ public class ApiServer {
             Object owner = last.equals("user_type_list") ? (user == null ? null : user.get("id")) : params.get("user_id");
             List<Map<String, Object>> skills = new ArrayList<>();
             for (Map<String, Object> rec : records("play_with_users")) {
-                if (!String.valueOf(rec.get("user_id")).equals(String.valueOf(owner)) || last.startsWith("other") && !approved(rec)) continue;
+                if (!String.valueOf(rec.get("user_id")).equals(String.valueOf(owner)) || !approved(rec)) continue;
                 Map<String, Object> skill = new LinkedHashMap<>(rec);
                 skill.put("prices", PLAY_PRICES); // the prices a player may ask (the centre's price picker)
                 skill.putIfAbsent("price_unit_text", "钻");
@@ -4468,7 +4468,7 @@ public class ApiServer {
         }
     }
 
-    /** Whether a skill passed review (auth_status 1), once the applications under review are reviewed: only those are listed to others and ordered. */
+    /** Whether a skill passed review (auth_status 1), once the applications under review are reviewed: only those are listed (to their owner too) and ordered. */
     private boolean approved(Map<String, Object> skill) {
         reviewSkills();
         return intOf(String.valueOf(skill.get("auth_status")), 0) == 1;
@@ -4557,7 +4557,7 @@ public class ApiServer {
             }
             return page(kept, params, "courses");
         }
-        if (sub.equals("courses/detail") && "GET".equals(method)) {
+        if ((sub.equals("courses/detail") || sub.equals("teachers/course_detail")) && "GET".equals(method)) {
             if (course == null) return error(-1, "课程不存在");
             // The course and each chapter as their pages show them (see lesson); a course's wares are its chapters'.
             List<Map<String, Object>> chapters = new ArrayList<>();
@@ -4584,6 +4584,7 @@ public class ApiServer {
                     && !String.valueOf(user.get("id")).equals(String.valueOf(course.get("teacher_id"))));
             Map<String, Object> group = spellGroup(course, user);
             r.put("spell_course_status", group == null ? 2 : spellLess(group) > 0 ? 0 : 1);
+            if (sub.startsWith("teachers/")) teacherView(r, courseId); // the teacher's preview of it
             return r;
         }
         if (sub.equals("chapters/detail") && "GET".equals(method)) {
@@ -4731,10 +4732,14 @@ public class ApiServer {
                 if (lesson == null && "1".equals(rec.get("type")) && String.valueOf(rec.get("id")).equals(params.get("chapter_id"))) lesson = rec;
             }
             if (lesson == null) return error(-1, "课程不存在");
-            if ("GET".equals(method)) return merge(ok(), lesson);
+            if ("GET".equals(method)) return teacherView(merge(ok(), lesson(lesson, Collections.singletonList(params.get("chapter_id")))),
+                    String.valueOf(lesson.getOrDefault("course_id", lesson.get("id"))));
             for (Map.Entry<String, String> e : params.entrySet()) {
                 if (!e.getKey().matches("sid|chapter_id") && !e.getValue().startsWith("file:")) lesson.put(e.getKey(), e.getValue());
             }
+            // a publish time sent as a day (the preview's 更改开课时间: "2026-12-19") is kept in seconds, from that day's start
+            if (params.getOrDefault("publish_at", "").matches("\\d{4}-\\d{2}-\\d{2}")) lesson.put("publish_at",
+                    String.valueOf(java.time.LocalDate.parse(params.get("publish_at")).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()));
             Map<String, Object> r = ok();
             r.put("error_reason", "保存成功");
             return r;
@@ -4897,6 +4902,13 @@ public class ApiServer {
             return r;
         }
         return null;
+    }
+
+    /** A lesson answered to its teacher's preview: its course's id and whether its publish time may still change (before it opens). */
+    private static Map<String, Object> teacherView(Map<String, Object> r, String courseId) {
+        r.put("course_id", courseId);
+        r.put("can_update_publish_time", !Boolean.TRUE.equals(r.get("is_open")));
+        return r;
     }
 
     /** A course or chapter with is_open (its publish time has come) and course_wares_count (the wares of the lessons given). */
