@@ -20,6 +20,7 @@ import com.ixbevan.app.oledu.StandInServerRunner;
 import com.ixbevan.app.oledu.activity.MainActivity;
 import com.ixbevan.app.oledu.activity.PerfectCustomerActivity;
 import com.ixbevan.app.oledu.activity.ThirdAuthActivity;
+import com.jalvirio.activity.OrderJobsTest;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
@@ -109,9 +110,11 @@ public class AccountJobsTest {
         // avatar: photo menu -> album -> crop page
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
-        profile.findViewById(R.id.img_perfect_photo).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_camera_pop_album).performClick();
+        OrderJobsTest.tapCentre(profile.findViewById(R.id.img_perfect_photo));
+        TextView album = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_camera_pop_album);
+        assertEquals("相册", album.getText().toString());
+        OrderJobsTest.tapCentre(album);
         File photo = File.createTempFile("avatar", ".jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
