@@ -807,7 +807,20 @@ public class ApiServer {
                     kept.add(found);
                 }
             }
-            return page(kept, params, "users");
+            Map<String, Object> r = page(kept, params, "users");
+            // the 家族 search's chips (a family's name, or a searched family's uid) search here too
+            List<Map<String, Object>> unions = new ArrayList<>();
+            for (String[] f : FAMILIES) {
+                if (!keyword.isEmpty() && (f[0].contains(keyword) || f[1].equals(keyword))) {
+                    Map<String, Object> family = new LinkedHashMap<>();
+                    family.put("name", f[0]);
+                    family.put("uid", Integer.parseInt(f[1]));
+                    family.put("url", baseUrl() + "/m/unions/detail?uid=" + f[1]);
+                    unions.add(family);
+                }
+            }
+            r.put("unions", unions);
+            return r;
         }
         if (path.equals("/api/users/charm_rank_list") || path.equals("/api/users/wealth_rank_list")) {
             boolean charm = path.contains("charm");

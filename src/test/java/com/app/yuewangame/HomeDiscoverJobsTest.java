@@ -201,7 +201,7 @@ public class HomeDiscoverJobsTest {
         });
     }
 
-    /** J23: the home search's families tab shows the hot families and finds one by its ID. */
+    /** J23: the home search's families tab shows the hot families, lists the one whose chip is tapped and finds one by its ID. */
     @Test
     public void familiesTabFindsFamilyById() {
         signIn("13900000231");
@@ -211,9 +211,11 @@ public class HomeDiscoverJobsTest {
         Fragment families = search.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FindFamilyFragment).findFirst().get();
         waitFor(() -> texts(families.getView().findViewById(R.id.flow_layout_family)).contains("夜猫子家族"));
+        clickText(families.getView().findViewById(R.id.flow_layout_family), "夜猫子家族");
+        View list = families.getView().findViewById(R.id.lst_view_family);
+        waitFor(() -> texts(list).contains("夜猫子家族"));
         ((EditText) families.getView().findViewById(R.id.edit_search_content)).setText("9001");
         families.getView().findViewById(R.id.txt_search).performClick();
-        View list = families.getView().findViewById(R.id.lst_view_family);
         waitFor(() -> texts(list).contains("星光家族"));
         assertFalse(texts(list).contains("夜猫子家族"));
     }
