@@ -131,6 +131,29 @@ public class ProfileJobsTest {
         return details;
     }
 
+    /** J52 tags: one's own profile's 添加标签 lists the served tags; two picked and saved (保存成功) show picked when it opens again. */
+    @Test
+    public void tagsPickedOnOwnProfileShowPickedAgain() {
+        signIn("13900000528");
+        AddTagActivity tags = addTags();
+        tapWord(tags, "读书");
+        tapWord(tags, "摄影");
+        tapWord(tags, "保存");
+        waitFor(() -> "保存成功".equals(toast()));
+        AddTagActivity again = addTags();
+        assertTrue(find(again.getWindow().getDecorView(), "读书").isSelected() && find(again.getWindow().getDecorView(), "摄影").isSelected());
+        assertTrue(!find(again.getWindow().getDecorView(), "游戏").isSelected());
+    }
+
+    /** One's own profile's 添加标签, opened once its tags show. */
+    private static AddTagActivity addTags() {
+        DetailsActivity me = Robolectric.buildActivity(DetailsActivity.class).setup().get();
+        OrderJobsTest.tapCentre(me.findViewById(R.id.txt_addtag));
+        AddTagActivity tags = Robolectric.buildActivity(AddTagActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
+        waitFor(() -> find(tags.getWindow().getDecorView(), "游戏") != null);
+        return tags;
+    }
+
     /** J56 + J5: "about" in settings (the 我的 tab's 设置) opens the web page screen, which loads the server's about page. */
     @Test
     public void settingsAboutOpensServersPage() {
