@@ -2576,6 +2576,12 @@ public class ApiServer {
                     : String.valueOf(random.nextInt(faces)));
             return r;
         }
+        if (path.equals("/api/emoticon_images") && "GET".equals(method) && !"room".equals(params.get("type"))) {
+            // the chats' emoticons (type group_chat): those games are played in rooms only
+            List<Map<String, Object>> faces = new ArrayList<>(records("emoticon_images"));
+            faces.removeIf(e -> String.valueOf(e.get("code")).matches("mora|dice|slot_machine|pumping_number|flipcoin"));
+            return page(faces, params, "emoticon_images");
+        }
         if (path.equals("/api/rooms/activities")) {
             // The activity banners the operators set up (kept by /api/activities/create; the treasure box served from the
             // start) under the room's activities; a room taking play-with orders also carries its players' entry (play_with_user).

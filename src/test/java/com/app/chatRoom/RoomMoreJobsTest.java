@@ -102,14 +102,15 @@ public class RoomMoreJobsTest {
 
     @Test
     public void diceFromTheEmojiSheetShowsItsThrowInTheRoom() throws Exception {
-        post("/api/emoticon_images", "name=骰子&code=dice&image_url=http://127.0.0.1/dice.png&dynamic_image_url=http://127.0.0.1/dice.gif");
         int roomId = othersRoom("骰子房", 1);
         seat(me, roomId, 1);
         ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
         RoomGiftJobsTest.laidOut(room.findViewById(R.id.mgridview)); // the seats on screen
         room.findViewById(R.id.icon_emoji).performClick();
         DialogFragment sheet = await(() -> (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("emojiDialog"));
-        await(() -> RoomThemeJobsTest.theme(sheet, 0)).performClick();
+        View dice = await(() -> RoomThemeJobsTest.theme(sheet, 4)); // the served dice, after three faces and 猜拳
+        assertEquals("骰子", ((TextView) dice.findViewById(R.id.txt_emoji_name)).getText().toString());
+        dice.performClick();
         ListView messages = room.findViewById(R.id.listview_danmu);
         for (int i = 0; i < 40; i++) await(() -> true); // the dice rolls on my seat for 2 s, then shows its face
         await(() -> {
