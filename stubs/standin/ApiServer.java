@@ -2535,6 +2535,7 @@ public class ApiServer {
                     }
                     if (picked == null || intOf(String.valueOf(picked.get("user_id")), 0) == 0) return error(-1, "该嘉宾还没有心动对象");
                     seat.put("publish_status", 1);
+                    seat.put("select_rank", picked.get("rank")); // the seat shows "选择<rank>"
                     boolean both = String.valueOf(seat.get("id")).equals(String.valueOf(picked.get("select_id")));
                     r.put("room_seat", seat);
                     r.put("left_nickname", seat.get("nickname"));

@@ -103,6 +103,9 @@ public class RoomFansJobsTest {
         loveOpen.performClick(); // publish guest A's pick
         await(() -> room.getSupportFragmentManager().findFragmentByTag("DatingResultMsg") != null);
         await(() -> loveOpen.getVisibility() == View.GONE); // published once
+        TextView name = room.findViewById(R.id.love_seat_view1).findViewById(R.id.tv_name);
+        String picked = "选择" + seats.get(2).getAsJsonObject().get("rank").getAsString(); // guest B's seat number
+        await(() -> picked.equals(name.getText().toString()));
     }
 
     /** Opens the room's rank sheet at its contribution page's fans tab; the tab's view once it is there. */
