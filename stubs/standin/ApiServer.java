@@ -2772,6 +2772,7 @@ public class ApiServer {
             group.put("user_id", user.get("id"));
             group.put("uid", id);
             group.put("members", new ArrayList<>(Collections.singletonList(user.get("id"))));
+            group.put("chat", true); // its chat open to all (no group-wide mute is kept: 全员禁言 starts off)
             group.put("created_at", System.currentTimeMillis() / 1000);
             records("group_chats").add(0, group);
             Map<String, Object> notice = new LinkedHashMap<>();

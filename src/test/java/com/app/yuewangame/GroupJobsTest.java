@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StandInServerRunner.class)
 public class GroupJobsTest {
 
-    /** J50: a group made on the create screen is among my groups; a text sent in it shows in its message list. */
+    /** J50: a group made on the create screen is among my groups; a text sent in it shows in its message list; 全员禁言 starts off. */
     @Test
     public void createdGroupTakesAText() throws Exception {
         signIn("13900000051");
@@ -58,6 +58,13 @@ public class GroupJobsTest {
         ((EditText) chat.findViewById(com.app.chatinputmenu.R.id.edtTxt_face_moji_content)).setText("今晚八点集合");
         chat.findViewById(com.app.chatinputmenu.R.id.tv_send).performClick();
         waitFor(() -> texts(list).contains("今晚八点集合"));
+
+        // its details' 禁言 screen opens with 全员禁言 off: the group's chat is open
+        GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class, new Intent().putExtra("param", group)).setup().get();
+        waitFor(() -> ((TextView) details.findViewById(R.id.txt_manager_count)).length() > 0); // the owner's view loaded
+        details.findViewById(R.id.ll_ban_speak).performClick();
+        GroupStopSpeakActivity mute = Robolectric.buildActivity(GroupStopSpeakActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        assertTrue(!((android.widget.CheckBox) mute.findViewById(R.id.cb_stopspeak_all)).isChecked());
     }
 
     /** J50: another user finds the group on the search screen and joins it; the owner's member list shows that user. */
