@@ -759,13 +759,16 @@ public class ApiServer {
     private final Map<String, Integer> searched = new ConcurrentHashMap<>();
     /** The day keys (yyyy-MM-dd) each user (by id) signed in on. */
     private final Map<Object, java.util.Set<String>> signIns = new ConcurrentHashMap<>();
+    /** The day (yyyy-MM-dd) each user (by id) last had the teenager-mode tip with their sign box. */
+    private final Map<Object, String> teenagerTips = new ConcurrentHashMap<>();
     private static final String[] WEEK_DAYS = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
 
     /**
      * Search, leaderboards and the daily sign-in: a room search keeps the rooms whose name holds the keyword (or whose
-     * id / owner uid is it); a user search the users whose nickname holds it (or whose uid is it); the charm and wealth
-     * lists rank the users by the gift amounts they received / sent; the sign-in paths keep the days each user signed
-     * in on, a week at a time (Monday first). Other paths: null.
+     * id / owner uid is it); a user search the users whose nickname holds it (or whose uid is it), and the families
+     * likewise (unions); the charm and wealth lists rank the users by the gift amounts they received / sent; the sign-in
+     * paths keep the days each user signed in on, a week at a time (Monday first), and a user's first sign box of a day
+     * carries the teenager-mode tip. Other paths: null.
      */
     private Map<String, Object> discover(String method, String path, Map<String, String> params, Map<String, Object> user) {
         String keyword = params.getOrDefault("keyword", "").trim();
@@ -892,6 +895,11 @@ public class ApiServer {
             advert.put("icon", firstRechargeImage());
             advert.put("url", "app://rooms/first_recharge");
             r.put("advert_config", advert);
+            if (!today.toString().equals(teenagerTips.put(user.get("id"), today.toString()))) {
+                // the day's first sign box: the teenager-mode tip, whose button opens the 家长监护 page
+                r.put("parent_monitor_content", "为呵护未成年人健康成长，我们推出了青少年模式。开启后部分功能将受限，请监护人主动开启并设置密码。");
+                r.put("parent_monitor_url", "/m/users/parent_monitor");
+            }
             return r;
         }
         r.put("title", "每日签到");

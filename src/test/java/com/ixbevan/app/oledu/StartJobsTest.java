@@ -81,7 +81,7 @@ public class StartJobsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** J1 with a session: after logging in, a launch leads to MainActivity, whose five tabs each show their content. */
+    /** J1 with a session: after logging in, a launch leads to MainActivity, whose five tabs each show their content, and the teenager-mode tip. */
     @Test
     public void j01b_withSessionLeadsToMainAndItsTabs() {
         com.app.model.protocol.UserDetailP user = logIn();
@@ -112,6 +112,13 @@ public class StartJobsTest {
             }));
             assertEquals(tabs[i], shown[0].getClass());
         }
+        // the day's first start: the teenager-mode tip, whose 进入青少年模式 opens the 家长监护 page
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.TextView) tip.findViewById(R.id.tv_content)).getText().toString().contains("青少年模式"));
+        tip.findViewById(R.id.tv_teenagers_mode).performClick();
+        Intent page = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(((com.app.model.form.WebForm) page.getSerializableExtra("param")).getUrl().contains("/m/users/parent_monitor"));
     }
 
     /** Logs in through the app's own login call (the one-click mobile login); the stand-in answers a session sid. */
