@@ -280,8 +280,8 @@ public class ApiServer {
 
     /**
      * The stand-in's own catalogue, defaults.json beside this file: the records each collection holds before anything is
-     * posted (gifts, the mall's cars and ornaments, emoticons (the room games' too), interest tags, room tags and themes,
-     * banners, course categories, sale zones, micro-trainings and their courses with a chapter and courseware each, the courses' teachers, who are served as
+     * posted (gifts, the mall's cars and ornaments, emoticons, room tags and themes, banners, course categories, sale
+     * zones, micro-trainings and their courses with a chapter and courseware each, the courses' teachers, who are served as
      * users, feed topics, medals). A whole number is kept as an int; a /uploads/ path becomes the address of a plain
      * placeholder picture (.wav: a tone) served there; a course's opens_in_days becomes its publish_at, that many days after
      * the start (before it when negative).
@@ -1937,7 +1937,8 @@ public class ApiServer {
 
     /**
      * The block list: the users the caller blocked (once each, latest first); the Mine tab's menus; the caller's basic
-     * info with their follow / fan counts from the follows kept; the interest tags and the caller's picks. Other paths: null.
+     * info with their follow / fan counts from the follows kept; the interest tags and the caller's picks. Other
+     * paths: null.
      */
     private Map<String, Object> social(String method, String path, Map<String, String> params, Map<String, Object> user) {
         if (path.startsWith("/api/call_histories") && user != null) {
@@ -1979,13 +1980,15 @@ public class ApiServer {
             return page(blocked, params, "users");
         }
         if (path.matches("/api/users/(tags|update_tags)") && user != null) {
-            // the interest tags (id -> name, from defaults.json) and the caller's picks, kept by update_tags (tags "3,7,12")
+            // the interest tags (id -> name, defaults.json) and the caller's picks, kept by update_tags (tags "3,7,12")
             if (path.endsWith("/update_tags")) userTags.put(user.get("id"), java.util.Arrays.asList(params.getOrDefault("tags", "").split(",")));
+            List<String> mine = userTags.getOrDefault(user.get("id"), Collections.emptyList());
             Map<String, Object> tags = new LinkedHashMap<>();
             Map<String, Object> picked = new LinkedHashMap<>();
             for (Map<String, Object> tag : records("tags")) {
-                tags.put(String.valueOf(tag.get("id")), tag.get("name"));
-                if (userTags.getOrDefault(user.get("id"), Collections.emptyList()).contains(String.valueOf(tag.get("id")))) picked.put(String.valueOf(tag.get("id")), tag.get("name"));
+                String id = String.valueOf(tag.get("id"));
+                tags.put(id, tag.get("name"));
+                if (mine.contains(id)) picked.put(id, tag.get("name"));
             }
             Map<String, Object> r = ok();
             r.put("tags", tags);
