@@ -1,6 +1,7 @@
 package com.app.yuewangame;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import static com.app.yuewangame.ProfileJobsTest.signIn;
@@ -32,6 +35,7 @@ import static com.ixbevan.app.oledu.StartJobsTest.openMain;
 import static com.ixbevan.app.oledu.StartJobsTest.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Discovery jobs of a signed-in user: searching rooms (J23), the leaderboards (J24), the daily sign-in (J19). */
 @RunWith(StandInServerRunner.class)
@@ -82,6 +86,9 @@ public class DiscoverJobsTest {
     public void dailySignInShowsTheDaysPrize() {
         signIn("13900000191");
         MainActivity main = openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        // the day's first start shows the teenager-mode tip first; its 我知道了 lets the sign-in box come
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        tapCentre(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
         waitFor(() -> dialog(main, "signEverydayDialog") != null);
         DialogFragment box = dialog(main, "signEverydayDialog");
         tapCentre(box.getDialog().findViewById(R.id.tvConfirmBtn)); // the 签到 button, where it shows
