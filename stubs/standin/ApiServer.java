@@ -765,13 +765,16 @@ public class ApiServer {
     private final Map<String, Integer> searched = new ConcurrentHashMap<>();
     /** The day keys (yyyy-MM-dd) each user (by id) signed in on. */
     private final Map<Object, java.util.Set<String>> signIns = new ConcurrentHashMap<>();
+    /** The day (yyyy-MM-dd) each user (by id) last had the teenager-mode tip with their sign box. */
+    private final Map<Object, String> teenagerTips = new ConcurrentHashMap<>();
     private static final String[] WEEK_DAYS = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
 
     /**
      * Search, leaderboards and the daily sign-in: a room search keeps the rooms whose name holds the keyword (or whose
-     * id / owner uid is it); a user search the users whose nickname holds it (or whose uid is it); the charm and wealth
-     * lists rank the users by the gift amounts they received / sent; the sign-in paths keep the days each user signed
-     * in on, a week at a time (Monday first). Other paths: null.
+     * id / owner uid is it); a user search the users whose nickname holds it (or whose uid is it), and the families
+     * likewise (unions); the charm and wealth lists rank the users by the gift amounts they received / sent; the sign-in
+     * paths keep the days each user signed in on, a week at a time (Monday first), and a user's first sign box of a day
+     * carries the teenager-mode tip. Other paths: null.
      */
     private Map<String, Object> discover(String method, String path, Map<String, String> params, Map<String, Object> user) {
         String keyword = params.getOrDefault("keyword", "").trim();
@@ -813,7 +816,20 @@ public class ApiServer {
                     kept.add(found);
                 }
             }
-            return page(kept, params, "users");
+            Map<String, Object> r = page(kept, params, "users");
+            // the 家族 search's chips (a family's name, or a searched family's uid) search here too
+            List<Map<String, Object>> unions = new ArrayList<>();
+            for (String[] f : FAMILIES) {
+                if (!keyword.isEmpty() && (f[0].contains(keyword) || f[1].equals(keyword))) {
+                    Map<String, Object> family = new LinkedHashMap<>();
+                    family.put("name", f[0]);
+                    family.put("uid", Integer.parseInt(f[1]));
+                    family.put("url", baseUrl() + "/m/unions/detail?uid=" + f[1]);
+                    unions.add(family);
+                }
+            }
+            r.put("unions", unions);
+            return r;
         }
         if (path.equals("/api/users/charm_rank_list") || path.equals("/api/users/wealth_rank_list")) {
             boolean charm = path.contains("charm");
@@ -885,6 +901,11 @@ public class ApiServer {
             advert.put("icon", firstRechargeImage());
             advert.put("url", "app://rooms/first_recharge");
             r.put("advert_config", advert);
+            if (!today.toString().equals(teenagerTips.put(user.get("id"), today.toString()))) {
+                // the day's first sign box: the teenager-mode tip, whose button opens the 家长监护 page
+                r.put("parent_monitor_content", "为呵护未成年人健康成长，我们推出了青少年模式。开启后部分功能将受限，请监护人主动开启并设置密码。");
+                r.put("parent_monitor_url", "/m/users/parent_monitor");
+            }
             return r;
         }
         r.put("title", "每日签到");
@@ -1922,7 +1943,8 @@ public class ApiServer {
 
     /**
      * The block list: the users the caller blocked (once each, latest first); the Mine tab's menus; the caller's basic
-     * info with their follow / fan counts from the follows kept. Other paths: null.
+     * info with their follow / fan counts from the follows kept; the interest tags and the caller's picks. Other
+     * paths: null.
      */
     private Map<String, Object> social(String method, String path, Map<String, String> params, Map<String, Object> user) {
         if (path.startsWith("/api/call_histories") && user != null) {
@@ -1963,8 +1985,27 @@ public class ApiServer {
             }
             return page(blocked, params, "users");
         }
+        if (path.matches("/api/users/(tags|update_tags)") && user != null) {
+            // the interest tags (id -> name, defaults.json) and the caller's picks, kept by update_tags (tags "3,7,12")
+            if (path.endsWith("/update_tags")) userTags.put(user.get("id"), java.util.Arrays.asList(params.getOrDefault("tags", "").split(",")));
+            List<String> mine = userTags.getOrDefault(user.get("id"), Collections.emptyList());
+            Map<String, Object> tags = new LinkedHashMap<>();
+            Map<String, Object> picked = new LinkedHashMap<>();
+            for (Map<String, Object> tag : records("tags")) {
+                String id = String.valueOf(tag.get("id"));
+                tags.put(id, tag.get("name"));
+                if (mine.contains(id)) picked.put(id, tag.get("name"));
+            }
+            Map<String, Object> r = ok();
+            r.put("tags", tags);
+            r.put("user_tags", picked);
+            return r;
+        }
         return null;
     }
+
+    /** The interest tags each user (by id) picked: the tags' ids. */
+    private final Map<Object, List<String>> userTags = new ConcurrentHashMap<>();
 
     /** The play types as skills: {type, name, segment_list [{name, segment}]}. */
     private static List<Map<String, Object>> playTypes() {
@@ -2511,6 +2552,7 @@ public class ApiServer {
                     }
                     if (picked == null || intOf(String.valueOf(picked.get("user_id")), 0) == 0) return error(-1, "该嘉宾还没有心动对象");
                     seat.put("publish_status", 1);
+                    seat.put("select_rank", picked.get("rank")); // the seat shows "选择<rank>"
                     boolean both = String.valueOf(seat.get("id")).equals(String.valueOf(picked.get("select_id")));
                     r.put("room_seat", seat);
                     r.put("left_nickname", seat.get("nickname"));
@@ -2551,6 +2593,12 @@ public class ApiServer {
             r.put("random", "slot_machine".equals(code) ? random.nextInt(9) + "_" + random.nextInt(9) + "_" + random.nextInt(9)
                     : String.valueOf(random.nextInt(faces)));
             return r;
+        }
+        if (path.equals("/api/emoticon_images") && "GET".equals(method) && !"room".equals(params.get("type"))) {
+            // the chats' emoticons (type group_chat): those games are played in rooms only
+            List<Map<String, Object>> faces = new ArrayList<>(records("emoticon_images"));
+            faces.removeIf(e -> String.valueOf(e.get("code")).matches("mora|dice|slot_machine|pumping_number|flipcoin"));
+            return page(faces, params, "emoticon_images");
         }
         if (path.equals("/api/rooms/activities")) {
             // The activity banners the operators set up (kept by /api/activities/create; the treasure box served from the
@@ -2741,6 +2789,7 @@ public class ApiServer {
             group.put("user_id", user.get("id"));
             group.put("uid", id);
             group.put("members", new ArrayList<>(Collections.singletonList(user.get("id"))));
+            group.put("chat", true); // its chat open to all (no group-wide mute is kept: 全员禁言 starts off)
             group.put("created_at", System.currentTimeMillis() / 1000);
             records("group_chats").add(0, group);
             Map<String, Object> notice = new LinkedHashMap<>();
