@@ -124,10 +124,7 @@ public class FeedJobsTest {
     @Test
     public void publishedFeedShowsInFeedList() {
         login("13800000058");
-        Robolectric.buildService(PlayerSeivice.class).create(); // what bindService does on a device
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(com.ixbevan.app.oledu.R.id.tv_moment).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = moments();
         tap(main.findViewById(com.example.funnyjokeprojects.R.id.tab_layout), "最新");
         main.findViewById(com.example.funnyjokeprojects.R.id.icon_right_edit).performClick();
         Intent write = shadowOf(main).getNextStartedActivity();
