@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StandInServerRunner.class)
 public class TeacherJobsTest {
 
-    /** From the course preview (app://teachers/course_detail) the teacher uploads a courseware picture; reopened, the list holds it. */
+    /** From the course preview (app://teachers/course_detail) of an open course (no 更改开课时间) the teacher uploads a courseware picture; reopened, the list holds it. */
     @Test
     public void teacherUploadsCoursewareAndSeesItInList() throws Exception {
         login("13900000401");
@@ -56,6 +56,7 @@ public class TeacherJobsTest {
         CoursePreviewActivity preview = Robolectric.buildActivity(CoursePreviewActivity.class, intent).setup().get();
         TextView title = preview.findViewById(R.id.tv_preview_title);
         waitFor(() -> "摄影入门".equals(title.getText().toString()));
+        assertEquals(View.GONE, preview.findViewById(R.id.btn_change_time).getVisibility()); // open: no 更改开课时间
 
         preview.findViewById(R.id.btn_add_file).performClick();
         Intent upload = shadowOf(preview).getNextStartedActivity();
