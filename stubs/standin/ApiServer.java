@@ -5240,7 +5240,7 @@ public class ApiServer {
     private final Map<Object, List<String>> bookHistories = new ConcurrentHashMap<>();
 
     /**
-     * Audio books: a book's chapter page (id; sort desc: last chapter first; a chapter's id: its book's page, that
+     * Audio books: a book's chapter page (id; sort desc: last chapter first; a chapter's id or rank: its book's page, that
      * chapter's rank as current_rank) with the book's details and whether the caller collected it, the caller's
      * collected books and the books whose chapters the caller played, collecting and un-collecting a book (id), and a
      * chapter's play report counting a play of its book at its start (type start) and putting the book first in the caller's played ones. A
@@ -5326,6 +5326,7 @@ public class ApiServer {
             r.put("play_num", String.valueOf(bookPlays.getOrDefault(book[0], 0)));
             r.put("is_collection", mine.contains(book[0]));
             if (!book[0].equals(id)) r.put("current_rank", intOf(id.substring(id.length() - 2), 1)); // asked by a chapter's id
+            else if (params.containsKey("rank")) r.put("current_rank", intOf(params.get("rank"), 1)); // the playing chapter's rank
             return r;
         }
         if (path.equals("/api/shares/detail")) {

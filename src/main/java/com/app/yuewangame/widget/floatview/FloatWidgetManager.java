@@ -58,11 +58,12 @@ public class FloatWidgetManager {
     }
 
     /**
-     * The course or book playing, or null when nothing plays; null also clears the room.
+     * The course or book playing, or null when nothing plays; null also clears the room, and
+     * anything playing clears a book's chapter (roomType 3), so the widget shows what plays.
      */
     public void setData(CoursesBen data) {
         this.data = data;
-        if (data == null && user != null) {
+        if (user != null && (data == null || user.roomType == 3)) {
             setUser(null);
             return;
         }

@@ -96,16 +96,28 @@ public class QuestionBookJobsTest {
         book.findViewById(R.id.img_play_chapter).performClick();
         Intent play = shadowOf(book).getNextStartedActivity();
         assertEquals(NovelPlayActivity.class.getName(), play.getComponent().getClassName());
-        Robolectric.buildActivity(NovelPlayActivity.class, play).setup();
+        NovelPlayActivity player = Robolectric.buildActivity(NovelPlayActivity.class, play).setup().get();
         waitFor(() -> AudioPlayManager.instance().isPlaying());
         assertEquals("101", AudioPlayManager.instance().getCurrentPlayInfo().getId());
         byte[] audio = new java.net.URL(AudioPlayManager.instance().getCurrentPlayInfo().getAudio_url()).openStream().readAllBytes();
         assertTrue(audio.length > 1000 && new String(audio, 0, 4, java.nio.charset.StandardCharsets.US_ASCII).equals("RIFF")); // its sound is served
 
+        player.findViewById(R.id.imgView_next).performClick(); // 第2回 plays
+        waitFor(() -> "102".equals(AudioPlayManager.instance().getCurrentPlayInfo().getId()) && AudioPlayManager.instance().isPlaying());
         OrderJobsTest.tapCentre(main.findViewById(R.id.floatwidgt)); // back home, the play widget reopens the book
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         NovelPlayActivity again = Robolectric.buildActivity(NovelPlayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("西游记", ((TextView) again.findViewById(R.id.tv_activity_title)).getText().toString());
+        assertEquals("西游记 第2回", ((TextView) again.findViewById(R.id.txt_book_chapter_name)).getText().toString()); // still the chapter playing
+        assertEquals("102", AudioPlayManager.instance().getCurrentPlayInfo().getId());
+
+        CourseActivity course = CourseJobsTest.openCourse("1"); // then a lesson plays: the widget reads it, not the book
+        course.findViewById(R.id.btn_buy).performClick();
+        ClassRoomActivity room = Robolectric.buildActivity(ClassRoomActivity.class, shadowOf(course).getNextStartedActivity()).setup().get();
+        waitFor(() -> "第一讲 什么是定投".equals(((TextView) room.findViewById(R.id.txt_top_center)).getText().toString()));
+        room.findViewById(R.id.imgView_play).performClick();
+        waitFor(() -> "601".equals(AudioPlayManager.instance().getCurrentPlayInfo().getId()));
+        assertEquals("第一讲 什么是定投", ((TextView) ((android.view.ViewGroup) main.findViewById(R.id.floatwidgt)).getChildAt(1)).getText().toString());
     }
 
     /** Confirms the wheel picker dialog with its first entry, once it has opened. */
