@@ -63,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StandInServerRunner.class)
 public class FeedOrderWalletJobsTest {
 
-    /** J58: a photo picked from the album on the write screen shows in the published feed's row. */
+    /** J58: photos picked from the album on the write screen show in the published feed's row, each loaded, the first too. */
     @Test
     public void feedWithAPhotoShowsThePhotoInTheList() throws Exception {
         login("13800005801");
@@ -79,10 +79,12 @@ public class FeedOrderWalletJobsTest {
         writer.findViewById(com.example.funnyjokeprojects.R.id.icon_photo).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(com.app.core.R.id.btn_camera_pop_album).performClick();
-        java.io.File photo = new java.io.File(writer.getCacheDir(), "sunset.jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
         ArrayList<ImageItem> picked = new ArrayList<>();
-        picked.add(new ImageItem(photo.getPath()));
+        for (String name : new String[] {"sunset.jpg", "beach.jpg"}) {
+            java.io.File photo = new java.io.File(writer.getCacheDir(), name);
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+            picked.add(new ImageItem(photo.getPath()));
+        }
         shadowOf(writer).receiveResult(shadowOf(writer).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("extra_result_items", picked));
         writer.findViewById(com.example.funnyjokeprojects.R.id.btn_top_right).performClick();
@@ -104,7 +106,10 @@ public class FeedOrderWalletJobsTest {
             return null;
         });
         assertEquals(View.VISIBLE, grid.getVisibility());
-        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(2, grid.getAdapter().getCount());
+        GridView shown = await(() -> (GridView) parent.findViewById(com.example.funnyjokeprojects.R.id.grid_view)); // the row on screen
+        await(() -> shown.getChildCount() == 2 && java.util.stream.IntStream.range(0, 2).allMatch(i -> shadowOf(((android.widget.ImageView) shown.getChildAt(i)
+                .findViewById(com.example.funnyjokeprojects.R.id.civ_nine_photo)).getDrawable()).getCreatedFromResId() != com.example.funnyjokeprojects.R.drawable.icon_hotroom_defalut));
     }
 
     /** J63: the skilled player centre's price opens a picker with the served prices; the one picked becomes the skill's price. */

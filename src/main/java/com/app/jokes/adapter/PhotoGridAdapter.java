@@ -97,7 +97,13 @@ public class PhotoGridAdapter extends BaseAdapter {
 				layoutParams = new AbsListView.LayoutParams((int) (ScreenUtil.getScreenWidth(context) * 0.31), (int) (ScreenUtil.getScreenWidth(context) * 0.31));
 			}
 		}
-		convertView.setLayoutParams(layoutParams);
+		// A cell the grid hands back keeps its own params (the grid's flags on them attach it to the window).
+		if (convertView.getLayoutParams() == null) {
+			convertView.setLayoutParams(layoutParams);
+		} else {
+			convertView.getLayoutParams().width = layoutParams.width;
+			convertView.getLayoutParams().height = layoutParams.height;
+		}
 		return convertView;
 	}
 
