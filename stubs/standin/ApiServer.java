@@ -3841,6 +3841,9 @@ public class ApiServer {
             Map<String, Object> topic = topic(params.get("feed_topic_id"));
             if (topic == null) return null;
             if (intOf(params.get("page"), 1) <= 1) topic.put("browse_num", intOf(String.valueOf(topic.get("browse_num")), 0) + 1);
+            List<Map<String, Object>> browses = records("feed_topic_browses");
+            if (user != null && browses.stream().noneMatch(b -> b.get("user_id").equals(user.get("id")) && b.get("feed_topic_id").equals(topic.get("id"))))
+                browses.add(Map.of("user_id", user.get("id"), "feed_topic_id", topic.get("id")));
             Map<String, Object> r = list(path, "feeds", params);
             r.put("feed_num", topicView(topic).get("feed_num"));
             r.put("browse_num", topic.get("browse_num"));
@@ -3951,12 +3954,16 @@ public class ApiServer {
         return null;
     }
 
-    /** A topic as lists show it: its picture as its avatar, the number of feeds in it and of its browses. */
+    /**
+     * A topic as lists show it: its picture as its avatar, the number of feeds in it, of its browses and of its browsing
+     * users (the signed-in callers who opened its page).
+     */
     private Map<String, Object> topicView(Map<String, Object> topic) {
         Map<String, Object> v = new LinkedHashMap<>(topic);
         v.put("avatar_small_url", topic.get("image_url"));
         v.put("feed_num", records("feeds").stream().filter(f -> String.valueOf(topic.get("id")).equals(String.valueOf(f.get("feed_topic_id")))).count());
         v.put("browse_num", intOf(String.valueOf(topic.get("browse_num")), 0));
+        v.put("browse_users_num", records("feed_topic_browses").stream().filter(b -> b.get("feed_topic_id").equals(topic.get("id"))).count());
         return v;
     }
 

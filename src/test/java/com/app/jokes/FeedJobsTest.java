@@ -207,7 +207,7 @@ public class FeedJobsTest {
         assertTrue(shows(all.getWindow().getDecorView(), "晚饭做了红烧肉 63"));
     }
 
-    /** 动态 → 关注 → 我关注的话题: a recommended topic opens its page (only its feeds, its counts), followed there it is listed as mine. */
+    /** 动态 → 关注 → 我关注的话题: a recommended topic opens its page (only its feeds, its counts), followed there it is listed as mine, with how many users opened it. */
     @Test
     public void followedTopicListedWithItsFeeds() {
         UserDetailP me = FeedShareJobsTest.login("13800000641");
@@ -224,18 +224,24 @@ public class FeedJobsTest {
         topics.scrollToPosition(3); // down to the third recommended topic (after the pull header)
         waitFor(() -> shows(topics, "读书笔记"));
         tap(topics, "读书笔记");
-        TopicMainActivity topic = Robolectric.buildActivity(TopicMainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TopicMainActivity topic = Robolectric.buildActivity(TopicMainActivity.class, opened).setup().get();
         View page = topic.getWindow().getDecorView();
         waitFor(() -> shows(page, "1条动态  1次浏览") && shows(page, "读完了三体 64"));
         assertTrue(shows(page, "1条动态  1次浏览") && shows(page, "读完了三体 64") && !shows(page, "今天没有话题 64"));
         tapCentre(topic.findViewById(com.example.funnyjokeprojects.R.id.txt_topic_follow));
         waitFor(() -> shows(page, "已关注"));
+        FeedShareJobsTest.login("13800000642"); // a second user opens the topic's page too
+        View other = Robolectric.buildActivity(TopicMainActivity.class, opened).setup().get().getWindow().getDecorView();
+        waitFor(() -> shows(other, "2次浏览"));
+        FeedShareJobsTest.login("13800000641");
         FocusOnTopicActivity again = Robolectric.buildActivity(FocusOnTopicActivity.class, open).setup().get();
         androidx.recyclerview.widget.RecyclerView listed = again.findViewById(com.example.funnyjokeprojects.R.id.x_recy_view);
         waitFor(() -> shows(listed, "读书笔记") && listed.getAdapter().getItemCount() == 3);
         View first = listed.getLayoutManager().findViewByPosition(1); // after the pull header: my topics, then the recommended under their title
         assertEquals("读书笔记", ((TextView) first.findViewById(com.example.funnyjokeprojects.R.id.txt_topic_name)).getText().toString());
         assertEquals(View.GONE, first.findViewById(com.example.funnyjokeprojects.R.id.rl_title).getVisibility());
+        assertEquals("帖子:1    浏览人数:2", ((TextView) first.findViewById(com.example.funnyjokeprojects.R.id.txt_topic_nums)).getText().toString());
     }
 
     /** The 动态 tab, opened from the app's start. */
