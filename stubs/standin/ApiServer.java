@@ -2994,7 +2994,7 @@ public class ApiServer {
                     match = false; // the topic search: the topics whose name holds the word
                 }
             }
-            if (match) kept.add(rec);
+            if (match) kept.add("feed_topics".equals(collection) ? topicView(rec) : rec); // topics with their counts, as all topic rows
         }
         return page(kept, params, listKeys.getOrDefault(path, collection));
     }
