@@ -185,11 +185,20 @@ public class FeedJobsTest {
         assertTrue(rowsShow(comments2.getAdapter(), comments2, "风景真好"));
     }
 
-    /** 动态 → 关注: after I follow a user on their profile, the tab shows the feed they published; its 查看全部 lists their feeds. */
+    /** 动态 → 关注: after I follow a user on their profile, the tab shows the feed they published; its 查看全部 lists their feeds; the row of the topics they follow shows each topic whole and their (default) avatar. */
     @Test
     public void followedPublishersFeedShowsInFollowTab() {
         UserDetailP other = FeedShareJobsTest.login("13800000631");
         FeedShareJobsTest.profile(other.getId());
+        for (String id : new String[] {"1", "2"}) { // they follow two topics on their pages (before the feed, whose row stays first)
+            com.app.jokes.protocol.MessageForm form = new com.app.jokes.protocol.MessageForm();
+            form.setTopicId(id);
+            com.app.controller.BaseController.getAppController().goTo(TopicMainActivity.class, form);
+            TopicMainActivity topic = Robolectric.buildActivity(TopicMainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            waitFor(() -> shows(topic.getWindow().getDecorView(), "次浏览"));
+            tapCentre(topic.findViewById(com.example.funnyjokeprojects.R.id.txt_topic_follow));
+            waitFor(() -> shows(topic.getWindow().getDecorView(), "已关注"));
+        }
         FeedShareJobsTest.publish("晚饭做了红烧肉 63");
         FeedShareJobsTest.login("13800000632");
         DetailsActivity profile = FeedShareJobsTest.profile(other.getId());
@@ -205,6 +214,23 @@ public class FeedJobsTest {
         ManyFeedActivity all = Robolectric.buildActivity(ManyFeedActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(() -> shows(all.getWindow().getDecorView(), "晚饭做了红烧肉 63"));
         assertTrue(shows(all.getWindow().getDecorView(), "晚饭做了红烧肉 63"));
+        ListView rows = ((PullToRefreshListView) list).getRefreshableView(); // scrolled to their topics' row: both topics whole in it, and their avatar
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) if (shows(rows.getAdapter().getView(i, null, rows), "关注了2个话题")) rows.setSelection(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) if (shows(rows.getChildAt(i), "关注了2个话题")) row = rows.getChildAt(i);
+        View topics = row.findViewById(com.example.funnyjokeprojects.R.id.rv_follow);
+        int[] name = new int[2], box = new int[2], screen = new int[2];
+        topics.getLocationInWindow(box);
+        rows.getLocationInWindow(screen);
+        for (String topic : new String[] {"我的宠物", "今日份开心"}) {
+            View shown = find(row, topic); // a topic below the inner list's end is not even laid out
+            assertTrue(topic, shown != null);
+            shown.getLocationInWindow(name);
+            assertTrue(topic, name[1] + shown.getHeight() <= Math.min(box[1] + topics.getHeight(), screen[1] + rows.getHeight()));
+        }
+        View avatar = row.findViewById(com.example.funnyjokeprojects.R.id.civ_avatar);
+        assertTrue(avatar.getWidth() > 0 && avatar.getHeight() > 0 && ((android.widget.ImageView) avatar).getDrawable() != null);
     }
 
     /** 动态 → 关注 → 我关注的话题: a recommended topic opens its page (only its feeds, its counts), followed there it is listed as mine. */
