@@ -51,8 +51,9 @@ public class OrderFlowJobsTest {
 
     /**
      * J66: a new user, from the 我的 tab's 申请大神, passes 实名认证 on its page (a wrong id number refused; then 动态's 发布
-     * opens the writer), applies for a skill, is refused without a segment and approved with one; the 我的 tab then offers
-     * 我的点单; another user orders from the profile's 陪玩 tab, which lists no refused skill.
+     * opens the writer), applies for a skill, is refused without a segment and approved with one and a recorded voice; the
+     * 我的 tab then offers 我的点单; another user opens the skill's page (its voice) and orders from the profile's 陪玩 tab,
+     * which lists no refused skill.
      */
     @Test
     public void realNameThenSkillApprovedThenOrderedFromProfile() throws Exception {
@@ -81,6 +82,16 @@ public class OrderFlowJobsTest {
         again.findViewById(R.id.view_segement).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((androidx.fragment.app.DialogFragment) again.getSupportFragmentManager().findFragmentByTag("bmdialog")).getView().findViewById(R.id.tv_submit).performClick();
+        assertFalse(again.findViewById(R.id.layout_audio).isShown());
+        again.findViewById(R.id.tv_recorder_voice).performClick(); // 录制语音: the recorder answers 19001 with the voice
+        Intent recorder = shadowOf(again).getNextStartedActivity();
+        assertEquals(com.app.jokes.activity.RecorderJockActivity.class.getName(), recorder.getComponent().getClassName());
+        java.io.File voice = new java.io.File(again.getCacheDir(), "skill_voice.amr");
+        java.nio.file.Files.write(voice.toPath(), new byte[]{1, 2, 3});
+        shadowOf(again).receiveResult(recorder, 19001, new Intent().putExtra("voice_path", voice.getPath()).putExtra("voice_duration", 12));
+        assertTrue(again.findViewById(R.id.layout_audio).isShown());
+        assertEquals("00:12", ((TextView) again.findViewById(R.id.txt_audio_timer)).getText().toString());
+        assertFalse(again.findViewById(R.id.tv_recorder_voice).isShown());
         again.findViewById(R.id.btn_submit).performClick();
         waitFor(again::isFinishing);
         SelectSkillsActivity approved = Robolectric.buildActivity(SelectSkillsActivity.class).setup().get();
@@ -110,6 +121,10 @@ public class OrderFlowJobsTest {
         waitFor(() -> skills.getAdapter() != null && skills.getAdapter().getItemCount() == 1); // 和平精英, not the refused 王者荣耀
         skills.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         skills.layout(0, 0, 1080, skills.getMeasuredHeight()); // (the profile's layout gives the list no height yet)
+        skills.findViewById(R.id.img_game_pic).performClick(); // the skill's page plays its voice
+        UserSkillDerailsActivity skill = Robolectric.buildActivity(UserSkillDerailsActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        waitFor(() -> skill.findViewById(R.id.layout_audio) != null && skill.findViewById(R.id.layout_audio).isShown());
+        assertEquals("12\u2033", ((TextView) skill.findViewById(R.id.txt_audio_timer)).getText().toString());
         skills.findViewById(R.id.tv_control).performClick(); // 下单
         CreateOrderActivity create = Robolectric.buildActivity(CreateOrderActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         waitFor(() -> ((TextView) create.findViewById(R.id.tv_game_unit_price)).getText().length() > 0);
@@ -171,9 +186,19 @@ public class OrderFlowJobsTest {
         controller.pause().resume();
         waitFor(() -> "对方申请取消订单".equals(status.getText().toString()));
         manage.performClick();
-        Robolectric.buildActivity(OrderDetailsActivity2.class, shadowOf(details).getNextStartedActivity()).setup().get()
-                .findViewById(R.id.tv_order_control_btn_left).performClick();
+        OrderDetailsActivity2 asked = Robolectric.buildActivity(OrderDetailsActivity2.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        TextView refuse = asked.findViewById(R.id.tv_order_control_btn_left);
+        assertEquals("拒绝", refuse.getText().toString());
+        assertTrue(refuse.isShown() && asked.findViewById(R.id.tv_order_control_btn_right).isShown()); // 同意
+        refuse.performClick();
         assertTrue(OrderJobsTest.submit(webPage(), "reason", "已在服务中", "remark", "已经开始了").contains("等待对方处理"));
+        controller.pause().resume(); // answered: the player waits, with no 拒绝/同意 left to tap
+        waitFor(() -> "等待对方处理".equals(status.getText().toString()));
+        manage.performClick();
+        OrderDetailsActivity2 answered = Robolectric.buildActivity(OrderDetailsActivity2.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        assertEquals("等待对方处理", ((TextView) answered.findViewById(R.id.tv_order_status_content)).getText().toString());
+        assertFalse(answered.findViewById(R.id.tv_order_control_btn_left).isShown());
+        assertFalse(answered.findViewById(R.id.tv_order_control_btn_right).isShown());
         login("13900000204");
         OrderDetailsActivity refused = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
         waitFor(() -> "对方不同意".equals(((TextView) refused.findViewById(R.id.tv_order_status_content)).getText().toString()));
