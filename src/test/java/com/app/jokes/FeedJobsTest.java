@@ -134,9 +134,17 @@ public class FeedJobsTest {
         Intent pick = shadowOf(writer).getNextStartedActivity();
         com.app.jokes.activity.TopicTableActivity picker = Robolectric.buildActivity(com.app.jokes.activity.TopicTableActivity.class, pick).setup().get();
         waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) picker.findViewById(com.example.funnyjokeprojects.R.id.prl_view_topic)).getAdapter().getItemCount() > 1);
+        View topicList = picker.findViewById(com.example.funnyjokeprojects.R.id.view_topic), results = picker.findViewById(com.example.funnyjokeprojects.R.id.view_search_topic);
+        assertTrue(topicList.isShown() && !results.isShown()); // before the search: the topic list, not the results
         ((EditText) picker.findViewById(com.example.funnyjokeprojects.R.id.edit_search_content)).setText("宠物");
         picker.findViewById(com.example.funnyjokeprojects.R.id.txt_search).performClick();
         androidx.recyclerview.widget.RecyclerView topics = picker.findViewById(com.example.funnyjokeprojects.R.id.recy_view_search);
+        waitFor(() -> topics.isShown() && topics.getAdapter().getItemCount() == 1);
+        assertTrue(results.isShown() && !topicList.isShown()); // after 搜索 with a hit: the results, not the list
+        picker.findViewById(com.example.funnyjokeprojects.R.id.img_delete_search).performClick(); // ×: the list again
+        assertTrue(topicList.isShown() && !results.isShown());
+        ((EditText) picker.findViewById(com.example.funnyjokeprojects.R.id.edit_search_content)).setText("宠物");
+        picker.findViewById(com.example.funnyjokeprojects.R.id.txt_search).performClick();
         waitFor(() -> topics.isShown() && topics.getAdapter().getItemCount() == 1);
         androidx.recyclerview.widget.RecyclerView.ViewHolder topic = topics.getAdapter().createViewHolder(topics, topics.getAdapter().getItemViewType(0));
         topics.getAdapter().bindViewHolder(topic, 0);
@@ -210,11 +218,15 @@ public class FeedJobsTest {
         View list = main.findViewById(com.example.funnyjokeprojects.R.id.prl_view);
         waitFor(() -> shows(list, other.getNickname()) && shows(list, "晚饭做了红烧肉 63"));
         assertTrue(shows(list, "发布了1条动态") && shows(list, "晚饭做了红烧肉 63"));
+        ListView rows = ((PullToRefreshListView) list).getRefreshableView(); // the feed's row: their (default) avatar
+        View feed = null;
+        for (int i = 0; i < rows.getChildCount(); i++) if (shows(rows.getChildAt(i), "晚饭做了红烧肉 63")) feed = rows.getChildAt(i);
+        assertTrue(((android.widget.ImageView) feed.findViewById(com.example.funnyjokeprojects.R.id.civ_follow_avatar)).getDrawable() != null);
         tap(list, "查看全部1条动态");
         ManyFeedActivity all = Robolectric.buildActivity(ManyFeedActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(() -> shows(all.getWindow().getDecorView(), "晚饭做了红烧肉 63"));
         assertTrue(shows(all.getWindow().getDecorView(), "晚饭做了红烧肉 63"));
-        ListView rows = ((PullToRefreshListView) list).getRefreshableView(); // scrolled to their topics' row: both topics whole in it, and their avatar
+        // scrolled to their topics' row: both topics whole in it, and their avatar
         for (int i = 0; i < rows.getAdapter().getCount(); i++) if (shows(rows.getAdapter().getView(i, null, rows), "关注了2个话题")) rows.setSelection(i);
         shadowOf(Looper.getMainLooper()).idle();
         View row = null;
