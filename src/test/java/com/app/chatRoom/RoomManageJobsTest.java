@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertArrayEquals;
 import static com.app.chatRoom.RoomTests.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,6 +240,17 @@ public class RoomManageJobsTest {
         try (InputStream served = new URL(song.getFile_url()).openStream()) {
             assertArrayEquals(served.readAllBytes(), java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file)));
         }
+        // the room's music pop-up starts collapsed to its disc; the disc opens the player, its collapse button folds it back
+        View music = room.findViewById(R.id.music_pop_view);
+        await(() -> music.isShown());
+        View play = music.findViewById(R.id.icon_play_music);
+        assertFalse(play.isShown());
+        OrderJobsTest.tapCentre(music.findViewById(R.id.layout_rotating_music));
+        assertTrue(play.isShown());
+        OrderJobsTest.tapCentre(music.findViewById(R.id.icon_bycle_pop));
+        await(() -> !play.isShown());
+        OrderJobsTest.tapCentre(music.findViewById(R.id.layout_rotating_music));
+        assertTrue(play.isShown());
     }
 
     /** J37: the music library's search lists the library's songs matching the word; its local music lists the phone's songs. */
