@@ -43,6 +43,7 @@ import static com.ixbevan.app.oledu.StartJobsTest.openMain;
 import static com.ixbevan.app.oledu.StartJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -109,6 +110,14 @@ public class HomeDiscoverJobsTest {
         RoomHistoryActivity history = follow(main, RoomHistoryActivity.class);
         View list = history.findViewById(R.id.recyclerView);
         waitFor(() -> texts(list).contains("回忆电台"));
+        View row = find(list, "回忆电台"); // an ordinary room's row: its room card, no CP card
+        while (row.getParent() != list) row = (View) row.getParent();
+        assertTrue(row.findViewById(R.id.rl_item_room_once).isShown());
+        assertFalse(row.findViewById(R.id.rl_item_room_once_cp).isShown());
+        for (int cp : new int[]{R.id.iv_user_avatar_left, R.id.iv_user_avatar_right, R.id.txt_room_name_cp, R.id.txt_room_nums_cp,
+                R.id.icon_room_lock_cp, R.id.icon_room_redpacket_cp}) {
+            assertFalse(row.findViewById(cp).isShown());
+        }
         history.findViewById(R.id.btn_top_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_event).performClick();
         waitFor(() -> history.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
