@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.ixbevan.app.oledu.StartJobsTest.openMain;
+import static com.ixbevan.app.oledu.StartJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,14 @@ public class QuestionBookJobsTest {
         assertEquals("101", AudioPlayManager.instance().getCurrentPlayInfo().getId());
         byte[] audio = new java.net.URL(AudioPlayManager.instance().getCurrentPlayInfo().getAudio_url()).openStream().readAllBytes();
         assertTrue(audio.length > 1000 && new String(audio, 0, 4, java.nio.charset.StandardCharsets.US_ASCII).equals("RIFF")); // its sound is served
+
+        View chapters = player.findViewById(R.id.layout_list); // 目录 opens the chapter list, its 关闭 closes it
+        assertTrue(!chapters.isShown());
+        OrderJobsTest.tapCentre(player.findViewById(R.id.imgView_list));
+        waitFor(() -> chapters.isShown() && texts(chapters).contains("西游记 第1回"));
+        assertTrue(texts(chapters).contains("西游记 第2回"));
+        OrderJobsTest.tapCentre(player.findViewById(R.id.txt_list_close));
+        assertTrue(!chapters.isShown());
 
         player.findViewById(R.id.imgView_next).performClick(); // 第2回 plays
         waitFor(() -> "102".equals(AudioPlayManager.instance().getCurrentPlayInfo().getId()) && AudioPlayManager.instance().isPlaying());
