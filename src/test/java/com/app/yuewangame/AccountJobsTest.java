@@ -127,7 +127,8 @@ public class AccountJobsTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         String region = ((TextView) profile.findViewById(R.id.txt_perfect_city)).getText().toString();
         profile.findViewById(R.id.btn_perfect_success).performClick();
-
+        // the screen closes on the server's answer (the login's own start of MainActivity is already queued)
+        waitFor(profile::isFinishing);
         assertNotNull(started(profile, MainActivity.class));
         UserDetailP self = serverSelf();
         assertEquals("小明", self.getNickname());
