@@ -97,8 +97,7 @@ public class TopicSelectionFragment extends BaseLazyFragment implements TopicsVi
         searchResultList.setPullRefreshEnabled(true);
         searchResultList.setFootViewText("加载更多..", "已经到底了，试试刷新吧");
 
-        // The search adapter and the topic adapter are given the same topics list object.
-        searchAdapter = new TopicItemAdapter(hostActivity, topics, presenter);
+        searchAdapter = new TopicItemAdapter(hostActivity, new ArrayList<>(), presenter);
         searchAdapter.setTopicClickListener(new TopicItemAdapter.OnTopicClickListener() {
             @Override
             public void onTopicClick(String id, String topicName) {

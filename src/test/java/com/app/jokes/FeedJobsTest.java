@@ -133,7 +133,9 @@ public class FeedJobsTest {
         writer.findViewById(com.example.funnyjokeprojects.R.id.icon_aite).performClick(); // 选择话题: the served topics, searched, one picked
         Intent pick = shadowOf(writer).getNextStartedActivity();
         com.app.jokes.activity.TopicTableActivity picker = Robolectric.buildActivity(com.app.jokes.activity.TopicTableActivity.class, pick).setup().get();
-        waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) picker.findViewById(com.example.funnyjokeprojects.R.id.prl_view_topic)).getAdapter().getItemCount() > 1);
+        androidx.recyclerview.widget.RecyclerView served = picker.findViewById(com.example.funnyjokeprojects.R.id.prl_view_topic);
+        waitFor(() -> served.getAdapter().getItemCount() > 1);
+        int count = served.getAdapter().getItemCount(); // the served topics, before any search
         View topicList = picker.findViewById(com.example.funnyjokeprojects.R.id.view_topic), results = picker.findViewById(com.example.funnyjokeprojects.R.id.view_search_topic);
         assertTrue(topicList.isShown() && !results.isShown()); // before the search: the topic list, not the results
         ((EditText) picker.findViewById(com.example.funnyjokeprojects.R.id.edit_search_content)).setText("宠物");
@@ -143,6 +145,7 @@ public class FeedJobsTest {
         assertTrue(results.isShown() && !topicList.isShown()); // after 搜索 with a hit: the results, not the list
         picker.findViewById(com.example.funnyjokeprojects.R.id.img_delete_search).performClick(); // ×: the list again
         assertTrue(topicList.isShown() && !results.isShown());
+        assertEquals(count, served.getAdapter().getItemCount()); // all its topics again, not only the hit
         ((EditText) picker.findViewById(com.example.funnyjokeprojects.R.id.edit_search_content)).setText("宠物");
         picker.findViewById(com.example.funnyjokeprojects.R.id.txt_search).performClick();
         waitFor(() -> topics.isShown() && topics.getAdapter().getItemCount() == 1);
