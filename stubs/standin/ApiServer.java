@@ -279,10 +279,10 @@ public class ApiServer {
     /**
      * The stand-in's own catalogue, defaults.json beside this file: the records each collection holds before anything is
      * posted (gifts, the mall's cars and ornaments, emoticons, room tags and themes, banners, course categories, sale
-     * zones, micro-trainings and their courses with a chapter and courseware each, the courses' teachers, who are served as
-     * users, feed topics, medals). A whole number is kept as an int; a /uploads/ path becomes the address of a plain
-     * placeholder picture (.wav: a tone) served there; a course's opens_in_days becomes its publish_at, that many days after
-     * the start (before it when negative).
+     * zones, micro-trainings and their courses with a chapter and courseware each, the classroom's words, the courses'
+     * teachers, who are served as users, feed topics, medals). A whole number is kept as an int; a /uploads/ path becomes
+     * the address of a plain placeholder picture (.wav: a tone) served there; a course's opens_in_days becomes its
+     * publish_at, that many days after the start (before it when negative).
      */
     private void loadDefaults() throws IOException {
         try (InputStream in = ApiServer.class.getResourceAsStream("defaults.json")) {
@@ -535,7 +535,7 @@ public class ApiServer {
             Map<String, Object> r = books(method, path, params, user);
             if (r != null) return r;
         }
-        if (path.matches("/kapi/messages/(mail|reply|course|user)")) {
+        if (path.matches("/kapi/messages/(mail|reply|course|user|room)")) {
             Map<String, Object> r = courseMessages(method, path, params, user);
             if (r != null) return r;
         }
@@ -1023,7 +1023,10 @@ public class ApiServer {
             List<Map<String, Object>> rooms = new ArrayList<>();
             for (Map<String, Object> v : visits) {
                 for (Map<String, Object> room : records("rooms")) {
-                    if (user.get("id").equals(v.get("user_id")) && room.get("id").equals(v.get("room_id"))) rooms.add(room);
+                    if (!user.get("id").equals(v.get("user_id")) || !room.get("id").equals(v.get("room_id"))) continue;
+                    Map<String, Object> row = new LinkedHashMap<>(room);
+                    row.put("visited_at", v.get("visited_at")); // the caller's own visit
+                    rooms.add(row);
                 }
             }
             return page(rooms, params, "rooms");
@@ -1202,11 +1205,13 @@ public class ApiServer {
                 r.put("user_role", user.get("id").equals(room.get("user_id")) ? 10 : staff ? 5 : 0); // 5: a manager
                 user.put("current_room_id", room.get("id"));
                 if (path.endsWith("/entrance")) {
-                    // a visit: the room moves to the top of the caller's visited rooms
+                    // a visit: the room moves to the top of the caller's visited rooms; its time is the room's last entrance
                     records("room_visits").removeIf(v -> user.get("id").equals(v.get("user_id")) && roomId.equals(v.get("room_id")));
                     Map<String, Object> visit = new LinkedHashMap<>();
                     visit.put("user_id", user.get("id"));
                     visit.put("room_id", roomId);
+                    visit.put("visited_at", System.currentTimeMillis() / 1000);
+                    room.put("last_at", visit.get("visited_at"));
                     records("room_visits").add(0, visit);
                 }
             }
@@ -4388,6 +4393,7 @@ public class ApiServer {
                 int status = (Integer) order.get("order_status");
                 order.put("order_status", last.equals("apply_cancel") ? (status < 30 ? 35 : 36) : ORDER_ACTIONS.get(last));
                 int now = (Integer) order.get("order_status");
+                if (now == 55) order.put("end_at_text", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
                 if ((now == 10 || now == 45) && (status < 30 || last.equals("agree_cancel")) && Integer.valueOf(0).equals(order.get("refund_amount"))) {
                     // refused, cancelled before service, or a cancel the player agreed to: the buyer gets the diamonds back
                     order.put("refund_amount", order.get("total_price"));
@@ -4554,6 +4560,7 @@ public class ApiServer {
             course.put("score", "0");
             course.put("view_num", "0");
             course.put("buy_num", "0");
+            course.put("status", "1"); // shown ("0" covers it in the course lists)
             course.put("teacher_id", String.valueOf(user.get("id")));
             course.put("teacher_nickname", user.get("nickname"));
             course.put("teacher_avatar_url", user.get("avatar_small_url"));
@@ -4931,7 +4938,7 @@ public class ApiServer {
         }
         if (sub.equals("chapters/room") && "GET".equals(method)) {
             // A chapter's classroom (chapter_id; for a single course, course_id: its first chapter) with its
-            // course's teacher and the chapter's wares in order.
+            // course's teacher, the chapter's wares in order and the classroom's served words (its list's header).
             Map<String, Object> chapter = null;
             for (Map<String, Object> rec : records("chapters")) {
                 if (params.containsKey("chapter_id") ? String.valueOf(rec.get("id")).equals(params.get("chapter_id"))
@@ -4949,6 +4956,7 @@ public class ApiServer {
                 r.put("is_collection", mine.contains(String.valueOf(course.get("id"))));
             }
             merge(r, chapter);
+            r.put("copywritings", records("classroom_copywritings").get(0));
             r.putIfAbsent("room_type", 1);
             List<Map<String, Object>> wares = new ArrayList<>();
             for (Map<String, Object> rec : records("course_wares")) {
@@ -5039,7 +5047,8 @@ public class ApiServer {
      * A student's questions to a course's teacher: mail leaves a first message on a chapter (chapter_id; a single
      * course is its own lesson), reply (by the course's teacher) answers one (first_message_id) and is listed under it
      * in reply_messages (absent while unanswered); course lists the first messages the caller's students left on a
-     * chapter or course (chapter_id, course_id), user the caller's own. Null: the generic handling.
+     * chapter or course (chapter_id, course_id), user the caller's own, room (the classroom's list) all those left on the
+     * chapter (chapter_id), each with its reply_messages (an empty list while unanswered). Null: the generic handling.
      */
     private Map<String, Object> courseMessages(String method, String path, Map<String, String> params, Map<String, Object> user) {
         if (user == null) return error(-100, "请先登录");
@@ -5091,6 +5100,16 @@ public class ApiServer {
             r.put("error_reason", "回复成功");
             r.put("message", reply);
             return r;
+        }
+        if (sub.equals("room")) {
+            List<Map<String, Object>> kept = new ArrayList<>();
+            for (Map<String, Object> rec : records("course_messages")) {
+                if (!String.valueOf(rec.get("chapter_id")).equals(params.get("chapter_id"))) continue;
+                Map<String, Object> row = new LinkedHashMap<>(rec);
+                row.putIfAbsent("reply_messages", new ArrayList<>());
+                kept.add(row);
+            }
+            return page(kept, params, "messages");
         }
         if (!"GET".equals(method)) return null;
         String chapterId = params.get("chapter_id");

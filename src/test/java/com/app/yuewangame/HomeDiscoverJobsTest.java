@@ -114,6 +114,8 @@ public class HomeDiscoverJobsTest {
         while (row.getParent() != list) row = (View) row.getParent();
         assertTrue(row.findViewById(R.id.rl_item_room_once).isShown());
         assertFalse(row.findViewById(R.id.rl_item_room_once_cp).isShown());
+        String visited = ((TextView) row.findViewById(R.id.txt_create_room_timer)).getText().toString();
+        assertTrue(visited, visited.matches("刚刚|\\d+分钟前")); // my visit's time, relative (not a 1970 date)
         for (int cp : new int[]{R.id.iv_user_avatar_left, R.id.iv_user_avatar_right, R.id.txt_room_name_cp, R.id.txt_room_nums_cp,
                 R.id.icon_room_lock_cp, R.id.icon_room_redpacket_cp}) {
             assertFalse(row.findViewById(cp).isShown());

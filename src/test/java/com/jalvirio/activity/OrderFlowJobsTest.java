@@ -255,6 +255,11 @@ public class OrderFlowJobsTest {
         assertEquals("进行中", status.getText().toString());
         rows.findViewById(R.id.tv_bottom_order_status).performClick();
         waitFor(() -> "已完成".equals(status.getText().toString()));
+        rows.findContainingItemView(status).performClick(); // its details show when it was completed
+        OrderDetailsActivity done = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        TextView completed = done.findViewById(R.id.tv_order_complete_time);
+        waitFor(() -> completed.isShown() && completed.getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+        assertEquals("完成时间", ((TextView) done.findViewById(R.id.txt_complete_data)).getText().toString());
         TextView review = rows.findViewById(R.id.tv_review);
         assertEquals("评价", review.getText().toString());
         review.performClick();

@@ -158,6 +158,13 @@ public class CourseJobsTest {
         TextView name = home.findViewById(R.id.txt_teacherhome_name);
         TextView single = home.findViewById(R.id.txt_teacherhome_singlecourse_titleone);
         waitFor(() -> "小白老师".equals(name.getText().toString()) && "基金定投入门".equals(single.getText().toString()));
+        home.findViewById(R.id.li_teacherhome_singlemore).performClick(); // 全部单课: the teacher's single courses
+        TeacherSingleListActivity all = Robolectric.buildActivity(TeacherSingleListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView courses = ((com.handmark.pulltorefresh.library.PullToRefreshListView) all.findViewById(R.id.ptr_teacher_course_list)).getRefreshableView();
+        waitFor(() -> courses.getAdapter().getCount() == 3); // below the list's header
+        assertEquals("基金定投入门", ((TextView) courses.getAdapter().getView(1, null, courses).findViewById(R.id.txt_teacher_series_title)).getText().toString());
+        assertEquals("理财规划入门", ((TextView) courses.getAdapter().getView(2, null, courses).findViewById(R.id.txt_teacher_series_title)).getText().toString());
         TextView follow = home.findViewById(R.id.txt_teacherhome_attention);
         follow.performClick();
         waitFor(() -> "已关注".equals(follow.getText().toString()));

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
@@ -16,6 +17,7 @@ import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.CoursesB;
 import com.app.service.PlayerSeivice;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import java.util.ArrayList;
@@ -75,6 +77,14 @@ public class CourseMessageJobsTest {
         waitFor(() -> list.getGroupCount() == 1 && list.getChildrenCount(0) == 1);
         View reply = list.getChildView(0, 0, true, null, null);
         assertEquals("食指按二弦一品", ((TextView) reply.findViewById(R.id.txt_student_teacher_reply)).getText().toString());
+
+        // The classroom, opened again, lists the question with the reply (below the list's and the room's headers).
+        ClassRoomActivity again = Robolectric.buildActivity(ClassRoomActivity.class, intent).setup().get();
+        ListView messages = ((PullToRefreshListView) again.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        waitFor(() -> messages.getAdapter().getCount() == 3);
+        View row = messages.getAdapter().getView(2, null, messages);
+        assertEquals("C 和弦怎么按？", ((TextView) row.findViewById(R.id.txt_problem)).getText().toString().trim());
+        assertEquals("食指按二弦一品", ((TextView) row.findViewById(R.id.txt_response)).getText().toString().trim());
     }
 
     /** The logged-in teacher makes a course (or a chapter of one) through the app's course API; answers its id. */
