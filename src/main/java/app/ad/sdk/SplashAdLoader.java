@@ -60,7 +60,9 @@ public class SplashAdLoader {
                 //获取SplashView
                 if(ad == null){
                     // A null ad is reported as an error and nothing is shown.
-                    callback.onError4("onSplashAdLoad ttSplashAd null");
+                    if (callback != null) {
+                        callback.onError4("onSplashAdLoad ttSplashAd null");
+                    }
                     return;
                 }
                 View view = ad.getSplashView();
