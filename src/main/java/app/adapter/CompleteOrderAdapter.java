@@ -160,13 +160,14 @@ public class CompleteOrderAdapter extends RecyclerView.Adapter<CompleteOrderAdap
         final OrderDetailsinfoB details = orders.get(position);
         holder.checkBox.setVisibility(selectMode ? View.VISIBLE : View.GONE);
         holder.userNameView.setText(details.getReceiver_nickname());
-        // A missing context or an empty URL skips loading, so the view keeps a recycled row's
-        // picture.
+        // A missing context or an empty URL skips loading and clears a recycled row's picture.
         if(!TextUtils.isEmpty(details.getImage_small_url()) && context != null) {
             String url = RuntimeData.getInstance().getURL(details.getImage_small_url());
             ImageRequests.with(context)
                     .load(url)
                     .into(holder.gamePicView);
+        } else {
+            holder.gamePicView.setImageDrawable(null);
         }
         // A new form is built per bind and captured by the click listeners below, so each click
         // reports this row's order.
@@ -184,6 +185,7 @@ public class CompleteOrderAdapter extends RecyclerView.Adapter<CompleteOrderAdap
         // Defaults are restored before the status branches because holders are recycled. Each
         // branch overrides only what it changes.
         holder.bottomStatusView.setBackgroundResource(R.drawable.shape_bind_phone_bg);
+        holder.bottomStatusView.setOnClickListener(null);
         holder.reviewButton.setVisibility(View.GONE);
         holder.restartButton.setVisibility(View.GONE);
         holder.bottomStatusView.setVisibility(View.GONE);

@@ -102,13 +102,14 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
     public void onBindViewHolder(MyOrderViewHolder holder, int position) {
         final OrderDetailsinfoB details = orders.get(position);
         holder.userNameView.setText(details.getReceiver_nickname());
-        // A missing context or an empty URL skips loading, so the view keeps a recycled row's
-        // picture.
+        // A missing context or an empty URL skips loading and clears a recycled row's picture.
         if(!TextUtils.isEmpty(details.getImage_small_url()) && context != null) {
             String url = RuntimeData.getInstance().getURL(details.getImage_small_url());
             ImageRequests.with(context)
                     .load(url)
                     .into(holder.gamePicView);
+        } else {
+            holder.gamePicView.setImageDrawable(null);
         }
         // A new form is built per bind and captured by the click listeners below. It carries no
         // receiver nickname.
