@@ -151,6 +151,8 @@ public class CompleteOrderAdapter2 extends RecyclerView.Adapter<CompleteOrderAda
         if(!TextUtils.isEmpty(order.getImage_small_url()) && context!=null){
             String url = RuntimeData.getInstance().getURL(order.getImage_small_url());
             com.bumptech.glide.Glide.with(context).load(url).into(holder.imgGamePic);
+        }else{
+            holder.imgGamePic.setImageDrawable(null);
         }
         // Built per bind and captured by the item click listener below, so a click reports the
         // order bound at that moment.
