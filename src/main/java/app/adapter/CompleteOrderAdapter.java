@@ -242,7 +242,9 @@ public class CompleteOrderAdapter extends RecyclerView.Adapter<CompleteOrderAdap
                 public void onClick(View v) {
                     // Type 0 is sent from this status and type 1 from 0x3c; listeners tell the two
                     // review buttons apart by it.
-                    actionListener.onReviewClick(details, 0);
+                    if(actionListener != null) {
+                        actionListener.onReviewClick(details, 0);
+                    }
                 }
             });
             holder.restartButton.setOnClickListener(new View.OnClickListener() {

@@ -126,6 +126,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
         // Defaults are restored before the status branches because holders are recycled. Each
         // branch overrides only what it changes.
         holder.bottomStatusView.setBackgroundResource(R.drawable.shape_bind_phone_bg);
+        holder.bottomStatusView.setOnClickListener(null);
         holder.reviewButton.setVisibility(View.GONE);
         holder.restartButton.setVisibility(View.GONE);
         holder.bottomStatusView.setVisibility(View.GONE);
@@ -182,7 +183,9 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
                 public void onClick(View v) {
                     // Type 0 is sent from this status and type 1 from 0x3c; listeners tell the two
                     // review buttons apart by it.
-                    actionListener.onReviewClick(details, 0);
+                    if(actionListener != null) {
+                        actionListener.onReviewClick(details, 0);
+                    }
                 }
             });
             holder.restartButton.setOnClickListener(new View.OnClickListener() {
