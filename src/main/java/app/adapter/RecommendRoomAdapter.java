@@ -58,6 +58,8 @@ public class RecommendRoomAdapter extends RecyclerView.Adapter<RecommendRoomAdap
             String url = RuntimeData.getInstance().getURL(rooms.get(position).getAvatar_small_url());
             com.bumptech.glide.Glide.with(context).load(url)
                     .into(holder.imgAvatar);
+        } else {
+            com.bumptech.glide.Glide.with(context).clear(holder.imgAvatar);
         }
         holder.txtTopic.setText(rooms.get(position).getNickname());
         // The listener looks up rooms.get(position) at click time using the position from this
