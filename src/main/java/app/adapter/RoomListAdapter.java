@@ -140,7 +140,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomHo
 
     @Override
     public int getItemCount() {
-        return rooms.size();
+        return rooms == null ? 0 : rooms.size();
     }
 
 }

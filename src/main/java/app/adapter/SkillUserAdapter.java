@@ -111,7 +111,7 @@ public class SkillUserAdapter extends RecyclerView.Adapter<SkillUserAdapter.Skil
 
     @Override
     public int getItemCount() {
-        return users.size();
+        return users == null ? 0 : users.size();
     }
     
     class SkillUserViewHolder extends RecyclerView.ViewHolder{
