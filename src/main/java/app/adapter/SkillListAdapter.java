@@ -81,16 +81,20 @@ public class SkillListAdapter extends RecyclerView.Adapter<SkillListAdapter.Skil
         holder.nameView.setText(skill.getName());
         holder.numberView.setText("接单数：" + skill.getOrder_num());
         holder.priceView.setText(skill.getUnitPrice());
-        // An empty URL skips loading, so the picture keeps whatever a recycled row last showed.
+        // An empty URL skips loading and resets the view, so a recycled row shows no old image.
         if(!TextUtils.isEmpty(skill.getSurface_image_small_url())) {
             // Only this URL goes through getURL; the segment URL below is passed to the loader as
             // given.
             String url = RuntimeData.getInstance().getURL(skill.getSurface_image_small_url());
             imageLoader.display(url, holder.pictureView);
+        } else {
+            holder.pictureView.setImageResource(R.drawable.img_load_default);
         }
         if(!TextUtils.isEmpty(skill.getSegment_image_url())) {
             String url = skill.getSegment_image_url();
             imageLoader.display(url, holder.segmentView);
+        } else {
+            holder.segmentView.setImageDrawable(null);
         }
 
         // Listeners are replaced on every bind so the captured skill matches this position. With a
