@@ -79,6 +79,8 @@ public class SkillUserAdapter extends RecyclerView.Adapter<SkillUserAdapter.Skil
         holder.gameName.setText(user.getName());
         if (user.getCity_name()!=null){
             holder.location.setText(user.getCity_name());
+        }else{
+            holder.location.setText("");
         }
         // The voice badge depends on the file URL, not on voice_time. The duration gets a
         // double-prime mark appended, so 12 shows as 12″.
@@ -90,6 +92,8 @@ public class SkillUserAdapter extends RecyclerView.Adapter<SkillUserAdapter.Skil
         }
         if (!TextUtils.isEmpty(user.getAvatar_small_url())){
             imageLoader.displayImage(user.getAvatar_small_url(),holder.avatar);
+        }else{
+            holder.avatar.setImageResource(R.drawable.img_load_default);
         }
         // The listener receives the row's own bean captured at bind time. With no listener, taps
         // do nothing.
