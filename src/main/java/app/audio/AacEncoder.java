@@ -77,9 +77,9 @@ public class AacEncoder {
 
     long frameCount = 0;
     private long toPresentationTimeUs(long numberFrames) {
-        // Each AAC frame is 1024 samples on a 90000-per-second clock; frame 1 gives 92160000 /
-        // 44100 = 2089.
-        return numberFrames * 90000 * 1024 / 44100;
+        // Each AAC frame is 1024 samples on a microsecond clock; frame 1 gives 1024000000 /
+        // 44100 = 23219.
+        return numberFrames * 1000000 * 1024 / 44100;
     }
 
 
@@ -115,7 +115,18 @@ public class AacEncoder {
         // Timeout 0 drains only output ready now, so frames for this input may be returned by a
         // later call.
         int outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
-        while (outputBufferIndex >= 0) {
+        while (outputBufferIndex >= 0
+                || outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+            if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                outputBuffers = codec.getOutputBuffers();
+                outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
+                continue;
+            }
+            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
+                codec.releaseOutputBuffer(outputBufferIndex, false);
+                outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
+                continue;
+            }
             int outBitsSize = bufferInfo.size;
             int outPacketSize = outBitsSize + 7; // 7 is ADTS size
             ByteBuffer outBuffer = outputBuffers[outputBufferIndex];
