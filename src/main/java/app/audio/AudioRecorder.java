@@ -25,7 +25,7 @@ public class AudioRecorder {
     private final static int STATE_PAUSED = 2;
 
     public final static int STATE_IDLE = 0, STATE_RECORDING = 1, STATE_STOPPED = 3;
-    private int state = STATE_IDLE;
+    private volatile int state = STATE_IDLE;
     private int sampleRate = 44100, channelConfig = AudioFormat.CHANNEL_IN_MONO, audioFormat = AudioFormat.ENCODING_PCM_16BIT;
     private RecorderCallback listener;
     private RecordTask recordTask = null; // ----- 录音对象，存在，代表录音中
@@ -62,16 +62,15 @@ public class AudioRecorder {
             @Override
             public void run() {
                 int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
-                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelConfig, audioFormat, minBufferSize);
+                AudioRecord checkRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelConfig, audioFormat, minBufferSize);
                 try{
-                    audioRecord.startRecording();
-                    audioRecord.stop();
+                    checkRecord.startRecording();
+                    checkRecord.stop();
                 }catch (Exception e){
                     Logger.errorTag("XX","AudioRecoder:checkAudioPermissions:"+e.toString());
                 }
-                // Clears the shared field, so a recording started meanwhile may lose its reference
-                // here.
-                audioRecord = null;
+                // Releases the local recorder and leaves the shared field to any running recording.
+                checkRecord.release();
                 if (listener != null) {
                     listener.onPermissionCheckDone();
                 }
@@ -137,6 +136,7 @@ public class AudioRecorder {
     }
 
     class RecordTask extends AsyncTask<Void, Integer, Void> {
+        private boolean failed = false;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -144,12 +144,15 @@ public class AudioRecorder {
 
             short[] pcmBuffer = null;
             byte[] mp3buf = null;
+            FileOutputStream outputStream = null;
             try {
                 int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
                 if(minBufferSize < 0){
                     if (listener != null) {
                         listener.onRecordingError(minBufferSize);
                     }
+                    failed = true;
+                    return null;
                 }
 
                 audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelConfig, audioFormat, minBufferSize * 2);
@@ -170,7 +173,6 @@ public class AudioRecorder {
                 if (TextUtils.isEmpty(outputPath)) {
                     outputPath = FileUtils.getPresentDir() + File.separator + System.currentTimeMillis() + ".aac";
                 }
-                FileOutputStream outputStream = null;
                 try {
                     File file = new File(outputPath);
                     if (file.exists()) {
@@ -179,6 +181,11 @@ public class AudioRecorder {
                     outputStream = new FileOutputStream(file);
                 } catch (Exception e) {
                     Logger.errorTag("XX", "建立一个可存取字节的文件:" + e.toString());
+                    failed = true;
+                    if (listener != null) {
+                        listener.onRecordingError(AudioRecord.ERROR);
+                    }
+                    return null;
                 }
                 Mp3Encoder.init(sampleRate, num_channels, sampleRate, 32);
                 int errorTimes = 0;
@@ -213,6 +220,7 @@ public class AudioRecorder {
                         if (skipBuffers > 0) {
                             skipBuffers--;
                             Logger.debugTag("XX", "去除开头噪音:" + bytesRead);
+                            continue;
                         }
 
                         // --- push
@@ -257,6 +265,16 @@ public class AudioRecorder {
             } catch (Exception e) {
                 Logger.errorTag("XX","录音线程:" + e.toString());
             } finally {
+                if (audioRecord != null) {
+                    audioRecord.release();
+                    audioRecord = null;
+                }
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 if (aacEncoder != null) {
                     aacEncoder.release();
                 }
@@ -269,7 +287,7 @@ public class AudioRecorder {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (listener != null) {
+            if (listener != null && !failed) {
                 listener.onRecordingFinished(outputPath);
             }
             // Runs on the main thread after doInBackground returns, even when it ended through an

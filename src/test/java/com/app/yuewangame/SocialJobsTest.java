@@ -184,6 +184,7 @@ public class SocialJobsTest {
         for (int i = 0; i < tone.length; i++) tone[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 44100));
         java.util.concurrent.atomic.AtomicInteger heard = new java.util.concurrent.atomic.AtomicInteger();
         java.util.concurrent.atomic.AtomicBoolean written = new java.util.concurrent.atomic.AtomicBoolean();
+        java.util.List<Integer> reads = new java.util.concurrent.CopyOnWriteArrayList<>();
         org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
@@ -191,6 +192,7 @@ public class SocialJobsTest {
                 int n = Math.min(size, tone.length - heard.get());
                 System.arraycopy(tone, heard.get(), buffer, offset, n);
                 heard.addAndGet(n);
+                reads.add(n);
                 return n;
             }
         });
@@ -220,10 +222,11 @@ public class SocialJobsTest {
         DetailsActivity again = Robolectric.buildActivity(DetailsActivity.class).setup().get();
         View voice = again.findViewById(R.id.ll_personal_voice);
         waitFor(() -> voice.getVisibility() == View.VISIBLE);
-        byte[] pcm = new byte[tone.length * 2];
-        for (int i = 0; i < tone.length; i++) {
-            pcm[2 * i] = (byte) tone[i];
-            pcm[2 * i + 1] = (byte) (tone[i] >> 8);
+        int from = reads.get(0) + reads.get(1); // the recorder drops its first two reads, the microphone's start noise
+        byte[] pcm = new byte[(tone.length - from) * 2];
+        for (int i = from; i < tone.length; i++) {
+            pcm[2 * (i - from)] = (byte) tone[i];
+            pcm[2 * (i - from) + 1] = (byte) (tone[i] >> 8);
         }
         try (java.io.InputStream served = new java.net.URL(ApiServiceImpl.getInstance().getUserDetail().getVoice_file_url()).openStream()) {
             org.junit.Assert.assertArrayEquals(pcm, served.readAllBytes());

@@ -19,6 +19,8 @@ import com.ixbevan.app.oledu.StandInServerRunner;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -47,16 +49,19 @@ public class RecordLessonJobsTest {
         login("13900000402");
         String id = makeCourse("title", "录音课", "price", "0");
         makeWare(id);
-        // The microphone: one second of a 440 Hz tone (16-bit mono at 44.1 kHz), then silence with no data.
-        short[] tone = new short[44100];
+        // The microphone: two seconds of a 440 Hz tone (16-bit mono at 44.1 kHz), then silence with no data; the recorder
+        // drops its first two reads, the microphone's start noise.
+        short[] tone = new short[44100 * 2];
         for (int i = 0; i < tone.length; i++) tone[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 44100));
         AtomicInteger heard = new AtomicInteger();
+        List<Integer> reads = new CopyOnWriteArrayList<>();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
                 int n = Math.min(size, tone.length - heard.get());
                 System.arraycopy(tone, heard.get(), buffer, offset, n);
                 heard.addAndGet(n);
+                reads.add(n);
                 return n;
             }
         });
@@ -86,10 +91,11 @@ public class RecordLessonJobsTest {
         GridView list = again.findViewById(R.id.draggableGridView);
         waitFor(() -> list.isShown() && list.getAdapter().getCount() == 2);
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.imgView_record).getVisibility());
-        byte[] pcm = new byte[tone.length * 2];
-        for (int i = 0; i < tone.length; i++) {
-            pcm[2 * i] = (byte) tone[i];
-            pcm[2 * i + 1] = (byte) (tone[i] >> 8);
+        int from = reads.get(0) + reads.get(1);
+        byte[] pcm = new byte[(tone.length - from) * 2];
+        for (int i = from; i < tone.length; i++) {
+            pcm[2 * (i - from)] = (byte) tone[i];
+            pcm[2 * (i - from) + 1] = (byte) (tone[i] >> 8);
         }
         try (InputStream served = new URL(((CourseWaresB) list.getAdapter().getItem(0)).getAudio_url()).openStream()) {
             assertArrayEquals(pcm, served.readAllBytes());
