@@ -28,7 +28,7 @@ public class VoiceRecorder {
     private int minBufferSize = 0;
     private AudioRecord audioRecord = null;
     private AudioDataListener listener;
-    private int state = STATE_IDLE;
+    private volatile int state = STATE_IDLE;
     private RecordThread recordThread = null; //录音对象，存在，代表录音中
     private Context context = null;
 
