@@ -218,6 +218,7 @@ public abstract class BaseFragment extends Fragment {
 			// The header is registered before its onCreate, so it also receives the lifecycle and
 			// key callbacks.
 			headerWidget.onCreate(getActivity().getIntent());
+			presenter = headerWidget.getPresenter();
 		}
 		
 		initViews();
