@@ -112,6 +112,7 @@ public class DeviceCheckFragment extends ProgressDialogFragment implements View.
             checkButton.setTextColor(0xffffffff);
             sensorManager.unregisterListener(this, magneticSensor);
             sensorManager.unregisterListener(this, accelSensor);
+            vibrator.cancel();
         }
     }
 
@@ -272,6 +273,7 @@ public class DeviceCheckFragment extends ProgressDialogFragment implements View.
         super.onPause();
         sensorManager.unregisterListener(this, magneticSensor);
         sensorManager.unregisterListener(this, accelSensor);
+        vibrator.cancel();
     }
 
     @Override
@@ -279,6 +281,7 @@ public class DeviceCheckFragment extends ProgressDialogFragment implements View.
         super.onResume();
         if (checkState == 1) {
             sensorManager.registerListener(this, magneticSensor, SensorManager.SENSOR_DELAY_NORMAL);
+            sensorManager.registerListener(this, accelSensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 

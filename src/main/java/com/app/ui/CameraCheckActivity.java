@@ -72,6 +72,7 @@ public class CameraCheckActivity extends BaseActivity implements View.OnClickLis
 
             sensorManager.unregisterListener(this, magneticSensor);
             sensorManager.unregisterListener(this, accelerometer);
+            vibrator.cancel();
         }
     }
 
@@ -250,6 +251,7 @@ public class CameraCheckActivity extends BaseActivity implements View.OnClickLis
         // Sensors are released whenever the activity leaves the foreground, whatever the state.
         sensorManager.unregisterListener(this, magneticSensor);
         sensorManager.unregisterListener(this, accelerometer);
+        vibrator.cancel();
     }
 
 }
