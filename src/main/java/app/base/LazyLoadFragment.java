@@ -75,7 +75,7 @@ public class LazyLoadFragment extends LayoutFragment {
 	public void setContentLayout(int resId) {
 		// Once the placeholder frame is attached, new layouts go inside it, which keeps the view
 		// the fragment already returned.
-		if (lazyLoad && getContentView() != null && getContentView().getParent() != null) {
+		if (lazyLoad && contentFrame != null && getContentView() != null && getContentView().getParent() != null) {
 			contentFrame.removeAllViews();
 			View view = layoutInflater.inflate(resId, contentFrame, false);
 			contentFrame.addView(view);
@@ -86,7 +86,7 @@ public class LazyLoadFragment extends LayoutFragment {
 
 	@Override
 	public void setContentView(View view) {
-		if (lazyLoad && getContentView() != null && getContentView().getParent() != null) {
+		if (lazyLoad && contentFrame != null && getContentView() != null && getContentView().getParent() != null) {
 			contentFrame.removeAllViews();
 			contentFrame.addView(view);
 		} else {
