@@ -48,6 +48,11 @@ public abstract class TitleBarFragment extends BaseFragment {
 			handler = new Handler();
 		}
 	}
+	@Override
+	public void onDestroy() {
+		cancelRetry();
+		super.onDestroy();
+	}
 	private void showNetDialog(int titleinfo, int content, int yes, int no, Context context,
 			final DialogButtonListener l) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -226,7 +231,7 @@ public abstract class TitleBarFragment extends BaseFragment {
 				Gravity.CENTER, xOffset, yOffset);
 	}
 	protected void showCenterToastShort(String msg2show) {
-		showBottomToast(msg2show, -1, -1);
+		showCenterToast(msg2show, -1, -1);
 	}
 	protected void showBottomToast(String msg2show, int xOffset, int yOffset) {
 		ToastManager.getInstance().showCustomView(activity, msg2show, R.layout.toast_msg, R.id.txt_toast_message,
