@@ -161,7 +161,7 @@ public class WifiCheckFragment extends ProgressDialogFragment implements View.On
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == 0) {
+                if (msg.what == 0 && getView() != null) {
                     checkState = 2;
                     updateCheckState(checkState);
                 }
@@ -208,10 +208,8 @@ public class WifiCheckFragment extends ProgressDialogFragment implements View.On
         if (event == null) {
             return;
         }
-        // getActivity() must not be null here, so the fragment has to be attached when the event
-        // arrives.
-        Handler handler = new Handler(getActivity().getMainLooper());
-        handler.postDelayed(new Runnable() {
+        // Posted on uiHandler, so onDestroyView drops it with the views.
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (event.equals("scan_end")){
@@ -230,6 +228,15 @@ public class WifiCheckFragment extends ProgressDialogFragment implements View.On
         super.onStop();
         // Halts any DeviceScanManager scan once the fragment is no longer visible.
         scanManager.stopScan();
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 
     @Override
