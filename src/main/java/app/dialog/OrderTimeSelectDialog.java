@@ -75,6 +75,9 @@ public class OrderTimeSelectDialog extends DialogFragment {
             calendar.setTimeInMillis(currentTime);
             int currentMinute = calendar.get(Calendar.MINUTE);
 
+            if (currentMinute == 0){
+                selectedHour++;
+            }
             if (currentMinute != 0 && currentMinute != 30 && currentMinute !=45){
                 if (currentMinute>0&&currentMinute<15) {
                     selectedHour++;
