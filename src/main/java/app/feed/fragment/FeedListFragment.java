@@ -372,7 +372,7 @@ public class FeedListFragment extends BaseLazyFragment implements FeedsView {
             ObjectAnimator animator2 = ObjectAnimator.ofFloat(tipView, View.ALPHA, 1f, 0f);
             animator2.setDuration(1000);
             animatorSet = new AnimatorSet();
-            animatorSet.play(animator).after(animator2);
+            animatorSet.play(animator).before(animator2);
             animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
