@@ -164,6 +164,8 @@ public class JokesMainFragment extends BaseLazyFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (BaseAppContext.X86)
+            return;
         leftIcon = (ImageView) findView(R.id.icon_left);
         if(BaseAppContext.hideLeftDrawLayout){
             leftIcon.setVisibility(View.GONE);
