@@ -106,12 +106,17 @@ public class ShareFriendFragment extends TitleBarFragment implements UsersView {
             public void onClick(View v) {
                 if(adapter.getUsers() != null && adapter.getUsers().size() > 0){
                     for(int i=0; i<adapter.getUsers().size(); i++){
-                        boolean selected = adapter.getUsers().get(i).isSeletor();
-                        adapter.getUsers().get(i).setSeletor(!selected);
+                        UserSimpleB userB = adapter.getUsers().get(i);
+                        userB.setSeletor(!allSelected);
+                        selectedFriends.remove(userB);
+                        if(!allSelected){
+                            selectedFriends.add(userB);
+                        }
                     }
                 }
                 allSelectText.setText(allSelected ? "全选" : "不全选");
                 allSelectIcon.setSelected(!allSelected);
+                allSelected = !allSelected;
                 adapter.notifyDataSetChanged();
             }
         });
