@@ -116,10 +116,17 @@ public class ShareGroupFragment extends TitleBarFragment implements GroupChatVie
             public void onClick(View v) {
                 if(adapter.getGroups() != null && adapter.getGroups().size() > 0){
                     for(int i=0; i<adapter.getGroups().size(); i++){
-                        boolean selected = adapter.getGroups().get(i).isSeletor();
-                        adapter.getGroups().get(i).setSeletor(!selected);
+                        GroupChatB groupChatB = adapter.getGroups().get(i);
+                        groupChatB.setSeletor(!allSelected);
+                        selectedGroups.remove(groupChatB);
+                        if(!allSelected){
+                            selectedGroups.add(groupChatB);
+                        }
                     }
                 }
+                allSelectText.setText(allSelected ? "全选" : "不全选");
+                allSelectIcon.setSelected(!allSelected);
+                allSelected = !allSelected;
                 adapter.notifyDataSetChanged();
             }
         });
