@@ -77,6 +77,8 @@ public class TopicFollowFragment extends BaseLazyFragment {
                     } else {
                         requestDataFinish();
                     }
+                } else {
+                    requestDataFinish();
                 }
             }
         });
