@@ -103,10 +103,11 @@ public class FeedMessagePresenter extends BasePresenter2 {
                 if (checkResult(object, false)){
                     if (object.isErrorNone()){
                         view.onClearSuccess();
+                    }else {
+                        // error_reason is passed to requestDataFail only when the clear
+                        // failed.
+                        view.requestDataFail(object.getError_reason());
                     }
-                    // error_reason is passed to requestDataFail whether or not the clear
-                    // succeeded.
-                    view.requestDataFail(object.getError_reason());
                 }
             }
         });
