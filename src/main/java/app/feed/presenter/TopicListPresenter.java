@@ -66,11 +66,9 @@ public class TopicListPresenter extends BasePresenter2 {
                         }
                     }
                 }
+                view.requestDataFinish();
             }
         };
-        // This runs when the callback is created, before any request. The callback itself never
-        // calls requestDataFinish.
-        view.requestDataFinish();
     }
 
     /**
@@ -114,10 +112,9 @@ public class TopicListPresenter extends BasePresenter2 {
                         }
                     }
                 }
+                view.requestDataFinish();
             }
         };
-        // Runs when the callback is created, not when the response arrives.
-        view.requestDataFinish();
     }
 
     public void loadMoreTopicCount() {
