@@ -104,7 +104,6 @@ public class OrderActionPresenter extends BasePresenter2{
                 if(checkResult(object, false)){
                     if (object.isErrorNone()) {
                         view.showComplaintResult(object);
-                        view.requestDataFail(object.getError_reason());
                     }else{
                         view.requestDataFail(object.getError_reason());
                     }
