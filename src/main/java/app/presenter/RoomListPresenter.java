@@ -77,9 +77,13 @@ public class RoomListPresenter extends BasePresenter2 {
      * @param room_notice
      */
     public void applyRoomForm(int room_id,int game_rank_keyword,String room_name,String room_notice){
-        // Builds a form holding room_id and hands it to the view to submit.
+        // Builds a form holding what RoomListAdapter passes (room id, owner id, the typed password,
+        // channel name) and hands it to the view to submit.
         UserForm userForm = new UserForm();
         userForm.room_id = room_id;
+        userForm.user_id = game_rank_keyword;
+        userForm.passWord = room_name;
+        userForm.channel_name = room_notice;
         view.submitRoomForm(userForm);
     }
 
