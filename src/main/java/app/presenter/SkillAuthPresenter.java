@@ -58,7 +58,7 @@ public class SkillAuthPresenter extends BasePresenter2 {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 view.requestDataFinish();
-                if(checkResult(generalResultP,false)){
+                if(checkResult(generalResultP,false) && !generalResultP.isErrorNone()){
                     view.requestDataFail(generalResultP.getError_reason());
                 }
             }
