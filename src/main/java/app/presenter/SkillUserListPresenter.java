@@ -102,6 +102,7 @@ public class SkillUserListPresenter extends BasePresenter2 {
         if(skillUserList != null && skillUserList.getCurrent_page() >= skillUserList.getTotal_page()){
             handler.sendEmptyMessage(0);
         }else{
+            ensureCallback();
             dataManager.loadSkillUsers(page,pageSize,skillUserList,callback);
         }
     }
