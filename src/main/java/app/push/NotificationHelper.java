@@ -96,7 +96,12 @@ public class NotificationHelper
     {
         int notificationId = notificationForm.getId();
         // 构建通知
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        String pushChannelId = context.getPackageName() + ".push";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel pushChannel = new NotificationChannel(pushChannelId, pushChannelId, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(pushChannel);
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, pushChannelId);
         // The action is scoped by package name. FLAG_INCLUDE_STOPPED_PACKAGES lets the broadcast
         // reach the app even after a force-stop.
         Intent intent = new Intent(context.getPackageName() + ".action.notification");
@@ -107,9 +112,9 @@ public class NotificationHelper
             bundle.putSerializable("param", notificationForm);
             intent.putExtras(bundle);
         }
-        // The id is used as request code so each push gets its own PendingIntent. With flags 0, a
-        // matching existing one would be returned with its old extras.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, 0);
+        // The id is used as request code so each push gets its own PendingIntent. FLAG_UPDATE_CURRENT
+        // refreshes the extras of a matching existing one.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setAutoCancel(true);
@@ -131,7 +136,7 @@ public class NotificationHelper
         // Kept so clearNotifications and cancelNotification can cancel by id later.
         builders.put(notificationId, builder);
         forms.put(notificationId, notificationForm);
-        notificationManager.notify(0, builder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 
     /**
@@ -240,7 +245,7 @@ public class NotificationHelper
             return;
         }
         musicView = new RemoteViews(context.getPackageName(), R.layout.music_notification);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
         Intent notifyIntent = new Intent(context.getPackageName() + ".action.music.notification");
         // Distinct request codes (6, 1, 4, 5) keep the click, play, next and collection broadcasts
         // apart. FLAG_UPDATE_CURRENT refreshes an existing one in place.

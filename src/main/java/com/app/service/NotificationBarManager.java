@@ -160,7 +160,7 @@ public class NotificationBarManager {
             intent.putExtras(bundle);
         }
         //广播
-        notification.setContentIntent(PendingIntent.getBroadcast(context, pushID, intent, 0));
+        notification.setContentIntent(PendingIntent.getBroadcast(context, pushID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         notification.setSmallIcon(notificationIcon);
         notification.setAutoCancel(true);
         notification.setContentTitle(msgP.getTitle());
@@ -181,8 +181,8 @@ public class NotificationBarManager {
         Notification notification1 = notification.build();
         // Replaces the flags the builder set: auto-cancel plus ongoing.
         notification1.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
-        // Every push is posted under id 0, so a new one replaces the one on screen.
-        notificationManager.notify(0, notification1);
+        // Posted under pushID, so each push keeps its own entry and the remove methods cancel it.
+        notificationManager.notify(pushID, notification1);
 
 
     }
