@@ -25,7 +25,8 @@ public class ReportClient implements ReportApi {
     private w rpcClient = null;
     private BugTrackMessageService bugTrackService = null;
     DataReportService dataReportService = null;
-    static DataReportResult lastResult = null;
+    static volatile DataReportResult lastResult = null;
+    private static final Object SEND_LOCK = new Object();
 
     private ReportClient(Context context, String appKey) {
         aa rpcConfig = new aa();
@@ -76,26 +77,28 @@ public class ReportClient implements ReportApi {
         if (request == null) {
             return null;
         }
-        if (dataReportService != null) {
-            // lastResult is static and cleared here, so only one sendReport may be in flight at a
-            // time. A concurrent call would reset or read another call's result.
-            lastResult = null;
-            new Thread(new SendReportTask(this, request)).start();
-            // wait for SendReportTask to set lastResult, at most about 300 seconds
-            int timeout = 300000;
-            while (lastResult == null) {
-                // The loop sleeps 50 ms per pass and gives up after 6001 sleeps (about 300.05
-                // seconds), leaving lastResult null.
-                if (timeout < 0) {
-                    break;
+        synchronized (SEND_LOCK) {
+            if (dataReportService != null) {
+                // lastResult is static and cleared here; calls are serialized on SEND_LOCK so only
+                // one sendReport is in flight at a time.
+                lastResult = null;
+                new Thread(new SendReportTask(this, request)).start();
+                // wait for SendReportTask to set lastResult, at most about 300 seconds
+                int timeout = 300000;
+                while (lastResult == null) {
+                    // The loop sleeps 50 ms per pass and gives up after 6001 sleeps (about 300.05
+                    // seconds), leaving lastResult null.
+                    if (timeout < 0) {
+                        break;
+                    }
+                    Thread.sleep(50);
+                    timeout -= 50;
                 }
-                Thread.sleep(50);
-                timeout -= 50;
             }
+            // Null when the request is null, when dataReportService is null, or when the wait timed
+            // out.
+            return lastResult;
         }
-        // Null when the request is null, when dataReportService is null, or when the wait timed
-        // out.
-        return lastResult;
     }
 
 }
