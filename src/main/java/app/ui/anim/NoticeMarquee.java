@@ -24,6 +24,7 @@ import com.app.views.MarqueeTextView;
  */
 public class NoticeMarquee {
     private boolean hidden=false;
+    private int showCount;
     private TranslateAnimation slideInAnimation;
     private TranslateAnimation slideOutAnimation;
     private Context context;
@@ -96,6 +97,7 @@ public class NoticeMarquee {
         view.setVisibility(View.VISIBLE);
         view.clearAnimation();
         hidden=false;
+        final int current = ++showCount;
         // Starts one parent width to the right and ends at the laid-out position.
         slideInAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
         slideInAnimation.setDuration(500);
@@ -132,8 +134,9 @@ public class NoticeMarquee {
                 Handler handler = new Handler();
                 Runnable delay = new Runnable() {
                     public void run() {
-                        // hidden stops a second slide-out for the same show.
-                        if (!hidden) {
+                        // hidden stops a second slide-out for the same show, and a later show
+                        // leaves this one's slide-out unused.
+                        if (!hidden && current == showCount) {
                             slideOut(view);
                             hidden = true;
                         }
