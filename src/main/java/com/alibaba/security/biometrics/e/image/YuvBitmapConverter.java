@@ -16,8 +16,8 @@ public class YuvBitmapConverter {
 
     public static Bitmap frameToBitmap(AbstractFrameDetector frame) {
         byte[] data = frame.getImageBytes();
-        int width = frame.getImageHeight();
-        int height = frame.getImageWidth();
+        int width = frame.getImageWidth();
+        int height = frame.getImageHeight();
         int rotation = frame.getFrameIndex();
         Bitmap bitmap = yuv420spToBitmap(data, width, height);
         // Only 90 and 270 rotate; any other value returns the bitmap unrotated.
