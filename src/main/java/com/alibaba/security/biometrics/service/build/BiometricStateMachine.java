@@ -585,6 +585,10 @@ public class BiometricStateMachine extends StateMachine implements MessageCodes,
         biometricsContext.release();
         // 释放分发器资源
         frameDispatcher.release();
+        // 退出工作线程
+        if (workerThread != null) {
+            workerThread.quit();
+        }
     }
 
     public void setBrightness(float value) {
