@@ -43,7 +43,7 @@ public class CountdownTimer {
         this.remaining = initialCount;
     }
 
-    public int getRemaining() {
+    public synchronized int getRemaining() {
         return remaining;
     }
 
@@ -51,47 +51,60 @@ public class CountdownTimer {
         this.listener = listener;
     }
 
-    public boolean isFinished() {
+    public synchronized boolean isFinished() {
         return remaining == 0;
     }
 
-    public void reset() {
+    public synchronized void reset() {
         remaining = initialCount;
     }
 
     public void start() {
-        remaining = initialCount;
+        int first;
+        synchronized (this) {
+            remaining = initialCount;
+            first = remaining;
+        }
         // The first tick reports the full count at once, on the caller's thread, before any delay.
         if (null != listener) {
-            listener.onTick(remaining);
+            listener.onTick(first);
         }
-        // Cancels any earlier timer before a new one is made. It also resets remaining, which
-        // already holds initialCount.
-        stop();
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final Timer newTimer;
+        synchronized (this) {
+            // Cancels any earlier timer before a new one is made. It also resets remaining, which
+            // already holds initialCount.
+            stop();
+            newTimer = new Timer();
+            timer = newTimer;
+        }
+        newTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Runs on the Timer's background thread, so these onTick calls are not on the
                 // caller's thread.
-                --remaining;
-                // Clamps at 0 and cancels its own timer, but the listener still gets the 0. With
-                // initialCount 3 the ticks are 3, 2, 1, 0.
-                if (remaining <= 0) {
-                    remaining = 0;
-                    if (null != timer) {
-                        timer.cancel();
+                int current;
+                synchronized (CountdownTimer.this) {
+                    if (timer != newTimer) {
+                        return;
+                    }
+                    --remaining;
+                    // Clamps at 0 and cancels its own timer, but the listener still gets the 0. With
+                    // initialCount 3 the ticks are 3, 2, 1, 0.
+                    if (remaining <= 0) {
+                        remaining = 0;
+                        newTimer.cancel();
                         timer = null;
                     }
+                    current = remaining;
                 }
                 if (null != listener) {
-                    listener.onTick(remaining);
+                    listener.onTick(current);
                 }
             }
         }, initialDelay, period);
     }
 
-    public void stop() {
+    public synchronized void stop() {
 
         // Stopping restores the full count, so isFinished() is false after stop().
         remaining = initialCount;
