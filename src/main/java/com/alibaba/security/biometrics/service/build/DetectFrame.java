@@ -266,17 +266,17 @@ public class DetectFrame extends AbstractFrameDetector {
 
     @Override
     public int getImageWidth() {
-        return height;
-    }
-
-    @Override
-    public int getImageHeight() {
         return width;
     }
 
     @Override
+    public int getImageHeight() {
+        return height;
+    }
+
+    @Override
     public float getRotationAngle() {
-        return scaleRatio;
+        return rotation;
     }
 
     @Override
