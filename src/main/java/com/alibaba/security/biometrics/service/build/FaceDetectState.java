@@ -65,7 +65,9 @@ public class FaceDetectState extends AbstractState {
             if (frame.getFrameRect() != null) {
                 result.setFrameRect(new Rect(frame.getFrameRect()));
             }
-            result.setLandmarks(frame.getFaceInfo().getLandmarks());
+            if (frame.getFaceInfo() != null) {
+                result.setLandmarks(frame.getFaceInfo().getLandmarks());
+            }
             if (frame.getBundle() != null && frame.getBundle().containsKey("K_RESULT")) {
                 // Success is set only when the bundle has K_RESULT. Otherwise FaceResult keeps its
                 // default.
