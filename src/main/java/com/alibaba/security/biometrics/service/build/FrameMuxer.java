@@ -149,7 +149,9 @@ public class FrameMuxer implements MuxerCallback {
                     try {
                         // Writing waits for startMuxerIfReady(), because MediaMuxer rejects
                         // samples before start().
-                        lock.wait();
+                        while (!started) {
+                            lock.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -188,8 +190,10 @@ public class FrameMuxer implements MuxerCallback {
     public void releaseMuxer() {
         // 没启动就直接返回
         if (!started) {
-            // This does nothing if the muxer never started. Resetting started makes a second call
-            // do nothing too.
+            // If the muxer never started, it is only released, since stop() would fail.
+            if (muxer != null) {
+                muxer.release();
+            }
             return;
         }
         muxer.stop();
