@@ -81,7 +81,7 @@ public class ReflectDetectEndState extends AbstractState {
                 // 2. 前面检测失败太多次
                 BiometricSdk.getInstance().getReflectInfo().setResultCode(401);
                 machine.setFlowStep(0);
-            } else if ((BiometricSdk.getInstance().getReflectInfo().getEyeResult() == -1)
+            } else if ((frame.getEyeResult() == -1)
                     || (BiometricSdk.getInstance().getReflectInfo().getLeftEyeResult() == -1 && BiometricSdk.getInstance().getReflectInfo().getRightEyeResult() == -1)) {
                 // 3. 没有眨眼结果
                 BiometricSdk.getInstance().getReflectInfo().setResultCode(402);
