@@ -132,8 +132,12 @@ public class BaseActivity extends SimpleCoreActivity implements PageView {
         final int[] endLoc = new int[2];
         startView.getLocationInWindow(startLoc);
         targetView.getLocationInWindow(endLoc);
+        FrameLayout container = getContainer();
+        if (container == null) {
+            return;
+        }
         final ImageView imageView = new ImageView(this);
-        getContainer().addView(imageView, 200, 200);
+        container.addView(imageView, 200, 200);
         if (!TextUtils.isEmpty(headUrl)) {
             ImageHelper.loadUrlDefault(this, headUrl, imageView);
         }
