@@ -204,6 +204,12 @@ public abstract class BaseLaunchActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
+    }
+
     /**
      * 网络能够使用时继承此方法操作
      */
