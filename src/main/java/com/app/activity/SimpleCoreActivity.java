@@ -226,9 +226,9 @@ public abstract class SimpleCoreActivity extends CoreActivity {
 			txtTitle = (TextView) view;
 		}
 
-		if(findViewById(R.id.layout_title)!=null){
-			// The theme colour is only applied when the page has a layout_title and the colour
-			// string is not empty. Color.parseColor throws IllegalArgumentException for a string
+		if(findViewById(R.id.layout_title)!=null&&txtTitle!=null){
+			// The theme colour is only applied when the page has a layout_title and a centre title
+			// and the colour string is not empty. Color.parseColor throws IllegalArgumentException for a string
 			// it cannot parse.
 			if(RuntimeData.getInstance().getThemeConfig()!=null&&!TextUtils.isEmpty(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor())){
 				txtTitle.setBackgroundColor(Color.parseColor(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor()));
