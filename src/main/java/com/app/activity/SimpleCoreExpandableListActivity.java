@@ -226,7 +226,7 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
 			// The theme colour is only applied when the page has a layout_title and the colour
 			// string is not empty. Color.parseColor throws IllegalArgumentException for a string
 			// it cannot parse.
-			if(RuntimeData.getInstance().getThemeConfig()!=null&&!TextUtils.isEmpty(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor())){
+			if(txtTitle!=null&&RuntimeData.getInstance().getThemeConfig()!=null&&!TextUtils.isEmpty(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor())){
 				txtTitle.setBackgroundColor(Color.parseColor(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor()));
 			}
 		}
