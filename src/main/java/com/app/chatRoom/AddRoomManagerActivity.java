@@ -178,7 +178,14 @@ public class AddRoomManagerActivity extends YWBaseActivity implements RManagerVi
                 String timeText = managerTimeText.getText().toString().trim();
 
                 if(!TextUtils.isEmpty(inputIdText) && !TextUtils.isEmpty(timeText)){
-                    presenter.addManagerByUserId(userForm.room_id, adminDuration, Integer.parseInt(inputIdText));
+                    int userId;
+                    try {
+                        userId = Integer.parseInt(inputIdText);
+                    } catch (NumberFormatException e) {
+                        showToast("输入的id非法!");
+                        return;
+                    }
+                    presenter.addManagerByUserId(userForm.room_id, adminDuration, userId);
                 }else{
                     showToast("用户id不能为空!");
                 }
@@ -198,7 +205,12 @@ public class AddRoomManagerActivity extends YWBaseActivity implements RManagerVi
                 String inputText = inputIdEdit.getText().toString().trim().replaceAll("[^0-9]", "");
 
                 if (!TextUtils.isEmpty(inputText)){
-                    long longId = Long.parseLong(inputText);
+                    long longId;
+                    try {
+                        longId = Long.parseLong(inputText);
+                    } catch (NumberFormatException e) {
+                        longId = Long.MAX_VALUE;
+                    }
                     // Parsing as long first means Integer.parseInt below never overflows.
                     // 2147483647 itself is also rejected by >=.
                     if (longId >= Integer.MAX_VALUE){
