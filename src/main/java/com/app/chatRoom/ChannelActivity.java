@@ -114,6 +114,9 @@ public class ChannelActivity extends YWBaseActivity
     }
 
     private void refreshCountdown(int remainSeconds) {
+        if (seatAdapter == null) {
+            return;
+        }
         seatAdapter.updateCountdown(remainSeconds);
     }
 }
