@@ -855,11 +855,13 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
 
                     if(managerB==null){
                         roomPresenter.getManagerList().remove(i);
+                        i--;
                         Logger.warnTag("XX", "管理员不能踢管理员:"+"managerB==null");
                     }else {
                         Logger.infoTag("XX", "判断管理员是否过期:" + managerB.getDeadline() + "," + System.currentTimeMillis() / 1000);
                         if (!roomPresenter.isAdminExpired(managerB.getDeadline())) {
                             roomPresenter.getManagerList().remove(i);
+                            i--;
                             Logger.debugTag("XX", "干掉过期管理员:" + managerB.getUser_id() + "," + managerB.getNickname());
                         } else if (selectedSeat.getUser_id() == managerB.getUser_id()) {
                             Logger.debugTag("XX", "管理员不能踢管理员:" + managerB.getNickname());
@@ -1113,11 +1115,13 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                         RManagerB managerB = roomPresenter.getManagerList().get(i);
                         if(managerB==null){
                             roomPresenter.getManagerList().remove(i);
+                            i--;
                             Logger.warnTag("XX", "管理员不能踢管理员:"+"managerB==null");
                         }else {
                             Logger.infoTag("XX", "判断管理员是否过期:" + managerB.getDeadline() + "," + System.currentTimeMillis() / 1000);
                             if (!roomPresenter.isAdminExpired(managerB.getDeadline())) {
                                 roomPresenter.getManagerList().remove(i);
+                                i--;
                                 Logger.debugTag("XX", "干掉过期管理员:" + managerB.getUser_id() + "," + managerB.getNickname());
                             } else if (selectedSeat.getUser_id() == managerB.getUser_id()) {
                                 showToast("您没有此权限,不能这样操作!");
@@ -1364,6 +1368,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
             textParams.put("sender_des", "牵手成功了宝贝");
         }
 
+        gifWaiting = true;
         GiftManager.getIntance().showLocalGift(svgaImageView, notify.getSvga_image_name(), notify.getSvga_image_url(), mapParms, textParams, true, notify.getMusic_url());
     }
 
@@ -1664,7 +1669,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     private CountDownTimer countDownTimer;
 
     private boolean isSeatScanDone;
-    private boolean gifWaiting;
+    private volatile boolean gifWaiting;
     private boolean flagTwo;
     private PkInviteDialog dialogK;
 
@@ -1709,7 +1714,10 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                             } else {
                                 stayTime = 0;
                                 if (pendingGiftQueue != null && pendingGiftQueue.size() > 0) {
-                                    final GiftNotifyB gift = pendingGiftQueue.removeFirst();
+                                    final GiftNotifyB gift;
+                                    synchronized (pendingGiftQueue) {
+                                        gift = pendingGiftQueue.removeFirst();
+                                    }
                                     showSvgaGift(gift);
                                     // showSvgaGift runs on this worker thread, but the banner
                                     // touches views, so it is posted to the UI thread.
@@ -1721,23 +1729,28 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                                     });
 
                                 } else {
-                                    // 移除已过期的礼物
-                                    for (int i = giftQueue.size() - 1; i >= 0; i--) {
-                                        // Expire times are compared with
-                                        // System.currentTimeMillis(), so they are epoch
-                                        // milliseconds. The walk goes backwards so each removal
-                                        // does not shift the indexes still to be visited.
-                                        if (giftQueue.get(i).getExpire_time() < System.currentTimeMillis()) {
-                                            giftQueue.remove(i);
+                                    GiftNotifyB uiGift = null;
+                                    synchronized (giftQueue) {
+                                        // 移除已过期的礼物
+                                        for (int i = giftQueue.size() - 1; i >= 0; i--) {
+                                            // Expire times are compared with
+                                            // System.currentTimeMillis(), so they are epoch
+                                            // milliseconds. The walk goes backwards so each removal
+                                            // does not shift the indexes still to be visited.
+                                            if (giftQueue.get(i).getExpire_time() < System.currentTimeMillis()) {
+                                                giftQueue.remove(i);
+                                            }
+                                        }
+                                        if (giftQueue.size() > 0) {
+                                            // The sort relies on GiftNotifyB's own ordering.
+                                            // processGiftQueue sees the sorted list before its head is
+                                            // taken for display.
+                                            Collections.sort(giftQueue);
+                                            moveSelfGiftToFront(giftQueue);
+                                            uiGift = giftQueue.removeFirst();
                                         }
                                     }
-                                    if (giftQueue != null && giftQueue.size() > 0) {
-                                        // The sort relies on GiftNotifyB's own ordering.
-                                        // processGiftQueue sees the sorted list before its head is
-                                        // taken for display.
-                                        Collections.sort(giftQueue);
-                                        moveSelfGiftToFront(giftQueue);
-                                        GiftNotifyB uiGift = giftQueue.removeFirst();
+                                    if (uiGift != null) {
                                         showGiftAnimation(uiGift);
                                         // Holds each normal gift notice for 2 s. An idle pass
                                         // sleeps 1001 ms before checking again.
@@ -1748,7 +1761,13 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                                 }
                             }
                         }
-                    } catch (Exception ignored) {
+                    } catch (InterruptedException ignored) {
+                    } catch (Exception e) {
+                        Logger.warnTag("XX", "gift thread: " + e);
+                        if (isSeatScanDone) {
+                            giftThread = null;
+                            startGiftThread();
+                        }
                     }
                 }
             };
@@ -1920,13 +1939,17 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     private void enqueueUrgentGift(GiftNotifyB giftNotify) {
         // If the queue is null, the gift is dropped.
         if (pendingGiftQueue != null) {
-            pendingGiftQueue.add(giftNotify);
+            synchronized (pendingGiftQueue) {
+                pendingGiftQueue.add(giftNotify);
+            }
         }
     }
 
     private void enqueueGift(GiftNotifyB giftNotify) {
         if (giftQueue != null) {
-            giftQueue.add(giftNotify);
+            synchronized (giftQueue) {
+                giftQueue.add(giftNotify);
+            }
         }
     }
 
@@ -2188,7 +2211,9 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                 public void dataCallback(RoomsTypeP roomsType) {
                     if (roomsType != null) {
                         FRuntimeData.getInstance().setRoomsTypeP(roomsType);
-                        showRoomEditDialog();
+                        if (roomsType.getRoom_tags() != null && roomsType.getRoom_tags().size() > 0) {
+                            showRoomEditDialog();
+                        }
                     }
                 }
             });
@@ -2822,6 +2847,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     }
 
     private void collectSeatLocations() {
+        gifts.clear();
         for (int i = 0; i < seatAdapter.getCount(); i++) {
             AnimPoint position = new AnimPoint();
             View view = gridView.getChildAt(i);
@@ -3357,11 +3383,11 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                         //用户离开
                         if (null != enteredUserIds && enteredUserIds.contains(closeVoiceChatUserId)) {
                             enteredUserIds.remove(closeVoiceChatUserId);
-                            userCount += enteredUserIds.size();
+                            userCount--;
                         } else {
                             if (null != contributorMap) {
                                 int key = contributorMap.get(closeVoiceChatUserId);
-                                if (key < 0) {
+                                if (key <= 0) {
                                     contributorMap.put(closeVoiceChatUserId, closeVoiceChatUserId);
                                     userCount--;
                                 } else {
@@ -3419,7 +3445,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                     //不是房主
 
                     if (!(roomPresenter.getCurrentUser().getId() == roomPresenter.getTargetId()))
-                        topicLayout.setVisibility(View.VISIBLE);
+                        topicLayout2.setVisibility(View.VISIBLE);
 
                     topicView.setText(agroaMsg.content);
                     if (!(roomPresenter.getCurrentUser().getId() == roomPresenter.getTargetId()))
@@ -5069,7 +5095,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                 }
                 if (enteredUserIds != null && enteredUserIds.contains(seatNumber) && userCount > 1) {
                     enteredUserIds.remove(seatNumber);
-                    userCount = userCount + enteredUserIds.size();
+                    userCount--;
                     onlineCountText.setText(String.valueOf(userCount));
                 } else if (userCount > 1 && null != contributorMap) {
                     if (contributorMap.get(seatNumber) > 0) {
@@ -5378,6 +5404,12 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         if (this.topicPopup != null && this.topicPopup.isShowing()) {
             this.topicPopup.dismiss();
         }
+        stopGiftThread();
+        if (handler2 != null) {
+            chatClient.unregisterReceiver(handler2);
+            handler2 = null;
+        }
+        MusicPlayer.getInstance().removeListener(this);
     }
 
     /**

@@ -696,13 +696,15 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                     });
         } else {
             // With no cached tags, the room types are fetched. They are cached and the dialog is
-            // retried only when the result is non-null; a null result shows nothing.
+            // retried only when the result holds tags; a null result or no tags shows nothing.
             presenter.loadRoomTypes(new DataCallback<RoomsTypeP>() {
                 @Override
                 public void dataCallback(RoomsTypeP object) {
                     if (object != null) {
                         FRuntimeData.getInstance().setRoomsTypeP(object);
-                        showRoomNameDialog();
+                        if (object.getRoom_tags() != null && object.getRoom_tags().size() > 0) {
+                            showRoomNameDialog();
+                        }
                     }
                 }
             });
