@@ -5388,8 +5388,9 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     }
 
     /**
-     * Stops the PK timers, the delayed runnable and the auto-hide timer, and dismisses a showing
-     * topic popup, so none of them run or stay attached after the window is gone.
+     * Stops the PK timers, the self-reposting notice runnable, the auto-hide timer and the gift
+     * worker, dismisses a showing topic popup and releases the broadcast receiver and the music
+     * listener, so none of them run or stay attached after the window is gone.
      */
     @Override
     protected void onDestroy() {
@@ -5398,7 +5399,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         if (pkPresenter != null)
             pkPresenter.cancelTimers();
         if (handler != null)
-            handler.removeCallbacks(delayedRunnable);
+            handler.removeCallbacks(noticeRunnable);
         if (this.autoHideTimer != null)
             this.autoHideTimer.cancel();
         if (this.topicPopup != null && this.topicPopup.isShowing()) {

@@ -518,11 +518,13 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                     RManagerB managerB = roomController.getManagerList().get(i);
                     if (managerB == null) {
                         roomController.getManagerList().remove(i);
+                        i--;
                         Logger.warnTag("XX", "管理员不能踢管理员:managerB==null");
                     } else {
                         Logger.infoTag("XX", "判断管理员是否过期:" + managerB.getDeadline() + "," + System.currentTimeMillis() / 1000);
                         if (!roomController.isAdminExpired(managerB.getDeadline())) {
                             roomController.getManagerList().remove(i);
+                            i--;
                             Logger.debugTag("XX", "干掉过期管理员:" + managerB.getUser_id() + "," + managerB.getNickname());
                         } else {
                             if (selectedSeat.getUser_id() == managerB.getUser_id()) {
@@ -1687,7 +1689,9 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     //添加礼物到列表2
     private void addToGiftQueue2(GiftNotifyB giftNotifyB) {
         if (giftQueue2 != null) {
-            giftQueue2.add(giftNotifyB);
+            synchronized (giftQueue2) {
+                giftQueue2.add(giftNotifyB);
+            }
         }
     }
 
@@ -1731,7 +1735,9 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     //添加礼物到礼物队列
     private void addToGiftQueue(GiftNotifyB giftNotifyB) {
         if (giftQueue != null) {
-            giftQueue.add(giftNotifyB);
+            synchronized (giftQueue) {
+                giftQueue.add(giftNotifyB);
+            }
         }
     }
 
@@ -2244,7 +2250,10 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                             }
                         } else if (giftQueue2 != null && giftQueue2.size() > 0) {
                             giftOverTime = 0;
-                            final GiftNotifyB pop = giftQueue2.removeFirst();
+                            final GiftNotifyB pop;
+                            synchronized (giftQueue2) {
+                                pop = giftQueue2.removeFirst();
+                            }
                             //礼物特效播放
                             showGiftMessage(pop);
                             runOnUiThread(new Runnable() {
@@ -2256,22 +2265,28 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                         } else {
                             giftOverTime = 0;
                             // 移除过期的礼物
-                            for (int i = giftQueue.size() - 1; i >= 0; i--) {
-                                if (giftQueue.get(i).getExpire_time() < System.currentTimeMillis()) {
-                                    giftQueue.remove(i);
+                            GiftNotifyB next = null;
+                            synchronized (giftQueue) {
+                                for (int i = giftQueue.size() - 1; i >= 0; i--) {
+                                    if (giftQueue.get(i).getExpire_time() < System.currentTimeMillis()) {
+                                        giftQueue.remove(i);
+                                    }
+                                }
+
+                                if (giftQueue != null && giftQueue.size() > 0) {
+                                    // Sorting comes first so moving the current user's gift to the
+                                    // front afterwards is not undone.
+                                    Collections.sort(giftQueue);
+
+                                    moveSelfGiftToFront(giftQueue);
+
+                                    next = giftQueue.removeFirst();
                                 }
                             }
 
-                            if (giftQueue != null && giftQueue.size() > 0) {
-                                // Sorting comes first so moving the current user's gift to the
-                                // front afterwards is not undone.
-                                Collections.sort(giftQueue);
-
-                                moveSelfGiftToFront(giftQueue);
-
-                                final GiftNotifyB pop = giftQueue.removeFirst();
+                            if (next != null) {
                                 // 麦位礼物动画
-                                showGiftNotify(pop);
+                                showGiftNotify(next);
 
                                 // 两秒的展示时间
                                 Thread.sleep(2000L);
@@ -3381,7 +3396,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         // reply.
         roomLocked = true;
     }
-    private LinkedList<RoomNotice> noticeQueue;
+    private LinkedList<RoomNotice> noticeQueue = new LinkedList<>();
     private PkActionInfoP pkInfo;
 
     //频道消息
@@ -3462,14 +3477,14 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                     }
 
                     // The count only changes while it is above 1, so this path never takes it
-                    // below 1. A uid in enteredUserIds is removed and the remaining set size is
-                    // added. Otherwise counterMap toggles per uid: with count 5 and an empty map,
+                    // below 1. A uid in enteredUserIds is removed and the count drops by one.
+                    // Otherwise counterMap toggles per uid: with count 5 and an empty map,
                     // a leave for uid 7 gives 4 and records "7"; a second leave for 7 drops the
                     // record and leaves the count at 4.
                     if (onlineCount > 1) {
                         if (enteredUserIds != null && enteredUserIds.contains(uid)) {
                             enteredUserIds.remove(uid);
-                            onlineCount += enteredUserIds.size();
+                            onlineCount--;
                         } else {
                             if (counterMap != null) {
                                 if (!counterMap.containsKey("" + uid)) {
@@ -3602,6 +3617,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                     if (message.seatInfo != null) {
                         if (message.seatInfo.getUser_id() == roomController.getCurrentUser().getId()) {
                             chatButton.setEnabled(true);
+                            setChatEnabled(isLoading);
                             Toast.makeText(CpRoomActivity.this, "您已被解除禁言", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -3662,10 +3678,6 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                                             roomController.getManagerList().add(message.admin);
                                         }
                                         break;
-                                    } else {
-                                        if (message.admin != null) {
-                                            roomController.getManagerList().add(message.admin);
-                                        }
                                     }
                                 }
 
@@ -4325,9 +4337,6 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         if (roomSeats == null) {
             return;
         }
-        if (roomSeats.size() > 0) {
-            roomSeats.subList(0, 4);
-        }
         updateSeatList(roomSeats);
         AgoraHelper.getInstance().changeClientRole(2);
         avatarImage.setEnabled(false);
@@ -4490,6 +4499,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
 
         backgroundImage = (ImageView) findViewById(R.id.layout_cp_group_avatar);
         effectView = (GifImageView) findViewById(R.id.img_host_ornament);
+        effectImageView = effectView;
         effectGifView2 = (GifImageView) findViewById(R.id.img_host_ornament_right);
         effectGifView = (GifImageView) findViewById(R.id.img_host_emoji);
         giftGifView = (GifImageView) findViewById(R.id.img_host_emoji_right);
@@ -4706,7 +4716,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 }
                 if (enteredUserIds != null && enteredUserIds.contains(seat) && onlineCount > 1) {
                     enteredUserIds.remove(seat);
-                    onlineCount += enteredUserIds.size();
+                    onlineCount--;
                     countView.setText(onlineCount + "");
                 } else if (onlineCount > 1 && counterMap != null) {
                     if (counterMap.containsKey("" + seat)) {
@@ -4953,8 +4963,13 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        if (eventReceiver != null) {
+            broadcastManager.unregisterReceiver(eventReceiver);
+            eventReceiver = null;
+        }
+        stopGiftThread();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
-
     }
 
     @Override
