@@ -373,7 +373,7 @@ public class CreatPkActivity extends YWBaseActivity implements View.OnClickListe
 	public void showPkSeat(LiveSeatB seat) {
 		if (leftSelected) {
 			//选取左边座位
-			if (rightSeat != null) {
+			if (leftSeat != null) {
 				deselectSeat(leftSeat);
 			}
 			//座位id相同
@@ -631,6 +631,7 @@ public class CreatPkActivity extends YWBaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		LiveSeatDispatcher.getInstance().setListener(null);
 		super.onDestroy();
 	}
 }
