@@ -6263,7 +6263,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                             // A "ptp" vehicle gift is queued locally as the GiftNotifyB, while the
                             // broadcast sends the converted SimpleGiftAgoraInfoB copy.
                             if (webForm.getNotify_type() != null && webForm.getNotify_type().equals("ptp")) {
-                                enqueueGift(gift2);
+                                enqueueUrgentGift(gift2);
                             } else {
                                 AgoraHelper.getInstance().sendMessage(roomPresenter.getChannelName(), new Gson().toJson(giftAgora));
                             }

@@ -486,14 +486,18 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
     private void queueGiftX(GiftNotifyB giftB) {
         // Gifts are dropped while this queue is null, which is its state after construction.
         if (this.giftQueue2 != null) {
-            this.giftQueue2.add(giftB);
+            synchronized (this.giftQueue2) {
+                this.giftQueue2.add(giftB);
+            }
         }
     }
 
     private void queueGiftW(GiftNotifyB giftB) {
         // Gifts are dropped while this queue is null, which is its state after construction.
         if (this.giftQueue != null) {
-            this.giftQueue.add(giftB);
+            synchronized (this.giftQueue) {
+                this.giftQueue.add(giftB);
+            }
         }
     }
 
@@ -1579,11 +1583,13 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                         managerB = presenter.getManagerList().get(i);
                         if (managerB == null) {
                             presenter.getManagerList().remove(i);
+                            i--;
                             Logger.warnTag("XX", "管理员不能踢管理员:managerB==null");
                         } else {
                             Logger.infoTag("XX", "判断管理员是否过期:" + managerB.getDeadline() + "," + System.currentTimeMillis() / 1000);
                             if (!presenter.isAdminExpired(managerB.getDeadline())) { //已经过期
                                 presenter.getManagerList().remove(i);
+                                i--;
 
                                 Logger.debugTag("XX", "干掉过期管理员:" + managerB.getUser_id() + "," + managerB.getNickname());
                             } else {
@@ -2015,6 +2021,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
             @Override
             public void run() {
 
+                while (chatEnabled2) {
                 try {
                     // counts the waits while an SVGA effect is playing; reset once the queues are served again
                     int count = 0;
@@ -2035,7 +2042,10 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                         // SVGA gifts in giftQueue2 come before anything in giftQueue, and they are
                         // served without the 2 s pause that ordinary gifts get.
                         if (giftQueue2 != null && giftQueue2.size() > 0) {
-                            GiftNotifyB gift = giftQueue2.removeFirst();
+                            GiftNotifyB gift;
+                            synchronized (giftQueue2) {
+                                gift = giftQueue2.removeFirst();
+                            }
                             showSvgaGift(gift);
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -2048,18 +2058,23 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
 
                         // Walks backwards so that removing an expired entry does not shift the
                         // indexes still to be checked.
-                        for (int i = giftQueue.size() - 1; i >= 0; i--) {
-                            if (giftQueue.get(i).getExpire_time() < System.currentTimeMillis()) {
-                                giftQueue.remove(i);
+                        synchronized (giftQueue) {
+                            for (int i = giftQueue.size() - 1; i >= 0; i--) {
+                                if (giftQueue.get(i).getExpire_time() < System.currentTimeMillis()) {
+                                    giftQueue.remove(i);
+                                }
                             }
                         }
 
                         // Expired entries are dropped first, then the rest are sorted and the
                         // caller's own gifts are moved ahead, so the head is the one to show now.
                         if (giftQueue != null && giftQueue.size() > 0) {
-                            Collections.sort(giftQueue);
-                            moveSelfGiftToFront(giftQueue);
-                            GiftNotifyB gift = giftQueue.removeFirst();
+                            GiftNotifyB gift;
+                            synchronized (giftQueue) {
+                                Collections.sort(giftQueue);
+                                moveSelfGiftToFront(giftQueue);
+                                gift = giftQueue.removeFirst();
+                            }
                             showGift(gift);
                             // Leaves 2 s between ordinary gifts so their animations do not
                             // overlap. An empty queue is polled again after about 1 s.
@@ -2068,7 +2083,11 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                             sleep(1001);
                         }
                     }
+                } catch (InterruptedException e) {
+                    return;
                 } catch (Exception e) {
+                    Logger.warnTag("XX", "gift loop: " + e);
+                }
                 }
             }
         };
@@ -2633,7 +2652,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         }
     }
     private View roomDescContainer;
-    private LinkedList<RoomNotice> noticeQueue;
+    private LinkedList<RoomNotice> noticeQueue = new LinkedList<>();
 
     private int pendingGiftCount;
     private int managerDeadline;
@@ -2743,10 +2762,10 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                     if (userCount > 1) {
                         if (enteredUserIds != null && enteredUserIds.contains(LeaveUid)) {
                             enteredUserIds.remove(LeaveUid);
-                            userCount += enteredUserIds.size();
+                            userCount--;
                         } else {
                             if (kickedUsers != null) {
-                                if (kickedUsers.get(LeaveUid) < 0) {
+                                if (kickedUsers.get(LeaveUid) <= 0) {
                                     kickedUsers.put(LeaveUid, LeaveUid);
                                     userCount--;
                                 } else {
@@ -2885,9 +2904,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                                 for (int i = 0; i < presenter.getManagerList().size(); i++) {
                                     RManagerB managerObj = presenter.getManagerList().get(i);
                                     if (managerObj == null || managerObj.getUser_id() != UserId) {
-                                        if (message.admin != null) {
-                                            presenter.getManagerList().add(message.admin);
-                                        }
+                                        continue;
                                     } else {
                                         // A matching entry is removed, then re-added only on a
                                         // grant, so a grant refreshes it and a revoke drops it.
@@ -3560,9 +3577,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
 				// 普通用户
 				showExitMenu();
 			}
-		}
-
-		if (item.getUrl().startsWith("app://room_themes")) {
+		} else if (item.getUrl().startsWith("app://room_themes")) {
 			if (themeDialog == null) {
 				presenter.loadThemeEmoji(roomInfo.getId());
 			} else {
@@ -3947,7 +3962,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
             public void run() {
                 if (enteredUserIds != null && enteredUserIds.contains(seatId) && userCount > 1) {
                     enteredUserIds.remove(seatId);
-                    userCount = userCount + enteredUserIds.size();
+                    userCount--;
                     btnMenu.setText(String.valueOf(userCount));
                 } else if (userCount > 1 && kickedUsers != null) {
                     if (kickedUsers.get(seatId) > 0) {
@@ -4161,10 +4176,13 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
     protected void onDestroy() {
         Logger.debugTag("XX", "moveTaskToBack:onDestroy");
         super.onDestroy();
+        stopGiftThread();
         // The handler and timer can still be null here; removing hideRunnable keeps a queued hide
-        // from reaching views after destroy.
+        // from reaching views after destroy, and removing pendingTask stops the notice task that
+        // re-posts itself.
         if (null != handler) {
             handler.removeCallbacks(hideRunnable);
+            handler.removeCallbacks(pendingTask);
         }
         if (null != autoExitTimer) {
             autoExitTimer.cancel();
@@ -4600,7 +4618,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                                 tmpGift.gift = gson.fromJson(gson.toJson(gf), SimpleGiftAgoraInfoB.class);
                                 // 通知类型为空串时在本地直接处理，否则经声网转发
                                 if (websocketMsgForm.getNotify_type()!=null && websocketMsgForm.getNotify_type().equals("")){
-                                    queueGiftW(gf);
+                                    queueGiftX(gf);
                                 }else {
                                     AgoraHelper.getInstance().sendMessage(presenter.getChannelName(), new Gson().toJson(tmpGift));
                                 }

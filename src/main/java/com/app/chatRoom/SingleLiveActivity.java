@@ -4191,7 +4191,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                                 String to = g.toJson(notifyGift);
                                 gift.gift = g.fromJson(to, SimpleGiftAgoraInfoB.class);
                                 if (form.getNotify_type() != null && form.getNotify_type().equals("")) {
-                                    enqueueGift(notifyGift);
+                                    enqueueNotifyGift(notifyGift);
                                 } else {
                                     AgoraHelper.getInstance().sendMessage(roomController.getChannelName(), new Gson().toJson(gift));
                                 }
