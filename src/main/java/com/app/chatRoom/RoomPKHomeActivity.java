@@ -322,7 +322,10 @@ public class RoomPKHomeActivity extends YWBaseActivity implements PkTimeView, Vi
     // 同步挑战开关与PK按钮的状态
     private void updateChallengeState() {
         challengeSwitch.setEnabled(true);
+        boolean ready = challengeReady;
+        challengeReady = false;
         challengeSwitch.setChecked(pkAvailable);
+        challengeReady = ready;
         pkButton.setEnabled(pkAvailable);
     }
 
@@ -345,6 +348,7 @@ public class RoomPKHomeActivity extends YWBaseActivity implements PkTimeView, Vi
         } else {
             timeChooserExpanded = true;
             timeRadioGroup.clearAnimation();
+            timeRadioGroup.setVisibility(View.VISIBLE);
             timeRadioGroup.startAnimation(expandAnimation);
             expandArrow.setImageDrawable(getResources().getDrawable(R.drawable.img_expand_up));
         }
