@@ -506,7 +506,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         // processed only while the count is above 1.
         if (this.enteredUserIds != null && this.enteredUserIds.contains(userId) && this.onlineCount > 1) {
             this.enteredUserIds.remove(userId);
-            this.onlineCount += this.enteredUserIds.size();
+            this.onlineCount -= 1;
             this.onlineCountView.setText("" + this.onlineCount);
         } else if (this.onlineCount > 1 && this.guestCountMap != null) {
             if (this.guestCountMap.containsKey("" + userId)) {
@@ -597,7 +597,9 @@ public class SingleLiveActivity extends YWBaseActivity implements
                                                 // code 2, while an explicit cancel uses 1. Both
                                                 // reply "refuse" to the peer by rewriting the
                                                 // received message object.
-                                                SingleLiveActivity.this.chatAdapter.submitMatchRequest(order.getOrder_no(), 2);
+                                                if (order != null) {
+                                                    SingleLiveActivity.this.chatAdapter.submitMatchRequest(order.getOrder_no(), 2);
+                                                }
                                                 pointMessage.setMatch_chat_action("refuse");
                                                 RtmChatManager.getInstance().sendPeerMessage(peerId, new Gson().toJson(pointMessage));
                                             }
@@ -614,7 +616,9 @@ public class SingleLiveActivity extends YWBaseActivity implements
 
                                             @Override
                                             public void cancel() {
-                                                SingleLiveActivity.this.chatAdapter.submitMatchRequest(order.getOrder_no(), 1);
+                                                if (order != null) {
+                                                    SingleLiveActivity.this.chatAdapter.submitMatchRequest(order.getOrder_no(), 1);
+                                                }
                                                 pointMessage.setMatch_chat_action("refuse");
                                                 RtmChatManager.getInstance().sendPeerMessage(peerId, new Gson().toJson(pointMessage));
                                             }
@@ -1449,10 +1453,10 @@ public class SingleLiveActivity extends YWBaseActivity implements
         AgoraHelper.getInstance().sendMessage(roomController.getChannelName(), new Gson().toJson(msg));
         int index = 0;
         seatInfo.setUser_chat(false);
-        if (silencedUserIds.contains(seatInfo.getUser_id())) {
-            for (; index < silencedUserIds.size(); index++) {
-                if (silencedUserIds.get(index).intValue() == seatInfo.getUser_id()) {
-                    silencedUserIds.remove(index);
+        if (allowedChatUserIds.contains(seatInfo.getUser_id())) {
+            for (; index < allowedChatUserIds.size(); index++) {
+                if (allowedChatUserIds.get(index).intValue() == seatInfo.getUser_id()) {
+                    allowedChatUserIds.remove(index);
                 }
             }
         }
@@ -1770,7 +1774,10 @@ public class SingleLiveActivity extends YWBaseActivity implements
                             }
                             if (SingleLiveActivity.this.giftNotifyQueue != null
                                     && SingleLiveActivity.this.giftNotifyQueue.size() > 0) {
-                                GiftNotifyB gift = SingleLiveActivity.this.giftNotifyQueue.removeFirst();
+                                GiftNotifyB gift;
+                                synchronized (SingleLiveActivity.this.giftNotifyQueue) {
+                                    gift = SingleLiveActivity.this.giftNotifyQueue.removeFirst();
+                                }
                                 SingleLiveActivity.this.playSvgaGift(gift);
                                 SingleLiveActivity.this.runOnUiThread(new Runnable() {
                                     @Override
@@ -1780,20 +1787,25 @@ public class SingleLiveActivity extends YWBaseActivity implements
                                 });
                                 continue outer;
                             }
-                            // drop expired gifts
-                            for (int i = SingleLiveActivity.this.giftQueue.size() - 1; i >= 0; i--) {
-                                if (SingleLiveActivity.this.giftQueue.get(i).getExpire_time()
-                                        < System.currentTimeMillis()) {
-                                    SingleLiveActivity.this.giftQueue.remove(i);
+                            GiftNotifyB nextGift = null;
+                            synchronized (SingleLiveActivity.this.giftQueue) {
+                                // drop expired gifts
+                                for (int i = SingleLiveActivity.this.giftQueue.size() - 1; i >= 0; i--) {
+                                    if (SingleLiveActivity.this.giftQueue.get(i).getExpire_time()
+                                            < System.currentTimeMillis()) {
+                                        SingleLiveActivity.this.giftQueue.remove(i);
+                                    }
+                                }
+                                if (SingleLiveActivity.this.giftQueue != null
+                                        && SingleLiveActivity.this.giftQueue.size() > 0) {
+                                    Collections.sort(SingleLiveActivity.this.giftQueue);
+                                    SingleLiveActivity activity = SingleLiveActivity.this;
+                                    activity.moveSelfGiftToFront(activity.giftQueue);
+                                    nextGift = SingleLiveActivity.this.giftQueue.removeFirst();
                                 }
                             }
-                            if (SingleLiveActivity.this.giftQueue != null
-                                    && SingleLiveActivity.this.giftQueue.size() > 0) {
-                                Collections.sort(SingleLiveActivity.this.giftQueue);
-                                SingleLiveActivity activity = SingleLiveActivity.this;
-                                activity.moveSelfGiftToFront(activity.giftQueue);
-                                GiftNotifyB gift = SingleLiveActivity.this.giftQueue.removeFirst();
-                                SingleLiveActivity.this.playGiftAnimation(gift);
+                            if (nextGift != null) {
+                                SingleLiveActivity.this.playGiftAnimation(nextGift);
                                 Thread.sleep(2000L);
                             }
                             continue outer;
@@ -1908,14 +1920,18 @@ public class SingleLiveActivity extends YWBaseActivity implements
     private void enqueueNotifyGift(GiftNotifyB gift) {
         LinkedList<GiftNotifyB> queue = giftNotifyQueue;
         if (queue != null) {
-            queue.add(gift);
+            synchronized (queue) {
+                queue.add(gift);
+            }
         }
     }
 
     private void enqueueGift(GiftNotifyB gift) {
         LinkedList<GiftNotifyB> list = giftQueue;
         if (list != null) {
-            list.add(gift);
+            synchronized (list) {
+                list.add(gift);
+            }
         }
     }
 
@@ -2239,6 +2255,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         // slides to -1100 px in 200 ms.
         showAnimator = ObjectAnimator.ofFloat(chatPanel, "translationX", 1100, 0);
         showAnimator.setDuration(200);
+        alphaAnimator = showAnimator;
 
         fadeAnimator = ObjectAnimator.ofFloat(chatPanel, "translationX", 0, -1100);
         fadeAnimator.setDuration(200);
@@ -2549,7 +2566,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                     if (onlineCount > 1) {
                         if (enteredUserIds != null && enteredUserIds.contains(user_id)) {
                             enteredUserIds.remove(user_id);
-                            onlineCount = onlineCount + enteredUserIds.size();
+                            onlineCount--;
                         } else {
                             if (guestCountMap != null) {
                                 // The first leave seen for a uid lowers the count and records the
@@ -2707,10 +2724,6 @@ public class SingleLiveActivity extends YWBaseActivity implements
                                         roomController.getManagerList().add(msg.admin);
                                     }
                                     break;
-                                } else {
-                                    if (msg.admin != null) {
-                                        roomController.getManagerList().add(msg.admin);
-                                    }
                                 }
                             }
                             if (managerIsNull && actionType == 0) {
@@ -3526,6 +3539,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
             public void onFinished() {
                 Logger.debugTag("", "");
                 hasPkRunning = false;
+                svgaPlaying = false;
                 if (pkTimerText.getVisibility() == View.VISIBLE) {
                     hideGiftNotice();
                 }
@@ -4051,6 +4065,12 @@ public class SingleLiveActivity extends YWBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (receiver != null) {
+            broadcastManager2.unregisterReceiver(receiver);
+            receiver = null;
+        }
+        stopGiftThread();
+        uiHandler.removeCallbacksAndMessages(null);
 
     }
 
@@ -4206,13 +4226,13 @@ public class SingleLiveActivity extends YWBaseActivity implements
                             giftAgora.MSG_FROM = 1;
                             giftAgora.reprotAction = form.action;
                             giftAgora.webform_receive_uid = roomController.getCurrentUser().getId();
-                            if (form.room_id > 0) {
-                                giftAgora.room_id = form.room_id;
-                                giftAgora.gift.setRoom_id(form.room_id);
-                            }
                             if (giftAgora.gift == null) {
                                 Logger.warnTag("XX", "虚拟用户::送礼物:gift为null");
                                 break;
+                            }
+                            if (form.room_id > 0) {
+                                giftAgora.room_id = form.room_id;
+                                giftAgora.gift.setRoom_id(form.room_id);
                             }
                             if (form.getGift().getReceiver_id() > -1 && form.getGift().getReceiver_id() == roomController.getTargetId()) {
                                 giftAgora.gift.setReceive_position(8);
