@@ -153,6 +153,7 @@ public class TopicSettingActivity extends YWBaseActivity implements TextWatcher,
         }
         if (!TextUtils.isEmpty(topicDetails.getTopic_content())) {
             contentEdit.setText(topicDetails.getTopic_content());
+            lengthText.setText(topicEdit.getText().length() + "/12");
             contentLengthText.setText(topicDetails.getTopic_content().length() + "/2000");
         }
     }
