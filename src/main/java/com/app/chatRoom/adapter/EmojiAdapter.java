@@ -58,12 +58,16 @@ public class EmojiAdapter extends BaseAdapter {
         ImageView imgAvatar = ViewHolder.get(view, R.id.img_emoji_avatar);
         TextView txtTxt = ViewHolder.get(view, R.id.txt_emoji_name);
         final EmojiB emoji=emojis.get(position);
-        // An emoji without an image URL leaves the image view as it was.
+        // An emoji without an image URL gets an empty image view.
         if(!TextUtils.isEmpty(emoji.getImage_url())){
             imageLoader.loadImage(emoji.getImage_url(), imgAvatar);
+        } else {
+            imgAvatar.setImageDrawable(null);
         }
         if(!TextUtils.isEmpty(emoji.getName()))
             txtTxt.setText(emoji.getName());
+        else
+            txtTxt.setText("");
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
