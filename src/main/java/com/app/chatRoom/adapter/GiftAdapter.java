@@ -90,6 +90,8 @@ public class GiftAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(bean.getName()))
             txtTxt.setText(bean.getName());
+        else
+            txtTxt.setText("");
         // Only mode 1 restyles the item. Other modes keep the colours from item_chat_gift.
         if (layoutMode == 1) {
             txtTxt.setTextColor(Color.WHITE);
