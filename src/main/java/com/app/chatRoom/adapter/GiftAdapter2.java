@@ -150,6 +150,9 @@ public class GiftAdapter2 extends RecyclerView.Adapter<GiftAdapter2.GiftHolder> 
                         notifyItemChanged(position);
                     }
                 });
+            } else {
+                giftImage.setImageResource(R.drawable.img_load_defult_gift);
+                rootView.setOnClickListener(null);
             }
 
             if (!TextUtils.isEmpty(gift.getName())) {
@@ -167,6 +170,9 @@ public class GiftAdapter2 extends RecyclerView.Adapter<GiftAdapter2.GiftHolder> 
                     priceText.setText("" + gift.amount_text);
                 } else
                     priceText.setText("" + gift.getAmount());
+            } else {
+                priceText.setText("");
+                priceIcon.setImageDrawable(null);
             }
 
             if (gift.isBuy_status()) {
