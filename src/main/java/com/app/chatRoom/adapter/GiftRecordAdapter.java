@@ -87,11 +87,13 @@ public class GiftRecordAdapter extends RecyclerView.Adapter<GiftRecordAdapter.Gi
 
         if (!TextUtils.isEmpty(giftb.getImage_small_url())) {
             imageLoader.displayImage(giftb.getImage_small_url(), itemViewHolder.giftIcon);
+        } else {
+            itemViewHolder.giftIcon.setImageDrawable(null);
         }
         itemViewHolder.giftName.setText(giftb.getName());
         // Builds text such as "*3(100金币)". pay_type "gold" gives the gold label, and any other
         // non-empty value gives the diamond label. An amount of 0 or less gives "*3(天价)". A count
-        // of 0 or less leaves the field untouched.
+        // of 0 or less clears the field.
         if (giftb.getGift_num() > 0) {
             StringBuffer bleft = new StringBuffer();
             bleft.append("*" + giftb.getGift_num());
@@ -107,12 +109,16 @@ public class GiftRecordAdapter extends RecyclerView.Adapter<GiftRecordAdapter.Gi
                     }else{
                         bleft.append("钻石)");
                     }
+                } else {
+                    bleft.append(")");
                 }
             }else{
                 bleft.append("(天价)");
             }
 
             itemViewHolder.giftNum.setText(bleft.toString());
+        } else {
+            itemViewHolder.giftNum.setText("");
         }
         itemViewHolder.senderName.setText(giftb.getSender_nickname());
         itemViewHolder.receiverName.setText(giftb.getUser_nickname());
