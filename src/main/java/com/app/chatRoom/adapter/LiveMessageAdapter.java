@@ -53,7 +53,7 @@ public class LiveMessageAdapter extends BaseAdapter {
     public void addMessage(LiveSeatB message) {
         //超过500条时丢弃最早的200条
         if (this.messages.size() > 500) {
-            this.messages = this.messages.subList(200, this.messages.size());
+            this.messages.subList(0, 200).clear();
         }
         this.messages.add(message);
         this.notifyDataSetChanged();
@@ -273,6 +273,7 @@ public class LiveMessageAdapter extends BaseAdapter {
             // notice, anything else ordinary topic text. The style is bound before the nickname
             // step below, so the nickname cleared by bindClearedNameStyle is what that step then
             // writes.
+            messageHolder.usernameView.setMaxLines(Integer.MAX_VALUE);
             if (message.getMsgType() == 2) {
                 messageHolder.contentContainer.setClickable(true);
                 bindGameResultStyle(message, messageHolder);
@@ -311,6 +312,8 @@ public class LiveMessageAdapter extends BaseAdapter {
                 if (message.getMsgType() != 2) {
                     messageHolder.contentView.setText(message.getLiveMsg());
                 }
+            } else if (message.getMsgType() != 2) {
+                messageHolder.contentView.setText("");
             }
             if (message.getMsgType() != 2) {
                 messageHolder.contentView.setVisibility(View.VISIBLE);
@@ -341,7 +344,9 @@ public class LiveMessageAdapter extends BaseAdapter {
             messageHolder.contentContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.updateSeatInfo(message);
+                    if (message.getMsgType() != 4 && message.getMsgType() != 5) {
+                        listener.updateSeatInfo(message);
+                    }
                 }
             });
 
