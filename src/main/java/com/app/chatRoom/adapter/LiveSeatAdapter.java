@@ -215,10 +215,12 @@ public class LiveSeatAdapter extends BaseAdapter implements OnClickListener {
 					imageLoader.displayWithDefault(seat.getAvatar_small_url(), img_seat_avatar, R.drawable.img_load_default);
 				
 				if (!TextUtils.isEmpty(seat.ornament_dynamic_image_url)) {
-					// Loads only when the ornament view is not already visible, so rebinding does
-					// not reload it. URLs ending in .gif go through GifLoader; others go through
-					// ImageLoader.
-					if(gifView.getVisibility()!=View.VISIBLE) {
+					// Loads only when the ornament view is not already showing this URL, so
+					// rebinding does not reload it. URLs ending in .gif go through GifLoader;
+					// others go through ImageLoader.
+					if(gifView.getVisibility()!=View.VISIBLE
+							|| !seat.ornament_dynamic_image_url.equals(gifView.getTag(R.id.img_seat_ornament))) {
+						gifView.setTag(R.id.img_seat_ornament, seat.ornament_dynamic_image_url);
 						if(seat.ornament_dynamic_image_url.endsWith(".gif")){
 							gifView.setVisibility(View.VISIBLE);
 							GifLoader.loadGif(seat.ornament_dynamic_image_url, gifView, null);
