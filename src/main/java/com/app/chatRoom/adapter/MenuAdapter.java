@@ -155,6 +155,8 @@ public class MenuAdapter extends BaseAdapter {
             }
             if(!TextUtils.isEmpty(item.getIcon())) {
                 imageLoader.loadImage(item.getIcon(), mMenuIcon);
+            }else {
+                mMenuIcon.setImageResource(R.drawable.img_load_default);
             }
         }
         view.setOnClickListener(v -> onItemClick(item ,v));
