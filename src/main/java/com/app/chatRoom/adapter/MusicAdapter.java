@@ -78,7 +78,7 @@ public class MusicAdapter extends BaseAdapter implements View.OnClickListener {
         }
         musicViewHolder.titleText.setText(currentMusic.getName());
         musicViewHolder.infoText.setText(currentMusic.getFile_size() + "-" + currentMusic.getSinger_name());
-        musicViewHolder.authorText.setText(context.getString(R.string.string_music_uploader) + currentMusic.getUser_name());
+        musicViewHolder.authorText.setText(viewGroup.getContext().getString(R.string.string_music_uploader) + currentMusic.getUser_name());
 
         // Type 1 items go through the download states. Every other type shows the play control
         // directly, with no progress bar.
@@ -187,6 +187,9 @@ public class MusicAdapter extends BaseAdapter implements View.OnClickListener {
             }
         } else if (viewId == R.id.cpb_download_status) {
             currentMusic = musics.get((int) view.getTag());
+            if (MusicDao.getInstance().getMusic(currentMusic.getId()) != null) {
+                currentMusic = MusicDao.getInstance().getMusic(currentMusic.getId());
+            }
             // The service class comes from the app config. Only idle, paused and in-progress
             // states add a type extra. A completed item still starts the service, just without a
             // type.
