@@ -70,6 +70,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             // without a path or a context.
             String url = RuntimeData.getInstance().getURL(order.getImage_small_url());
             ImageRequests.with(context).load(url).into(holder.gamePic);
+        } else {
+            holder.gamePic.setImageDrawable(null);
         }
         // One form is built per bind and is captured by both the restart and the item-click
         // listeners.
@@ -90,6 +92,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         holder.reviewButton.setVisibility(View.GONE);
         holder.restartButton.setVisibility(View.GONE);
         holder.bottomStatus.setVisibility(View.GONE);
+        holder.bottomStatus.setOnClickListener(null);
+        holder.bottomStatus.setClickable(false);
         holder.statusText.setTextColor(0xFFFF7681);
         holder.bottomStatus.setTextColor(0xFFFF7681);
         // Status groups: 5 awaiting acceptance; 10/45 cancelled; 15/20/25 awaiting service; 30 in
@@ -151,7 +155,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             holder.reviewButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onReviewClick(order, 0);
+                    if (listener != null) {
+                        listener.onReviewClick(order, 0);
+                    }
                 }
             });
             holder.restartButton.setOnClickListener(new View.OnClickListener() {
