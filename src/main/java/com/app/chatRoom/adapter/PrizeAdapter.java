@@ -156,6 +156,9 @@ public class PrizeAdapter extends RecyclerView.Adapter<PrizeAdapter.PrizeBaseVie
                         notifyItemChanged(position);
                     }
                 });
+            } else {
+                giftImage.setImageResource(R.drawable.img_load_defult_gift);
+                rootView.setOnClickListener(null);
             }
             // The name, price and diamond icon are set only when the prize has a name.
             if (!TextUtils.isEmpty(prize.getName())) {
@@ -164,6 +167,10 @@ public class PrizeAdapter extends RecyclerView.Adapter<PrizeAdapter.PrizeBaseVie
                 // would be read as a string resource id.
                 priceText.setText("" + prize.getValue());
                 priceIcon.setImageResource(R.drawable.icon_gift_diamond);
+            } else {
+                nameText.setText("");
+                priceText.setText("");
+                priceIcon.setImageDrawable(null);
             }
         }
     }
