@@ -106,6 +106,10 @@ public class RoomManagerAdapter extends BaseAdapter {
             holder = (RoomManagerHolder) convertView.getTag();
         }
         if (manager.isIs_permanent()) {
+            CountDownTimer oldTimer = timers.get(holder.timeText.hashCode());
+            if (oldTimer != null) {
+                oldTimer.cancel();
+            }
             holder.addTimeText.setVisibility(View.GONE);
             holder.timeText.setText("永久");
         } else {
