@@ -137,6 +137,8 @@ public class RoomUserListAdapter extends BaseListAdapter<LiveUserB> implements V
         }
         if (!TextUtils.isEmpty(user.getNickname())) {
             txtName.setText(user.getNickname());
+        } else {
+            txtName.setText("");
         }
 
         // Role 5 shows the owner label, 10 the admin label and 15 the on-mic label. Any other role
