@@ -106,16 +106,20 @@ public class SeatAdapter2 extends RecyclerListAdapter<LiveSeatB> {
             name.setText(seat.getNickname());
 
             // The 100x100 avatar is preferred, with the small one as fallback. If both are empty,
-            // the avatar view is left as it was.
+            // the default image is shown.
             if (!TextUtils.isEmpty(seat.getAvatar_100x100_url())) {
                 imageLoader.loadImage(seat.getAvatar_100x100_url(), avatar);
             } else if (!TextUtils.isEmpty(seat.getAvatar_small_url())) {
                 imageLoader.loadImage(seat.getAvatar_small_url(), avatar);
+            } else {
+                avatar.setImageResource(R.drawable.img_load_default);
             }
-            // Loading only when the view is not already visible keeps a rebind from restarting an
-            // ornament that is showing.
+            // Loading only when the view is not already visible with the same URL keeps a rebind
+            // from restarting an ornament that is showing.
             if (!TextUtils.isEmpty(seat.ornament_dynamic_image_url)
-                    && imageView.getVisibility() != View.VISIBLE) {
+                    && (imageView.getVisibility() != View.VISIBLE
+                    || !seat.ornament_dynamic_image_url.equals(imageView.getTag(R.id.img_ornament)))) {
+                imageView.setTag(R.id.img_ornament, seat.ornament_dynamic_image_url);
                 // The suffix check is case-sensitive. Only a lowercase ".gif" URL goes through
                 // GifLoader; everything else goes through imageLoader.
                 if (seat.ornament_dynamic_image_url.endsWith(".gif")) {
@@ -248,7 +252,7 @@ public class SeatAdapter2 extends RecyclerListAdapter<LiveSeatB> {
                     seat.setBySelf(false);
                     seat.setRandomArrays(null);
                     emojiTimers.remove(seat.getId());
-                    emojiTimer.cancel();
+                    cancel();
                     view.setVisibility(View.GONE);
                 }
             }.start();
