@@ -41,10 +41,12 @@ public class SendUserAdapter extends RecyclerView.Adapter<SendUserAdapter.SendUs
     }
 
     /**
-     * The previous list is emptied in place before the reference is replaced.
+     * A different previous list is emptied in place before the reference is replaced.
      */
     public void setUsers(List<LiveSeatB> users) {
-        this.users.clear();
+        if (this.users != users) {
+            this.users.clear();
+        }
         this.users = users;
         notifyDataSetChanged();
     }
@@ -93,6 +95,8 @@ public class SendUserAdapter extends RecyclerView.Adapter<SendUserAdapter.SendUs
         }
         if (!TextUtils.isEmpty(seat.getNickname())) {
             holder.nameText.setText(seat.getNickname());
+        } else {
+            holder.nameText.setText("");
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
