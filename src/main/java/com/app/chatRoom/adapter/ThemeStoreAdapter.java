@@ -60,6 +60,8 @@ public class ThemeStoreAdapter extends BaseGridAdapter<ThemeB> {
          // Placeholder and corner radius are reset on every bind because views are recycled.
          iv_theme_pic.setImageResource(R.mipmap.ic_launcher);
         iv_theme_pic.setRoundRadius(5,5);
+        txt_theme_name.setText("");
+        txt_theme_money.setText("");
         //如果为0则更多主题
         if(themeCallback.getThemes().get(position).getId()==0){
             txt_theme_more.setVisibility(View.VISIBLE);
