@@ -71,6 +71,8 @@ public class TreasureHistoryAdapter extends BaseAdapter{
 		// No image request is made for an empty URL.
 		if (!AppUtils.isEmptyString(historiesB.getImage_small_url())){
 			imageLoader.displayImageOrDefault(historiesB.getImage_small_url(), historyViewHolder.prizeImageView, R.drawable.img_game_default);
+		}else {
+			historyViewHolder.prizeImageView.setImageResource(R.drawable.img_game_default);
 		}
 		historyViewHolder.contentView.setText(historiesB.getName());
 		historyViewHolder.timeView.setText(historiesB.getCreated_at_text());
