@@ -62,6 +62,8 @@ public class TreasurePoolAdapter extends BaseAdapter{
 		// No image request is made for an empty URL.
 		if (!AppUtils.isEmptyString(prizesB.getImage_small_url())){
 			imageLoader.displayImageOrDefault(prizesB.getImage_small_url(), rankViewHolder.prizeImageView, R.drawable.img_game_default);
+		}else {
+			rankViewHolder.prizeImageView.setImageResource(R.drawable.img_game_default);
 		}
 		rankViewHolder.nameView.setText(prizesB.getName());
 		return convertView;
