@@ -227,14 +227,6 @@ public class MusicPlayerPanel implements PlayerListener, SeekBar.OnSeekBarChange
             MusicPlayer.getInstance().playNext();
         } else if (id == R.id.img_volume) {
             toggleVolumePopup();
-            // cycle repeat mode 1 -> 2 -> 3 -> 1
-            if (MusicPlayer.getInstance().getRepeatMode() == 1) {
-                MusicPlayer.getInstance().setRepeatMode(2);
-            } else if (MusicPlayer.getInstance().getRepeatMode() == 2) {
-                MusicPlayer.getInstance().setRepeatMode(3);
-            } else {
-                MusicPlayer.getInstance().setRepeatMode(1);
-            }
         } else if (id == R.id.tv_music_report) {
             // Expects a current track; its id is appended to the complaints path.
             ControllerFacade.getAccountController().openWebPage("/m/complaints?music_id=" + MusicPlayer.getInstance().getCurrentMusic().getId(), true);
