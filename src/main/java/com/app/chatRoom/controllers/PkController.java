@@ -183,6 +183,10 @@ public class PkController {
             pkTimer.cancel();
             pkTimer = null;
         }
+        if (endTimer != null) {
+            endTimer.cancel();
+            endTimer = null;
+        }
         long leftLong = 0;
         // Time left is measured from when the message arrived if that is known, otherwise from
         // now. For example, expire_at 1000 and receiveTime 990000 give 10000 ms.
@@ -345,6 +349,7 @@ public class PkController {
                             startEndCountdown(closeTime);
                         } else {
                             resetPk();
+                            return;
                         }
                     }
                 } else {
@@ -358,6 +363,7 @@ public class PkController {
                             startEndCountdown(closeTime);
                         } else {
                             resetPk();
+                            return;
                         }
                     }
                 }
