@@ -211,6 +211,7 @@ public class PkPanelView {
         leftUser.setScore(0);
         rightUser.setScore(0);
 
+        handler.removeCallbacksAndMessages(null);
         // The panels hide 500 ms later, so the result images are visible briefly first.
         handler.postDelayed(new Runnable() {
             @Override
@@ -237,7 +238,7 @@ public class PkPanelView {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (remainingSeconds(data) == 0) {
+                if (remainingSeconds(data) <= 0) {
                     smallTime.setText("结束");
                     bigTime.setText("结束");
                     handler.removeCallbacks(this);
