@@ -106,6 +106,8 @@ public class CountdownDialogHelper{
             }
         };
         timer.start();
+        final CountDownTimer dialogTimer = timer;
+        dialog.setOnCancelListener(d -> dialogTimer.cancel());
         btnConfirm.setOnClickListener(v -> onConfirmClick(listener,v));
 
         btnCancle.setOnClickListener(v -> onCancelClick(listener,v));
