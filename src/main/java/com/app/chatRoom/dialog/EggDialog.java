@@ -372,6 +372,8 @@ public class EggDialog extends FullScreenDialog implements FrameAnimation.Animat
                         // late.
                         activity.requestDataFinish();
                         if (!checkProtocolError(result, true)) {
+                            stopped = true;
+                            awaitingResult = false;
                             return;
                         }
 
@@ -394,10 +396,12 @@ public class EggDialog extends FullScreenDialog implements FrameAnimation.Animat
                                 listener.setDiamondNum(result.getDiamond());
                             }
                         } else {
+                            awaitingResult = false;
                             // 余额不足
                             if (result.getError() == -2) {
                                 showRechargeDialog();
                             } else {
+                                stopped = true;
                                 activity.showToast(result.getError_reason());
                             }
 
@@ -497,8 +501,8 @@ public class EggDialog extends FullScreenDialog implements FrameAnimation.Animat
             itemImages[i] = (ImageView) dialog.findViewById(itemImageIds[i]);
         }
 
-        // Prizes, rules and balances load only once per instance; a later show2 keeps the data
-        // already loaded.
+        // Prizes, rules and balances load on every show2, since each show inflates new views.
+        histories = null;
         if (histories == null) {
             activity.startRequestData();
             drawController
@@ -648,7 +652,7 @@ public class EggDialog extends FullScreenDialog implements FrameAnimation.Animat
 
         // 如果显示结果
         if (pendingHistories == null) {
-            // stopped is set by the recharge prompt, so after a refused draw the egg drops back to
+            // stopped is set when the draw is refused or fails, so the egg drops back to
             // its first frame instead of waiting for a result that will not come.
             if (stopped) {
                 // 砸蛋已中止,不显示结果,退到最开始的图片
@@ -667,6 +671,7 @@ public class EggDialog extends FullScreenDialog implements FrameAnimation.Animat
     @Override
     protected void onDismissed() {
         super.onDismissed();
+        handler.removeCallbacksAndMessages(null);
         if (winMarquee != null) {
             winMarquee.stopMarquee();
         }
