@@ -222,7 +222,7 @@ public class EggTreeDialog extends FullScreenDialog implements FrameAnimation.An
                     holder.subAvatarImage.setVisibility(View.VISIBLE);
                     holder.subNameText.setVisibility(View.VISIBLE);
                     imageLoader.displayImage(freeGiftList.get(0).getGift_image_small_url(), holder.subAvatarImage);
-                    holder.subNameText.setText("赠送“" + freeGiftList.get(0).getGift_name() + "”" + "x" + drawV3HistoriesB.getGift_num());
+                    holder.subNameText.setText("赠送“" + freeGiftList.get(0).getGift_name() + "”" + "x" + freeGiftList.get(0).getGift_num());
                 } else {
                     holder.subAvatarImage.setVisibility(View.GONE);
                     holder.subNameText.setVisibility(View.GONE);
@@ -774,6 +774,7 @@ public class EggTreeDialog extends FullScreenDialog implements FrameAnimation.An
                             // The dialog field is nulled when the user dismisses through the root
                             // layout, and a late response must not touch its views.
                             if(dialog == null){
+                                activity.requestDataFinish();
                                 return;
                             }
                             // Status 1 with no kettles left hides the kettle count and the buy
@@ -1401,11 +1402,12 @@ public class EggTreeDialog extends FullScreenDialog implements FrameAnimation.An
             priceLayout.setVisibility(View.VISIBLE);
             numLayout.setVisibility(View.GONE);
             buyImmediatelyText.setText("立即购买");
-            // Each opening resets the quantity to 1. drawInfo must already be loaded here.
+            buyImmediatelyText.setTag(false);
+            // Each opening resets the quantity to 1. drawInfo may not be loaded yet.
             buyCount = 1;
             buyNumEdit.setText("" + buyCount);
             buyDiamondText.setText(buyCount * unitPrice + "钻石");
-            if (drawInfo.getGift() != null) {
+            if (drawInfo != null && drawInfo.getGift() != null) {
                 buyGiftText.setText(drawInfo.getGift().getName() + "x" + "1个");
             }
 
@@ -1437,7 +1439,7 @@ public class EggTreeDialog extends FullScreenDialog implements FrameAnimation.An
                 buyImmediatelyText.setTag(false);
             } else {
                 activity.startRequestData();
-                controller.drawGiftKettle(drawCount, new DataCallback<DrawV3HisoriesP>() {
+                controller.drawGiftKettle(buyCount, new DataCallback<DrawV3HisoriesP>() {
                     @Override
                     public void dataCallback(DrawV3HisoriesP hisoriesP) {
                         activity.requestDataFinish();
@@ -1446,10 +1448,9 @@ public class EggTreeDialog extends FullScreenDialog implements FrameAnimation.An
 
                                 if(dialog == null)return;
 
-                                buyLayout.setVisibility(View.GONE);
                                 // A successful purchase replaces drawInfo and refreshes the
-                                // balances through showDrawResult. The panel fields are then
-                                // updated with the purchased quantity.
+                                // balances through showDrawResult. The panel stays open as the
+                                // purchase confirmation, updated with the purchased quantity.
                                 drawInfo = hisoriesP;
                                 showDrawResult(hisoriesP);
                                 String name = "限定礼物";
@@ -1462,10 +1463,11 @@ public class EggTreeDialog extends FullScreenDialog implements FrameAnimation.An
 
                                 buyMahoText.setText("水壶" + "x" + buyCount + "个");
 
-                                buySuccessText.setVisibility(View.GONE);
-                                getMahoNumText.setVisibility(View.GONE);
+                                buySuccessText.setVisibility(View.VISIBLE);
+                                getMahoNumText.setVisibility(View.VISIBLE);
                                 buyCancelText.setVisibility(View.GONE);
                                 buyImmediatelyText.setText("确定");
+                                buyImmediatelyText.setTag(true);
                                 priceLayout.setVisibility(View.GONE);
                                 numLayout.setVisibility(View.GONE);
                                 diamondText.setText("" + hisoriesP.getDiamond());
