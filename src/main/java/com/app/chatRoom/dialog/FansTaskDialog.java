@@ -158,7 +158,7 @@ public class FansTaskDialog extends BaseDialogFragment {
             if (item.getFinished() == 1) {
                 return;
             }
-            if (item.getUrl() != null) {
+            if (!TextUtils.isEmpty(item.getUrl())) {
                 ControllerFacade.getAccountController().openUrl(item.getUrl());
             } else if (listener != null) {
                 listener.onAction(item.getType());
@@ -173,9 +173,11 @@ public class FansTaskDialog extends BaseDialogFragment {
             final TextView desView = (TextView) holder.findView(R.id.tv_des);
             final TextView actionView = (TextView) holder.findView(R.id.tv_action);
             FansTaskItemB item = (FansTaskItemB) getItem(position);
-            // With no image URL, nothing is loaded into this view.
+            // With no image URL, the view is cleared.
             if (!TextUtils.isEmpty(item.getImg_url())) {
                 imageLoader.displayImage(item.getImg_url(), imageView);
+            } else {
+                imageView.setImageDrawable(null);
             }
             nameView.setText(item.getTitle());
             desView.setText(item.getInfo());
