@@ -349,9 +349,11 @@ public class FirstRechargeDialog extends BaseDialogFragment implements View.OnCl
         @Override
         public void onBindViewHolder(@NonNull PrizeViewHolder holder, int position) {
             PrizeB p = prizes.get(position);
-            // An empty icon URL skips loading.
+            // An empty icon URL skips loading and shows the default image.
             if(!TextUtils.isEmpty(p.getIcon_url())){
                 prizeImageLoader.load(p.getIcon_url(), holder.prizeImage);
+            }else{
+                holder.prizeImage.setImageResource(R.drawable.img_details_gift_default);
             }
             holder.prizeName.setText(p.getName());
             holder.prizeDesc.setText(p.getDesc());
