@@ -182,8 +182,10 @@ public class GiftDialog2 extends DialogFragment implements
                     goldGiftFragment.setGifts(giftInfo.getGifts());
                 }
             }
-            goldText.setText("" + giftInfo.getGold());
-            diamondText.setText("" + giftInfo.getDiamond());
+            if (goldText != null && diamondText != null) {
+                goldText.setText("" + giftInfo.getGold());
+                diamondText.setText("" + giftInfo.getDiamond());
+            }
         }
     }
 
