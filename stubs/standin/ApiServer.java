@@ -2207,8 +2207,7 @@ public class ApiServer {
 
     /**
      * PK between two rooms: a room's owner challenges the owner of another room, found by uid (initiate, for pk_time
-     * minutes; the challenge waits 35 s, a little longer than the invite dialog's 30 s countdown, which accepts at its
-     * end); the challenged owner accepts or refuses, the challenger may cancel a waiting challenge; an owner switches his
+     * minutes; the challenge waits 30 s, the invite dialog's countdown, and one left unanswered then reads as refused); the challenged owner accepts or refuses, the challenger may cancel a waiting challenge; an owner switches his
      * room's truce (no challenges taken) with set_truce. Each change is pushed over the websocket to the owners concerned
      * as action room_pk, notify_type ptp, with the PK (room_pk_history) and the time in ms; when the time is up the end is
      * pushed with the winner (the higher score; equal: 0), and when a side's owner or manager surrenders (surrender,
@@ -2260,7 +2259,7 @@ public class ApiServer {
             pk.put("pk_time", minutes);
             pk.put("action_type", "invite");
             pk.put("created_at", now);
-            pk.put("expire_at", now + 35);
+            pk.put("expire_at", now + 30);
             pk.put("win_id", -1);
             pk.put("user", pkSide(user, room, otherRoom));
             pk.put("accept_user", pkSide(other, otherRoom, room));
@@ -2324,6 +2323,7 @@ public class ApiServer {
         }
         if (last.equals("list")) {
             if ("start".equals(pk.get("action_type")) && ((Number) pk.get("expire_at")).longValue() <= now) endPk(pk, null);
+            if ("invite".equals(pk.get("action_type")) && ((Number) pk.get("expire_at")).longValue() <= now) pk.put("action_type", "refuse");
             Map<String, Object> r = ok();
             r.put("room_pk_history", pk);
             return r;

@@ -78,10 +78,10 @@ public class PkInviteDialog extends BaseDialogFragment {
             countDownTimer = new CountDownTimer(30 * 1000, 1000) {
                 @Override
                 public void onFinish() {
-                    // On expiry, the listener gets onResult(true), and the dialog dismisses itself
+                    // On expiry, the listener gets onTimeout(), and the dialog dismisses itself
                     // only if still attached.
                     if (finishListener != null) {
-                        finishListener.onResult(true);
+                        finishListener.onTimeout();
                     }
                     if (isAdded()) {
                         dismiss();
@@ -144,7 +144,7 @@ public class PkInviteDialog extends BaseDialogFragment {
     }
 
     /**
-     * Accepting is reported as the countdown's end reports it: onResult(true).
+     * Accepting is reported as onResult(true).
      */
     private void onAcceptClick(View view) {
         if (finishListener != null) {
