@@ -61,6 +61,14 @@ public class RoomRankDialog extends DialogFragment {
         ContributionRankFragment contributionRankFragment = new ContributionRankFragment();
         charmRankFragment.setUserClickListener(listener);
         contributionRankFragment.setUserClickListener(listener);
+        // Fragments restored by the child manager are the ones the pager reuses, so hand them the listener too.
+        for (Fragment restored : getChildFragmentManager().getFragments()) {
+            if (restored instanceof CharmRankFragment) {
+                ((CharmRankFragment) restored).setUserClickListener(listener);
+            } else if (restored instanceof ContributionRankFragment) {
+                ((ContributionRankFragment) restored).setUserClickListener(listener);
+            }
+        }
         List<Fragment> rankFragmentList = new ArrayList<>();
         // Contribution is at 0 and charm is at 1. getPageTitle relies on this order.
         rankFragmentList.add(contributionRankFragment);
