@@ -95,14 +95,13 @@ public class VoicePreviewDialog extends DialogFragment implements SeekBar.OnSeek
             dismiss();
         } else if (v == submitButton) {
             // Seek bar progress is shifted into the engine's value ranges.
-            if (pitchValue > 0) {
-                // Progress p maps to (p + 5) / 10, so 5 gives 1.0 and 15 gives 2.0. A progress of
-                // 0 is not sent at all.
+            if (pitchValue >= 0) {
+                // Progress p maps to (p + 5) / 10, so 0 gives 0.5, 5 gives 1.0 and 15 gives 2.0.
                 AgoraHelper.getInstance().getRtcEngine().setLocalVoicePitch((pitchValue + 5) / 10.0f);
             }
-            if (eqGainValue > 0) {
-                // The band is sent only with a non-zero gain slider. Gain progress 15 sends 0, and
-                // 20 sends 5.
+            if (eqGainValue >= 0) {
+                // The band is sent with the gain, as the sliders show them. Gain progress 0 sends
+                // -15, 15 sends 0, and 20 sends 5.
                 AgoraHelper.getInstance().getRtcEngine().setLocalVoiceEqualization(eqBandValue, eqGainValue - 15);
             }
             // Reverb is sent on every submit, even if untouched. Keys 0 and 1 are offset by 20, so
@@ -174,14 +173,14 @@ public class VoicePreviewDialog extends DialogFragment implements SeekBar.OnSeek
         window.setAttributes(windowParams);
         // Restores the positions kept from an earlier opening of this instance. setProgress
         // refreshes each label through onProgressChanged when the value differs. Zero values other
-        // than pitch leave the layout's default position.
+        // than pitch and gain leave the layout's default position.
         if (pitchValue >= 0) {
             pitchSeek.setProgress(pitchValue);
         }
         if (eqBandValue > 0) {
             eqBandSeek.setProgress(eqBandValue);
         }
-        if (eqGainValue > 0) {
+        if (eqGainValue >= 0) {
             eqGainSeek.setProgress(eqGainValue);
         }
         if (reverbValue1 > 0) {
