@@ -46,8 +46,8 @@ public class ChanneManager extends RoomController {
         rtmClient = ChatRoomManager.getInstance(context);
         rtmChannel = RtmChannel2.getInstance(context);
         seatManager = new SeatManager();
-        // The user id is read once here, so every login and join uses whoever was current when the
-        // singleton was built.
+        // The user id is read here and read again on each enterRoom, so login and join use the
+        // current user.
         userId = ControllerFacade.getFansController().getCurrentUser().getId();
 
         // These are registered at construction, so callbacks can arrive before any event listener
@@ -174,6 +174,7 @@ public class ChanneManager extends RoomController {
     }
 
     public void enterRoom(final LiveRoomInfoP liveInfoP) {
+        userId = ControllerFacade.getFansController().getCurrentUser().getId();
         // Joining starts only after login succeeds. A failed login is ignored, so the channel is
         // never joined.
         rtmChannel.login(userId, liveInfoP.getAgora_rtm_token(), new ResultCallback<Void>() {
