@@ -153,7 +153,7 @@ public class GiftBackpackPresenter extends BasePresenter2
             finishHandler.sendEmptyMessage(0);
             return;
         }
-        giftController.getGifts(1, giftNumber, giftType, "", giftList, giftListCallback);
+        giftController.getGifts(1, giftNumber, "", giftType, giftList, giftListCallback);
     }
 
     /**
