@@ -230,10 +230,10 @@ public class GiftPresenter2 extends BasePresenter2 {
 					@Override
 					public void dataCallback(GeneralResultP obj) {
 						if (checkResponse(obj, false)) {
-							if (obj.isErrorNone()) {
+							if (!obj.isErrorNone()) {
 
-								// A reason is shown only when the response reports no error but
-								// still carries one; error responses show nothing.
+								// A reason is shown only when the response reports an error
+								// and carries one.
 								if (!TextUtils.isEmpty(obj.getError_reason())) {
 									view.requestDataFail(obj
 											.getError_reason());
