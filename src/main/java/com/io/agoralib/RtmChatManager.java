@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.app.activity.CoreActivity;
 import com.app.controller.ControllerFacade;
 import com.app.model.AgChannelMsgManager;
@@ -138,7 +139,7 @@ public class RtmChatManager {
             @Override
             public void onMessageReceived(RtmMessage rtmMessage, RtmChannelMember rtmChannelMember) {
                 // Every text is passed on raw before it is parsed. Only topic messages for the
-                // current room are added, and only IllegalStateException is caught.
+                // current room are added, and a text that does not parse is skipped.
                 Logger.debugTag(TAG,"onMessageReceived:"+rtmMessage.getText());
                 AgoraEventBroadcaster.getInstance().notifyCustom(rtmChannelMember.getChannelId(),rtmChannelMember.getUserId(),rtmMessage.getText());
                 try{
@@ -148,7 +149,7 @@ public class RtmChatManager {
                             AgChannelMsgManager.getInstance().addTopicMsg(agroaMsg.seatInfo);
                         }
                     }
-                }catch(IllegalStateException e){
+                }catch(IllegalStateException | JSONException e){
 
                 }
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.app.activity.CoreActivity;
 import com.app.chatRoom.callback.ChatRoomView;
 import com.app.chatRoom.dialog.QuickRechargeDialog;
@@ -501,7 +502,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
     /*调节音乐权限*/
     public synchronized void updateMusicPower(final int targetSeatIndex, final boolean permission) {
         initMusicPowerCallback(targetSeatIndex,permission);
-        roomApi.changeSeatStatus(0, targetSeatIndex, roomId, musicPowerCallback);
+        roomApi.changeSeatStatus(0, targetSeatIndex, permission ? 1 : 0, musicPowerCallback);
     }
 
     /*处理特殊的type*/
@@ -704,7 +705,6 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
                                 themeId = 0;
                                 object.setTheme_image_url("");
                             }
-                            object.setTheme_image_url("");
                             view.showThemeResult(object);
 
                         }
@@ -1014,19 +1014,17 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
     }
 
     void initHostSeatCallback(final int toggle) {
-        if (hostSeatCallback == null) {
-            hostSeatCallback = new DataCallback<LiveSeatP>() {
-                @Override
-                public void dataCallback(LiveSeatP object) {
-                    // A positive toggle marks the seat as opened by the host before it is applied,
-                    // so applySeatInfo copies that flag into the bean.
-                    if (toggle > 0 && object != null) {
-                        object.isByHost = true;
-                    }
-                    applySeatInfo(object);
+        hostSeatCallback = new DataCallback<LiveSeatP>() {
+            @Override
+            public void dataCallback(LiveSeatP object) {
+                // A positive toggle marks the seat as opened by the host before it is applied,
+                // so applySeatInfo copies that flag into the bean.
+                if (toggle > 0 && object != null) {
+                    object.isByHost = true;
                 }
-            };
-        }
+                applySeatInfo(object);
+            }
+        };
     }
 
     public void setContinueGift(ContinueGiftB continueGift) {
@@ -1100,54 +1098,52 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
     }
 
     void initMusicPowerCallback(int fromIndex,boolean toggle) {
-        if (musicPowerCallback == null) {
-            musicPowerCallback = new DataCallback<LiveSeatP>() {
-                @Override
-                public void dataCallback(LiveSeatP object) {
-                    if (object != null) {
-                        // Success is checked through getError() equal to 0 here, not
-                        // isErrorNone().
-                        if(object.getError()==0) {
-                            if (fromIndex > 0) {
-                                object.isByHost = true;
-                            }
-                            object.isByHost = toggle;
-                            applySeatInfo(object);
-                        }else if(object.getError_code()==-10){
-                            if (object.user_id > 0) {
-                                LiveSeatB liveSeatBean = new LiveSeatB();
-                                liveSeatBean.setId(object.id);
-                                if (object.avatar_small_url != null) {
-                                    liveSeatBean.setAvatar_small_url(object.avatar_small_url);
-                                }
-                                liveSeatBean.setMicrophone(object.microphone);
-                                if (object.nickname != null) {
-                                    liveSeatBean.setNickname(object.nickname);
-                                }
-                                liveSeatBean.setRank(object.rank);
-                                liveSeatBean.setUser_id(object.user_id);
-                                liveSeatBean.setRoom_id(object.room_id);
-                                liveSeatBean.setStatus(object.status);
-                                if (!TextUtils.isEmpty(object.medal_image_url)) {
-                                    liveSeatBean.setMedal_image_url(object.medal_image_url);
-                                }
-                                if (!TextUtils.isEmpty(object.ornament_dynamic_image_url)) {
-                                    liveSeatBean.ornament_dynamic_image_url = object.ornament_dynamic_image_url;
-                                }
-                                liveSeatBean.setByHost(object.isByHost);
-                                liveSeatBean.setLastUpdateSeatTime(object.getService_time());
-                                liveSeatBean.setCan_play_music(object.can_play_music);
-                                liveSeatBean.setAvatar_100x100_url(object.avatar_100x100_url);
-                                liveSeatBean.setLastUpdateSeatTime(object.getService_time());
-                                view.updateSeat(liveSeatBean);
-                            }
-                        }else {
-                            view.showToast(object.getError_reason());
+        musicPowerCallback = new DataCallback<LiveSeatP>() {
+            @Override
+            public void dataCallback(LiveSeatP object) {
+                if (object != null) {
+                    // Success is checked through getError() equal to 0 here, not
+                    // isErrorNone().
+                    if(object.getError()==0) {
+                        if (fromIndex > 0) {
+                            object.isByHost = true;
                         }
+                        object.isByHost = toggle;
+                        applySeatInfo(object);
+                    }else if(object.getError_code()==-10){
+                        if (object.user_id > 0) {
+                            LiveSeatB liveSeatBean = new LiveSeatB();
+                            liveSeatBean.setId(object.id);
+                            if (object.avatar_small_url != null) {
+                                liveSeatBean.setAvatar_small_url(object.avatar_small_url);
+                            }
+                            liveSeatBean.setMicrophone(object.microphone);
+                            if (object.nickname != null) {
+                                liveSeatBean.setNickname(object.nickname);
+                            }
+                            liveSeatBean.setRank(object.rank);
+                            liveSeatBean.setUser_id(object.user_id);
+                            liveSeatBean.setRoom_id(object.room_id);
+                            liveSeatBean.setStatus(object.status);
+                            if (!TextUtils.isEmpty(object.medal_image_url)) {
+                                liveSeatBean.setMedal_image_url(object.medal_image_url);
+                            }
+                            if (!TextUtils.isEmpty(object.ornament_dynamic_image_url)) {
+                                liveSeatBean.ornament_dynamic_image_url = object.ornament_dynamic_image_url;
+                            }
+                            liveSeatBean.setByHost(object.isByHost);
+                            liveSeatBean.setLastUpdateSeatTime(object.getService_time());
+                            liveSeatBean.setCan_play_music(object.can_play_music);
+                            liveSeatBean.setAvatar_100x100_url(object.avatar_100x100_url);
+                            liveSeatBean.setLastUpdateSeatTime(object.getService_time());
+                            view.updateSeat(liveSeatBean);
+                        }
+                    }else {
+                        view.showToast(object.getError_reason());
                     }
                 }
-            };
-        }
+            }
+        };
     }
 
     public void setLastSessionKey(String lastSessionKey) {
@@ -1328,7 +1324,7 @@ public class LiveRoomPresenter extends BasePresenter2 implements RtcEventListene
         try {
             AgroaMsg msg = JSON.parseObject(message, AgroaMsg.class);
             view.handleAgoraMessage(msg);
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | JSONException e) {
         }
     }
 
