@@ -74,6 +74,7 @@ public class LiveSeatPresenter extends BasePresenter2 {
 	}
 
 	public void loadSeat(int seatIndex) {
+		liveSeatCallback = null;
 		initSeatCallback(seatIndex);
 		// seatIndex is also passed to initSeatCallback, where any value above 0 marks the seat as
 		// placed by the host.
