@@ -72,6 +72,7 @@ public class MusicLibraryPresenter extends BasePresenter2 {
     }
 
     public void searchMusic(String searchKey) {
+        musicPage = new MusicP();
         musicController.searchMusics(searchKey, null, musicCallback);
     }
 
