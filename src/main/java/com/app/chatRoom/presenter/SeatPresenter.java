@@ -51,7 +51,8 @@ public class SeatPresenter extends BasePresenter2
                         {
                             if (hostId > 0)
                                 liveSeatP.isByHost = true;
-                            liveSeatP.isByHost = byHost;
+                            else
+                                liveSeatP.isByHost = byHost;
                             updateSeatInfo(liveSeatP);
                             return;
                         }
