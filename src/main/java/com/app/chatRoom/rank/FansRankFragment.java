@@ -110,6 +110,7 @@ public class FansRankFragment extends LazyLoadFragment implements RankListView {
         if (p.getCurrent_page() == 1) {
             if (AppUtils.isEmptyList(p.getUsers())) {
                 emptyView.setVisibility(View.VISIBLE);
+                rankAdapter.setItems(new ArrayList<>());
             } else {
                 emptyView.setVisibility(View.GONE);
                 rankAdapter.setItems(p.getUsers());
