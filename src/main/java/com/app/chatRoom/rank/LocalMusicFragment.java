@@ -114,11 +114,12 @@ public class LocalMusicFragment extends TitleBarFragment implements View.OnClick
                     public void onGranted() {
                         // Scanning storage runs off the main thread, and the result comes back on
                         // the main thread in onPostExecute.
+                        final Context appContext = getContext().getApplicationContext();
                         new AsyncTask<Void, Void, List<Music>>() {
                             @Override
                             protected List<Music> doInBackground(final Void... params) {
                                 //此处的代码不在主线程,是执行在一个独立的线程中
-                                return MusicUtils.loadLocalMusic(getContext());
+                                return MusicUtils.loadLocalMusic(appContext);
                             }
 
                             @Override
