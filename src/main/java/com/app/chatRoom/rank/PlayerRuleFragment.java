@@ -23,7 +23,7 @@ public class PlayerRuleFragment extends BaseLazyFragment
     private RoomPlayerListDetailsP details;
 
     /**
-     * Must be called before the view is created; onViewCreated reads details without a null check.
+     * Must be called before the view is created; otherwise no rules are shown.
      */
     public void setDetails(RoomPlayerListDetailsP details)
     {
@@ -46,7 +46,7 @@ public class PlayerRuleFragment extends BaseLazyFragment
         TextView tv_rule = (TextView) findView(R.id.txt_player_rule);
 
         // A null rule list leaves the text view untouched.
-        if(tv_rule != null && details.getRules() != null)
+        if(tv_rule != null && details != null && details.getRules() != null)
         {
             // Each rule is followed by a newline, so ["a", "b"] becomes "a\nb\n".
             StringBuffer stringBuffer = new StringBuffer();
