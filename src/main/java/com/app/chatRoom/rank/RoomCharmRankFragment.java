@@ -197,14 +197,16 @@ public class RoomCharmRankFragment extends LazyLoadFragment implements RankListV
                 // The first three users go to the header, the rest to the list
                 if (items.getUsers().size() > 3) {
                     // Example: 10 users puts 3 on the podium and subList(3, 10), 7 rows, in the
-                    // list. With 3 or fewer, nothing is set on the adapter.
+                    // list. With 3 or fewer, the list is emptied.
                     showTopThree(items.getUsers().subList(0, 3));
                     adapter.setItems(items.getUsers().subList(3, items.getUsers().size()));
                 } else {
                     showTopThree(items.getUsers());
+                    adapter.setItems(new ArrayList<>());
                 }
             } else {
                 emptyView.setVisibility(View.VISIBLE);
+                adapter.setItems(new ArrayList<>());
             }
         } else {
             // A later page whose users list is null appends nothing.
