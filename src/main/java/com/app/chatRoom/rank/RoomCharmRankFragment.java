@@ -121,8 +121,7 @@ public class RoomCharmRankFragment extends LazyLoadFragment implements RankListV
 
     /**
      * Fills podium slots by index, and only indices 0 to 2 are used. With fewer than three users,
-     * the unused slots keep whatever they showed before. Returns early without a Context, which
-     * the medal row needs.
+     * the unused slots are cleared. Returns early without a Context, which the medal row needs.
      */
     private void showTopThree(List<RankUserB> items) {
         if (getContext() == null) {
@@ -179,6 +178,28 @@ public class RoomCharmRankFragment extends LazyLoadFragment implements RankListV
                 }
             }
         }
+        if (items.size() < 1) {
+            clearSlot(firstWinnerAvatar, firstWinnerName, firstLevel, firstSex, firstMedal, firstValue);
+        }
+        if (items.size() < 2) {
+            clearSlot(secondWinnerAvatar, secondWinnerName, secondLevel, secondSex, secondMedal, secondValue);
+        }
+        if (items.size() < 3) {
+            clearSlot(thirdWinnerAvatar, thirdWinnerName, thirdLevel, thirdSex, thirdMedal, thirdValue);
+        }
+    }
+
+    private void clearSlot(CircleImageView avatar, TextView name, ImageView level, TextView sex,
+                           LinearLayout medal, TextView value) {
+        avatar.setImageDrawable(null);
+        avatar.setOnClickListener(null);
+        name.setText("");
+        level.setImageDrawable(null);
+        sex.setText("");
+        sex.setBackgroundResource(0);
+        sex.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        medal.removeAllViews();
+        value.setText("");
     }
 
     @Override
@@ -206,6 +227,7 @@ public class RoomCharmRankFragment extends LazyLoadFragment implements RankListV
                 }
             } else {
                 emptyView.setVisibility(View.VISIBLE);
+                showTopThree(new ArrayList<>());
                 adapter.setItems(new ArrayList<>());
             }
         } else {

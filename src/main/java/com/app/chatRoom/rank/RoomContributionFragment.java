@@ -125,8 +125,7 @@ public class RoomContributionFragment extends LazyLoadFragment implements RankLi
 
     /**
      * Fills podium slots by index, and only indices 0 to 2 are used. With fewer than three users,
-     * the unused slots keep whatever they showed before. Returns early without a Context, which
-     * the medal row needs.
+     * the unused slots are cleared. Returns early without a Context, which the medal row needs.
      */
     private void showTopThree(List<RankUserB> items) {
         if (getContext() == null) {
@@ -183,6 +182,28 @@ public class RoomContributionFragment extends LazyLoadFragment implements RankLi
                 }
             }
         }
+        if (items.size() < 1) {
+            clearSlot(firstWinnerAvatar, firstWinnerName, firstLevel, firstSex, firstMedal, firstValue);
+        }
+        if (items.size() < 2) {
+            clearSlot(secondWinnerAvatar, secondWinnerName, secondLevel, secondSex, secondMedal, secondValue);
+        }
+        if (items.size() < 3) {
+            clearSlot(thirdWinnerAvatar, thirdWinnerName, thirdLevel, thirdSex, thirdMedal, thirdValue);
+        }
+    }
+
+    private void clearSlot(CircleImageView avatar, TextView name, ImageView level, TextView sex,
+                           LinearLayout medal, TextView value) {
+        avatar.setImageDrawable(null);
+        avatar.setOnClickListener(null);
+        name.setText("");
+        level.setImageDrawable(null);
+        sex.setText("");
+        sex.setBackgroundResource(0);
+        sex.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        medal.removeAllViews();
+        value.setText("");
     }
 
     @Override
@@ -201,14 +222,17 @@ public class RoomContributionFragment extends LazyLoadFragment implements RankLi
                 // The first three users go to the header, the rest to the list
                 if (items.getUsers().size() > 3) {
                     // Example: 10 users puts 3 on the podium and subList(3, 10), 7 rows, in the
-                    // list. With 3 or fewer, nothing is set on the adapter.
+                    // list. With 3 or fewer, the list is emptied.
                     showTopThree(items.getUsers().subList(0, 3));
                     adapter.setItems(items.getUsers().subList(3, items.getUsers().size()));
                 } else {
                     showTopThree(items.getUsers());
+                    adapter.setItems(new ArrayList<>());
                 }
             }else{
                 emptyView.setVisibility(View.VISIBLE);
+                showTopThree(new ArrayList<>());
+                adapter.setItems(new ArrayList<>());
             }
         } else {
             // A later page whose users list is null appends nothing.
