@@ -90,10 +90,11 @@ public class RoomOrderHistoryFragment extends BaseLazyFragment implements OrderV
         // with a null list, is appended as is.
         if(p_.getCurrent_page() == 1 && p_.getPlay_with_orders() != null)
         {
-            // The empty image is only hidden here, never shown again, so an empty first page
-            // leaves it as it was.
+            // The empty image is hidden when the first page has orders and shown when it is empty.
             if(p_.getPlay_with_orders().size() > 0)
                 emptyImage.setVisibility(View.GONE);
+            else
+                emptyImage.setVisibility(View.VISIBLE);
 
             adapter.getOrders().clear();
             adapter.addOrders(p_.getPlay_with_orders());
