@@ -129,9 +129,12 @@ public class CoupleTopPresenter extends BasePresenter implements View.OnClickLis
                 firstPageLoad = false;
             }
             rankView.onCoupleData(couple);
-        } else {
+        } else if (firstPageLoad) {
             users.addAll(couple.getUsers().subList(0,couple.getUsers().size()));
             bindTopUsers(users);
+            firstPageLoad = false;
+        } else {
+            rankView.onCoupleData(couple);
         }
         showRankText(couple.getCurrent_rank_text());
         // The callback hides the header on an empty result. It is shown again here once data has
@@ -187,11 +190,13 @@ public class CoupleTopPresenter extends BasePresenter implements View.OnClickLis
 
     /**
      * Index 0, 1 and 2 fill rows 1, 2 and 3. The final block has no index check, so any entry past
-     * index 2 would also be written into row 3. Rows are only ever made visible here, never
-     * hidden. An empty nickname keeps the text already in the name view.
+     * index 2 would also be written into row 3. Rows 2 and 3 are hidden first and shown again
+     * only when an entry fills them. An empty nickname keeps the text already in the name view.
      */
     private void bindTopUsers(List<CoupleB> users) {
         CoupleB user = null;
+        rowTop2View.setVisibility(View.GONE);
+        rowTop3View.setVisibility(View.GONE);
         for (int i = 0; i < users.size(); i++) {
             user = users.get(i);
             if (i == 0) {
