@@ -87,6 +87,7 @@ public class CpRankFragment extends TitleBarFragment implements
     }
 
     private void initViews16() {
+        fragments.clear();
         // The order of these adds fixes each page index that the button tags refer to.
         fragments.add(dayFragment);
         fragments.add(weekFragment);

@@ -36,6 +36,7 @@ public class RankTabFragment extends TitleBarFragment implements View.OnClickLis
      * that order.
      */
     private void initViews18() {
+        fragments.clear();
         fragments.add(dayFragment);
         fragments.add(weekFragment);
         fragments.add(totalFragment);

@@ -74,6 +74,7 @@ public class RankTabFragment2 extends TitleBarFragment implements View.OnClickLi
     }
 
     private void initViews10() {
+        fragments.clear();
         // The add order here sets the page index for each fragment, so it must match the button
         // tags.
         fragments.add(dayFragment);
