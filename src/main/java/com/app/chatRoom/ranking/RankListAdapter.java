@@ -80,10 +80,14 @@ public class RankListAdapter extends BaseListAdapter<CoupleB> {
         if (!TextUtils.isEmpty(couple.getSponsor().getAvatar_small_url())) {
             imageLoader.display(couple.getSponsor().getAvatar_small_url(),
                     avaterLeft, R.drawable.avatar_default_round);
+        } else {
+            avaterLeft.setImageResource(R.drawable.avatar_default_round);
         }
         if (!TextUtils.isEmpty(couple.getPursuer().getAvatar_small_url())) {
             imageLoader.display(couple.getPursuer().getAvatar_small_url(),
                     avaterRight, R.drawable.avatar_default_round);
+        } else {
+            avaterRight.setImageResource(R.drawable.avatar_default_round);
         }
         if (!TextUtils.isEmpty(couple.getSponsor().getNickname())) {
             nameLeft.setText(couple.getSponsor().getNickname());
