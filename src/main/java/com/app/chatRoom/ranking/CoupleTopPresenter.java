@@ -201,10 +201,10 @@ public class CoupleTopPresenter extends BasePresenter implements View.OnClickLis
             user = users.get(i);
             if (i == 0) {
                 rowTop1View.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(user.getSponsor().getAvatar_url())) {
+                if (!TextUtils.isEmpty(user.getSponsor().getAvatar_small_url())) {
                     imageLoader.displayImage(user.getSponsor().getAvatar_small_url(), avatarLeft1);
                 }
-                if (!TextUtils.isEmpty(user.getPursuer().getAvatar_url())) {
+                if (!TextUtils.isEmpty(user.getPursuer().getAvatar_small_url())) {
                     imageLoader.displayImage(user.getPursuer().getAvatar_small_url(), avatarRight1);
                 }
 
@@ -273,10 +273,10 @@ public class CoupleTopPresenter extends BasePresenter implements View.OnClickLis
                 // whatever the layout gives it.
                 avatarLeft2.setBorder(Color.parseColor("#FFAC71"), 2);
                 avatarRight2.setBorder(Color.parseColor("#FFAC71"), 2);
-                if (!TextUtils.isEmpty(user.getSponsor().getAvatar_url())) {
+                if (!TextUtils.isEmpty(user.getSponsor().getAvatar_small_url())) {
                     imageLoader.displayImage(user.getSponsor().getAvatar_small_url(), avatarLeft2);
                 }
-                if (!TextUtils.isEmpty(user.getPursuer().getAvatar_url())) {
+                if (!TextUtils.isEmpty(user.getPursuer().getAvatar_small_url())) {
                     imageLoader.displayImage(user.getPursuer().getAvatar_small_url(), avatarRight2);
                 }
                 if (!TextUtils.isEmpty(user.getSponsor().getNickname())) {
@@ -328,10 +328,10 @@ public class CoupleTopPresenter extends BasePresenter implements View.OnClickLis
             rowTop3View.setVisibility(View.VISIBLE);
             avatarLeft3.setBorder(Color.parseColor("#849CFF"), 2);
             avatarRight3.setBorder(Color.parseColor("#849CFF"), 2);
-            if (!TextUtils.isEmpty(user.getSponsor().getAvatar_url())) {
+            if (!TextUtils.isEmpty(user.getSponsor().getAvatar_small_url())) {
                 imageLoader.displayImage(user.getSponsor().getAvatar_small_url(), avatarLeft3);
             }
-            if (!TextUtils.isEmpty(user.getPursuer().getAvatar_url())) {
+            if (!TextUtils.isEmpty(user.getPursuer().getAvatar_small_url())) {
                 imageLoader.displayImage(user.getPursuer().getAvatar_small_url(), avatarRight3);
             }
             if (!TextUtils.isEmpty(user.getSponsor().getNickname())) {

@@ -76,7 +76,7 @@ public class RankListAdapter2 extends BaseListAdapter<RankUserB> {
 		ImageView icon_ranking_medal = (ImageView)ViewHolder.get(convertView,R.id.icon_ranking_medal);
 		final RankUserB user = getItemData(position);
 		txt_ranking_order.setText(""+user.getRank());
-		if (!TextUtils.isEmpty(user.getAvatar_url())) {
+		if (!TextUtils.isEmpty(user.getAvatar_small_url())) {
 			imageLoader.loadImage(user.getAvatar_small_url(),icon_ranking_url, R.drawable.avatar_default_round);
 		}
 		if (!TextUtils.isEmpty(user.getNickname())) {

@@ -223,7 +223,7 @@ public class RankPresenter extends BasePresenter2 implements View.OnClickListene
 		for (int i = 0; i < topUsers.size(); i++) {
 			if (i == 0) {
 				rank1Layout.setVisibility(View.VISIBLE);
-				if(!TextUtils.isEmpty(topUsers.get(i).getAvatar_url())){
+				if(!TextUtils.isEmpty(topUsers.get(i).getAvatar_small_url())){
 					imageLoader.displayImage(topUsers.get(i).getAvatar_small_url(), avatar1);
 				}
 				if(!TextUtils.isEmpty(topUsers.get(i).getNickname())){
@@ -269,7 +269,7 @@ public class RankPresenter extends BasePresenter2 implements View.OnClickListene
 				}
 			} else if (i == 1) {
 				rank2Layout.setVisibility(View.VISIBLE);
-				if(!TextUtils.isEmpty(topUsers.get(i).getAvatar_url())){
+				if(!TextUtils.isEmpty(topUsers.get(i).getAvatar_small_url())){
 					imageLoader.displayImage(topUsers.get(i).getAvatar_small_url(), avatar2);
 				}
 				if(!TextUtils.isEmpty(topUsers.get(i).getNickname())){
@@ -314,7 +314,7 @@ public class RankPresenter extends BasePresenter2 implements View.OnClickListene
 				}
 			} else{
 				rank3Layout.setVisibility(View.VISIBLE);
-				if(!TextUtils.isEmpty(topUsers.get(i).getAvatar_url())){
+				if(!TextUtils.isEmpty(topUsers.get(i).getAvatar_small_url())){
 					imageLoader.displayImage(topUsers.get(i).getAvatar_small_url(), avatar3);
 				}
 				if(!TextUtils.isEmpty(topUsers.get(i).getNickname())){
