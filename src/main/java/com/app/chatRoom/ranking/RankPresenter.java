@@ -187,8 +187,8 @@ public class RankPresenter extends BasePresenter2 implements View.OnClickListene
 	/**
 	 * With more than three users, the first page after a refresh moves the first three into the
 	 * header and removes them from the response list itself. For example, 10 users give 3 header
-	 * slots and 7 rows; later pages go to the list whole. With three or fewer users, all of them
-	 * go to the header and the list is not updated.
+	 * slots and 7 rows; later pages go to the list whole. With three or fewer users, the first
+	 * page after a refresh puts all of them in the header; later pages go to the list.
 	 */
 	private void handleWealthPage(RankUserP data) {
 		topUsers = new ArrayList<>();
@@ -200,9 +200,12 @@ public class RankPresenter extends BasePresenter2 implements View.OnClickListene
 				pendingWealthTop = false;
 			}
 			view.onRankUserData(data);
-		}else{
+		}else if(this.pendingWealthTop){
 			topUsers.addAll(data.getUsers().subList(0, data.getUsers().size()));
 			bindTopThree(topUsers);
+			pendingWealthTop = false;
+		}else{
+			view.onRankUserData(data);
 		}
 
 		// The rank change line is only rebuilt from the first page.
@@ -213,13 +216,15 @@ public class RankPresenter extends BasePresenter2 implements View.OnClickListene
 	}
 
 	/**
-	 * Index 0, 1 and 2 fill slots 1, 2 and 3. Slots beyond the list size keep their previous
-	 * state, and an age of 0 leaves the earlier label text in place. Each slot's tag must be an
+	 * Index 0, 1 and 2 fill slots 1, 2 and 3. Slots 2 and 3 beyond the list size are hidden,
+	 * and an age of 0 leaves the earlier label text in place. Each slot's tag must be an
 	 * Integer user id, because onClick casts it back to int.
 	 */
 	private void bindTopThree(List<RankUserB> topUsers) {
 		Drawable sex_bg;
 		Drawable image_sex;
+		rank2Layout.setVisibility(View.INVISIBLE);
+		rank3Layout.setVisibility(View.INVISIBLE);
 		for (int i = 0; i < topUsers.size(); i++) {
 			if (i == 0) {
 				rank1Layout.setVisibility(View.VISIBLE);
@@ -373,9 +378,12 @@ public class RankPresenter extends BasePresenter2 implements View.OnClickListene
 				pendingCharmTop = false;
 			}
 			view.onRankUserData(data);
-		}else{
+		}else if(this.pendingCharmTop){
 			listUsers.addAll(data.getUsers().subList(0,data.getUsers().size()));
 			bindTopThree(listUsers);
+			pendingCharmTop = false;
+		}else{
+			view.onRankUserData(data);
 		}
 		if(data.getCurrent_page()==1) {
 			showRankChange(data.getCurrent_rank_text(), data.getChanged_rank());
