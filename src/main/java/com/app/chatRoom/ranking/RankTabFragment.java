@@ -47,7 +47,7 @@ public class RankTabFragment extends TitleBarFragment implements View.OnClickLis
         // Starts with the day tab highlighted, to match page 0.
         dayTab.setSelected(true);
         dayTab.setTextColor(getResources().getColor(R.color.mainColor));
-        RankPagerAdapter pagerAdapter = new RankPagerAdapter(getActivity(), getFragmentManager(), fragments);
+        RankPagerAdapter pagerAdapter = new RankPagerAdapter(getActivity(), getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // A limit of 2 keeps all three pages alive from any position. So the week and total
         // fragments exist before they are shown, and their pendingLoad holds off loading until
