@@ -119,6 +119,7 @@ public class GiftPager {
         ImageView dot = new ImageView(context);
         // The first dot starts selected because the pager opens on page 0.
         if (i == 0) {
+            dotContainer.removeAllViews();
             dot.setBackgroundResource(R.drawable.shape_dot_gray_chat_select);
         } else {
             dot.setBackgroundResource(R.drawable.shape_dot_gray_chat_unselect);
@@ -131,7 +132,7 @@ public class GiftPager {
         dotParams.width = ScreenUtil.dpToPx(context, 4.0F);
         dotParams.height = ScreenUtil.dpToPx(context, 4.0F);
         dotParams.gravity = Gravity.CENTER_VERTICAL;
-        // Appended to whatever the container already holds.
+        // Appended after the dots already added for this list.
         dotContainer.addView(dot, dotParams);
         dots.add(dot);
     }
