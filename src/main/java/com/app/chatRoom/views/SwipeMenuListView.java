@@ -239,6 +239,9 @@ public class SwipeMenuListView extends ListView {
                 row.setContent(adapter.getView(position, null, parent), position);
             } else {
                 row.close();
+                if (openRow == row) {
+                    openRow = null;
+                }
                 row.setContent(adapter.getView(position, row.content, parent), position);
             }
             return row;
