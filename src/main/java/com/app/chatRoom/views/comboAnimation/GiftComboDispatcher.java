@@ -40,12 +40,22 @@ public class GiftComboDispatcher {
         // The primary banner is always tried first. Continuing the same key wins over replacement,
         // and both checks may change the banner's current gift.
         if (primaryView.getVisibility() == View.VISIBLE) {
-            if (primaryView.tryUpdateContinue(gift) || primaryView.tryReplaceGift(gift)) {
+            if (primaryView.tryUpdateContinue(gift)) {
                 return primaryView;
             }
         }
         if (secondaryView.getVisibility() == View.VISIBLE) {
-            if (secondaryView.tryUpdateContinue(gift) || secondaryView.tryReplaceGift(gift)) {
+            if (secondaryView.tryUpdateContinue(gift)) {
+                return secondaryView;
+            }
+        }
+        if (primaryView.getVisibility() == View.VISIBLE) {
+            if (primaryView.tryReplaceGift(gift)) {
+                return primaryView;
+            }
+        }
+        if (secondaryView.getVisibility() == View.VISIBLE) {
+            if (secondaryView.tryReplaceGift(gift)) {
                 return secondaryView;
             }
         }
