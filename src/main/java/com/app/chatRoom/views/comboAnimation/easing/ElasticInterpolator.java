@@ -46,7 +46,7 @@ public class ElasticInterpolator implements Interpolator {
         // Endpoints are pinned, so 0 gives exactly 0 and any input of 1 or more gives exactly 1.
         if (time == 0) return 0;
         if (time >= 1) return 1;
-        float p = period == 0 ? this.period : period;
+        float p = period == 0 ? 0.3f : period;
 
         // Amplitudes below 1 become 1 with s = p/4. At a = 1, asin(1) = π/2 gives the same s, so
         // both branches agree there.
@@ -66,7 +66,7 @@ public class ElasticInterpolator implements Interpolator {
         float s;
         if (time == 0) return 0;
         if (time >= 1) return 1;
-        float p = period == 0 ? this.period : period;
+        float p = period == 0 ? 0.3f : period;
 
         if (a == 0 || a < 1) {
             a = 1;
