@@ -119,6 +119,8 @@ public class BannerWidget {
             banner.setBannerStyle(1);
             banner.setDelayTime(5000);
             banner.setIndicatorGravity(6);
+            this.banners = list;
+            initBanner(this.banner, list);
         }
     }
 
