@@ -230,7 +230,9 @@ public class GiftPopupWindow implements View.OnClickListener, GiftNumCallback, R
                     backpackInfo.getBackpacks().size() == 0) {
                 // No pages are built on this path. The views removed above stay empty until new
                 // backpack data is set.
-                presenter.loadGiftInfo();
+                if (null != presenter) {
+                    presenter.loadGiftInfo();
+                }
             } else {
                 updateGiftInfo(backpackInfo, true);
             }
@@ -475,8 +477,8 @@ public class GiftPopupWindow implements View.OnClickListener, GiftNumCallback, R
         LiveSeatB selectedUser = null;
         for (int i = 0; i < userIds.size(); i++) {
             // The previously chosen seat stays selected if that user is still seated. Matching
-            // compares the remembered id against user_id.
-            if (seatAdapter.getSelectedUserId() == userIds.get(i).getUser_id()) {
+            // compares the remembered id against receive_gift_uid.
+            if (seatAdapter.getSelectedUserId() == userIds.get(i).getReceive_gift_uid()) {
                 userIds.get(i).setSelect(true);
                 selectedUser = userIds.get(i);
             }
@@ -571,7 +573,7 @@ public class GiftPopupWindow implements View.OnClickListener, GiftNumCallback, R
         // Presenter mode reads backpacks from presenter.getGiftInfo(), not from the backpackInfo
         // field.
         if (!useGiftInfo) {
-            if (null != presenter && null != presenter.getGiftInfo() && presenter.getGiftInfo().getBackpacks().size() > 0) {
+            if (null != presenter && null != presenter.getGiftInfo() && null != presenter.getGiftInfo().getBackpacks() && presenter.getGiftInfo().getBackpacks().size() > 0) {
                 viewPagerLayout.setVisibility(View.VISIBLE);
                 luckyBackpackText.setVisibility(View.GONE);
                 for (GiftB giftB : presenter.getGiftInfo().getBackpacks()) {
