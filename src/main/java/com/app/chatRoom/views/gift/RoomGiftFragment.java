@@ -240,6 +240,14 @@ public class RoomGiftFragment extends BaseLazyFragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
 
     class GiftPageAdapter extends PagerAdapter {
         private List<View> views;
@@ -271,8 +279,12 @@ public class RoomGiftFragment extends BaseLazyFragment {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            container.addView(views.get(position));
-            return views.get(position);
+            View page = views.get(position);
+            if (page.getParent() instanceof ViewGroup) {
+                ((ViewGroup) page.getParent()).removeView(page);
+            }
+            container.addView(page);
+            return page;
         }
 
         @Override
