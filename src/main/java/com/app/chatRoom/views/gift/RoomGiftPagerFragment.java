@@ -110,7 +110,7 @@ public class RoomGiftPagerFragment extends BaseLazyFragment {
         for (int i = 0; i < pages.size(); i++) {
             // Checked before each page, so building stops once the fragment is detached. Pages
             // already built stay in pageViews.
-            if( isDetached()){
+            if( isDetached() || getContext() == null){
                 return;
             }
             RecyclerView view = new RecyclerView(getContext());
