@@ -222,6 +222,11 @@ public class RoomGiftSafeFragment extends BaseLazyFragment {
 
     @Override
     public void onDestroyView() {
+        for (View page : pageViews) {
+            if (page.getParent() instanceof ViewGroup) {
+                ((ViewGroup) page.getParent()).removeView(page);
+            }
+        }
         super.onDestroyView();
     }
 
