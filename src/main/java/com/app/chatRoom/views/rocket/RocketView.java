@@ -140,8 +140,7 @@ public class RocketView extends RelativeLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomRocketView);
         if (typedArray != null) {
-            typedArray.getResourceId(R.styleable.CustomRocketView_type, 0);
-            setType(0);
+            setType(typedArray.getInt(R.styleable.CustomRocketView_type, 0));
 
             typedArray.recycle();
         }
