@@ -48,6 +48,7 @@ public class ChatSeatView extends RelativeLayout {
     private Context context;
     private CountDownTimer resultTimer;
     private SparseArray<CountDownTimer> countDownTimers=new SparseArray<>();
+    private String ornamentUrl;
 
     public ChatSeatView(Context context) {
         super(context);
@@ -190,7 +191,7 @@ public class ChatSeatView extends RelativeLayout {
 
     public void stopVoiceAnim() {
         if (voiceAnimView != null) {
-            voiceAnimView.start();
+            voiceAnimView.stop();
         }
     }
 
@@ -201,6 +202,7 @@ public class ChatSeatView extends RelativeLayout {
             avatarView.setImageResource(R.drawable.icon_liveroom_seat_free);
             emojiView.setImageDrawable(null);
             ornamentView.setImageDrawable(null);
+            ornamentView.setVisibility(View.INVISIBLE);
         }else {
             if (!TextUtils.isEmpty(seat.getAvatar_small_url())) {
                 imageLoader.displayImage(seat.getAvatar_small_url(), this.avatarView);
@@ -212,7 +214,8 @@ public class ChatSeatView extends RelativeLayout {
             }
             if (TextUtils.isEmpty(seat.ornament_dynamic_image_url)) {
                 ornamentView.setVisibility(View.INVISIBLE);
-            } else if (!TextUtils.isEmpty(seat.ornament_dynamic_image_url) && ornamentView.getVisibility() != View.VISIBLE) {
+            } else if (!TextUtils.isEmpty(seat.ornament_dynamic_image_url) && (ornamentView.getVisibility() != View.VISIBLE || !seat.ornament_dynamic_image_url.equals(ornamentUrl))) {
+                ornamentUrl = seat.ornament_dynamic_image_url;
                 GifLoader.displayGif(seat.ornament_dynamic_image_url, ornamentView);
                 ornamentView.setVisibility(View.VISIBLE);
             }

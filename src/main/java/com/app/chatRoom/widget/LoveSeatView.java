@@ -305,7 +305,7 @@ public class LoveSeatView extends FrameLayout {
     }
 
     public void stopSpread() {
-        voiceView.start();
+        voiceView.stop();
     }
 
     public void setHeartbeatValue(String value) {

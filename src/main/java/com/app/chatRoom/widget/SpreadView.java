@@ -200,4 +200,8 @@ public class SpreadView extends FrameLayout {
         animHandler.sendMessage(message);
     }
 
+    public void stop() {
+        animHandler.sendEmptyMessage(MSG_STOP);
+    }
+
 }
