@@ -86,6 +86,7 @@ public class FrameAnimation extends AnimationDrawable {
     @Override
     public void stop() {
         super.stop();
+        handler.removeCallbacks(frameRunnable);
     }
 
     public interface AnimationCallback {
