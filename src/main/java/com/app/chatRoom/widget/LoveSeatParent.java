@@ -348,13 +348,17 @@ public class LoveSeatParent extends FrameLayout implements LoveSeatView.OnSeatCh
                 playEmoji(vipEmoji, seat.gifPicUrl);
             }
             if (!TextUtils.isEmpty(seat.ornament_dynamic_image_url)) {
+                vipOrnament.setVisibility(View.VISIBLE);
                 ImageHelper.loadUrlDefault(getContext(), seat.ornament_dynamic_image_url, vipOrnament);
+            } else {
+                vipOrnament.setVisibility(View.GONE);
             }
             vipNameText.setText(seat.getNickname());
         } else {
             vipAvatar.setImageResource(R.mipmap.icon_vip_seat_empey);
             vipLoveValue.setVisibility(View.GONE);
             vipNameText.setText("尊贵vip");
+            vipOrnament.setVisibility(View.GONE);
             vipSeatLoveOpen.setVisibility(View.GONE);
             vipHeartImage.setVisibility(View.GONE);
         }
@@ -644,7 +648,7 @@ public class LoveSeatParent extends FrameLayout implements LoveSeatView.OnSeatCh
                     }
                 } else {
                     if (seat.getUser_id() == myUserId) {
-                        if (seatsById.get(seat.getSelect_id()) != null) {
+                        if (seatsById.get(seat.getSelect_id()) instanceof LoveSeatView) {
                             ((LoveSeatView) seatsById.get(seat.getSelect_id())).updateHeartState(true);
                         } else {
                             for (LoveSeatView view : seatViews) {
