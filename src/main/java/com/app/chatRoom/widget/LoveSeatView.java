@@ -54,6 +54,7 @@ public class LoveSeatView extends FrameLayout {
     private LiveSeatB seatInfo = null;
     private OnSeatChildViewClickListener listener;
     private int currentUserId;
+    private int gifToken;
 
     public LoveSeatView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, -1);
@@ -117,6 +118,7 @@ public class LoveSeatView extends FrameLayout {
         // Any non-zero status counts as an open seat; only 0 takes the closed branch.
         if (seat.getStatus() != 0) {
             nameBgView.setVisibility(VISIBLE);
+            ornamentView.setVisibility(VISIBLE);
             // Placeholder label. The occupied branch overwrites it with the nickname or a
             // blind-date label.
             nameView.setText("未上座");
@@ -131,6 +133,8 @@ public class LoveSeatView extends FrameLayout {
 
                 if (!TextUtils.isEmpty(seat.ornament_dynamic_image_url)) {
                     ImageHelper.loadUrlDefault(getContext(), seat.ornament_dynamic_image_url, ornamentView);
+                } else {
+                    ornamentView.setImageDrawable(null);
                 }
 
                 loveValueView.setVisibility(VISIBLE);
@@ -166,6 +170,7 @@ public class LoveSeatView extends FrameLayout {
             } else {
                 //座位上面没有人
                 avatarView.setImageResource(R.drawable.icon_liveroom_seat_free);
+                ornamentView.setImageDrawable(null);
                 //没有开麦的时候显示
                 if (!seat.isMicrophone()) {
                     muteView.setVisibility(VISIBLE);
@@ -269,6 +274,7 @@ public class LoveSeatView extends FrameLayout {
 
     public void playGif(LiveSeatB liveSeatB) {
         if (!TextUtils.isEmpty(liveSeatB.getGifPicUrl())) {
+            final int token = ++gifToken;
             emojiView.setVisibility(VISIBLE);
             GifLoader.loadGif(liveSeatB.getGifPicUrl(), emojiView, new GifLoader.GifLoadListener() {
                 @Override
@@ -279,6 +285,9 @@ public class LoveSeatView extends FrameLayout {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (token != gifToken) {
+                                return;
+                            }
                             emojiView.setImageDrawable(null);
                             if (gif != null && !gif.isRecycled()) {
                                 gif.recycle();
