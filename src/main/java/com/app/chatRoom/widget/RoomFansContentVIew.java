@@ -125,6 +125,10 @@ public class RoomFansContentVIew extends FrameLayout {
 
                 maxFansName.setText(detailsP.getCard_name());
             } else {
+                maxLevelLayout.setVisibility(View.INVISIBLE);
+                noMaxLayout.setVisibility(View.VISIBLE);
+                nextStepView.setVisibility(View.VISIBLE);
+                fansTip.setText("");
 
                 currentFansName.setText(detailsP.getCard_name());
                 nextFansName.setText(detailsP.getCard_name());
