@@ -50,6 +50,7 @@ public class SeatView extends RelativeLayout {
 
     private SparseArray<CountDownTimer> countDownTimers = new SparseArray<>();
     private LiveSeatB seatInfo;
+    private String ornamentUrl;
 
     private SeatClickListener seatClickListener;
     private SeatGameResultListener gameResultListener;
@@ -232,10 +233,11 @@ public class SeatView extends RelativeLayout {
             if (TextUtils.isEmpty(liveSeatB.ornament_dynamic_image_url)) {
                 ornamentView.setVisibility(View.INVISIBLE);
             } else {
-                // Loads only while the ornament is hidden, so rebinding does not restart it. An
-                // ornament already showing keeps its current image.
+                // Loads while the ornament is hidden or shows another image, so rebinding the same
+                // ornament does not restart it.
                 if (!TextUtils.isEmpty(liveSeatB.ornament_dynamic_image_url) &&
-                        ornamentView.getVisibility() != View.VISIBLE) {
+                        (ornamentView.getVisibility() != View.VISIBLE || !liveSeatB.ornament_dynamic_image_url.equals(ornamentUrl))) {
+                    ornamentUrl = liveSeatB.ornament_dynamic_image_url;
                     GifLoader.displayGif(liveSeatB.ornament_dynamic_image_url, ornamentView);
                     ornamentView.setVisibility(View.VISIBLE);
                 }
@@ -244,6 +246,7 @@ public class SeatView extends RelativeLayout {
             avatarView.setImageResource(R.drawable.icon_liveroom_seat_free);
             emojiView.setImageDrawable(null);
             ornamentView.setImageDrawable(null);
+            ornamentView.setVisibility(View.INVISIBLE);
         }
     }
 
