@@ -58,6 +58,7 @@ public class SpecialSeatView extends RelativeLayout {
     private OnSeatClickListener seatClickListener;
 
     private LiveSeatB seat;
+    private String ornamentUrl;
     private Handler handler;
 
     public SpecialSeatView(Context context) {
@@ -227,8 +228,9 @@ public class SpecialSeatView extends RelativeLayout {
             nameView.setText(seat.getNickname());
             if (TextUtils.isEmpty(seat.ornament_dynamic_image_url)) {
                 ornamentView.setVisibility(INVISIBLE);
-            } else if (!TextUtils.isEmpty(seat.ornament_dynamic_image_url) && ornamentView.getVisibility() != VISIBLE) {
+            } else if (!seat.ornament_dynamic_image_url.equals(ornamentUrl) || ornamentView.getVisibility() != VISIBLE) {
                 GifLoader.displayGif(seat.ornament_dynamic_image_url, ornamentView);
+                ornamentUrl = seat.ornament_dynamic_image_url;
                 ornamentView.setVisibility(VISIBLE);
             }
         } else {
@@ -237,6 +239,7 @@ public class SpecialSeatView extends RelativeLayout {
             nameView.setText("");
             emojiView.setImageDrawable(null);
             ornamentView.setImageDrawable(null);
+            ornamentView.setVisibility(INVISIBLE);
         }
     }
 
