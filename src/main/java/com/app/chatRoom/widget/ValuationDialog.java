@@ -155,6 +155,9 @@ public class ValuationDialog implements View.OnClickListener {
     public void onClick(View v) {
         // Closing finishes the whole activity, not only the dialog.
         if (v.getId() == R.id.img_back) { // 关闭页面
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             if (activity != null) {
                 activity.finish();
             }
