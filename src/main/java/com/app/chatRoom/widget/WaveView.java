@@ -64,7 +64,7 @@ public class WaveView extends View {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(5);
-        paint.setColor(0xFFFF65A8);
+        paint.setColor(waveColor);
         duration = 5000;
         interpolator = new EaseInterpolator();
     }
@@ -105,9 +105,10 @@ public class WaveView extends View {
 
         // Radii come from attributes in dp, with defaults 26 and 35, and are converted to pixels.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WaveView_voice, defStyleAttr, 0);
-        waveColor = typedArray.getColor(R.styleable.WaveView_voice_wave_color, Color.RED);
+        waveColor = typedArray.getColor(R.styleable.WaveView_voice_wave_color, 0xFFFF65A8);
         initialRadius = typedArray.getFloat(R.styleable.WaveView_voice_mInitialRadius, 26f);
         maxRadius = typedArray.getFloat(R.styleable.WaveView_voice_mMaxRadius, 35f);
+        typedArray.recycle();
         initialRadius = ScreenUtil.dpToPx(getContext(), initialRadius);
         maxRadius = ScreenUtil.dpToPx(getContext(), maxRadius);
         // Marks the size as fixed, so onSizeChanged keeps this radius instead of deriving one from
