@@ -58,6 +58,7 @@ public class EmojiAdapter extends BaseAdapter {
 			viewHolder = (EmojiViewHolder) paramView.getTag();
 		}
 
+		viewHolder.label.setText(null);
 		// The delete key shows only its icon. Items with an empty name render as blank cells
 		// without an image and are ignored on click.
 		if (item.getIconRes() == R.drawable.faceemoji_face_del_icon) {
