@@ -1,5 +1,6 @@
 package app.feed.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.app.activity.CoreActivity;
@@ -201,9 +202,9 @@ public class FeedsApi extends ApiServiceImpl {
     public void getTopics(final TopicInfoP p, String topicname, DataCallback<TopicInfoP> dataCallback) {
         String url = RuntimeData.getInstance().getURL(ApiPaths.TOPICS);
         url += String.format("?page=%d&per_page=%d", p == null ? 1 : (p.getCurrent_page() < p.getTotal_page() ? p.getCurrent_page() + 1 : 1), 10);
-        // topicname is appended without URL encoding, so spaces or '&' reach the query unchanged.
+        // topicname is appended URL-encoded, so spaces or '&' stay part of the name.
         if (!TextUtils.isEmpty(topicname)) {
-            url += "&name=" + topicname;
+            url += "&name=" + Uri.encode(topicname);
         }
         HTTPCaller.Instance().get(TopicInfoP.class, url, dataCallback);
     }

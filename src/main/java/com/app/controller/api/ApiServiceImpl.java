@@ -2,6 +2,7 @@ package com.app.controller.api;
 
 import com.app.controller.ControllerFacade;
 import android.text.TextUtils;
+import android.net.Uri;
 import android.widget.Toast;
 import com.app.controller.ApiService;
 import com.app.controller.DataCallback;
@@ -209,6 +210,7 @@ public class ApiServiceImpl implements ApiService {
         Gson gson = new Gson();
         String userJson = gson.toJson(userDetailP);
         CacheStore.getInstance().putString(localUserKey, userJson);
+        userDetail = userDetailP;
     }
 
     /**
@@ -455,8 +457,8 @@ public class ApiServiceImpl implements ApiService {
     @Override
     public void searchUnions(String keyword, DataCallback<SearchInfoP> dataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/unions/search");
-        // The name is appended to the query string as given.
-        url += "?name="+keyword;
+        // The name is appended to the query string encoded.
+        url += "?name="+Uri.encode(keyword);
         HTTPCaller.Instance().get(SearchInfoP.class, url, dataCallback);
     }
 
@@ -627,7 +629,7 @@ public class ApiServiceImpl implements ApiService {
         url += String.format("?page=%d&per_page=%d", pageIndex, pageSize);
         // keyword is appended only when it is non-empty.
         if (!TextUtils.isEmpty(keyword)) {
-            url += "&keyword=" + keyword;
+            url += "&keyword=" + Uri.encode(keyword);
         }
 
         HTTPCaller.Instance().get(UserP.class, url, dataCallback);
@@ -772,7 +774,7 @@ public class ApiServiceImpl implements ApiService {
         url += String.format("?page=%d&per_page=%d", pageIndex, pageSize);
         // keyword is always appended. A null search becomes the text "null" through string
         // concatenation.
-        url += "&keyword=" + search;
+        url += "&keyword=" + Uri.encode(search);
 
         HTTPCaller.Instance().get(SearchInfoP.class, url, dataCallback);
     }
@@ -1170,7 +1172,7 @@ public class ApiServiceImpl implements ApiService {
 		data.add(new NameValuePair("use_diamond", "0"));
 		// Only the "live" auth type adds meglive_data, as the bytes of that string under a part of
 		// the same name. Every other type goes through the plain file post with the fields above.
-		if("live".equals(b.getAuth_type())){
+		if(null != b && "live".equals(b.getAuth_type())){
 			HTTPCaller.Instance().postFile(IdCardsAuthP.class, url, data, "meglive_data", b.getMeglive_data().getBytes(), callback, true);
 		}else{
 			HTTPCaller.Instance().postFile(IdCardsAuthP.class, url, data, callback);
@@ -1312,10 +1314,10 @@ public class ApiServiceImpl implements ApiService {
 	public void searchGroupUsers(String room_id, String keyword, GroupChatP p, DataCallback<GroupChatP> callback) {
 		final String url = RuntimeData.getInstance().getURL("/api/group_chats/search_users");
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
-		// The group id and keyword are joined into the query string as they are.
+		// The group id and the encoded keyword are joined into the query string.
 		String queryString = url + "?id=" + room_id;
 		if (!TextUtils.isEmpty(keyword)) {
-			queryString += "&keyword=" + keyword;
+			queryString += "&keyword=" + Uri.encode(keyword);
 		}
 		int page = 1;
 		// p must not be null here, since getUsers and the page getters are called on it without a
@@ -1492,10 +1494,10 @@ public class ApiServiceImpl implements ApiService {
 		int per_page = 30;
 
 		final String url = RuntimeData.getInstance().getURL("/api/rooms/users");
-		// keyword is added only when it is non-empty, and it is put into the query as given.
+		// keyword is added only when it is non-empty, and it is put into the query encoded.
 		String queryString = url + (TextUtils.isEmpty(keyword) ?
 				String.format("?id=%d&page=%d&per_page=%d",roomId,page,per_page) :
-				String.format("?id=%d&page=%d&per_page=%d&keyword=%s",roomId,page,per_page,keyword));
+				String.format("?id=%d&page=%d&per_page=%d&keyword=%s",roomId,page,per_page,Uri.encode(keyword)));
 
 		HTTPCaller.Instance().get(LiveUserP.class, queryString, callback);
 
@@ -2104,7 +2106,7 @@ public class ApiServiceImpl implements ApiService {
             url += ("&click_from=" + userP.getClick_from());
         }
         if (userP != null && !TextUtils.isEmpty(userP.getKeyword())) {
-            url += ("&keyword=" + userP.getKeyword());
+            url += ("&keyword=" + Uri.encode(userP.getKeyword()));
         }
 
         HTTPCaller.Instance().get(UserP.class, url, callback);
@@ -2780,9 +2782,9 @@ public class ApiServiceImpl implements ApiService {
     @Override
     public void searchGroupChats(String key, GroupChatP current, DataCallback<GroupChatP> callback) {
         String URL = RuntimeData.getInstance().getURL("/api/group_chats/search");
-        URL = URL + "?keyword=" + key;
+        URL = URL + "?keyword=" + Uri.encode(key);
         int page = 1;
-        // The keyword goes into the query as given, followed by the capped page.
+        // The keyword goes into the query encoded, followed by the capped page.
         if (current != null && current.getGroup_chats() != null && current.getCurrent_page() != 0) {
             page = current.getCurrent_page() + 1;
             if (page >= current.getTotal_page()) {
@@ -2842,11 +2844,11 @@ public class ApiServiceImpl implements ApiService {
                 page = bean.getTotal_page();
             }
         }
-        // keyword and type are appended to the query exactly as given; type goes out under the
+        // keyword (encoded) and type are appended to the query; type goes out under the
         // name "id". Either is left out when empty.
         String p = "?page=" + page;
         if (!TextUtils.isEmpty(keyword)) {
-            p = p + "&keyword=" + keyword;
+            p = p + "&keyword=" + Uri.encode(keyword);
         }
         if (!TextUtils.isEmpty(type)) {
             p = p + "&id=" + type;
@@ -3759,8 +3761,8 @@ public class ApiServiceImpl implements ApiService {
 			if (p.getCurrent_page() < p.getTotal_page())
 				page = p.getCurrent_page() + 1;
 		}
-		// keyword and page go into the query as given. The page follows the wrap-to-page-1 rule.
-		url = url + "?keyword=" + keyword;
+		// keyword (encoded) and page go into the query. The page follows the wrap-to-page-1 rule.
+		url = url + "?keyword=" + Uri.encode(keyword);
 		url = url + "&page=" + page;
 		HTTPCaller.Instance().get(UserP.class, url, callback);
 	}
@@ -4182,7 +4184,7 @@ public class ApiServiceImpl implements ApiService {
                     saveCurrentUser(result);
                     BaseController.getAppController().showToast("editProflie");
                     updatecall.dataCallback(result);
-                } else if (null != result && !result.isErrorNone()) {
+                } else {
                     updatecall.dataCallback(result);
 
                 }
@@ -4356,7 +4358,7 @@ public class ApiServiceImpl implements ApiService {
         // The base URL already ends in the paging query, so the optional filters are added with
         // "&". Each filter is only appended when AppUtils.isEmptyString rejects it as empty.
         if (!AppUtils.isEmptyString(keyword)) {
-            url += "&keyword=" + keyword;
+            url += "&keyword=" + Uri.encode(keyword);
         }
         if (!AppUtils.isEmptyString(type)) {
             url += "&type=" + type;
@@ -5218,7 +5220,8 @@ public class ApiServiceImpl implements ApiService {
 
 	@Override
 	public void sendBackpackGiftToUsers(int giftId, int num, String userIds, DataCallback<GiftBackP> callback) {
-		sendRoomGift(giftId, num, userIds, "backpack", callback);
+		// As in sendGift, a "gift_type" temp value marks a backpack gift; it is consumed here.
+		sendRoomGift(giftId, num, userIds, BaseController.getAppController().getTempData("gift_type", true) != null ? "back_pack" : "gift", callback);
 	}
 
 	@Override

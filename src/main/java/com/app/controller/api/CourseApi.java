@@ -1,5 +1,6 @@
 package com.app.controller.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.app.controller.CourseController;
@@ -89,7 +90,7 @@ public class CourseApi implements CourseController {
             oldUrl += "&excellent=" + b.getExcellent();
         }
         if (!TextUtils.isEmpty(b.getKeyword())) {
-            oldUrl += "&keyword=" + b.getKeyword();
+            oldUrl += "&keyword=" + Uri.encode(b.getKeyword());
         }
         if (!TextUtils.isEmpty(b.getType())) {
             oldUrl += "&type=" + b.getType();
@@ -626,7 +627,7 @@ public class CourseApi implements CourseController {
         }
         oldUrl +=  "?page="+page;
         if (!TextUtils.isEmpty(key)) {
-            oldUrl += "&keyword=" + key;
+            oldUrl += "&keyword=" + Uri.encode(key);
         }
         if (!TextUtils.isEmpty(type)) {
             if (!type.equals("0")) {
