@@ -52,6 +52,15 @@ public class AppCore implements AppController {
         }
     };
 
+    private Context netReceiverContext = null;
+
+    private void unregisterNetReceiver() {
+        if (netReceiverContext != null) {
+            netReceiverContext.unregisterReceiver(netReceiver);
+            netReceiverContext = null;
+        }
+    }
+
     /**
      * Created lazily without a lock, so the first call is expected to come from a single thread.
      */
@@ -78,6 +87,7 @@ public class AppCore implements AppController {
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
         context.registerReceiver(netReceiver, filter);
+        netReceiverContext = context;
         config.appFunctionRouter.reset();
 
     }
@@ -483,6 +493,7 @@ public class AppCore implements AppController {
         Logger.error("appExit");
         appExit = true;
         ActivityManager.getInstance().AppExit();
+        unregisterNetReceiver();
         RuntimeData.getInstance().exit();
         openUrl("checkUpdate_doing");
     }
