@@ -419,7 +419,7 @@ public abstract class BaseUrlController implements MainController {
             return;
         }
 
-        if (rawUrl.startsWith("tab://")) {
+        if (rawUrl.startsWith("tab://") && getShareController() != null) {
             String p = RuntimeData.getInstance().getWeexAdapter().getProtocolUrl(rawUrl);
             if (!TextUtils.isEmpty(p)) {
                 rawUrl = p;
@@ -597,10 +597,10 @@ public abstract class BaseUrlController implements MainController {
                                 @Override
                                 public void dataCallback(Boolean args) {
                                     super.dataCallback(args);
-                                    if (args) {
+                                    if (args != null && args) {
                                         submit(null);
-                                        getController().openUrl("getTheme_doing");
                                     }
+                                    getController().openUrl("getTheme_doing");
                                 }
                             });
                         }
