@@ -36,8 +36,8 @@ public class BookApi implements BookController {
     @Override
     public void loadChapterDetails(String chapterId, DataCallback<BookChapterDetailsP> callback) {
         String builder = RuntimeData.getInstance().getURL2("/api/book_chapters/detail");
-        // Appends with "&", so the URL from getURL2 is taken to already carry a query string.
-        builder = builder + "&id=" + chapterId;
+        // Starts the query with "?", since the URL from getURL2 carries no query string.
+        builder = builder + "?id=" + chapterId;
         HTTPCaller.Instance().get(BookChapterDetailsP.class, builder, callback);
     }
 
