@@ -43,7 +43,7 @@ public class FansApi implements FansController {
         }
         String builder = RuntimeData.getInstance().getURL("/api/room_fans/rank_list");
         // key is inserted through %s without encoding; a null key is sent as the text "null".
-        builder += String.format(Locale.getDefault(),
+        builder += String.format(Locale.US,
                 "?page=%d&per_page=%d&room_id=%d&type=%d&list_type=%s",
                 current_page, 30, roomId, type, key);
         HTTPCaller.Instance().get(RankUserP.class, builder, callback);

@@ -127,7 +127,7 @@ public class RoomPkController implements PkController
             current_page = resultP.getCurrent_page() + 1;
         }
         // The page size is fixed at 20 and has to match what callers expect per page.
-        url += String.format(Locale.getDefault(), "?page=%d&per_page=%d", current_page, per_page);
+        url += String.format(Locale.US, "?page=%d&per_page=%d", current_page, per_page);
         // Uses the roomId argument, so the history of any room can be paged, not only the current
         // one.
         url += "&room_id=" + roomId;
