@@ -484,7 +484,7 @@ public abstract class JsBridgeController extends BaseUrlController {
         JsB jsB = JSON.parseObject(url, JsB.class);
         if (jsB != null) {
             final String path = getPicturesDir() + File.separator + "img_" + System.currentTimeMillis() + ".jpg";
-            if (jsB.getFile_type().equals("base64")) {
+            if ("base64".equals(jsB.getFile_type())) {
                 if (jsB.getData() == null || jsB.getData().length() < 22) {
                     return;
                 }
@@ -611,7 +611,11 @@ public abstract class JsBridgeController extends BaseUrlController {
 
         int userId = 0;
         if (!TextUtils.isEmpty(uri.getQueryParameter("user_id"))) {
-            userId = Integer.parseInt(uri.getQueryParameter("user_id"));
+            try {
+                userId = Integer.parseInt(uri.getQueryParameter("user_id"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         final UserForm userForm = new UserForm();
         userForm.user_id = userId;
@@ -674,7 +678,11 @@ public abstract class JsBridgeController extends BaseUrlController {
                 shareDetailsP.setShare_platform(shareChannel);
             }
             if (!TextUtils.isEmpty(historyId)) {
-                shareDetailsP.setShare_history_id(Integer.parseInt(historyId));
+                try {
+                    shareDetailsP.setShare_history_id(Integer.parseInt(historyId));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             if (!TextUtils.isEmpty(type)) {
                 shareDetailsP.setType(type);
@@ -748,7 +756,7 @@ public abstract class JsBridgeController extends BaseUrlController {
 
     protected void enterRoomOrCreate() {
         UserDetailP userDetailP = ControllerFacade.getFansController().getUserDetail();
-        if (userDetailP.getRoom_id() > 0) {
+        if (userDetailP != null && userDetailP.getRoom_id() > 0) {
             UserForm userForm = new UserForm();
             userForm.room_id = userDetailP.getRoom_id();
             enterLiveRoom((CoreActivity) RuntimeData.getInstance().getCurrentActivity(), userForm);
@@ -765,7 +773,7 @@ public abstract class JsBridgeController extends BaseUrlController {
         ApiServiceImpl.getInstance().getRoomTags(new DataCallback<RoomsTypeP>() {
             @Override
             public void dataCallback(RoomsTypeP data) {
-                if (data.isErrorNone()) {
+                if (data != null && data.isErrorNone()) {
                     FRuntimeData.getInstance().setRoomsTypeP(data);
                     DialogManager.getInstance().showRoomTypeDialog(RuntimeData.getInstance().getCurrentActivity(), FRuntimeData.getInstance().getRoomsTypeP().getRoom_tags(), null, "创建房间", "创建", "", new DialogManager.RoomTypeListener() {
                         @Override
@@ -789,7 +797,7 @@ public abstract class JsBridgeController extends BaseUrlController {
         final CoreActivity activity = (CoreActivity) RuntimeData.getInstance().getCurrentActivity();
         if (activity == null || activity.isDestroyed())
             return;
-        ApiServiceImpl.getInstance().createRoom(tags.get(0), tags.get(1), new DataCallback<LiveSimpleP>() {
+        ApiServiceImpl.getInstance().createRoom(tags.get(0), tags.size() > 1 ? tags.get(1) : "", new DataCallback<LiveSimpleP>() {
             @Override
             public void dataCallback(LiveSimpleP liveSimpleP) {
                 if (liveSimpleP != null) {
