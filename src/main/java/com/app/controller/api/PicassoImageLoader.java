@@ -99,12 +99,15 @@ public class PicassoImageLoader implements ImageController {
         return new Transformation() {
             @Override
             public Bitmap transform(Bitmap source) {
-                Bitmap out = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+                int side = Math.min(source.getWidth(), source.getHeight());
+                Bitmap src = radius < 0 ? Bitmap.createBitmap(source, (source.getWidth() - side) / 2, (source.getHeight() - side) / 2, side, side) : source;
+                if (src != source) source.recycle();
+                Bitmap out = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-                float r = radius < 0 ? Math.min(source.getWidth(), source.getHeight()) / 2f : radius;
-                new Canvas(out).drawRoundRect(new RectF(0, 0, source.getWidth(), source.getHeight()), r, r, paint);
-                if (out != source) source.recycle();
+                paint.setShader(new BitmapShader(src, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+                float r = radius < 0 ? side / 2f : radius;
+                new Canvas(out).drawRoundRect(new RectF(0, 0, src.getWidth(), src.getHeight()), r, r, paint);
+                if (out != src) src.recycle();
                 return out;
             }
 
