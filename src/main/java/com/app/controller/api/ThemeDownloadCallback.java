@@ -33,16 +33,22 @@ class ThemeDownloadCallback implements ZipUtils.DownloadCallback {
                 ScreenUtil.reloadDynamicTabs();
             }
             if (owner.callback != null) {
-                Looper.prepare();
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
                 owner.callback.dataCallback(true);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             } else {
                 owner.controller.submit(null);
             }
 
         } else if (owner.callback != null) {
-            Looper.prepare();
+            if (Looper.myLooper() == null) {
+                Looper.prepare();
+            }
             owner.callback.dataCallback(true);
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }
@@ -55,6 +61,7 @@ class ThemeDownloadCallback implements ZipUtils.DownloadCallback {
             }
             owner.callback.dataCallback(false);
             if (Looper.myLooper() != null) {
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }
