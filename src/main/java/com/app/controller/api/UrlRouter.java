@@ -58,7 +58,7 @@ public class UrlRouter implements TaskController {
             task = task.replace("apk://", "http://");
             navigator.login(task, "", "", false);
         } else if (task.startsWith("browser://")) {
-            task = task.replace("apk://", "http://");
+            task = task.replace("browser://", "http://");
             navigator.openLink(task);
         } else if (task.startsWith("yf://")) {
             RouterForm form = new RouterForm();
