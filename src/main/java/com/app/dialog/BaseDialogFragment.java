@@ -60,14 +60,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
     getDialog().setOnKeyListener( new DialogInterface.OnKeyListener() {
       @Override
       public boolean onKey( DialogInterface dialog, int keyCode, KeyEvent event ) {
-        if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
+        if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){
           if( backListener != null ){
             backListener.onBackPressed();
           }
         }
         // Returning false lets the dialog handle back as usual after the listener runs. The
-        // listener can fire for both the key-down and key-up events, since the action is not
-        // checked.
+        // listener fires only for the key-up event, so once per press.
         return false;
       }
     } );
