@@ -49,8 +49,8 @@ public abstract class BaseWindowDialogFragment extends DialogFragment {
      * 左边类似平滑侧滑菜单
      */
     protected void setLeftStyle() {
-        // The left, right and top styles all use Gravity.TOP and differ only in animation.
-        window.setGravity(Gravity.TOP);
+        // The left, right and top styles dock the window to their edge and set a matching animation.
+        window.setGravity(Gravity.LEFT);
         window.setWindowAnimations(R.style.LeftAnimation);
     }
 
@@ -58,7 +58,7 @@ public abstract class BaseWindowDialogFragment extends DialogFragment {
      * 右边类似侧滑菜单
      */
     protected void setRightStyle() {
-        window.setGravity(Gravity.TOP);
+        window.setGravity(Gravity.RIGHT);
         window.setWindowAnimations(R.style.RightAnimation);
     }
 
