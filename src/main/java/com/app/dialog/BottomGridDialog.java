@@ -93,11 +93,12 @@ public class BottomGridDialog extends DialogFragment {
 
     public void setItems(List<String> items, int selectedIndex) {
         this.selectedIndex = selectedIndex;
-        // selectedIndex always takes the new value. The multi-select list is reset to it only when
-        // either list is null or the new items include something the current list lacks. Passing a
-        // subset of the current items keeps earlier multi-select choices.
-        if (this.items == null || items == null || !this.items.containsAll(items)) {
-            this.items = items;
+        // selectedIndex always takes the new value. The multi-select list is reset to it unless
+        // the new items equal the current list. Passing an equal list keeps earlier multi-select
+        // choices.
+        boolean changed = this.items == null || items == null || !this.items.equals(items);
+        this.items = items;
+        if (changed) {
             selectedIndexes.clear();
             selectedIndexes.add(selectedIndex);
         }
