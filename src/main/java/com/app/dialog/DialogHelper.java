@@ -295,7 +295,11 @@ public class DialogHelper {
 			    intent.setType("image/*");
 			    // Each share inserts the bitmap into MediaStore again, so repeated shares add
 			    // repeated gallery entries.
-			    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "", "")));
+			    String imagePath = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "", "");
+			    if (imagePath == null) {
+			    	return;
+			    }
+			    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
 			    activity.startActivity(Intent.createChooser(intent, "分享到"));		
 			    dialog.dismiss();
 				}
@@ -310,20 +314,23 @@ public class DialogHelper {
 					 String format=formatter.format(System.currentTimeMillis());
 					 File file = new File(FileUtils.getCacheDir() + "/IMG_"+format+".jpg");
 					 FileOutputStream fos = new FileOutputStream(file);
-					 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-					 fos.flush();
-					 fos.close();
+					 try {
+						 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						 fos.flush();
+					 } finally {
+						 fos.close();
+					 }
 					 Uri uri = Uri.fromFile(file);
 					 // Asks the media scanner to index the new file so it shows up in gallery
 					 // apps.
 					 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+					 ToastManager.getInstance().showCustomView(activity,
+							activity.getResources().getString(R.string.save_success),
+							R.layout.toast_msg, R.id.txt_toast_message, Gravity.CENTER,
+							-1, -1);
 				 }catch (Exception e){
 					 e.printStackTrace();
 				 }
-				 ToastManager.getInstance().showCustomView(activity,
-						activity.getResources().getString(R.string.save_success),
-						R.layout.toast_msg, R.id.txt_toast_message, Gravity.CENTER,
-						-1, -1);
 				 dialog.dismiss();
 			 }
 		});

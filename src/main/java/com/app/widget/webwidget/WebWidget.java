@@ -247,8 +247,11 @@ public class WebWidget extends CoreWidget {
                 Uri uri = null;
                 if (result != null) {
                     try {
-                        uri = Uri.parse(MediaStore.Images.Media.insertImage(RuntimeData.getInstance()
-                                .getContext().getContentResolver(), result, null, null));
+                        String path = MediaStore.Images.Media.insertImage(RuntimeData.getInstance()
+                                .getContext().getContentResolver(), result, null, null);
+                        if (path != null) {
+                            uri = Uri.parse(path);
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
