@@ -86,6 +86,9 @@ public abstract class FullScreenDialog implements View.OnClickListener{
 
     public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
+        if (dialog != null) {
+            dialog.setCancelable(cancelable);
+        }
     }
 
     public void show2() {
@@ -94,6 +97,7 @@ public abstract class FullScreenDialog implements View.OnClickListener{
             return;
         }
         dialog = new FullScreenAlertDialog(activity, R.style.baseDialog, layoutId);
+        dialog.setCancelable(cancelable);
         dialog.show();
         // Sizing is set after show() so the created window's attributes are overwritten with
         // full-screen values. Zero decor padding lets the content reach the edges.
