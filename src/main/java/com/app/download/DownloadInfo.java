@@ -43,7 +43,7 @@ public class DownloadInfo implements Serializable {
 	 */
 	private static int idCounter = -1;
 
-	private int id = 0;
+	private int id = -1;
 	private int errorCode = -1;// 错误码
 	private String url;
 	private List<String> urls;
@@ -154,7 +154,7 @@ public class DownloadInfo implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return (name == null ? 0 : name.hashCode()) + url.hashCode();
+		return url.hashCode();
 	}
 
 	public String getMimeType() {
