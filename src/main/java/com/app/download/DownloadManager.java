@@ -51,14 +51,14 @@ public class DownloadManager {
     }
 
     /**
-     * Forgets a task (its worker and listener); a running worker is cancelled first.
+     * Forgets a task (its worker and listener); its worker, queued or running, is cancelled first.
      */
     public void remove(DownloadInfo task) {
         if (task == null) {
             return;
         }
         DownloadWorker worker = workers.remove(task);
-        if (worker != null && task.getState() == DownloadInfo.STATE_DOWNLOADING) {
+        if (worker != null) {
             worker.cancel();
         }
         listeners.remove(task);
