@@ -50,10 +50,12 @@ public class DownloadWorker implements Runnable {
 
         filePath = file.getAbsolutePath();
         RandomAccessFile raf = new RandomAccessFile(file, "rw");
-        // The existing file is opened without truncation. This seek and the Range header in
-        // openConnection must use the same offset.
+        // An existing file is truncated only for a fresh download. This seek and the Range header
+        // in openConnection must use the same offset.
         if (task.getDownloadedBytes() != 0) {
             raf.seek(task.getDownloadedBytes());
+        } else {
+            raf.setLength(0);
         }
         return raf;
     }
@@ -106,9 +108,11 @@ public class DownloadWorker implements Runnable {
 
         while (true) {
             RandomAccessFile raf = null;
+            HttpURLConnection conn = null;
+            InputStream ins = null;
             try {
                 raf = openFile();
-                HttpURLConnection conn = openConnection();
+                conn = openConnection();
                 conn.connect();
                 task.setFileName(filePath);
                 //更新大小
@@ -123,7 +127,7 @@ public class DownloadWorker implements Runnable {
                 //开始下载
                 task.setState(DownloadInfo.STATE_DOWNLOADING);
                 manager.notifyStart(task);
-                InputStream ins = conn.getInputStream();
+                ins = conn.getInputStream();
                 byte[] buffer = new byte[1024 * 10];
                 long reportTime = System.currentTimeMillis();
                 long reportBytes = task.getDownloadedBytes();// 上次回出时值。
@@ -137,7 +141,9 @@ public class DownloadWorker implements Runnable {
                         manager.notifyPaused(task);
                         synchronized (this) {
                             try {
-                                wait();
+                                if (paused) {
+                                    wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                                 manager.notifyResumed(task);
@@ -201,6 +207,17 @@ public class DownloadWorker implements Runnable {
                     continue;
                 }
                 manager.notifyFailed(task);
+            } finally {
+                if (ins != null) {
+                    try {
+                        ins.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             break;
         }
