@@ -279,6 +279,8 @@ public class FindFragment extends BaseLazyFragment implements MenuView {
                 convertView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(menuConfig.getTitle())) {
                     title.setText(menuConfig.getTitle());
+                } else {
+                    title.setText("");
                 }
 
                 if (!TextUtils.isEmpty(menuConfig.getIcon())) {
@@ -302,6 +304,8 @@ public class FindFragment extends BaseLazyFragment implements MenuView {
                             ControllerFacade.getAccountController().openUrl(menuConfig.getUrl());
                         }
                     });
+                } else {
+                    convertView.setOnClickListener(null);
                 }
             } else {
                 convertView.setVisibility(View.GONE);
@@ -364,7 +368,7 @@ public class FindFragment extends BaseLazyFragment implements MenuView {
                 GameViewHolder vh;
                 // A new holder is tagged onto its view so later recycled views can fetch it with
                 // getTag.
-                if (AppUtils.isNull(convertView)) {
+                if (AppUtils.isNull(convertView) || convertView.getTag() == null) {
                     vh = new GameViewHolder();
                     view = vh.itemView;
                     view.setTag(vh);
