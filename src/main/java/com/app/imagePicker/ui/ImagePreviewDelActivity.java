@@ -80,7 +80,7 @@ public class ImagePreviewDelActivity extends ImagePreviewBaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 /**2.删除图片+刷新*/
                 //找到当前图片
-                int pos = mCurrentPosition;
+                final int pos = mCurrentPosition;
                 if (mImageList.size() > 0) {
                     startRequestData();
                     //删除图片
@@ -88,30 +88,32 @@ public class ImagePreviewDelActivity extends ImagePreviewBaseActivity {
                     ApiServiceImpl.getInstance().deleteAlbum(imgid, new DataCallback<GeneralResultP>() {
                         @Override
                         public void dataCallback(GeneralResultP result) {
-                            // A null result shows no toast and returns before requestDataFinish.
+                            // A null result shows the network prompt and ends the loading state.
                             if (result == null) {
+                                netUnablePrompt();
+                                requestDataFinish();
                                 return;
                             }
                             if (result.isErrorNone()) {
                                 showToast(result.getError_reason());
+                                // The image leaves the local list once the server confirms.
+                                // mCurrentPosition is not changed by the removal.
+                                mImageList.remove(pos);
+                                //界面刷新
+                                if (mImageList.size() == 0) {//如果没图片了，退出这个界面，
+                                    // onBackPressed does not end this method, so the adapter and title below
+                                    // still update while the activity finishes.
+                                    onBackPressed();
+                                }
+                                mAdapter.setImages(mImageList);
+                                mAdapter.notifyDataSetChanged();
+                                mTextTitle.setText("编辑相册" + getString(R.string.ip_preview_image_count, mCurrentPosition + 1, mImageList.size()));
                             } else {
                                 showToast(result.getError_reason());
                             }
                             requestDataFinish();
                         }
                     });
-                    // The image leaves the local list right away, before the server answers.
-                    // mCurrentPosition is not changed by the removal.
-                    mImageList.remove(mCurrentPosition);
-                    //界面刷新
-                    if (mImageList.size() == 0) {//如果没图片了，退出这个界面，
-                        // onBackPressed does not end this method, so the adapter and title below
-                        // still update while the activity finishes.
-                        onBackPressed();
-                    }
-                    mAdapter.setImages(mImageList);
-                    mAdapter.notifyDataSetChanged();
-                    mTextTitle.setText("编辑相册" + getString(R.string.ip_preview_image_count, mCurrentPosition + 1, mImageList.size()));
                 } else {
                     //看不到图片，退出
                     onBackPressed();
