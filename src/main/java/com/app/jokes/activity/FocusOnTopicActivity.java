@@ -114,8 +114,8 @@ public class FocusOnTopicActivity extends YWBaseActivity {
                 if (adapter != null) {
                     adapter.setRefreshing(true);
                 }
-                // On the first refresh followList may still be null.
-                loadTopics(followList);
+                // A refresh always reloads from the first page.
+                loadTopics(null);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -141,7 +141,7 @@ public class FocusOnTopicActivity extends YWBaseActivity {
             adapter.clearTopics();
             adapter.notifyDataSetChanged();
         }
-        loadTopics(followList);
+        loadTopics(null);
     }
 
     @Override
