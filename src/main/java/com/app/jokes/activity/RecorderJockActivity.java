@@ -496,9 +496,11 @@ public class RecorderJockActivity extends YWBaseActivity implements CourseView, 
                                 !TextUtils.isEmpty(courseWares.getAudio_url())) {
                             auditionText.setText("正在试听");
                             showProgress("");
+                            voicePlayer.playUrl(courseWares.getAudio_url()); //调用音频播放器
                         } else {
                             showToast("请先录制语音");
                         }
+                        break;
                     }
                     auditionText.setText("正在试听");
                     voicePlayer.playUrl(audioPath); //调用音频播放器
