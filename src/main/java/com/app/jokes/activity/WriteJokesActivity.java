@@ -261,8 +261,7 @@ public class WriteJokesActivity extends BaseCameraActivity implements CourseSele
     @Override
     public void onCourseSelected(int position) {
         selectedImages.remove(position);
-        // imageInfos can be shorter than selectedImages because a camera photo is added only to
-        // selectedImages, so removal from it is guarded.
+        // Removal from imageInfos is guarded in case it is shorter than selectedImages.
         if (imageInfos.size() > position) {
             imageInfos.remove(position);
         }
@@ -305,6 +304,7 @@ public class WriteJokesActivity extends BaseCameraActivity implements CourseSele
             if (Logger.enabled) {
                 e.printStackTrace();
             }
+            showToast("\u65e0\u6cd5\u6253\u5f00\u76f8\u673a");
         }
     }
 
@@ -559,6 +559,7 @@ public class WriteJokesActivity extends BaseCameraActivity implements CourseSele
                 if (topicContent.getVisibility() == View.VISIBLE) {
                     topicContent.setVisibility(View.GONE);
                     topicNameText.setText("");
+                    feed.setFeed_topic_id(null);
                 }
             }
         });
@@ -701,8 +702,14 @@ public class WriteJokesActivity extends BaseCameraActivity implements CourseSele
             // Images.Media.DATA is the shared _data column, so it also resolves the file path of
             // the picked video URI.
             Cursor actualimagecursor = getContentResolver().query(uri, proj, null, null, null);
+            if (actualimagecursor == null) {
+                return;
+            }
             int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            actualimagecursor.moveToFirst();
+            if (actual_image_column_index < 0 || !actualimagecursor.moveToFirst()) {
+                actualimagecursor.close();
+                return;
+            }
             String imgPath = actualimagecursor.getString(actual_image_column_index);
             long duration = AppUtils.getAudioDuration(imgPath);
 
@@ -713,7 +720,7 @@ public class WriteJokesActivity extends BaseCameraActivity implements CourseSele
             // ms and at most 600000 ms. For example, 10002 ms and 600000 ms pass, while 600001 ms
             // is rejected.
             if (10 * 1000+1 >= duration || duration > 10 * 60 * 1000) {
-                if (10 * 1000 > duration) {
+                if (10 * 1000 + 1 >= duration) {
                     showToast("\u89c6\u9891\u81f3\u5c11\u9700\u898110\u79d2\u949f\u54e6~");
                 } else if (duration > 10 * 60 * 1000) {
                     showToast("\u89c6\u9891\u6700\u957f10\u5206\u949f\u54e6~");
@@ -764,8 +771,10 @@ public class WriteJokesActivity extends BaseCameraActivity implements CourseSele
                 imageInfoList.add(feedsImageInfo);
             }
             if (imageInfoList.size() > 0) {
+                imageInfos.clear();
+                imageInfos.addAll(imageInfoList);
                 imageAdapter.setImages(imageInfoList);
-                feed.setFeed_images(imageInfoList);
+                feed.setFeed_images(imageInfos);
             }
         }
     }
