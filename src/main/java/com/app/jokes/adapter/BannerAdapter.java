@@ -55,10 +55,12 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
         // Binding is skipped for a null or empty list.
         if(banners != null && banners.size() > 0){
             final BannerB banner = banners.get(position);
-            // Without an image URL nothing is loaded, and the view keeps whatever it last showed.
+            // Without an image URL nothing is loaded, and the view is cleared.
             if(!TextUtils.isEmpty(banner.getImage_url())){
                 holder.imageView.setImageSize(3,3);
                 imageLoader.display(banner.getImage_url(),holder.imageView);
+            } else {
+                holder.imageView.setImageDrawable(null);
             }
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
