@@ -139,6 +139,10 @@ public abstract class FeedAdapter extends BaseListAdapter<FeedsB> implements Aud
             holder2 = (ViewHolder2) convertView.getTag();
         }
         final ViewHolder2 holder = holder2;
+        // A recycled view no longer shows the playing row, so it is dropped from holderMap.
+        if (holderMap.get(playingPosition) == holder && position != playingPosition) {
+            holderMap.remove(playingPosition);
+        }
         final FeedsB feed = getFeed(position);
         if (feed != null) {
             if (!TextUtils.isEmpty(feed.getAvatar_small_url())) {
@@ -175,9 +179,11 @@ public abstract class FeedAdapter extends BaseListAdapter<FeedsB> implements Aud
             if (!TextUtils.isEmpty(feed.getCreated_at_text()) && !hideMeta) {
                 stringBuffer.append(AppUtils.getRelativeTime(feed.getCreated_at()) + "");
             }
-            // When neither part is present, the view keeps the text it already had.
+            // When neither part is present, the text is cleared.
             if (!TextUtils.isEmpty(stringBuffer)) {
                 holder.infoText.setText(stringBuffer.toString());
+            } else {
+                holder.infoText.setText("");
             }
             // The voice background must be an AnimationDrawable in both layouts, otherwise this
             // cast fails.
@@ -286,7 +292,9 @@ public abstract class FeedAdapter extends BaseListAdapter<FeedsB> implements Aud
                     // Remaining whole seconds until the stored end time. With an end of 1015 and a
                     // rebind at 1008, the countdown restarts with 7 s, passed on as 7000 ms.
                     int duration = (int) (getFeed(position).getRemin_duration()-currentTimes);
-                    playVoice(getFeed(position).getVoice_file_url(), voiceDrawable, holder.audioTimer, holder.playIcon,duration*1000);
+                    holderMap.put(position,holder);
+                    // A clip that is still playing is left running; only the countdown restarts.
+                    playVoice(VoicePlayer.get().isPlaying() ? null : getFeed(position).getVoice_file_url(), voiceDrawable, holder.audioTimer, holder.playIcon,duration*1000);
                 }
             }
             holder.avatar.setOnClickListener(new View.OnClickListener() {
@@ -938,7 +946,7 @@ public abstract class FeedAdapter extends BaseListAdapter<FeedsB> implements Aud
     /**
      * Starts the clip, the animation and a one-second countdown only when no countdown exists.
      * maxDuration is in milliseconds. Callers that want a new playback must cancel and null
-     * countDownTimer first.
+     * countDownTimer first. A null url leaves the current clip playing.
      */
     synchronized void playVoice(String url, final AnimationDrawable voiceAnimation, final TextView timer, final ImageView playIcon,long maxDuration){
         if(countDownTimer==null){
@@ -946,7 +954,9 @@ public abstract class FeedAdapter extends BaseListAdapter<FeedsB> implements Aud
                 voiceAnimation.start();
             }
             playIcon.setSelected(true);
-            VoicePlayer.get().playUrl(url);
+            if (url != null) {
+                VoicePlayer.get().playUrl(url);
+            }
 
             countDownTimer = new CountDownTimer(maxDuration,1000){
                 @Override
