@@ -285,6 +285,31 @@ public class OrderFlowJobsTest {
         assertEquals("声音好听", ((TextView) evaluations.findViewById(com.app.hx.R.id.tv_content)).getText().toString());
     }
 
+    /** J65: an order in service whose buyer asked to cancel reads 申请取消中 in my orders, and a tap there completes nothing. */
+    @Test
+    public void cancelRequestInMyOrdersIsNotConfirmedAsCompleted() {
+        int player = login("13900000216");
+        addSkill(9, "15");
+        login("13900000217");
+        recharge();
+        PlayWithApiImpl api = PlayWithApiImpl.getInstance();
+        String no = await(cb -> api.placeOrder(player, 9, 1, "今天 21:00", "", cb)).getPlay_with_order().getOrder_no();
+        login("13900000216");
+        await(cb -> api.receiveOrder(no, cb));
+        await(cb -> api.applyService(no, cb));
+        login("13900000217");
+
+        MyOrderListActivity list = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
+        com.jcodecraeer.xrecyclerview.XRecyclerView rows = list.findViewById(R.id.x_recyclerView);
+        waitFor(() -> rows.findViewById(R.id.tv_status) != null);
+        assertEquals("确认完成", ((TextView) rows.findViewById(R.id.tv_bottom_order_status)).getText().toString());
+        await(cb -> api.createOrder(no, "临时有事", "", cb)); // the buyer's cancel request
+        rows.refresh();
+        waitFor(() -> "申请取消中".equals(((TextView) rows.findViewById(R.id.tv_bottom_order_status)).getText().toString()));
+        rows.findViewById(R.id.tv_bottom_order_status).performClick();
+        assertEquals(36, await(cb -> api.loadOrderDetails(no, cb)).getPlay_with_order().getOrder_status());
+    }
+
     @Test
     public void orderSettingsAreKeptForTheNextVisit() {
         login("13900000207");
