@@ -143,6 +143,12 @@ public class PlatformJobsTest {
         android.app.Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("排行榜更新", shown.extras.getString(android.app.Notification.EXTRA_TITLE));
         assertEquals("你上榜了", shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+        // a second push shows beside the first rather than in its place
+        push.onReceiveMessageData(app, new com.igexin.sdk.message.GTTransmitMessage(payload.replace("77", "78").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        shadowOf(Looper.getMainLooper()).idle();
+        int pushes = 0;
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) if ("排行榜更新".equals(n.extras.getString(android.app.Notification.EXTRA_TITLE))) pushes++;
+        assertEquals(2, pushes);
         // the tap: the system delivers the notification's broadcast to its receiver
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         new YWReceiver().onReceive(app, tap);
