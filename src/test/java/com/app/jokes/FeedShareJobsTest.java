@@ -102,6 +102,18 @@ public class FeedShareJobsTest {
         tap(friends, friend.getNickname());
         share.findViewById(com.example.funnyjokeprojects.R.id.btn_share).performClick();
         assertTrue(share.isFinishing());
+        // shared again to all friends at once: 全选 picks every friend listed, and 分享 sends to them
+        list.findViewById(com.example.funnyjokeprojects.R.id.view_bottom_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapCentre(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.example.funnyjokeprojects.R.id.tv_firend));
+        waitFor(() -> shadowOf(feeds).peekNextStartedActivity() != null);
+        ShareInfoActivity shareAll = Robolectric.buildActivity(ShareInfoActivity.class, shadowOf(feeds).getNextStartedActivity()).setup().get();
+        RecyclerView all = shareAll.findViewById(com.example.funnyjokeprojects.R.id.prl_view_friend);
+        waitFor(() -> shows(all, friend.getNickname()));
+        shareAll.findViewById(com.example.funnyjokeprojects.R.id.view_all_seletor).performClick();
+        shareAll.findViewById(com.example.funnyjokeprojects.R.id.btn_share).performClick();
+        assertTrue(shareAll.isFinishing());
 
         MessageChatForm form = new MessageChatForm();
         form.toUserId = "" + friend.getId();
