@@ -25,6 +25,7 @@ import com.alibaba.security.biometrics.service.build.BiometricStateMachine;
 import com.alibaba.security.biometrics.service.build.DetectCallback;
 import com.alibaba.security.biometrics.service.build.DetectFrame;
 import com.alibaba.security.biometrics.service.build.FaceFrameProcessor;
+import com.alibaba.security.biometrics.service.build.FaceResult;
 import com.alibaba.security.biometrics.service.build.StateMachine;
 
 import org.junit.After;
@@ -159,6 +160,20 @@ public class BiometricsFlowTest {
         }
         assertEquals(Arrays.asList("action AIMLESS", "error -10405"), events);
         assertEquals("ErrorState", machine.getCurrentState().getName());
+    }
+
+    @Test
+    public void faceOnlyRunKeepsTheFrameSizeInItsResult() {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("supportX86", true);
+        bundle.putBoolean("faceOnly", true);
+        BiometricStateMachine machine = start(new ABParamsHelper(bundle).getImageBytes());
+        feed(machine, face(0f, 0.4f));
+        assertEquals("ErrorState", machine.getCurrentState().getName());
+        // the 640x480 frame is reported as it came, not turned
+        FaceResult result = BiometricSdk.getInstance().getSession().getFaceResult();
+        assertEquals(640, result.imageWidth);
+        assertEquals(480, result.imageHeight);
     }
 
     private BiometricStateMachine start(BiometricsParams params) {
