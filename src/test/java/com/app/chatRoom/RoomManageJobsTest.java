@@ -74,6 +74,13 @@ public class RoomManageJobsTest {
         add.findViewById(R.id.txt_manager_time).performClick();
         View timer = shadowOf(RuntimeEnvironment.application).getLatestPopupWindow().getContentView();
         timer.findViewById(R.id.txt_one_days).performClick();
+        // a phone number typed for the id is refused and the page stays
+        ((EditText) add.findViewById(R.id.edit_input_id)).setText("13800138000");
+        add.findViewById(R.id.btn_sure_manager).performClick();
+        await(() -> ShadowToast.getLatestToast() != null && ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast_message))
+                .getText().toString().equals("输入的id非法!"));
+        assertFalse(add.isFinishing());
+        ((EditText) add.findViewById(R.id.edit_input_id)).setText(String.valueOf(friend.getId()));
         add.findViewById(R.id.btn_sure_manager).performClick();
         await(add::isFinishing);
         list.pause().resume(); // back on the list, which reloads
