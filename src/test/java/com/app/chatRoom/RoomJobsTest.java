@@ -172,6 +172,33 @@ public class RoomJobsTest {
         assertEquals("", ((TextView) card.findViewById(R.id.txt_topic)).getText().toString());
     }
 
+    /** J29: a visitor comes into the room I am in (their phone joins its channel): 2 online; they leave: 1 again. */
+    @Test
+    public void aVisitorComingAndGoingCountsUpAndBackDown() throws Exception {
+        int roomId = postRoom("来去房", 1);
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
+        TextView online = room.findViewById(R.id.tv_liveroom_usernum);
+        await(() -> "1".equals(online.getText().toString()));
+        UserDetailP visitor = signIn();
+        Phone visitorPhone = new Phone(visitor, roomId);
+        await(() -> "2".equals(online.getText().toString()));
+        visitorPhone.send("{\"action\":\"leaveroom\",\"user_id\":" + visitor.getId() + "}");
+        visitorPhone.channel.leave(null);
+        await(() -> "1".equals(online.getText().toString()));
+    }
+
+    /** J32: the owner of the room I am in sets its topic (话题) from their phone: the topic shows in my room. */
+    @Test
+    public void topicTheOwnerSetsShowsInTheRoom() throws Exception {
+        UserDetailP owner = signIn();
+        int roomId = Integer.parseInt(field(postAs(owner.getSid(), "/api/rooms/create", "name=话题房&room_tag_ids=1&type=1"), "id"));
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
+        new Phone(owner, roomId).send("{\"action\":\"roomdes\",\"content\":\"今晚一起唱歌\"}"); // as its topic page sends it
+        TextView topic = room.findViewById(R.id.tv_topic);
+        await(() -> "今晚一起唱歌".equals(topic.getText().toString()));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.layout_topic).getVisibility());
+    }
+
     /** A room of the given type on the server (as the room list would show it); its id. */
     static int postRoom(String name, int type) throws Exception {
         return Integer.parseInt(field(post("/api/rooms/create", "name=" + name + "&room_tag_ids=1&type=" + type), "id"));
@@ -190,6 +217,35 @@ public class RoomJobsTest {
     }
 
     // ---- helpers ----
+
+    /**
+     * Another user's phone in the room: it enters the room on the server and joins the room's channel on the signalling
+     * stand-in (its own RtmClient, once this phone's room screen is in the channel), where it sends what its room screen
+     * would send.
+     */
+    static class Phone {
+        final io.agora.rtm.RtmClient client;
+        final io.agora.rtm.RtmChannel channel;
+
+        Phone(UserDetailP user, int roomId) throws Exception {
+            String name = field(postAs(user.getSid(), "/api/rooms/entrance", "id=" + roomId), "channel_name");
+            await(() -> name.equals(com.io.agoralib.AgoraHelper.getInstance().getUserId()));
+            client = io.agora.rtm.RtmClient.createInstance(org.robolectric.RuntimeEnvironment.getApplication(), "app", quiet(io.agora.rtm.RtmClientListener.class));
+            client.login(null, "" + user.getId(), null);
+            channel = client.createChannel(name, quiet(io.agora.rtm.RtmChannelListener.class));
+            channel.join(null);
+            await(() -> true);
+        }
+
+        void send(String json) {
+            channel.sendMessage(client.createMessage(json), null);
+        }
+
+        /** A listener that takes every call and does nothing. */
+        private static <T> T quiet(Class<T> type) {
+            return type.cast(java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> null));
+        }
+    }
 
     /** The innermost view holding a room card's online count and this room name. */
     private static View cardOf(View v, String name) {

@@ -123,6 +123,25 @@ public class RoomMoreJobsTest {
     }
 
     @Test
+    public void diceThrownByTheOwnerOfACpRoomShowsItsThrow() throws Exception {
+        CpRoomActivity room = open(CpRoomActivity.class, enter(RoomJobsTest.postRoom("我的骰子CP房", 2)));
+        room.findViewById(R.id.icon_emoji).performClick();
+        DialogFragment sheet = await(() -> (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("emojiDialog"));
+        View dice = await(() -> RoomThemeJobsTest.theme(sheet, 4));
+        assertEquals("骰子", ((TextView) dice.findViewById(R.id.txt_emoji_name)).getText().toString());
+        dice.performClick();
+        ListView messages = room.findViewById(R.id.listview_danmu);
+        for (int i = 0; i < 60; i++) await(() -> true); // the dice rolls on my (the owner's) avatar for 3 s, then shows its face
+        await(() -> {
+            for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+                LiveSeatB m = (LiveSeatB) messages.getAdapter().getItem(i);
+                if (m.getUser_id() == me.getId() && "dice".equals(m.getCode()) && m.getMsgType() == 2) return true;
+            }
+            return null;
+        });
+    }
+
+    @Test
     public void giftToAllMicsReachesEverySeatedUser() throws Exception {
         post("/api/users/sign_in_v4", "from=test"); // today's sign-in gold pays the gifts
         RoomGiftJobsTest.gift("棒棒糖", 1);
