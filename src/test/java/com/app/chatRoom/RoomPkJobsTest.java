@@ -221,6 +221,9 @@ public class RoomPkJobsTest {
         String started = rivalPushes.poll(5, TimeUnit.SECONDS);
         while (started != null && !started.contains("\"action_type\":\"start\"")) started = rivalPushes.poll(5, TimeUnit.SECONDS);
         assertTrue("no start pushed to the other owner", started != null);
+        // a minute on, the given-up PK's result time is over: the running PK stays on screen
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertTrue(room.findViewById(R.id.tv_room_left_pk_username).isShown());
         rivalPhone.close();
     }
 
