@@ -99,6 +99,26 @@ public class RoomGiftJobsTest {
     }
 
     @Test
+    public void roomGiftRecordsShowABackpackGiftsCountAndWorth() throws Exception {
+        UserDetailP owner = signIn();
+        int roomId = Integer.parseInt(field(postAs(owner.getSid(), "/api/rooms/create", "name=背包房&room_tag_ids=1&type=1"), "id"));
+        UserDetailP fan = signIn();
+        postAs(fan.getSid(), "/api/rooms/entrance", "id=" + roomId);
+        postAs(fan.getSid(), "/api/draw_v3_histories/draw_v5", "num=1"); // the free watering fills the backpack
+        com.google.gson.JsonObject item = com.google.gson.JsonParser.parseString(new String(new java.net.URL(System.getProperty("app.server.url")
+                + "/api/backpacks?sid=" + fan.getSid()).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonArray("backpacks").get(0).getAsJsonObject();
+        postAs(fan.getSid(), "/api/backpacks/send_gift", "id=" + item.get("id").getAsString() + "&gift_num=1&user_id=" + owner.getId());
+        UserForm form = new UserForm();
+        form.room_id = roomId;
+        RoomGiftActivity records = open(RoomGiftActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RoomGiftActivity.class).putExtra("param", form));
+        RecyclerView list = records.findViewById(R.id.recy_list_gift);
+        TextView count = await(() -> laidOut(list).findViewById(R.id.txt_gift_num));
+        assertEquals("*1(" + item.get("amount").getAsInt() + ")", count.getText().toString()); // a gift from the backpack has no pay type
+    }
+
+    @Test
     public void roomContributionRankOrdersTheSendersByAmount() throws Exception {
         int gift = gift("棒棒糖", 5);
         UserDetailP owner = signIn();
