@@ -63,6 +63,24 @@ public class RoomEggJobsTest {
         assertEquals("您的钻石余额不足，请先充值", ((TextView) prompt.findViewById(R.id.txt_center_message)).getText().toString());
     }
 
+    @Test
+    public void kettlesBoughtAreTheCountPicked() throws Exception {
+        OrderJobsTest.recharge(); // 60 diamonds; a kettle costs 10
+        ChatRoomActivity room = open(enter(Integer.parseInt(field(post("/api/rooms/create", "name=买水壶&room_tag_ids=1&type=1"), "id"))));
+        View egg = room.findViewById(R.id.imgView_egg);
+        await(() -> egg.getVisibility() == View.VISIBLE && egg.isClickable());
+        egg.performClick();
+        Dialog tree = await(() -> shown(R.id.txt_buy_kettle));
+        await(() -> ((TextView) tree.findViewById(R.id.txt_free_number)).getText().length() > 0); // the tree's page is loaded
+        tree.findViewById(R.id.txt_buy_kettle).performClick();
+        tree.findViewById(R.id.imgView_plus).performClick();
+        tree.findViewById(R.id.imgView_plus).performClick(); // 3 kettles
+        tree.findViewById(R.id.txt_buy_immediately).performClick();
+        TextView given = tree.findViewById(R.id.txt_get_maho_num);
+        await(() -> given.isShown() && "赠送水壶x3个".equals(given.getText().toString()));
+        assertEquals("3", field(post("/api/draw_v3_histories/index_v5", ""), "kettle_num"));
+    }
+
     private static Dialog shown(int viewId) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.findViewById(viewId) != null) return d;
