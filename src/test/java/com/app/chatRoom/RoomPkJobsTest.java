@@ -228,6 +228,26 @@ public class RoomPkJobsTest {
     }
 
     @Test
+    public void aChallengeLeftUnansweredIsNotAccepted() throws Exception {
+        // another room's owner challenges this owner, who lets the invite's 30 s countdown run out
+        int roomId = postRoom("擂台", 1);
+        UserDetailP rival = signIn();
+        String rivalRoom = field(postAs(rival.getSid(), "/api/rooms/create", "name=对面&room_tag_ids=1&type=1"), "id");
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(roomId));
+        String pk = field(postAs(rival.getSid(), "/api/room_pk_histories/initiate", "room_id=" + rivalRoom + "&user_uid=" + me.getUid() + "&pk_time=5"), "id");
+        DialogFragment invite = await(() -> (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("invateDialog"));
+        await(() -> invite.getDialog() != null && invite.getDialog().isShowing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        for (int i = 0; i < 20; i++) { // the app's answer, if any, reaches the server
+            Thread.sleep(100);
+            await(() -> true);
+        }
+        JsonObject history = JsonParser.parseString(postAs(rival.getSid(), "/api/room_pk_histories/list", "id=" + pk))
+                .getAsJsonObject().getAsJsonObject("room_pk_history");
+        assertEquals("invite", history.get("action_type").getAsString());
+    }
+
+    @Test
     public void guestEnteringDuringARoomPkSeesItsPanel() throws Exception {
         // two other owners' rooms in a PK; I enter one of them while it runs
         UserDetailP owner = signIn();
