@@ -163,6 +163,27 @@ public class FeedJobsTest {
         assertTrue(rowsShow(latest.getAdapter(), list, "#" + name + "# 今天天气很好 58"));
     }
 
+    /** J58: a topic picked and then taken off again (its ×) is not published with the feed. */
+    @Test
+    public void removedTopicIsNotPublished() {
+        login("13800000580");
+        MainActivity main = moments();
+        tap(main.findViewById(com.example.funnyjokeprojects.R.id.tab_layout), "最新");
+        main.findViewById(com.example.funnyjokeprojects.R.id.icon_right_edit).performClick();
+        WriteJokesActivity writer = Robolectric.buildActivity(WriteJokesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) writer.findViewById(com.example.funnyjokeprojects.R.id.edit_content)).setText("早起跑步 58");
+        writer.findViewById(com.example.funnyjokeprojects.R.id.icon_aite).performClick(); // 选择话题: the picker answers 我的宠物
+        shadowOf(writer).receiveResult(shadowOf(writer).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("topic_name", "我的宠物").putExtra("topic_id", "2"));
+        assertTrue(shows(writer.getWindow().getDecorView(), "我的宠物"));
+        writer.findViewById(com.example.funnyjokeprojects.R.id.icon_del_topic).performClick();
+        writer.findViewById(com.example.funnyjokeprojects.R.id.btn_top_right).performClick();
+        FeedListFragment latest = feedList(main, "new");
+        ViewGroup list = latest.getView().findViewById(com.example.funnyjokeprojects.R.id.prl_view_newlatest);
+        waitFor(() -> rowsShow(latest.getAdapter(), list, "早起跑步 58"));
+        assertTrue(rowsShow(latest.getAdapter(), list, "早起跑步 58") && !rowsShow(latest.getAdapter(), list, "#我的宠物# 早起跑步 58"));
+    }
+
     /** J59 + J57: a feed in the list opens its details; a comment posted there shows in its comments, also when opened again. */
     @Test
     public void commentOnFeedShowsInDetails() {
