@@ -183,6 +183,10 @@ public class PlatformJobsTest {
 
         // a phone with its shared storage mounted, where the package is saved
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // a longer file of the same name left there by an earlier download
+        File old = new File(com.app.download.DownloadManager.getInstance().getConfig().getDownloadPath(), "oledu-1.0.6.apk");
+        old.getParentFile().mkdirs();
+        java.nio.file.Files.write(old.toPath(), new byte[400 * 1024]);
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent download = shadowOf(app).getNextStartedService();
