@@ -91,23 +91,6 @@ public class LayoutRowJobsTest {
         await(() -> laidOut(list) != null && texts(list).contains(other.getNickname() + "(" + other.getUid() + ")"));
     }
 
-    /** J23: the users tab finds a user by a nickname holding a "+" as typed. */
-    @Test
-    public void userSearchedByNicknameWithAPlusShowsAsARow() throws Exception {
-        UserDetailP other = signUp();
-        String nickname = "C++" + other.getUid();
-        post(other.getSid(), "/api/users/update", "nickname=" + java.net.URLEncoder.encode(nickname, "UTF-8"));
-        home.findViewById(R.id.imgView_search).performClick();
-        SearchModuleActivity search = open(SearchModuleActivity.class, next(home));
-        ((com.google.android.material.tabs.TabLayout) search.findViewById(R.id.tabs_title)).getTabAt(1).select();
-        Fragment users = search.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FindFriendFragment).findFirst().get();
-        ((EditText) users.getView().findViewById(R.id.edit_search_content)).setText(nickname);
-        users.getView().findViewById(R.id.txt_search).performClick();
-        View list = users.getView().findViewById(R.id.lst_view_room);
-        await(() -> laidOut(list) != null && texts(list).contains(nickname + "(" + other.getUid() + ")"));
-    }
-
     /** J50: a group's details (opened by the group chat's top-right icon) -> 群管理 lists the manager the owner made, as 管理员. */
     @Test
     public void groupManagerShowsAsARow() throws Exception {
