@@ -49,6 +49,8 @@ public class FeedMessageAdapter extends RecyclerView.Adapter<FeedMessageAdapter.
         final FeedsMessageB feedsMessageB = this.messages.get(position);
         if (!TextUtils.isEmpty(feedsMessageB.getCommenter_avatar_small_url())) {
             this.imageLoader.displayWithPlaceholder(feedsMessageB.getCommenter_avatar_small_url(), holder.avatarView, R.drawable.avatar_default_round);
+        } else {
+            holder.avatarView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.avatar_default_round));
         }
         // The thumbnail is chosen in this order: feed image, then feed text, then a sound icon
         // when the video URL is empty, otherwise a video icon. This path requires getFeed_video()
@@ -67,13 +69,17 @@ public class FeedMessageAdapter extends RecyclerView.Adapter<FeedMessageAdapter.
             holder.rightContentView.setText("");
             holder.pictureView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.img_detail_peduncle_video));
         }
-        // Nickname and content are set only when present, so a recycled row can keep the previous
+        // Nickname and content are cleared when absent, so a recycled row never keeps the previous
         // message's text.
         if (!TextUtils.isEmpty(feedsMessageB.getCommenter_nickname())) {
             holder.nameView.setText(feedsMessageB.getCommenter_nickname());
+        } else {
+            holder.nameView.setText("");
         }
         if (!TextUtils.isEmpty(feedsMessageB.getContent())) {
             holder.contentView.setText(feedsMessageB.getContent());
+        } else {
+            holder.contentView.setText("");
         }
         holder.timeView.setText(AppUtils.getRelativeTime(feedsMessageB.getCreated_at()));
         holder.titleView.setText(feedsMessageB.getTitle() + "");
