@@ -89,14 +89,20 @@ public class FollowJokesAdapter extends BaseAdapter {
         // avatar
         if(!AppUtils.isEmptyString(joke.getAvatar_small_url())) {
             imageLoader.loadImage(joke.getAvatar_small_url(), holder.avatar, R.drawable.avatar_default_round);
+        } else {
+            holder.avatar.setImageResource(R.drawable.avatar_default_round);
         }
         // 昵称
         if(!AppUtils.isEmptyString(joke.getNickname())) {
             holder.nameView.setText(joke.getNickname());
+        } else {
+            holder.nameView.setText("");
         }
         // tip
         if(!AppUtils.isEmptyString(joke.getTip_text())) {
             holder.tipView.setText(joke.getTip_text());
+        } else {
+            holder.tipView.setText("");
         }
         // time
         holder.timeView.setText(AppUtils.getRelativeTime(joke.getCreated_at()));
