@@ -48,9 +48,13 @@ public class GroupChatShareAdapter extends RecyclerView.Adapter<GroupChatShareAd
         if(group != null) {
             if(!TextUtils.isEmpty(group.getAvatar_file_small_url())){
                 imageLoader.loadImage(group.getAvatar_file_small_url(), holder.avatarView);
+            } else {
+                holder.avatarView.setImageDrawable(null);
             }
             if(!TextUtils.isEmpty(group.getName())){
                 holder.nameView.setText(group.getName());
+            } else {
+                holder.nameView.setText("");
             }
             // Both states are set so a recycled row never keeps an earlier selection.
             if(group.isSeletor()){
