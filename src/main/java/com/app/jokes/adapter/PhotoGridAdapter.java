@@ -69,12 +69,14 @@ public class PhotoGridAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(photos.get(position).image_url)) {
 			imageLoader.loadImage(photos.get(position).image_url, img_photo,
 					R.drawable.icon_hotroom_defalut);
+		} else {
+			img_photo.setImageResource(R.drawable.icon_hotroom_defalut);
 		}
 		txt_type.setVisibility(View.GONE);
 
 		// A GIF label takes precedence. Otherwise a photo wider or taller than the screen is
 		// labelled "长图".
-		if (photos.get(position).image_url.toLowerCase().endsWith(".gif")) {
+		if (!TextUtils.isEmpty(photos.get(position).image_url) && photos.get(position).image_url.toLowerCase().endsWith(".gif")) {
 			txt_type.setVisibility(View.VISIBLE);
 			txt_type.setText("GIF");
 		} else {
