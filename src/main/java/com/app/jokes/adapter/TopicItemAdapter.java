@@ -85,10 +85,12 @@ public class TopicItemAdapter extends RecyclerView.Adapter<TopicItemAdapter.Topi
     public void onBindViewHolder(TopicViewHolder holder, int position) {
         final TopicInfoB topic = topics.get(position);
         if(topic != null){
-            // The name is set only when present, so a recycled holder keeps the previous row's
-            // name when this topic has none.
+            // An empty name clears the view so a recycled holder never keeps the previous row's
+            // name.
             if(!TextUtils.isEmpty(topic.getName())){
                 holder.nameView.setText(topic.getName());
+            } else {
+                holder.nameView.setText("");
             }
             // Builds the counts line from whichever counts are positive. For example, 12 posts and
             // 0 browsers gives only the post label with 12. Both zero leaves the view empty. The
