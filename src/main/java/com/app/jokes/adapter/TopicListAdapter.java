@@ -65,6 +65,8 @@ public class TopicListAdapter extends BaseListAdapter<TopicInfoB> {
             }
 			if(!TextUtils.isEmpty(topic.getName())){
 				txt_title.setText(topic.getName());
+			} else {
+				txt_title.setText("");
 			}
 			// Position 3 and later get the normal colour with the badge hidden. Both branches set
 			// colour and visibility, so recycled rows reset.
