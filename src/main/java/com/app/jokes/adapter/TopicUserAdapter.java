@@ -60,6 +60,8 @@ public class TopicUserAdapter extends RecyclerView.Adapter<TopicUserAdapter.Topi
             final TopicInfoB topic = topics.get(position);
             if(!AppUtils.isEmptyString(topic.getAvatar_small_url())) {
                 imageLoader.loadImage(topic.getAvatar_small_url(), holder.avatarView);
+            } else {
+                holder.avatarView.setImageResource(R.drawable.avatar_default_round);
             }
             if(!AppUtils.isEmptyString(topic.getName())){
                 holder.nameView.setText(topic.getName());
@@ -83,6 +85,8 @@ public class TopicUserAdapter extends RecyclerView.Adapter<TopicUserAdapter.Topi
             final UserSimpleB user = users.get(position);
             if(!AppUtils.isEmptyString(user.getAvatar_small_url())) {
                 imageLoader.loadImage(user.getAvatar_small_url(), holder.avatarView);
+            } else {
+                holder.avatarView.setImageResource(R.drawable.avatar_default_round);
             }
             if(!AppUtils.isEmptyString(user.getNickname())){
                 holder.nameView.setText(user.getNickname());
@@ -94,6 +98,8 @@ public class TopicUserAdapter extends RecyclerView.Adapter<TopicUserAdapter.Topi
             holder.browseNumView.setVisibility(View.GONE);
             if(!AppUtils.isEmptyString(user.getMonologue())){
                 holder.contentView.setText(user.getMonologue());
+            } else {
+                holder.contentView.setText("");
             }
             holder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
