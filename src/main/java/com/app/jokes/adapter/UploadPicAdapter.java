@@ -44,9 +44,9 @@ public class UploadPicAdapter extends BaseAdapter implements View.OnClickListene
     }
 
     /**
-     * Replaces the whole list. With fewer than 9 items a null add tile is appended. With 9 or more
-     * there is no add tile, and entries whose image_big_url is null are dropped through the
-     * iterator, which allows removal during the walk.
+     * Replaces the whole list. With fewer than 9 items a null add tile is appended. With 9 or more,
+     * entries whose image_big_url is null are dropped through the iterator, which allows removal
+     * during the walk, and the add tile is appended if fewer than 9 remain.
      */
     public void setImages(List<FeedsImageInfo> imageInfos) {
         if (imageList.size() > 0) {
@@ -61,6 +61,9 @@ public class UploadPicAdapter extends BaseAdapter implements View.OnClickListene
                 if (iterator.next().image_big_url == null) {
                     iterator.remove();
                 }
+            }
+            if (imageList.size() < 9) {
+                imageList.add(null);
             }
         }
         notifyDataSetChanged();
@@ -160,7 +163,7 @@ public class UploadPicAdapter extends BaseAdapter implements View.OnClickListene
         imageList.remove(index);
 
         // Removing one of nine images leaves eight, so the add tile is restored.
-        if (imageList.size() == 8) {
+        if (imageList.size() == 8 && !imageList.contains(null)) {
             imageList.add(null);
         }
 
