@@ -57,14 +57,18 @@ public class UserContactAdapter extends BaseListAdapter<UserSimpleB> {
         TextView nameView = (TextView) ViewHolder.get(convertView,R.id.txt_name);
         UserSimpleB u = getDataItem(position);
         if(u != null){
-            // Avatar and nickname are set only when present, so a recycled row can keep the
-            // previous user's values.
+            // Avatar and nickname fall back to defaults when absent, so a recycled row does not
+            // keep the previous user's values.
             if(!TextUtils.isEmpty(u.getAvatar_100x100_url())){
                 imageLoader.displayWithPlaceholder(u.getAvatar_100x100_url(),avatarView,R.drawable.avatar_default_round);
+            } else {
+                avatarView.setImageResource(R.drawable.avatar_default_round);
             }
 
             if(!TextUtils.isEmpty(u.getNickname())){
                 nameView.setText(u.getNickname());
+            } else {
+                nameView.setText("");
             }
         }
         return convertView;
