@@ -46,9 +46,13 @@ public class UserShareAdapter extends RecyclerView.Adapter<UserShareAdapter.User
         if(user != null) {
             if(!TextUtils.isEmpty(user.getAvatar_100x100_url())){
                 imageLoader.loadImage(user.getAvatar_100x100_url(), holder.avatarView);
+            } else {
+                holder.avatarView.setImageDrawable(null);
             }
             if(!TextUtils.isEmpty(user.getNickname())){
                 holder.nameView.setText(user.getNickname());
+            } else {
+                holder.nameView.setText("");
             }
             // Both states are set so a recycled row never keeps an earlier selection.
             if(user.isSeletor()){
