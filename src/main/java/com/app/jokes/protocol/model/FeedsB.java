@@ -18,6 +18,9 @@ public class FeedsB implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
         if (o instanceof FeedsB) {
             FeedsB feedsB = (FeedsB) o;
             // A null or empty id on the other object always gives false, so posts without an id
@@ -34,6 +37,11 @@ public class FeedsB implements Serializable {
         // Reached only when o is not a FeedsB or is null, so Object identity always gives false
         // here.
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     private String voice_file;// 语音文件名
