@@ -266,6 +266,8 @@ public abstract class FeedItemHolder {
                     isAudioPlaying = !isAudioPlaying;
                 }
             });
+        } else {
+            audioLayout.setVisibility(View.GONE);
         }
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -368,6 +370,8 @@ public abstract class FeedItemHolder {
                     return false;
                 }
             });
+        } else {
+            contentLayout.setVisibility(View.GONE);
         }
         expandButton.setVisibility(View.GONE);
         // Video needs both a file URL and a cover image URL. When shown, it replaces the image
