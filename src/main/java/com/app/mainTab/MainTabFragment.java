@@ -174,10 +174,12 @@ public class MainTabFragment extends TitleBarFragment implements RoomListView {
             imageAvatar1.setInsets(5, 5);
             TextView txtName1 = (TextView) hotRoomView.findViewById(R.id.txt_name_1);
             TextView txtNums1 = (TextView) hotRoomView.findViewById(R.id.txt_nums_1);
-            // With an empty URL the avatar keeps whatever drawable the view already holds.
+            // With an empty URL the avatar shows the default drawable.
             if (!TextUtils.isEmpty(room.getAvatar_small_url())) {
                 imageLoader.displayImage(room.getAvatar_small_url(),
                         imageAvatar1, R.drawable.icon_hotroom_defalut);
+            } else {
+                imageAvatar1.setImageResource(R.drawable.icon_hotroom_defalut);
             }
 
             txtName1.setText(!TextUtils.isEmpty(room.getName()) ? room.getName() : "");
@@ -199,9 +201,9 @@ public class MainTabFragment extends TitleBarFragment implements RoomListView {
         // The list needs at least nine entries, or subList throws IndexOutOfBoundsException.
         // HotRoomPresenter pads hot rooms up to nine.
         bindTopRoom(lists.get(0));
-        // subList(2, 6) covers indices 2 to 5 and subList(5, 9) covers indices 5 to 8, so each
+        // subList(1, 5) covers indices 1 to 4 and subList(5, 9) covers indices 5 to 8, so each
         // grid gets four rooms.
-        final List<RoomListB> topList = lists.subList(2, 6);
+        final List<RoomListB> topList = lists.subList(1, 5);
         final List<RoomListB> bottomList = lists.subList(5, 9);
 
         if (null != hotRoomView) {
@@ -242,6 +244,12 @@ public class MainTabFragment extends TitleBarFragment implements RoomListView {
 
 
 
+
+    private static void detachFromParent(View v) {
+        if (v.getParent() instanceof ViewGroup) {
+            ((ViewGroup) v.getParent()).removeView(v);
+        }
+    }
 
     @Override
     protected BasePresenter2 createPresenter() {
@@ -331,6 +339,9 @@ public class MainTabFragment extends TitleBarFragment implements RoomListView {
 
 
 
+        detachFromParent(searchBannerView);
+        detachFromParent(hotRoomView);
+        detachFromParent(recommendView);
         recyclerView.addHeaderView(searchBannerView);
         recyclerView.addHeaderView(hotRoomView);
         recyclerView.addHeaderView(recommendView);
