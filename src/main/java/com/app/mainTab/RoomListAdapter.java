@@ -92,10 +92,14 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomVi
             if (!TextUtils.isEmpty(room.getAvatar_100x100_url())) {
                 holder.avatar.setRadius(5, 5);
                 imageLoader.displayImage(room.getAvatar_100x100_url(), holder.avatar);
+            } else {
+                holder.avatar.setImageDrawable(null);
             }
 
             if (room.getUser_num() > 0) {
                 holder.userNum.setText(room.getUser_num() + "人在线");
+            } else {
+                holder.userNum.setText("");
             }
 
             if (room.getRoom_tag_names() == null || room.getRoom_tag_names().length <= 0) {
