@@ -62,7 +62,8 @@ public class DaoManager {
                 context = RuntimeData.getInstance().getContext().getApplicationContext();
                 init(context);
             }
-            databaseHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
+            if (databaseHelper == null)
+                databaseHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
         }
         return databaseHelper;
     }
