@@ -263,6 +263,11 @@ public class UserDetailP extends BaseProtocol {
         return this.getId() == input.getId();
     }
 
+    @Override
+    public int hashCode() {
+        return getId();
+    }
+
     public int getAge() {
         return age;
     }
