@@ -106,6 +106,11 @@ public class Music implements Comparable<Music> {
         return this.getId() == music.getId();
     }
 
+    @Override
+    public int hashCode() {
+        return getId();
+    }
+
     public long getAlbumId() {
         return albumId;
     }
@@ -231,11 +236,7 @@ public class Music implements Comparable<Music> {
      */
     @Override
     public int compareTo(@NonNull Music o) {
-        if (o.down_at > this.getDown_at()) {
-            return -1;
-        } else {
-            return 1;
-        }
+        return Long.compare(this.getDown_at(), o.down_at);
     }
 
     public long getNeedRefreshProgress() {
