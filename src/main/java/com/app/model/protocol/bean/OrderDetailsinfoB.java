@@ -126,10 +126,10 @@ public class OrderDetailsinfoB implements Serializable {
 
     /**
      * This getter does not return the stored value: it always appends the "钻" suffix. For example,
-     * a stored "5" comes back as "5钻". An unset value comes back as "null钻", never null.
+     * a stored "5" comes back as "5钻". An unset value comes back as null.
      */
     public String getRefund_amount() {
-        return this.refund_amount + "钻";
+        return this.refund_amount == null ? null : this.refund_amount + "钻";
     }
 
     public String getRefused_cancel_reason() {
@@ -269,11 +269,12 @@ public class OrderDetailsinfoB implements Serializable {
     }
 
     /**
-     * Stores the raw amount. Passing the result of getRefund_amount back in doubles the suffix:
-     * "5" becomes "5钻" on the first read, and after the round trip reads as "5钻钻".
+     * Stores the raw amount. A trailing "钻" suffix is dropped, so passing the result of
+     * getRefund_amount back in stores "5" again and still reads as "5钻".
      */
     public void setRefund_amount(String refund_amount) {
-        this.refund_amount = refund_amount;
+        this.refund_amount = refund_amount != null && refund_amount.endsWith("钻")
+                ? refund_amount.substring(0, refund_amount.length() - 1) : refund_amount;
     }
 
     public void setRefused_cancel_reason(String refused_cancel_reason) {
