@@ -107,8 +107,9 @@ public class AudioPlayManager
                     linstener.onPublish(mMediaPlayer.getCurrentPosition());
                 }
             }
-            // Reschedules itself every 500 ms whatever the state, so the loop runs until pause()
-            // or onError() removes it; while not playing it ticks without notifying anyone.
+            // Reschedules itself every 500 ms whatever the state, so the loop runs until pause(),
+            // onError() or the end of the last item removes it; while not playing it ticks without
+            // notifying anyone.
             handler.postDelayed(this, TIME_UPDATE);
         }
     };
@@ -127,6 +128,7 @@ public class AudioPlayManager
         mMediaPlayer.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
         WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
+        wifiLock.setReferenceCounted(false);
 
         // Bound to the main looper, so progress ticks and the listener calls they make run on the
         // UI thread.
@@ -206,6 +208,8 @@ public class AudioPlayManager
             mMediaPlayer.prepare();
         } catch (IOException e) {
             Logger.errorTag(TAG, "AudioPlayManager:getLocalDuration:" + e.toString());
+            mMediaPlayer.reset();
+            return 0;
         }
         int duration = mMediaPlayer.getDuration();
         stopPlay();
@@ -242,6 +246,7 @@ public class AudioPlayManager
         mMediaPlayer.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
         WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
+        wifiLock.setReferenceCounted(false);
     }
 
     public boolean isIDLE() {
@@ -288,6 +293,12 @@ public class AudioPlayManager
             // Advances only while a later item exists; the list never wraps around.
             if (courseWaresS.size() > 0 && position < (courseWaresS.size() - 1)) {
                 playSwitch(PALYNEXT);
+            } else {
+                handler.removeCallbacks(mPublishRunnable);
+                if (wifiLock.isHeld()) {
+                    wifiLock.release();
+                }
+                state = STATE_PAUSE;
             }
             //切换跟新通知
             BaseServiceMain.instance().setMusicNotification();
@@ -363,14 +374,15 @@ public class AudioPlayManager
                 }
             }
             if (RuntimeData.getInstance().getCurrentActivity() != null) {
-                ((CoreActivity) RuntimeData.getInstance().getCurrentActivity()).showToast("errorExtra");
+                ((CoreActivity) RuntimeData.getInstance().getCurrentActivity()).showToast(errorExtra);
             }
             // Set after reset(), which has already put the player back into its Idle state; a new
             // data source is needed before it can play again.
-            state = STATE_PAUSE;
+            state = STATE_IDLE;
+            audioUrl = "";
         }
         // Returning false makes MediaPlayer also call onCompletion; the state is already
-        // STATE_PAUSE by then, so the auto-advance there is skipped.
+        // STATE_IDLE by then, so the auto-advance there is skipped.
         return false;
     }
 
@@ -426,7 +438,7 @@ public class AudioPlayManager
      */
     public void playLocal(String url) {
         if (mMediaPlayer == null) {
-            mMediaPlayer = new MediaPlayer();
+            initMediaPlayer();
         }
         try {
             stopPlay();// 先停止当前播放，再同步准备并播放本地音频
@@ -450,17 +462,17 @@ public class AudioPlayManager
      */
     public void playNewUrl(String url) {
         if (null == mMediaPlayer) {
-            mMediaPlayer = new MediaPlayer();
+            initMediaPlayer();
         }
         try {
             // The saved play URL is cleared, and stop() below clears the playlist and the current
             // item before loading the new URL.
             RuntimeDataBase.getInstance().setPlayAudioUrl("");
             stop();
-            wifiLock.acquire();
 
             mMediaPlayer.setDataSource(context, Uri.parse(url));
             mMediaPlayer.prepareAsync();
+            wifiLock.acquire();
         } catch (IllegalArgumentException e) {
             Logger.errorTag(TAG, "AudioPlayManager:MediaPlayer IllegalArgumentException:" + e.toString());
         } catch (IllegalStateException e) {
@@ -619,6 +631,7 @@ public class AudioPlayManager
             }
         }
         // 开始定时回调播放进度
+        handler.removeCallbacks(mPublishRunnable);
         handler.post(mPublishRunnable);
         // 如果正在加载，则加载完毕后隐藏等待框
         if (currentActivity != null) {
@@ -701,6 +714,12 @@ public class AudioPlayManager
             setUpDb(RuntimeDataBase.getInstance().getPlayAudioID(), item.getId(), 100, item.getType());
         } catch (IllegalArgumentException e) {
             Logger.errorTag(TAG, "AudioPlayManager:MediaPlayer IllegalArgumentException:" + e.toString());
+            state = STATE_IDLE;
+            if (linsteners != null) {
+                for (AudioLinstener linstener : linsteners) {
+                    linstener.onError(2);
+                }
+            }
         } catch (IllegalStateException e) {
             Logger.errorTag(TAG, "AudioPlayManager:MediaPlayer IllegalStateException:" + e.toString());
             if (linsteners != null) {
@@ -710,6 +729,12 @@ public class AudioPlayManager
             }
         } catch (IOException e) {
             Logger.errorTag(TAG, "AudioPlayManager:MediaPlayer IOException:" + e.toString());
+            state = STATE_IDLE;
+            if (linsteners != null) {
+                for (AudioLinstener linstener : linsteners) {
+                    linstener.onError(2);
+                }
+            }
         }
     }
 }
