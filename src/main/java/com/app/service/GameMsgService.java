@@ -59,12 +59,13 @@ public class GameMsgService extends Service {
             }
             setChangeGameStatus(socketMsgForm, socketMsgForm.message_id,"2");
         }else if (socketMsgForm.type.equals("game_leave_chat")){
-            // With no message_ids the incoming intent itself is re-sent under the broadcast
+            // With no message_ids the form is re-sent in a new intent under the broadcast
             // action, and no status is written.
             if (TextUtils.isEmpty(socketMsgForm.message_ids)){
-                intent.setAction("action.game.websorcket.msg");
-                intent.putExtra("parcel", socketMsgForm);
-                BaseController.getAppController().startIntent(intent, null);
+                Intent i = new Intent();
+                i.setAction("action.game.websorcket.msg");
+                i.putExtra("parcel", socketMsgForm);
+                BaseController.getAppController().startIntent(i, null);
             }else{
                 // message_ids is a comma list; "12,15" sets both games to "5" and sends one
                 // broadcast.
