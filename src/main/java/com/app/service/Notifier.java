@@ -205,8 +205,11 @@ public class Notifier {
 			final RemoteViews remoteViews1 = getRemoteViews(AudioPlayManager.instance().getCurrentPlayInfo(),
 					AudioPlayManager.instance().isPlaying());
 
-			// For audio, startForeground is called only after the cover bitmap arrives. It uses a
-			// new builder because getMusicNotifyBuilder has replaced the shared one.
+			// For audio, startForeground is called at once without a cover and again when the cover
+			// bitmap arrives. The second call uses a new builder because getMusicNotifyBuilder has
+			// replaced the shared one.
+			builder.setCustomContentView(remoteViews1);
+			service.startForeground(NOTIFICATION_ID, builder.build());
 			if (currentPlayInfo != null && !TextUtils.isEmpty(currentPlayInfo.getSurface_image_100x100_url())) {
 				Glide.with(context).asBitmap().load(currentPlayInfo.getSurface_image_100x100_url()).into(new SimpleTarget<Bitmap>(128, 128) {
 					@Override
