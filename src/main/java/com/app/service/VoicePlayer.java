@@ -115,10 +115,11 @@ public class VoicePlayer {
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(audioUrl);
 			mediaPlayer.prepare();
-			this.needPlay = true;
+			this.needPlay = false;
 			state = STATE_PREPARING;
 		} catch (IOException e) {
 			Logger.errorTag("XX", "AudioPlayManager:getLocalDuration:" + e.toString());
+			return -1;
 		}
 		int dura = mediaPlayer.getDuration();
 		stop();
@@ -172,6 +173,11 @@ public class VoicePlayer {
 			state = STATE_PREPARING;
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (listeners != null) {
+				for (OnVoicePlayerListener l : listeners) {
+					l.onVoicePlayError(MediaPlayer.MEDIA_ERROR_UNKNOWN);
+				}
+			}
 		}
 	}
 
