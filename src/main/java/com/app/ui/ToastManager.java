@@ -144,14 +144,14 @@ public class ToastManager {
 				return;
 			}
 			View v = View.inflate(context, mainViewResId, null);
-			// Only non-negative values are applied. -1 and any other negative value leave the
+			// Every value except -1 is applied. -1 leaves the
 			// layout background unchanged.
-			if (viewBgColor > -1) {
+			if (viewBgColor != -1) {
 				v.setBackgroundColor(viewBgColor);
 			}
 
 			TextView view = (TextView) v.findViewById(textViewResId);
-			if (textViewBgColor > -1) {
+			if (textViewBgColor != -1) {
 				view.setBackgroundColor(textViewBgColor);
 			}
 			view.setText(content);
