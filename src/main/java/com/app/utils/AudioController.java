@@ -13,7 +13,7 @@ public class AudioController {
     /**
      * Instance
      */
-    private static AudioController instance;
+    private static volatile AudioController instance;
 
     /**
      * Constructor
@@ -31,12 +31,13 @@ public class AudioController {
         if (AppUtils.isNull(instance)) {
             synchronized (AudioController.class) {
                 if (AppUtils.isNull(instance)) {
-                    instance = new AudioController();
-                    instance.audioManager = AudioPlayManager.instance();
-                    if (!AppUtils.isNull(instance.audioManager)) {
-                        instance.audioManager.regLinstener(linstener);
-                        instance.audioManager.regLinstener(linstener);
+                    AudioController created = new AudioController();
+                    created.audioManager = AudioPlayManager.instance();
+                    if (!AppUtils.isNull(created.audioManager)) {
+                        created.audioManager.regLinstener(linstener);
+                        created.audioManager.regLinstener(linstener);
                     }
+                    instance = created;
                 }
             }
         }
