@@ -88,6 +88,7 @@ public class BaseLocationManager {
             locationService.start();
         } catch (Exception e){
             e.printStackTrace();
+            addressCallback.dataCallback(null);
         }
     }
 
