@@ -28,6 +28,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -250,10 +252,13 @@ public class BitmapUtils {
 
                 cursor = client.query(imageUri, new String[]{MediaStore.Images.ImageColumns.ORIENTATION, MediaStore.Images.Media.DATA}, null, null, null);
 
-                if (cursor == null)
+                if (cursor == null) {
+                    client.release();
                     return 0;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                client.release();
                 return 0;
             }
             int orientationColumnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
@@ -271,6 +276,7 @@ public class BitmapUtils {
                 return 0;
             } finally {
                 cursor.close();
+                client.release();
             }
         }
         return 0;
@@ -384,6 +390,13 @@ public class BitmapUtils {
     }
 
     public static InputStream openHttpStream(Uri mUri) {
+        return openHttpStream(mUri, new HashSet<String>());
+    }
+
+    private static InputStream openHttpStream(Uri mUri, Set<String> visited) {
+        if (!visited.add(mUri.toString())) {
+            return null;
+        }
         InputStream source = null;
         URL url = null;
         try {
@@ -408,18 +421,27 @@ public class BitmapUtils {
             status = cn.getResponseCode();
         } catch (IOException e) {
             e.printStackTrace();
+            cn.disconnect();
             return null;
         }
         if (status == HttpURLConnection.HTTP_MOVED_PERM || status == HttpURLConnection.HTTP_MOVED_TEMP || status == HttpURLConnection.HTTP_SEE_OTHER) {
             final String location = cn.getHeaderField("Location");
-            final Uri newUri = Uri.parse(location);
-            return openHttpStream(newUri);
+            cn.disconnect();
+            final Uri newUri;
+            try {
+                newUri = Uri.parse(new URL(url, location).toString());
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+                return null;
+            }
+            return openHttpStream(newUri, visited);
         }
 
         try {
-            source = (InputStream) url.getContent();
+            source = cn.getInputStream();
         } catch (IOException e) {
             e.printStackTrace();
+            cn.disconnect();
             return null;
         }
 
@@ -443,10 +465,10 @@ public class BitmapUtils {
             scaleToWidth = maxWidth;
         }
         boolean scaledBitmap = false;
-        // Fits by the longer side and keeps the aspect ratio. Example: 3000x2000 into 1000x1000
-        // gives 1000x666.
+        // Fits by the side that exceeds its limit most and keeps the aspect ratio. Example:
+        // 3000x2000 into 1000x1000 gives 1000x666.
         if ((bitmapWidth > scaleToWidth) || (bitmapHeight > scaleToHeight)) {
-            if (bitmapWidth > bitmapHeight && bitmapWidth > scaleToWidth) {
+            if ((float) bitmapWidth / scaleToWidth > (float) bitmapHeight / scaleToHeight) {
                 scaledBitmap = true;
                 scaleToHeight = (int) (bitmapHeight * ((float) scaleToWidth / bitmapWidth));
             } else {
@@ -512,6 +534,7 @@ public class BitmapUtils {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(out);
             return null;
         }
         return file.getAbsolutePath();
