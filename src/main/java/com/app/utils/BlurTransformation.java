@@ -102,9 +102,9 @@ public class BlurTransformation extends BitmapTransformation{
 
     @Override
     public boolean equals(Object o) {
-        // All instances compare equal and share one hash and one digest. Instances with different
-        // radius or sampling therefore count as the same transformation.
-        return o instanceof BlurTransformation ;
+        // Instances compare equal only when radius and sampling match. All share one hash.
+        return o instanceof BlurTransformation && ((BlurTransformation) o).radius == radius
+                && ((BlurTransformation) o).sampling == sampling;
     }
 
     @Override
@@ -115,5 +115,6 @@ public class BlurTransformation extends BitmapTransformation{
     @Override
     public void updateDiskCacheKey( MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update((radius + "_" + sampling).getBytes(charset));
     }
 }
