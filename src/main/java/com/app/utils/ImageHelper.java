@@ -42,11 +42,11 @@ public class ImageHelper {
         if (!isContextValid(context)) {
             return;
         }
-        com.bumptech.glide.Glide.with(context).pauseRequests();
+        com.bumptech.glide.Glide.get(context).clearMemory();
     }
 
     /**
-     * 加载一个本地资源图片（构建的模糊配置未被使用）
+     * 加载一个本地资源图片并模糊
      */
     public static void loadBlurredRes(Context context, int drawableId, ImageView view, int sampling) {
         if (!isContextValid(context)) {
@@ -55,7 +55,7 @@ public class ImageHelper {
 
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
         options.transform(new BlurTransformation(context, sampling, 1));
-        com.bumptech.glide.Glide.with(context).load(drawableId).into(view);
+        com.bumptech.glide.Glide.with(context).load(drawableId).apply(options).into(view);
     }
 
     /**
@@ -169,7 +169,7 @@ public class ImageHelper {
 			options.skipMemoryCache(false);
 			options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
-			com.bumptech.glide.Glide.with(context).applyDefaultRequestOptions(options).load(url).into(view);
+			com.bumptech.glide.Glide.with(context).load(url).apply(options).into(view);
 		}
 	}
 
@@ -354,19 +354,19 @@ public class ImageHelper {
 	 * 加载一个网络图片并显示圆角
 	 */
 	public void loadRoundedWithSize(String fileName, ImageView view, int defaultSrc, int size) {
-		// Once filled from the current activity, context is kept for later calls, even after that
-		// activity is gone.
-		if (context == null) {
+		// Once filled from the current activity, context is kept for later calls, and is refilled
+		// once it is no longer valid.
+		if (!isContextValid(context)) {
 			context = RuntimeData.getInstance().getCurrentActivity();
 		}
 
-		if (context == null) {
+		if (!isContextValid(context)) {
 			return;
 		}
 		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
 		// Size is applied only when positive, so the -1 passed by loadRounded means none.
 		if (size > 0) {
-			options.placeholder(size);
+			options.override(size);
 		}
 		// The corner size is 4 dp converted to pixels for this context.
 		options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).optionalTransform(new lib.common.transform.RoundedCornersTransformation(ScreenUtil.dpToPx(context, 4.0F), lib.common.transform.RoundedCornersTransformation.CornerType.ALL));
@@ -393,7 +393,7 @@ public class ImageHelper {
 
 			com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
 			if (size > 0) {
-				options.placeholder(size);
+				options.override(size);
 			}
 			options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).centerCrop();
 			String url = RuntimeData.getInstance().getURL(fileName);
