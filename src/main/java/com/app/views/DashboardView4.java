@@ -86,7 +86,7 @@ public class DashboardView4 extends View {
             canvas.drawArc(oval, START_ANGLE + i * bandSweep, bandSweep, false, arcPaint);
         }
         // A tick every 30 units, the long ones every 100.
-        for (int v = 0; v <= MAX; v += 30) {
+        for (int v = 0; v <= MAX; v = Math.min(v / 30 * 30 + 30, v / 100 * 100 + 100)) {
             double a = Math.toRadians(angleOf(v));
             float inner = radius - stroke - (v % 100 == 0 || v == MAX ? 12 : 6) * density;
             float outer = radius - stroke;
