@@ -32,7 +32,7 @@ import okhttp3.OkHttpClient;
 
 /**
  * Plays a GIF on a non-opaque TextureView. The Movie is decoded from a local file and redrawn
- * about every 66 ms through the handler until surfaceDestroyed removes the loop.
+ * about every 66 ms through the handler until the surface texture is destroyed.
  */
 public class GifSurfaceView extends TextureView implements SurfaceHolder.Callback, TextureView.SurfaceTextureListener {
     private static final String TAG = "XX";
@@ -76,6 +76,11 @@ public class GifSurfaceView extends TextureView implements SurfaceHolder.Callbac
                     long current, total;
                     current = 0;
                     try {
+                        if (!response.isSuccessful()) {
+                            Logger.errorTag(TAG, "code------>" + response.code());
+                            response.close();
+                            return;
+                        }
                         // contentLength can be -1 when unknown. It is only logged here.
                         total = response.body().contentLength();//获取总长度
                         Logger.verboseTag(TAG, "total------>" + total);
@@ -90,10 +95,16 @@ public class GifSurfaceView extends TextureView implements SurfaceHolder.Callbac
                         // path is set and the movie loaded only after every byte is written and
                         // flushed.
                         path = file_F.getAbsolutePath();
-                        loadMovie();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadMovie();
+                            }
+                        });
                         Logger.infoTag(TAG, "gif路径:" + path);
                     } catch (IOException e) {
                         Logger.errorTag(TAG, e.toString());
+                        file_F.delete();
                     } finally {
                         try {
                             if (is != null)
@@ -191,8 +202,14 @@ public class GifSurfaceView extends TextureView implements SurfaceHolder.Callbac
         if (!TextUtils.isEmpty(path)) {
             try {
                 File file = new File(path);
-                movie = Movie.decodeStream(new FileInputStream(file));
+                FileInputStream fis = new FileInputStream(file);
+                try {
+                    movie = Movie.decodeStream(fis);
+                } finally {
+                    fis.close();
+                }
                 if (movie == null) {
+                    handler.removeCallbacks(drawRunnable);
                     return;
                 }
                 int width = movie.width();
@@ -226,7 +243,10 @@ public class GifSurfaceView extends TextureView implements SurfaceHolder.Callbac
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-
+        if (movie != null) {
+            handler.removeCallbacks(drawRunnable);
+            handler.post(drawRunnable);
+        }
     }
 
     @Override
@@ -236,6 +256,7 @@ public class GifSurfaceView extends TextureView implements SurfaceHolder.Callbac
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        handler.removeCallbacks(drawRunnable);
         // Returning false leaves releasing the SurfaceTexture to the app.
         return false;
     }
