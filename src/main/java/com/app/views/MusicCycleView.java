@@ -75,12 +75,14 @@ public class MusicCycleView extends View {
 		if (specMode == MeasureSpec.EXACTLY) {
 			width = specSize;
 		} else {
-			// discBitmap must be non-null here. In UNSPECIFIED mode the previous width is kept,
-			// which is 0 on the first measure.
+			// discBitmap must be non-null here. In UNSPECIFIED mode the bitmap width plus
+			// padding is used.
 			int result = getPaddingLeft() + getPaddingRight()
 					+ discBitmap.getWidth();
 			if (specMode == MeasureSpec.AT_MOST) {
 				width = Math.min(result, specSize);
+			} else {
+				width = result;
 			}
 		}
 		return width;
@@ -96,6 +98,8 @@ public class MusicCycleView extends View {
 					+ discBitmap.getHeight();
 			if (specMode == MeasureSpec.AT_MOST) {
 				height = Math.min(result, specSize);
+			} else {
+				height = result;
 			}
 		}
 		return height;
@@ -143,6 +147,7 @@ public class MusicCycleView extends View {
 
 			// Restarts the spin from upright.
 			angle = 0;
+			mHandler.removeCallbacks(runnable);
 			mHandler.post(runnable);
 		}
 	}
