@@ -32,7 +32,9 @@ public class RatingBar extends View {
         super(context, attrs);
         fillPaint.setColor(Color.parseColor("#FFB400"));
         emptyPaint.setColor(Color.parseColor("#DDDDDD"));
-        starNum = 0;
+        if (isClickable()) {
+            starNum = 0;
+        }
     }
 
     public static int getStarNum() {
