@@ -308,7 +308,7 @@ public class WSManager implements XYClient.XYSocketListener {
             e.printStackTrace();
             if (Logger.enabled) Logger.errorTag("XX:WebSocket", "重连Websocket又失败,继续重连...");
 
-            connect(sid);
+            client = null;
         } catch (Exception e) {
             Logger.errorTag("XX:WebSocket", "Websocket重连:" + e.toString());
         }
