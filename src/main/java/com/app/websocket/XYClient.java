@@ -62,7 +62,8 @@ public class XYClient extends WebSocketClient {
 
     public boolean sendData(String data) {
         try {
-            if (getReadyState().equals(WebSocket.READYSTATE.OPEN)) send(data);
+            if (!getReadyState().equals(WebSocket.READYSTATE.OPEN)) return false;
+            send(data);
         } catch (Exception e) {
             Logger.errorTag("XX","发送webscoket错误: " + e.toString());
             return false;
