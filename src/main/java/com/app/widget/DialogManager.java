@@ -185,7 +185,10 @@ public class DialogManager {
     public void showChangeDialog(Context context, String titleStr, String messageStr, String hintStr, int isEdit,
                                  String cancleBtnStr, String surBtnStr,
                                  final DialogActionListener listener, TextWatcher textWatcher) {
-        // Unlike showCommonDialog, a dialog that is already showing is not closed first.
+        // Like showCommonDialog, a dialog that is already showing is closed first.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.cancel();
+        }
         dialog = new Dialog(context, R.style.custom_dialog2);
         LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -295,8 +298,9 @@ public class DialogManager {
 
         surBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                Dialog shown = dialog;
                 listener.sureListener();
-                dialog.cancel();
+                shown.cancel();
             }
         });
 
@@ -535,8 +539,9 @@ public class DialogManager {
 
         surBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                Dialog shown = dialog;
                 listener.customListener(edit.getText().toString().trim());
-                dialog.cancel();
+                shown.cancel();
             }
         });
 
@@ -735,7 +740,9 @@ public class DialogManager {
         if (list==null){
             return;
         }
+        selectedTypeId = 0;
         for (int i = 0; i<list.size();i++){
+            list.get(i).isCheck = false;
             if (checkArray!=null) {
                 for (int j = 0; j < checkArray.length; j++) {
                     // Every checkArray entry must parse as an int. A non-numeric entry throws
@@ -743,6 +750,7 @@ public class DialogManager {
                     if (list.get(i).getId() == Integer.parseInt(checkArray[j])) {
                         list.get(i).isCheck = true;
                         selectedTypeId = Integer.parseInt(checkArray[j]);
+                        break;
 
                     }else {
                         list.get(i).isCheck = false;
