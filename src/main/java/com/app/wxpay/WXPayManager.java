@@ -51,7 +51,7 @@ public class WXPayManager extends PayManager implements IWXAPIEventHandler {
         if (api.isWXAppInstalled() && api.getWXAppSupportAPI() >= 0x22000001) {
             if (TextUtils.isEmpty(appController.getAppConfig2().sdks)) {
                 appController.getAppConfig2().sdks = "wxpay";
-            } else if (appController.getAppConfig2().sdks.indexOf(",wxpay") == -1) {
+            } else if (("," + appController.getAppConfig2().sdks + ",").indexOf(",wxpay,") == -1) {
                 appController.getAppConfig2().sdks += ",wxpay";
             }
         }
@@ -100,7 +100,7 @@ public class WXPayManager extends PayManager implements IWXAPIEventHandler {
         req.partnerId = paymentsP.getPartnerid();
         req.prepayId = paymentsP.getPrepayid();
         req.timeStamp = paymentsP.getTimestamp();
-        initWxApi(currentActivity, paymentsP.getAppid());
+        initWxApi(activity, paymentsP.getAppid());
         req.checkArgs();
         api.sendReq(req);
 		MobclickAgent.onEvent(activity, "wx_02");
@@ -161,6 +161,8 @@ public class WXPayManager extends PayManager implements IWXAPIEventHandler {
                         if(b){
                             Logger.errorTag("mx", "send");
                         }
+                    } else {
+                        fail();
                     }
                 }
             }
