@@ -443,6 +443,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
             imageLoader.displayImage(userProfileP.getSegment_image_small_url(), gradeImage, R.drawable.details_classless);
         }
         if (!TextUtils.isEmpty(userProfileP.getSegment_image_small_url())) {
+            levelBadgeImage.setVisibility(View.VISIBLE);
             imageLoader.displayImage(userProfileP.getSegment_image_small_url(), levelBadgeImage, R.drawable.details_classless);
         }else {
             levelBadgeImage.setVisibility(View.GONE);
@@ -622,8 +623,9 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
         pageCount = (int) Math.ceil(userDetail.getAlbums().size() * 1.0 / photoPageSize);
         photoViews = new ArrayList<>();
         ArrayList<ImageItem> imageItems = new ArrayList<>();
+        for (int page = 0; page < pageCount; page++) {
         NoScrollGridView gridView = (NoScrollGridView) View.inflate(this, R.layout.item_edit_gridview, null);
-        albumAdapter = new PhotoGridAdapter(this, userDetail.getAlbums(), 0, photoPageSize);
+        albumAdapter = new PhotoGridAdapter(this, userDetail.getAlbums(), page, photoPageSize);
         gridView.setAdapter(albumAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -644,6 +646,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
             }
         });
         photoViews.add(gridView);
+        }
         //创建ViewPager适配
         photoPager.setAdapter(new ViewListPagerAdapter(photoViews));
         //添加小点
@@ -1071,7 +1074,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
                             userForm.src = "profile";
                         }
                     }
-                    MobclickAgent.onEvent(getActivity(), "10012", new HashMap());
+                    MobclickAgent.onEvent(getActivity(), "10012", data);
                     goTo(GiftStoreActivity.class,userForm);
                 } else {
                     // The popup is shared with the level detail view, so every field it uses is
@@ -1204,6 +1207,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
         // message.
         if (isFriend) {
             friendsLayout.setVisibility(View.GONE);
+            callLayout.setVisibility(View.VISIBLE);
             messageLayout.setVisibility(View.VISIBLE);
             deleteFriendLayout.setVisibility(View.VISIBLE);
             changeRemarkLayout.setVisibility(View.VISIBLE);
@@ -1487,8 +1491,8 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
 
     @Override
     public void onClick(View v) {
-        // Every click is ignored until the first user detail has arrived, the back arrow included.
-        if(userDetail == null){
+        // Every click except the back arrow is ignored until the first user detail has arrived.
+        if(userDetail == null && v.getId() != R.id.img_details_finish){
             return;
         }
         switch (v.getId()) {
@@ -1876,6 +1880,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
                     presenter.loadAnchorDetail(String.valueOf(userId));
                 }
                 break;
+            case R.id.ll_details_referral:
             case R.id.txt_details_referral: //等级说明
                 ControllerFacade.getAccountController().openWebPage("/m/users/level_introduce", false);
                 break;
