@@ -193,7 +193,7 @@ public class DetailsMoreListActivity extends YWBaseActivity
 						bigGradeImage.setVisibility(View.GONE);
 					}
 
-					// -1 leaves the text from the previous tap, since the popup is reused. 0 shows
+					// -1 clears the text, since the popup is reused. 0 shows
 					// the permanent label, and 7 shows a remaining time of 7 days.
 					if (info.medalsInfoBList.get(position).getExpire_day() != -1) {
 						if (info.medalsInfoBList.get(position).getExpire_day() == 0) {
@@ -201,6 +201,8 @@ public class DetailsMoreListActivity extends YWBaseActivity
 						} else {
 							expireDayView.setText("剩余有效时间：" + info.medalsInfoBList.get(position).getExpire_day() + "天");
 						}
+					} else {
+						expireDayView.setText("");
 					}
 
 					popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
