@@ -97,9 +97,12 @@ public class DistributionActivity extends BaseActivity implements SimpleView, Vi
         if (banners == null || banners.size() <= 0) {
             return;
         }
-        // Cancels the previous task so its ticks stop once a new one is scheduled.
+        // Cancels the previous task and its timer so the old ticks and thread stop.
         if (bannerTask != null) {
             bannerTask.cancel();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         indicatorGroup.removeAllViews();
         bannerTask = new BannerScrollTask();
@@ -241,6 +244,15 @@ public class DistributionActivity extends BaseActivity implements SimpleView, Vi
     public void requestDataFinish() {
         super.requestDataFinish();
         pullRefreshList.onRefreshComplete();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        scrollHandler.removeMessages(BANNER_SCROLL_DELAY);
+        super.onDestroy();
     }
 
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
