@@ -623,9 +623,8 @@ public class EditProfileActivity extends BaseCameraActivity implements View.OnCl
         if (!TextUtils.isEmpty(userDetail.getMonologue())) {
             signText.setText(userDetail.getMonologue());
         }
-        // The first check reads the edit buffer's province, but the text shown always comes from
-        // the loaded detail.
-        if (!TextUtils.isEmpty(editedDetail.getProvince_name()) || !TextUtils.isEmpty(userDetail.getCity_name())) {
+        // Both checks and the text shown come from the loaded detail.
+        if (!TextUtils.isEmpty(userDetail.getProvince_name()) || !TextUtils.isEmpty(userDetail.getCity_name())) {
             cityText.setText(userDetail.getProvince_name() + "-" + userDetail.getCity_name());
         }
         if (!TextUtils.isEmpty(userDetail.getAvatar_url())) {
@@ -659,6 +658,9 @@ public class EditProfileActivity extends BaseCameraActivity implements View.OnCl
                 } else {
                     if (revert != null) {
                         applyEditForm(revert);
+                    }
+                    if (requestCode == REQUEST_CODE_VOICE && revert != null) {
+                        voiceFile = revert.getVoice_url();
                     }
                 }
             } else if (resultCode == 1005) {
