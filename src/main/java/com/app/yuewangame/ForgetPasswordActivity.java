@@ -195,9 +195,6 @@ public class ForgetPasswordActivity extends YWBaseActivity implements View.OnCli
                     } else {
                         presenter.requestVerifyCode(phone, "login");
                     }
-                    HashMap<String, String> eventMaps = new HashMap<>();
-                    eventMaps.put("src", "获取验证码");
-                    MobclickAgent.onEvent(this, "10001", eventMaps);
                 } else {
                     showToast("请输入手机号！");
                 }
