@@ -103,7 +103,7 @@ public class GroupEditActivity extends YWBaseActivity implements View.OnClickLis
         presenter.setEditMode(true);
         initView();
         if (presenter.isEditMode()) {
-            introduceEdit.setText(group.getIntroduce() + "");
+            introduceEdit.setText(group.getIntroduce() == null ? "" : group.getIntroduce() + "");
         }
     }
 }
