@@ -167,7 +167,7 @@ public class GroupInviteActivity extends YWBaseActivity implements GroupAdminVie
                     checkImage.setTag(true);
                 }
                 adapter.notifyDataSetChanged();
-                inviteText.setBackgroundResource(com.app.hx.R.drawable.selector_button_maincolor);
+                inviteText.setBackgroundResource(presenter.hasSelection() ? com.app.hx.R.drawable.selector_button_maincolor : com.app.hx.R.drawable.shape_button_maincolor_pressed);
                 break;
             case R.id.imgView_clear:
                 presenter.setKeyword("");
@@ -258,7 +258,7 @@ public class GroupInviteActivity extends YWBaseActivity implements GroupAdminVie
             holder.avatarImage.setImageResource(com.app.hx.R.drawable.avatar_default_round);
             if (!TextUtils.isEmpty(admin.getAvatar_small_url()))
                 imageLoader.loadImage(admin.getAvatar_small_url(), holder.avatarImage);
-            holder.numberText.setText("" + admin.getMonologue());
+            holder.numberText.setText(admin.getMonologue() == null ? "" : "" + admin.getMonologue());
 
             if (admin.isSeletor()) {
                 holder.checkImage.setImageResource(R.drawable.activity_groupinvite_item_check);
