@@ -143,7 +143,6 @@ public class GroupMainActivity extends ChatActivity implements AppView, View.OnC
     @Override
     protected void onBeforeCreate(Bundle savedInstanceState) {
         super.onBeforeCreate(savedInstanceState);
-        finish();
     }
 
     /**
