@@ -63,6 +63,8 @@ public class GroupManagerActivity extends YWBaseActivity implements View.OnClick
             rightButton.setVisibility(View.GONE);
             rightButton.setText("编辑");
             memberAdapter.setManageMode(false);
+            countText.setText("0/5");
+            memberAdapter.reloadManagers();
         }
     }
 
