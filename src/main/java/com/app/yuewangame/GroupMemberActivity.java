@@ -95,6 +95,10 @@ public class GroupMemberActivity extends YWBaseActivity implements GroupStatusVi
     @Override
     protected void addViewAction() {
         super.addViewAction();
+        // Opened without a group, onCreateContent finished before looking the views up.
+        if (null == refreshListView) {
+            return;
+        }
         setTitle("群成员");
         setLeftPic(R.drawable.icon_return_arrow, this);
         refreshListView.setOnRefreshListener(refreshListener);
@@ -210,6 +214,7 @@ public class GroupMemberActivity extends YWBaseActivity implements GroupStatusVi
         GroupChatB group = (GroupChatB) getParam();
         if (null == group) {
             finish();
+            return;
         }
         presenter.setGroupChat(group);
         refreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);
