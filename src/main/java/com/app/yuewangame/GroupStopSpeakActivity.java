@@ -55,6 +55,10 @@ public class GroupStopSpeakActivity extends YWBaseActivity implements ActionView
 	@Override
 	protected void addViewAction() {
 		super.addViewAction();
+		// Opened without a group, onCreateContent finished before looking the views up.
+		if(null==group){
+			return;
+		}
 
 		setTitle("群内禁言");
 		setLeftPic(R.drawable.icon_return_arrow, new View.OnClickListener() {
@@ -97,6 +101,7 @@ public class GroupStopSpeakActivity extends YWBaseActivity implements ActionView
 		group=(GroupChatB)getParam();
 		if(null==group){
 			finish();
+			return;
 		}
 		// The presenter takes the group id as a string, for example 42 becomes "42".
 		presenter.setGroupId(String.valueOf(group.getId()));
