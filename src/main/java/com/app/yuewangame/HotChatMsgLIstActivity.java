@@ -443,6 +443,10 @@ public class HotChatMsgLIstActivity extends YWBaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         presenter.loadHistory();
         // Stops message callbacks to the presenter and leaves the room this screen joined.
         EMClient.getInstance().chatManager().removeMessageListener(presenter);
