@@ -185,7 +185,7 @@ public class LjxTestAct extends YWBaseActivity {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // 延迟后移动到目标 View
-                        flyImage.animate().setStartDelay(1000).translationX(targetX - size / 2f).translationY(targetY).scaleX(0.5F).scaleY(0.5F).setDuration(800).withEndAction(new Runnable() {
+                        flyImage.animate().setListener(null).setStartDelay(1000).translationX(targetX - size / 2f).translationY(targetY).scaleX(0.5F).scaleY(0.5F).setDuration(800).withEndAction(new Runnable() {
                             @Override
                             public void run() {
                                 // 动画结束后移除
@@ -242,9 +242,17 @@ public class LjxTestAct extends YWBaseActivity {
             File file = new File(fileName);
 
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            boolean written = false;
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+                written = true;
+            } finally {
+                fos.close();
+                if (!written) {
+                    file.delete();
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
