@@ -132,7 +132,7 @@ public class LoginRegistActivity extends YWBaseActivity implements OnClickListen
         phonePopup.dismiss();
         if (!TextUtils.isEmpty(userPhone)) {
             phoneEdit.setText(userPhone);
-            phoneEdit.setCursorVisible(false);
+            phoneEdit.setSelection(userPhone.length());
         }
     }
 
