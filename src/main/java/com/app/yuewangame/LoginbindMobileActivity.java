@@ -281,6 +281,9 @@ public class LoginbindMobileActivity extends YWBaseActivity implements OnClickLi
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
