@@ -42,8 +42,8 @@ public class NearbySettingActivity extends YWBaseActivity implements View.OnClic
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(com.ixbevan.app.oledu.R.layout.activity_match_cp_setting);
         super.onCreateContent(savedInstanceState);
-        // editedDetail is a new object, not a copy of originalDetail. It only receives the values
-        // set by the listeners below.
+        // editedDetail is a new object, not a copy of originalDetail. showUserDetail fills it with
+        // the loaded values, and the listeners below update it.
         editedDetail = new UserDetailP();
         initView();
         setupListeners();
@@ -151,7 +151,7 @@ public class NearbySettingActivity extends YWBaseActivity implements View.OnClic
                     editedDetail.setNearby_min_age((int) min);
                     editedDetail.setNearby_max_age((int) max);
                 }
-                if ((int) min == originalDetail.getNearby_min_age() && (int) max == originalDetail.getNearby_max_age()) {
+                if (matchesOriginal()) {
                     hasChanges = false;
                 } else {
                     hasChanges = true;
@@ -175,7 +175,7 @@ public class NearbySettingActivity extends YWBaseActivity implements View.OnClic
                 // 35 shows "1-35km".
                 distanceText.setText("1-" + (int) min + "km");
                 editedDetail.setNearby_distance((int) min);
-                if ((int) min == originalDetail.getNearby_distance()) {
+                if (matchesOriginal()) {
                     hasChanges = false;
                 } else {
                     hasChanges = true;
@@ -202,7 +202,7 @@ public class NearbySettingActivity extends YWBaseActivity implements View.OnClic
                 } else {
                     editedDetail.setNearby_is_auto_enlarge_distance(2);
                 }
-                if (originalDetail.getNearby_is_auto_enlarge_distance() == editedDetail.getNearby_is_auto_enlarge_distance()) {
+                if (matchesOriginal()) {
                     hasChanges = false;
                 } else {
                     hasChanges = true;
@@ -212,6 +212,17 @@ public class NearbySettingActivity extends YWBaseActivity implements View.OnClic
         manButton.setOnClickListener(this);
         womanButton.setOnClickListener(this);
         unlimitedButton.setOnClickListener(this);
+    }
+
+    private boolean matchesOriginal() {
+        if (originalDetail == null) {
+            return false;
+        }
+        return originalDetail.getNearby_sex() == editedDetail.getNearby_sex()
+                && originalDetail.getNearby_min_age() == editedDetail.getNearby_min_age()
+                && originalDetail.getNearby_max_age() == editedDetail.getNearby_max_age()
+                && originalDetail.getNearby_distance() == editedDetail.getNearby_distance()
+                && originalDetail.getNearby_is_auto_enlarge_distance() == editedDetail.getNearby_is_auto_enlarge_distance();
     }
 
     private void initView() {
@@ -265,6 +276,11 @@ public class NearbySettingActivity extends YWBaseActivity implements View.OnClic
     public void showUserDetail(UserDetailP u) {
         originalDetail = u;
         if (originalDetail != null) {
+            editedDetail.setNearby_sex(originalDetail.getNearby_sex());
+            editedDetail.setNearby_min_age(originalDetail.getNearby_min_age());
+            editedDetail.setNearby_max_age(originalDetail.getNearby_max_age());
+            editedDetail.setNearby_distance(originalDetail.getNearby_distance());
+            editedDetail.setNearby_is_auto_enlarge_distance(originalDetail.getNearby_is_auto_enlarge_distance());
             // If either stored age lies outside 18 to 50, the controls fall back to 18 to 27. For
             // example, min 16 and max 30 show "18-27+".
             if (originalDetail.getNearby_min_age() > 50 || originalDetail.getNearby_min_age() < 18 ||
@@ -279,7 +295,7 @@ public class NearbySettingActivity extends YWBaseActivity implements View.OnClic
             }
             // A stored distance below 1 is shown as 100 km.
             if (originalDetail.getNearby_distance() >= 1) {
-                distanceSeekBar.setValue(100, originalDetail.getNearby_distance());
+                distanceSeekBar.setValue(originalDetail.getNearby_distance(), 100);
                 distanceText.setText("1-" + originalDetail.getNearby_distance() + "km");
             } else {
                 distanceSeekBar.setValue(100, 100);
@@ -324,7 +340,7 @@ public class NearbySettingActivity extends YWBaseActivity implements View.OnClic
             editedDetail.setNearby_sex(2);
             updateSexButtons(unlimitedButton);
         }
-        if (originalDetail.getNearby_sex() == editedDetail.getNearby_sex()) {
+        if (matchesOriginal()) {
             hasChanges = false;
         } else {
             hasChanges = true;
