@@ -195,8 +195,9 @@ public class RecorderVoiceActivity extends CommonActivity implements View.OnClic
         if (AppUtils.isNull(voicePlayer = VoicePlayer.get())) {
             Logger.errorTag("XX", "RecorderActivity:audioPlayManager==null");
             finish();
+        } else {
+            voicePlayer.registListener(this);
         }
-        voicePlayer.registListener(this);
         titleView.setText("录制音频");
         imageLoader = new ImageLoader(-1);
         voiceRecorder = new AudioRecorder(this);
@@ -636,6 +637,9 @@ public class RecorderVoiceActivity extends CommonActivity implements View.OnClic
             // Only recordings of at least 10 s are returned, as an InfoForm under "data" with
             // RESULT_OK.
             if (!AppUtils.isEmptyString(voicePath) && getRecordedSeconds() >= 10) {
+                if (voiceRecorder.getState() == 1) {
+                    stopRecording();
+                }
                 Logger.infoTag("XX测试", "录音文件:" + voicePath);
                 Intent intent = new Intent();
                 InfoForm form = new InfoForm();
@@ -676,7 +680,9 @@ public class RecorderVoiceActivity extends CommonActivity implements View.OnClic
             Logger.infoTag("XX测试", "录音时间过短或没有录音~~~");
             showToast("录音时间过短~~~");
             // A recording under 10 s is deleted and not submitted. The screen stays open.
+            voiceRecorder.stop();
             FileUtils.deleteFile(voicePath);
+            voicePath = null;
         } else {
             Logger.infoTag("XX测试", "没有录制个人音频~~~");
         }
