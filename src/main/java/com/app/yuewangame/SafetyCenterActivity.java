@@ -135,6 +135,7 @@ public class SafetyCenterActivity extends YWBaseActivity implements View.OnClick
                     DialogManager.getInstance().showGroupDialog(this, "提示", "您还未绑定手机号！绑定后可以直接使用手机号登录和找回密码", "取消", "立即绑定", "#FFFF3D80", new DialogManager.DialogActionListener() {
                         @Override
                         public void sureListener() {
+                            newBind = true;
                             ControllerFacade.getAccountController().openUrl("url://m/users/bind_mobile");
                         }
 
@@ -237,7 +238,7 @@ public class SafetyCenterActivity extends YWBaseActivity implements View.OnClick
         }
         // Mark the switch before setChecked, so turning it on to match the server does not trigger
         // another update.
-        if (userDetail.isHidePhone()) {
+        if (userDetail.isHidePhone() && !phoneSignSwitch.isChecked()) {
             phoneSignSwitch.setTag(HIDE_PHONE_TAG);
         }
         phoneSignSwitch.setChecked(userDetail.isHidePhone());
