@@ -123,6 +123,7 @@ public class SignatureActivity extends YWBaseActivity implements OnClickListener
         sureButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                dismissDialog();
                 finish();
             }
         });
