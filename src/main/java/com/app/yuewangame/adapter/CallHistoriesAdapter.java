@@ -29,6 +29,7 @@ public class CallHistoriesAdapter extends BaseListAdapter<CallHistoriesB> {
     private ImageLoader imageLoader = null;
     private Context context;
     private CallHistoryPresenter presenter;
+    private boolean loadingMore = false;
 
     public CallHistoriesAdapter(Context context, CallHistoryPresenter presenter, ListView listView) {
         super(listView);
@@ -40,11 +41,13 @@ public class CallHistoriesAdapter extends BaseListAdapter<CallHistoriesB> {
 
     @Override
     protected void onRefresh() {
+        loadingMore = false;
         presenter.loadCallHistories();
     }
 
     @Override
     protected void onLoadMore() {
+        loadingMore = true;
         presenter.loadNextPage();
     }
 
@@ -136,11 +139,13 @@ public class CallHistoriesAdapter extends BaseListAdapter<CallHistoriesB> {
 
     public void setHistories(CallHistoriesP callHistories) {
 
-        // Non-empty results are added through addItems. A null response, a missing call list or an
-        // empty one clears every row.
+        // Non-empty results are added through addItems. Outside a next-page load, a null response,
+        // a missing call list or an empty one clears every row.
+        boolean nextPage = loadingMore;
+        loadingMore = false;
         if (null != callHistories && null != callHistories.getCall_histories() && callHistories.getCall_histories().size() > 0) {
             addItems(callHistories.getCall_histories());
-        } else {
+        } else if (!nextPage) {
             clearItems();
             notifyDataSetChanged();
         }
