@@ -322,6 +322,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         }
         String path = ((EMVoiceMessageBody) message.getBody()).getLocalUrl();
         if (TextUtils.isEmpty(path)) {
+            notifyDataSetChanged();
             return;
         }
         voicePlayer = new MediaPlayer();
@@ -445,6 +446,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         image.setOnClickListener(null);
         card.setVisibility(View.GONE);
         card.setOnClickListener(null);
+        card.findViewById(R.id.txt_chat_card_desc).setTag(R.id.txt_chat_card_desc, null);
         games.setVisibility(View.GONE);
 
         String supportType = message.getStringAttribute("Chat_SupportType", "");
@@ -509,18 +511,29 @@ public class ChatMessageAdapter extends BaseAdapter {
             ((ChatActivity) activity).bindOrderDetailClick(card, order);
         }
         long remain = order.getExpire_at() * 1000L - System.currentTimeMillis();
-        String orderNo = order.getOrder_no();
-        if (orderNo != null && remain > 0 && !orderTimers.containsKey(orderNo)) {
+        final String orderNo = order.getOrder_no();
+        desc.setTag(R.id.txt_chat_card_desc, orderNo);
+        if (orderNo != null && remain > 0) {
+            cancelOrderTimer(orderNo);
             CountDownTimer timer = new CountDownTimer(remain, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
+                    if (activity.isFinishing()) {
+                        cancelOrderTimer(orderNo);
+                        return;
+                    }
+                    if (!orderNo.equals(desc.getTag(R.id.txt_chat_card_desc))) {
+                        return;
+                    }
                     long s = millisUntilFinished / 1000;
                     desc.setText(price + "  剩余" + (s / 60) + ":" + String.format("%02d", s % 60));
                 }
 
                 @Override
                 public void onFinish() {
-                    desc.setText(price + "  已过期");
+                    if (orderNo.equals(desc.getTag(R.id.txt_chat_card_desc))) {
+                        desc.setText(price + "  已过期");
+                    }
                     orderTimers.remove(order.getOrder_no());
                 }
             };
