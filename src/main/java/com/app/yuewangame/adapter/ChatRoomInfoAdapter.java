@@ -53,7 +53,7 @@ public class ChatRoomInfoAdapter extends RecyclerView.Adapter<ChatRoomInfoAdapte
 
     public void addMessage(EMMessage message) {
         this.messages.add(message);
-        notifyItemInserted(this.messages.size());
+        notifyItemInserted(this.messages.size() - 1);
     }
 
     @Override
@@ -70,8 +70,16 @@ public class ChatRoomInfoAdapter extends RecyclerView.Adapter<ChatRoomInfoAdapte
 
         // 设置房间userInfo
         String userInfoString = message.getStringAttribute("user_info", "");
-        // A message without user_info is not bound at all.
+        // A message without user_info shows an empty row.
         if (TextUtils.isEmpty(userInfoString)) {
+            holder.nicknameView.setText("");
+            holder.contentView.setText("");
+            holder.avatarView.setImageDrawable(null);
+            holder.avatarView.setOnClickListener(null);
+            holder.levelView.setVisibility(View.GONE);
+            holder.medalLayout.setVisibility(View.GONE);
+            holder.emojiView.setVisibility(View.GONE);
+            holder.ornamentView.setVisibility(View.GONE);
             return;
         }
         // Malformed user_info JSON ends binding quietly in the catch below. Setters that already
