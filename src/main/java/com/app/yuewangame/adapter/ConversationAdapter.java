@@ -348,6 +348,9 @@ public class ConversationAdapter extends BaseAdapter implements View.OnClickList
         for (Iterator<EMConversation> it = conversations.iterator(); it.hasNext(); ) {
             EMConversation value = it.next();
             EMMessage lastMessage = value.getLastMessage();
+            if (lastMessage == null) {
+                continue;
+            }
             boolean reg = lastMessage.getBooleanAttribute("chat_is_say_hi_mes", false);
 
             /* 发出的招呼  保留*/
@@ -493,6 +496,11 @@ public class ConversationAdapter extends BaseAdapter implements View.OnClickList
             convertView.setOnLongClickListener(this);
 
         } else {
+            imageLoader.displayAvatar("", holder.avatar);
+            holder.lastMessage.setText("");
+            holder.time.setText("");
+            holder.unread.setVisibility(View.INVISIBLE);
+            holder.tag.setVisibility(View.GONE);
             convertView.setOnLongClickListener(this);
             return convertView;
         }
