@@ -111,8 +111,8 @@ public class CpHistoriesAdapter extends BaseListAdapter<CpHistoriesB> implements
                 holder.rightName.setText(history.getOther_user_nickname());
                 otherUserId = history.getOther_user_id();
             } else {
-                holder.rightName.setText("我");
-                holder.leftName.setText(history.getUser_nickname());
+                holder.leftName.setText("我");
+                holder.rightName.setText(history.getUser_nickname());
                 otherUserId = history.getUser_id();
             }
         } else {
