@@ -64,12 +64,16 @@ public class DefriendAdapter extends BaseAdapter {
             holder2 = (ViewHolder2) convertView.getTag();
         }
         final FollowerB follower=followers.get(position);
-        // Avatar and name are set only when the follower has a non-empty value.
+        // Avatar and name are loaded when the follower has a non-empty value, otherwise reset.
         if(!TextUtils.isEmpty(follower.getAvatar_url())){
             imageLoader.displayImageWithDefault(follower.getAvatar_url(), holder2.avatarView, R.drawable.avatar_default_round);
+        }else {
+            holder2.avatarView.setImageResource(R.drawable.avatar_default_round);
         }
         if(!TextUtils.isEmpty(follower.getNickname())){
             holder2.nameView.setText(follower.getNickname());
+        }else {
+            holder2.nameView.setText("");
         }
         // A new listener is set on every bind so the captured position matches the row's current
         // item; listener is read at click time, so it may be set after the list is shown.
