@@ -61,12 +61,16 @@ public class EmojiAdapter extends BaseAdapter {
         ImageView avatar = (ImageView) ViewHolder.get(view, R.id.img_emoji_avatar);
         TextView nameText = (TextView) ViewHolder.get(view, R.id.txt_emoji_name);
         EmojiB data = emojis.get(position);
-        // Image and name are set only when non-empty.
+        // Image and name are set when non-empty, otherwise cleared.
         if (!TextUtils.isEmpty(data.getImage_url())) {
             imageLoader.displayImage(data.getImage_url(), avatar);
+        } else {
+            avatar.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(data.getName())) {
             nameText.setText(data.getName());
+        } else {
+            nameText.setText("");
         }
         // The listener is replaced on every call, so a reused view reports its current position
         // and data.
