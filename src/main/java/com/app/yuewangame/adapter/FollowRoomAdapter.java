@@ -113,6 +113,8 @@ public class FollowRoomAdapter extends BaseAdapter {
         }
         if (!AppUtils.isNull(room.getAvatar_small_url())) {
             imageLoader.displayImage(room.getAvatar_small_url(), holder.avatar, R.drawable.img_default_photo);
+        } else {
+            holder.avatar.setImageResource(R.drawable.img_default_photo);
         }
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
