@@ -94,9 +94,13 @@ public class GroupManagerAdapter extends BaseAdapter {
             imageLoader.displayImage(
                     user.getAvatar_small_url(), mIconAvatar,
                     R.drawable.img_load_default);
+        else
+            mIconAvatar.setImageResource(R.drawable.img_load_default);
 
         if (!TextUtils.isEmpty(user.getNickname()))
             mTxtManagerName.setText(user.getNickname());
+        else
+            mTxtManagerName.setText("");
         // Role 0 hides the label and role 5 is shown as owner. Any other value is shown as admin.
         // Text, background and visibility are set in every branch because rows are recycled.
         if (user.getRole() == 0) {
