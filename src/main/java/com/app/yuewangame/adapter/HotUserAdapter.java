@@ -95,6 +95,9 @@ public class HotUserAdapter extends BaseAdapter {
             // The avatar is loaded through Glide here, not through imageLoader.
             Glide.with(context).load(room.getAvatar_small_url()).into(userImgView);
 
+        } else {
+            Glide.with(context).clear(userImgView);
+            userImgView.setImageDrawable(null);
         }
 
         if (!TextUtils.isEmpty(room.getName())) {
@@ -128,19 +131,22 @@ public class HotUserAdapter extends BaseAdapter {
             tvRoomType.setVisibility(View.VISIBLE);
             tvRoomType.setText(room.getRoom_tag().getName());
             String image_url = RuntimeData.getInstance().getURL(room.getRoom_tag().getImage_small_url());
-            Glide.with(parent.getContext())
-                    .asDrawable()
-                    .load(image_url)
-                    .into(new SimpleTarget<Drawable>() {
+            SimpleTarget<Drawable> tagTarget = new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                            // A null resource leaves the current background in place.
-                            if (resource != null) {
+                            // A null resource, or a row since rebound, leaves the current background in place.
+                            if (resource != null && tvRoomType.getTag(R.id.tv_type) == this) {
                                 tvRoomType.setBackground(resource);
                             }
                         }
-                    });
+                    };
+            tvRoomType.setTag(R.id.tv_type, tagTarget);
+            Glide.with(parent.getContext())
+                    .asDrawable()
+                    .load(image_url)
+                    .into(tagTarget);
         }else {
+            tvRoomType.setTag(R.id.tv_type, null);
             tvRoomType.setVisibility(View.GONE);
         }
         return convertView;
