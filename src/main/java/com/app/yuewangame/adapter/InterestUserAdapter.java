@@ -80,9 +80,13 @@ public class InterestUserAdapter extends BaseAdapter {
         final RoomListB room = interestUsers.get(position);
         if (!TextUtils.isEmpty(room.getAvatar_small_url())) {
             imageLoader.displayImage(room.getAvatar_small_url(), userImgView, com.app.chat.R.drawable.icon_hotroom_defalut);
+        } else {
+            userImgView.setImageResource(com.app.chat.R.drawable.icon_hotroom_defalut);
         }
         if (!TextUtils.isEmpty(room.getName())) {
             userTxtView.setText(room.getName());
+        } else {
+            userTxtView.setText("");
         }
         if (room.isLock()){
             roomLockIcon.setVisibility(View.VISIBLE);
