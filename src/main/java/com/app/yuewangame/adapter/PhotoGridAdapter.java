@@ -47,7 +47,7 @@ public class PhotoGridAdapter extends BaseAdapter {
     @Override
     public AlbumB getItem(int position) {
         AlbumB p=null;
-        p=photos.get(position + page * pageSize + 1);
+        p=photos.get(position + page * pageSize);
         return p;
     }
 
@@ -91,6 +91,8 @@ public class PhotoGridAdapter extends BaseAdapter {
 
         if(!TextUtils.isEmpty(photos.get(index).getImage_small_url()))
             ImageRequests.from(context).load(photos.get(index).getImage_small_url()).thumbnail(0.1f).into(holder.image);
+        else
+            holder.image.setImageDrawable(null);
 
         // Three square columns. The screen width loses six 7dp gaps before dividing. Example:
         // 1080px at density 3 gives (1080 - 6*21) / 3 = 318px per side.
