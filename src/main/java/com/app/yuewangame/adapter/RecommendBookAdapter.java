@@ -110,6 +110,8 @@ public class RecommendBookAdapter extends RecyclerView.Adapter<RecommendBookAdap
                 imageLoader.displayImageWithDefault(chapter.getImageUrl(), holder.avatarImage, R.drawable.img_load_default);
             } else if (Logger.enabled) {
                 imageLoader.displayImageWithDefault("https://hidamarirhodonite.kirara.ca/spread/100739.png", holder.avatarImage, R.drawable.img_load_default);
+            } else {
+                holder.avatarImage.setImageResource(R.drawable.img_load_default);
             }
             // The description appears only for a rank above 0.
             if (chapter.getRank() > 0) {
@@ -211,6 +213,8 @@ public class RecommendBookAdapter extends RecyclerView.Adapter<RecommendBookAdap
                 imageLoader.displayImageWithDefault(bookInfo.getImageUrl(), holder.coverImage, R.drawable.img_load_default);
             } else if (Logger.enabled) {
                 imageLoader.displayImageWithDefault("https://hidamarirhodonite.kirara.ca/spread/100739.png", holder.coverImage, R.drawable.img_load_default);
+            } else {
+                holder.coverImage.setImageResource(R.drawable.img_load_default);
             }
 
             holder.descriptionText.setText("" + bookInfo.getDescription());
@@ -318,6 +322,7 @@ public class RecommendBookAdapter extends RecyclerView.Adapter<RecommendBookAdap
             }
             // Only recommend rows offer the replace action.
             holder.actionText.setVisibility(View.GONE);
+            holder.dividerView.setVisibility(View.GONE);
         }
 
         // An empty title also hides the divider, even on a recommend row where the branch above
