@@ -79,10 +79,14 @@ public class RecommendRoomAdapter extends BaseAdapter {
         gameImgView.setLayoutParams(layoutparams);
         if (!TextUtils.isEmpty(room.getImage_small_url())) {
             imageLoader.displayImage(room.getImage_small_url(), gameImgView, com.app.chat.R.drawable.icon_hotroom_defalut);
+        } else {
+            gameImgView.setImageResource(com.app.chat.R.drawable.icon_hotroom_defalut);
         }
 
         if (!TextUtils.isEmpty(room.getName())) {
             gameTxtView.setText(room.getName());
+        } else {
+            gameTxtView.setText("");
         }
         //为每行绑定点击回调
         if (onItemClickListener != null) {
