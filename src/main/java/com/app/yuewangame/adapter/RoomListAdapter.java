@@ -124,11 +124,13 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomLi
     public void onBindViewHolder(RoomListViewHolder holder, int position) {
         if (null != this.rooms) {
             // presenter.getType() must not be null, because equals is called on it for every row.
-            // The holder is reused, so the owner avatar is reset to the launcher icon first. It
-            // stays that way when the room has no avatar URL.
+            // The holder is reused, so the owner and cp avatars are reset to the launcher icon
+            // first. They stay that way when the room has no avatar URL.
             RoomListB room = this.rooms.get(position);
             // 设置默认头像
             holder.avatar.setImageResource(R.mipmap.ic_launcher);
+            holder.avatarLeft.setImageResource(R.mipmap.ic_launcher);
+            holder.avatarRight.setImageResource(R.mipmap.ic_launcher);
 
             // 设置不同布局欧1V1和CP
             if (presenter.getType().equals("cp")) {
@@ -198,9 +200,11 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomLi
                     holder.createTimeView.setVisibility(View.GONE);
                     holder.roomsGameLayout.setVisibility(View.VISIBLE);
 
-                    // Tags are rebuilt only when the room has at least one.
+                    // Tags are rebuilt when the room has at least one, otherwise the layout is cleared.
                     if (room.getRoom_tag_names() != null && room.getRoom_tag_names().length > 0) {
                         addTags(holder.tagLayout, room.getRoom_tag_names());
+                    } else {
+                        holder.tagLayout.removeAllViews();
                     }
                     holder.roomNumsView.setText(room.getUser_num() + "");
                 }
