@@ -145,7 +145,7 @@ public class RoomListAdapter2 extends RecyclerView.Adapter<RoomListAdapter2.Room
             // Reset to the launcher icon first, so a recycled tile whose room has no avatar URL
             // does not keep the previous room's picture.
             holder.ivUserAvatar.setImageResource(R.mipmap.ic_launcher);
-            holder.topicText.setText(String.valueOf(room.getTopic()));
+            holder.topicText.setText(room.getTopic() == null ? "" : String.valueOf(room.getTopic()));
             holder.idText.setText("ID:\t" + room.getUser_uid());
             if (!TextUtils.isEmpty(room.getAvatar_url())) {
                 imageLoader.displayImageWithDefault(room.getAvatar_url(), holder.ivUserAvatar, com.ixbevan.app.oledu.R.drawable.img_load_default);
