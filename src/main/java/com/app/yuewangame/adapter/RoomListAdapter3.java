@@ -122,7 +122,7 @@ public class RoomListAdapter3 extends BaseListAdapter<RoomListB> {
 
     /**
      * A non-empty list replaces the rows when the presenter is refreshing and is appended
-     * otherwise. A null or empty list empties the adapter.
+     * otherwise. A null or empty list empties the adapter only when the presenter is refreshing.
      */
     public void refreshRooms(List<RoomListB> rooms) {
         if(rooms!=null&&rooms.size()>0){
@@ -133,8 +133,10 @@ public class RoomListAdapter3 extends BaseListAdapter<RoomListB> {
                 addItems(rooms,200);
             }
         }else{
-            clearItems();
-            notifyDataSetChanged();
+            if(callback.isRefresh()){
+                clearItems();
+                notifyDataSetChanged();
+            }
         }
     }
 
