@@ -65,9 +65,13 @@ public class StopSpeakAdapter  extends BaseListAdapter<UserSimpleB> {
             imageLoader.displayImage(
                     user.getAvatar_small_url(), mIconAvatar,
                     com.app.chat.R.drawable.icon_hotroom_defalut);
+        else
+            mIconAvatar.setImageResource(com.app.chat.R.drawable.icon_hotroom_defalut);
 
         if (!TextUtils.isEmpty(user.getNickname()))
             mTxtStopspeakName.setText(user.getNickname());
+        else
+            mTxtStopspeakName.setText("");
 
         //删除禁言
         mTxtStopspeakDel.setOnClickListener(new View.OnClickListener() {
