@@ -150,6 +150,9 @@ public class BindPhoneFragment extends TitleBarFragment
      * button stays unclickable until onFinish restores it.
      */
     public void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(60000, 1000) {
 
             @Override
@@ -186,8 +189,8 @@ public class BindPhoneFragment extends TitleBarFragment
     private void bindListeners() {
         // Submit starts unclickable. afterTextChanged enables it once phone and code both have
         // text.
-        btnSubmit.setClickable(false);
         btnSubmit.setOnClickListener(this);
+        btnSubmit.setClickable(false);
         txtGetCode.setOnClickListener(this);
         btnClearPhone.setOnClickListener(this);
         btnClearPassword.setOnClickListener(this);
