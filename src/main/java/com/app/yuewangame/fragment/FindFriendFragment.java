@@ -301,6 +301,7 @@ public class FindFriendFragment extends TitleBarFragment implements SearchView, 
                 // An empty string stands for no history; the isEmpty check above skips it on the
                 // next load.
                 CacheStore.getInstance().put(historyKey, "");
+                history.clear();
                 historyFlow.removeAllViewsInLayout();
                 historyLayout.setVisibility(View.GONE);
             }
@@ -395,6 +396,8 @@ public class FindFriendFragment extends TitleBarFragment implements SearchView, 
             // placeholder.
             if (!TextUtils.isEmpty(room.getAvatar_small_url())) {
                 imageLoader.display(room.getAvatar_small_url(), logoImage, R.drawable.avatar_default_round);
+            } else {
+                logoImage.setImageResource(R.drawable.avatar_default_round);
             }
             StringBuffer sb = new StringBuffer();
             if (!TextUtils.isEmpty(room.getNickname())) {
