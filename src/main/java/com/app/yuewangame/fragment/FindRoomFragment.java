@@ -393,6 +393,7 @@ public class FindRoomFragment extends TitleBarFragment implements SearchView, Vi
             historyFlow.setVisibility(View.VISIBLE);
             historyLayout.setVisibility(View.VISIBLE);
             String[] hotKeywords = cachedHistory.split(",");
+            history.clear();
             history.addAll(Arrays.asList(hotKeywords));
             addHistoryViews(historyFlow, history);
             deleteHistoryButton.setVisibility(View.VISIBLE);
