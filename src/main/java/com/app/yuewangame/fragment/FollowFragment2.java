@@ -110,9 +110,9 @@ public class FollowFragment2 extends BaseFragment implements RoomGridView, Follo
         if (AppUtils.isNull(getContext())) {
             return;
         }
-        // A refresh builds new adapters. A load-more only appends, and needs followedAdapter from
-        // an earlier refresh that had followed rooms. recommendAdapter is needed too whenever
-        // recommendList is non-null.
+        // A refresh builds new adapters. A load-more appends to the adapters built by an earlier
+        // refresh. If no followed adapter exists yet, the followed rooms are skipped. If no
+        // recommend adapter exists yet, the recommendations are shown as on a refresh.
         if (isRefresh) {
             clearLists();
             // The recommendations are updated whether or not any followed rooms came back.
@@ -127,9 +127,15 @@ public class FollowFragment2 extends BaseFragment implements RoomGridView, Follo
                 updateRecommend(recommendList);
             }
         } else {
-            followedAdapter.appendRooms(followedList);
+            if (followedAdapter != null) {
+                followedAdapter.appendRooms(followedList);
+            }
             if (recommendList != null) {
-                recommendAdapter.appendRooms(recommendList);
+                if (recommendAdapter == null) {
+                    updateRecommend(recommendList);
+                } else {
+                    recommendAdapter.appendRooms(recommendList);
+                }
             }
         }
     }
