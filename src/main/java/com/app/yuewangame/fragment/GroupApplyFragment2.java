@@ -139,7 +139,7 @@ public class GroupApplyFragment2 extends LazyFragment implements GroupChatRoomVi
         @Override
         public void onClick(View v) {
             UserSimpleB user = (UserSimpleB) v.getTag(R.layout.fragment_groupreview_item);
-            if (user != null) {
+            if (user != null && !user.isIs_member()) {
                 // The progress state starts before the add request so it covers the whole call.
                 startRequestData();
                 presenter29.addUserToGroup(user);
