@@ -202,7 +202,7 @@ public class HotLiveFragment extends BaseLazyFragment implements HotRoomView, Vi
 
         @Override
         public void onClick(View view) {
-            GroupChatB groupChatB = (GroupChatB) view.getTag(R.layout.item_contact_group);
+            RoomListB roomListB = (RoomListB) view.getTag(R.layout.item_contact_group);
         }
 
         private class ViewHolder2 {
