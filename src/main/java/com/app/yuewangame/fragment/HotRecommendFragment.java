@@ -498,6 +498,8 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
 
             if (!TextUtils.isEmpty(presenter32.getTopRooms().get(0).getAvatar_big_url())) {
                 imageLoader.displayImage(presenter32.getTopRooms().get(0).getAvatar_big_url(), hotPhoto2, com.app.chat.R.drawable.icon_hotroom_defalut);
+            }
+            if (!TextUtils.isEmpty(presenter32.getTopRooms().get(1).getAvatar_big_url())) {
                 imageLoader.displayImage(presenter32.getTopRooms().get(1).getAvatar_big_url(), hotPhoto3, com.app.chat.R.drawable.icon_hotroom_defalut);
             }
 
@@ -716,6 +718,8 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
             holder2.nameView.setText(TextUtils.isEmpty(roomItem.getName()) ? "" : roomItem.getName());
             if (roomItem.getUser_num() > 0) {
                 holder2.countView.setText("" + roomItem.getUser_num());
+            } else {
+                holder2.countView.setText("");
             }
             if (roomItem.isLock()) {
                 holder2.lockView.setVisibility(View.VISIBLE);
