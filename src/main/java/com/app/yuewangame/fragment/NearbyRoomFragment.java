@@ -308,7 +308,7 @@ public class NearbyRoomFragment extends BaseLazyFragment implements AnchorView, 
     public void showAnchorBanners(List<BannerB> bannerList) {
         // The cache is written only when it holds no near banners; banners already cached are
         // kept.
-        if (FRuntimeData.getInstance().getBannerP() == null || FRuntimeData.getInstance().getBannerP().getNear_banners().size() == 0) {
+        if (FRuntimeData.getInstance().getBannerP() != null && FRuntimeData.getInstance().getBannerP().getNear_banners().size() == 0) {
             FRuntimeData.getInstance().getBannerP().setNear_banners(bannerList);
         }
         //设置banner
@@ -376,7 +376,7 @@ public class NearbyRoomFragment extends BaseLazyFragment implements AnchorView, 
 
                         @Override
                         public void cancleListener() {
-
+                            NearbyRoomFragment.this.requestDataFinish();
                         }
 
                         @Override
@@ -406,9 +406,11 @@ public class NearbyRoomFragment extends BaseLazyFragment implements AnchorView, 
                     checkLocationPermission();
                 } else {
                     showToast("未能获取权限");
+                    requestDataFinish();
                 }
             } else {
                 showToast("未能获取权限");
+                requestDataFinish();
             }
 
         }
