@@ -76,7 +76,7 @@ public class RoomListFragment extends BaseLazyFragment implements HomeView, View
      * same length (8).
      */
     private String[] tabNames = {"最新", "热门", "娱乐", "开黑", "交友", "电台", "关注", "附近"};
-    private String[] tabTypes = {"new", "recommend", "amuse", "gang_up", "broadcast", "friend", "follow", "nearby"};
+    private String[] tabTypes = {"new", "recommend", "amuse", "gang_up", "friend", "broadcast", "follow", "nearby"};
 
     /**
      * These three pages are created once and reused on every setupTabs call, so they keep their
@@ -157,6 +157,8 @@ public class RoomListFragment extends BaseLazyFragment implements HomeView, View
             for (int i = 0; i < roomTypes.size(); i++) {
                 if (!TextUtils.isEmpty(roomTypes.get(i).getName())) {
                     tabTitles.add(roomTypes.get(i).getName());
+                } else {
+                    continue;
                 }
 
                 switch (roomTypes.get(i).getType()) {
