@@ -221,9 +221,13 @@ public class RoomOnceFragment extends LazyLoadFragment implements RoomsView {
 
     @Override
     public void requestDataFail(String error) {
-        // The refresh header and footer are not finished on failure.
+        // The refresh header and footer are finished on failure too.
         hideProgress();
         showToast(error);
+        if (refreshLayout != null) {
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+        }
     }
 
     private void postRefreshEvent() {
@@ -304,8 +308,8 @@ public class RoomOnceFragment extends LazyLoadFragment implements RoomsView {
 
     @Override
     public void showRoomBanners(List<BannerB> bannerList) {
-        // The cache is written only when it holds no latest banners; cached ones are kept.
-        if (FRuntimeData.getInstance().getBannerP() == null || FRuntimeData.getInstance().getBannerP().getLatest_banners().size() == 0) {
+        // The cache is written only when it exists and holds no latest banners; cached ones are kept.
+        if (FRuntimeData.getInstance().getBannerP() != null && FRuntimeData.getInstance().getBannerP().getLatest_banners().size() == 0) {
             FRuntimeData.getInstance().getBannerP().setLatest_banners(bannerList);
         }
         initBanner();
