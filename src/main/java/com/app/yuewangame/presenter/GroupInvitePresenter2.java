@@ -123,6 +123,12 @@ public class GroupInvitePresenter2 extends BasePresenter {
 				if (object.getError()==0) {
 
 
+					final List<UserSimpleB> selectedMembers = new ArrayList<>();
+					for (int i=0;i<members.size();i++){
+						if(members.get(i).isSeletor()){
+							selectedMembers.add(members.get(i));
+						}
+					}
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -137,11 +143,9 @@ public class GroupInvitePresenter2 extends BasePresenter {
 									handler.obtainMessage(0, object.getError_reason()).sendToTarget();
 								}
 								//环信推送
-								for (int i=0;i<members.size();i++){
-									if(members.get(i).isSeletor()){
-											GroupNoticeSender.send(3, group, members.get(i).getNickname(),
-													group.getRole());
-									}
+								for (int i=0;i<selectedMembers.size();i++){
+									GroupNoticeSender.send(3, group, selectedMembers.get(i).getNickname(),
+											group.getRole());
 								}
 							} catch (HyphenateException e) {
 								Logger.errorTag("XX", "群聊:" + e.getLocalizedMessage());
