@@ -114,8 +114,10 @@ public class GroupManagePresenter extends BasePresenter {
         manager.setGroupAdmin(groupId, new DataCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP object) {
-                if (!checkResponse(object,false))
+                if (!checkResponse(object,false)) {
+                    view.requestDataFinish();
                     return;
+                }
                 if (object != null && object.isErrorNone()) {
                     view.showToast("设置成功");
                     view.onRetry();
@@ -137,8 +139,10 @@ public class GroupManagePresenter extends BasePresenter {
         manager.cancelGroupAdmin(groupId, new DataCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP object) {
-                if (!checkResponse(object,false))
+                if (!checkResponse(object,false)) {
+                    view.requestDataFinish();
                     return;
+                }
                 if (object != null && object.isErrorNone()) {
                     view.showToast("设置成功");
                     view.onRetry();
@@ -162,8 +166,10 @@ public class GroupManagePresenter extends BasePresenter {
         manager.openUserChat("" + group.getId(), "" + b.getId(), new DataCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP object) {
-                if (!checkResponse(object,false))
+                if (!checkResponse(object,false)) {
+                    view.requestDataFinish();
                     return;
+                }
                 if (object != null && object.isErrorNone()) {
                     view.showToast("移除成功");
                     view.onRetry();
@@ -206,7 +212,7 @@ public class GroupManagePresenter extends BasePresenter {
      */
     public void refresh() {
         view.startRequestData();
-        lastPage.setUser(null);
+        lastPage.setUsers(null);
         users.clear();
         requestMembers();
     }
