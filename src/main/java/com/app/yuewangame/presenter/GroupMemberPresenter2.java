@@ -79,7 +79,7 @@ public class GroupMemberPresenter2 extends BasePresenter {
      * page received.
      */
     private void loadMembers() {
-        dataController.searchGroupUsers(""+group.getId(), "", listProtocol, listCallback);
+        dataController.searchGroupUsers(""+group.getId(), keyword, listProtocol, listCallback);
     }
 
 
