@@ -98,6 +98,7 @@ public class LoginPresenter extends BasePresenter2 {
                     if (object.isErrorNone()) {
                         smsToken = object.getSms_token();
                         view.dismissDialog();
+                        return;
                     }
                     view.requestDataFail(object.getError_reason());
                 }
