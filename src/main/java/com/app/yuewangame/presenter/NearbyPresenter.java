@@ -145,7 +145,7 @@ public class NearbyPresenter extends BasePresenter {
         service.clickBanner(url, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
-                if (checkCallbackData(object, false) && object.isErrorNone()) {
+                if (checkCallbackData(object, false) && !object.isErrorNone()) {
                     view.requestDataFail(object.getError_reason());
                 }
             }
