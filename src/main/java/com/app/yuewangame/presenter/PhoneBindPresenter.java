@@ -40,6 +40,7 @@ public class PhoneBindPresenter extends BasePresenter {
     }
     private DataCallback<GeneralResultP> bindCallback;
     public void bindPhone(final String verifyCode, final String phone, final String captcha) {
+        bindCallback = null;
         if (bindCallback == null) {
             bindCallback = new DataCallback<GeneralResultP>() {
                 @Override
@@ -60,8 +61,9 @@ public class PhoneBindPresenter extends BasePresenter {
                                 UserNameDao.getInstance().insert(userPhone);
                             }
                             view.hideGuide();
+                        } else {
+                            view.requestDataFail(object.getError_reason());
                         }
-                        view.requestDataFail(object.getError_reason());
                     }
                     // This runs whether or not checkResult passes, so the loading state always
                     // ends.
@@ -93,8 +95,9 @@ public class PhoneBindPresenter extends BasePresenter {
                         view.showFollowList();
                         // bindPhone sends this token along with the code the user enters.
                         smsToken = object.getSms_token();
+                    } else {
+                        view.requestDataFail(object.getError_reason());
                     }
-                    view.requestDataFail(object.getError_reason());
                 }
                 view.requestDataFinish();
             }
