@@ -59,7 +59,6 @@ public class RegisterPresenter extends BasePresenter2 {
             public void dataCallback(UserDetailP object) {
                 if (checkCallbackData(object, false)) {
                     if (object.isErrorNone()) {
-                        view.requestDataFail(object.getError_reason());
                         view.showLoginUser(object);
                     } else {
                         view.requestDataFail(object.getError_reason());
