@@ -42,10 +42,10 @@ public class SearchRoomPresenter extends BasePresenter {
                 if (!checkResponse(object, false)) return;
                 if (object.isErrorNone()) {
                     if (!AppUtils.isNull(searchInfo)) {// 网络中加载数据
-                        // A response whose current page has reached the total, for example 3 of 3,
-                        // shows the empty state. It keeps the old searchInfo, so the cursor does
-                        // not move.
-                        if (object.getCurrent_page() >= object.getTotal_page()) {// 加载完毕
+                        // When the cursor had already reached the last page, for example 3 of 3,
+                        // the response shows the empty state. It keeps the old searchInfo, so the
+                        // cursor does not move.
+                        if (searchInfo.getCurrent_page() >= searchInfo.getTotal_page()) {// 加载完毕
                             getView().onGridEmpty();
                         } else {
                             searchInfo = object;
