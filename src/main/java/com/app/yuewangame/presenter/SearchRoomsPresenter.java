@@ -117,7 +117,7 @@ public class SearchRoomsPresenter extends BasePresenter {
         controller.clickBanner(visitPoint, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
-                if (checkCallbackData(object, false) && object.isErrorNone()) {
+                if (checkCallbackData(object, false) && !object.isErrorNone()) {
                     view.requestDataFail(object.getError_reason());
                 }
             }
