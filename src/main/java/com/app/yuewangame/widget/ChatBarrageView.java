@@ -106,9 +106,13 @@ public class ChatBarrageView extends BarrageView {
             // as a name it does not know. Only a non-empty value is parsed; an empty one leaves
             // the current text color unchanged.
             if (!TextUtils.isEmpty(userInfo.getContent_color())) {
-                int color = Color.parseColor(userInfo.getContent_color());
-                nameView.setTextColor(color);
-                contentView.setTextColor(color);
+                try {
+                    int color = Color.parseColor(userInfo.getContent_color());
+                    nameView.setTextColor(color);
+                    contentView.setTextColor(color);
+                } catch (IllegalArgumentException e) {
+                    // Unparseable value: keep the current text color.
+                }
             }
             // The level badge takes no space when there is no image URL, so the name sits next to
             // the avatar.
