@@ -89,6 +89,11 @@ public class EmojiPagerHelper {
 
     private void buildGrids() {
         views = new ArrayList<View>();
+        if (dotViews != null) {
+            for (ImageView oldDot : dotViews) {
+                dotContainer.removeView(oldDot);
+            }
+        }
         dotViews = new ArrayList<ImageView>();
         gridAdapters = new ArrayList<>();
         for (int i = 0; i < pages.size(); i++) {
@@ -137,7 +142,7 @@ public class EmojiPagerHelper {
 
     /**
      * One dot per page, with the first marked as selected to match the pager's start page. Dots
-     * are added to the container without removing earlier ones.
+     * from an earlier init are removed in buildGrids before new ones are added.
      */
     private void addDot(int position) {
         ImageView dot = new ImageView(context);
