@@ -197,12 +197,13 @@ public class HotChatInputView extends FrameLayout implements View.OnClickListene
 
 
     /**
-     * Pages are appended to emojiPages, which is never cleared. Page count worked example: 10
+     * Pages replace any earlier contents of emojiPages. Page count worked example: 10
      * emojis give 10/8 = 1, ceil(1.1) = 2 pages (8 + 2); 16 give exactly 2; 0 give none.
      */
     public void setDataList(List<EmojiB> data) {
         int count = data.size();
         int pages = count % 8 == 0 ? count / 8 : (int) Math.ceil(count / 8 + 0.1);
+        emojiPages.clear();
 
         for (int i = 0; i < pages; i++) {
             emojiPages.add(pageOf(data, i));
