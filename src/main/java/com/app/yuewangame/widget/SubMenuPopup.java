@@ -72,8 +72,8 @@ public class SubMenuPopup extends PopupWindow {
     }
 
     /**
-     * Restores the anchor's arrow and tag, then clears the adapter, so showBelow cannot be used
-     * again after dismiss.
+     * Restores the anchor's arrow and tag, then clears the adapter field; showBelow reads the
+     * count from the list view's adapter, so it can be used again after dismiss.
      */
     @Override
     public void dismiss() {
@@ -165,7 +165,7 @@ public class SubMenuPopup extends PopupWindow {
     public void showBelow(TextView anchor, Drawable arrowDrawable) {
         // Height follows the item count: 37dp per row plus 15dp, e.g. 3 items give 126dp. The
         // popup's bottom meets the anchor's top, centered on the anchor.
-        int popupHeight = ScreenUtil.dp2px(context, adapter.getCount() * 37 + 15);
+        int popupHeight = ScreenUtil.dp2px(context, listView.getAdapter().getCount() * 37 + 15);
         this.popupHeight = popupHeight;
         targetView = anchor;
         this.arrowDrawable = arrowDrawable;
