@@ -35,25 +35,25 @@ public class AgoraEventBroadcaster {
     }
 
     public void notifyAudioVolume(List<IRtcEngineEventHandler.AudioVolumeInfo> volumes) {
-        for (RtcEventListener listener : listeners) {
+        for (RtcEventListener listener : new ArrayList<>(listeners)) {
             listener.onAudioVolumeIndication(volumes);
         }
     }
 
     public void notifyStateChanged(int code) {
-        for (RtcEventListener listener : listeners) {
+        for (RtcEventListener listener : new ArrayList<>(listeners)) {
             listener.onStateChanged(code);
         }
     }
 
     public void notifyVolumeChanged(int code) {
-        for (RtcEventListener listener : listeners) {
+        for (RtcEventListener listener : new ArrayList<>(listeners)) {
             listener.onVolumeChanged(code);
         }
     }
 
     public void notifyError(String message) {
-        for (RtcEventListener listener : listeners) {
+        for (RtcEventListener listener : new ArrayList<>(listeners)) {
             listener.onError2(message);
         }
     }
@@ -113,8 +113,8 @@ public class AgoraEventBroadcaster {
     }
 
     /**
-     * A listener removing itself while a notify loop runs would change the ArrayList during
-     * iteration and throw ConcurrentModificationException.
+     * A listener may remove itself while a notify loop runs; the state, volume and error loops
+     * iterate over a copy of the list.
      */
     public void removeListener(RtcEventListener listener) {
         listeners.remove(listener);
