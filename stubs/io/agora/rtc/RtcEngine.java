@@ -124,6 +124,10 @@ public class RtcEngine {
         }
     }
 
+    public void removeHandler(IRtcEngineEventHandler eventHandler) {
+        handlers.remove(eventHandler);
+    }
+
     public int joinChannel(String token, final String channelName, String optionalInfo, int optionalUid) {
         if (channelName == null || channelName.length() == 0) {
             return ERR_INVALID_ARGUMENT;

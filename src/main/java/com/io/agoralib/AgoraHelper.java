@@ -219,6 +219,9 @@ public class AgoraHelper {
             @Override
             public void onLeaveChannel(RtcStats stats) {
                 joined = false;
+                if (rtcEngine != null) {
+                    rtcEngine.removeHandler(this);
+                }
                 data.dataCallback(Boolean.TRUE);
             }
         });
@@ -357,12 +360,14 @@ public class AgoraHelper {
             AgoraEventBroadcaster.getInstance().notifyJoinChannelSuccess(channel, uid);
 
             joined = true;
+            inChannel = true;
             Logger.debug(TAG, "onJoinChannelSuccess: uid==" + uid);
         }
 
         @Override
         public void onRejoinChannelSuccess(String channel, int uid, int elapsed) {
             joined = true;
+            inChannel = true;
         }
 
         @Override
@@ -743,6 +748,7 @@ public class AgoraHelper {
             rtcEngine = null;
 
         }
+        inChannel = false;
         clearRtcListener();
     }
 
@@ -1003,8 +1009,8 @@ public class AgoraHelper {
     }
 
     /**
-     * leaveChannel also leaves the RTM channel. Unlike the audio joins, this method does not
-     * record channelName or token.
+     * leaveChannel also leaves the RTM channel. Like the audio joins, this method records
+     * channelName and token.
      */
     public void joinVideoChannel(String token, String channel, int userId) {
         if (joined) {
@@ -1021,6 +1027,8 @@ public class AgoraHelper {
         } else {
         }
         rtcEngine.joinChannel(token, channel, "", userId);
+        channelName = channel;
+        this.token = token;
     }
 
     /**
