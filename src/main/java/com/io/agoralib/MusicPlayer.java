@@ -235,7 +235,7 @@ public class MusicPlayer {
             stop();
             return;
         }
-        int currentIndex = getCurrentIndex();
+        int currentIndex = CacheStore.getInstance().getInt("play_position");
         if (removeMusic.equals(playingMusic) && (isPlaying() || isPaused())) {
             //要播放下一首，将当前下标记录减一
             if (playlist.size() == 0) {
@@ -248,6 +248,8 @@ public class MusicPlayer {
                 savePlayPosition(currentIndex);
                 playNext();
             }
+        } else if (index < currentIndex) {
+            savePlayPosition(currentIndex - 1);
         }
     }
 
@@ -331,7 +333,8 @@ public class MusicPlayer {
             init();
         }
         if (playlist == null || playlist.size() == 0) return;
-        Music music = playlist.get(getCurrentIndex());
+        int index = getCurrentIndex();
+        Music music = playlist.get(index);
 
         /**
          * 如果是本地歌曲，文件不存在则删除当前歌曲
@@ -342,7 +345,11 @@ public class MusicPlayer {
             // entry, so a list where every file is missing empties out and the recursion ends.
             playlist.remove(music);
             if (playlist.size() > 0) {
-                playNext();
+                if (repeatMode == REPEAT_RANDOM) {
+                    playNext();
+                } else {
+                    playAt(index);
+                }
             }
 
             return;
@@ -556,8 +563,8 @@ public class MusicPlayer {
         if (repeatMode == REPEAT_ONE) {
             playAt(getCurrentIndex());
         } else if (repeatMode == REPEAT_RANDOM) {
-            if (playlist != null) {
-                // The playlist must be non-empty, since nextInt throws on 0. The same track may be
+            if (playlist != null && playlist.size() > 0) {
+                // An empty playlist is skipped, since nextInt throws on 0. The same track may be
                 // picked again.
                 int index = new Random().nextInt(playlist.size());
                 playAt(index);
