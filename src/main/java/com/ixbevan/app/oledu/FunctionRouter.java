@@ -696,13 +696,17 @@ public class FunctionRouter extends JsBridgeController {
         RewardVideoAdManager.RewardAdCallback callback = new RewardVideoAdManager.RewardAdCallback() {
             @Override
             public void onError3(String msg) {
-                ((CoreActivity) currentActivity).hideProgress();
+                if (currentActivity instanceof CoreActivity) {
+                    ((CoreActivity) currentActivity).hideProgress();
+                }
             }
 
             @Override
             public void onAdClose() {
                 Log.i("TAG", "TTRewordAdManager onAdClose: ");
-                ((CoreActivity) currentActivity).hideProgress();
+                if (currentActivity instanceof CoreActivity) {
+                    ((CoreActivity) currentActivity).hideProgress();
+                }
                 AdApi.getInstance().reportAd(currency,
                         "reward_video_ad",
                         new DataCallback<AdReportP>() {
@@ -953,7 +957,11 @@ public class FunctionRouter extends JsBridgeController {
         }
         int user_id =0;
         if (!TextUtils.isEmpty(uri.getQueryParameter("user_id"))) {
-            user_id =Integer.parseInt(uri.getQueryParameter("user_id"));
+            try {
+                user_id =Integer.parseInt(uri.getQueryParameter("user_id"));
+            } catch (NumberFormatException e) {
+                user_id =0;
+            }
         }
         UserForm userForm =new UserForm();
         userForm.user_id=user_id;
