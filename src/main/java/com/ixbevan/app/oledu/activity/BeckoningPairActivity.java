@@ -713,6 +713,7 @@ public class BeckoningPairActivity extends YWBaseActivity implements RechargeVie
         @Override
         public void onFinish() {
             showToast("匹配有点拥挤，请重试");
+            isRun = false;
             showIdleState();
             if (!TextUtils.isEmpty(orderId)) {
                 presenter.cancelMatchOrder(orderId, false);
