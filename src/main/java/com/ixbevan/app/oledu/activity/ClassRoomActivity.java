@@ -727,7 +727,7 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
         questionInput.setText("");
         messageLayout.setVisibility(View.VISIBLE);
 
-        animation.setDuration(300);
+        yinchangAnimation.setDuration(300);
         // Slides the message bar in from the right with the shared show animation.
         messageLayout.startAnimation(yinchangAnimation);
     }
@@ -801,6 +801,7 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
                 holder = (MessageViewHolder) view.getTag();
             }
             if (position == 0) {
+                holder.avatarImage.setImageResource(R.mipmap.avatar_default_round);
                 if (room != null) {
                     if (room.getCopywritings() != null) {
                         if (!TextUtils.isEmpty(room.getCopywritings().getIcon_url())) {
@@ -811,7 +812,6 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
                         holder.helpText.setText("" + room.getCopywritings().getContent());
                     }
                 }
-                holder.avatarImage.setImageResource(R.mipmap.avatar_default_round);
 
                 holder.wordLayout.setVisibility(View.VISIBLE);
                 holder.voiceLayout.setVisibility(View.GONE);
@@ -1093,6 +1093,11 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
 
                 CourseDataManager.getInstance().saveCourse(currentAudioId, "", videoPlayer.getCurrentPositionWhenPlaying(), "");
             }
+            // Cleared here rather than in onDestroy, which runs after the screen below has
+            // resumed and set its own listener.
+            if (isFinishing()) {
+                JZVideoPlayer.setJzUserAction(null);
+            }
         }
     }
 
@@ -1182,12 +1187,13 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
         // onSaveInstanceState.
         BaseForm param = (BaseForm) getParam();
         if (param == null) {
-            Serializable object = savedInstanceState.getSerializable("BaseForm");
+            Serializable object = savedInstanceState == null ? null : savedInstanceState.getSerializable("BaseForm");
             if (object != null) {
                 param = (BaseForm) object;
             }
             else {
                 finish();
+                return;
             }
         }
         presenter.setChapterId(param.getChapter_id());
@@ -1245,6 +1251,15 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
             Logger.debugTag("XX", "竖屏");
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        BaseForm p = new BaseForm();
+        p.setChapter_id(presenter.getChapterId());
+        p.setCourse_id(presenter.getCourseId());
+        outState.putSerializable("BaseForm", p);
     }
 
     @Override
