@@ -377,11 +377,11 @@ public class CourseActivity extends BaseActivity implements ChapterDetailView , 
 	@Override
 	public void hideChapterDetail() {
 		showToast("报名课程成功");
+		buyButton.setEnabled(true);
 		if(course != null) {
 			course.setIs_apply(true);
 			showCourseDetailInfo(course);
 		}
-		buyButton.setEnabled(true);
 	}
 
 	@Override
@@ -463,7 +463,7 @@ public class CourseActivity extends BaseActivity implements ChapterDetailView , 
 				break;
 			case R.id.layout_video_view: {
 				WebForm form = new WebForm();
-				form.setUrl(course.getVideo().startsWith("wwww") ? "http://"+ course.getVideo() : course.getVideo());
+				form.setUrl(course.getVideo().startsWith("www") ? "http://"+ course.getVideo() : course.getVideo());
 				goTo(WebActivity.class,form);
 				break;
 			}
@@ -547,7 +547,7 @@ public class CourseActivity extends BaseActivity implements ChapterDetailView , 
 					if (form.getId()>0){
 						shareDialog = new ShareDialog2(CourseActivity.this,form.getId(),2);
 					}else {
-						if(!TextUtils.isEmpty(chapter.getCourse_id())){
+						if(chapter != null && !TextUtils.isEmpty(chapter.getCourse_id())){
 							shareDialog = new ShareDialog2(CourseActivity.this,Integer.parseInt(chapter.getCourse_id()),3);
 						}
 					}
@@ -811,7 +811,7 @@ public class CourseActivity extends BaseActivity implements ChapterDetailView , 
 		if (!TextUtils.isEmpty(chapter.getVideo())
 				|| !TextUtils.isEmpty(chapter.getCrowd())
 				|| !TextUtils.isEmpty(chapter.getOutline())
-				|| chapter.getDescription_images().size()>0
+				|| (chapter.getDescription_images() != null && chapter.getDescription_images().size()>0)
 				|| !TextUtils.isEmpty(chapter.getDescription())){
 			headView.findViewById(R.id.txt_cousese_introduction).setVisibility(View.VISIBLE);
 			headView.findViewById(R.id.layout_context_all).setVisibility(View.VISIBLE);
@@ -982,7 +982,7 @@ public class CourseActivity extends BaseActivity implements ChapterDetailView , 
 		if (!TextUtils.isEmpty(courseP.getVideo())
 				|| !TextUtils.isEmpty(courseP.getCrowd())
 				|| !TextUtils.isEmpty(courseP.getOutline())
-				|| courseP.getDescription_images().size()>0
+				|| (courseP.getDescription_images() != null && courseP.getDescription_images().size()>0)
 				|| !TextUtils.isEmpty(courseP.getDescription())){
 			headView.findViewById(R.id.txt_cousese_introduction).setVisibility(View.VISIBLE);
 			headView.findViewById(R.id.layout_context_all).setVisibility(View.VISIBLE);
