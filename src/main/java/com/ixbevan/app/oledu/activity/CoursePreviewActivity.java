@@ -105,6 +105,7 @@ public class CoursePreviewActivity extends BaseActivity implements
     private ImageLoader imageLoader;
 
     private boolean needRefresh = true;
+    private VideoPlayListener videoPlayListener;
 
 
     @Override
@@ -341,7 +342,7 @@ public class CoursePreviewActivity extends BaseActivity implements
                         }
                     }
                 });
-        JZVideoPlayer.setJzUserAction(new VideoPlayListener() {
+        videoPlayListener = new VideoPlayListener() {
 
             @Override
             public void onStopPlay() {
@@ -356,7 +357,8 @@ public class CoursePreviewActivity extends BaseActivity implements
                     AudioPlayManager.instance().pause();
                 }
             }
-        });
+        };
+        JZVideoPlayer.setJzUserAction(videoPlayListener);
     }
 
     @Override
@@ -468,7 +470,7 @@ public class CoursePreviewActivity extends BaseActivity implements
                 // type, the dialog from an earlier click is shown again, if one exists.
                 if(paramForm.getType() == 2) {
                     teachersDialog = new ShareDialog2(this, paramForm.getId(), 2);
-                }else if(paramForm.getType() == 1){
+                }else if(paramForm.getType() == 1 && course != null){
                     if(course.getType().equals("2")){
                         teachersDialog = new ShareDialog2(this, Integer.parseInt(course.getCourse_id()),3);
                     }else {
@@ -529,11 +531,13 @@ public class CoursePreviewActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         JZVideoPlayer.releaseAllVideos();
+        JZVideoPlayer.setJzUserAction(null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        JZVideoPlayer.setJzUserAction(videoPlayListener);
 
         // Portrait is requested again on every resume, so the screen returns to portrait whenever
         // this activity comes back to the front.
@@ -700,13 +704,19 @@ public class CoursePreviewActivity extends BaseActivity implements
             if (!TextUtils.isEmpty(chapter.getView_num())) {
                 holder.viewNumText.setText(AppUtils.formatCount(chapter
                         .getView_num()) + "人次学习");
+            } else {
+                holder.viewNumText.setText("");
             }
             if (!TextUtils.isEmpty(chapter.getTitle())) {
                 holder.contentText.setText(chapter.getTitle());
+            } else {
+                holder.contentText.setText("");
             }
             if (!TextUtils.isEmpty(chapter.getPublish_at())) {
                 holder.timeText.setText(DateUtil.formatDateTime(Integer
                         .valueOf(chapter.getPublish_at())));
+            } else {
+                holder.timeText.setText("");
             }
 
             // Status "1" hides the mask over the row and "0" shows it.
