@@ -78,6 +78,7 @@ public class CourseSeriesListActivity extends BaseActivity implements View.OnCli
             else{
                 viewHolder2 = (ViewHolder2) convertView.getTag();
             }
+            viewHolder2.contentText.setText("");
             if (!TextUtils.isEmpty(courses.getTitle()))
                 viewHolder2.contentText.setText(courses.getTitle());
 
