@@ -242,9 +242,9 @@ public class CreateCourseActivity extends BaseActivity implements ProductCategor
                     return;
                 }
                 if (!TextUtils.isEmpty(maxCommissionRate)) {
-                    int nowRate = Integer.parseInt(commissionRatio);
+                    double nowRate = Double.parseDouble(commissionRatio);
                     // The rate must stay below 100 minus the cached maximum. Example: a maximum of
-                    // "30" rejects 70 and up and accepts 69. Both strings must be whole numbers
+                    // "30" rejects 70 and up and accepts 69. The maximum must be a whole number
                     // for parseInt.
                     if (nowRate >= 100 -Integer.parseInt(maxCommissionRate)) {
                         commissionDialog = new CommissionRateDialog(this);
@@ -312,7 +312,7 @@ public class CreateCourseActivity extends BaseActivity implements ProductCategor
             }
 
             if (!TextUtils.isEmpty(maxCommissionRate)) {
-                int nowRate = Integer.parseInt(commissionRatio);
+                double nowRate = Double.parseDouble(commissionRatio);
                 if (nowRate >=100 -Integer.parseInt(maxCommissionRate)) {
                     commissionDialog = new CommissionRateDialog(this);
                     commissionDialog.show3();
@@ -350,13 +350,13 @@ public class CreateCourseActivity extends BaseActivity implements ProductCategor
                 // One watcher is attached to all three money fields, so any edit recomputes both
                 // commission previews. Example: price 50 and ratio 10 give 0.10 * 50 = 5, shown as
                 // "¥5.00".
-                if (TextUtils.isEmpty(edtHowCommissioRatio.getText().toString()) || TextUtils.isEmpty(edtHowMuch.getText().toString())) {
+                if (!isNumber(edtHowCommissioRatio.getText().toString()) || !isNumber(edtHowMuch.getText().toString())) {
 
                     txtHowCommissio.setText("");
 
                 } else {
-                    // Both texts must parse as numbers here; a non-numeric entry such as "."
-                    // throws NumberFormatException.
+                    // Both texts parse as numbers here; a non-numeric entry such as "."
+                    // takes the empty branch above.
                     double price = Double.parseDouble(edtHowMuch.getText().toString());
                     double result1 = Double.parseDouble(edtHowCommissioRatio.getText().toString());
                     double result = 0.00;
@@ -372,7 +372,7 @@ public class CreateCourseActivity extends BaseActivity implements ProductCategor
                     }
                 }
 
-                if (TextUtils.isEmpty(edtHowMuchSpell.getText().toString()) || TextUtils.isEmpty(edtHowCommissioRatio.getText().toString())) {
+                if (!isNumber(edtHowMuchSpell.getText().toString()) || !isNumber(edtHowCommissioRatio.getText().toString())) {
                     txtHowSpellClass.setText("");
                 } else {
                     double price = Double.parseDouble(edtHowMuchSpell.getText().toString());
@@ -388,19 +388,22 @@ public class CreateCourseActivity extends BaseActivity implements ProductCategor
                     }
                 }
                 ///拼课不能大于原价
-                if (TextUtils.isEmpty(edtHowMuchSpell.getText().toString()) || TextUtils.isEmpty(edtHowMuch.getText().toString())) {
+                if (!isNumber(edtHowMuchSpell.getText().toString()) || !isNumber(edtHowMuch.getText().toString())) {
                     txtHowSpellClass.setText("");
                 } else {
-                    final double mode = Double.parseDouble(edtHowMuch.getText().toString());
-                    final double mode2 = Double.parseDouble(edtHowMuchSpell.getText().toString());
-                    // Each keystroke in any watched field posts its own check with the values read
-                    // at that moment; 500 ms later it clears the spell price when it is equal to
+                    // Each keystroke in any watched field posts its own check; 500 ms later it
+                    // reads both fields again and clears the spell price when it is equal to
                     // or above the base price (equal is rejected too). The clear fires this
                     // watcher again, which then takes the empty branch.
                     Handler handler = new Handler();
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
+                            if (!isNumber(edtHowMuch.getText().toString()) || !isNumber(edtHowMuchSpell.getText().toString())) {
+                                return;
+                            }
+                            double mode = Double.parseDouble(edtHowMuch.getText().toString());
+                            double mode2 = Double.parseDouble(edtHowMuchSpell.getText().toString());
                             if (mode <= mode2) {
                                 showToast("拼课金额不能大于原价");
                                 edtHowMuchSpell.setText("");
@@ -421,6 +424,15 @@ public class CreateCourseActivity extends BaseActivity implements ProductCategor
             }
         });
     }
+    private static boolean isNumber(String s) {
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     @Override
     protected void addViewAction() {
         super.addViewAction();
