@@ -108,7 +108,7 @@ public class CurriculumEditorActivity extends BaseCameraActivity implements View
             }
             // The ceiling is 100 minus the cached platform rate, e.g. rate "30" allows up to 70,
             // and 71 opens the warning dialog instead of saving.
-            if (Integer.parseInt(commission) > (100.0 - Double.parseDouble(rate))) {
+            if (Double.parseDouble(commission) > (100.0 - Double.parseDouble(rate))) {
                 commissionWarnDialog = new CommissionRateDialog(CurriculumEditorActivity.this);
                 commissionWarnDialog.show3();
                 return;
