@@ -104,6 +104,9 @@ public class EvaluationListActivity extends BaseActivity
     protected void addViewAction() {
         super.addViewAction();
         super.addViewAction();
+        if (form == null) {
+            return;
+        }
         setTitle("课程评价");
         setLeftPic(R.mipmap.icon_title_back, new View.OnClickListener() {
 
