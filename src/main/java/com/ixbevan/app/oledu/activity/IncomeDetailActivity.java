@@ -99,15 +99,17 @@ public class IncomeDetailActivity extends BaseActivity implements StatusView {
 	}
 
 	/**
-	 * Any failure hides the list and shows the empty layout, even if the presenter still holds
-	 * rows from earlier loads.
+	 * A failure hides the list and shows the empty layout only when the presenter holds no rows
+	 * from earlier loads.
 	 */
 	@Override
 	public void requestDataFail(String error) {
 		super.requestDataFail(error);
 		showToast(error);
-		emptyLayout.setVisibility(View.VISIBLE);
-		pullListView.setVisibility(View.GONE);
+		if(presenter.getMoneyHistories().size() == 0) {
+			emptyLayout.setVisibility(View.VISIBLE);
+			pullListView.setVisibility(View.GONE);
+		}
 	}
 
 	/**
