@@ -149,11 +149,13 @@ public class KoalaQueDetailsActivity extends BaseActivity implements CountdownVi
             Fragment fragment;
             AnswerB answer = presenter.getAnswer(position);
             // A new fragment is made only when no fragment is stored for this position.
-            // add(position, ...) needs fragments.size() >= position. With size 1, position 1
-            // appends, but position 3 throws IndexOutOfBoundsException.
-            if(fragments.size() < position + 1) {
+            // The list is first padded with null up to position, so any position can be stored.
+            while(fragments.size() < position + 1) {
+                fragments.add(null);
+            }
+            if(fragments.get(position) == null) {
                 fragment = new AnswerDetailFragment(String.valueOf(form.getId()),form.getTitle(),rewardPoints + "",answer,position);
-                fragments.add(position, fragment);
+                fragments.set(position, fragment);
             } else {
                 fragment = fragments.get(position);
             }
