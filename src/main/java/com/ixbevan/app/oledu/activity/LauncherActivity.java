@@ -309,6 +309,7 @@ public class LauncherActivity extends CoreLaunchActivity implements CommonResult
         } catch (IllegalStateException e) {
             e.printStackTrace();
             MMKV.initialize(this.getApplicationContext());
+            storage = MMKV.defaultMMKV();
         }
         RuntimeData.getInstance().initLazy();
         // Defaults to true, so a fresh install takes the config and privacy path. Once the user
@@ -426,8 +427,8 @@ public class LauncherActivity extends CoreLaunchActivity implements CommonResult
     }
 
     /**
-     * Any intent carrying a data URI opens MainActivity and returns true. A non-empty room_id must
-     * be numeric, because parseInt throws NumberFormatException otherwise.
+     * Any intent carrying a data URI opens MainActivity and returns true. A non-empty room_id that
+     * is not numeric is ignored.
      */
     public boolean openFromLink() {
         Intent intent = getIntent();
@@ -439,7 +440,11 @@ public class LauncherActivity extends CoreLaunchActivity implements CommonResult
                 String room_id = u.getQueryParameter("room_id");
                 UserForm bookListForm = new UserForm();
                 if (!TextUtils.isEmpty(room_id)) {
-                    bookListForm.room_id = Integer.parseInt(room_id);
+                    try {
+                        bookListForm.room_id = Integer.parseInt(room_id);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 goTo(MainActivity.class, bookListForm);
                 finish();
