@@ -44,12 +44,28 @@ public class ListenHistoryActivity extends BaseActivity implements View.OnClickL
         initView();
         // The first tab is created up front, and currentFragment must point to it so the first
         // switch can hide it.
-        classFragment = new ListenHistoryFragment();
-        setFragment(classFragment);
+        if (savedInstanceState != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof ListenHistoryFragment)
+                    classFragment = (ListenHistoryFragment) f;
+                else if (f instanceof BooksCollectionFragment)
+                    programFragment = (BooksCollectionFragment) f;
+                else
+                    continue;
+                if (!f.isHidden())
+                    currentFragment = f;
+            }
+        }
+        if (classFragment == null) {
+            classFragment = new ListenHistoryFragment();
+            setFragment(classFragment);
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.layout_content, classFragment).commit();
-        currentFragment = classFragment;
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.layout_content, classFragment).commit();
+            currentFragment = classFragment;
+        } else {
+            setFragment(classFragment);
+        }
     }
 
     private void initView() {
