@@ -229,9 +229,9 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
                 @Override
                 public void run() {
 
-                    // Login failures are shown only when Logger.enabled is set. Otherwise this
-                    // callback ends with no visible effect.
-                    if (!Logger.enabled) {
+                    // Login failures are shown only when Logger.enabled is set. Otherwise only
+                    // code 204 is handled, by retrying the login.
+                    if (!Logger.enabled && code != 204) {
                         return;
                     }
 
@@ -331,7 +331,7 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
                     R.mipmap.icon_tab_msg_normal,
                     R.mipmap.icon_tab_mine_normal};
             selectedIcons = new int[]{
-                    R.mipmap.icon_tab_home_select,
+                    R.mipmap.icon_tab_trends_press,
                     R.mipmap.icon_tab_msg_selec,
                     R.mipmap.icon_tab_mine_select};
         }
@@ -468,8 +468,7 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
         if (model.getAdvert_config() != null && homeFragment != null) {
             FRuntimeData.getInstance().setAdvert_config(model.getAdvert_config());
             homeFragment.showPoster(model.getAdvert_config());
-        }
-        if (homeFragment != null) {
+        } else if (homeFragment != null) {
             FRuntimeData.getInstance().setAdvert_config(model.getAdvert_config());
             if (model.getAdvert_config() != null) {
                 homeFragment.showPoster(model.getAdvert_config());
@@ -921,10 +920,10 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
         if (personalFragment != null) {
             personalFragment.onActivityResult(requestCode, resultCode, data);
         }
-        // Only request 451 with RESULT_OK continues here, and it does so by clicking the person
+        // Only request 451 with RESULT_OK continues here, and it does so by clicking the message
         // tab. Results for other codes pass only to personalFragment when it exists.
         if (requestCode == 451 && resultCode == Activity.RESULT_OK) {
-            personTab.performClick();
+            msgTab.performClick();
         }
     }
 
@@ -1280,7 +1279,7 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
         AudioPlayManager.instance().unRegLinstener(this);
         RoomEventRelay.getInstance().clearRoomListener();
         // This is released in the reverse order from onCreate, and the message listener is removed
-        // only if a chat login was recorded.
+        // whenever the chat manager exists.
         if (playerConnection != null) {
             unbindService(playerConnection);
         }
@@ -1294,7 +1293,7 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
 
         super.onDestroy();
 
-        if (EMClient.getInstance().isLoggedInBefore()) {
+        if (EMClient.getInstance().chatManager() != null) {
             EMClient.getInstance().chatManager().removeMessageListener(messageListener);
         }
     }
