@@ -429,7 +429,9 @@ public class NovelChapterListActivity extends BaseActivity implements View.OnCli
         // the play screen.
         if (msg != null) {
             setCollectionState(msg.collection);
-            bookChapter.setIs_collection(msg.collection);
+            if (bookChapter != null) {
+                bookChapter.setIs_collection(msg.collection);
+            }
             collected = msg.collection;
         }
     }
