@@ -93,9 +93,8 @@ public class PersonalProfileActivity extends BaseCameraActivity implements View.
                 }
                 if (!TextUtils.isEmpty(nicknameEdit.getText().toString().trim())) {
                     String nickname = nicknameEdit.getText().toString().trim();
-                    // The length is measured before trimming. For example, " abcdefghij" counts 11
-                    // and is refused even though it trims to 10.
-                    if (nicknameEdit.getText().length() > 10) {
+                    // The length is measured after trimming. For example, " abcdefghij" counts 10.
+                    if (nickname.length() > 10) {
                         showToast("昵称不可超过10个字符");
                         return;
                     }
@@ -176,8 +175,16 @@ public class PersonalProfileActivity extends BaseCameraActivity implements View.
     public void showUserCard(UserP userInfo) {
         this.userInfo = userInfo;
         // Every load, including the reload in onUserUpdate, binds the views again and refills
-        // them.
+        // them. On a reload the text being edited is kept.
+        boolean reload = avatarView != null;
+        CharSequence nickname = reload ? nicknameEdit.getText().toString() : null;
+        CharSequence description = reload ? introductionEdit.getText().toString() : null;
         initViews();
+        if (reload) {
+            nicknameEdit.setText(nickname);
+            introductionEdit.setText(description);
+            nicknameEdit.setSelection(nicknameEdit.getText().length());
+        }
     }
 
     @Override
@@ -200,7 +207,7 @@ public class PersonalProfileActivity extends BaseCameraActivity implements View.
             imageLoader.loadImage(user.getAvatar_url(), avatarView);
         }
         setResult(RESULT_OK);
-        // The reload refills both text fields from the server, replacing any unsaved edits.
+        // The reload refreshes the profile from the server; unsaved text edits are kept.
         presenter.loadCurrentUser();
     }
 }
