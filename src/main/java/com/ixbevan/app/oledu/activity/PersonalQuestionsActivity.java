@@ -126,7 +126,7 @@ public class PersonalQuestionsActivity extends BaseExpandableListActivity implem
     /**
      * Picks the request from the form. A course id wins over a chapter id. A chapter id only sets
      * the sort order and then refreshes with an empty course id. A form holding neither id sends
-     * no request, and a null form refreshes with an empty course id.
+     * no request and ends the refresh at once, and a null form refreshes with an empty course id.
      */
     private void loadQuestions()
     {
@@ -140,6 +140,10 @@ public class PersonalQuestionsActivity extends BaseExpandableListActivity implem
             {
                 presenter.setSortOrder(form.getChapter_id());
                 presenter.refreshMessages("");
+            }
+            else
+            {
+                requestDataFinish();
             }
         }
         else 
@@ -211,8 +215,13 @@ public class PersonalQuestionsActivity extends BaseExpandableListActivity implem
     @Override
     public void onDetailLoaded()
     {
-        // Question results switch the screen to the question list. An empty result shows the empty
-        // view and hides the question list.
+        // Question results switch the screen to the question list while the question tab is
+        // selected. An empty result shows the empty view and hides the question list.
+        if (currentFunctionId != R.id.txt_function_right)
+        {
+            questionAdapter.notifyDataSetChanged();
+            return;
+        }
         if (presenter.getQuestions().size() > 0)
         {
             questionAdapter.notifyDataSetChanged();
@@ -254,6 +263,10 @@ public class PersonalQuestionsActivity extends BaseExpandableListActivity implem
         // Rebinds the adapter to the presenter's current collections before deciding visibility,
         // so the group count matches what is shown.
         groupAdapter.updateData(presenter.getMessages(),presenter.getReplyMessagesMap());
+        if (currentFunctionId != R.id.txt_function_left)
+        {
+            return;
+        }
         if (presenter.getMessages().size() > 0)
         {
             emptyView.setVisibility(View.GONE);
@@ -288,8 +301,8 @@ public class PersonalQuestionsActivity extends BaseExpandableListActivity implem
         }
         else if (R.id.txt_function_right == id)
         {
-            selectTab(id);
             currentFunctionId = id;
+            selectTab(id);
             refreshListView.setVisibility(View.VISIBLE);
             refreshExpandableList.setVisibility(View.GONE);
         }
