@@ -195,7 +195,7 @@ public class PlayActivity extends PlayBaseActivity implements ConfirmView
                                 if (wasLandscape && !finishing)
                                 {
                                     finishing = true;
-                                    finish();
+                                    onBackPressed();
                                 }
                                 return;
                             }
