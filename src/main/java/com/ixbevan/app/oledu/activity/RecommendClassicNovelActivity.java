@@ -107,7 +107,7 @@ public class RecommendClassicNovelActivity extends BaseActivity implements
                 try {
                     // Private TabLayout fields are read by name. If a field is absent, the
                     // exception is caught and the tabs keep their default sizing.
-                    Field field = tabLayout.getClass().getDeclaredField("mTabStrip");
+                    Field field = tabLayout.getClass().getDeclaredField("slidingTabIndicator");
                     field.setAccessible(true);
                     LinearLayout linearLayout = (LinearLayout) field.get(tabLayout);
                     int leftDip = 8;
@@ -117,7 +117,7 @@ public class RecommendClassicNovelActivity extends BaseActivity implements
 
                     for (int j = 0; j < linearLayout.getChildCount(); j++) {
                         View child = linearLayout.getChildAt(j);
-                        Field textViewField = child.getClass().getDeclaredField("mTextView");
+                        Field textViewField = child.getClass().getDeclaredField("textView");
                         textViewField.setAccessible(true);
                         TextView mTextView = (TextView) textViewField.get(child);
                         child.setPadding(0, 0, 0, 0);
