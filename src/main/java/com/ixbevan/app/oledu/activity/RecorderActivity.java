@@ -482,7 +482,7 @@ public class RecorderActivity extends BaseCameraActivity implements CourseWaresV
 
     @Override
     public void showCourseWare(CourseWaresB courseWares) {
-        int error = -1;
+        int error = Activity.RESULT_CANCELED;
         if (TextUtils.isEmpty(courseWares.getError_reason())) {
             showToast("保存成功");
             error = Activity.RESULT_OK;
