@@ -90,8 +90,10 @@ public class SaveTakeParticularsActivity extends BaseActivity implements Recover
     public void requestDataFail(String error) {
         super.requestDataFail(error);
         showToast(error);
-        emptyView.setVisibility(View.VISIBLE);
-        listView.setVisibility(View.GONE);
+        if (presenter.getHistories().size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
+        }
     }
 
     @Override
