@@ -185,9 +185,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Fires for any editor action. Empty text is ignored. Returning false leaves the
-                // key event to the default handling.
-                if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
+                // Fires for any editor action. Empty text and key-up events are ignored. Returning
+                // false leaves the key event to the default handling.
+                if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                        && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                     switchSearchType(0);
                     presenter.searchCourses(searchEdit.getText().toString(), String.valueOf(0), true);
                 }
@@ -342,8 +343,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void requestDataFail(String message) {
         super.requestDataFail(message);
         showToast(message);
-        resultRefreshList.setVisibility(View.GONE);
-        noContentLayout.setVisibility(View.VISIBLE);
+        if (presenter.getCourses() == null || presenter.getCourses().isEmpty()) {
+            resultRefreshList.setVisibility(View.GONE);
+            noContentLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

@@ -33,13 +33,12 @@ public class CourseSearchPresenter extends BasePresenter {
         public void dataCallback(ProductListP object) {
             super.dataCallback(object);
             view.requestDataFinish();
-            // This runs before the response is checked, so a refresh whose request fails still
-            // leaves the list empty.
-            if(refresh){
-                courses.clear();
-            }
             if (checkCallbackData(object,true)){
                 if (object.getError() == object.ERROR_NONE){
+                    // Only a page that arrived replaces the list; a failed request keeps it.
+                    if(refresh){
+                        courses.clear();
+                    }
                     // The response is kept as the paging state that the next loadMore passes back
                     // and that isLastPaged reads.
                     productList = object;
