@@ -72,7 +72,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public static String formatSize(double size) {
         double kiloByte = size / 1024;
         if (kiloByte < 1) {
-            return size + "KB";
+            return size + "B";
         }
         double megaByte = kiloByte / 1024;
         if (megaByte < 1) {
