@@ -85,7 +85,7 @@ public class SettingBookActivity extends BaseActivity implements View.OnClickLis
     public static String formatSize(double paramDouble) {
         double localKB = paramDouble / 1024.0D;
         if (localKB < 1.0D) {
-            return paramDouble + "KB";
+            return paramDouble + "B";
         }
         double localMB = localKB / 1024.0D;
         if (localMB < 1.0D) {
