@@ -118,8 +118,11 @@ public class SpellBuyCourseActivity extends BaseActivity implements View.OnClick
      */
     private void dispatchShare(int id) {
         // The first tap only asks for share info. The share itself then runs from showShareInfo,
-        // using the shareType that onClick set. Both ids are parsed as ints, so course must
-        // already be set by showCourse and both ids must be numeric.
+        // using the shareType that onClick set. A tap before showCourse has set course is
+        // ignored. Both ids are parsed as ints, so both must be numeric.
+        if (course == null) {
+            return;
+        }
         if (shareInfo == null) {
             presenter.loadShareInfo(Integer.parseInt(spellForm.getCourse_id()), Integer.parseInt(course.getId()));
         } else if (id == R.id.txt_spell_wechat) {
