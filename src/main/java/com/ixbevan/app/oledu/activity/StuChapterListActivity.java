@@ -172,6 +172,8 @@ public class StuChapterListActivity extends BaseActivity implements AttachView{
 			holder.picture.setCornerRadius(4, 4);
 			if (!TextUtils.isEmpty(chaptersB.getSurface_image_url())) {
 				imageLoader.displayImage(chaptersB.getSurface_image_url(), holder.picture);
+			} else {
+				holder.picture.setImageResource(R.mipmap.ic_launcher);
 			}
 			return convertView;
 		}
