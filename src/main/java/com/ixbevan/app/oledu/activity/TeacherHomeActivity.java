@@ -346,13 +346,13 @@ public class TeacherHomeActivity extends BaseActivity implements FollowView,View
                 finish();
                 break;
             case R.id.li_teacherhome_singlemore:
-                // Uses the nickname stored by showFollowUser, so user must be set before the
-                // "more" rows are tapped. A courseNum of 1 opens the single list and 2 opens the
+                // Uses the nickname stored by showFollowUser; before user is set the list opens
+                // without it. A courseNum of 1 opens the single list and 2 opens the
                 // series list.
-                openCourseList(""+form.getId(),user.getNickname(),1);
+                openCourseList(""+form.getId(),user==null?null:user.getNickname(),1);
                 break;
             case R.id.li_teacherhome_seriesmore:
-                openCourseList(""+form.getId(),user.getNickname(),2);
+                openCourseList(""+form.getId(),user==null?null:user.getNickname(),2);
                 break;
             case R.id.li_teacherhome_singleone:
                 // Indexes the stored list by slot position. The slot must match a list that has at
