@@ -74,6 +74,8 @@ public class ActivityImageAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(item.getImage_url())) {
             imageLoader.displayImage(item.getImage_url(), holder.image);
+        } else {
+            holder.image.setImageResource(R.mipmap.ic_launcher);
         }
         return contentView;
     }
