@@ -47,7 +47,7 @@ public class AlbumPageAdapter extends BaseAdapter {
 
     @Override
     public AlbumB getItem(int position) {
-        return albums.get(position + pageIndex * pageSize + 1);
+        return albums.get(position + pageIndex * pageSize);
     }
 
     @Override
@@ -87,6 +87,8 @@ public class AlbumPageAdapter extends BaseAdapter {
         holder.photoImage.setRadius(8, 8);
         if (!TextUtils.isEmpty(albums.get(index).getImage_small_url())) {
             Glide.with(context).load(albums.get(index).getImage_small_url()).thumbnail(0.1f).into(holder.photoImage);
+        } else {
+            Glide.with(context).load((String) null).into(holder.photoImage);
         }
 
         //动态设置每个item的宽高
