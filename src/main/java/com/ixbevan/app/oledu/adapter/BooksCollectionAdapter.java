@@ -73,6 +73,8 @@ public class BooksCollectionAdapter extends BaseAdapter {
         // Uses the 100x100 cover variant, and only when its url is non-empty.
         if (!TextUtils.isEmpty(book.getSurface_image_100x100_url())) {
             imageLoader.displayImage(book.getSurface_image_100x100_url(), viewHolder.coverView);
+        } else {
+            viewHolder.coverView.setImageDrawable(null);
         }
         viewHolder.nameView.setText(book.getName());
         viewHolder.contentView.setText(book.getDescription());
