@@ -68,9 +68,12 @@ public class BuyRecordAdapter extends BaseAdapter implements View.OnClickListene
 
         if (!TextUtils.isEmpty(historiesB.getAmount())) {
             viewHolder.moneyText.setText(historiesB.getAmount() + "元");
+        } else {
+            viewHolder.moneyText.setText("");
         }
         // Type "1" shows the plain title and "2" adds the "系列" tag. Any other or empty type leaves
-        // the title view untouched.
+        // the title view empty.
+        viewHolder.titleText.setText("");
         if (!TextUtils.isEmpty(historiesB.getType())) {
             if (historiesB.getType().equals("1")) {
                 if (!TextUtils.isEmpty(historiesB.getTitle())) {
@@ -85,6 +88,7 @@ public class BuyRecordAdapter extends BaseAdapter implements View.OnClickListene
         // Order matters here. When getPublish_at_text is non-empty it overwrites the creation time
         // set just above, so it wins when both exist. The check is on getCreated_at, while the
         // text shown comes from getCreated_at_ymdhi.
+        viewHolder.dateText.setText("");
         if (!TextUtils.isEmpty(historiesB.getCreated_at())) {
             viewHolder.dateText.setText(historiesB.getCreated_at_ymdhi());
         }
@@ -93,6 +97,8 @@ public class BuyRecordAdapter extends BaseAdapter implements View.OnClickListene
         }
         if (!TextUtils.isEmpty(historiesB.getSurface_image_small_url())) {
             imageLoader.load(historiesB.getSurface_image_small_url(), viewHolder.picImage);
+        } else {
+            viewHolder.picImage.setImageResource(R.mipmap.ic_launcher);
         }
         // The record is stored on the rl_item view, not on the row root. onClick reads it back
         // from the tag of the view that was clicked.
