@@ -1,6 +1,7 @@
 package com.ixbevan.app.oledu.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -72,7 +73,7 @@ public class BuyRecordsAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -106,6 +107,7 @@ public class BuyRecordsAdapter extends BaseExpandableListAdapter {
             holder = (ChildHolder) contentView.getTag();
         }
 
+        holder.money.setTextColor(holder.moneyColors);
         // 拼课
         if (!TextUtils.isEmpty(histories.getSpell_course_status())) {
             if (histories.getSpell_course_status().equals("2")) {
@@ -158,6 +160,7 @@ public class BuyRecordsAdapter extends BaseExpandableListAdapter {
 
         private ImageView image;
         private TextView money;
+        private ColorStateList moneyColors;
         private TextView date;
         private TagTextView series;
 
@@ -165,6 +168,7 @@ public class BuyRecordsAdapter extends BaseExpandableListAdapter {
             super(itemView);
             image = (ImageView) itemView.findViewById(R.id.imageview_buy);
             money = (TextView) itemView.findViewById(R.id.txt_buy_money);
+            moneyColors = money.getTextColors();
             date = (TextView) itemView.findViewById(R.id.txt_buy_date);
             series = (TagTextView) itemView.findViewById(R.id.txt_series);
         }
