@@ -64,6 +64,8 @@ public class ClassifyAdapter extends BaseAdapter {
         // Image loading is skipped for an empty icon URL.
         if (!(TextUtils.isEmpty(saleZonesB.getIcon_url()))) {
             imageLoader.displayImage(saleZonesB.getIcon_url(), viewHolder.iconImage);
+        } else {
+            viewHolder.iconImage.setImageResource(R.mipmap.ic_launcher);
         }
         return view;
     }
