@@ -77,7 +77,7 @@ public class ClassifyCourseAdapter extends BaseAdapter {
         // A price of "0" hides the text but keeps its space (INVISIBLE, not GONE). Any other price
         // reads like "99元".
         holder.price.setVisibility(View.VISIBLE);
-        holder.price.setText(course.getPrice() + "元");
+        holder.price.setText("");
         if (!TextUtils.isEmpty(course.getPrice())) {
             if (course.getPrice().equals("0")) {
                 holder.price.setVisibility(View.INVISIBLE);
@@ -89,6 +89,8 @@ public class ClassifyCourseAdapter extends BaseAdapter {
         // 浏览数量
         if (!TextUtils.isEmpty(course.getView_num())) {
             holder.viewNum.setText(AppUtils.formatCount(course.getView_num()) + "人学习");
+        } else {
+            holder.viewNum.setText("");
         }
         // The placeholder is set before the async load so a recycled cover never shows the
         // previous course's picture.
