@@ -88,6 +88,7 @@ public class ClassifyCourseListAdapter extends BaseAdapter {
         }
 
         // 浏览数量
+        holder.viewNum.setText("");
         if (!TextUtils.isEmpty(course.getView_num())) {
             holder.viewNum.setText(AppUtils.formatCount(course.getView_num()) + "人学习");
         }
