@@ -69,9 +69,13 @@ public class CourseAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(course.getTitle())) {
             finalHolder.titleView.setText(course.getTitle());
+        } else {
+            finalHolder.titleView.setText("");
         }
         if (!TextUtils.isEmpty(course.getView_num())) {
             finalHolder.browseView.setText(AppUtils.formatCount(course.getView_num()) + "人学习");
+        } else {
+            finalHolder.browseView.setText("");
         }
         // The cover is reset to the default image before the optional load, so a row with no cover
         // URL does not keep a recycled cover.
