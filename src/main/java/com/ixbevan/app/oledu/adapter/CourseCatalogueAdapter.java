@@ -71,6 +71,8 @@ public class CourseCatalogueAdapter extends BaseAdapter implements View.OnClickL
         }
         if (!TextUtils.isEmpty(chaptersDetailP.getSurface_image_url())) {
             imageLoader.displayImage(chaptersDetailP.getSurface_image_url(), catalogueHolder.cover);
+        } else {
+            catalogueHolder.cover.setImageDrawable(null);
         }
         // Appending "" turns each value into a String before it goes to setText.
         catalogueHolder.content.setText(chaptersDetailP.getDescription() + "");
