@@ -75,11 +75,13 @@ public class DistributionAdapter extends BaseAdapter {
             imageLoader.displayImage(course.getSurface_image_url(), viewHolder.coverImage);
         }
         //价格
+        viewHolder.moneyText.setText("");
         if (!TextUtils.isEmpty(course.getPrice())) {
             // Price is written bare, while the commission below gets the "¥" prefix.
             viewHolder.moneyText.setText(course.getPrice());
         }
         //课程名称
+        viewHolder.nameText.setText("");
         if (!TextUtils.isEmpty(course.getTitle())) {
             viewHolder.nameText.setText(course.getTitle());
         }
