@@ -179,8 +179,8 @@ public class NotificationBarManager {
         pushNotifications.put(pushID, notification);
         notificationFormHashMap.put(pushID, form  );
         Notification notification1 = notification.build();
-        // Replaces the flags the builder set: auto-cancel plus ongoing.
-        notification1.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
+        // Replaces the flags the builder set: auto-cancel only.
+        notification1.flags = Notification.FLAG_AUTO_CANCEL;
         // Posted under pushID, so each push keeps its own entry and the remove methods cancel it.
         notificationManager.notify(pushID, notification1);
 
