@@ -239,6 +239,9 @@ public class PlatformJobsTest {
         assertTrue(await(player::isPlaying));
         tapNotificationButton(app, com.app.baseproduct.R.id.next);
         assertTrue(await(() -> player.isPlaying() && "502".equals(player.getCurrentPlayInfo().getId())));
+        // the list's last lesson played to its end: the player is no longer playing
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertTrue(await(() -> !player.isPlaying()));
     }
 
     /** J12: the Wi-Fi check (the 我的 tab's 设备检测) scans the phone's network (here the Wi-Fi is this machine, 127.0.0.1) and lists the devices, this phone first. */
