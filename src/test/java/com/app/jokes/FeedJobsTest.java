@@ -184,6 +184,26 @@ public class FeedJobsTest {
         assertTrue(rowsShow(latest.getAdapter(), list, "早起跑步 58") && !rowsShow(latest.getAdapter(), list, "#我的宠物# 早起跑步 58"));
     }
 
+    /** J58: eight photos picked from the album for a feed, one taken off again (its ×): seven photos and one add tile. */
+    @Test
+    public void photoTakenOffLeavesOneAddTile() {
+        login("13800000581");
+        MainActivity main = moments();
+        main.findViewById(com.example.funnyjokeprojects.R.id.icon_right_edit).performClick();
+        WriteJokesActivity writer = Robolectric.buildActivity(WriteJokesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        android.widget.GridView grid = writer.findViewById(com.example.funnyjokeprojects.R.id.grid_view);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grid.getAdapter().getView(0, null, grid).findViewById(com.example.funnyjokeprojects.R.id.img_photo).performClick(); // the add tile
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.app.baseproduct.R.id.btn_camera_pop_album).performClick();
+        java.util.ArrayList<com.app.imagePicker.bean.ImageItem> picked = new java.util.ArrayList<>();
+        for (int i = 0; i < 8; i++) picked.add(new com.app.imagePicker.bean.ImageItem(new java.io.File(writer.getCacheDir(), "photo" + i + ".jpg").getPath()));
+        shadowOf(writer).receiveResult(shadowOf(writer).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().putExtra("extra_result_items", picked));
+        assertEquals(9, grid.getAdapter().getCount()); // eight photos and the add tile
+        grid.getAdapter().getView(0, null, grid).findViewById(com.example.funnyjokeprojects.R.id.img_delete).performClick();
+        assertEquals(8, grid.getAdapter().getCount()); // seven photos and one add tile
+    }
+
     /** J59 + J57: a feed in the list opens its details; a comment posted there shows in its comments, also when opened again. */
     @Test
     public void commentOnFeedShowsInDetails() {
