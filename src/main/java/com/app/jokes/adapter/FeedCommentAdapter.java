@@ -140,7 +140,8 @@ public class FeedCommentAdapter extends BaseListAdapter<FeedCommentB> {
         } else {
             holder.pageAllView.setVisibility(View.GONE);
         }
-        // The avatar click handler and image are set only when an avatar URL exists.
+        // The avatar click handler and image are set only when an avatar URL exists; otherwise the
+        // default avatar is shown.
         if (!TextUtils.isEmpty(comment.getAvatar_small_url())) {
             holder.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -152,6 +153,8 @@ public class FeedCommentAdapter extends BaseListAdapter<FeedCommentB> {
             });
             imageLoader.displayWithPlaceholder(comment.getAvatar_small_url(),
                     holder.avatarView, R.drawable.avatar_default_round);
+        } else {
+            holder.avatarView.setImageResource(R.drawable.avatar_default_round);
         }
 
         holder.nameView.setText(!TextUtils.isEmpty(comment.getNickname()) ? comment
