@@ -153,7 +153,10 @@ public class WebWidget extends CoreWidget {
         if (uri != null && uri.isHierarchical()) {
             String str = uri.getQueryParameter("web_view_show_all");
             if (!TextUtils.isEmpty(str)) {
-                bRet = Integer.parseInt(str) == 1;
+                try {
+                    bRet = Integer.parseInt(str) == 1;
+                } catch (NumberFormatException ex) {
+                }
             }
         } else
             FRuntimeData.getInstance().setOpen_mobile_event(-1);
@@ -410,7 +413,7 @@ public class WebWidget extends CoreWidget {
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            localWebSettings.setMixedContentMode(0);
+            localWebSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (Build.VERSION.SDK_INT >= 17) {
@@ -447,8 +450,8 @@ public class WebWidget extends CoreWidget {
 
     @Override
     public void pause() {
-        webView.onResume();
-        webView.resumeTimers();
+        webView.onPause();
+        webView.pauseTimers();
         super.pause();
     }
 
