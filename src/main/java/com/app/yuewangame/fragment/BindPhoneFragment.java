@@ -208,9 +208,6 @@ public class BindPhoneFragment extends TitleBarFragment
         } else if (v.getId() == R.id.txt_get_code) {
             if (etPhone.getText().toString().length() > 0) {
                 presenter.sendVerifyCode(etPhone.getText().toString().trim());
-                Map<String, String> map = new HashMap<String, String>();
-                map.put("src", "获取验证码");
-                MobclickAgent.onEvent(getActivity(), "10001", map);
             } else {
                 showToast("请输入手机号！");
             }
