@@ -112,14 +112,16 @@ public class ProfileJobsTest {
         assertEquals("＋关注", ((TextView) openProfile(form).findViewById(R.id.txt_details_isattention)).getText().toString());
     }
 
-    /** J52 error path: the profile of a user the server doesn't know shows the server's reason. */
+    /** J52 error path: the profile of a user the server doesn't know shows the server's reason; its back arrow closes it. */
     @Test
     public void unknownUsersProfileShowsServerReason() {
         signIn("13900000525");
         UserForm form = new UserForm();
         form.user_id = 999999;
-        Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("param", form)).setup();
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("param", form)).setup().get();
         waitFor(() -> "用户不存在".equals(toast()));
+        details.findViewById(R.id.img_details_finish).performClick();
+        assertTrue(details.isFinishing());
     }
 
     /** Opens a profile and waits for the server's answer to show. */
