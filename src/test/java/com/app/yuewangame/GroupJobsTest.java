@@ -54,6 +54,7 @@ public class GroupJobsTest {
         GroupChatB group = myGroup("周末开黑群");
         GroupMainActivity chat = Robolectric.buildActivity(GroupMainActivity.class,
                 new Intent().putExtra("param", new MessageChatForm(group))).setup().get();
+        assertTrue(!chat.isFinishing()); // the group chat stays open
         View list = chat.findViewById(R.id.prl_chat_list);
         ((EditText) chat.findViewById(com.app.chatinputmenu.R.id.edtTxt_face_moji_content)).setText("今晚八点集合");
         chat.findViewById(com.app.chatinputmenu.R.id.tv_send).performClick();
