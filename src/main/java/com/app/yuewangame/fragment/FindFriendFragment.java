@@ -290,6 +290,7 @@ public class FindFriendFragment extends TitleBarFragment implements SearchView, 
         if (!TextUtils.isEmpty(keyword)) {
             // "b,a," splits into ["b","a"].
             String []hotKeywords = keyword.split(",");
+            history.clear();
             history.addAll(Arrays.asList(hotKeywords));
             addHistoryTags(true, historyFlow, history);
             deleteHistoryButton.setVisibility(View.VISIBLE);
