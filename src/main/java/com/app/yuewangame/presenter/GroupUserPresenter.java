@@ -113,7 +113,7 @@ public class GroupUserPresenter extends BasePresenter {
     };
 
     public void refreshUsers() {
-        listProtocol.setUser(null);
+        listProtocol.setUsers(null);
         members.clear();
         loadUsers();
     }
