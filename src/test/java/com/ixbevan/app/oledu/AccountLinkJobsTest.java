@@ -92,6 +92,29 @@ public class AccountLinkJobsTest {
         assertEquals("13800000017", serverSelf().getMobile());
     }
 
+    /** J17: a number corrected after a refused code: the new number is the one kept and shown as bound. */
+    @Test
+    public void j17_bindPhoneKeepsTheCorrectedNumber() {
+        StartJobsTest.logIn();
+        View form = openBindPhone();
+        type(form, R.id.edt_bind_phone, "13800000027");
+        form.findViewById(R.id.txt_get_code).performClick();
+        assertTrue(await(() -> sms("13800000027") != null));
+        type(form, R.id.edt_bind_code, "0000");
+        form.findViewById(R.id.btn_bind_submit).performClick();
+        assertTrue(await(() -> "验证码错误".equals(toast())));
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61)); // the resend countdown ends
+        type(form, R.id.edt_bind_phone, "13800000028");
+        form.findViewById(R.id.txt_get_code).performClick();
+        assertTrue(await(() -> sms("13800000028") != null));
+        type(form, R.id.edt_bind_code, sms("13800000028"));
+        form.findViewById(R.id.btn_bind_submit).performClick();
+        assertTrue(await(() -> "绑定成功！".equals(toast())));
+        assertEquals("13800000028", serverSelf().getMobile());
+        assertEquals("138****0028", ((TextView) form.getRootView().findViewById(R.id.txt_bind_phone)).getText().toString());
+    }
+
     /** J17 in J13's third-party path: the server's app://users/bind_mobile link binds a phone with its SMS code. */
     @Test
     public void j17_bindLinkAfterSignInKeepsThePhone() {
