@@ -95,9 +95,11 @@ public class SpendDetailActivity extends BaseActivity implements DismissView {
     public void requestDataFail(String message) {
         super.requestDataFail(message);
         showToast(message);
-        // A failed request always switches to the empty page, even if records were shown before.
-        emptyView.setVisibility(View.VISIBLE);
-        refreshList.setVisibility(View.GONE);
+        // A failed request switches to the empty page only when no records were loaded.
+        if (presenter.getMoneyHistories().size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+            refreshList.setVisibility(View.GONE);
+        }
     }
 
     @Override
