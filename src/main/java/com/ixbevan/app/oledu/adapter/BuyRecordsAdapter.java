@@ -120,11 +120,14 @@ public class BuyRecordsAdapter extends BaseExpandableListAdapter {
             // Without a group-buy status, the amount is shown only when it is present.
             if (!TextUtils.isEmpty(histories.getAmount())) {
                 holder.money.setText(histories.getAmount() + "元");
+            } else {
+                holder.money.setText("");
             }
         }
 
         // Type "1" shows the bare title. Type "2" passes the title to the tag view together with
-        // the series label. Any other type leaves the title field untouched.
+        // the series label. Any other type leaves the title field empty.
+        holder.series.setText("");
         if (!TextUtils.isEmpty(histories.getType())) {
             if (histories.getType().equals("1")) {
                 if (!TextUtils.isEmpty(histories.getTitle())) {
@@ -138,12 +141,15 @@ public class BuyRecordsAdapter extends BaseExpandableListAdapter {
         }
         // The presence check uses the raw timestamp, but the text shown is its
         // year-month-day-hour-minute form.
+        holder.date.setText("");
         if (!TextUtils.isEmpty(histories.getCreated_at())) {
             holder.date.setText(histories.getCreated_at_ymdhi());
         }
         //封面
         if (!TextUtils.isEmpty(histories.getSurface_image_small_url())) {
             imageLoader.loadImage(histories.getSurface_image_small_url(), holder.image);
+        } else {
+            holder.image.setImageResource(R.mipmap.ic_launcher);
         }
         return contentView;
     }
