@@ -78,7 +78,7 @@ public class ClassifyCourseListAdapter extends BaseAdapter {
         // A price of "0" hides the text but keeps its space (INVISIBLE, not GONE). Any other price
         // reads like "99元".
         holder.price.setVisibility(View.VISIBLE);
-        holder.price.setText(course.getPrice() + "元");
+        holder.price.setText("");
         if (!TextUtils.isEmpty(course.getPrice())) {
             if (course.getPrice().equals("0")) {
                 holder.price.setVisibility(View.INVISIBLE);
