@@ -73,7 +73,7 @@ public class CourseAdapter2 extends BaseAdapter {
         // This is the default for every row. The check below overrides it only when a price string
         // is present.
         holder.priceView.setVisibility(View.VISIBLE);
-        holder.priceView.setText(course.getPrice() + "元");
+        holder.priceView.setText("");
 
         if (!TextUtils.isEmpty(course.getPrice())) {
             // A price of "0" hides the label but keeps its space (INVISIBLE, not GONE).
