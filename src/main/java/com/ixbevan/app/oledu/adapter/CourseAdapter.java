@@ -96,7 +96,7 @@ public class CourseAdapter extends BaseAdapter {
         // price again when reused. "99" shows "99元"; exactly "0" hides the price but keeps its
         // space.
         finalHolder.priceView.setVisibility(View.VISIBLE);
-        finalHolder.priceView.setText(course.getPrice() + "元");
+        finalHolder.priceView.setText(TextUtils.isEmpty(course.getPrice()) ? "" : course.getPrice() + "元");
         if (!TextUtils.isEmpty(course.getPrice()) && course.getPrice().equals("0")) {
             finalHolder.priceView.setVisibility(View.INVISIBLE);
         }
