@@ -178,6 +178,21 @@ public class CourseJobsTest {
         assertEquals(name.getText().toString(), ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.txt_focus_title)).getText().toString());
     }
 
+    /** J72: 全部单课 tapped while the teacher's page is still loading opens the teacher's single courses. */
+    @Test
+    public void teacherSingleCoursesOpenBeforeTheirPageLoads() {
+        login("13900000218");
+        CourseActivity course = openCourse("1");
+        course.findViewById(R.id.imgView_avatar).performClick();
+        TeacherHomeActivity home = Robolectric.buildActivity(TeacherHomeActivity.class,
+                shadowOf(course).getNextStartedActivity()).create().get(); // its answers not yet in
+        home.findViewById(R.id.li_teacherhome_singlemore).performClick();
+        TeacherSingleListActivity all = Robolectric.buildActivity(TeacherSingleListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView courses = ((com.handmark.pulltorefresh.library.PullToRefreshListView) all.findViewById(R.id.ptr_teacher_course_list)).getRefreshableView();
+        waitFor(() -> courses.getAdapter().getCount() == 3);
+    }
+
     static CourseActivity openCourse(String id) {
         BaseForm form = new BaseForm();
         form.setId(id);
