@@ -115,6 +115,11 @@ public class RtmClient {
         });
     }
 
+    /** Logs out if logged in; the client is not used afterwards. */
+    public void release() {
+        logout(null);
+    }
+
     public RtmMessage createMessage(String text) {
         return new RtmMessage(text);
     }

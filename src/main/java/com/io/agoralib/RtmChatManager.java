@@ -117,9 +117,8 @@ public class RtmChatManager {
      * @param channelId 频道id
      */
     public void joinChannel(String channelId) {
-        // Leaves the old channel only when the id differs; rejoining the same id still creates a
-        // new channel object. channelId must be non-null while a channel exists.
-        if (channel != null && !channelId.equals(channel.getId())) {
+        // Any old channel is left and released before a new channel object is created.
+        if (channel != null) {
             leaveChannel();
         }
         if (rtmClient == null) {
@@ -139,7 +138,8 @@ public class RtmChatManager {
             @Override
             public void onMessageReceived(RtmMessage rtmMessage, RtmChannelMember rtmChannelMember) {
                 // Every text is passed on raw before it is parsed. Only topic messages for the
-                // current room are added, and a text that does not parse is skipped.
+                // current room are added, and a text that does not parse or has no action is
+                // skipped.
                 Logger.debugTag(TAG,"onMessageReceived:"+rtmMessage.getText());
                 AgoraEventBroadcaster.getInstance().notifyCustom(rtmChannelMember.getChannelId(),rtmChannelMember.getUserId(),rtmMessage.getText());
                 try{
@@ -149,7 +149,7 @@ public class RtmChatManager {
                             AgChannelMsgManager.getInstance().addTopicMsg(agroaMsg.seatInfo);
                         }
                     }
-                }catch(IllegalStateException | JSONException e){
+                }catch(IllegalStateException | JSONException | NullPointerException e){
 
                 }
 
@@ -188,12 +188,13 @@ public class RtmChatManager {
                 Logger.debugTag(TAG, "onMemberLeft:channel==" + rtmChannelMember.getChannelId() + ";userId==" + rtmChannelMember.getUserId());
             }
         });
+        final RtmChannel joining = channel;
         channel.join(new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 // On success the channel event is sent first, then AgoraHelper's user id is set to
-                // the channel id, then members are loaded. On failure the error is only logged and
-                // channel stays assigned.
+                // the channel id, then members are loaded. On failure the error is logged and the
+                // channel, if still current, is released and cleared.
                 Logger.debugTag(TAG, "onJoinRtmChannel sucess:" + channel.getId());
                 AgoraEventBroadcaster.getInstance().notifyChannelEvent(channelId);
                 AgoraHelper.getInstance().setUserId(channelId);
@@ -203,6 +204,10 @@ public class RtmChatManager {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 Logger.debugTag(TAG,"加入频道失败errorInfo code=="+errorInfo.getErrorCode());
+                if (channel == joining) {
+                    channel.release();
+                    channel = null;
+                }
             }
         });
     }
@@ -319,17 +324,29 @@ public class RtmChatManager {
                 loggedIn = true;
             }
 
+            private boolean retried;
+
             @Override
             public void onFailure(ErrorInfo errorInfo) {
+                if (errorInfo == null) {
+                    loggedIn = false;
+                    return;
+                }
                 Logger.debugTag(TAG, "login failure" + errorInfo.getErrorCode());
-                // Error 8 is treated as logged in. Error 101 creates the client again and retries,
-                // and does so again on every further 101.
+                // Error 8 is treated as logged in. Error 101 releases the client, creates it again
+                // and retries once.
                 if (errorInfo.getErrorCode() == 8){
                     loggedIn = true;
-                } else  if (errorInfo.getErrorCode() == 101){
+                } else  if (errorInfo.getErrorCode() == 101 && !retried){
+                    retried = true;
                     loggedIn=false;
+                    if (rtmClient != null) {
+                        leaveChannel();
+                        rtmClient.release();
+                        rtmClient = null;
+                    }
                     init(RuntimeData.getInstance().getContext(),userId);
-                    login(userAccount,x5rtctoken);
+                    loginWith(userAccount,x5rtctoken,this);
                 }  else{
                     loggedIn = false;
                 }
@@ -362,7 +379,7 @@ public class RtmChatManager {
 
                 @Override
                 public void onFailure(ErrorInfo errorInfo) {
-                    if (errorInfo.getErrorCode() == 8){
+                    if (errorInfo != null && errorInfo.getErrorCode() == 8){
                         loggedIn = true;
                         joinChannel(channel);
                     }
