@@ -203,6 +203,11 @@ public class RoomManageJobsTest {
         bubble.performClick(); // the bubble reopens the room
         Intent back = await(() -> shadowOf(home).getNextStartedActivity());
         assertEquals(ChatRoomActivity.class.getName(), back.getComponent().getClassName());
+        ChatRoomActivity again = open(ChatRoomActivity.class, back);
+        await(() -> "后台房".contentEquals(((TextView) again.findViewById(R.id.tv_liveroom_name)).getText()));
+        new RoomJobsTest.Phone(signIn(), roomId).send("{\"action\":\"sendtopicmsg\",\"room_id\":" + roomId + ",\"seatInfo\":{\"liveMsg\":\"欢迎回来\"}}");
+        await(() -> com.app.model.AgChannelMsgManager.getInstance().getTopicMsgList().stream().anyMatch(m -> "欢迎回来".equals(m.getLiveMsg())));
+        assertEquals(1, com.app.model.AgChannelMsgManager.getInstance().getTopicMsgList().stream().filter(m -> "欢迎回来".equals(m.getLiveMsg())).count()); // the reopened room hears it once
     }
 
     @Test
