@@ -64,14 +64,20 @@ public class EvaluationAdapter extends BaseAdapter {
         viewHolder.ratingBar.setClickable(false);
         if (!TextUtils.isEmpty(commentsB.getNickname())){
             viewHolder.nicknameText.setText(commentsB.getNickname());
+        } else {
+            viewHolder.nicknameText.setText("");
         }
         if (!TextUtils.isEmpty(commentsB.getContent())){
             viewHolder.contentText.setText(commentsB.getContent());
+        } else {
+            viewHolder.contentText.setText("");
         }
         // The score string is parsed as a float, so "4.5" gives four and a half stars. A
         // non-numeric score throws NumberFormatException.
         if (!TextUtils.isEmpty(commentsB.getScore())){
             viewHolder.ratingBar.setStar(Float.valueOf(commentsB.getScore()));
+        } else {
+            viewHolder.ratingBar.setStar(0f);
         }
 
         // The placeholder is set first so that a recycled row with no avatar URL does not show the
