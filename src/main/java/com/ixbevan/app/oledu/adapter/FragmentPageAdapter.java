@@ -42,7 +42,7 @@ public class FragmentPageAdapter extends FragmentPagerAdapter {
      */
     @Override
     public int getCount() {
-        return fragments.size();
+        return fragments == null ? 0 : fragments.size();
     }
 
     @Override
