@@ -93,9 +93,13 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder
 
             if (!TextUtils.isEmpty(g.getImage_small_url())){
                 imageLoader.loadWithPlaceholder(g.getImage_small_url(),myViewHolder.giftImage,R.drawable.img_details_gift_default);
+            } else {
+                myViewHolder.giftImage.setImageResource(R.drawable.img_details_gift_default);
             }
             if (g.getNum()>0){
                 myViewHolder.giftCount.setText("("+g.getNum()+")");
+            } else {
+                myViewHolder.giftCount.setText("");
             }
         }
         // onClick reads this tag back as the position.
