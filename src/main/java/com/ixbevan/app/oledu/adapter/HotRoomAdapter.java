@@ -55,15 +55,19 @@ public class HotRoomAdapter extends RecyclerListAdapter<RoomListB> {
             img_type.setText(room.getRoom_tag().getName());
             String url = RuntimeData.getInstance().getURL(room.getRoom_tag().getImage_small_url());
             img_type.setVisibility(View.VISIBLE);
+            img_type.setTag(R.id.tv_tag, url);
             // The loaded drawable is set as the background in the callback, so the tag name stays
             // drawn over the image.
             com.bumptech.glide.Glide.with(context).asDrawable().load(url).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
-                    img_type.setBackground(resource);
+                    if (url != null && url.equals(img_type.getTag(R.id.tv_tag))) {
+                        img_type.setBackground(resource);
+                    }
                 }
             });
         } else {
+            img_type.setTag(R.id.tv_tag, null);
             img_type.setVisibility( View.GONE);
         }
 
@@ -75,6 +79,8 @@ public class HotRoomAdapter extends RecyclerListAdapter<RoomListB> {
         img_rank1.setVisibility((position%getItems().size() == 0)?View.VISIBLE:View.GONE);
         if (!TextUtils.isEmpty(room.getAvatar_url())) {
             com.bumptech.glide.Glide.with(context).load(RuntimeData.getInstance().getURL(room.getAvatar_url())).into(imgView_avator);
+        } else {
+            com.bumptech.glide.Glide.with(context).clear(imgView_avator);
         }
 
         // Opens the room with click_from "hot" and this room's id. The current activity must be a
