@@ -104,6 +104,8 @@ public class HotRoomAdapter2 extends RecyclerListAdapter<RoomListB> {
         tvIds.setText("ID:" + "\t" + room.getUser_uid());
         if (!TextUtils.isEmpty(room.getAvatar_url())) {
             imageLoader.load(room.getAvatar_url(), img);
+        } else {
+            img.setImageResource(R.drawable.img_load_default);
         }
         // The listener is replaced on every bind so it holds this row's room. The current activity
         // must be a CoreActivity, or the cast throws.
