@@ -70,9 +70,13 @@ public class ListenHistoryAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(history.getTitle())) {
             holder.titleView.setText(history.getTitle());
+        } else {
+            holder.titleView.setText("");
         }
         if (!TextUtils.isEmpty(history.getView_num())) {
             holder.timesView.setText(AppUtils.formatCount(history.getView_num()) + "人收听");
+        } else {
+            holder.timesView.setText("");
         }
         // Placeholder first, so a recycled row doesn't keep the last cover while the new one
         // loads.
@@ -96,6 +100,8 @@ public class ListenHistoryAdapter extends BaseAdapter {
         // Room type 4 always shows the play icon and gets no play handler bound in this method.
         if (history.getRoom_type() == 4) {
             holder.playButton.setImageResource(R.mipmap.icon_listen_history_play);
+            holder.playButton.setOnClickListener(null);
+            holder.playButton.setClickable(false);
         } else {
             // Pause icon only while audio is actively playing, not paused, and the playing id
             // equals this row's chapter id.
