@@ -102,16 +102,22 @@ public class MedalsAdapter extends BaseAdapter {
         }
 
         MedalsInfoB info = medals.get(position);
-        // Each field is written only when its value is non-empty. An empty value leaves that view
-        // as the recycled row had it.
+        // Each field is written from its value when non-empty. An empty value resets that view to
+        // the default image or empty text.
         if (!TextUtils.isEmpty(info.getBig_image_url())){
             imageLoader.displayImageWithDefault(info.getBig_image_url(), holder.avatarImage, R.drawable.icon_hotroom_defalut);
+        } else {
+            holder.avatarImage.setImageResource(R.drawable.icon_hotroom_defalut);
         }
         if (!TextUtils.isEmpty(info.getName())){
             holder.nameText.setText(info.getName());
+        } else {
+            holder.nameText.setText("");
         }
         if (!TextUtils.isEmpty(info.getSegment_text())){
             holder.segmentText.setText(info.getSegment_text());
+        } else {
+            holder.segmentText.setText("");
         }
         return view;
     }
