@@ -79,6 +79,8 @@ public class MessageAdapter extends BaseAdapter {
         // The image is requested only for a non-empty URL, and no load listener is passed.
         if (!TextUtils.isEmpty(newsBen.getImageUrl())) {
             imageLoader.displayImageWithListener(newsBen.getImageUrl(), holder.image, null);
+        } else {
+            holder.image.setImageDrawable(null);
         }
         return view;
     }
