@@ -75,12 +75,18 @@ public class MicroCultureAdapter extends BaseAdapter implements View.OnClickList
 
         if (!TextUtils.isEmpty(microB.getImage_url())) {
             imageLoader.displayRoundedImage(microB.getImage_url(), holder.image, ScreenUtil.dp2px(context, 10.0F), ImageTransforms.ImageScaleType.TOP, null);
+        } else {
+            holder.image.setImageResource(R.mipmap.test_image);
         }
         if (!TextUtils.isEmpty(microB.getTitle())) {
             holder.titleView.setText(microB.getTitle());
+        } else {
+            holder.titleView.setText("");
         }
         if (!TextUtils.isEmpty(microB.getDescription())) {
             holder.contentView.setText(microB.getDescription());
+        } else {
+            holder.contentView.setText("");
         }
         // The item is stored on the button so the one shared listener can tell which row was
         // tapped. It is reset on every bind because views are recycled.
