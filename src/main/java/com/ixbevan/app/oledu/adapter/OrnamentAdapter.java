@@ -131,6 +131,8 @@ public class OrnamentAdapter extends BaseAdapter {
             }
             if (!TextUtils.isEmpty(info.getName())) {
                 holder.nameText.setText(info.getName());
+            } else {
+                holder.nameText.setText("");
             }
             // The expire day is always written with "天" appended. For example, 7 shows as "7天".
             holder.expireText
@@ -168,6 +170,8 @@ public class OrnamentAdapter extends BaseAdapter {
                 }
                 if (!TextUtils.isEmpty(info.getName())) {
                     holder.nameText.setText(info.getName());
+                } else {
+                    holder.nameText.setText("");
                 }
                 holder.expireText.setText(info.getExpire_day()
                         + "天");
