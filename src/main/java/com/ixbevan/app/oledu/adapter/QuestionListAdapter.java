@@ -82,6 +82,8 @@ public class QuestionListAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(question.getLabel_image_url())) {
             imageLoader.displayImage(question.getLabel_image_url(), holder.avatarView);
+        } else {
+            holder.avatarView.setImageResource(R.mipmap.ic_launcher);
         }
         if (!TextUtils.isEmpty(question.getTitle())) {
             holder.nameView.setText(question.getTitle());
