@@ -72,9 +72,13 @@ public class RankListAdapter extends BaseListAdapter<RankUserB> {
             rl_cb_tion.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(user.getAvatar_url())) {
                 imageLoader.displayImageWithDefault(user.getAvatar_url(), icon_ranking_url, R.drawable.avatar_default_round);
+            } else {
+                icon_ranking_url.setImageResource(R.drawable.avatar_default_round);
             }
             if (!TextUtils.isEmpty(user.getNickname()))
                 txt_ranking_name.setText(user.getNickname());
+            else
+                txt_ranking_name.setText("");
             if (!TextUtils.isEmpty(user.getSegment_image_small_url())) {
                 icon_ranking_level.setVisibility(View.VISIBLE);
                 imageLoader.displayImageWithDefault(user.getSegment_image_small_url(), icon_ranking_level, R.drawable.details_classless);
