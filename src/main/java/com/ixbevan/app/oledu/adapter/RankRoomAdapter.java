@@ -74,6 +74,8 @@ public class RankRoomAdapter extends RecyclerListAdapter<RoomListB> {
         }
         if (!TextUtils.isEmpty(room.getAvatar_url())) {
             com.bumptech.glide.Glide.with(context).load(RuntimeData.getInstance().getURL(room.getAvatar_url())).into(imgView_avator);
+        } else {
+            com.bumptech.glide.Glide.with(context).load((String) null).into(imgView_avator);
         }
     }
 }
