@@ -71,6 +71,9 @@ public class RecommendRoomAdapter extends RecyclerListAdapter<RoomListB> {
         img_rank1.setVisibility(position == 0?View.VISIBLE:View.GONE);
         if (!TextUtils.isEmpty(room.getAvatar_url())) {
             com.bumptech.glide.Glide.with(context).load(RuntimeData.getInstance().getURL(room.getAvatar_url())).into(imgView_avator);
+        } else {
+            com.bumptech.glide.Glide.with(context).clear(imgView_avator);
+            imgView_avator.setImageDrawable(null);
         }
     }
 
