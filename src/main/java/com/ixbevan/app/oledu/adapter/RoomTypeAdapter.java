@@ -61,9 +61,9 @@ public class RoomTypeAdapter extends RecyclerListAdapter<RoomsTypeB> {
             com.bumptech.glide.Glide.with(context3).load(RuntimeData.getInstance().getURL(banner.getImage_small_url())).into(imgView);
         }
         holder.getRootView().setOnClickListener(v -> {
-            // A Java switch on a null String throws NullPointerException, so the type must be
-            // non-null by the time of the click.
-            switch (banner.getType()) {
+            // A Java switch on a null String throws NullPointerException, so a null type is
+            // switched on as "null" and takes the default branch.
+            switch (String.valueOf(banner.getType())) {
                 case "1010":
                     ((CoreActivity)RuntimeData.getInstance().getCurrentActivity()).goTo(BeckoningPairActivity.class);
                     break;
