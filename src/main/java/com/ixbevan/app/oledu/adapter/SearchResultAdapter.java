@@ -85,10 +85,14 @@ public class SearchResultAdapter extends BaseAdapter {
             } else {
                 viewHolder.titleText.setTagText("系列", bannerB.getTitle());
             }
+        } else {
+            viewHolder.titleText.setText("");
         }
 
         if (!TextUtils.isEmpty(bannerB.getView_num())) {
             viewHolder.browseText.setText(AppUtils.formatCount(bannerB.getView_num()) + "人学习");
+        } else {
+            viewHolder.browseText.setText("");
         }
 
         // The placeholder is set first so that a recycled row with no cover URL does not keep the
