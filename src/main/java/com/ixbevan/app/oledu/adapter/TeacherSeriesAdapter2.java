@@ -96,6 +96,8 @@ public class TeacherSeriesAdapter2 extends BaseAdapter {
         if (!TextUtils.isEmpty(teacherSeriesB.getView_num())) {
             viewHolder.learnNumText.setText(AppUtils.formatCount(teacherSeriesB.getView_num()) + "人学习");
 
+        } else {
+            viewHolder.learnNumText.setText("");
         }
         // Status "1" hides ll_my_course_null and "0" shows it. Any other value leaves that view's
         // visibility unchanged.
