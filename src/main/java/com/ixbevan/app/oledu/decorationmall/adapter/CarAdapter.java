@@ -83,9 +83,13 @@ public class CarAdapter extends BaseAdapter {
         final GiftB gift = items.get(position);
         if (!TextUtils.isEmpty(gift.getImage_url())) {
             imageLoader.loadImage(gift.getImage_url(), holder.image, R.drawable.img_car_default);
+        } else {
+            holder.image.setImageResource(R.drawable.img_car_default);
         }
         if (!TextUtils.isEmpty(gift.getName())) {
             holder.nameText.setText(gift.getName());
+        } else {
+            holder.nameText.setText("");
         }
 
         if (!TextUtils.isEmpty(gift.getName())) {
