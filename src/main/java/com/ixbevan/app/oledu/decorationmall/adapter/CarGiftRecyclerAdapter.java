@@ -61,9 +61,13 @@ public class CarGiftRecyclerAdapter extends RecyclerView.Adapter<CarGiftRecycler
 
         if (!TextUtils.isEmpty(gift.getImage_url())) {
             imageLoader.loadImage(gift.getImage_url(), holder.image, R.drawable.img_car_default);
+        } else {
+            holder.image.setImageResource(R.drawable.img_car_default);
         }
         if (!TextUtils.isEmpty(gift.getName())) {
             holder.nameText.setText(gift.getName());
+        } else {
+            holder.nameText.setText("");
         }
 
         if (!TextUtils.isEmpty(gift.getName())) {
