@@ -94,17 +94,23 @@ public class FriendAdapter
             }
         }
 
-        // Empty avatar, nickname or monologue values leave whatever a reused row already showed.
+        // Empty avatar, nickname or monologue values reset a reused row to the default avatar and empty text.
         if (!TextUtils.isEmpty(friend.getAvatar_url())) {
             imageLoader.load(friend.getAvatar_url(), viewHolder.avatar, R.drawable.avatar_default_round);
+        } else {
+            viewHolder.avatar.setImageResource(R.drawable.avatar_default_round);
         }
 
         if (!TextUtils.isEmpty(friend.getNickname())) {
             viewHolder.nameView.setText(friend.getNickname());
+        } else {
+            viewHolder.nameView.setText("");
         }
 
         if (!TextUtils.isEmpty(friend.getMonologue())) {
             viewHolder.monologueView.setText(friend.getMonologue());
+        } else {
+            viewHolder.monologueView.setText("");
         }
 
         viewHolder.contentLayout.setOnClickListener(new View.OnClickListener() {
