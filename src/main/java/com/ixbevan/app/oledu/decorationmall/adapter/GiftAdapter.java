@@ -104,9 +104,13 @@ public class GiftAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(gift.getImage_url())) {
             imageLoader.loadImage(gift.getImage_url(), holder.image, R.drawable.img_car_default);
+        } else {
+            holder.image.setImageResource(R.drawable.img_car_default);
         }
         if (!TextUtils.isEmpty(gift.getName())) {
             holder.nameText.setText(gift.getName());
+        } else {
+            holder.nameText.setText("");
         }
         // Shows the number of days the gift stays valid, for example 30 days.
         holder.validityText.setText("有效时间：" + gift.getExpire_day() + "天");
