@@ -82,9 +82,13 @@ public class OrnamentAdapter extends BaseAdapter {
         final OrnamentInfoB ornament = items.get(position);
         if (!TextUtils.isEmpty(ornament.getImage_url())) {
             imageLoader.loadImage(ornament.getImage_url(), holder.image, R.drawable.img_car_default);
+        } else {
+            holder.image.setImageResource(R.drawable.img_car_default);
         }
         if (!TextUtils.isEmpty(ornament.getName())) {
             holder.nameText.setText(ornament.getName());
+        } else {
+            holder.nameText.setText("");
         }
 
         if (!TextUtils.isEmpty(ornament.getName())) {
