@@ -39,7 +39,7 @@ public class UserCarGiftAdapter extends BaseAdapter {
 
     public void setCheckedStates(SparseBooleanArray checkedStates) {
         for (int i = 0; i < checkedStates.size(); i++) {
-            this.checkedStates.put(i, checkedStates.get(i));
+            this.checkedStates.put(checkedStates.keyAt(i), checkedStates.valueAt(i));
         }
     }
 
@@ -141,17 +141,17 @@ public class UserCarGiftAdapter extends BaseAdapter {
                     // row's previous state.
                     boolean isChecked = checkedStates.get(position);
                     if (isChecked) { //选中
-                        presenter.equipCar(gift.getGift_id());
-                    } else {
                         presenter.unequipCar(gift.getGift_id());
+                    } else {
+                        presenter.equipCar(gift.getGift_id());
                     }
 
-                    // When this row is being switched on, the first entry found checked among keys
-                    // 0 to size()-1 is cleared.
+                    // When this row is being switched on, the first entry found checked among the
+                    // stored keys is cleared.
                     if (!checkedStates.get(position)) {
                         for (int i = 0; i < checkedStates.size(); i++) {
-                            if (checkedStates.get(i)) {
-                                checkedStates.put(i, false);
+                            if (checkedStates.valueAt(i)) {
+                                checkedStates.put(checkedStates.keyAt(i), false);
                                 break;
                             }
                         }
