@@ -273,11 +273,13 @@ public class CarListFragment extends BaseLazyFragment implements CarGiftView {
             gifts.clear();
         }
 
-        // Any response with no items shows the empty layout and returns before the adapter is
-        // notified. This applies to every page, not only the first.
+        // Any response with no items returns before the adapter is notified. The empty layout is
+        // shown only when no cars are loaded at all.
         if (AppUtils.isEmptyList(giftP.getUser_car_gifts())) {
-            contentLayout.setVisibility(View.GONE);
-            emptyLayout.setVisibility(View.VISIBLE);
+            if (gifts.isEmpty()) {
+                contentLayout.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.VISIBLE);
+            }
             return;
         }
 
