@@ -178,7 +178,7 @@ public class OrnamentListFragment extends BaseLazyFragment implements OrnamentPu
         if (ornamentListP.getCurrent_page() == 1) {
             ornaments.clear();
         }
-        // A page with no ornaments switches to the empty layout.
+        // The empty layout is shown only when no ornaments are loaded at all.
         if (!AppUtils.isEmptyList(ornamentListP.getUser_ornaments())) {
             ornaments.addAll(ornamentListP.getUser_ornaments());
             // The selection moves to the first worn ornament in the whole list. If none is worn,
@@ -195,7 +195,7 @@ public class OrnamentListFragment extends BaseLazyFragment implements OrnamentPu
             contentLayout.setVisibility(View.VISIBLE);
             // This runs after the selection is updated so the button matches the worn item.
             refreshWearButton();
-        } else {
+        } else if (ornaments.isEmpty()) {
             contentLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
         }
