@@ -141,18 +141,23 @@ public class CarGiftPresenter extends BasePresenter2 {
     }
 
     /**
-     * Starts the request indicator and builds a new callback. Only a successful response reaches
-     * the view, through showGiftLoading and then requestDataFail with its error_reason.
+     * Starts the request indicator and builds a new callback that finishes it. A successful response
+     * reaches the view through showGiftLoading and then requestDataFail with its error_reason; an
+     * error response with an error_reason reaches it through requestDataFail.
      */
     private void prepareCarCallback() {
         view.startRequestData();
         carCallback = new DataCallback<CurrentUserCarGiftP>(){
             @Override
             public void dataCallback(CurrentUserCarGiftP response) {
-                if (checkResponse(response, false) && response != null && response.isErrorNone()) {
+                if (!checkResponse(response, false) || response == null) {
+                } else if (response.isErrorNone()) {
                     view.showGiftLoading();
                     view.requestDataFail(response.getError_reason());
+                } else if (!TextUtils.isEmpty(response.getError_reason())) {
+                    view.requestDataFail(response.getError_reason());
                 }
+                view.requestDataFinish();
             }
         };
     }
