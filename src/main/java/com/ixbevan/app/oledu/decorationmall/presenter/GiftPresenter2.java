@@ -67,8 +67,11 @@ public class GiftPresenter2 extends BasePresenter2 {
                         String gsonStr = gson.toJson(object);
                         view.showCarGiftBought(new Gson().fromJson(gsonStr, UserCarGift.class));
                         view.requestDataFail(object.getError_reason());
+                    } else if (object != null && !TextUtils.isEmpty(object.getError_reason())) {
+                        view.requestDataFail(object.getError_reason());
                     }
                 }
+                view.requestDataFinish();
             }
         };
     }
