@@ -265,12 +265,13 @@ public class SignEverydayDialog extends BaseDialogFragment {
      * shown.
      */
     private  void confirmSign(){
+        final MainApplication application = (MainApplication) getActivity().getApplication();
         signController.userSignIn(new DataCallback<SignInResultP>() {
             @Override
             public void dataCallback(SignInResultP object) {
                 if (!TextUtils.isEmpty(object.getError_url())) {
 
-                    ((MainApplication)getActivity().getApplication()).setSignInResult(object);
+                    application.setSignInResult(object);
                     Log.i("TAG","confirmSign openAppFunction: "+object.getError_url());
                     ControllerFacade.getAccountController().openUrl(object.getError_url());
                 }else if (object.getError()==0){
