@@ -141,6 +141,8 @@ public class SignSuccessDialog extends BaseDialogFragment {
         }
 
         clearContent();
+        contentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     @Override
