@@ -258,6 +258,7 @@ public class AnswerDetailFragment extends ProgressDialogFragment implements Logi
 
     @Override
     public void onLoginSuccess() {
+        listView.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
     }
 
