@@ -120,6 +120,8 @@ public class CategoryCoursesFragment extends BaseLazyFragment implements ToggleV
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (view == footerView)
+                    return;
                 // Rows are offset by one before the data, so the course index is position - 1.
                 CoursesB courses = presenter.getCourses().get(position-1);
                 BaseForm form = new BaseForm();
