@@ -62,7 +62,9 @@ public class CollectionFragment extends ProgressDialogFragment implements Action
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_collection,null);
         setRootView(view);
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initList(view);
         presenter.reloadCollections();
         return view;
