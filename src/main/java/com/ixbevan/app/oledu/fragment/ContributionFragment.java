@@ -128,6 +128,17 @@ public class ContributionFragment extends BaseLazyFragment implements RankView, 
         adapter.refresh();
     }
 
+    private void clearHeaderSlot(CircleImageView avatar, TextView nickname, TextView sex, ImageView grade,
+                                 ImageView medal, TextView hb, LinearLayout num) {
+        num.setVisibility(View.GONE);
+        avatar.setImageResource(R.drawable.img_default_photo);
+        nickname.setText("");
+        sex.setText("");
+        grade.setVisibility(View.GONE);
+        medal.setVisibility(View.GONE);
+        hb.setText("");
+    }
+
     private void initContentViews() {
         rankUsers = new ArrayList<>();
 
@@ -183,17 +194,24 @@ public class ContributionFragment extends BaseLazyFragment implements RankView, 
             rankUsers.addAll(p.getUsers());
         }
 
-        // Any empty response hides the list and header and shows the empty layout, whether it came
-        // from a pull-down or a pull-up.
+        // An empty response to a pull-down hides the list and header and shows the empty layout;
+        // an empty pull-up page leaves the loaded rows in place.
         if (rankUsers.size() > 0) {
             if (refreshing) {
                 listView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
                 dividerView.setVisibility(View.VISIBLE);
 
+                userId1 = 0;
+                userId2 = 0;
+                userId3 = 0;
+                clearHeaderSlot(avatarImage1, nicknameText1, sexText1, gradeImage1, medalImage1, hbText1, numLayout1);
+                clearHeaderSlot(avatarImage2, nicknameText2, sexText2, gradeImage2, medalImage2, hbText2, numLayout2);
+                clearHeaderSlot(avatarImage3, nicknameText3, sexText3, gradeImage3, medalImage3, hbText3, numLayout3);
+
                 // At most three passes, because of the break at i == 2. A slot is filled only when
                 // the entry's rank equals its position. For example, if the first entry has rank
-                // 2, slot 1 keeps whatever it showed before.
+                // 2, slot 1 is left empty.
                 for (int i = 0; i < rankUsers.size(); i++) {
                     switch (i) {
                         case 0:
@@ -201,9 +219,8 @@ public class ContributionFragment extends BaseLazyFragment implements RankView, 
                             if (rankUsers.get(i).getRank() == 1) {
                                 userId1 = rankUsers.get(i).getId();
                                 numLayout1.setVisibility(View.VISIBLE);
-                                // Empty avatar, nickname and coin values leave the previous
-                                // content of the slot unchanged. Empty grade and medal URLs hide
-                                // those images instead.
+                                // Empty avatar, nickname and coin values leave the slot as
+                                // cleared above. Empty grade and medal URLs hide those images.
                                 if (!TextUtils.isEmpty(rankUsers.get(i).getAvatar_url())) {
                                     imageLoader.displayImage(rankUsers.get(i).getAvatar_url(), avatarImage1, R.drawable.img_default_photo);
                                 }
@@ -323,7 +340,7 @@ public class ContributionFragment extends BaseLazyFragment implements RankView, 
                 adapter.setData(rankUsers);
             }
 
-        } else {
+        } else if (refreshing) {
             listView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             dividerView.setVisibility(View.GONE);
