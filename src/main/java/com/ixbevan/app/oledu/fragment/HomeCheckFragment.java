@@ -81,6 +81,12 @@ public class HomeCheckFragment extends BaseLazyFragment {
             public void onTabReselect(int i) {
             }
         });
+        if (conversationFragment == null) {
+            conversationFragment = (ConversationFragment) getChildFragmentManager().findFragmentByTag("conversation");
+        }
+        if (nearbyFragment == null) {
+            nearbyFragment = (NearbyRoomFragment) getChildFragmentManager().findFragmentByTag("nearby");
+        }
         showTab(0);
     }
     /**
@@ -100,7 +106,7 @@ public class HomeCheckFragment extends BaseLazyFragment {
             if (conversationFragment.isAdded()) {
                 transaction.show(conversationFragment);
             } else {
-                transaction.add(R.id.fragment_container, conversationFragment);
+                transaction.add(R.id.fragment_container, conversationFragment, "conversation");
             }
         } else {
             if (nearbyFragment == null) {
@@ -109,7 +115,7 @@ public class HomeCheckFragment extends BaseLazyFragment {
             if (nearbyFragment.isAdded()) {
                 transaction.show(nearbyFragment);
             } else {
-                transaction.add(R.id.fragment_container, nearbyFragment);
+                transaction.add(R.id.fragment_container, nearbyFragment, "nearby");
             }
         }
         transaction.commitAllowingStateLoss();
