@@ -103,6 +103,7 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 	private ViewPager viewPager;
 	private View searchLayout;
 	private int currentPage;
+	private boolean appBarExpanded = true;
 	private SlidingTabLayout slidingTabLayout;
 
 	private ImageLoader imageDisplayer;
@@ -138,6 +139,7 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 			@Override
 			public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 				//verticalOffset>=0是完全展开的时候,所以这个时候让刷新可用
+				appBarExpanded = verticalOffset >= 0;
 				if (verticalOffset >= 0) {
 					refreshLayout.setEnabled(true);
 				} else {//这个时候是折叠了
@@ -178,9 +180,10 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 						refreshLayout.setEnabled(false);
 						appBarLayout.setEnabled(false);
 						break;
-					case ViewPager.SCROLL_STATE_SETTLING:
-						// Dragging disabled refresh and the app bar; settling turns both back on.
-						refreshLayout.setEnabled(true);
+					case ViewPager.SCROLL_STATE_IDLE:
+						// Dragging disabled refresh and the app bar; going idle turns both back on,
+						// with refresh only while the app bar is fully expanded.
+						refreshLayout.setEnabled(appBarExpanded);
 						appBarLayout.setEnabled(true);
 						break;
 				}
@@ -575,7 +578,9 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 		presenter43.loadCategories();
 
 		// Paired with the unregister in onDestroy.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		return rootView;
 	}
 
