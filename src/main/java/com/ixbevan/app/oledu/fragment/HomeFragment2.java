@@ -233,7 +233,9 @@ public class HomeFragment2 extends BaseLazyFragment implements HomeView {
             hotRoomsSnapshot.clear();
             // The snapshot is a copy of page 1 and includes the banner placeholder when one was
             // inserted.
-            hotRoomsSnapshot.addAll(roomList.getHot_rooms());
+            if (roomList.getHot_rooms() != null) {
+                hotRoomsSnapshot.addAll(roomList.getHot_rooms());
+            }
         } else {
             if (roomList.getHot_rooms() != null && hotAdapter.getItems() != null) {
                 List<RoomListB> hotRooms = new ArrayList<>();
@@ -448,7 +450,7 @@ public class HomeFragment2 extends BaseLazyFragment implements HomeView {
                         outRect.left = 20;
                         outRect.right = 20;
                     } else if (parent.getChildLayoutPosition(view) > 4) {
-                        if (parent.getChildLayoutPosition(view) % 2 == 0) {
+                        if (parent.getChildLayoutPosition(view) % 2 != 0) {
                             outRect.left = 20;
                             outRect.right = 10;
                         } else {
@@ -456,7 +458,7 @@ public class HomeFragment2 extends BaseLazyFragment implements HomeView {
                             outRect.right = 20;
                         }
                     } else {
-                        if (parent.getChildLayoutPosition(view) % 2 == 0) {
+                        if (parent.getChildLayoutPosition(view) % 2 != 0) {
                             outRect.left = 10;
                             outRect.right = 20;
                         } else {
