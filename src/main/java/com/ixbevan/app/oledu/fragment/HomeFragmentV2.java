@@ -267,7 +267,9 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
             // the fresh page.
             handler6.removeCallbacksAndMessages(null);
             cachedHotRooms.clear();
-            cachedHotRooms.addAll(homeRoomListV2P.getHot_rooms());
+            if (homeRoomListV2P.getHot_rooms() != null) {
+                cachedHotRooms.addAll(homeRoomListV2P.getHot_rooms());
+            }
 
         } else {
             // Rooms already present are skipped, using RoomListB equality. Duplicates inside the
@@ -438,11 +440,11 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
                     }
                 } else {
                     if (parent.getChildLayoutPosition(view) % 2 == 0) {
-                        outRect.left = 10;
-                        outRect.right = 20;
-                    } else {
                         outRect.left = 20;
                         outRect.right = 10;
+                    } else {
+                        outRect.left = 10;
+                        outRect.right = 20;
                     }
                 }
             }
@@ -707,7 +709,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
                             if (firstRechargeDialog == null) {
                                 firstRechargeDialog = new FirstRechargeDialog();
                             }
-                            if (!firstRechargeDialog.isAdded()
+                            if (!firstRechargeDialog.isAdded() && getActivity() != null
                                     && !getActivity().isDestroyed()
                                     && !firstRechargeDialog.isVisible()) {
                                 // Any exception from show, for example after state has been saved,
