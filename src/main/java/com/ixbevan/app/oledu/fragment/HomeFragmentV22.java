@@ -112,6 +112,12 @@ public class HomeFragmentV22 extends BaseLazyFragment implements HomeView {
         // exactly one child is visible. An index outside 0 to 3 leaves all of them hidden.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
+        // 恢复重建后已存在的子Fragment
+        if (followFragment == null) followFragment = (FollowFragment2) getChildFragmentManager().findFragmentByTag("follow");
+        if (recommendFragment == null) recommendFragment = (HomeFragment2) getChildFragmentManager().findFragmentByTag("recommend");
+        if (partyFragment == null) partyFragment = (RoomListFragment) getChildFragmentManager().findFragmentByTag("party");
+        if (hotFragment == null) hotFragment = (RoomListFragment) getChildFragmentManager().findFragmentByTag("hot");
+
         // 隐藏所有Fragment
         hideAllFragments(transaction);
 
@@ -124,7 +130,7 @@ public class HomeFragmentV22 extends BaseLazyFragment implements HomeView {
                 // A child is added to the container only on its first selection and shown on later
                 // ones, so each tab keeps one instance and its state across switches.
                 if (!followFragment.isAdded()) {
-                    transaction.add(R.id.fragment_container, followFragment);
+                    transaction.add(R.id.fragment_container, followFragment, "follow");
                 } else {
                     transaction.show(followFragment);
                 }
@@ -134,7 +140,7 @@ public class HomeFragmentV22 extends BaseLazyFragment implements HomeView {
                     recommendFragment = new HomeFragment2();
                 }
                 if (!recommendFragment.isAdded()) {
-                    transaction.add(R.id.fragment_container, recommendFragment);
+                    transaction.add(R.id.fragment_container, recommendFragment, "recommend");
                 } else {
                     transaction.show(recommendFragment);
                 }
@@ -149,7 +155,7 @@ public class HomeFragmentV22 extends BaseLazyFragment implements HomeView {
                     partyFragment.setArguments(bundle);
                 }
                 if (!partyFragment.isAdded()) {
-                    transaction.add(R.id.fragment_container, partyFragment);
+                    transaction.add(R.id.fragment_container, partyFragment, "party");
                 } else {
                     transaction.show(partyFragment);
                 }
@@ -162,7 +168,7 @@ public class HomeFragmentV22 extends BaseLazyFragment implements HomeView {
                     hotFragment.setArguments(bundle);
                 }
                 if (!hotFragment.isAdded()) {
-                    transaction.add(R.id.fragment_container, hotFragment);
+                    transaction.add(R.id.fragment_container, hotFragment, "hot");
                 } else {
                     transaction.show(hotFragment);
                 }
@@ -212,7 +218,7 @@ public class HomeFragmentV22 extends BaseLazyFragment implements HomeView {
                             // The dialog instance is reused. It is shown only while not already
                             // added and while the activity is alive, so repeated clicks do not
                             // stack copies.
-                            if (!firstRechargeDialog.isAdded() && !getActivity().isDestroyed()) {
+                            if (!firstRechargeDialog.isAdded() && getActivity() != null && !getActivity().isDestroyed()) {
                                 if (!firstRechargeDialog.isVisible()) {
                                     try {
                                         firstRechargeDialog.setRechargeData(object);
