@@ -175,12 +175,14 @@ public class RecommendClassicNovelFragment extends TitleBarFragment implements B
             }
             // String concatenation shows a null field as the text "null", not as an empty string.
             viewHolder.roomName.setText("" + booksInfoB.getName());
-            // When the URL is empty and Logger.enabled is false, the avatar is left as a recycled
-            // row last drew it.
+            // When the URL is empty and Logger.enabled is false, the avatar shows the default
+            // image.
             if (!TextUtils.isEmpty(booksInfoB.getImageUrl())) {
                 imageLoader.loadImage(booksInfoB.getImageUrl(),viewHolder.avatar, R.drawable.img_load_default);
             } else if (Logger.enabled) {
                 imageLoader.loadImage("https://img.example/spread/100739.png",viewHolder.avatar,R.drawable.img_load_default);
+            } else {
+                viewHolder.avatar.setImageResource(R.drawable.img_load_default);
             }
             viewHolder.descriptionText.setText("" + booksInfoB.getDescription());
             viewHolder.playNumText.setText("" + booksInfoB.getPlay_num());
