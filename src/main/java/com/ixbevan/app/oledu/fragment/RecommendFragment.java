@@ -158,6 +158,8 @@ public class RecommendFragment extends BaseLazyFragment implements ProductManage
             // The previous task is cancelled so only one task keeps posting switch messages.
             if (bannerTask != null)
                 bannerTask.cancel();
+            if (bannerTimer != null)
+                bannerTimer.cancel();
             // Old dots are cleared before one dot per banner is added below.
             dotContainer.removeAllViews();
 //创建定时器
@@ -578,6 +580,14 @@ public class RecommendFragment extends BaseLazyFragment implements ProductManage
         } else if (1 == state) {
             autoScroll = false;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (bannerTimer != null)
+            bannerTimer.cancel();
+        bannerHandler.removeMessages(BANNER_SWITCH_MSG);
+        super.onDestroy();
     }
 
     @Override
