@@ -350,6 +350,7 @@ public class RecommendNovelFragment extends BaseLazyFragment implements BooksVie
             // Cancels the previous task so only one task keeps stepping the banner.
             if (bannerTask != null) {
                 bannerTask.cancel();
+                timer.cancel();
             }
             dotGroup.removeAllViews();
             bannerTask = new BannerTask();
@@ -573,6 +574,10 @@ public class RecommendNovelFragment extends BaseLazyFragment implements BooksVie
         if (animatorSet != null) {
             animatorSet.cancel();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
