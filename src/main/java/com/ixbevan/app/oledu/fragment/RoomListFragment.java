@@ -109,6 +109,7 @@ public class RoomListFragment extends BaseFragment implements ProductFilterView 
         }
 
         categories = productList.getCategories();
+        fragments.clear();
         int selectedIndex = 0;
         for (int i = 0; i < productList.getCategories().size(); i++) {
             CategoriesB categoriesB = productList.getCategories().get(i);
