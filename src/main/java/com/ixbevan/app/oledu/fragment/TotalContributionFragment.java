@@ -65,8 +65,8 @@ public class TotalContributionFragment extends BaseLazyFragment implements RankV
     LinearLayout emptyLayout;
     ImageLoader imageLoader;
     /**
-     * Ids behind the three header avatars. An id is set only when its slot is filled, so a slot
-     * the latest result did not fill keeps its earlier id.
+     * Ids behind the three header avatars. Each refresh resets them to 0 and sets an id only when
+     * its slot is filled.
      */
     int userId1;
     int userId2;
@@ -223,8 +223,14 @@ public class TotalContributionFragment extends BaseLazyFragment implements RankV
                 emptyLayout.setVisibility(View.GONE);
                 dividerView.setVisibility(View.VISIBLE);
                 // A header slot is filled only when the user at that index has the matching rank:
-                // index 0 needs rank 1, index 1 rank 2, index 2 rank 3. Otherwise the slot keeps
-                // what it showed before.
+                // index 0 needs rank 1, index 1 rank 2, index 2 rank 3. Otherwise the slot is
+                // reset and hidden.
+                userId1 = 0;
+                userId2 = 0;
+                userId3 = 0;
+                numLayout1.setVisibility(View.GONE);
+                numLayout2.setVisibility(View.GONE);
+                numLayout3.setVisibility(View.GONE);
                 for (int i = 0; i < rankUsers.size(); i++) {
                     if (i == 0) {
                         if (rankUsers.get(i).getRank() == 1) {
@@ -324,7 +330,7 @@ public class TotalContributionFragment extends BaseLazyFragment implements RankV
 
                 }
                 // Example: 10 users gives 3 in the header and 7 in the adapter. With 3 or fewer
-                // users the adapter is not given a new list.
+                // users the adapter is given an empty list.
                 if (rankUsers.size() > 3) {
                     List<RankUserB> tempRankUsers = new ArrayList<>();
                     tempRankUsers.addAll(rankUsers.subList(0,3));
@@ -332,13 +338,15 @@ public class TotalContributionFragment extends BaseLazyFragment implements RankV
                     // positions 0 to 2.
                     rankUsers.removeAll(tempRankUsers);
                     adapter.setRankList(rankUsers);
+                } else {
+                    adapter.setRankList(new ArrayList<RankUserB>());
                 }
             } else {
                 adapter.setRankList(rankUsers);
             }
-        } else {
-            // An empty result from a load-more also lands here and hides the whole list, header
-            // included.
+        } else if (this.refreshing) {
+            // An empty first page hides the whole list, header included. An empty load-more page
+            // leaves the list as it is.
             listView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             dividerView.setVisibility(View.GONE);
