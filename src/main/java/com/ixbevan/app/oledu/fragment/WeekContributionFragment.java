@@ -223,9 +223,12 @@ public class WeekContributionFragment extends BaseLazyFragment implements RankVi
                 listView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
                 dividerView.setVisibility(View.VISIBLE);
+                numLayout1.setVisibility(View.GONE);
+                numLayout2.setVisibility(View.GONE);
+                numLayout3.setVisibility(View.GONE);
                 // A header slot is filled only when the user at that index has the matching rank:
-                // index 0 needs rank 1, index 1 rank 2, index 2 rank 3. Otherwise the slot keeps
-                // what it showed before.
+                // index 0 needs rank 1, index 1 rank 2, index 2 rank 3. Otherwise the slot stays
+                // hidden.
                 for (int i = 0; i < rankUsers.size(); i++) {
                     if (i == 0) {
                         if (rankUsers.get(i).getRank() == 1) {
@@ -325,7 +328,7 @@ public class WeekContributionFragment extends BaseLazyFragment implements RankVi
 
                 }
                 // Example: 10 users gives 3 in the header and 7 in the adapter. With 3 or fewer
-                // users the adapter is not given a new list.
+                // users the adapter is given an empty list.
                 if (rankUsers.size() > 3) {
                     List<RankUserB> tempRankUsers = new ArrayList<>();
                     tempRankUsers.addAll(rankUsers.subList(0,3));
@@ -333,13 +336,15 @@ public class WeekContributionFragment extends BaseLazyFragment implements RankVi
                     // positions 0 to 2.
                     rankUsers.removeAll(tempRankUsers);
                     adapter.setRankList(rankUsers);
+                } else {
+                    adapter.setRankList(new ArrayList<RankUserB>());
                 }
             } else {
                 adapter.setRankList(rankUsers);
             }
-        } else {
-            // An empty result from a load-more also lands here and hides the whole list, header
-            // included.
+        } else if (this.refreshing) {
+            // Only an empty first page or pull-down hides the whole list, header included. An
+            // empty load-more page keeps what is shown.
             listView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             dividerView.setVisibility(View.GONE);
