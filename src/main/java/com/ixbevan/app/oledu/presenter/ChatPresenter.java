@@ -387,7 +387,6 @@ public class ChatPresenter extends BasePresenter {
                 if (checkResponse(result, true)) {
                     if (result.getError() == 0) {
                         userTracker.track("talent_refuse", msgId);
-                        userTracker.track("talent_agree", msgId);
                         view.showToast(result.getError_reason());
                         view.showCallRequest(callInfo);
                     } else {
@@ -736,6 +735,9 @@ public class ChatPresenter extends BasePresenter {
 
         message.setGamesB(entity);
         message.setContent("[\u7ea6\u73a9] " + entity.getName());
+        if (view.getChatForm() == null) {
+            return;
+        }
         controller.initiateGame(String.valueOf(entity.getId()), view.getChatForm().toUserId
                 , new DataCallback<GeneralResultP>() {
             @Override
