@@ -27,8 +27,8 @@ public class CourseSearchPresenter extends BasePresenter {
      */
     public DataCallback<ProductListP> courseCallback = new DataCallback<ProductListP>(){
 
-        // Shared by searchCourses and loadMore. The refresh flag left by the last searchCourses
-        // call decides whether the list is emptied before this page is appended.
+        // Shared by searchCourses and loadMore. The refresh flag set by the last searchCourses
+        // or loadMore call decides whether the list is emptied before this page is appended.
         @Override
         public void dataCallback(ProductListP object) {
             super.dataCallback(object);
@@ -115,7 +115,7 @@ public class CourseSearchPresenter extends BasePresenter {
         productList.setCourses(null);
         view.startRequestData();
        // This is stored before the request so the shared callback sees it when the response
-       // arrives. loadMore does not change it, so its pages follow the value from the last search.
+       // arrives. loadMore sets it to false, so its pages are appended to the list.
        this.refresh=refresh;
         productController.searchCourses(videoTag, keyword, productList, courseCallback);
 
@@ -150,6 +150,7 @@ public class CourseSearchPresenter extends BasePresenter {
                 finishLoadingDelayed();
                 view.showToast(R.string.last_page);
             }else{
+                refresh = false;
                 productController.searchCourses(videoTag, keyword, productList, courseCallback);
             }
         }
