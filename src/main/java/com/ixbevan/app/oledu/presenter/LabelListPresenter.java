@@ -37,8 +37,7 @@ public class LabelListPresenter extends BasePresenter {
     }
 
     /**
-     * Each successful load appends to labels, which is never cleared here, so a second call adds
-     * to what the first one returned.
+     * Each successful load replaces the contents of labels with what that call returned.
      */
     public void loadInterests() {
         view.startRequestData();
@@ -56,6 +55,7 @@ public class LabelListPresenter extends BasePresenter {
                 return;
             }
             if (productListP.getError() == 0) {
+                labels.clear();
                 if (productListP.getLabels() != null) {
                     labels.addAll(productListP.getLabels());
                 }
