@@ -255,6 +255,7 @@ public class MyCollectionPresenter extends BasePresenter {
     private DataCallback<BookChapterP> bookCallback = new DataCallback<BookChapterP>() {
         @Override
         public void dataCallback(BookChapterP object) {
+            view.requestDataFinish();
             if (checkCallbackData(object, false)) {
                 if (object.isErrorNone()) {
                     if (object.getBooks()!=null&&object.getBooks().size()>0) {
