@@ -114,7 +114,7 @@ public class RankUserPresenter extends BasePresenter2 {
             tv.setCompoundDrawables(woman, null, null, null);
         }else{
             tv.setBackgroundResource(R.drawable.shape_details_man);
-            man.setBounds(0, 0, woman.getMinimumWidth(),woman.getMinimumHeight());
+            man.setBounds(0, 0, man.getMinimumWidth(),man.getMinimumHeight());
             tv.setCompoundDrawables(man, null, null, null);
         }
         if (count > 0) {
