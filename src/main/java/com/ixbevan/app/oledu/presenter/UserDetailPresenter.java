@@ -62,7 +62,7 @@ public class UserDetailPresenter extends BasePresenter2 {
                 if(checkResult(object,false)) {
                     if (object.isErrorNone()) {
                         view.hideEdit();
-                        view.requestDataFail(object.getError_reason());
+                        view.showToast(object.getError_reason());
                     }else{
                         view.showToast(object.getError_reason());
                     }
