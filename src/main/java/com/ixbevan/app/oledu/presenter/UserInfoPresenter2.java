@@ -43,13 +43,13 @@ public class UserInfoPresenter2 extends BasePresenter {
                 super.dataCallback(object);
                 view.requestDataFinish();
                 // A response that passes the check but has a non-zero error shows nothing. A
-                // failed check shows the reason.
+                // failed check on a returned response shows the reason.
                 if (checkResult(object, true)) {
                     if (object.getError() == 0) {
                         view.showUserCard(object);
                     }
                 }
-                else{
+                else if (object != null) {
                     view.showProfileMessage(object.getError_reason());
                 }
 
