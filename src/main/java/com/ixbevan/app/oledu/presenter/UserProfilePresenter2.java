@@ -466,6 +466,9 @@ public class UserProfilePresenter2 extends BasePresenter2 {
                         view.requestDataFinish();
                         view.showToast(object.getError_reason());
                         view.onAnchorLoaded();
+                    } else {
+                        view.requestDataFinish();
+                        view.requestDataFail(object.getError_reason());
                     }
                 }
 
