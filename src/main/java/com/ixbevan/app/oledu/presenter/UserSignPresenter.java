@@ -148,7 +148,7 @@ public class UserSignPresenter extends BasePresenter {
         userController.userSignIn(new DataCallback<SignInResultP>() {
             @Override
             public void dataCallback(SignInResultP p) {
-                Log.i("TAG", "userSignIn dataCallback: " + p.getError_url());
+                Log.i("TAG", "userSignIn dataCallback: " + (p != null ? p.getError_url() : null));
                 // The caller's callback runs only when the data check passes. Otherwise the caller
                 // is never called back.
                 if (checkCallbackData(p, false)) {
@@ -230,7 +230,7 @@ public class UserSignPresenter extends BasePresenter {
         userController.getSignDialogDetails(new DataCallback<SignDetailsInfoP>() {
             @Override
             public void dataCallback(SignDetailsInfoP p) {
-                Log.i("TAG", "showSignAndPostDialog getSignDialogDetails: " + p.getError_reason());
+                Log.i("TAG", "showSignAndPostDialog getSignDialogDetails: " + (p != null ? p.getError_reason() : null));
                 if (checkCallbackData(p, false)) {
                     if (p.isErrorNone()) {
                         view.showSignDetails(p);
