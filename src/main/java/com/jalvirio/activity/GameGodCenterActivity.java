@@ -225,11 +225,16 @@ public class GameGodCenterActivity extends YWBaseActivity implements View.OnClic
             name.setText(skills.get(position).getName());
             final TextView status = ViewHolder.get(convertView, R.id.tv_status);
             final SwitchButton sb = ViewHolder.get(convertView, R.id.switch_button);
-            // The listener is attached before setChecked below, so it is already in place when the
-            // switch is set from the model. The request carries only type and receive_status.
+            // The listener is attached before setChecked below, but a change that matches the
+            // skill's status, as when the switch is set from the model, sends nothing. The request
+            // carries only type and receive_status.
             sb.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                    if ((skills.get(position).getReceive_status() == 2) == isChecked) {
+                        return;
+                    }
+                    skills.get(position).setReceive_status(isChecked ? 2 : 1);
                     SkillAuthRequestInfoB skillAuth = new SkillAuthRequestInfoB();
                     // receive status: 2 = accepting orders, 1 = closed
                     if (isChecked) {
