@@ -134,9 +134,9 @@ public class OrderDetailsActivity2 extends YWBaseActivity implements OrderDetail
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code -1 is handled, by passing RESULT_OK back and closing. Other codes are
+        // Only result code -1 is handled, by passing RESULT_OK back and closing. Other codes are
         // ignored.
-        switch (requestCode){
+        switch (resultCode){
             case -1:
                 setResult(Activity.RESULT_OK);
                 this.finish();
