@@ -175,8 +175,8 @@ public class OrderSettingActivity extends YWBaseActivity implements View.OnClick
             }
         }).setLabels("至", "", "").build();
 
-        if(TextUtils.isEmpty(orderStatus.receive_end_time) || TextUtils.isEmpty(orderStatus.receive_end_time) ||
-                (orderStatus.receive_end_time.equals("00:00") && orderStatus.receive_end_time.equals("00:00"))){
+        if(TextUtils.isEmpty(orderStatus.receive_start_time) || TextUtils.isEmpty(orderStatus.receive_end_time) ||
+                (orderStatus.receive_start_time.equals("00:00") && orderStatus.receive_end_time.equals("00:00"))){
             // Default range is index 0 to 18, i.e. "00:00" to "18:00".
             timePicker.setSelectOptions(0, 18);
         }else{
