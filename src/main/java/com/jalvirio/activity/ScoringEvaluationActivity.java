@@ -178,6 +178,8 @@ public class ScoringEvaluationActivity extends YWBaseActivity {
                         hideProgress();
                         showToast(netObjectP.getError_reason());
                     }
+                }else{
+                    netUnablePrompt();
                 }
             }
         });
