@@ -56,6 +56,8 @@ public class SendOrderListActivity extends YWBaseActivity implements OrderSendLi
         // on page 1 goes to the other branch, which hides the image and clears the rows.
         if (p.getCurrent_page() == 1 && p.getPlay_with_send_orders() != null && p.getPlay_with_send_orders().size() == 0) {
             emptyImage.setVisibility(View.VISIBLE);
+            adapter.getOrders().clear();
+            adapter.notifyDataSetChanged();
         } else {
             emptyImage.setVisibility(View.GONE);
             // Clearing only on page 1 lets pull-to-refresh replace the rows while later pages
@@ -168,7 +170,7 @@ public class SendOrderListActivity extends YWBaseActivity implements OrderSendLi
         public void removeBySendOrderNo(String sendOrderNo) {
             // Walking from the end keeps the indexes still to be visited valid after remove(i).
             for (int i = orders.size() - 1; i >= 0; i--) {
-                if (orders.get(i).getSend_order_no().endsWith(sendOrderNo)) {
+                if (orders.get(i).getSend_order_no().equals(sendOrderNo)) {
                     orders.remove(i);
                 }
             }
@@ -192,6 +194,8 @@ public class SendOrderListActivity extends YWBaseActivity implements OrderSendLi
             holder.tv_unit_price.setText(order.getUnitPrice() + "\tX" + order.getNumber());
             if (!TextUtils.isEmpty(order.getImage_small_url())) {
                 imageLoader.displayImage(order.getImage_small_url(), holder.img_avatar);
+            } else {
+                holder.img_avatar.setImageResource(R.drawable.img_load_default);
             }
             // Status 2 shows the submit button; every other status shows the finished label
             // instead.
@@ -205,6 +209,8 @@ public class SendOrderListActivity extends YWBaseActivity implements OrderSendLi
             holder.tv_time.setText(order.getCreated_at_text());
             if (order.getRemark() != null) {
                 holder.tv_remark.setText(order.getRemark());
+            } else {
+                holder.tv_remark.setText("");
             }
             holder.img_close.setOnClickListener(new View.OnClickListener() {
                 @Override
