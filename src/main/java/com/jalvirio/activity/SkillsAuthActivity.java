@@ -52,6 +52,7 @@ public class SkillsAuthActivity extends YWBaseActivity implements SkillAuthView,
     private SkillAuthRequestInfoB authRequest = new SkillAuthRequestInfoB();
     private SkillDetailsInfoB detailsInfo;
     private ImageView deleteVoiceView;
+    private boolean introduceWatcherAdded = false;
 
     @Override
     public void onAuthSuccess() {
@@ -128,8 +129,9 @@ public class SkillsAuthActivity extends YWBaseActivity implements SkillAuthView,
         deleteVoiceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only the voice views are reset here; authRequest keeps any voice file and time
-                // already set.
+                // Resets the voice views and clears any voice file and time set on authRequest.
+                authRequest.setVoice_file(null);
+                authRequest.setVoice_time(null);
                 audioLayout.setVisibility(View.GONE);
                 recorderVoiceView.setVisibility(View.VISIBLE);
                 deleteVoiceView.setVisibility(View.GONE);
@@ -138,7 +140,8 @@ public class SkillsAuthActivity extends YWBaseActivity implements SkillAuthView,
         introduceEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) {
+                if (hasFocus && !introduceWatcherAdded) {
+                    introduceWatcherAdded = true;
                     introduceEdit.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
