@@ -178,8 +178,12 @@ public class ThirdManager {
             if (loginActivity == null || loginActivity.isFinishing()) {
                 return;
             }
-            if (progressDialog == null || progressDialog.getContext() != loginActivity) {
+            if (progressDialog == null || progressDialog.getOwnerActivity() != loginActivity) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = new ProgressDialog(loginActivity);
+                progressDialog.setOwnerActivity(loginActivity);
                 progressDialog.setMessage("正在登录...");
                 progressDialog.setCancelable(false);
             }
