@@ -123,6 +123,8 @@ public class CarGiftAdapter extends BaseAdapter {
             }
             if (!TextUtils.isEmpty(g.getName())) {
                 holder.nameView.setText(g.getName());
+            } else {
+                holder.nameView.setText("");
             }
             holder.dataView.setText(g.getExpire_day() + "天");
         } else {
