@@ -78,6 +78,8 @@ public class MoreRoomAdapter extends BaseAdapter {
         // isEmptyString guards the load, so a row without a URL starts no image load.
         if (!AppUtils.isEmptyString(room.getAvatar_small_url())) {
             imageLoader.displayImage(room.getAvatar_small_url(), holder.avatar, R.drawable.img_default_photo);
+        } else {
+            Glide.with(context).clear(holder.avatar);
         }
         holder.onlineCount.setText(String.valueOf(room.getUser_num()));
         holder.roomName.setText(room.getName());
@@ -106,16 +108,20 @@ public class MoreRoomAdapter extends BaseAdapter {
             holder.typeLabel.setVisibility(View.VISIBLE);
             String image_url = RuntimeData.getInstance().getURL(room.getRoom_tag().getImage_small_url());
             holder.typeLabel.setText(room.getRoom_tag().getName());
+            holder.typeLabel.setTag(R.id.tv_type, image_url);
             Glide.with(context)
                     .asDrawable()
                     .load(image_url)
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                            holder.typeLabel.setBackground(resource);
+                            if (image_url.equals(holder.typeLabel.getTag(R.id.tv_type))) {
+                                holder.typeLabel.setBackground(resource);
+                            }
                         }
                     });
         }else {
+            holder.typeLabel.setTag(R.id.tv_type, null);
             holder.typeLabel.setVisibility(View.GONE);
         }
 
