@@ -78,9 +78,13 @@ public class RankListAdapter2 extends BaseListAdapter<RankUserB> {
 		txt_ranking_order.setText(""+user.getRank());
 		if (!TextUtils.isEmpty(user.getAvatar_small_url())) {
 			imageLoader.loadImage(user.getAvatar_small_url(),icon_ranking_url, R.drawable.avatar_default_round);
+		}else{
+			icon_ranking_url.setImageResource(R.drawable.avatar_default_round);
 		}
 		if (!TextUtils.isEmpty(user.getNickname())) {
 			txt_ranking_name.setText(user.getNickname());
+		}else{
+			txt_ranking_name.setText("");
 		}
 
 		if (!TextUtils.isEmpty(user.getSegment_image_small_url())) {
