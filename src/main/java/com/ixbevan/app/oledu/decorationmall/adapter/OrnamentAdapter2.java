@@ -45,14 +45,17 @@ public class OrnamentAdapter2 extends RecyclerView.Adapter<OrnamentAdapter2.Orna
     @Override
     public void onBindViewHolder(final OrnamentViewHolder holder, final int position) {
         final OrnamentInfoB ornament = ornaments.get(position);
-        // With an empty URL, nothing is loaded, and a recycled holder keeps the image it already
-        // had.
+        // With an empty URL or name, a recycled holder is reset to the default image and no name.
         if (!TextUtils.isEmpty(ornament.getImage_url())) {
             imageLoader.load(ornament.getImage_url(), holder.image, R.drawable.img_car_default);
+        } else {
+            holder.image.setImageResource(R.drawable.img_car_default);
         }
 
         if (!TextUtils.isEmpty(ornament.getName())) {
             holder.nameView.setText(ornament.getName());
+        } else {
+            holder.nameView.setText("");
         }
 
         if (!TextUtils.isEmpty(ornament.getName())) {
