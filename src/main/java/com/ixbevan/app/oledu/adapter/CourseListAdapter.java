@@ -103,6 +103,8 @@ public class CourseListAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(course.getView_num())) {
             holder.learnerCountView.setText(AppUtils.formatCount(course.getView_num()) + "人学习");
+        } else {
+            holder.learnerCountView.setText("");
         }
 
         // Placeholder first, then the cover is loaded only when a url exists.
