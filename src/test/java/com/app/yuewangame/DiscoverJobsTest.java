@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -97,6 +98,31 @@ public class DiscoverJobsTest {
         waitFor(() -> dialog(main, "SignSuccessDialog") != null
                 && texts(dialog(main, "SignSuccessDialog").getDialog().getWindow().getDecorView()).contains("金币x" + 10 * day));
         assertTrue(dialog(main, "signEverydayDialog") == null);
+    }
+
+    /** J19: the day's prize still shows in the success box when the app comes back from the background. */
+    @Test
+    public void signInPrizeStillShowsAfterTheAppComesBack() {
+        signIn("13900000192");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent player = new Intent(app, com.app.service.PlayerSeivice.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(player, player.getComponent(),
+                Robolectric.buildService(com.app.service.PlayerSeivice.class, player).create().get().onBind(player));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class)).setup();
+        MainActivity main = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        tapCentre(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
+        waitFor(() -> dialog(main, "signEverydayDialog") != null);
+        tapCentre(dialog(main, "signEverydayDialog").getDialog().findViewById(R.id.tvConfirmBtn));
+        String prize = "金币x" + 10 * java.time.LocalDate.now().getDayOfWeek().getValue();
+        waitFor(() -> dialog(main, "SignSuccessDialog") != null
+                && texts(dialog(main, "SignSuccessDialog").getDialog().getWindow().getDecorView()).contains(prize));
+
+        controller.pause().stop(); // the app goes to the background
+        controller.restart().start().resume(); // and comes back
+        waitFor(() -> dialog(main, "SignSuccessDialog") != null
+                && texts(dialog(main, "SignSuccessDialog").getDialog().getWindow().getDecorView()).contains(prize));
     }
 
     private static DialogFragment dialog(MainActivity main, String tag) {
