@@ -229,12 +229,11 @@ public class ExtraFragment extends BaseLazyFragment implements RecommendRoomView
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // A page drag turns off both refresh and the app bar; settling turns them back on.
-                // SCROLL_STATE_IDLE leaves both as they are.
+                // A page drag turns off both refresh and the app bar; going idle turns them back on.
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     refreshLayout.setEnabled(false);
                     appBarLayout.setEnabled(false);
-                } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
+                } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                     refreshLayout.setEnabled(true);
                     appBarLayout.setEnabled(true);
                 }
