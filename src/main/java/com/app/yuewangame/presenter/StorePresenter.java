@@ -94,7 +94,7 @@ public class StorePresenter extends BasePresenter2 {
                                 // that passes checkResult, whether or not isErrorNone() is true.
                                 medalsInfo = object;
                                 view.showMedals(object);
-                            } else {
+                            } else if (object != null) {
                                 view.requestDataFail(object.getError_reason());
                             }
                             view.requestDataFinish();
@@ -118,7 +118,7 @@ public class StorePresenter extends BasePresenter2 {
                         if (checkResult(object, false)) {
                             ornamentInfo = object;
                             view.showOrnaments(object);
-                        } else {
+                        } else if (object != null) {
                             view.requestDataFail(object.getError_reason());
                         }
                         view.requestDataFinish();
