@@ -63,7 +63,7 @@ public class RoomOrderHistoryFragment extends BaseLazyFragment implements OrderV
 
 
     /**
-     * Every row whose order number ends with the returned number is replaced, not only the first
+     * Every row whose order number equals the returned number is replaced, not only the first
      * one. The adapter is refreshed once per replaced row.
      */
     @Override
@@ -74,7 +74,7 @@ public class RoomOrderHistoryFragment extends BaseLazyFragment implements OrderV
         {
             for(int i = 0; i < adapter.getOrders().size(); i++)
             {
-                if(adapter.getOrders().get(i).getOrder_no().endsWith(p.getPlay_with_order().getOrder_no()))
+                if(adapter.getOrders().get(i).getOrder_no().equals(p.getPlay_with_order().getOrder_no()))
                 {
                     adapter.getOrders().set(i, p.getPlay_with_order());
                     adapter.notifyDataSetChanged();
@@ -277,7 +277,7 @@ public class RoomOrderHistoryFragment extends BaseLazyFragment implements OrderV
     }
 
     /**
-     * Same suffix matching and whole-row replacement as showOrderDetails.
+     * Same number matching and whole-row replacement as showOrderDetails.
      */
     @Override
     public void showOrderStatus(OrderDetailsP p_)
@@ -286,7 +286,7 @@ public class RoomOrderHistoryFragment extends BaseLazyFragment implements OrderV
         {
             for(int i = 0; i < adapter.getOrders().size(); i++)
             {
-                if(adapter.getOrders().get(i).getOrder_no().endsWith(p_.getPlay_with_order().getOrder_no()))
+                if(adapter.getOrders().get(i).getOrder_no().equals(p_.getPlay_with_order().getOrder_no()))
                 {
                     adapter.getOrders().set(i, p_.getPlay_with_order());
                     adapter.notifyDataSetChanged();
@@ -316,7 +316,7 @@ public class RoomOrderHistoryFragment extends BaseLazyFragment implements OrderV
     }
 
     /**
-     * Same suffix matching and whole-row replacement as showOrderDetails.
+     * Same number matching and whole-row replacement as showOrderDetails.
      */
     @Override
     public void showOrderPrice(OrderDetailsP p_)
@@ -325,7 +325,7 @@ public class RoomOrderHistoryFragment extends BaseLazyFragment implements OrderV
         {
             for(int i = 0; i < adapter.getOrders().size(); i++)
             {
-                if(adapter.getOrders().get(i).getOrder_no().endsWith(p_.getPlay_with_order().getOrder_no()))
+                if(adapter.getOrders().get(i).getOrder_no().equals(p_.getPlay_with_order().getOrder_no()))
                 {
                     adapter.getOrders().set(i, p_.getPlay_with_order());
                     adapter.notifyDataSetChanged();
@@ -335,7 +335,7 @@ public class RoomOrderHistoryFragment extends BaseLazyFragment implements OrderV
     }
 
     /**
-     * Same suffix matching and whole-row replacement as showOrderDetails.
+     * Same number matching and whole-row replacement as showOrderDetails.
      */
     @Override
     public void showOrderTime(OrderDetailsP p_)
@@ -344,7 +344,7 @@ public class RoomOrderHistoryFragment extends BaseLazyFragment implements OrderV
         {
             for(int i = 0; i < adapter.getOrders().size(); i++)
             {
-                if(adapter.getOrders().get(i).getOrder_no().endsWith(p_.getPlay_with_order().getOrder_no()))
+                if(adapter.getOrders().get(i).getOrder_no().equals(p_.getPlay_with_order().getOrder_no()))
                 {
                     adapter.getOrders().set(i, p_.getPlay_with_order());
                     adapter.notifyDataSetChanged();
