@@ -327,6 +327,27 @@ public class OrderFlowJobsTest {
         assertTrue(again.isChecked());
     }
 
+    /** J67: a skill switched to 接单中 in the skilled player centre stays so when its row is shown again. */
+    @Test
+    public void skillSwitchStaysOnWhenItsRowIsShownAgain() {
+        login("13900000671");
+        addSkill(7, "20");
+        GameGodCenterActivity centre = Robolectric.buildActivity(GameGodCenterActivity.class).setup().get();
+        ListView mine = centre.findViewById(R.id.listview);
+        waitFor(() -> mine.getChildCount() > 0);
+        View row = mine.getChildAt(0);
+        assertEquals("未开启", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+        tap(row.findViewById(R.id.switch_button), 1);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        mine.getAdapter().getView(0, row, mine); // the row scrolled away and back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        ListView again = Robolectric.buildActivity(GameGodCenterActivity.class).setup().get().findViewById(R.id.listview);
+        waitFor(() -> again.getChildCount() > 0);
+        assertEquals("接单中", ((TextView) again.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
+    }
+
     /**
      * J67 dispatched orders: a room owner's dispatch for a skill is in the 派单 list of each player of that skill; one
      * takes it (接单 enters its room), then another sees it taken (已被接单) and dismisses it from the list.
