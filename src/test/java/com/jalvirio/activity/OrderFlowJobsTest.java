@@ -348,6 +348,38 @@ public class OrderFlowJobsTest {
         assertEquals("接单中", ((TextView) again.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
     }
 
+    /** J66: a voice recorded on a skill's form and deleted there is not sent with it; the skill's page shows no voice. */
+    @Test
+    public void deletedVoiceIsNotSubmittedWithTheSkill() throws Exception {
+        int player = login("13900000672");
+        addSkill(7, "20");
+        GameGodCenterActivity centre = Robolectric.buildActivity(GameGodCenterActivity.class).setup().get();
+        ListView mine = centre.findViewById(R.id.listview);
+        waitFor(() -> mine.getChildCount() > 0);
+        mine.getChildAt(0).findViewById(com.app.chat.R.id.tv_name).performClick();
+        SkillsAuthActivity auth = Robolectric.buildActivity(SkillsAuthActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        waitFor(() -> auth.findViewById(R.id.tv_auth_status).getVisibility() == View.GONE);
+        auth.findViewById(R.id.tv_recorder_voice).performClick();
+        Intent recorder = shadowOf(auth).getNextStartedActivity();
+        java.io.File voice = new java.io.File(auth.getCacheDir(), "skill_voice.amr");
+        java.nio.file.Files.write(voice.toPath(), new byte[]{1, 2, 3});
+        shadowOf(auth).receiveResult(recorder, 19001, new Intent().putExtra("voice_path", voice.getPath()).putExtra("voice_duration", 12));
+        assertTrue(auth.findViewById(R.id.layout_audio).isShown());
+        auth.findViewById(R.id.img_delete_voice).performClick();
+        assertFalse(auth.findViewById(R.id.layout_audio).isShown());
+        auth.findViewById(R.id.btn_submit).performClick();
+        waitFor(auth::isFinishing);
+
+        OrderStatusForm form = new OrderStatusForm();
+        form.order_receive_UserId = player;
+        form.type = 7;
+        UserSkillDerailsActivity skill = Robolectric.buildActivity(UserSkillDerailsActivity.class,
+                new Intent(centre, UserSkillDerailsActivity.class).putExtra("param", form)).setup().get();
+        waitFor(() -> skill.findViewById(R.id.tv_unit_price) != null
+                && "20钻".equals(((TextView) skill.findViewById(R.id.tv_unit_price)).getText().toString()));
+        assertFalse(skill.findViewById(R.id.layout_audio).isShown());
+    }
+
     /**
      * J67 dispatched orders: a room owner's dispatch for a skill is in the 派单 list of each player of that skill; one
      * takes it (接单 enters its room), then another sees it taken (已被接单) and dismisses it from the list.
