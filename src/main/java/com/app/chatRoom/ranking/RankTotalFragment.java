@@ -29,7 +29,7 @@ public class RankTotalFragment extends LazyLoadFragment implements
     private PullToRefreshListView listView;
     private RelativeLayout loadingLayout;
     private boolean needsLoad;
-    private RankPresenter presenter13;
+    private RankPresenter presenter;
     /**
      * rankType is "total" and type is 1, the same type as the week list. Only rankType tells the
      * two lists apart.
@@ -56,7 +56,7 @@ public class RankTotalFragment extends LazyLoadFragment implements
         // The views must exist before setListeners uses listView. needsLoad is set last so
         // loadData only refreshes once the adapter exists.
         setRankType("total");
-        initViews11();
+        initRankList();
         setListeners();
         // loadData clears this flag on every call, whether the fragment is visible or not. The
         // automatic refresh runs at most once, and only if that call finds it visible.
@@ -96,7 +96,7 @@ public class RankTotalFragment extends LazyLoadFragment implements
         });
     }
 
-    private void initViews11() {
+    private void initRankList() {
         emptyView = (TextView) findView(R.id.txt_layout_null);
         currentRankView = (TextView) findView(R.id.txt_current_rank);
         changedRankView = (TextView) findView(R.id.txt_changed_rank);
@@ -106,13 +106,13 @@ public class RankTotalFragment extends LazyLoadFragment implements
         listView = (PullToRefreshListView) findView(R.id.prl_list_days);
         // BOTH turns on pull-down and pull-up, which call the two handlers in setListeners.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        // presenter13 is assigned only in createPresenter, so that must have run by now or
+        // presenter is assigned only in createPresenter, so that must have run by now or
         // createTopView below throws.
-        rankAdapter = new RankListAdapter2(getActivity(), presenter13,
+        rankAdapter = new RankListAdapter2(getActivity(), presenter,
                 listView.getRefreshableView(), type);
         // The header is added before setAdapter, as older ListView versions require.
         listView.getRefreshableView().addHeaderView(
-                presenter13.createTopView(getActivity()));
+                presenter.createTopView(getActivity()));
         listView.setAdapter(rankAdapter);
     }
 
@@ -161,9 +161,9 @@ public class RankTotalFragment extends LazyLoadFragment implements
     @Override
     protected BasePresenter2 createPresenter() {
         // Created lazily once, so repeated calls return the same presenter that the adapter holds.
-        if (null == presenter13) {
-            presenter13 = new RankPresenter(this);
+        if (null == presenter) {
+            presenter = new RankPresenter(this);
         }
-        return presenter13;
+        return presenter;
     }
 }

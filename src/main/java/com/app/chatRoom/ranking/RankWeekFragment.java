@@ -29,7 +29,7 @@ public class RankWeekFragment extends LazyLoadFragment implements
     private PullToRefreshListView listView;
     private RelativeLayout loadingLayout;
     private boolean needsLoad;
-    private RankPresenter presenter14;
+    private RankPresenter presenter;
     /**
      * rankType is "week" and type is 1, the same type as the total list. Only rankType tells the
      * two lists apart.
@@ -56,7 +56,7 @@ public class RankWeekFragment extends LazyLoadFragment implements
         // The views must exist before setListeners uses listView. needsLoad is set last so
         // loadData only refreshes once the adapter exists.
         setRankType("week");
-        initViews12();
+        initRankList();
         setListeners();
         needsLoad = true;
     }
@@ -99,7 +99,7 @@ public class RankWeekFragment extends LazyLoadFragment implements
         super.initWidgets(savedInstanceState);
     }
 
-    private void initViews12() {
+    private void initRankList() {
         emptyView = (TextView) findView(R.id.txt_layout_null);
         currentRankView = (TextView) findView(R.id.txt_current_rank);
         changedRankView = (TextView) findView(R.id.txt_changed_rank);
@@ -109,13 +109,13 @@ public class RankWeekFragment extends LazyLoadFragment implements
         listView = (PullToRefreshListView) findView(R.id.prl_list_days);
         // BOTH turns on pull-down and pull-up, which call the two handlers in setListeners.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        // presenter14 is assigned only in createPresenter, so that must have run by now or
+        // presenter is assigned only in createPresenter, so that must have run by now or
         // createTopView below throws.
-        rankAdapter = new RankListAdapter2(getActivity(), presenter14,
+        rankAdapter = new RankListAdapter2(getActivity(), presenter,
             listView.getRefreshableView(), type);
         // The header is added before setAdapter, as older ListView versions require.
         listView.getRefreshableView().addHeaderView(
-            presenter14.createTopView(getActivity()));
+            presenter.createTopView(getActivity()));
         listView.setAdapter(rankAdapter);
     }
 
@@ -167,9 +167,9 @@ public class RankWeekFragment extends LazyLoadFragment implements
     @Override
     protected BasePresenter2 createPresenter() {
         // Created lazily once, so repeated calls return the same presenter that the adapter holds.
-        if (null == presenter14) {
-            presenter14 = new RankPresenter(this);
+        if (null == presenter) {
+            presenter = new RankPresenter(this);
         }
-        return presenter14;
+        return presenter;
     }
 }
