@@ -43,9 +43,9 @@ public class CoupleDayRankFragment extends LazyLoadFragment implements
         super.onActivityCreated(savedInstanceState);
         // Set before the first refresh so that the very first request already asks for "day".
         setRankType("day");
-        // initViews needs topPresenter to be non-null, and it is only assigned in createPresenter.
-        // The adapter is also built in initViews, so the refresh below must come after it.
-        initViews13();
+        // initRankList needs topPresenter to be non-null, and it is only assigned in createPresenter.
+        // The adapter is also built in initRankList, so the refresh below must come after it.
+        initRankList();
         setupRefresh();
         adapter.refresh();
     }
@@ -85,7 +85,7 @@ public class CoupleDayRankFragment extends LazyLoadFragment implements
         });
     }
 
-    private void initViews13() {
+    private void initRankList() {
         emptyTextView = findView(R.id.txt_layout_null);
         currentRankView = findView(R.id.txt_current_rank);
         changedRankView = findView(R.id.txt_changed_rank);

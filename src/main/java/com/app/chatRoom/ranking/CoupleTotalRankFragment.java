@@ -68,7 +68,7 @@ public class CoupleTotalRankFragment extends LazyLoadFragment implements CoupleR
      * topPresenter must already exist from createPresenter. The header is added before setAdapter,
      * because older platform versions throw when a header is added after the adapter is set.
      */
-    private void initViews14() {
+    private void initRankList() {
         emptyTextView = (TextView) findView(R.id.txt_layout_null);
         currentRankView = (TextView) findView(R.id.txt_current_rank);
         changedRankView = (TextView) findView(R.id.txt_changed_rank);
@@ -159,7 +159,7 @@ public class CoupleTotalRankFragment extends LazyLoadFragment implements CoupleR
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setRankType("total");
-        initViews14();
+        initRankList();
         setupRefresh();
         needLoad=true;
     }

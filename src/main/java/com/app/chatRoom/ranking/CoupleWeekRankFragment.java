@@ -69,7 +69,7 @@ public class CoupleWeekRankFragment extends LazyLoadFragment implements CoupleRa
      * topPresenter must already exist from createPresenter. The header is added before setAdapter,
      * because older platform versions throw when a header is added after the adapter is set.
      */
-    private void initViews15() {
+    private void initRankList() {
         emptyTextView = (TextView) findView(R.id.txt_layout_null);
         currentRankView = (TextView) findView(R.id.txt_current_rank);
         changedRankView = (TextView) findView(R.id.txt_changed_rank);
@@ -162,7 +162,7 @@ public class CoupleWeekRankFragment extends LazyLoadFragment implements CoupleRa
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setRankType("week");
-        initViews15();
+        initRankList();
         setupRefresh();
         needLoad = true;
     }

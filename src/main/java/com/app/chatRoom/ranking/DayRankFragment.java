@@ -66,7 +66,7 @@ public class DayRankFragment extends LazyLoadFragment implements RankUserView {
      * presenter must already exist, because the adapter and the header view are both built from
      * it. The header is added before setAdapter, which older ListView versions require.
      */
-    private void initViews17() {
+    private void initRankList() {
         emptyText = (TextView) findView(R.id.txt_layout_null);
         currentRankText = (TextView) findView(R.id.txt_current_rank);
         changedRankText = (TextView) findView(R.id.txt_changed_rank);
@@ -90,7 +90,7 @@ public class DayRankFragment extends LazyLoadFragment implements RankUserView {
     public void requestDataFinish() {
         listView.onRefreshComplete();
         loadingLayout.setVisibility(View.GONE);
-        // The loading GIF set up in initViews is removed when a request finishes. This class never
+        // The loading GIF set up in initRankList is removed when a request finishes. This class never
         // loads it again.
         loadingGif.setImageDrawable(null);
     }
@@ -147,9 +147,9 @@ public class DayRankFragment extends LazyLoadFragment implements RankUserView {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setPeriod("day");
-        // initViews must run before bindRefreshListener and adapter.refresh, which both use
+        // initRankList must run before bindRefreshListener and adapter.refresh, which both use
         // listView and adapter.
-        initViews17();
+        initRankList();
         bindRefreshListener();
         // The day list loads at once. The week and total tabs wait until they become visible.
         adapter.refresh();

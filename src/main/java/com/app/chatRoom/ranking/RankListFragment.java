@@ -69,7 +69,7 @@ public class RankListFragment extends LazyLoadFragment implements RankUserView{
 	 * The presenter must already exist, because both the adapter and the header come from it. The
 	 * header is added before setAdapter, which older ListView versions require.
 	 */
-	private void initViews9() {
+	private void initRankList() {
 		emptyTextView = (TextView) findView(R.id.txt_layout_null);
 
 		rankTextView = (TextView) findView(R.id.txt_current_rank);
@@ -137,7 +137,7 @@ public class RankListFragment extends LazyLoadFragment implements RankUserView{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setDateRange("day");
-		initViews9();
+		initRankList();
 		setupRefreshListener();
 		// The first refresh runs only after the views and listener are set up, because its
 		// callbacks use the list and the header.
@@ -168,7 +168,7 @@ public class RankListFragment extends LazyLoadFragment implements RankUserView{
 							 @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View chatRoomView = inflater.inflate(R.layout.fragment_ranking_list,
 				container, false);
-		// findView resolves views against this root, so it must be set before initViews9 runs.
+		// findView resolves views against this root, so it must be set before initRankList runs.
 		setRootView(chatRoomView);
 		return chatRoomView;
 	}

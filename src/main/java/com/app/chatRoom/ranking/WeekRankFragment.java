@@ -57,7 +57,7 @@ public class WeekRankFragment extends LazyLoadFragment implements RankUserView {
      * presenter must already exist, because the adapter and the header view are both built from
      * it. The header is added before setAdapter, which older ListView versions require.
      */
-    private void initViews20() {
+    private void initRankList() {
         emptyText = (TextView) findView(R.id.txt_layout_null);
         currentRankText = (TextView) findView(R.id.txt_current_rank);
         changedRankText = (TextView) findView(R.id.txt_changed_rank);
@@ -81,7 +81,7 @@ public class WeekRankFragment extends LazyLoadFragment implements RankUserView {
     public void requestDataFinish() {
         listView.onRefreshComplete();
         loadingLayout.setVisibility(View.GONE);
-        // The loading GIF set up in initViews is removed when a request finishes. This class never
+        // The loading GIF set up in initRankList is removed when a request finishes. This class never
         // loads it again.
         loadingGif.setImageDrawable(null);
     }
@@ -138,8 +138,8 @@ public class WeekRankFragment extends LazyLoadFragment implements RankUserView {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setPeriod("week");
-        // initViews must run before bindRefreshListener, which uses listView and adapter.
-        initViews20();
+        // initRankList must run before bindRefreshListener, which uses listView and adapter.
+        initRankList();
         bindRefreshListener();
         // Defers the first load: the next setUserVisibleHint(true) calls loadData, which refreshes
         // once.
