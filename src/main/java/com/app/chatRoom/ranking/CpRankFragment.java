@@ -46,7 +46,7 @@ public class CpRankFragment extends TitleBarFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initViews16();
+        initTabPages();
         setListeners();
     }
 
@@ -59,7 +59,7 @@ public class CpRankFragment extends TitleBarFragment implements
     }
 
     private void setListeners() {
-        // Each tag is the page index of its button. It must match the order in which initViews
+        // Each tag is the page index of its button. It must match the order in which initTabPages
         // adds the fragments: day 0, week 1, total 2.
         dayButton.setTag(0);
         weekButton.setTag(1);
@@ -86,7 +86,7 @@ public class CpRankFragment extends TitleBarFragment implements
         });
     }
 
-    private void initViews16() {
+    private void initTabPages() {
         fragments.clear();
         // The order of these adds fixes each page index that the button tags refer to.
         fragments.add(dayFragment);

@@ -35,7 +35,7 @@ public class RankTabFragment extends TitleBarFragment implements View.OnClickLis
      * The order of these adds fixes page indexes 0, 1 and 2. The tab tags and updateTabs rely on
      * that order.
      */
-    private void initViews18() {
+    private void initTabPages() {
         fragments.clear();
         fragments.add(dayFragment);
         fragments.add(weekFragment);
@@ -123,7 +123,7 @@ public class RankTabFragment extends TitleBarFragment implements View.OnClickLis
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initViews18();
+        initTabPages();
         bindListeners();
     }
 

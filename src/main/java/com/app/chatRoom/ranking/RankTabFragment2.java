@@ -73,7 +73,7 @@ public class RankTabFragment2 extends TitleBarFragment implements View.OnClickLi
         });
     }
 
-    private void initViews10() {
+    private void initTabPages() {
         fragments.clear();
         // The add order here sets the page index for each fragment, so it must match the button
         // tags.
@@ -135,7 +135,7 @@ public class RankTabFragment2 extends TitleBarFragment implements View.OnClickLi
 
         // The views must be found before setListeners runs, because it dereferences the buttons
         // and the ViewPager.
-        initViews10();
+        initTabPages();
         setListeners();
     }
 
