@@ -60,7 +60,7 @@ public class FindFragment extends BaseLazyFragment implements MenuView {
     private RelativeLayout loadingLayout;
     private GifImageView loadingGif;
     private View statusView;
-    private FindPresenter presenter15;
+    private FindPresenter presenter;
     LocationManager locationManager;
 
     /**
@@ -71,7 +71,7 @@ public class FindFragment extends BaseLazyFragment implements MenuView {
         menuListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                presenter15.loadMenu();
+                presenter.loadMenu();
             }
 
             @Override
@@ -164,7 +164,7 @@ public class FindFragment extends BaseLazyFragment implements MenuView {
                 menuListView.setVisibility(View.VISIBLE);
                 // A new adapter is built on each render, so a refresh replaces the rows instead of
                 // appending.
-                MenuAdapter adapter = new MenuAdapter(getActivity(), newMenus, presenter15);
+                MenuAdapter adapter = new MenuAdapter(getActivity(), newMenus, presenter);
                 menuListView.setAdapter(adapter);
             } else {
                 menuListView.setVisibility(View.GONE);
@@ -178,14 +178,14 @@ public class FindFragment extends BaseLazyFragment implements MenuView {
      */
     @Override
     protected BasePresenter2 createPresenter() {
-        if (presenter15 == null) presenter15 = new FindPresenter(this);
-        return presenter15;
+        if (presenter == null) presenter = new FindPresenter(this);
+        return presenter;
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        presenter15.loadMenu();
+        presenter.loadMenu();
     }
 
     @Nullable
