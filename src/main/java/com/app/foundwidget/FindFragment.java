@@ -64,8 +64,8 @@ public class FindFragment extends BaseLazyFragment implements MenuView {
     LocationManager locationManager;
 
     /**
-     * Only o7 does work, reloading the menu. s5 stays empty, and bindViews limits the list to
-     * PULL_FROM_START.
+     * Only the pull-down does work, reloading the menu. The pull-up is empty, and bindViews limits
+     * the list to PULL_FROM_START.
      */
     private void setupRefresh() {
         menuListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
