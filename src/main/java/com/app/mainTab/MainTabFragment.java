@@ -46,7 +46,7 @@ import java.util.List;
  * and the recommend bar. HotRoomPresenter fills it through showHotRooms and showNewRooms.
  */
 public class MainTabFragment extends TitleBarFragment implements RoomListView {
-    private HotRoomPresenter presenter16;
+    private HotRoomPresenter presenter;
     private RoomListAdapter adapter;
     private Context context;
     private View searchBannerView = null;
@@ -91,7 +91,7 @@ public class MainTabFragment extends TitleBarFragment implements RoomListView {
                     // lastClickTime is updated on every tap, even a suppressed one. Taps at 1000,
                     // 1150 and 1300 ms open only the first, because each gap is 150 ms.
                     if ((System.currentTimeMillis() - lastClickTime) > 200) {
-                        presenter16.requestBannerClick(banners.get(postion).getId());
+                        presenter.requestBannerClick(banners.get(postion).getId());
                         ControllerFacade.getAccountController().openUrl((String) urls.get(postion));
                     }
                     lastClickTime = System.currentTimeMillis();
@@ -255,9 +255,9 @@ public class MainTabFragment extends TitleBarFragment implements RoomListView {
     protected BasePresenter2 createPresenter() {
         // Repeated calls return the same presenter, so callbacks and paging state stay in one
         // instance.
-        if (null == presenter16)
-            presenter16 = new HotRoomPresenter(this);
-        return presenter16;
+        if (null == presenter)
+            presenter = new HotRoomPresenter(this);
+        return presenter;
     }
 
     @Override
@@ -276,14 +276,14 @@ public class MainTabFragment extends TitleBarFragment implements RoomListView {
             // This path clears the refreshing flag and loads more recommended rooms. The other
             // path sets the flag and reloads both the hot-room header and the recommended list.
             adapter.setRefreshing(false);
-            presenter16.loadMoreHotRooms();
+            presenter.loadMoreHotRooms();
         }
 
         @Override
         public void onRefresh() {
             adapter.setRefreshing(true);
-            presenter16.requestHotRooms();
-            presenter16.requestRecommend();
+            presenter.requestHotRooms();
+            presenter.requestRecommend();
         }
     };
 
