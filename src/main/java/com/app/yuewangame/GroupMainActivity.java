@@ -24,11 +24,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Group chat variant of ChatActivity. getPresenter returns presenter17, which also holds the
+ * Group chat variant of ChatActivity. getPresenter returns groupPresenter, which also holds the
  * current group.
  */
 public class GroupMainActivity extends ChatActivity implements AppView, View.OnClickListener {
-    private GroupChatPresenter2 presenter17 = null;
+    private GroupChatPresenter2 groupPresenter = null;
     private ImageLoader imageLoader2 = new ImageLoader(-1);
 
 
@@ -39,10 +39,10 @@ public class GroupMainActivity extends ChatActivity implements AppView, View.OnC
 
     @Override
     protected ChatPresenter getPresenter() {
-        if (presenter17 == null) {
-            presenter17 = new GroupChatPresenter2(this);
+        if (groupPresenter == null) {
+            groupPresenter = new GroupChatPresenter2(this);
         }
-        return presenter17;
+        return groupPresenter;
     }
 
     /**
@@ -50,33 +50,33 @@ public class GroupMainActivity extends ChatActivity implements AppView, View.OnC
      */
     @Override
     public void showGroupChat(GroupChatP object) {
-        presenter17.setGroup(object.getGroup_chat());
+        groupPresenter.setGroup(object.getGroup_chat());
         chatForm.setGroupChat(object.getGroup_chat());
         super.showGroupChat(object);
     }
 
     @Override
     protected void addViewAction() {
-        // The title and the settings target read presenter17.getGroup(), so this must run after
+        // The title and the settings target read groupPresenter.getGroup(), so this must run after
         // setGroup. onAfterCreate calls it only after that; the earlier call of onCreate is passed.
-        if (presenter17.getGroup() == null) {
+        if (groupPresenter.getGroup() == null) {
             return;
         }
         super.addViewAction();
-        setTitle("" + presenter17.getGroup().getName());
+        setTitle("" + groupPresenter.getGroup().getName());
         setLeftPic(com.ixbevan.app.oledu.R.drawable.icon_return_arrow, this);
         setRightPic(com.ixbevan.app.oledu.R.drawable.activity_groupmain_members, this);
     }
 
     @Override
     protected void openChatSettings() {
-        goToForResult(GroupDetailsActivity.class, presenter17.getGroup(), 451);
+        goToForResult(GroupDetailsActivity.class, groupPresenter.getGroup(), 451);
     }
 
     @Override
     protected void initData() {
         // Messages are loaded by getGroup_id(), while deleteMessage in onAfterCreate uses getId().
-        getPresenter().startChat(presenter17.getGroup().getGroup_id(), 2, 20);
+        getPresenter().startChat(groupPresenter.getGroup().getGroup_id(), 2, 20);
         inputMenu.getIv_action_cp().setVisibility(View.GONE);
     }
 
@@ -130,11 +130,11 @@ public class GroupMainActivity extends ChatActivity implements AppView, View.OnC
                 finish();
                 return;
             }
-            this.presenter17.setGroup(groupChatB);
+            this.groupPresenter.setGroup(groupChatB);
             // toUserId carries the group id, so messages built here are addressed to the group.
             chatForm.toUserId = groupChatB.getGroup_id();
 
-            presenter17.deleteMessage(groupChatB.getId());
+            groupPresenter.deleteMessage(groupChatB.getId());
             addViewAction();
             initData();
         }
