@@ -75,12 +75,12 @@ public class ShareFriendFragment extends TitleBarFragment implements UsersView {
                 // Load-more is switched back on before refreshing, because a failed request turns
                 // it off in requestDataFail.
                 setLoadMoreEnabled(true);
-                presenter66.refresh(); // 刷新
+                presenter.refresh(); // 刷新
             }
 
             @Override
             public void onLoadMore() {
-                presenter66.loadMoreUsers();
+                presenter.loadMoreUsers();
             }
         });
         adapter.setOnItemSelectListener(new UserShareAdapter.UserSelectListener() {
@@ -174,12 +174,12 @@ public class ShareFriendFragment extends TitleBarFragment implements UsersView {
      */
     @Override
     protected BasePresenter2 createPresenter() {
-        if(presenter66 == null){
-            presenter66 = new ShareListPresenter(this);
+        if(presenter == null){
+            presenter = new ShareListPresenter(this);
         }
-        return presenter66;
+        return presenter;
     }
-    private ShareListPresenter presenter66;
+    private ShareListPresenter presenter;
 
     void setLoadMoreEnabled(boolean flag){
         if (null != friendList){
@@ -202,7 +202,7 @@ public class ShareFriendFragment extends TitleBarFragment implements UsersView {
         friendList.setPullRefreshEnabled(true);
         //动画效果
         friendList.getItemAnimator().setChangeDuration(0);
-        adapter = new UserShareAdapter(getActivity(), friends, presenter66);
+        adapter = new UserShareAdapter(getActivity(), friends, presenter);
         friendList.setAdapter(adapter);
 
         bindListeners();

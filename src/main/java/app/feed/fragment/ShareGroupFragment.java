@@ -85,12 +85,12 @@ public class ShareGroupFragment extends TitleBarFragment implements GroupChatVie
                 // Load-more is switched back on before refreshing, because a failed request turns
                 // it off in requestDataFail.
                 setLoadMoreEnabled(true);
-                presenter67.refreshGroupChats(); // 刷新
+                presenter.refreshGroupChats(); // 刷新
             }
 
             @Override
             public void onLoadMore() {
-                presenter67.loadMoreGroupChats();
+                presenter.loadMoreGroupChats();
             }
         });
         adapter.setOnItemSelectListener(new GroupChatShareAdapter.ItemSelectListener() {
@@ -185,12 +185,12 @@ public class ShareGroupFragment extends TitleBarFragment implements GroupChatVie
      */
     @Override
     protected BasePresenter2 createPresenter() {
-        if(presenter67 == null){
-            presenter67 = new ShareListPresenter(this);
+        if(presenter == null){
+            presenter = new ShareListPresenter(this);
         }
-        return presenter67;
+        return presenter;
     }
-    private ShareListPresenter presenter67;
+    private ShareListPresenter presenter;
 
     void setLoadMoreEnabled(boolean flag){
         if (null != groupList){
@@ -213,7 +213,7 @@ public class ShareGroupFragment extends TitleBarFragment implements GroupChatVie
         groupList.setPullRefreshEnabled(true);
         //动画效果
         groupList.getItemAnimator().setChangeDuration(0);
-        adapter = new GroupChatShareAdapter(getActivity(), groups, presenter67);
+        adapter = new GroupChatShareAdapter(getActivity(), groups, presenter);
         groupList.setAdapter(adapter);
 
         bindListeners();
