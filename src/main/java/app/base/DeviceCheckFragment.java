@@ -56,7 +56,7 @@ public class DeviceCheckFragment extends ProgressDialogFragment implements View.
     private float[] inclinationMatrix = new float[9];
 
     private boolean animating = true;
-    private Handler handler10;
+    private Handler handler;
 
     /**
      * New readings are dropped while an animation runs. The animator looks up a setter for
@@ -163,7 +163,7 @@ public class DeviceCheckFragment extends ProgressDialogFragment implements View.
             accelSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
-            handler10 = new Handler(getActivity().getMainLooper()) {
+            handler = new Handler(getActivity().getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -302,7 +302,7 @@ public class DeviceCheckFragment extends ProgressDialogFragment implements View.
                 break;
             case Sensor.TYPE_MAGNETIC_FIELD:
                 geomagnetic = sensorEvent.values;
-                handler10.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
                 break;
             default:
                 break;
