@@ -39,7 +39,7 @@ import app.base.presenter.BasePresenter2;
 public class DeviceCheckFragment extends ProgressDialogFragment implements View.OnClickListener, SensorEventListener {
 
     private DashboardView4 dashboard;
-    private View rootView4;
+    private View contentView;
     private TextView checkButton;
     private TextView resultText;
     private DecimalFormat formatter;
@@ -151,13 +151,13 @@ public class DeviceCheckFragment extends ProgressDialogFragment implements View.
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The views come from rootView4, which onCreateView sets. None of the fields are set if
+        // The views come from contentView, which onCreateView sets. None of the fields are set if
         // the activity is already finishing.
         if (getActivity()!=null&&!getActivity().isFinishing()) {
             formatter = new DecimalFormat("#.##");
-            dashboard = (DashboardView4) rootView4.findViewById(R.id.noiseboardView);
-            checkButton = (TextView) rootView4.findViewById(R.id.tv_device_check);
-            resultText = (TextView) rootView4.findViewById(R.id.tv_check_result);
+            dashboard = (DashboardView4) contentView.findViewById(R.id.noiseboardView);
+            checkButton = (TextView) contentView.findViewById(R.id.tv_device_check);
+            resultText = (TextView) contentView.findViewById(R.id.tv_check_result);
             sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
             magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
             accelSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -247,7 +247,7 @@ public class DeviceCheckFragment extends ProgressDialogFragment implements View.
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_cameracheck, container, false);
-        rootView4 = rootView;
+        contentView = rootView;
         return rootView;
     }
 
