@@ -73,7 +73,7 @@ public class FeedListFragment extends BaseLazyFragment implements FeedsView {
     /**
      * Pending tip callbacks posted here are dropped in onDestroyView.
      */
-    private Handler handler11 = new Handler();
+    private Handler handler = new Handler();
     private String feedId = "";
     private View noFollowView, likeAnimView;
     private Context context;
@@ -187,7 +187,7 @@ public class FeedListFragment extends BaseLazyFragment implements FeedsView {
         if (feedType.equals("new")) {
             tipView.setVisibility(View.VISIBLE);
             tipView.setText("没有新内容啦，去精华看看吧");
-            handler11.postDelayed(hideTipTask, 2000);
+            handler.postDelayed(hideTipTask, 2000);
         } else if (feedType.equals("follow")) {
             feedAdapter.clear();
             feedAdapter.notifyDataSetChanged();
@@ -291,7 +291,7 @@ public class FeedListFragment extends BaseLazyFragment implements FeedsView {
     public void onDestroyView() {
         super.onDestroyView();
         // Removes a pending hideTipTask so it does not run after the view is gone.
-        handler11.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
 
