@@ -65,7 +65,7 @@ public class FeedListFragment extends BaseLazyFragment implements FeedsView {
     private GifImageView loadingView;
     private RelativeLayout loadingLayout;
     /**
-     * An empty type selects the follow tab in initViews33. It starts as an empty string so the
+     * An empty type selects the follow tab in initFeedList. It starts as an empty string so the
      * equals checks below have a value before arguments are read.
      */
     private String feedType = "";
@@ -104,7 +104,7 @@ public class FeedListFragment extends BaseLazyFragment implements FeedsView {
      * Needs the root view set first, because findView looks views up in it. If the fragment is not
      * attached, the context falls back to the runtime context.
      */
-    private void initViews33() {
+    private void initFeedList() {
         if (context == null) {
             context = RuntimeData.getInstance().getContext();
         }
@@ -228,7 +228,7 @@ public class FeedListFragment extends BaseLazyFragment implements FeedsView {
     }
 
     /**
-     * Does nothing until initViews33 has created the adapter.
+     * Does nothing until initFeedList has created the adapter.
      */
     public void refreshWithLoading() {
         if (feedAdapter != null) {
@@ -270,9 +270,9 @@ public class FeedListFragment extends BaseLazyFragment implements FeedsView {
             feedType = getArguments().getString("type");
             feedId = getArguments().getString("id");
         }
-        // Must come before initViews33, whose findView calls read this root.
+        // Must come before initFeedList, whose findView calls read this root.
         setRootView(view);
-        initViews33();
+        initFeedList();
         return view;
     }
 
