@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ListView;
 
 import com.app.form.MessageChatForm;
 import com.app.model.WebSocketMsgForm;
@@ -161,7 +160,7 @@ public class GroupMainActivity extends ChatActivity implements AppView, View.OnC
             messageAdapter.getMessages().add(textMessage);
             messageAdapter.notifyDataSetChanged();
             if (refreshListView != null) {
-                ((ListView) refreshListView.getRefreshableView()).setSelection(messageAdapter.getCount() - 1);//定位到该行
+                refreshListView.getRefreshableView().setSelection(messageAdapter.getCount() - 1);//定位到该行
             }
         }
     }
