@@ -493,8 +493,7 @@ public class RankPresenter extends BasePresenter2 implements View.OnClickListene
 	}
 	
 	public JsBridgeController getAccountController() { 
-		JsBridgeController appController = ControllerFacade.getAccountController();
-		return appController;
+		return ControllerFacade.getAccountController();
 	}
 	
 	
