@@ -126,7 +126,7 @@ public class FindFragment extends BaseLazyFragment implements MenuView {
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             // Runtime permissions exist only from API 23; earlier, the manifest grant is enough,
             // so location is read directly.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // 权限还没有申请准备申请权限
                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION,}, REQUEST_LOCATION_PERMISSION);
