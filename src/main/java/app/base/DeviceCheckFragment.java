@@ -63,10 +63,10 @@ public class DeviceCheckFragment extends ProgressDialogFragment implements View.
      * "mRealTimeValue" on the dashboard by name. The reading is truncated to an int, so 150.7
      * becomes 150.
      */
-    private void animateDashboard(float fornt) {
+    private void animateDashboard(float reading) {
         if (animating) {
             ObjectAnimator animator=ObjectAnimator.ofInt(dashboard,"mRealTimeValue"
-                    ,dashboard.getVelocity(),(int)fornt);
+                    ,dashboard.getVelocity(),(int)reading);
             animator.setDuration(500).setInterpolator(new LinearInterpolator());
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
