@@ -67,7 +67,7 @@ public class FindFriendFragment extends TitleBarFragment implements SearchView, 
      * Created once in createPresenter; the adapter, the tag listeners and the search button all
      * call through this same instance.
      */
-    private SearchPresenter presenter23;
+    private SearchPresenter presenter;
     FriendSearchAdapter adapter;
     private String keyword;
     /**
@@ -130,9 +130,9 @@ public class FindFriendFragment extends TitleBarFragment implements SearchView, 
                     // Old rows are dropped before the new search so the two result sets don't mix.
                     adapter.clear();
                     if (b){
-                        presenter23.startKeywordSearch( tags.get(finalI));
+                        presenter.startKeywordSearch( tags.get(finalI));
                     }else {
-                        presenter23.startKeywordSearch( tags.get(finalI));
+                        presenter.startKeywordSearch( tags.get(finalI));
                     }
                 }
             });
@@ -152,7 +152,7 @@ public class FindFriendFragment extends TitleBarFragment implements SearchView, 
         roomList.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         // Only hot mode clears the adapter before setItems.
-        if (presenter23.isHotMode()) {
+        if (presenter.isHotMode()) {
             adapter.clear();
             adapter.setItems(rooms);
         } else {
@@ -161,7 +161,7 @@ public class FindFriendFragment extends TitleBarFragment implements SearchView, 
         requestDataFinish();
         // This also copies the presenter's keyword into the field. History changes only when the
         // result and the keyword are both non-empty.
-        if (rooms==null||rooms.size()==0||TextUtils.isEmpty(keyword=presenter23.getKeyword())){
+        if (rooms==null||rooms.size()==0||TextUtils.isEmpty(keyword=presenter.getKeyword())){
             return;
         }
         //把搜索成功的关键字存入历史记录,最多10条
@@ -197,10 +197,10 @@ public class FindFriendFragment extends TitleBarFragment implements SearchView, 
     @Override
     protected BasePresenter2 createPresenter() {
         // Repeated calls return the same presenter.
-        if (null == presenter23) {
-            presenter23 = new SearchPresenter(this);
+        if (null == presenter) {
+            presenter = new SearchPresenter(this);
         }
-        return presenter23;
+        return presenter;
     }
 
     @Override
@@ -323,7 +323,7 @@ public class FindFriendFragment extends TitleBarFragment implements SearchView, 
                 if (!TextUtils.isEmpty(key)){
                     hideKeyboard();
                     adapter.clear();
-                    presenter23.startKeywordSearch(key);
+                    presenter.startKeywordSearch(key);
                 }else {
                     showToast("亲,输入的内容不能为空哟.");
                 }
@@ -379,7 +379,7 @@ public class FindFriendFragment extends TitleBarFragment implements SearchView, 
 
         @Override
         protected void onRefresh() {
-            presenter23.startHotSearch();
+            presenter.startHotSearch();
         }
 
         @Override
@@ -422,7 +422,7 @@ public class FindFriendFragment extends TitleBarFragment implements SearchView, 
                 houseIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter23.enterRoom(room.getCurrent_room_id(), room.getId(), room.isCurrent_room_lock());
+                        presenter.enterRoom(room.getCurrent_room_id(), room.getId(), room.isCurrent_room_lock());
                     }
                 });
             } else {
@@ -446,7 +446,7 @@ public class FindFriendFragment extends TitleBarFragment implements SearchView, 
 
         @Override
         protected void onLoadMore() {
-            presenter23.loadMoreUsers();
+            presenter.loadMoreUsers();
         }
 
     }
