@@ -79,7 +79,7 @@ public class FindRoomFragment extends TitleBarFragment implements SearchView, Vi
     /**
      * Created once in createPresenter and shared with both adapters and the listeners.
      */
-    private SearchPresenter presenter24;
+    private SearchPresenter presenter;
     RoomListAdapter3 roomAdapter;
     private String historyKey = "history";
     private String cachedHistory = "";
@@ -153,7 +153,7 @@ public class FindRoomFragment extends TitleBarFragment implements SearchView, Vi
                 List<TextView> tags = new ArrayList<>();
                 tags.add(textView);
                 hideKeyboardFor(getContext(), searchViews);
-                presenter24.startSearch(textView.getText().toString().trim(), "");
+                presenter.startSearch(textView.getText().toString().trim(), "");
             }
         });
         historyFlow.addView(textView, params);
@@ -241,11 +241,11 @@ public class FindRoomFragment extends TitleBarFragment implements SearchView, Vi
             handler3.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    presenter24.loadRecommendKeywords();
+                    presenter.loadRecommendKeywords();
                 }
             }, 500);
         } else {
-            presenter24.loadRecommendKeywords();
+            presenter.loadRecommendKeywords();
         }
     }
 
@@ -322,10 +322,10 @@ public class FindRoomFragment extends TitleBarFragment implements SearchView, Vi
 
     @Override
     protected BasePresenter2 createPresenter() {
-        if (null == presenter24) {
-            presenter24 = new SearchPresenter(this);
+        if (null == presenter) {
+            presenter = new SearchPresenter(this);
         }
-        return presenter24;
+        return presenter;
     }
 
     @Override
@@ -379,12 +379,12 @@ public class FindRoomFragment extends TitleBarFragment implements SearchView, Vi
         emptyLayout = (RelativeLayout) findView(com.ixbevan.app.oledu.R.id.rl_search_empty);
         recommendLayout = (LinearLayout) findView(com.ixbevan.app.oledu.R.id.ll_recommend);
         recommendGrid = (NoScrollGridView) findView(com.ixbevan.app.oledu.R.id.gv_search_recommend);
-        recommendAdapter = new RecommendAdapter(getActivity(), presenter24);
+        recommendAdapter = new RecommendAdapter(getActivity(), presenter);
         recommendGrid.setAdapter(recommendAdapter);
         listView = findView(com.ixbevan.app.oledu.R.id.layout_lst_view);
         roomList = (PullToRefreshListView) findView(com.ixbevan.app.oledu.R.id.lst_view_room);
         roomList.setMode(PullToRefreshBase.Mode.BOTH);
-        roomAdapter = new RoomListAdapter3(getActivity(), presenter24, roomList.getRefreshableView());
+        roomAdapter = new RoomListAdapter3(getActivity(), presenter, roomList.getRefreshableView());
         roomList.setAdapter(roomAdapter);
 
         // "b,a," loads as ["b","a"]; an empty or absent value means no history.
@@ -415,7 +415,7 @@ public class FindRoomFragment extends TitleBarFragment implements SearchView, Vi
                 if (!TextUtils.isEmpty(searchName)) {
                     lastKeyword = searchName;
                     saveHistoryKeyword();
-                    presenter24.startSearch("", searchType);
+                    presenter.startSearch("", searchType);
                     searchName = "";
                 } else {
                     String key = searchEdit.getText().toString().trim();
@@ -425,7 +425,7 @@ public class FindRoomFragment extends TitleBarFragment implements SearchView, Vi
                         lastKeyword = key;
                         hideKeyboardFor(getContext(), searchViews);
                         saveHistoryKeyword();
-                        presenter24.startSearch(key, "");
+                        presenter.startSearch(key, "");
                     } else {
                         showToast("亲,输入的内容不能为空哟.");
                     }
