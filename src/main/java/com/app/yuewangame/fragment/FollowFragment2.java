@@ -30,7 +30,7 @@ import java.util.Map;
 
 public class FollowFragment2 extends BaseFragment implements RoomGridView, FollowRoomAdapter.OnFollowClickListener, FollowRoomAdapter.OnRoomClickListener {
 
-    private SearchRoomPresenter presenter30;
+    private SearchRoomPresenter presenter;
     private FollowRoomAdapter followedAdapter;
     private FollowRoomAdapter recommendAdapter;
     private NoScrollGridView followedGrid;
@@ -184,10 +184,10 @@ public class FollowFragment2 extends BaseFragment implements RoomGridView, Follo
     protected SearchRoomPresenter createPresenter() {
         // Call sites use createPresenter() rather than the field, so the presenter exists on first
         // use.
-        if (AppUtils.isNull(presenter30)) {
-            presenter30 = new SearchRoomPresenter(this);
+        if (AppUtils.isNull(presenter)) {
+            presenter = new SearchRoomPresenter(this);
         }
-        return presenter30;
+        return presenter;
     }
 
     @Override
