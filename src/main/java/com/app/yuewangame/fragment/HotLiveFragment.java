@@ -30,13 +30,13 @@ import common.image.loader.ImageLoader;
 import java.util.List;
 
 /**
- * Grid of hot rooms. The rows are never copied here: the adapter reads presenter31.getHotRooms()
+ * Grid of hot rooms. The rows are never copied here: the adapter reads presenter.getHotRooms()
  * on every call, so the presenter's list is the only data source.
  */
 public class HotLiveFragment extends BaseLazyFragment implements HotRoomView, View.OnClickListener {
 
 
-    private HomePresenter presenter31;
+    private HomePresenter presenter;
 
     private PullToRefreshGridView refreshGridView;
     private GridView gridView;
@@ -48,12 +48,12 @@ public class HotLiveFragment extends BaseLazyFragment implements HotRoomView, Vi
 
     @Override
     protected BasePresenter2 createPresenter() {
-        // Creates the presenter once and returns the same instance on later calls, so presenter31
+        // Creates the presenter once and returns the same instance on later calls, so presenter
         // and the base class hold one object.
-        if (presenter31 == null) {
-            presenter31 = new HomePresenter(this);
+        if (presenter == null) {
+            presenter = new HomePresenter(this);
         }
-        return presenter31;
+        return presenter;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class HotLiveFragment extends BaseLazyFragment implements HotRoomView, Vi
         // The grid and adapter are set up before the first load, so a quick result already finds
         // an adapter to notify.
         initGridView();
-        presenter31.loadHotRooms();
+        presenter.loadHotRooms();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class HotLiveFragment extends BaseLazyFragment implements HotRoomView, Vi
     private PullToRefreshBase.OnRefreshListener2<GridView> refreshListener = new PullToRefreshBase.OnRefreshListener2<GridView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-            presenter31.loadHotRooms();
+            presenter.loadHotRooms();
         }
 
         @Override
@@ -153,12 +153,12 @@ public class HotLiveFragment extends BaseLazyFragment implements HotRoomView, Vi
         @Override
         public int getCount() {
             // The presenter list must be non-null here; an empty list gives an empty grid.
-            return presenter31.getHotRooms().size();
+            return presenter.getHotRooms().size();
         }
 
         @Override
         public Object getItem(int position) {
-            return presenter31.getHotRooms().get(position);
+            return presenter.getHotRooms().get(position);
         }
 
         @Override
@@ -168,7 +168,7 @@ public class HotLiveFragment extends BaseLazyFragment implements HotRoomView, Vi
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            RoomListB roomListB = presenter31.getHotRooms().get(position);
+            RoomListB roomListB = presenter.getHotRooms().get(position);
             ViewHolder2 holder2 = null;
             // A recycled view is reused only if it carries a holder tag; otherwise a fresh row is
             // inflated.
