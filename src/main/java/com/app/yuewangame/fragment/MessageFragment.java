@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class MessageFragment extends BaseLazyFragment implements View.OnClickListener, CommonResultView {
 
-    private FriendManagementPresenter presenter33;
+    private FriendManagementPresenter presenter;
     private ViewPager viewPager;
     private CommonTabLayout tabLayout;
     private View popupView;
@@ -118,7 +118,7 @@ public class MessageFragment extends BaseLazyFragment implements View.OnClickLis
 
                 // Reloads the common counts so a new join request can update the contact tab
                 // badge.
-                presenter33.loadCommons();
+                presenter.loadCommons();
             }
 
             @Override
@@ -216,7 +216,7 @@ public class MessageFragment extends BaseLazyFragment implements View.OnClickLis
         // this listener, and with it the fragment, after destruction.
         EMClient.getInstance().groupManager().addGroupChangeListener(groupChangeListener);
 
-        presenter33.checkFirstRun();
+        presenter.checkFirstRun();
     }
 
 
@@ -259,10 +259,10 @@ public class MessageFragment extends BaseLazyFragment implements View.OnClickLis
 
     @Override
     protected FriendManagementPresenter createPresenter() {
-        if (presenter33 == null) {
-            presenter33 = new FriendManagementPresenter(this);
+        if (presenter == null) {
+            presenter = new FriendManagementPresenter(this);
         }
-        return presenter33;
+        return presenter;
     }
 
     public void refreshConversationsAndContacts() {
