@@ -25,7 +25,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class MyCpFragment extends TitleBarFragment implements CpHistoryView, View.OnClickListener {
 
 
-    private CpHistoryPresenter presenter34;
+    private CpHistoryPresenter presenter;
     private PullToRefreshListView listView;
     private CpHistoriesAdapter adapter;
     private View noCpView;
@@ -35,10 +35,10 @@ public class MyCpFragment extends TitleBarFragment implements CpHistoryView, Vie
 
     @Override
     protected BasePresenter2 createPresenter() {
-        if (presenter34 == null) {
-            presenter34 = new CpHistoryPresenter(this);
+        if (presenter == null) {
+            presenter = new CpHistoryPresenter(this);
         }
-        return presenter34;
+        return presenter;
     }
 
     @androidx.annotation.Nullable
@@ -107,7 +107,7 @@ public class MyCpFragment extends TitleBarFragment implements CpHistoryView, Vie
         listView = (PullToRefreshListView) findView(R.id.prl_my_cp);
         // BOTH turns on pull-down, which refreshes, and pull-up, which loads more.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        adapter = new CpHistoriesAdapter(getContext(), this, presenter34, listView.getRefreshableView());
+        adapter = new CpHistoriesAdapter(getContext(), this, presenter, listView.getRefreshableView());
         listView.setAdapter(adapter);
     }
 
