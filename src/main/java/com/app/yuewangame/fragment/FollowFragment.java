@@ -37,7 +37,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class FollowFragment  extends TitleBarFragment implements FormView {
 
     private PullToRefreshListView listView;
-    private FollowerBasePresenter presenter25;
+    private FollowerBasePresenter presenter;
     private FollowListAdapter adapter;
     private View emptyView;
     private boolean loaded = false;
@@ -45,15 +45,15 @@ public class FollowFragment  extends TitleBarFragment implements FormView {
     private GifImageView loadingView;
 
     /**
-     * Created once and reused on later calls. initViews15 passes presenter25 to the adapter, so it
+     * Created once and reused on later calls. initFollowList passes presenter to the adapter, so it
      * must already exist by then.
      */
     @Override
     protected BasePresenter2 createPresenter() {
-        if(presenter25 == null){
-            presenter25 = new FollowerBasePresenter(this);
+        if(presenter == null){
+            presenter = new FollowerBasePresenter(this);
         }
-        return presenter25;
+        return presenter;
     }
 
     @Nullable
@@ -66,12 +66,12 @@ public class FollowFragment  extends TitleBarFragment implements FormView {
 
     /**
      * Views must be built before listeners are attached and data is requested, because refreshData
-     * and both listeners use the adapter and list built in initViews15.
+     * and both listeners use the adapter and list built in initFollowList.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initViews15();
+        initFollowList();
         initListeners();
         refreshData();
     }
@@ -94,7 +94,7 @@ public class FollowFragment  extends TitleBarFragment implements FormView {
         adapter.refresh();
     }
 
-    private void initViews15() {
+    private void initFollowList() {
         loadingLayout = (RelativeLayout) findView(R.id.rl_gif_loading);
         loadingView = (GifImageView) findView(R.id.giftView_loading);
         GifUtils.loadGif(getActivity(), loadingView);
@@ -103,7 +103,7 @@ public class FollowFragment  extends TitleBarFragment implements FormView {
         listView = (PullToRefreshListView) findView(R.id.prl_follow);
         // BOTH enables pulling in either direction, so both o7 and s5 can fire.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        adapter = new FollowListAdapter(getContext(), this, presenter25, listView.getRefreshableView());
+        adapter = new FollowListAdapter(getContext(), this, presenter, listView.getRefreshableView());
         listView.setAdapter(adapter);
 
     }
