@@ -59,7 +59,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class FriendsFragment extends TitleBarFragment implements EditFormView {
 
     private PullToRefreshListView listView;
-    private UserRoomPresenter presenter26;
+    private UserRoomPresenter presenter;
     private FriendListAdapter2 adapter;
     private View newFriendView;
     private View noFriendView;
@@ -101,7 +101,7 @@ public class FriendsFragment extends TitleBarFragment implements EditFormView {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity4   = getActivity();
-        initViews16();
+        initFriendList();
         initListeners();
         refreshData();
     }
@@ -175,12 +175,12 @@ public class FriendsFragment extends TitleBarFragment implements EditFormView {
         public void run() {
             String key = searchEdit.getText().toString();
             if (TextUtils.isEmpty(key)) {
-                if (!TextUtils.isEmpty(presenter26.getSearchKey())) {
+                if (!TextUtils.isEmpty(presenter.getSearchKey())) {
                     adapter.setClearData(true);
-                    presenter26.resetSearch();
+                    presenter.resetSearch();
                 }
             } else {
-                presenter26.search(key);
+                presenter.search(key);
             }
             searchPending = false;
         }
@@ -192,7 +192,7 @@ public class FriendsFragment extends TitleBarFragment implements EditFormView {
      */
     private Handler handler4 = new Handler();
 
-    private void initViews16() {
+    private void initFriendList() {
         loadingLayout = (RelativeLayout) findView(R.id.rl_gif_loading);
         loadingView = (GifImageView) findView(R.id.giftView_loading);
         GifUtils.loadGif(getActivity(), loadingView);
@@ -202,8 +202,8 @@ public class FriendsFragment extends TitleBarFragment implements EditFormView {
         tagLabel = (TextView) findView(R.id.lable_has_friends);
         listView = (PullToRefreshListView) findView(R.id.prl_friend);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        // presenter26 must already exist here, since the adapter keeps the reference it is given.
-        adapter = new FriendListAdapter2(getContext(), this, presenter26, listView.getRefreshableView());
+        // presenter must already exist here, since the adapter keeps the reference it is given.
+        adapter = new FriendListAdapter2(getContext(), this, presenter, listView.getRefreshableView());
         listView.setAdapter(adapter);
     }
 
@@ -213,10 +213,10 @@ public class FriendsFragment extends TitleBarFragment implements EditFormView {
 
     @Override
     protected BasePresenter2 createPresenter() {
-        if(presenter26 == null){
-            presenter26 = new UserRoomPresenter(this);
+        if(presenter == null){
+            presenter = new UserRoomPresenter(this);
         }
-        return presenter26;
+        return presenter;
     }
 
     @Override
