@@ -28,13 +28,13 @@ import app.base.presenter.BasePresenter2;
 import common.image.loader.ImageLoader;
 
 /**
- * Lists groups from presenter27.getGroupChats(). The adapter reads that list directly on every
+ * Lists groups from presenter.getGroupChats(). The adapter reads that list directly on every
  * call rather than keeping its own copy.
  */
 public class GroupApplyFragment extends LazyFragment implements GroupChatDetailView, View.OnClickListener {
 
     private GroupApplyAdapter adapter;
-    private GroupChatListPresenter presenter27;
+    private GroupChatListPresenter presenter;
     private PullToRefreshListView pullListView;
     private ListView listView;
 
@@ -42,10 +42,10 @@ public class GroupApplyFragment extends LazyFragment implements GroupChatDetailV
 
     @Override
     protected BasePresenter2 createPresenter() {
-        if (presenter27 == null) {
-            presenter27 = new GroupChatListPresenter(this);
+        if (presenter == null) {
+            presenter = new GroupChatListPresenter(this);
         }
-        return presenter27;
+        return presenter;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class GroupApplyFragment extends LazyFragment implements GroupChatDetailV
     /**
      * 初始化视图
      */
-    private void initViews17() {
+    private void initGroupList() {
         pullListView = (PullToRefreshListView) findView(R.id.pullToRefreshListView);
         listView = pullListView.getRefreshableView();
         adapter = new GroupApplyAdapter(getActivity());
@@ -70,7 +70,7 @@ public class GroupApplyFragment extends LazyFragment implements GroupChatDetailV
     @Override
     public void showGroupChatDetail(GroupChatP groupChatP) {
         if (adapter != null) adapter.notifyDataSetChanged();
-        if (presenter27.getGroupChats().size() <= 0) {
+        if (presenter.getGroupChats().size() <= 0) {
             showEmptyView();
         } else {
             hideEmptyView();
@@ -89,12 +89,12 @@ public class GroupApplyFragment extends LazyFragment implements GroupChatDetailV
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            presenter27.reload();
+            presenter.reload();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            presenter27.loadMore();
+            presenter.loadMore();
         }
     };
 
@@ -105,8 +105,8 @@ public class GroupApplyFragment extends LazyFragment implements GroupChatDetailV
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initViews17();
-        presenter27.reload();
+        initGroupList();
+        presenter.reload();
     }
 
     @Override
@@ -132,12 +132,12 @@ public class GroupApplyFragment extends LazyFragment implements GroupChatDetailV
 
         @Override
         public int getCount() {
-            return presenter27.getGroupChats().size();
+            return presenter.getGroupChats().size();
         }
 
         @Override
         public Object getItem(int position) {
-            return presenter27.getGroupChats().get(position);
+            return presenter.getGroupChats().get(position);
         }
 
         @Override
@@ -148,7 +148,7 @@ public class GroupApplyFragment extends LazyFragment implements GroupChatDetailV
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            GroupChatB groupChatB = (GroupChatB) presenter27.getGroupChats().get(position);
+            GroupChatB groupChatB = (GroupChatB) presenter.getGroupChats().get(position);
             ViewHolder2 viewHolder;
             // A recycled view without a holder tag is inflated fresh. The holder uses the plain
             // tag and the row item uses a keyed tag, so the two never overwrite each other.
