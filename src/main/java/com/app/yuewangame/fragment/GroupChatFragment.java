@@ -51,7 +51,7 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
     private PullToRefreshListView groupListView;
     private ListView listView;
     private GroupChatAdapter adapter;
-    private GroupChatListPresenter2 presenter28;
+    private GroupChatListPresenter2 presenter;
     private TextView friendHintText;
     private TextView groupNumText;
     private Banner banner = null;
@@ -95,7 +95,7 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
                     if (System.currentTimeMillis() - lastBannerClickTime > 200) {
                         // The notice id and the URL come from the same position in lists built
                         // together in setupBanner.
-                        presenter28.updateGroupChat(banners.get(position).getId());
+                        presenter.updateGroupChat(banners.get(position).getId());
                         com.app.controller.ControllerFacade.getAccountController().openUrl(mUrls.get(position));
                     }
                     lastBannerClickTime = System.currentTimeMillis();
@@ -148,14 +148,14 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            presenter28.refreshGroupChats();
-            presenter28.requestCommons();
+            presenter.refreshGroupChats();
+            presenter.requestCommons();
 
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            presenter28.loadNextPage();
+            presenter.loadNextPage();
         }
     };
 
@@ -163,7 +163,7 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
      * Runs from onActivityCreated, after onCreateView has set the root view that findView
      * searches.
      */
-    private void initViews18() {
+    private void initGroupList() {
         groupListView = (PullToRefreshListView) findView(R.id.pullToRefreshListView);
         listView = groupListView.getRefreshableView();
         friendHintText = (TextView) findView(R.id.lable_has_friends);
@@ -196,7 +196,7 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
 
 
     /**
-     * The adapter reads rows straight from presenter28, so notifying is enough to redraw them. The
+     * The adapter reads rows straight from presenter, so notifying is enough to redraw them. The
      * unread listener gets the count of the first group with unread messages, not a sum: for
      * counts [0, 3, 5] it receives 3. If every count is 0, it receives 0 once. An empty list never
      * calls it.
@@ -267,24 +267,24 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
      */
     @Override
     protected BasePresenter2 createPresenter() {
-        // Created once and reused. The adapter and refresh listener dereference presenter28
+        // Created once and reused. The adapter and refresh listener dereference presenter
         // without null checks.
-        if (presenter28 == null) {
-            presenter28 = new GroupChatListPresenter2(this);
+        if (presenter == null) {
+            presenter = new GroupChatListPresenter2(this);
         }
-        return presenter28;
+        return presenter;
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 
         super.onActivityCreated(savedInstanceState);
-        initViews18();
+        initGroupList();
 
         // Skips loading when counters already arrived through showCommonOutcome or the EventBus
         // event.
         if (commonsResult == null) {
-            presenter28.requestCommons();
+            presenter.requestCommons();
             Logger.debugTag(getClass().getSimpleName().toString(), "onActivityCreated");
         }
     }
@@ -340,8 +340,8 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
     protected void onVisible() {
         // Refreshes only while the presenter reports its first page. Stamping the time here makes
         // refreshIfStale wait a full 8 s from this refresh.
-        if (presenter28.isFirstPage()) {
-            presenter28.refreshGroupChats();
+        if (presenter.isFirstPage()) {
+            presenter.refreshGroupChats();
             lastRefreshTime = System.currentTimeMillis();
         }
     }
@@ -365,13 +365,13 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
     public void refreshIfStale() {
         // 如果超过八秒，就自动刷新一下
         if (System.currentTimeMillis() - lastRefreshTime > 8000) {
-            presenter28.refreshGroupChats();
+            presenter.refreshGroupChats();
             lastRefreshTime = System.currentTimeMillis();
         }
     }
 
     /**
-     * Holds no list of its own. Count and rows are read from presenter28 on every call, so each
+     * Holds no list of its own. Count and rows are read from presenter on every call, so each
      * change there needs notifyDataSetChanged.
      */
     public class GroupChatAdapter extends BaseAdapter implements View.OnClickListener {
@@ -385,12 +385,12 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
 
         @Override
         public int getCount() {
-            return presenter28.getGroupChatList().size();
+            return presenter.getGroupChatList().size();
         }
 
         @Override
         public Object getItem(int position) {
-            return presenter28.getGroupChat(position);
+            return presenter.getGroupChat(position);
         }
 
         @Override
@@ -400,7 +400,7 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            GroupChatB group = (GroupChatB) presenter28.getGroupChat(position);
+            GroupChatB group = (GroupChatB) presenter.getGroupChat(position);
 
             ViewHolder2 holder;
             if (convertView == null || convertView.getTag() == null) {
@@ -443,7 +443,7 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
         public void onClick(View v) {
             GroupChatB group = (GroupChatB) v.getTag(R.layout.item_contact_group);
             if (group != null) {
-                presenter28.checkGroupChat(group);
+                presenter.checkGroupChat(group);
             }
             // Hides the badge locally at once. The stored unread count is not changed here.
             TextView txtUnread = (TextView) v.findViewById(R.id.txt_unreadLabel);
