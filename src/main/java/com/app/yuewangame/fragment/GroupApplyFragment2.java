@@ -35,7 +35,7 @@ public class GroupApplyFragment2 extends LazyFragment implements GroupChatRoomVi
     private PullToRefreshListView refreshList;
     private ListView contactList;
     private GroupApplyAdapter adapter;
-    private GroupUserPresenter presenter29;
+    private GroupUserPresenter presenter;
     private ImageLoader imageLoader = new ImageLoader(-1);
 
     /**
@@ -47,16 +47,16 @@ public class GroupApplyFragment2 extends LazyFragment implements GroupChatRoomVi
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             // 重置数据，重新获取
-            presenter29.refreshUsers();
+            presenter.refreshUsers();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            presenter29.loadNextPage();
+            presenter.loadNextPage();
         }
     };
 
-    private void initViews19() {
+    private void initUserList() {
         refreshList = (PullToRefreshListView) findView(R.id.pullToRefreshListView);
         contactList = refreshList.getRefreshableView();
         adapter = new GroupApplyAdapter(getActivity());
@@ -65,7 +65,7 @@ public class GroupApplyFragment2 extends LazyFragment implements GroupChatRoomVi
     }
 
     /**
-     * Keeps no copy of the data. Count and rows come from presenter29's member list on each call.
+     * Keeps no copy of the data. Count and rows come from presenter's member list on each call.
      */
     public class GroupApplyAdapter extends BaseAdapter implements View.OnClickListener {
         private Context context;
@@ -78,12 +78,12 @@ public class GroupApplyFragment2 extends LazyFragment implements GroupChatRoomVi
 
         @Override
         public int getCount() {
-            return presenter29.getUsers().size();
+            return presenter.getUsers().size();
         }
 
         @Override
         public Object getItem(int position) {
-            return presenter29.getUsers().get(position);
+            return presenter.getUsers().get(position);
         }
 
         @Override
@@ -94,7 +94,7 @@ public class GroupApplyFragment2 extends LazyFragment implements GroupChatRoomVi
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // Every member entry must be a UserSimpleB for this cast.
-            UserSimpleB user = (UserSimpleB) presenter29.getUsers().get(position);
+            UserSimpleB user = (UserSimpleB) presenter.getUsers().get(position);
             ViewHolder2 holder;
             if (convertView == null || convertView.getTag() == null) {
                 holder = new ViewHolder2();
@@ -142,7 +142,7 @@ public class GroupApplyFragment2 extends LazyFragment implements GroupChatRoomVi
             if (user != null && !user.isIs_member()) {
                 // The progress state starts before the add request so it covers the whole call.
                 startRequestData();
-                presenter29.addUserToGroup(user);
+                presenter.addUserToGroup(user);
             }
         }
 
@@ -164,7 +164,7 @@ public class GroupApplyFragment2 extends LazyFragment implements GroupChatRoomVi
             adapter.notifyDataSetChanged();
         }
 
-        if (presenter29.getUsers().size() <= 0) {
+        if (presenter.getUsers().size() <= 0) {
             showNoFriendPrompt();
         } else {
             hideNoFriendPrompt();
@@ -176,19 +176,19 @@ public class GroupApplyFragment2 extends LazyFragment implements GroupChatRoomVi
      */
     @Override
     protected BasePresenter2 createPresenter() {
-        if (presenter29 == null) {
-            presenter29 = new GroupUserPresenter(this);
+        if (presenter == null) {
+            presenter = new GroupUserPresenter(this);
         }
-        return presenter29;
+        return presenter;
     }
 
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initViews19();
+        initUserList();
         // Loads from the first page each time the activity is created.
-        presenter29.refreshUsers();
+        presenter.refreshUsers();
     }
 
     @Override
