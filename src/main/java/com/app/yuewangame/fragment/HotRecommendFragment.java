@@ -65,7 +65,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class HotRecommendFragment extends BaseLazyFragment implements HotRoomView, View.OnClickListener {
 
-    private HomePresenter presenter32;
+    private HomePresenter presenter;
     private ImageLoader imageLoader = new ImageLoader(0);
     private Animator animator;
     private View newsTopView;//最新置顶
@@ -131,7 +131,7 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
     private void bindHotRooms() {
         // A null or empty hot list hides the top block, the hot room header and the lower grid,
         // and binds nothing.
-        if (presenter32.getHotRooms() == null || presenter32.getHotRooms().size() <= 0) {
+        if (presenter.getHotRooms() == null || presenter.getHotRooms().size() <= 0) {
             newTopLayout.setVisibility(View.GONE);
             hotRoomLayout.setVisibility(View.GONE);
             gridViewOther.setVisibility(View.GONE);
@@ -152,11 +152,11 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
         // 5) and subList(5, 9) below never run out of range. With 3 hot rooms, 6 empty RoomListB
         // entries are appended. The second grid then shows only placeholders, and the first grid
         // shows rooms 2 and 3 followed by two placeholders.
-        if (presenter32.getHotRooms().size() >= 9) {
-            roomListBS.addAll(presenter32.getHotRooms().subList(0, 9));
+        if (presenter.getHotRooms().size() >= 9) {
+            roomListBS.addAll(presenter.getHotRooms().subList(0, 9));
         } else {
-            int num = 9 - presenter32.getHotRooms().size();
-            roomListBS.addAll(presenter32.getHotRooms());
+            int num = 9 - presenter.getHotRooms().size();
+            roomListBS.addAll(presenter.getHotRooms());
             for (int i = 0; i < num; i++) {
                 roomListBS.add(new RoomListB());
             }
@@ -244,7 +244,7 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
                 if (System.currentTimeMillis() - lastBannerClickTime > 200) {
                     // images, bannerIds and banners share the same index. The click position picks
                     // the note id from banners and the target URL from bannerIds.
-                    presenter32.submitNote(banners.get(position).getId());
+                    presenter.submitNote(banners.get(position).getId());
                     ControllerFacade.getAccountController().openUrl(bannerIds.get(position));
                 }
                 lastBannerClickTime = System.currentTimeMillis();
@@ -263,7 +263,7 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
                 FRuntimeData.getInstance().getBannerP().getHot_banners().size() > 0) {
             bindBanner(FRuntimeData.getInstance().getBannerP().getHot_banners());
         } else {
-            presenter32.loadBanners();
+            presenter.loadBanners();
         }
     }
 
@@ -322,7 +322,7 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
         }
     }
 
-    private void initViews20() {
+    private void initHotRoomViews() {
         loadingLayout = findView(R.id.rl_gif_loading);
         loadingGif = findView(R.id.giftView_loading);
         topFrameLayout = findView(R.id.fl_hot_top);
@@ -372,13 +372,13 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
         starGridView = findView(R.id.gv_hot_user);
         // The star adapter is created before loadHotRooms runs. showHotRooms2 calls
         // starAdapter.loadHotUsers when the result arrives.
-        starAdapter = new HotUserAdapter(context, presenter32);
+        starAdapter = new HotUserAdapter(context, presenter);
         starGridView.setAdapter(starAdapter);
         showFastMatchDialog();
         loadBanner();
         // Starts the first hot room load. The results arrive through showHotRoomsPage and
         // showHotRooms2.
-        presenter32.loadHotRooms();
+        presenter.loadHotRooms();
         Logger.debugTag("ljx", "hotrecommand initView end" + System.currentTimeMillis());
     }
 
@@ -393,7 +393,7 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
                 UserForm form = new UserForm();
                 form.room_id = bean.getId();
                 form.click_from = "hot";
-                presenter32.enterRoom(form);
+                presenter.enterRoom(form);
             }
         });
     }
@@ -408,9 +408,9 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
         if (isVisible) {
             // On becoming visible, hot rooms are reloaded only when the presenter reports that its
             // cached data has expired.
-            if (presenter32.isCacheExpired()) {
+            if (presenter.isCacheExpired()) {
                 Logger.debugTag("onFragmentVisibleChange", "hot");
-                presenter32.loadHotRooms();
+                presenter.loadHotRooms();
             }
         }
     }
@@ -440,26 +440,26 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
         postRefreshEvent();
         // The top section has three layouts. One top room uses the single frame, and two use the
         // side-by-side pair. Zero rooms, or three or more, hide both.
-        if (presenter32.getTopRooms().size() == 1) {
+        if (presenter.getTopRooms().size() == 1) {
             topFrameLayout.setVisibility(View.VISIBLE);
             hotTopLayout.setVisibility(View.GONE);
-            if (!TextUtils.isEmpty(presenter32.getTopRooms().get(0).getAvatar_big_url())) {
-                imageLoader.displayImage(presenter32.getTopRooms().get(0).getAvatar_big_url(), hotPhoto1, com.app.chat.R.drawable.icon_hotroom_defalut);
+            if (!TextUtils.isEmpty(presenter.getTopRooms().get(0).getAvatar_big_url())) {
+                imageLoader.displayImage(presenter.getTopRooms().get(0).getAvatar_big_url(), hotPhoto1, com.app.chat.R.drawable.icon_hotroom_defalut);
             }
             // A user count of zero or below is shown as "0".
-            topCount1.setText(presenter32.getTopRooms().get(0).getUser_num() > 0 ? (presenter32.getTopRooms().get(0).getUser_num() + "") : "0");
-            topName1.setText(TextUtils.isEmpty(presenter32.getTopRooms().get(0).getName()) ? "" : presenter32.getTopRooms().get(0).getName());
-            if (presenter32.getTopRooms().get(0).isLock()) {
+            topCount1.setText(presenter.getTopRooms().get(0).getUser_num() > 0 ? (presenter.getTopRooms().get(0).getUser_num() + "") : "0");
+            topName1.setText(TextUtils.isEmpty(presenter.getTopRooms().get(0).getName()) ? "" : presenter.getTopRooms().get(0).getName());
+            if (presenter.getTopRooms().get(0).isLock()) {
                 lockIcon1.setVisibility(View.VISIBLE);
             } else {
                 lockIcon1.setVisibility(View.GONE);
             }
-            if (presenter32.getTopRooms().get(0).getHas_red_packet() == 1) {
+            if (presenter.getTopRooms().get(0).getHas_red_packet() == 1) {
                 redPacketIcon1.setVisibility(View.VISIBLE);
             } else {
                 redPacketIcon1.setVisibility(View.GONE);
             }
-        } else if (presenter32.getTopRooms().size() == 2) {
+        } else if (presenter.getTopRooms().size() == 2) {
             topFrameLayout.setVisibility(View.GONE);
             hotTopLayout.setVisibility(View.VISIBLE);
             // The params are built once from the screen width at first use and then reused on
@@ -496,33 +496,33 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
             hotIcon3.setLayoutParams(hotIconParams);
             hotTop2Layout.setLayoutParams(hotTopParams);
 
-            if (!TextUtils.isEmpty(presenter32.getTopRooms().get(0).getAvatar_big_url())) {
-                imageLoader.displayImage(presenter32.getTopRooms().get(0).getAvatar_big_url(), hotPhoto2, com.app.chat.R.drawable.icon_hotroom_defalut);
+            if (!TextUtils.isEmpty(presenter.getTopRooms().get(0).getAvatar_big_url())) {
+                imageLoader.displayImage(presenter.getTopRooms().get(0).getAvatar_big_url(), hotPhoto2, com.app.chat.R.drawable.icon_hotroom_defalut);
             }
-            if (!TextUtils.isEmpty(presenter32.getTopRooms().get(1).getAvatar_big_url())) {
-                imageLoader.displayImage(presenter32.getTopRooms().get(1).getAvatar_big_url(), hotPhoto3, com.app.chat.R.drawable.icon_hotroom_defalut);
+            if (!TextUtils.isEmpty(presenter.getTopRooms().get(1).getAvatar_big_url())) {
+                imageLoader.displayImage(presenter.getTopRooms().get(1).getAvatar_big_url(), hotPhoto3, com.app.chat.R.drawable.icon_hotroom_defalut);
             }
 
-            topCount2.setText(presenter32.getTopRooms().get(0).getUser_num() > 0 ? (presenter32.getTopRooms().get(0).getUser_num() + "") : "0");
-            topName2.setText(TextUtils.isEmpty(presenter32.getTopRooms().get(0).getName()) ? "" : presenter32.getTopRooms().get(0).getName());
-            topCount3.setText(presenter32.getTopRooms().get(1).getUser_num() > 0 ? (presenter32.getTopRooms().get(1).getUser_num() + "") : "0");
-            topName3.setText(TextUtils.isEmpty(presenter32.getTopRooms().get(1).getName()) ? "" : presenter32.getTopRooms().get(1).getName());
-            if (presenter32.getTopRooms().get(0).isLock()) {
+            topCount2.setText(presenter.getTopRooms().get(0).getUser_num() > 0 ? (presenter.getTopRooms().get(0).getUser_num() + "") : "0");
+            topName2.setText(TextUtils.isEmpty(presenter.getTopRooms().get(0).getName()) ? "" : presenter.getTopRooms().get(0).getName());
+            topCount3.setText(presenter.getTopRooms().get(1).getUser_num() > 0 ? (presenter.getTopRooms().get(1).getUser_num() + "") : "0");
+            topName3.setText(TextUtils.isEmpty(presenter.getTopRooms().get(1).getName()) ? "" : presenter.getTopRooms().get(1).getName());
+            if (presenter.getTopRooms().get(0).isLock()) {
                 lockIcon2.setVisibility(View.VISIBLE);
             } else {
                 lockIcon2.setVisibility(View.GONE);
             }
-            if (presenter32.getTopRooms().get(1).isLock()) {
+            if (presenter.getTopRooms().get(1).isLock()) {
                 lockIcon3.setVisibility(View.VISIBLE);
             } else {
                 lockIcon3.setVisibility(View.GONE);
             }
-            if (presenter32.getTopRooms().get(0).getHas_red_packet() == 1) {
+            if (presenter.getTopRooms().get(0).getHas_red_packet() == 1) {
                 redPacketIcon2.setVisibility(View.VISIBLE);
             } else {
                 redPacketIcon2.setVisibility(View.GONE);
             }
-            if (presenter32.getTopRooms().get(1).getHas_red_packet() == 1) {
+            if (presenter.getTopRooms().get(1).getHas_red_packet() == 1) {
                 redPacketIcon3.setVisibility(View.VISIBLE);
             } else {
                 redPacketIcon3.setVisibility(View.GONE);
@@ -533,20 +533,20 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
         }
         // The hot room grids are bound after the top section. The star rooms are refreshed last.
         bindHotRooms();
-        presenter32.refreshStarRooms();
+        presenter.refreshStarRooms();
     }
 
     @Override
     protected BasePresenter2 createPresenter() {
-        if (presenter32 == null)
-            presenter32 = new HomePresenter(this);
-        return presenter32;
+        if (presenter == null)
+            presenter = new HomePresenter(this);
+        return presenter;
     }
 
     public void refreshPresenter() {
         // Skips the banner reload when the presenter has not been created yet.
-        if (null != presenter32) {
-            presenter32.loadBanners();
+        if (null != presenter) {
+            presenter.loadBanners();
         }
     }
 
@@ -557,13 +557,13 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
     }
 
     /**
-     * initViews20 must run before bindClickListeners, because the listeners are set on fields that
-     * initViews20 looks up.
+     * initHotRoomViews must run before bindClickListeners, because the listeners are set on fields that
+     * initHotRoomViews looks up.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initViews20();
+        initHotRoomViews();
         bindClickListeners();
     }
 
@@ -579,26 +579,26 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
         // user id.
         if (v.getId() == R.id.fl_hot_top) {
             UserForm form = new UserForm();
-            if (presenter32.getTopRooms().size() > 0) {
-                form.room_id = presenter32.getTopRooms().get(0).getId();
+            if (presenter.getTopRooms().size() > 0) {
+                form.room_id = presenter.getTopRooms().get(0).getId();
                 form.click_from = "hot";
-                presenter32.enterRoom(form);
+                presenter.enterRoom(form);
             }
         } else if (v.getId() == R.id.rl_hot_top1) {
             UserForm form = new UserForm();
-            if (presenter32.getTopRooms().size() > 0) {
-                form.room_id = presenter32.getTopRooms().get(0).getId();
-                form.user_id = presenter32.getTopRooms().get(0).getUser_id();
+            if (presenter.getTopRooms().size() > 0) {
+                form.room_id = presenter.getTopRooms().get(0).getId();
+                form.user_id = presenter.getTopRooms().get(0).getUser_id();
                 form.click_from = "hot";
-                presenter32.enterRoom(form);
+                presenter.enterRoom(form);
             }
         } else if (v.getId() == R.id.rl_hot_top2) {
-            if (presenter32.getTopRooms().size() > 0) {
+            if (presenter.getTopRooms().size() > 0) {
                 UserForm form = new UserForm();
-                form.room_id = presenter32.getTopRooms().get(1).getId();
-                form.user_id = presenter32.getTopRooms().get(1).getUser_id();
+                form.room_id = presenter.getTopRooms().get(1).getId();
+                form.user_id = presenter.getTopRooms().get(1).getUser_id();
                 form.click_from = "hot";
-                presenter32.enterRoom(form);
+                presenter.enterRoom(form);
             }
         } else if (v.getId() == R.id.ll_more_room) {
             MoreRoomsActivity.start2(getContext(), "推荐");
@@ -635,8 +635,8 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
      * Reloads both the hot rooms and the banners.
      */
     public void refreshData() {
-        presenter32.loadHotRooms();
-        presenter32.loadBanners();
+        presenter.loadHotRooms();
+        presenter.loadBanners();
     }
 
     @Override
