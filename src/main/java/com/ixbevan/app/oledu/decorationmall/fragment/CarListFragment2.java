@@ -48,7 +48,7 @@ import java.util.List;
  * with a nonzero user_id, every purchase becomes a gift to that user.
  */
 public class CarListFragment2 extends BaseLazyFragment implements OrnamentView, View.OnClickListener {
-    private OrnamentPresenter presenter42;
+    private OrnamentPresenter presenter;
     private PullToRefreshGridView gridView;
     private OrnamentAdapter adapter;
     private TextView diamondText;
@@ -73,10 +73,10 @@ public class CarListFragment2 extends BaseLazyFragment implements OrnamentView, 
      */
     @Override
     protected BasePresenter2 createPresenter() {
-        if (presenter42 == null) {
-            presenter42 = new OrnamentPresenter(this);
+        if (presenter == null) {
+            presenter = new OrnamentPresenter(this);
         }
-        return presenter42;
+        return presenter;
     }
 
     @Nullable
@@ -126,24 +126,24 @@ public class CarListFragment2 extends BaseLazyFragment implements OrnamentView, 
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 // The cached response is dropped before loading, so this load does not continue
                 // from the last page. showOrnamentList replaces the list when current_page is 1.
-                presenter42.setOrnaments(null);
-                presenter42.loadOrnaments();
+                presenter.setOrnaments(null);
+                presenter.loadOrnaments();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 // Paging stops once the last response has current_page >= total_page, for example
                 // page 3 of 3. onRefreshComplete is still called so the pull-up indicator ends.
-                if (!AppUtils.isNull(presenter42.getOrnaments()) && presenter42.getOrnaments().getCurrent_page() >= presenter42.getOrnaments().getTotal_page()) {
+                if (!AppUtils.isNull(presenter.getOrnaments()) && presenter.getOrnaments().getCurrent_page() >= presenter.getOrnaments().getTotal_page()) {
                     showToast("已经没有啦~");
                     gridView.onRefreshComplete();
                     return;
                 }
-                presenter42.loadOrnaments();
+                presenter.loadOrnaments();
             }
         });
         // The first page is requested as soon as the views exist.
-        presenter42.loadOrnaments();
+        presenter.loadOrnaments();
     }
 
     /**
@@ -231,17 +231,17 @@ public class CarListFragment2 extends BaseLazyFragment implements OrnamentView, 
             EMClient.getInstance().chatManager().saveMessage(message);
         }
 
-        presenter42.setOrnaments(null);
-        presenter42.loadOrnaments();
+        presenter.setOrnaments(null);
+        presenter.loadOrnaments();
     }
 
     /**
      * Does nothing if the presenter has not been created yet.
      */
     public void refreshData() {
-        if (presenter42 != null) {
-            presenter42.setOrnaments(null);
-            presenter42.loadOrnaments();
+        if (presenter != null) {
+            presenter.setOrnaments(null);
+            presenter.loadOrnaments();
         }
     }
 
@@ -290,9 +290,9 @@ public class CarListFragment2 extends BaseLazyFragment implements OrnamentView, 
             @Override
             public void onClick(View view) {
                 if (user != null && user.user_id != 0) {
-                    presenter42.buyOrnament(ornament.getId(), user.user_id, payMode);
+                    presenter.buyOrnament(ornament.getId(), user.user_id, payMode);
                 } else {
-                    presenter42.buyOrnament(ornament.getId(), 0, payMode);
+                    presenter.buyOrnament(ornament.getId(), 0, payMode);
                 }
                 purchaseDialog.dismiss();
                 purchaseDialog = null;
@@ -314,7 +314,7 @@ public class CarListFragment2 extends BaseLazyFragment implements OrnamentView, 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_go_recharge:
-                if (presenter42 != null) {
+                if (presenter != null) {
                     // Falls back to the app controller's router when no presenter exists.
                     ControllerFacade.getAccountController().openWebPage("/m/users/account", true);
                 } else {
@@ -332,11 +332,11 @@ public class CarListFragment2 extends BaseLazyFragment implements OrnamentView, 
                 // tv_buy2 and tv_buy3 act alike: they record the pay type, then open the confirm
                 // dialog through the presenter.
                 payType = ornaments.get(adapter.getSelected()).getPay_type();
-                presenter42.showOrnament(ornaments.get(adapter.getSelected()));
+                presenter.showOrnament(ornaments.get(adapter.getSelected()));
                 break;
             case R.id.tv_buy3:
                 payType = ornaments.get(adapter.getSelected()).getPay_type();
-                presenter42.showOrnament(ornaments.get(adapter.getSelected()));
+                presenter.showOrnament(ornaments.get(adapter.getSelected()));
                 break;
             case R.id.tv_hint:
                 ControllerFacade.getAccountController().openUrl(ornaments.get(adapter.getSelected()).getActivity_url());
