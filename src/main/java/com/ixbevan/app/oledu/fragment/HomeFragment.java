@@ -86,7 +86,7 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 	}
 
 	private UserDetailP userDetail;
-	private CategoryPresenter presenter43;
+	private CategoryPresenter presenter;
 
 	private LinearLayout categoryListLayout;
 	private LinearLayout actionListLayout;
@@ -119,7 +119,7 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 	private CommonTabLayout categoryTabLayout;
 	private String[] tabTitles = {"房间"};
 
-	private void initViews24() {
+	private void initAppBarAndPager() {
 		appBarLayout = (AppBarLayout) findView(R.id.appbar_layout);
 		rankImage = (ImageView) findView(R.id.imgView_rank);
 		categoryTabLayout = (CommonTabLayout) findView(R.id.tab_layout_top);
@@ -239,14 +239,14 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 
 	/**
 	 * Builds one fragment per category in the same order, because the pager gets its pages from
-	 * this list and its titles from presenter43 by the same index. The code "book" is checked
+	 * this list and its titles from presenter by the same index. The code "book" is checked
 	 * before the type. Live codes without their own fragment open a RoomOnceFragment, with the
 	 * code passed as "type". A missing code, or an unknown non-live code, falls back to
 	 * CategoryCoursesFragment.
 	 */
 	private void initFragments() {
 		fragments = new ArrayList<>();
-		for (CategoriesB category : presenter43.getCategories()) {
+		for (CategoriesB category : presenter.getCategories()) {
 			Fragment fragment;
 			String type = category.getType();
 			String code = category.getCode();
@@ -360,7 +360,7 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 		viewPager.setAdapter(pagerAdapter);
 		// One less than the page count on each side, e.g. five categories keep three pages around
 		// the current one.
-		viewPager.setOffscreenPageLimit(presenter43.getCategories().size() - 2);
+		viewPager.setOffscreenPageLimit(presenter.getCategories().size() - 2);
 	}
 
 
@@ -407,10 +407,10 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 				goToActivity(BeckoningPairActivity.class);
 				break;
 			case 2:
-				presenter43.enterRoom();
+				presenter.enterRoom();
 				break;
 			case 3:
-				presenter43.enterMatchRoom();
+				presenter.enterMatchRoom();
 				break;
 			default:
 				break;
@@ -428,13 +428,13 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 						public void onRoomTypeSelected(List<String> tagSelected) {
 							// An empty selection creates no room.
 							if (tagSelected != null && tagSelected.size() > 0) {
-								presenter43.loadLiveRoom(tagSelected);
+								presenter.loadLiveRoom(tagSelected);
 							}
 						}
 					}
 			);
 		} else {
-			presenter43.loadRoomsType();
+			presenter.loadRoomsType();
 		}
 	}
 
@@ -450,10 +450,10 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 		hideProgress();
 
 		slidingTabLayout.setViewPager(viewPager);
-		if (presenter43.getCategories() != null) {
+		if (presenter.getCategories() != null) {
 			// If several categories have the code "recommend", the last one wins.
-			for (int i = 0; i < presenter43.getCategories().size(); i++) {
-				CategoriesB data = presenter43.getCategories().get(i);
+			for (int i = 0; i < presenter.getCategories().size(); i++) {
+				CategoriesB data = presenter.getCategories().get(i);
 
 				if (!TextUtils.isEmpty(data.getCode()) && data.getCode().equals("recommend")) {
 					viewPager.setCurrentItem(i);
@@ -482,13 +482,13 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 	@Override
 	protected BasePresenter2 createPresenter() {
 		// Both objects are created only once, so repeat calls return the same presenter.
-		if (presenter43 == null) {
-			presenter43 = new CategoryPresenter(this);
+		if (presenter == null) {
+			presenter = new CategoryPresenter(this);
 		}
 		if (imageDisplayer == null) {
 			imageDisplayer = new ImageLoader(-1);
 		}
-		return presenter43;
+		return presenter;
 	}
 
 	public void stopRefresh() {
@@ -525,7 +525,7 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 		searchLayout.setOnClickListener(this);
 		signImage.setOnClickListener(this);
 
-		presenter43.loadCommons();
+		presenter.loadCommons();
 	}
 
 	@Override
@@ -574,8 +574,8 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_home, null);
 		setRootView(rootView);
-		initViews24();
-		presenter43.loadCategories();
+		initAppBarAndPager();
+		presenter.loadCategories();
 
 		// Paired with the unregister in onDestroy.
 		if (!EventBus.getDefault().isRegistered(this)) {
@@ -599,16 +599,16 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 			case "app://courses/hot":
 				// Jumps to the last category coded "recommend", and below to the last one coded
 				// "live"; if none matches, the page does not change.
-				for (int i = 0; i < presenter43.getCategories().size(); i++) {
-					CategoriesB data = presenter43.getCategory(i);
+				for (int i = 0; i < presenter.getCategories().size(); i++) {
+					CategoriesB data = presenter.getCategory(i);
 					if (!TextUtils.isEmpty(data.getCode()) && data.getCode().equals("recommend")) {
 						viewPager.setCurrentItem(i);
 					}
 				}
 				break;
 			case "app://live/home":
-				for (int i = 0; i < presenter43.getCategories().size(); i++) {
-					CategoriesB data = presenter43.getCategory(i);
+				for (int i = 0; i < presenter.getCategories().size(); i++) {
+					CategoriesB data = presenter.getCategory(i);
 
 					if (!TextUtils.isEmpty(data.getCode()) && data.getCode().equals("live")) {
 						viewPager.setCurrentItem(i);
@@ -652,7 +652,7 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 
 	/**
 	 * Pages and titles both come from the outer fragment, so fragments must be built in
-	 * presenter43's category order before this adapter is used.
+	 * presenter's category order before this adapter is used.
 	 */
 	public class HomePagerAdapter extends FragmentPagerAdapter {
 		public HomePagerAdapter(FragmentManager fm) {
@@ -680,7 +680,7 @@ public class HomeFragment extends ProgressDialogFragment implements CommodityLis
 		@Nullable
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return presenter43.getCategory(position).getName();
+			return presenter.getCategory(position).getName();
 		}
 
 		@Override
