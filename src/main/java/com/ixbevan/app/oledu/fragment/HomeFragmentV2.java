@@ -87,7 +87,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
 
-    private HomePresenter3 presenter44;
+    private HomePresenter3 presenter;
 
     private View statusView;
 
@@ -148,18 +148,18 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
      */
     @Override
     protected BasePresenter2 createPresenter() {
-        if (presenter44 == null) {
-            presenter44 = new HomePresenter3(this);
+        if (presenter == null) {
+            presenter = new HomePresenter3(this);
         }
-        return presenter44;
+        return presenter;
     }
 
     @Override
     protected void onFirstVisible() {
-        presenter44.loadRoomList();
-        presenter44.loadBanners();
+        presenter.loadRoomList();
+        presenter.loadBanners();
         // The chat room request is skipped if the fragment is no longer attached.
-        if (isAdded()) presenter44.loadChatRoomInfo();
+        if (isAdded()) presenter.loadChatRoomInfo();
     }
 
     @Override
@@ -210,7 +210,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
         if (System.currentTimeMillis() - lastBannerClickTime > 200L) {
             // urls and getHot_banners() share indices because both were filled in the same loop in
             // showBanner.
-            presenter44.sendFeedback(((BannerB) bannerP.getHot_banners().get(position)).getId());
+            presenter.sendFeedback(((BannerB) bannerP.getHot_banners().get(position)).getId());
             ControllerFacade.getAccountController().openUrl(urls.get(position));
         }
         lastBannerClickTime = System.currentTimeMillis();
@@ -513,7 +513,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
         });
 
         roomTypeAdapter = new RoomTypeAdapter(getContext(), roomTypes, R.layout.item_home_top_room_types);
-        roomTypeAdapter.setListener(presenter44);
+        roomTypeAdapter.setListener(presenter);
         roomTypesList.setAdapter(roomTypeAdapter);
 
         recommendAdapter = new RecommendRoomAdapter(getContext(), new ArrayList<>(), R.layout.item_home_reconmand_view);
@@ -561,7 +561,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
                     public void onTopChatClick(ChatRoomInfoDetailsP chatRoomInfoDetailsP) {
                         //聊天室信息
                         if (chatRoomInfoDetailsP != null && chatRoomInfoDetailsP.getTop() != null && chatRoomInfoDetailsP.getTop().getUser_info() != null) {
-                            presenter44.loadUserDetail(chatRoomInfoDetailsP.getTop().getUser_info().getUser_id());
+                            presenter.loadUserDetail(chatRoomInfoDetailsP.getTop().getUser_info().getUser_id());
                         } else {
                             goToActivity(HotChatMsgLIstActivity.class);
                         }
@@ -625,9 +625,9 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                presenter44.loadRoomList();
+                presenter.loadRoomList();
                 //聊天室信息
-                presenter44.loadChatRoomInfo();
+                presenter.loadChatRoomInfo();
                 if (getActivity() != null && getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).loadUserData();
                 }
@@ -635,7 +635,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                presenter44.loadNextPage();
+                presenter.loadNextPage();
             }
         });
 
@@ -668,7 +668,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
         // If the room types are not cached yet, they are requested and no dialog is shown on this
         // call.
         if (FRuntimeData.getInstance().getRoomsTypeP() == null || FRuntimeData.getInstance().getRoomsTypeP().getRoom_tags().size() <= 0) {
-            presenter44.loadRoomsTypes();
+            presenter.loadRoomsTypes();
         } else {
             //提示弹框选择房间类型
             DialogManager.getInstance().showRoomTypeDialog(getActivity(),
@@ -678,7 +678,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
                         public void onRoomTypeSelected(List<String> room_type) {
                             // An empty or null selection does not create a room.
                             if (room_type != null && room_type.size() > 0) {
-                                presenter44.enterLiveRoom(room_type);
+                                presenter.enterLiveRoom(room_type);
                             }
                         }
                     });
@@ -700,7 +700,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
             // Only URLs starting with the first recharge scheme open the in-app dialog; every
             // other URL is routed through openUrl.
             if (FRuntimeData.getInstance().getAdvert_config().url.startsWith("app://rooms/first_recharge")) {
-                presenter44.loadFirstRecharge("0", new DataCallback<FIrstRechargeDerails>() {
+                presenter.loadFirstRecharge("0", new DataCallback<FIrstRechargeDerails>() {
                     @Override
                     public void dataCallback(FIrstRechargeDerails data) {
                         if (data != null) {
