@@ -62,7 +62,7 @@ public class HomeFragmentV22 extends BaseLazyFragment implements HomeView {
     private Handler handler7 = new Handler(Looper.getMainLooper()) {
     };
     private CommonTabLayout tabLayout;
-    private HomePresenter3 presenter45;
+    private HomePresenter3 presenter;
     private View statusView;
     private UserDetailP userDetail;
     private List<RoomListB> roomList = new ArrayList<>();
@@ -208,7 +208,7 @@ public class HomeFragmentV22 extends BaseLazyFragment implements HomeView {
         if (FRuntimeData.getInstance().getAdvert_config() != null) {
             // 如果是首冲
             if (FRuntimeData.getInstance().getAdvert_config().url.startsWith("app://rooms/first_recharge")) {
-                presenter45.loadFirstRecharge("0", new DataCallback<FIrstRechargeDerails>() {
+                presenter.loadFirstRecharge("0", new DataCallback<FIrstRechargeDerails>() {
                     @Override
                     public void dataCallback(FIrstRechargeDerails object) {
                         if (object != null) {
@@ -254,12 +254,12 @@ public class HomeFragmentV22 extends BaseLazyFragment implements HomeView {
                 public void onRoomTypeSelected(List<String> roomType) {
                     // A null or empty selection creates no room.
                     if (roomType != null && roomType.size() > 0) {
-                        presenter45.enterLiveRoom(roomType);
+                        presenter.enterLiveRoom(roomType);
                     }
                 }
             });
         } else {
-            presenter45.loadRoomsTypes();
+            presenter.loadRoomsTypes();
         }
     }
 
@@ -298,24 +298,24 @@ public class HomeFragmentV22 extends BaseLazyFragment implements HomeView {
     @Override
     protected void onFirstVisible() {
         // 加载房间
-        presenter45.loadRoomList();
+        presenter.loadRoomList();
         // 加载banner
-        presenter45.loadBanners();
+        presenter.loadBanners();
 
         // Chat room info is requested only while the fragment is attached. Rooms and banners are
         // requested regardless.
         if (isAdded()) {
-            presenter45.loadChatRoomInfo();
+            presenter.loadChatRoomInfo();
         }
     }
 
     @Override
     protected BasePresenter2 createPresenter() {
         // The presenter is built once, and later calls return the same instance.
-        if (presenter45 == null) {
-            presenter45 = new HomePresenter3(this);
+        if (presenter == null) {
+            presenter = new HomePresenter3(this);
         }
-        return presenter45;
+        return presenter;
     }
 
     /**
