@@ -20,7 +20,7 @@ import app.base.ProgressDialogFragment;
 import app.base.presenter.BasePresenter2;
 
 public class MicrocultureFragment extends ProgressDialogFragment implements SwitchView, View.OnClickListener {
-    private MicroTrainingListPresenter presenter46;
+    private MicroTrainingListPresenter presenter;
     private PullToRefreshListView listView;
     private ListView refreshableListView;
     private MicroCultureAdapter adapter;
@@ -34,12 +34,12 @@ public class MicrocultureFragment extends ProgressDialogFragment implements Swit
             // A pull-down hides the footer before reloading from the start. A pull-up asks for the
             // next page instead.
             footerView.setVisibility(View.GONE);
-            presenter46.reload();
+            presenter.reload();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            presenter46.loadMore();
+            presenter.loadMore();
         }
     };
 
@@ -51,7 +51,7 @@ public class MicrocultureFragment extends ProgressDialogFragment implements Swit
             footerView.setVisibility(View.VISIBLE);
         } else {
             footerView.setVisibility(View.GONE);
-            presenter46.requestData();
+            presenter.requestData();
         }
     }
 
@@ -59,7 +59,7 @@ public class MicrocultureFragment extends ProgressDialogFragment implements Swit
     public void onSwitchToggled() {
         // With trainings, the list is refreshed and shown. With none, the empty layout replaces
         // the list and the adapter is not notified.
-        if (presenter46.getTrainings().size() > 0) {
+        if (presenter.getTrainings().size() > 0) {
             adapter.notifyDataSetChanged();
             emptyLayout.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
@@ -71,10 +71,10 @@ public class MicrocultureFragment extends ProgressDialogFragment implements Swit
 
     @Override
     protected BasePresenter2 createPresenter() {
-        if (presenter46 == null) {
-            presenter46 = new MicroTrainingListPresenter(this);
+        if (presenter == null) {
+            presenter = new MicroTrainingListPresenter(this);
         }
-        return presenter46;
+        return presenter;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MicrocultureFragment extends ProgressDialogFragment implements Swit
         listView.setOnRefreshListener(refreshListener);
         // The first page of a pager is made visible before its view exists: it loads here.
         if (getUserVisibleHint()) {
-            presenter46.reload();
+            presenter.reload();
         }
     }
 
@@ -110,7 +110,7 @@ public class MicrocultureFragment extends ProgressDialogFragment implements Swit
         refreshableListView.addFooterView(footerView);
 
         // The adapter is handed the presenter, so createPresenter must have run before this.
-        adapter = new MicroCultureAdapter(presenter46, getContext());
+        adapter = new MicroCultureAdapter(presenter, getContext());
         refreshableListView.setAdapter(adapter);
         return view;
     }
@@ -135,7 +135,7 @@ public class MicrocultureFragment extends ProgressDialogFragment implements Swit
         // Each time the page becomes visible, it reloads from the start and hides the footer
         // (once its view exists; initViews loads a page shown first).
         if (isVisibleToUser && footerView != null) {
-            presenter46.reload();
+            presenter.reload();
             footerView.setVisibility(View.GONE);
         }
     }
