@@ -115,7 +115,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
         }
     }
 
-    private void initViews25() {
+    private void initProfileAndMenus() {
         statusView = findView(R.id.statusView);
 
         // 获取用户信息
@@ -165,7 +165,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // All clicks are ignored when no current user was found in initViews25. loadUserDetail
+        // All clicks are ignored when no current user was found in initProfileAndMenus. loadUserDetail
         // does not update userDetail.
         if (userDetail == null) {
             return;
@@ -195,7 +195,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
         setRootView(view);
 
-        initViews25();
+        initProfileAndMenus();
         return view;
     }
 
