@@ -488,30 +488,30 @@ public abstract class FeedAdapter extends BaseListAdapter<FeedsB> implements Aud
                 // At most the first two comments are shown. A null nickname or content leaves that
                 // text view unchanged.
                 if(feed.getFeed_comments().size()>=1) {
-                    TextView comment11=(TextView) holder.comment1Layout.getChildAt(0);
-                    TextView  comment12=(TextView) holder.comment1Layout.getChildAt(1);
+                    TextView firstNicknameText=(TextView) holder.comment1Layout.getChildAt(0);
+                    TextView  firstContentText=(TextView) holder.comment1Layout.getChildAt(1);
                     String nickname1=feed.getFeed_comments().get(0).getNickname();
                     String content1 = feed.getFeed_comments().get(0).getContent();
                     if(nickname1!=null){
-                        comment11.setText(nickname1);
+                        firstNicknameText.setText(nickname1);
                     }
                     if(content1!=null){
-                        comment12.setText(content1);
+                        firstContentText.setText(content1);
                     }
                 }
                 if(feed.getFeed_comments().size()>=2){
                     holder.comment2Layout.setVisibility(View.VISIBLE);
-                    TextView comment21=(TextView) holder.comment2Layout.getChildAt(0);
-                    TextView  comment22=(TextView) holder.comment2Layout.getChildAt(1);
+                    TextView secondNicknameText=(TextView) holder.comment2Layout.getChildAt(0);
+                    TextView  secondContentText=(TextView) holder.comment2Layout.getChildAt(1);
                     String nickname;
                     String content;
                     nickname=feed.getFeed_comments().get(1).getNickname();
                     content=feed.getFeed_comments().get(1).getContent();
                     if(nickname!=null){
-                        comment21.setText(nickname);
+                        secondNicknameText.setText(nickname);
                     }
                     if(content!=null){
-                        comment22.setText(content);
+                        secondContentText.setText(content);
                     }
                 }else{
                     holder.comment2Layout.setVisibility(View.GONE);
