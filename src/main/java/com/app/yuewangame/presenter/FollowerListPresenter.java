@@ -54,8 +54,8 @@ public class FollowerListPresenter extends FollowerBasePresenter {
     }
 
     @Override
-    public void loadFollowers(FollowerP follower22) {
-        this.dataController2.getFollowers(follower22, new DataCallback<FollowerP>() {
+    public void loadFollowers(FollowerP followerP) {
+        this.dataController2.getFollowers(followerP, new DataCallback<FollowerP>() {
             public void dataCallback(FollowerP user) {
                 FollowerListPresenter.this.view3.requestDataFinish();
                 if (FollowerListPresenter.this.checkResult(user, false) && user.isErrorNone()) {
