@@ -148,7 +148,7 @@ public class GroupApplyFragment extends LazyFragment implements GroupChatDetailV
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            GroupChatB groupChatB = (GroupChatB) presenter.getGroupChats().get(position);
+            GroupChatB groupChatB = presenter.getGroupChats().get(position);
             ViewHolder2 viewHolder;
             // A recycled view without a holder tag is inflated fresh. The holder uses the plain
             // tag and the row item uses a keyed tag, so the two never overwrite each other.

@@ -93,8 +93,7 @@ public class GroupApplyFragment2 extends LazyFragment implements GroupChatRoomVi
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Every member entry must be a UserSimpleB for this cast.
-            UserSimpleB user = (UserSimpleB) presenter.getUsers().get(position);
+            UserSimpleB user = presenter.getUsers().get(position);
             ViewHolder2 holder;
             if (convertView == null || convertView.getTag() == null) {
                 holder = new ViewHolder2();

@@ -400,7 +400,7 @@ public class GroupChatFragment extends LazyFragment implements GroupChatDataView
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            GroupChatB group = (GroupChatB) presenter.getGroupChat(position);
+            GroupChatB group = presenter.getGroupChat(position);
 
             ViewHolder2 holder;
             if (convertView == null || convertView.getTag() == null) {
