@@ -359,7 +359,7 @@ public class FindFamilyFragment extends TitleBarFragment implements SearchView {
             TextView prestige = (TextView) ViewHolder.get(view, com.ixbevan.app.oledu.R.id.txt_user_prestige);
             TextView num = (TextView) ViewHolder.get(view, com.ixbevan.app.oledu.R.id.icon_persol_nums);
 
-            final FamilyP family = (FamilyP) getItemAt(position);
+            final FamilyP family = getItemAt(position);
             if (!TextUtils.isEmpty(family.getAvatar_small_url())) {
                 imageLoader.displayImage(family.getAvatar_small_url(),
                         avatar, R.drawable.avatar_default_round);
