@@ -1,6 +1,5 @@
 package com.app.yuewangame.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ScrollView;
@@ -228,7 +227,7 @@ public class FollowFragment2 extends BaseFragment implements RoomGridView, Follo
         UserForm form = new UserForm();
         form.room_id = roomId;
         form.channel_name = roomChatId;
-        form.aClass = (Class<? extends Activity>) RuntimeData.getInstance().getCurrentActivity().getClass();
+        form.aClass = RuntimeData.getInstance().getCurrentActivity().getClass();
         ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) getActivity(), form);
     }
 
