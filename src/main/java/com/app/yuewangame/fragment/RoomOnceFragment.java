@@ -421,7 +421,7 @@ public class RoomOnceFragment extends LazyLoadFragment implements RoomsView {
 
     private void initView() {
         recyclerView = (RecyclerView) findView(R.id.prl_view_room);
-        netUnableLayout = (View) findView(R.id.layout_net_unable_1);
+        netUnableLayout = findView(R.id.layout_net_unable_1);
         messageText = (TextView) findView(R.id.txt_message);
         noMoreText = (TextView) findView(R.id.tv_no_more);
         refreshLayout = (SmartRefreshLayout) findView(R.id.mSmartRefreshLayout);
