@@ -124,7 +124,7 @@ public class HomeFragment2 extends BaseLazyFragment implements HomeView {
             public void onItemClick(View v, int position) {
                 // Wraps the position into the item count, e.g. with 6 items position 7 opens item
                 // 1.
-                RoomListB roomListB = (RoomListB) recommendAdapter.getItems().get(position % recommendAdapter.getItems().size());
+                RoomListB roomListB = recommendAdapter.getItems().get(position % recommendAdapter.getItems().size());
                 UserForm form = new UserForm();
                 form.click_from = "hot";
                 form.room_id = roomListB.getId();

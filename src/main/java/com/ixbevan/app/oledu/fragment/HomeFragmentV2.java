@@ -210,7 +210,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
         if (System.currentTimeMillis() - lastBannerClickTime > 200L) {
             // urls and getHot_banners() share indices because both were filled in the same loop in
             // showBanner.
-            presenter.sendFeedback(((BannerB) bannerP.getHot_banners().get(position)).getId());
+            presenter.sendFeedback(bannerP.getHot_banners().get(position).getId());
             ControllerFacade.getAccountController().openUrl(urls.get(position));
         }
         lastBannerClickTime = System.currentTimeMillis();
@@ -358,7 +358,7 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
 
         signImage = (GifImageView) findView(R.id.img_sign);
 
-        chatRoomMsgLayout = (View) findView(R.id.layout_home_chatroom_msg_view);
+        chatRoomMsgLayout = findView(R.id.layout_home_chatroom_msg_view);
 
         guideView = (LottieAnimationView) findView(R.id.lottile_guide_view);
 
