@@ -152,7 +152,7 @@ public class RecommendClassicNovelFragment extends TitleBarFragment implements B
 //进行填充条目
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            BooksInfoB booksInfoB = (BooksInfoB) presenter.getBooks().get(position);
+            BooksInfoB booksInfoB = presenter.getBooks().get(position);
             ViewHolder viewHolder;
             // A row is reused only when it carries a holder. An untagged view is inflated again.
             if (convertView != null && convertView.getTag() != null) {

@@ -27,7 +27,6 @@ import com.app.model.protocol.ProductListP;
 import com.app.model.protocol.bean.BannerB;
 import com.app.model.protocol.bean.CoursesB;
 import com.app.model.protocol.bean.QuestionsB;
-import com.app.model.protocol.bean.SaleZonesB;
 import com.app.util.ScreenUtil;
 import com.app.utils.AppUtils;
 import com.app.views.CircleImageView;
@@ -407,13 +406,13 @@ public class RecommendFragment extends BaseLazyFragment implements ProductManage
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions map straight onto getSaleZones(), since the grid has no header.
-                String url = ((SaleZonesB) presenter.getSaleZones().get(position)).getUrl();
+                String url = presenter.getSaleZones().get(position).getUrl();
 //url不为空时跳转
                 if (!TextUtils.isEmpty(url)) {
 // 「课程 tab 下的课程类型按钮跳转地址」以 app://courses/sale_zone?id= 开头的链接
 // 则需要用到：title（课堂名称）和 sale_zone_code（课堂码）拼接链接；
                     if (url.startsWith("app://courses/sale_zone")) {
-                        url += "&title=" + ((SaleZonesB) presenter.getSaleZones().get(position)).getName() + "&sale_zone_code=" + ((SaleZonesB) presenter.getSaleZones().get(position)).getSale_zone_code();
+                        url += "&title=" + presenter.getSaleZones().get(position).getName() + "&sale_zone_code=" + presenter.getSaleZones().get(position).getSale_zone_code();
                     }
                     AppController baseController = BaseController.getAppController();
                     ControllerFacade.getAccountController().openUrl(url);
@@ -427,7 +426,7 @@ public class RecommendFragment extends BaseLazyFragment implements ProductManage
                 // 0.
                 if (position > 1) {
 //跳入课程详情
-                    CoursesB coursesB = (CoursesB) presenter.getMoreCourses().get(position - 2);
+                    CoursesB coursesB = presenter.getMoreCourses().get(position - 2);
                     BaseForm baseForm = new BaseForm();
                     // The course id must parse as an int, or parseInt throws
                     // NumberFormatException.
