@@ -132,8 +132,7 @@ public class BindPhoneFragment extends TitleBarFragment
         if(null==detail){
             return false;
         }
-       boolean  isAuth= detail.getId_card_auth() == 1;
-        return isAuth;
+        return detail.getId_card_auth() == 1;
     }
 
     public void clearInputs(){
