@@ -69,8 +69,7 @@ public class FocusFragment extends ProgressDialogFragment implements ActionView 
     };
 
     public static FocusFragment newInstance() {
-        FocusFragment frag = new FocusFragment();
-        return frag;
+        return new FocusFragment();
     }
 
     @Override
