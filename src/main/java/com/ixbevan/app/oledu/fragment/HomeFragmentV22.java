@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -190,15 +191,14 @@ public class HomeFragmentV22 extends BaseLazyFragment implements HomeView {
     private void updateTabStyle(int position) {
         // 恢复上一个选中的Tab样式
         if (currentTabIndex >= 0) {
-            // Unit 1 is sp. The previous tab drops back to 16sp and normal weight before the new
-            // one is styled at 22sp bold, and currentTabIndex then records the new tab for the
-            // next call.
-            tabLayout.getTitleView(currentTabIndex).setTextSize(1, 16); // 正常样式：16sp
+            // The previous tab drops back to 16dp and normal weight before the new one is styled at
+            // 22dp bold, and currentTabIndex then records the new tab for the next call.
+            tabLayout.getTitleView(currentTabIndex).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16); // 正常样式：16sp
             tabLayout.getTitleView(currentTabIndex).getPaint().setFakeBoldText(false); // 取消加粗
         }
 
         // 设置当前选中的Tab为加粗样式
-        tabLayout.getTitleView(position).setTextSize(1, 22); // 选中样式：22sp
+        tabLayout.getTitleView(position).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22); // 选中样式：22sp
         tabLayout.getTitleView(position).getPaint().setFakeBoldText(true); // 加粗
 
         currentTabIndex = position;
