@@ -574,9 +574,9 @@ public class RecommendFragment extends BaseLazyFragment implements ProductManage
     @Override
     public void onPageScrollStateChanged(int state) {
         // 0 is ViewPager idle and 1 is dragging. Settling (2) leaves autoScroll as it was.
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             autoScroll = true;
-        } else if (1 == state) {
+        } else if (ViewPager.SCROLL_STATE_DRAGGING == state) {
             autoScroll = false;
         }
     }
