@@ -92,7 +92,7 @@ public class FindRoomFragment extends TitleBarFragment implements SearchView, Vi
     private String searchType = "";                                    //传入的搜索类型
     private List<View> searchViews = new ArrayList<>();                //搜索框视图
     //把推荐关键字切回主线程显示
-    private Handler handler3 = new Handler(Looper.myLooper()) {
+    private Handler handler = new Handler(Looper.myLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -237,8 +237,8 @@ public class FindRoomFragment extends TitleBarFragment implements SearchView, Vi
         if (!TextUtils.isEmpty(searchName)) {
             searchEdit.setText(searchName);
             searchButton.performClick();
-            // Posted on handler3 so onDestroy cancels it.
-            handler3.postDelayed(new Runnable() {
+            // Posted on handler so onDestroy cancels it.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     presenter.loadRecommendKeywords();
@@ -258,7 +258,7 @@ public class FindRoomFragment extends TitleBarFragment implements SearchView, Vi
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtil.dipToPx(getActivity(), 25));
             params.setMargins(0, 0, 30, 0);
-            // Checked inside the loop because this can run from handler3 after the activity is
+            // Checked inside the loop because this can run from handler after the activity is
             // gone; it stops before creating more views.
             if (getActivity() == null || getActivity().isFinishing()) return;
             final TextView textView = new TextView(getContext());
@@ -347,12 +347,12 @@ public class FindRoomFragment extends TitleBarFragment implements SearchView, Vi
     @Override
     public void showKeywords(String[] strings) {
         // Arrays.asList returns a fixed-size view of the array, which addHistoryViews only reads.
-        // It is posted through handler3 so the views are built on that looper.
+        // It is posted through handler so the views are built on that looper.
         final List<String> list = Arrays.asList(strings);
         Message message = new Message();
         message.what = 0;
         message.obj = list;
-        handler3.sendMessage(message);
+        handler.sendMessage(message);
     }
 
     @Override
@@ -476,7 +476,7 @@ public class FindRoomFragment extends TitleBarFragment implements SearchView, Vi
         searchName = "";
         // Drops pending keyword messages and the delayed keyword load so neither runs after
         // destruction.
-        handler3.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /*
