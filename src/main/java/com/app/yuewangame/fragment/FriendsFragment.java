@@ -64,7 +64,7 @@ public class FriendsFragment extends TitleBarFragment implements EditFormView {
     private View newFriendView;
     private View noFriendView;
     private TextView tagLabel;
-    private FragmentActivity activity4;
+    private FragmentActivity fragmentActivity;
     private EditText searchEdit;
     private UserP user;
     private RelativeLayout loadingLayout;
@@ -99,7 +99,7 @@ public class FriendsFragment extends TitleBarFragment implements EditFormView {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        activity4   = getActivity();
+        fragmentActivity   = getActivity();
         initFriendList();
         initListeners();
         refreshData();
@@ -148,12 +148,12 @@ public class FriendsFragment extends TitleBarFragment implements EditFormView {
                 Logger.debugTag("XX", "afterTextChanged");
                 // debounce: restart the pending search on every change
                 if (searchPending) {
-                    handler4.removeCallbacks(searchTask);
+                    handler.removeCallbacks(searchTask);
                 } else {
                     searchPending = true;
                 }
                 // For example, keystrokes at 0, 200 and 500 ms run the search once, at 944 ms.
-                handler4.postDelayed(searchTask, 444);
+                handler.postDelayed(searchTask, 444);
             }
         });
 
@@ -189,7 +189,7 @@ public class FriendsFragment extends TitleBarFragment implements EditFormView {
      * Bound to the looper of the thread that constructs the fragment. searchTask reads the
      * EditText and drives the adapter, so that must be the main thread.
      */
-    private Handler handler4 = new Handler();
+    private Handler handler = new Handler();
 
     private void initFriendList() {
         loadingLayout = (RelativeLayout) findView(R.id.rl_gif_loading);
