@@ -110,7 +110,7 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
     private CircleImageView iconAvatar;
     private TextView countText1;
     private TextView nameText1;
-    private Handler handler5 = new Handler();
+    private Handler handler = new Handler();
     private RelativeLayout hotTop1Layout;
     private RelativeLayout hotTop2Layout;
     private RelativeLayout hotBottom1Layout;
