@@ -263,9 +263,9 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
                 roomTypeAdapter.setItems(homeRoomListV2P.getPlay_with_types());
             }
 
-            // This drops every pending callback on handler6 before the cached list is rebuilt from
+            // This drops every pending callback on handler before the cached list is rebuilt from
             // the fresh page.
-            handler6.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
             cachedHotRooms.clear();
             if (homeRoomListV2P.getHot_rooms() != null) {
                 cachedHotRooms.addAll(homeRoomListV2P.getHot_rooms());
@@ -796,9 +796,9 @@ public class HomeFragmentV2 extends BaseLazyFragment implements HomeView {
     }
 
     /**
-     * handler6 runs on the main thread and is cleared on each first-page load.
+     * handler runs on the main thread and is cleared on each first-page load.
      */
-    private Handler handler6 = new Handler(Looper.getMainLooper());
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public void requestDataFinish() {

@@ -60,7 +60,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class HomeFragmentV22 extends BaseLazyFragment implements HomeView {
 
     private final String tag = "HomeFragmentV2";
-    private Handler handler7 = new Handler(Looper.getMainLooper()) {
+    private Handler handler = new Handler(Looper.getMainLooper()) {
     };
     private CommonTabLayout tabLayout;
     private HomePresenter3 presenter;
