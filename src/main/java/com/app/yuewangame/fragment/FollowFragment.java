@@ -77,7 +77,7 @@ public class FollowFragment  extends TitleBarFragment implements FormView {
     }
 
     private void initListeners() {
-        // o7: pull down refreshes, s5: pull up loads the next page
+        // onPullDownToRefresh: pull down refreshes, onPullUpToRefresh: pull up loads the next page
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -101,7 +101,7 @@ public class FollowFragment  extends TitleBarFragment implements FormView {
 
         emptyView = findView(R.id.rl_nofollow);
         listView = (PullToRefreshListView) findView(R.id.prl_follow);
-        // BOTH enables pulling in either direction, so both o7 and s5 can fire.
+        // BOTH enables pulling in either direction, so both onPullDownToRefresh and onPullUpToRefresh can fire.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         adapter = new FollowListAdapter(getContext(), this, presenter, listView.getRefreshableView());
         listView.setAdapter(adapter);

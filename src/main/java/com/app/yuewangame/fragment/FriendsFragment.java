@@ -120,7 +120,7 @@ public class FriendsFragment extends TitleBarFragment implements EditFormView {
             }
         });
 
-        // o7: pull down refreshes, s5: pull up loads the next page
+        // onPullDownToRefresh: pull down refreshes, onPullUpToRefresh: pull up loads the next page
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -85,7 +85,7 @@ public class GroupApplyFragment extends LazyFragment implements GroupChatDetailV
         findView(R.id.rl_nofriend).setVisibility(View.VISIBLE);
     }
 
-    // o7: pull down reloads, s5: pull up loads the next page
+    // onPullDownToRefresh: pull down reloads, onPullUpToRefresh: pull up loads the next page
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -90,7 +90,7 @@ public class TotalContributionFragment extends BaseLazyFragment implements RankV
      * 下拉刷新,上拉加载
      */
     private void setupListeners() {
-        // Mode.BOTH in initContentViews enables both callbacks: o7 on pull-down and s5 on pull-up.
+        // Mode.BOTH in initContentViews enables both callbacks: onPullDownToRefresh on pull-down and onPullUpToRefresh on pull-up.
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
