@@ -184,7 +184,7 @@ public class FunctionRouter extends JsBridgeController {
     }
 
     @Override
-    public void openGroupChat(String str) {
+    public void openGroupChat(String groupId) {
     }
 
     /**
@@ -305,7 +305,7 @@ public class FunctionRouter extends JsBridgeController {
     }
 
     @Override
-    protected void openGroupEntrance(String str, String str2, String str3) {
+    protected void openGroupEntrance(String id, String password, String type) {
     }
 
     @Override
@@ -348,13 +348,13 @@ public class FunctionRouter extends JsBridgeController {
     }
 
     @Override
-    public void sendGift(Context context, int i, int i2, GiftInfoP giftInfo, GiftInfoP giftInfo2, GiftSendListener giftSendListener) {
+    public void sendGift(Context context, int userId, int roomId, GiftInfoP giftInfo, GiftInfoP bagGiftInfo, GiftSendListener giftSendListener) {
     }
 
     @Override
-    public void onShareDialogShown(Activity activity, int i, ShareDetailsP shareDetails) {
+    public void onShareDialogShown(Activity activity, int type, ShareDetailsP shareDetails) {
         // Each completed share is reported to the server, and the reply is ignored.
-        ThirdManager.getInstance().shareFeedInfo(activity,i,shareDetails,new ShareListener() {
+        ThirdManager.getInstance().shareFeedInfo(activity,type,shareDetails,new ShareListener() {
             @Override
             public void shareReport(int review_type, int user_review_id, int user_platform) {
                 ApiServiceImpl.getInstance().reportShare(review_type, user_review_id, user_platform, null, FunctionRouter.this.noopCallback);
@@ -370,17 +370,17 @@ public class FunctionRouter extends JsBridgeController {
     }
 
     @Override
-    public void openFeedDetail(String str) {
+    public void openFeedDetail(String feedId) {
         MessageForm messageForm = new MessageForm();
-        messageForm.setFeedId(str);
+        messageForm.setFeedId(feedId);
         openActivityWithForm(FeedsDetailsActivity.class, messageForm);
     }
 
     @Override
-    protected void openFeedTopic(String str, String str2) {
+    protected void openFeedTopic(String topicId, String topicName) {
         MessageForm messageForm = new MessageForm();
-        messageForm.setTopicId(str);
-        messageForm.setTopicName(str2);
+        messageForm.setTopicId(topicId);
+        messageForm.setTopicName(topicName);
         JokesNavigator.getInstance().openTopicMain(messageForm);
     }
 
@@ -536,8 +536,8 @@ public class FunctionRouter extends JsBridgeController {
      * enterLiveRoom treats any room as new, music stops, and the audio engine resets.
      */
     @Override
-    public void exitRoom(int i) {
-        super.exitRoom(i);
+    public void exitRoom(int roomId) {
+        super.exitRoom(roomId);
         FRuntimeData.getInstance().setCurrentRoomId(0);
         if (MusicPlayer.getInstance().isPlaying() || MusicPlayer.getInstance().isPaused()) {
             MusicPlayer.getInstance().stop();
@@ -545,8 +545,8 @@ public class FunctionRouter extends JsBridgeController {
         AgoraHelper.getInstance().reset();
     }
 
-    public void onVoiceAuthRequest(String str) {
-        MusicPlayer.getInstance().playFile(str);
+    public void onVoiceAuthRequest(String path) {
+        MusicPlayer.getInstance().playFile(path);
     }
 
     @Override
@@ -577,7 +577,7 @@ public class FunctionRouter extends JsBridgeController {
     }
 
     @Override
-    public void onShareResult(String str, String str2, int i, String str3) {
+    public void onShareResult(String plat, String id, int status, String error_code) {
     }
 
     @Override
@@ -608,8 +608,8 @@ public class FunctionRouter extends JsBridgeController {
      * callers always end on the auth screen.
      */
     @Override
-    public void saveUserPair(String str, String str2) {
-        super.saveUserPair(str, str2);
+    public void saveUserPair(String key, String value) {
+        super.saveUserPair(key, value);
         openLogout();
     }
 
@@ -657,15 +657,15 @@ public class FunctionRouter extends JsBridgeController {
     }
 
     @Override
-    public void setAccount(String str) {
+    public void setAccount(String sign) {
     }
 
     @Override
-    public void onGameMatchResult(int i, int i2) {
+    public void onGameMatchResult(int roomId, int gameType) {
     }
 
     @Override
-    public void startRandomMatch(int i, int i2) {
+    public void startRandomMatch(int gameType, int matchType) {
     }
 
     /**
@@ -844,13 +844,13 @@ public class FunctionRouter extends JsBridgeController {
     }
 
     @Override
-    public void openWebPage(String path, boolean z) {
+    public void openWebPage(String path, boolean needRefresh) {
         MMKV mmkv = MMKV.defaultMMKV();
         // The call passes through when logged in, when the path is one of the two agreement pages,
         // or while first_start is still true. A missing first_start counts as true. Any other case
         // goes through the logout flow.
         if (ControllerFacade.getFansController().isLogin() || "/m/product_channels/user_agreement".equals(path) || "/m/product_channels/privacy_agreement".equals(path) || mmkv.getBoolean("first_start",true)) {
-            super.openWebPage(path, z);
+            super.openWebPage(path, needRefresh);
         } else {
             saveUserPair("", "");
         }
@@ -880,8 +880,8 @@ public class FunctionRouter extends JsBridgeController {
      */
     private AlertDialog offlineDialog = null;//推送下线
     @Override
-    public void requestCode(final String str) {
-        super.requestCode(str);
+    public void requestCode(final String sid) {
+        super.requestCode(sid);
         if (RuntimeData.getInstance().getCurrentActivity() != null) {
             // A new dialog is built only when none exists or the previous one is no longer
             // showing.
@@ -895,7 +895,7 @@ public class FunctionRouter extends JsBridgeController {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        RuntimeData.getInstance().setSid(str);
+                        RuntimeData.getInstance().setSid(sid);
                         RuntimeData.getInstance().setLoginStatus(false);
                         if (RuntimeData.getInstance().getCurrentActivity() instanceof MainActivity) {
                             MainActivity.clickHomeTab();
@@ -911,12 +911,12 @@ public class FunctionRouter extends JsBridgeController {
                 this.offlineDialog.getWindow().setAttributes(attributes);
                 // Restyle the dialog's message view, which AlertDialog does not expose
                 try {
-                    Field declaredField = AlertDialog.class.getDeclaredField("mAlert");
-                    declaredField.setAccessible(true);
-                    Object obj = declaredField.get(this.offlineDialog);
-                    Field declaredField2 = obj.getClass().getDeclaredField("mMessageView");
-                    declaredField2.setAccessible(true);
-                    TextView textView = (TextView) declaredField2.get(obj);
+                    Field alertField = AlertDialog.class.getDeclaredField("mAlert");
+                    alertField.setAccessible(true);
+                    Object alertController = alertField.get(this.offlineDialog);
+                    Field messageViewField = alertController.getClass().getDeclaredField("mMessageView");
+                    messageViewField.setAccessible(true);
+                    TextView textView = (TextView) messageViewField.get(alertController);
                     textView.setTextSize(16.0f);
                     textView.setTextColor(Color.parseColor("#121212"));
                     textView.setPadding(19, 19, 19, 0);
@@ -1107,11 +1107,11 @@ public class FunctionRouter extends JsBridgeController {
      * http(s) URLs go to the base class.
      */
     @Override
-    public boolean checkPhone(String str) {
-        if (str.startsWith("http:") || str.startsWith("https:")) {
-            String paymentType = Uri.parse(str).getQueryParameter("payment_type");
+    public boolean checkPhone(String url) {
+        if (url.startsWith("http:") || url.startsWith("https:")) {
+            String paymentType = Uri.parse(url).getQueryParameter("payment_type");
             if (!TextUtils.isEmpty(paymentType) && paymentType.equals("alipay_h5")) {
-                ControllerFacade.getFansController().getPayWebUrl(str, new DataCallback<PayWebB>() {
+                ControllerFacade.getFansController().getPayWebUrl(url, new DataCallback<PayWebB>() {
                     @Override
                     public void dataCallback(final PayWebB payWeb) {
                         super.dataCallback(payWeb);
@@ -1127,24 +1127,24 @@ public class FunctionRouter extends JsBridgeController {
                 });
                 return true;
             }
-        }else if (str.startsWith("pinduoduo://") ||//去拼多多打开
-                str.startsWith("openapp.jdmoble://") ||//去京东打开
-                str.startsWith("tmall://")){  //去天猫打开
+        }else if (url.startsWith("pinduoduo://") ||//去拼多多打开
+                url.startsWith("openapp.jdmoble://") ||//去京东打开
+                url.startsWith("tmall://")){  //去天猫打开
             // When the target app is missing and an activity is current, a toast says so and the
             // link is consumed without launching.
-            if (str.startsWith("pinduoduo")) {
+            if (url.startsWith("pinduoduo")) {
                 if (!ScreenUtil.isAppInstalled(RuntimeData.getInstance().getCurrentActivity(), "com.xunmeng.pinduoduo")
                         && RuntimeData.getInstance().getCurrentActivity() != null) {
                     ((CoreActivity) RuntimeData.getInstance().getCurrentActivity()).showToast("您还没有安装拼多多，安装后再试");
                     return true;
                 }
-            }else if (str.startsWith("openapp.jdmoble://")) {
+            }else if (url.startsWith("openapp.jdmoble://")) {
                 if (!ScreenUtil.isAppInstalled(RuntimeData.getInstance().getCurrentActivity(), "com.jingdong.app.mall")
                         && RuntimeData.getInstance().getCurrentActivity() != null) {
                     ((CoreActivity) RuntimeData.getInstance().getCurrentActivity()).showToast("您还没有安装京东，安装后再试");
                     return true;
                 }
-            }else if (str.startsWith("tmall://")
+            }else if (url.startsWith("tmall://")
                     && !ScreenUtil.isAppInstalled(RuntimeData.getInstance().getCurrentActivity(), "com.tmall.wireless")
                     && RuntimeData.getInstance().getCurrentActivity() != null) {
                 ((CoreActivity) RuntimeData.getInstance().getCurrentActivity()).showToast("您还没有安装天猫，安装后再试");
@@ -1153,12 +1153,12 @@ public class FunctionRouter extends JsBridgeController {
             // A new task is requested because the link opens in another app.
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(str));
+            intent.setData(Uri.parse(url));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             RuntimeData.getInstance().getCurrentActivity().startActivity(intent);
             return true;
         }
-        return super.checkPhone(str);
+        return super.checkPhone(url);
     }
 
     /**
@@ -1368,18 +1368,18 @@ public class FunctionRouter extends JsBridgeController {
     }
 
     @Override
-    public void processAppUrl(String url, String str, JsCallback callback) {
-        super.processAppUrl(url, str, callback);
+    public void processAppUrl(String url, String callbackId, JsCallback callback) {
+        super.processAppUrl(url, callbackId, callback);
     }
 
     @Override
-    public void loadImage(String str) {
+    public void loadImage(String snapshot) {
 
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent in) {
-        ThirdManager.getInstance().LoginResult(RuntimeData.getInstance().getCurrentActivity(),i,i2, in);
+    public void onActivityResult(int requestCode, int resultCode, Intent in) {
+        ThirdManager.getInstance().LoginResult(RuntimeData.getInstance().getCurrentActivity(),requestCode,resultCode, in);
     }
 
     @Override
@@ -1392,7 +1392,7 @@ public class FunctionRouter extends JsBridgeController {
     }
 
     @Override
-    public void reset(String str) {
+    public void reset(String name) {
 
     }
 }
