@@ -356,8 +356,8 @@ public abstract class JsBridgeController extends BaseUrlController {
     }
 
     @Override
-    public void requestCode(final String obj) {
-        requestWith(obj, null);
+    public void requestCode(final String url) {
+        requestWith(url, null);
     }
 
     @Override
@@ -427,9 +427,9 @@ public abstract class JsBridgeController extends BaseUrlController {
     }
 
     @JavascriptInterface
-    public void hornSwitchController(String obj) {
+    public void hornSwitchController(String jsonString) {
         try {
-            org.json.JSONObject jsonObject = new org.json.JSONObject(obj);
+            org.json.JSONObject jsonObject = new org.json.JSONObject(jsonString);
             onHornStateChanged(jsonObject.getInt("state"));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -437,9 +437,9 @@ public abstract class JsBridgeController extends BaseUrlController {
     }
 
     @JavascriptInterface
-    public void mikeSwitchController(String obj) {
+    public void mikeSwitchController(String jsonString) {
         try {
-            org.json.JSONObject jsonObject = new org.json.JSONObject(obj);
+            org.json.JSONObject jsonObject = new org.json.JSONObject(jsonString);
             onMikeStateChanged(jsonObject.getInt("state"));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -534,11 +534,11 @@ public abstract class JsBridgeController extends BaseUrlController {
     }
 
     @JavascriptInterface
-    public void appCloseWebViewCall(String obj) {
+    public void appCloseWebViewCall(String jsonString) {
         try {
-            if (!TextUtils.isEmpty(obj)) {
+            if (!TextUtils.isEmpty(jsonString)) {
                 FRuntimeData.getInstance().setJsControl(true);
-                org.json.JSONObject jsonObject = new org.json.JSONObject(obj);
+                org.json.JSONObject jsonObject = new org.json.JSONObject(jsonString);
                 int state = jsonObject.getInt("state");
             } else {
                 closeWebView();
@@ -549,9 +549,9 @@ public abstract class JsBridgeController extends BaseUrlController {
     }
 
     @JavascriptInterface
-    public void joinLiveChannel(String obj) {
+    public void joinLiveChannel(String jsonString) {
         try {
-            org.json.JSONObject jsonObject = new org.json.JSONObject(obj);
+            org.json.JSONObject jsonObject = new org.json.JSONObject(jsonString);
             String channelKey = jsonObject.getString("channel_key");
             String channelName = jsonObject.getString("channel_name");
             joinLiveChannelAction(channelKey, channelName);
