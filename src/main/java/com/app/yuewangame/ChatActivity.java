@@ -489,9 +489,9 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // 最后一项完全显示到底部时隐藏未读提示
-                if (i != 0 && i + i1 == i2) {
+                if (firstVisibleItem != 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
                     View localView = listView.getChildAt(listView.getChildCount() - 1);
                     if (localView != null && localView.getBottom() == listView.getHeight()) {
                         Logger.debugTag("", "");
@@ -559,13 +559,13 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
         selectAlbum(new DataCallback<String>() {
 
             @Override
-            public void dataCallback(String obj) {
-                if (!TextUtils.isEmpty(obj)) {
+            public void dataCallback(String imagePath) {
+                if (!TextUtils.isEmpty(imagePath)) {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("src", "");
                     MobclickAgent.onEvent(getActivity(), "10021", map);
                     startRequestData();
-                    getPresenter().sendContent(TYPE_IMAGE, null, obj);
+                    getPresenter().sendContent(TYPE_IMAGE, null, imagePath);
                 }
             }
 
@@ -1217,11 +1217,11 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
     }
 
     @Override
-    public void showGiftEffect(GiftInfoP b) {
-        inputMenu.setDiamonds(b.getDiamond());
-        inputMenu.setGold(b.getGold());
+    public void showGiftEffect(GiftInfoP giftInfo) {
+        inputMenu.setDiamonds(giftInfo.getDiamond());
+        inputMenu.setGold(giftInfo.getGold());
         GiftPager.getInstance().setClickListener(giftSelectListener);
-        GiftPager.getInstance().init(this, b.getGifts(), giftDotsLayout, giftPager);
+        GiftPager.getInstance().init(this, giftInfo.getGifts(), giftDotsLayout, giftPager);
     }
 
     @Override
@@ -1320,38 +1320,38 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
     @Override
     public void showMessageCount(String orderNo, int position) {
         if (position >= 0 && messageAdapter.getCount() > position) {
-            EMMessage messages2 = messageAdapter.getItem(position);
-            messages2.setAttribute("order_status", 10);
-            if (messages2 != null) {
-                EMChatManager manager22 = EMClient.getInstance().chatManager();
-                EMConversation conversation22 = manager22.getConversation(presenter.chatId, ChatHelper.getConversationType(presenter.chatType), true);
-                if (conversation22 == null) {
+            EMMessage message = messageAdapter.getItem(position);
+            message.setAttribute("order_status", 10);
+            if (message != null) {
+                EMChatManager chatManager = EMClient.getInstance().chatManager();
+                EMConversation conversation = chatManager.getConversation(presenter.chatId, ChatHelper.getConversationType(presenter.chatType), true);
+                if (conversation == null) {
                     return;
                 }
                 // 将消息存入DB
-                conversation22.updateMessage(messages2);
-                conversation22.removeMessage(messages2.getMsgId());
+                conversation.updateMessage(message);
+                conversation.removeMessage(message.getMsgId());
 
                 onChatOpened();
             }
         } else {
             for (int i = messageAdapter.getCount() - 1; i >= 0; i--) {
-                EMMessage messages2 = messageAdapter.getItem(i);
-                String supportType = messages2.getStringAttribute("Chat_SupportType", "");
-                String orderStr = messages2.getStringAttribute("play_with_order", "");
+                EMMessage message = messageAdapter.getItem(i);
+                String supportType = message.getStringAttribute("Chat_SupportType", "");
+                String orderStr = message.getStringAttribute("play_with_order", "");
                 if (!TextUtils.isEmpty(orderStr)) {
                     Gson gson = new Gson();
                     OrderDetailsinfoB order = gson.fromJson(orderStr, OrderDetailsinfoB.class);
                     if (order != null && order.getReceiver_id() == presenter.getCurrentUser().getId() && order.getOrder_no().equals(orderNo) && order.getOrder_status() == 5) {
 
-                        EMChatManager manager22 = EMClient.getInstance().chatManager();
-                        EMConversation conversation22 = manager22.getConversation(presenter.chatId, ChatHelper.getConversationType(presenter.chatType), true);
-                        if (conversation22 == null) {
+                        EMChatManager chatManager = EMClient.getInstance().chatManager();
+                        EMConversation conversation = chatManager.getConversation(presenter.chatId, ChatHelper.getConversationType(presenter.chatType), true);
+                        if (conversation == null) {
                             return;
                         }
                         // 将消息存入DB
-                        conversation22.updateMessage(messages2);
-                        conversation22.removeMessage(messages2.getMsgId());
+                        conversation.updateMessage(message);
+                        conversation.removeMessage(message.getMsgId());
 
                         onChatOpened();
                     }
@@ -1363,10 +1363,10 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
     }
 
     @Override
-    public void showGiftBack(GiftBackP b, GiftB giftB) {
+    public void showGiftBack(GiftBackP giftBack, GiftB giftB) {
         inputMenu.resetGift();
-        inputMenu.setDiamonds(b.getDiamond());
-        inputMenu.setGold(b.getGold());
+        inputMenu.setDiamonds(giftBack.getDiamond());
+        inputMenu.setGold(giftBack.getGold());
         EMMessage message = EMMessage.createTxtSendMessage("[" + giftB.getName() + "]", chatForm.toUserId);
         message.setAttribute("chat_to_avatar", chatForm.toUserAvatar);
         message.setAttribute("chat_to_nick_name", chatForm.toNickName);
@@ -1376,10 +1376,10 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
         message.setAttribute("gift_image_url", giftB.getImage_url());
         message.setAttribute("gift_reminderType", giftB.getRender_type());
         //爱心值
-        if (b.getData().getPay_type().equals("gold")) {
+        if (giftBack.getData().getPay_type().equals("gold")) {
             message.setAttribute("gift_charmNum", "");
         } else {
-            message.setAttribute("gift_charmNum", "" + b.getData().getCharm_value() + "");
+            message.setAttribute("gift_charmNum", "" + giftBack.getData().getCharm_value() + "");
         }
 
         message.setAttribute("gift_name", giftB.getName() + "" + giftB.getGive_count());
@@ -1754,12 +1754,12 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
         }
         camera(new DataCallback<String>() {
             @Override
-            public void dataCallback(String obj) {
-                if (!TextUtils.isEmpty(obj)) {
+            public void dataCallback(String imagePath) {
+                if (!TextUtils.isEmpty(imagePath)) {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("src", "");
                     MobclickAgent.onEvent(getActivity(), "10021", map);
-                    getPresenter().sendContent(TYPE_IMAGE, null, obj);
+                    getPresenter().sendContent(TYPE_IMAGE, null, imagePath);
                 }
             }
         }, null);
@@ -1768,9 +1768,9 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
     private DataCallback<String> pictureCallback = new DataCallback<String>() {
 
         @Override
-        public void dataCallback(String obj) {
-            if (!TextUtils.isEmpty(obj)) {
-                getPresenter().sendContent(TYPE_IMAGE, null, obj);
+        public void dataCallback(String imagePath) {
+            if (!TextUtils.isEmpty(imagePath)) {
+                getPresenter().sendContent(TYPE_IMAGE, null, imagePath);
             }
         }
 
