@@ -1084,7 +1084,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
             seatAdapter.replaceMessages(AgChannelMsgManager.getInstance().getTopicMsgList());
             int lastIndex = AgChannelMsgManager.getInstance().getmGiftList().size();
             if (lastIndex > 0) {
-                showGiftBanner((GiftNotifyB) AgChannelMsgManager.getInstance().getmGiftList().get(lastIndex - 1));
+                showGiftBanner(AgChannelMsgManager.getInstance().getmGiftList().get(lastIndex - 1));
             }
         }
         AgChannelMsgManager.getInstance().setRoomId(this.presenter.getRoomId());
@@ -4337,7 +4337,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         // parseInt throws. Zero or several uids go through the send-to-all call.
         if (temp.getUids().size() == 1) {
             presenter.sendGiftToUser(temp.getGift_id(), temp.getNums(),
-                    Integer.parseInt((String) temp.getUids().get(0)), temp.getPay_type());
+                    Integer.parseInt(temp.getUids().get(0)), temp.getPay_type());
         } else {
             presenter.sendBackpackGiftToAll(temp.getGift_id(), temp.getNums(), temp.getPay_type(), temp.getUids());
         }

@@ -1701,7 +1701,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                     List<Integer> list = new ArrayList<>();
                     if (notify.isAllSeat() && notify.getList_receiver() != null) {
                         for (int i = 0; i < notify.getList_receiver().size(); i++) {
-                            int receiverId = Integer.parseInt((String) notify.getList_receiver().get(i));
+                            int receiverId = Integer.parseInt(notify.getList_receiver().get(i));
                             if (SingleLiveActivity.this.getSeatIndex(receiverId) <= 8) {
                                 list.add(SingleLiveActivity.this.getSeatIndex(receiverId));
                             }
@@ -2703,7 +2703,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                             roomController.showToastIfForeground("您已被房主取消管理员");
                             roomController.setAdmin(false);
                             for (int i = 0; i < roomController.getManagerList().size(); i++) {
-                                if (uid == ((RManagerB) roomController.getManagerList().get(i)).getUser_id()) {
+                                if (uid == roomController.getManagerList().get(i).getUser_id()) {
                                     roomController.getManagerList().remove(i);
                                 }
                             }
@@ -2717,7 +2717,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                         } else if (roomController != null && roomController.getManagerList() != null) {
                             boolean managerIsNull = true;
                             for (int i = 0; i < roomController.getManagerList().size(); i++) {
-                                if (roomController.getManagerList().get(i) != null && ((RManagerB) roomController.getManagerList().get(i)).getUser_id() == uid) {
+                                if (roomController.getManagerList().get(i) != null && roomController.getManagerList().get(i).getUser_id() == uid) {
                                     managerIsNull = false;
                                     roomController.getManagerList().remove(i);
                                     if (actionType == 0) {
@@ -4639,7 +4639,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                 BaseController.getAppController().putTempData("gift_type", "backpack");
             }
             if (giftrequestinfo.getUids().size() == 1) {
-                roomController.sendGiftToUser(giftrequestinfo.getGift_id(), giftrequestinfo.getNums(), Integer.parseInt((String) giftrequestinfo.getUids().get(0)), giftrequestinfo.getPay_type());
+                roomController.sendGiftToUser(giftrequestinfo.getGift_id(), giftrequestinfo.getNums(), Integer.parseInt(giftrequestinfo.getUids().get(0)), giftrequestinfo.getPay_type());
             } else {
                 roomController.sendBackpackGiftToAll(giftrequestinfo.getGift_id(), giftrequestinfo.getNums(), giftrequestinfo.getPay_type(), giftrequestinfo.getUids());
             }
