@@ -1109,7 +1109,7 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
                 if (cpMessage != null) {
                     UserForm userForm = new UserForm();
                     userForm.room_id = cpMessage.getRoom_id();
-                    userForm.aClass = (Class<? extends Activity>) RuntimeData.getInstance().getCurrentActivity().getClass();
+                    userForm.aClass = RuntimeData.getInstance().getCurrentActivity().getClass();
                     ControllerFacade.getAccountController().enterLiveRoom(userForm);
                     finish();
                 }

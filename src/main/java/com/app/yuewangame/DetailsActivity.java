@@ -1089,7 +1089,7 @@ public class DetailsActivity extends YWBaseActivity implements UserHomeView, Vie
                     describeText.setVisibility(View.GONE);
                     closeImage.setVisibility(View.VISIBLE);
                     shareText.setVisibility(View.GONE);
-                    selectedGift = (GiftB) giftAdapter.getGifts().get(position);
+                    selectedGift = giftAdapter.getGifts().get(position);
                     // A null gift returns before the popup is shown.
                     if (selectedGift == null) {
                         return;

@@ -157,7 +157,7 @@ public class GroupDetailsActivity extends YWBaseActivity implements GroupMembers
         settingText = (TextView) findViewById(R.id.txt_group_setting);
 
         memberSectionLayout = (RelativeLayout) findViewById(R.id.rl_group_menber);
-        dividerView = (View) findViewById(com.app.hx.R.id.view_line);
+        dividerView = findViewById(com.app.hx.R.id.view_line);
         memberMoreText = (TextView) findViewById(R.id.txt_group_member_count);
         memberListLayout = (LinearLayout) findViewById(R.id.ll_group_member_list);
         memberListRecycler = (RecyclerView) findViewById(R.id.recy_group_member_list);
@@ -180,7 +180,7 @@ public class GroupDetailsActivity extends YWBaseActivity implements GroupMembers
 
         // Inflated without attaching so it can be added to the root by hand and sit above the
         // content; it starts hidden.
-        ViewGroup rootView = (ViewGroup) getRootView();
+        ViewGroup rootView = getRootView();
         View view = LayoutInflater.from(this).inflate(R.layout.activity_groupdetails_pop, rootView, false);
         rootView.addView(view);
         popupView = view;
@@ -190,7 +190,7 @@ public class GroupDetailsActivity extends YWBaseActivity implements GroupMembers
         addWayPopLayout = (LinearLayout) findViewById(R.id.ll_group_addway_pop);
         settingPopLayout = (LinearLayout) findViewById(R.id.ll_group_setting_pop);
         morePopLayout = (LinearLayout) findViewById(R.id.ll_group_more_pop);
-        popupDividerView = (View) findViewById(R.id.view_line_group);
+        popupDividerView = findViewById(R.id.view_line_group);
         quitText = (TextView) findViewById(R.id.txt_more_quit);
     }
 
