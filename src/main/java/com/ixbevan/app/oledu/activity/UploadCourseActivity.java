@@ -44,7 +44,7 @@ public class UploadCourseActivity extends BaseCameraActivity implements CourseWa
 
 	private boolean isAllAudioRecorded(){
 		for (int i = 0; i < presenter.getWares().size(); i++) {
-			CourseWaresB courseWaresB = (CourseWaresB) presenter.getWares().get(i);
+			CourseWaresB courseWaresB = presenter.getWares().get(i);
 			if(i == presenter.getWares().size() - 1) break;
 			if(TextUtils.isEmpty(courseWaresB.getAudio_url())){
 				return false;
@@ -78,7 +78,7 @@ public class UploadCourseActivity extends BaseCameraActivity implements CourseWa
 			public void onItemChange(int oldPosition, int newPosition) {
 				Logger.debugTag("","" + oldPosition + "" + newPosition);
 
-				CourseWaresB oldWaresB = (CourseWaresB) presenter.getWares().remove(oldPosition);
+				CourseWaresB oldWaresB = presenter.getWares().remove(oldPosition);
 				presenter.getWares().add(newPosition,oldWaresB);
 				modified = true;
 				adapter.notifyDataSetChanged();
@@ -140,7 +140,7 @@ public class UploadCourseActivity extends BaseCameraActivity implements CourseWa
 			if(resultCode == RESULT_OK){
 				if(recordIndex >= 0){
 					String path = (String) presenter.getAppController().getTempData("RecordFilePath", false);
-					((CourseWaresB) presenter.getWares().get(recordIndex)).setAudio_url(path);
+					presenter.getWares().get(recordIndex).setAudio_url(path);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -172,7 +172,7 @@ public class UploadCourseActivity extends BaseCameraActivity implements CourseWa
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			final CourseWaresB item = (CourseWaresB) presenter.getWares().get(position);
+			final CourseWaresB item = presenter.getWares().get(position);
 			item.setPosition(position);
 
 			ViewHolder2 holder = new ViewHolder2();

@@ -246,7 +246,7 @@ public class MyFriendListActivtiy extends YWBaseActivity implements UserCarView,
         // example 1080 px becomes 864 px.
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.gravity = Gravity.CENTER;
-        int screentWidth = (int) (ScreenUtil.getScreenWidth(getActivity()));
+        int screentWidth = ScreenUtil.getScreenWidth(getActivity());
         layoutParams.width = (int) (screentWidth * 0.8);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(layoutParams);
