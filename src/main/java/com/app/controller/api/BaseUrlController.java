@@ -583,7 +583,7 @@ public abstract class BaseUrlController implements MainController {
                 if (appVersion > localversion) {
                     Boolean doing = (Boolean) getController().getTempData("checkUpdate_doing", false);
                     if (doing == null || doing == false) {
-                        getController().putTempData("checkUpdate_doing", new Boolean(true));
+                        getController().putTempData("checkUpdate_doing", Boolean.TRUE);
                         getController().setSilent(false);
                     }
                 } else {
@@ -592,7 +592,7 @@ public abstract class BaseUrlController implements MainController {
                     if (codeC != codeS) {
                         Boolean doing = (Boolean) getController().getTempData("getTheme_doing", false);
                         if (doing == null || doing == false) {
-                            getController().putTempData("getTheme_doing", new Boolean(true));
+                            getController().putTempData("getTheme_doing", Boolean.TRUE);
                             loadFlag(true, new DataCallback<Boolean>() {
                                 @Override
                                 public void dataCallback(Boolean args) {
@@ -717,8 +717,7 @@ public abstract class BaseUrlController implements MainController {
         PackageManager manager = context.getPackageManager();
         Intent launchIntent = manager.getLaunchIntentForPackage(pkgName);
         ComponentName cn = launchIntent.getComponent();
-        String launchClassName = cn.getClassName();
-        return launchClassName;
+        return cn.getClassName();
     }
 
     private void startDownload(final DownloadInfo info) {
