@@ -471,10 +471,10 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         this.seatAdapter.addMessages(seats);
     }
 
-    private void handleVolumeUpdate(List obj) {
+    private void handleVolumeUpdate(List volumeInfos) {
         // The cast is unchecked. Every element must be an AudioVolumeInfo, or iteration throws
         // ClassCastException.
-        for (IRtcEngineEventHandler.AudioVolumeInfo volume : (List<IRtcEngineEventHandler.AudioVolumeInfo>) obj) {
+        for (IRtcEngineEventHandler.AudioVolumeInfo volume : (List<IRtcEngineEventHandler.AudioVolumeInfo>) volumeInfos) {
             // Only volumes strictly above 20 show the spread effect; a volume of exactly 20 does
             // not.
             if (volume.volume > 20) {
@@ -630,10 +630,10 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
 
     /**
      * The first two steps set the icon and the client role: role 1 when open, role 2 when closed.
-     * With b false, only the local button and engine change. With b true, the state is also stored
+     * With fromUser false, only the local button and engine change. With fromUser true, the state is also stored
      * per room id and globally, and announced to the channel.
      */
-    private void setMicState3(boolean open, boolean b) {
+    private void applyMicState(boolean open, boolean fromUser) {
         if (open) {
             micButton.setImageResource(R.drawable.icon_liveroom_mic_open);
             AgoraHelper.getInstance().changeClientRole(1);
@@ -643,7 +643,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         }
         micButton.setSelected(open);
         isLocked = !open;
-        if (b) {
+        if (fromUser) {
             FRuntimeData.getInstance().getMapMic().put(roomInfo.getId(), open);
             FRuntimeData.getInstance().setMicState(open);
             sendMicrophoneStatus(open);
@@ -1300,7 +1300,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                 // before the mic and gift buttons are enabled.
                 presenter.unlockSeat(seat.getId());
                 AgoraHelper.getInstance().changeClientRole(1);
-                setMicState3(false,true);
+                applyMicState(false,true);
                 micButton.setEnabled(true);
                 giftButton.setEnabled(true);
             }
@@ -2690,14 +2690,14 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                     // dialog if the host placed them, otherwise mic off with the button enabled.
                     if (loveSeatParent.getMySeat() != null) {
                         if (seatB.getId() == loveSeatParent.getMySeat().getId() && seatB.getUser_id() == 0) {
-                            setMicState3(false, false);
+                            applyMicState(false, false);
                             micButton.setEnabled(false);
                         }
                     } else if (seatB.getUser_id() == presenter.getCurrentUser().getId()) {
                         if (seatB.isByHost()) {
                             showInviteToSeatDialog(seatB);
                         } else {
-                            setMicState3(false, false);
+                            applyMicState(false, false);
                             micButton.setEnabled(true);
                         }
                     }
@@ -3675,9 +3675,9 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
 		AgoraHelper.getInstance().changeClientRole(2);
 		if (loveSeatParent.isInDating()) {
 			if (FRuntimeData.getInstance().getMapMic().indexOfKey(info.getId()) >= 0) {
-				setMicState3(FRuntimeData.getInstance().getMapMic().get(info.getId(), false), false);
+				applyMicState(FRuntimeData.getInstance().getMapMic().get(info.getId(), false), false);
 			} else {
-				setMicState3(false, false);
+				applyMicState(false, false);
 			}
 			emojiIcon2.setVisibility(View.VISIBLE);
 			micButton.setEnabled(true);
@@ -4099,7 +4099,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         } else if (id == R.id.imgb_speaker) {
             setSpeakerState2(speakerEnabled);
         } else if (id == R.id.imgb_mic) {
-            setMicState3(isLocked, true);
+            applyMicState(isLocked, true);
         } else if (id == R.id.imgb_chat) {
             showInputFragment();
         } else if (id == R.id.tv_liveroom_usernum) {
@@ -4428,8 +4428,8 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showThemeResult(RoomThemeResultP obj) {
-        roomManager.sendRoomTheme(obj);
+    public void showThemeResult(RoomThemeResultP result) {
+        roomManager.sendRoomTheme(result);
     }
 
     @Override
@@ -4457,11 +4457,11 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void handleAgoraNotice(AgroaMsg obj) {
-        if (obj==null) {
+    public void handleAgoraNotice(AgroaMsg msg) {
+        if (msg==null) {
             return;
         }
-        final String action = obj.action;
+        final String action = msg.action;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -4470,7 +4470,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void handlePkAction(PkActionInfoP obj) {
+    public void handlePkAction(PkActionInfoP info) {
 
     }
 
