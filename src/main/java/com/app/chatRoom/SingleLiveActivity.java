@@ -2096,13 +2096,13 @@ public class SingleLiveActivity extends YWBaseActivity implements
      * reset to 0. A visitor's per-room mic and speaker entries are removed. The room owner's
      * (target id equals current user) entries are kept.
      */
-    private void exitRoom(boolean b) {
+    private void exitRoom(boolean switchingRoom) {
         ControllerFacade.getAccountController().onOpenRoom(null);
         FRuntimeData.getInstance().setFloatUserForm(null);
         ControllerFacade.getAccountController().onOpenRoom(null);
         AgoraHelper.getInstance().leaveChannel();
-        // The exit is reported only when b is false (b: leaving for another room).
-        if (!b) {
+        // The exit is reported only when switchingRoom is false (leaving for another room).
+        if (!switchingRoom) {
             roomController.loadMicOrder();
         }
         FRuntimeData.getInstance().setCurrentSeat(null);
@@ -2277,15 +2277,15 @@ public class SingleLiveActivity extends YWBaseActivity implements
 
 
     @Override
-    public void onSendMessage(String str, String chatBubbleColor, RoomFansDetailsP roomFansDetailsP) {
+    public void onSendMessage(String message, String chatBubbleColor, RoomFansDetailsP roomFansDetailsP) {
         // Empty text is rejected with a toast and nothing is sent.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(message)) {
             Toast.makeText(this, "亲，不能发表空的信息哟！", Toast.LENGTH_LONG).show();
         } else {
             MobclickAgent.onEvent(getActivity(), "10008", new HashMap());
             SimpleLiveMsgAgora agora = new SimpleLiveMsgAgora();
             agora.action = AgroaMsg.ActionType.SENDTOPICMSG.getVelue();
-            agora.content = str;
+            agora.content = message;
             SimpleLiveMsg liveMsg = new SimpleLiveMsg();
             liveMsg.setUser_id(roomController.getCurrentUser().getId());
             liveMsg.setNickname(roomController.getCurrentUser().getNickname());
@@ -2298,7 +2298,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                     liveMsg.setMedal_image_url(roomController.getCurrentUser().getMedal_image_url());
                 }
             }
-            liveMsg.setLiveMsg(str);
+            liveMsg.setLiveMsg(message);
             if (!TextUtils.isEmpty(roomController.getCurrentUser().getSegment())) {
                 liveMsg.setSegment(roomController.getCurrentUser().getSegment());
             }
@@ -2442,8 +2442,8 @@ public class SingleLiveActivity extends YWBaseActivity implements
             rankDialog = new ThemeManagerDialog();
             rankDialog.setThemeListener(new ThemeManagerDialog.ThemeSelectListener() {
                 @Override
-                public void onThemeSelected(int i, boolean isDiamond) {
-                    roomController.switchTheme(i, isDiamond);
+                public void onThemeSelected(int themeId, boolean isDiamond) {
+                    roomController.switchTheme(themeId, isDiamond);
                 }
 
                 @Override
@@ -2740,18 +2740,18 @@ public class SingleLiveActivity extends YWBaseActivity implements
                     //公屏开关
                 } else if (action.equals(AgroaMsg.ActionType.PUBLICCHATLOCK.getVelue())) {
                     AgChannelMsgManager.getInstance().clearTopicMsg();//清空聊天数据
-                    String str = "";
+                    String notice = "";
                     // The public-chat flag is held in micEnabled. Cached chat messages are cleared
                     // before the open or closed notice is posted.
                     micEnabled = msg.publicChatLock;
                     if (micEnabled) {
                         Toast.makeText(SingleLiveActivity.this, "成功打开公屏", Toast.LENGTH_LONG).show();
-                        str = "房主打开公屏";
+                        notice = "房主打开公屏";
                     } else {
                         Toast.makeText(SingleLiveActivity.this, "成功关闭公屏", Toast.LENGTH_LONG).show();
-                        str = "房主关闭公屏";
+                        notice = "房主关闭公屏";
                     }
-                    clearChatMessages(str);
+                    clearChatMessages(notice);
                     applyChatState(micEnabled);
                     //房间公告
                 } else if (action.equals(AgroaMsg.ActionType.ROOMNOTICE.getVelue())) {
