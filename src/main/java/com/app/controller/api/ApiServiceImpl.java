@@ -236,12 +236,12 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public void setSpeaker(boolean b, DataCallback<GeneralResultP> dataCallback) {
+    public void setSpeaker(boolean enabled, DataCallback<GeneralResultP> dataCallback) {
 
         String url = RuntimeData.getInstance().getURL("/api/users/set_speaker");
         List<NameValuePair> pros = new ArrayList<NameValuePair>();
         // The flag is sent as the text "true" or "false".
-        pros.add(new NameValuePair("speaker", String.valueOf(b)));
+        pros.add(new NameValuePair("speaker", String.valueOf(enabled)));
 
         HTTPCaller.Instance().post(GeneralResultP.class, url, pros, dataCallback);
     }
@@ -313,14 +313,14 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public void cancelBlack(int userId, DataCallback<GeneralResultP> f) {
+    public void cancelBlack(int userId, DataCallback<GeneralResultP> callback) {
         String url = RuntimeData.getInstance().getURL("/api/blacks");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("user_id", userId + ""));
         // The delete request carries user_id only in the query string.
         url += "?"+"user_id=" + userId;
 
-        HTTPCaller.Instance().delete(GeneralResultP.class,"blckCancle", url, RuntimeData.getInstance().getHeaders(),f);
+        HTTPCaller.Instance().delete(GeneralResultP.class,"blckCancle", url, RuntimeData.getInstance().getHeaders(),callback);
     }
 
     @Override
@@ -569,13 +569,13 @@ public class ApiServiceImpl implements ApiService {
         // forwarded, and a null response is forwarded as null.
         DataCallback<UserDetailP> rf = new DataCallback<UserDetailP>() {
             @Override
-            public void dataCallback(UserDetailP f) {
-                if (f != null) {
-                    if (f.isErrorNone()) {
-                        ApiServiceImpl.this.saveCurrentUser(f);//保存当前登录用户信息
-                        RuntimeData.getInstance().setSid(f.getSid());
+            public void dataCallback(UserDetailP userDetail) {
+                if (userDetail != null) {
+                    if (userDetail.isErrorNone()) {
+                        ApiServiceImpl.this.saveCurrentUser(userDetail);//保存当前登录用户信息
+                        RuntimeData.getInstance().setSid(userDetail.getSid());
                     }
-                    userDetailPDataCallback.dataCallback(f);
+                    userDetailPDataCallback.dataCallback(userDetail);
                 }else{
                     userDetailPDataCallback.dataCallback(null);
                 }
@@ -883,30 +883,30 @@ public class ApiServiceImpl implements ApiService {
 	 *            void
 	 */
 	@Override
-	public void updateGroupChat(GroupChatB b, DataCallback<GroupChatP> callback) {
+	public void updateGroupChat(GroupChatB groupChatB, DataCallback<GroupChatP> callback) {
 		final String url = RuntimeData.getInstance().getURL("/api/group_chats/update");
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 		// With a null bean the request is still posted, with no fields.
-		if (b != null) {
+		if (groupChatB != null) {
 			// id is always sent. Every other field is sent only when it is non-empty, so empty
 			// values are not part of the request.
-			data.add(new NameValuePair("id", b.getId() + ""));
-			if (!TextUtils.isEmpty(b.getGroup_id())) {
-				data.add(new NameValuePair("group_id", b.getGroup_id() + ""));
+			data.add(new NameValuePair("id", groupChatB.getId() + ""));
+			if (!TextUtils.isEmpty(groupChatB.getGroup_id())) {
+				data.add(new NameValuePair("group_id", groupChatB.getGroup_id() + ""));
 			}
-			if (!TextUtils.isEmpty(b.getName())) {
-				data.add(new NameValuePair("name", b.getName() + ""));
+			if (!TextUtils.isEmpty(groupChatB.getName())) {
+				data.add(new NameValuePair("name", groupChatB.getName() + ""));
 			}
-			if (!TextUtils.isEmpty(b.getIntroduce())) {
-				data.add(new NameValuePair("introduce", b.getIntroduce()));
+			if (!TextUtils.isEmpty(groupChatB.getIntroduce())) {
+				data.add(new NameValuePair("introduce", groupChatB.getIntroduce()));
 			}
-			if (!TextUtils.isEmpty(b.getJoin_type())) {
-				data.add(new NameValuePair("join_type", b.getJoin_type()));
+			if (!TextUtils.isEmpty(groupChatB.getJoin_type())) {
+				data.add(new NameValuePair("join_type", groupChatB.getJoin_type()));
 			}
-			if (!TextUtils.isEmpty(b.getAvatar_file_small_url())) {
+			if (!TextUtils.isEmpty(groupChatB.getAvatar_file_small_url())) {
 				// The avatar is the only pair built with the extra true argument; it goes out with
 				// the text fields in the same postFile call.
-				data.add(new NameValuePair("avatar_file", b.getAvatar_file_small_url() + "", true));
+				data.add(new NameValuePair("avatar_file", groupChatB.getAvatar_file_small_url() + "", true));
 			}
 		}
 		HTTPCaller.Instance().postFile(GroupChatP.class, url, data, callback);
@@ -1147,33 +1147,33 @@ public class ApiServiceImpl implements ApiService {
 	 *            void
 	 */
 	@Override
-	public void submitIdCardAuth(IdCardsAuthP b, DataCallback<IdCardsAuthP> callback) {
+	public void submitIdCardAuth(IdCardsAuthP authP, DataCallback<IdCardsAuthP> callback) {
 		final String url = RuntimeData.getInstance().getURL("/api/id_card_auths");
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 		// A null bean adds no fields here and falls through to the code below.
-		if(null == b){
+		if(null == authP){
 			
-		}else if(TextUtils.isEmpty(b.getAuth_type())){
+		}else if(TextUtils.isEmpty(authP.getAuth_type())){
 			return;
 		}else{
-			data.add(new NameValuePair("auth_type", b.getAuth_type() + ""));
-			if (!TextUtils.isEmpty(b.getId_name())) {
-				data.add(new NameValuePair("id_name", b.getId_name() + ""));
+			data.add(new NameValuePair("auth_type", authP.getAuth_type() + ""));
+			if (!TextUtils.isEmpty(authP.getId_name())) {
+				data.add(new NameValuePair("id_name", authP.getId_name() + ""));
 			}
-			if (!TextUtils.isEmpty(b.getId_no())) {
-				data.add(new NameValuePair("id_no", b.getId_no() + ""));
+			if (!TextUtils.isEmpty(authP.getId_no())) {
+				data.add(new NameValuePair("id_no", authP.getId_no() + ""));
 			}
 			// Zero is sent as a real value; only a negative use_ormosia leaves the field out.
-			if(b.getUse_ormosia()>-1){
-				data.add(new NameValuePair("use_ormosia", String.valueOf(b.getUse_ormosia())));
+			if(authP.getUse_ormosia()>-1){
+				data.add(new NameValuePair("use_ormosia", String.valueOf(authP.getUse_ormosia())));
 			}
 		}
 		// use_diamond is always sent as "0", whatever the bean holds.
 		data.add(new NameValuePair("use_diamond", "0"));
 		// Only the "live" auth type adds meglive_data, as the bytes of that string under a part of
 		// the same name. Every other type goes through the plain file post with the fields above.
-		if(null != b && "live".equals(b.getAuth_type())){
-			HTTPCaller.Instance().postFile(IdCardsAuthP.class, url, data, "meglive_data", b.getMeglive_data().getBytes(), callback, true);
+		if(null != authP && "live".equals(authP.getAuth_type())){
+			HTTPCaller.Instance().postFile(IdCardsAuthP.class, url, data, "meglive_data", authP.getMeglive_data().getBytes(), callback, true);
 		}else{
 			HTTPCaller.Instance().postFile(IdCardsAuthP.class, url, data, callback);
 		}
@@ -1403,13 +1403,13 @@ public class ApiServiceImpl implements ApiService {
 	 * void
 	 */
 	@Override
-	public void resetPassword(RegisterB b, DataCallback<GeneralResultP> dataCallback) {
+	public void resetPassword(RegisterB registerB, DataCallback<GeneralResultP> dataCallback) {
 		final String url = RuntimeData.getInstance().getURL("/api/users/reset_password");
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		pairs.add(new NameValuePair("sms_token", b.getSms_token()));
-		pairs.add(new NameValuePair("auth_code", b.getAuth_code()));
-		pairs.add(new NameValuePair("mobile", b.getMobile()));
-		pairs.add(new NameValuePair("password", b.getPassword()));
+		pairs.add(new NameValuePair("sms_token", registerB.getSms_token()));
+		pairs.add(new NameValuePair("auth_code", registerB.getAuth_code()));
+		pairs.add(new NameValuePair("mobile", registerB.getMobile()));
+		pairs.add(new NameValuePair("password", registerB.getPassword()));
 		HTTPCaller.Instance().post(GeneralResultP.class, url, pairs, dataCallback);
 	}
 
@@ -3113,15 +3113,15 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public void getFollowers2(FollowerP f, DataCallback<FollowerP> callback) {
+    public void getFollowers2(FollowerP followerP, DataCallback<FollowerP> callback) {
         String url = RuntimeData
                 .getInstance()
                 .getURL("/api/followers");
         int page = 1;
         // Same paging rule as the rank list: the next page while current < total, otherwise page
         // 1. Page size is 30 here.
-        if (f != null&&f.getCurrent_page()<f.getTotal_page())
-            page = f.getCurrent_page() + 1;
+        if (followerP != null&&followerP.getCurrent_page()<followerP.getTotal_page())
+            page = followerP.getCurrent_page() + 1;
 
         String rawParames = "?page=%d&per_page=%d";
         String p = String.format(rawParames, page, 30);
@@ -3130,13 +3130,13 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public void getRecommendRooms(HotRoomListP f, DataCallback<HotRoomListP> callback) {
+    public void getRecommendRooms(HotRoomListP hotRoomListP, DataCallback<HotRoomListP> callback) {
         String url = RuntimeData.getInstance().getURL(
                 "/api/rooms/recommend");
         int page = 1;
-        // Recommended rooms use a page size of 12. A null f or a finished list restarts at page 1.
-        if (f != null&&f.getCurrent_page()<f.getTotal_page())
-            page = f.getCurrent_page() + 1;
+        // Recommended rooms use a page size of 12. A null hotRoomListP or a finished list restarts at page 1.
+        if (hotRoomListP != null&&hotRoomListP.getCurrent_page()<hotRoomListP.getTotal_page())
+            page = hotRoomListP.getCurrent_page() + 1;
 
         String rawParames = "?page=%d&per_page=%d";
         String p = String.format(rawParames, page, 12);
@@ -3201,14 +3201,14 @@ public class ApiServiceImpl implements ApiService {
         // caller can already rely on both. Error results and null are forwarded unchanged.
         DataCallback<UserDetailP> customCallback = new DataCallback<UserDetailP>() {
             @Override
-            public void dataCallback(UserDetailP obj) {
-                if(obj!=null){
-                    if(obj.isErrorNone()) {
-                        saveCurrentUser(obj);
-                        RuntimeData.getInstance().setSid(obj.getSid());
-                        callback.dataCallback(obj);
+            public void dataCallback(UserDetailP userDetail) {
+                if(userDetail!=null){
+                    if(userDetail.isErrorNone()) {
+                        saveCurrentUser(userDetail);
+                        RuntimeData.getInstance().setSid(userDetail.getSid());
+                        callback.dataCallback(userDetail);
                     }else{
-                        callback.dataCallback(obj);
+                        callback.dataCallback(userDetail);
                     }
                 }else{
                     callback.dataCallback(null);
@@ -3416,19 +3416,19 @@ public class ApiServiceImpl implements ApiService {
 	}
 
 	@Override
-	public void getRecommendedRooms(String s, HotRoomListP p, DataCallback<HotRoomListP> callback) {
+	public void getRecommendedRooms(String type, HotRoomListP p, DataCallback<HotRoomListP> callback) {
 		String url = RuntimeData.getInstance().getURL("/api/rooms/recommend");
 		int page = 1;
 		// The search_recommend type sends no paging at all, so p is ignored on that path. Every
 		// other type pages 20 at a time.
-		if ("search_recommend".equals(s)) {
-			url += "?type=" + s;
+		if ("search_recommend".equals(type)) {
+			url += "?type=" + type;
 		} else {
 			if (p != null && p.getCurrent_page() < p.getTotal_page()) {
 				page = p.getCurrent_page() + 1;
 			}
 			url += String.format("?page=%d&per_page=%d", page, 20);
-			url += "&type=" + s;
+			url += "&type=" + type;
 		}
 		HTTPCaller.Instance().get(HotRoomListP.class, url, callback);
 	}
@@ -4718,15 +4718,15 @@ public class ApiServiceImpl implements ApiService {
         // when the caller's code runs.
         DataCallback dataCallback = new DataCallback<UserDetailP>() {
             @Override
-            public void dataCallback(UserDetailP obj) {
-                if (obj != null && obj.isErrorNone()) {
+            public void dataCallback(UserDetailP userDetail) {
+                if (userDetail != null && userDetail.isErrorNone()) {
                     // A stable version of zero or below is ignored, so RuntimeData keeps whatever
                     // value it already held.
-                    if (obj.getAndroid_stable_version() > 0) {
-                        RuntimeData.getInstance().setAndroid_stable_version(obj.getAndroid_stable_version());
+                    if (userDetail.getAndroid_stable_version() > 0) {
+                        RuntimeData.getInstance().setAndroid_stable_version(userDetail.getAndroid_stable_version());
                     }
-                    ApiServiceImpl.this.saveCurrentUser(obj);
-                    callback.dataCallback(obj);
+                    ApiServiceImpl.this.saveCurrentUser(userDetail);
+                    callback.dataCallback(userDetail);
                 }
             }
         };
@@ -4796,7 +4796,7 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public void submitFeedback(String s, String s2, String s3, DataCallback<GeneralResultP> callback) {
+    public void submitFeedback(String type, String contactWay, String feedBackContent, DataCallback<GeneralResultP> callback) {
 
     }
 
