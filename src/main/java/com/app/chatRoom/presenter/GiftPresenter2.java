@@ -126,7 +126,7 @@ public class GiftPresenter2 extends BasePresenter2 {
 				new DataCallback<GeneralResultP>() {
 
 					@Override
-					public void dataCallback(GeneralResultP obj) {
+					public void dataCallback(GeneralResultP result) {
 							
 					}
 				});
@@ -140,12 +140,12 @@ public class GiftPresenter2 extends BasePresenter2 {
 				new DataCallback<VideoUserInfoP>() {
 
 					@Override
-					public void dataCallback(VideoUserInfoP obj) {
-						if (checkResponse(obj, false)) {
+					public void dataCallback(VideoUserInfoP result) {
+						if (checkResponse(result, false)) {
 							// Shown only when both sender and receiver info are present.
-							if (obj.isErrorNone() && obj.receiver_info != null
-									&& obj.sender_info != null) {
-								view.onVideoUserInfo(obj);
+							if (result.isErrorNone() && result.receiver_info != null
+									&& result.sender_info != null) {
+								view.onVideoUserInfo(result);
 							}
 
 						}
@@ -158,7 +158,7 @@ public class GiftPresenter2 extends BasePresenter2 {
 		userController.hangUpCall(targetUserId,
 				new DataCallback<VideoResultP>() {
 					@Override
-					public void dataCallback(VideoResultP obj) {
+					public void dataCallback(VideoResultP result) {
 
 					}
 				});
@@ -171,13 +171,13 @@ public class GiftPresenter2 extends BasePresenter2 {
 		userController.addCallTime(targetUserId, gift.getId(),
 				new DataCallback<VideoResultP>() {
 					@Override
-					public void dataCallback(VideoResultP obj) {
-						if (checkResponse(obj, false)) {
-							if (obj.isErrorNone()) {
+					public void dataCallback(VideoResultP result) {
+						if (checkResponse(result, false)) {
+							if (result.isErrorNone()) {
 								// The gift image is attached to the result so the view can show
 								// which gift was sent.
-								obj.setGift_url(gift.getImage_url());
-								view.onVideoResultUpdated(obj);
+								result.setGift_url(gift.getImage_url());
+								view.onVideoResultUpdated(result);
 							}
 						}
 					}
@@ -193,7 +193,7 @@ public class GiftPresenter2 extends BasePresenter2 {
 				new DataCallback<GeneralResultP>() {
 
 					@Override
-					public void dataCallback(GeneralResultP obj) {
+					public void dataCallback(GeneralResultP result) {
 
 					}
 				});
@@ -207,12 +207,12 @@ public class GiftPresenter2 extends BasePresenter2 {
 		userController.hangUpCall(targetUserId,
 				new DataCallback<VideoResultP>() {
 					@Override
-					public void dataCallback(VideoResultP obj) {
-						if (checkResponse(obj, false)) {
-							if (obj.isErrorNone()) {
+					public void dataCallback(VideoResultP result) {
+						if (checkResponse(result, false)) {
+							if (result.isErrorNone()) {
 								// A zero or negative duration is not passed to the view.
-								if (obj.getDuration() > 0) {
-									view.onVideoLoaded(obj);
+								if (result.getDuration() > 0) {
+									view.onVideoLoaded(result);
 								}
 
 							}
@@ -228,14 +228,14 @@ public class GiftPresenter2 extends BasePresenter2 {
 		giftController.sendCallRequest(
 				"voice_call", callType, new DataCallback<GeneralResultP>() {
 					@Override
-					public void dataCallback(GeneralResultP obj) {
-						if (checkResponse(obj, false)) {
-							if (!obj.isErrorNone()) {
+					public void dataCallback(GeneralResultP result) {
+						if (checkResponse(result, false)) {
+							if (!result.isErrorNone()) {
 
 								// A reason is shown only when the response reports an error
 								// and carries one.
-								if (!TextUtils.isEmpty(obj.getError_reason())) {
-									view.requestDataFail(obj
+								if (!TextUtils.isEmpty(result.getError_reason())) {
+									view.requestDataFail(result
 											.getError_reason());
 								}
 							}
