@@ -45,12 +45,12 @@ public class HotRoomPresenter extends BasePresenter2 {
         // appended, never replaced.
         recommendCallback = new DataCallback<HotRoomListP>() {
             @Override
-            public void dataCallback(HotRoomListP obj) {
-                if (checkCallbackData(obj, false)) {
-                    if (null != obj && obj.isErrorNone()) {
-                        recommendRooms = obj;
-                        if (null != obj.getRooms() && obj.getRooms().size() > 0) {
-                            view.showHotRooms(obj.getRooms());//推荐列表
+            public void dataCallback(HotRoomListP result) {
+                if (checkCallbackData(result, false)) {
+                    if (null != result && result.isErrorNone()) {
+                        recommendRooms = result;
+                        if (null != result.getRooms() && result.getRooms().size() > 0) {
+                            view.showHotRooms(result.getRooms());//推荐列表
                         }
                     }
                 }
@@ -64,8 +64,8 @@ public class HotRoomPresenter extends BasePresenter2 {
     public void requestBannerClick(String bannerId) {
         controller.clickBanner(bannerId, new DataCallback<GeneralResultP>() {
             @Override
-            public void dataCallback(GeneralResultP obj) {
-                checkCallbackData(obj, false);
+            public void dataCallback(GeneralResultP result) {
+                checkCallbackData(result, false);
             }
         });
     }
@@ -77,24 +77,24 @@ public class HotRoomPresenter extends BasePresenter2 {
     public void requestHotRooms() {
         controller.getHotRooms(0, 9, null, new DataCallback<HotRoomListP>() {
             @Override
-            public void dataCallback(HotRoomListP obj) {
-                if (checkCallbackData(obj, false)) {
-                    if (null != obj && obj.isErrorNone()) {
-                        hotRooms = obj;
-                        if (null != obj.getHot_rooms() && obj.getHot_rooms().size() > 0) {
+            public void dataCallback(HotRoomListP result) {
+                if (checkCallbackData(result, false)) {
+                    if (null != result && result.isErrorNone()) {
+                        hotRooms = result;
+                        if (null != result.getHot_rooms() && result.getHot_rooms().size() > 0) {
                             // Pad with empty rooms so the header always has nine slots
-                            if(obj.getHot_rooms().size()<9)
+                            if(result.getHot_rooms().size()<9)
                             {
                                 // Padding edits the response list in place. For example, 4 rooms
                                 // gain 5 empty RoomListB entries to reach 9, and lists of 9 or
                                 // more are left unchanged.
-                                int num=9-obj.getHot_rooms().size();
+                                int num=9-result.getHot_rooms().size();
                                 for (int i=0;i<num;i++){
                                     RoomListB roomListB=new RoomListB();
-                                    obj.getHot_rooms().add(roomListB);
+                                    result.getHot_rooms().add(roomListB);
                                 }
                             }
-                            view.showNewRooms(obj.getHot_rooms());
+                            view.showNewRooms(result.getHot_rooms());
                         }
                     }
                 }

@@ -93,13 +93,13 @@ public class LiveSeatPresenter extends BasePresenter2 {
 			liveUserCallback = new DataCallback<LiveUserP>() {
 
 				@Override
-				public void dataCallback(LiveUserP obj) {
-					if (checkResponse(obj, false)) {
-						if (obj.isErrorNone()) {
-							liveUser = obj;
-							view.showLiveUser(obj);
-						} else if (!TextUtils.isEmpty(obj.getError_reason())) {
-							view.requestDataFail(obj.getError_reason());
+				public void dataCallback(LiveUserP result) {
+					if (checkResponse(result, false)) {
+						if (result.isErrorNone()) {
+							liveUser = result;
+							view.showLiveUser(result);
+						} else if (!TextUtils.isEmpty(result.getError_reason())) {
+							view.requestDataFail(result.getError_reason());
 						} else {
 							view.requestDataFinish();
 						}
@@ -114,12 +114,12 @@ public class LiveSeatPresenter extends BasePresenter2 {
 		kickCallback = new DataCallback<KickUserInfoP>() {
 
 			@Override
-			public void dataCallback(KickUserInfoP obj) {
-				if (checkResponse(obj, false)) {
-					if (obj.isErrorNone()) {
-						view.showKickResult(obj, userID, index);
+			public void dataCallback(KickUserInfoP result) {
+				if (checkResponse(result, false)) {
+					if (result.isErrorNone()) {
+						view.showKickResult(result, userID, index);
 					} else {
-						view.requestDataFail(obj.getError_reason());
+						view.requestDataFail(result.getError_reason());
 					}
 				}
 			}

@@ -55,13 +55,13 @@ public class OrderPresenter extends BasePresenter2 {
         if(orderListCallback == null) {
             orderListCallback = new DataCallback<OrderListInfoP>() {
                 @Override
-                public void dataCallback(OrderListInfoP obj) {
-                    if(checkCallbackData(obj, false)) {
-                        if(obj.isErrorNone()) {
-                            orderList = obj;
-                            view.showOrderList(obj);
+                public void dataCallback(OrderListInfoP result) {
+                    if(checkCallbackData(result, false)) {
+                        if(result.isErrorNone()) {
+                            orderList = result;
+                            view.showOrderList(result);
                         } else {
-                            view.requestDataFail(obj.getError_reason());
+                            view.requestDataFail(result.getError_reason());
                         }
                     }
                     view.requestDataFinish();
@@ -93,12 +93,12 @@ public class OrderPresenter extends BasePresenter2 {
         // cancelOrder.
         controller.applyService(orderId, new DataCallback<OrderDetailsP>() {
             @Override
-            public void dataCallback(OrderDetailsP obj) {
-                if(checkCallbackData(obj, false)) {
-                    if(obj.isErrorNone()) {
-                        view.showOrderStatus(obj);
+            public void dataCallback(OrderDetailsP result) {
+                if(checkCallbackData(result, false)) {
+                    if(result.isErrorNone()) {
+                        view.showOrderStatus(result);
                     } else {
-                        view.requestDataFail(obj.getError_reason());
+                        view.requestDataFail(result.getError_reason());
                     }
                 }
             }
@@ -108,12 +108,12 @@ public class OrderPresenter extends BasePresenter2 {
     public void loadOrderInfo(String orderId) {
         controller.completeOrder(orderId, new DataCallback<OrderDetailsP>() {
             @Override
-            public void dataCallback(OrderDetailsP obj) {
-                if(checkCallbackData(obj, false)) {
-                    if(obj.isErrorNone()) {
-                        view.showOrderTime(obj);
+            public void dataCallback(OrderDetailsP result) {
+                if(checkCallbackData(result, false)) {
+                    if(result.isErrorNone()) {
+                        view.showOrderTime(result);
                     } else {
-                        view.requestDataFail(obj.getError_reason());
+                        view.requestDataFail(result.getError_reason());
                     }
                 }
             }
@@ -124,12 +124,12 @@ public class OrderPresenter extends BasePresenter2 {
         // Calls confirmOrder, and a successful reply hides the order list.
         controller.confirmOrder(orderId, new DataCallback<GeneralResultP>() {
             @Override
-            public void dataCallback(GeneralResultP obj) {
-                if(checkCallbackData(obj, false)) {
-                    if(obj.isErrorNone()) {
+            public void dataCallback(GeneralResultP result) {
+                if(checkCallbackData(result, false)) {
+                    if(result.isErrorNone()) {
                         view.hideOrderList();
                     } else {
-                        view.requestDataFail(obj.getError_reason());
+                        view.requestDataFail(result.getError_reason());
                     }
                 }
                 view.requestDataFinish();

@@ -54,15 +54,15 @@ public class RoomManagerPresenter2 extends BasePresenter2 {
         view.startRequestData();
         controller.removeRoomManager(roomId, modelId, new DataCallback<GeneralResultP>() {
             @Override
-            public void dataCallback(GeneralResultP obj) {
-                if(checkCallbackData(obj, false)) {
-                    if(obj.isErrorNone()) {
+            public void dataCallback(GeneralResultP result) {
+                if(checkCallbackData(result, false)) {
+                    if(result.isErrorNone()) {
                         // The removed-manager text is passed through requestDataFail, which here
                         // only serves to display it.
                         view.hideManagerPage();
                         view.requestDataFail("管理员已移除");
                     } else {
-                        view.requestDataFail(obj.getError_reason());
+                        view.requestDataFail(result.getError_reason());
                     }
                 }
                 view.requestDataFinish();
@@ -74,19 +74,19 @@ public class RoomManagerPresenter2 extends BasePresenter2 {
         view.startRequestData();
         controller.updateManager(roomId, userId, day, new DataCallback<RManagerB>() {
             @Override
-            public void dataCallback(RManagerB obj) {
-                if(checkCallbackData(obj, false)) {
-                    if(obj.isErrorNone()) {
-                        view.showManagerItem(obj);
+            public void dataCallback(RManagerB result) {
+                if(checkCallbackData(result, false)) {
+                    if(result.isErrorNone()) {
+                        view.showManagerItem(result);
                         // A successful reply may carry text in error_reason, which is shown
                         // instead of the fixed success message.
-                        if(TextUtils.isEmpty(obj.getError_reason())) {
+                        if(TextUtils.isEmpty(result.getError_reason())) {
                             view.showToast("你成功添加了管理员一小时");
                         } else {
-                            view.showToast(obj.getError_reason());
+                            view.showToast(result.getError_reason());
                         }
                     } else {
-                        view.requestDataFail(obj.getError_reason());
+                        view.requestDataFail(result.getError_reason());
                     }
                 }
                 view.requestDataFinish();
