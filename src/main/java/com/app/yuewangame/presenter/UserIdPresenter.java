@@ -40,8 +40,8 @@ public class UserIdPresenter extends BasePresenter {
         return Pattern.compile("^\\d+$").matcher(str).find();
     }
 
-    public void checkUserId(String str) {
-        this.dataController.getUserById(str, new DataCallback<UserDetailP>() {
+    public void checkUserId(String userId) {
+        this.dataController.getUserById(userId, new DataCallback<UserDetailP>() {
             public void dataCallback(UserDetailP detailP) {
                 if (!UserIdPresenter.this.checkResult(detailP, false)) {
                     return;
