@@ -122,7 +122,7 @@ public abstract class ServiceMain implements MessageListener<byte[]> {
 		updateCallback = new DataCallback<UpdateP>() {
 
 			@Override
-			public void dataCallback(UpdateP obj) {
+			public void dataCallback(UpdateP update) {
 				if (isShow) {
 					CoreActivity act = appController.getCoreActivity();
 					if (act != null) {
@@ -130,26 +130,26 @@ public abstract class ServiceMain implements MessageListener<byte[]> {
 					}
 				}
 
-				if (obj != null) {
-					if (obj.isErrorNone()) {
-						RuntimeData.getInstance().setHasNewVersion(obj.has_new_version);
-						if (TextUtils.isEmpty(obj.file_url) && isShow) {
+				if (update != null) {
+					if (update.isErrorNone()) {
+						RuntimeData.getInstance().setHasNewVersion(update.has_new_version);
+						if (TextUtils.isEmpty(update.file_url) && isShow) {
 							CoreActivity act = (CoreActivity) RuntimeData.getInstance()
 									.getCurrentActivity();
 							if (act != null) {
-								act.showToast(obj.getError_reason());
+								act.showToast(update.getError_reason());
 							}
 						} else {
 							Message msg = handler.obtainMessage();
 							msg.what = HANDLER_SHOW_UPDATE_DIALOG;
-							msg.obj = obj;
+							msg.obj = update;
 							handler.sendMessage(msg);
 						}
 					} else {
 						CoreActivity act = (CoreActivity) RuntimeData.getInstance()
 								.getCurrentActivity();
 						if (act != null) {
-							act.showToast(obj.getError_reason());
+							act.showToast(update.getError_reason());
 						}
 					}
 				}
@@ -316,9 +316,9 @@ public abstract class ServiceMain implements MessageListener<byte[]> {
 	/**
 	 * 显示更新框
 	 */
-	private void showUpdateDialog(UpdateP obj) {
+	private void showUpdateDialog(UpdateP update) {
 		if (appController.getActivity() != null) {
-			UpdateDialogHelper.getInstance().show(appController, obj, null);
+			UpdateDialogHelper.getInstance().show(appController, update, null);
 		}
 	}
 }
