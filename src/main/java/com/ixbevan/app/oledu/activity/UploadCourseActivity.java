@@ -362,11 +362,11 @@ public class UploadCourseActivity extends BaseCameraActivity implements CourseWa
 	private DataCallback<String> adapterPictureCallback = new DataCallback<String>(){
 	
 		@Override
-		public void dataCallback(String obj) {
-			Logger.debugTag("", "" + obj);
-			if(!TextUtils.isEmpty(obj)){
+		public void dataCallback(String imagePath) {
+			Logger.debugTag("", "" + imagePath);
+			if(!TextUtils.isEmpty(imagePath)){
 				CourseWaresB item = new CourseWaresB();
-				item.setImagePath(obj);
+				item.setImagePath(imagePath);
 				presenter.saveWare(item);
 			}
 		}
@@ -374,11 +374,11 @@ public class UploadCourseActivity extends BaseCameraActivity implements CourseWa
 	
 	private DataCallback<String> pictureCallback = new DataCallback<String>(){
 		@Override
-		public void dataCallback(String obj) {
-			Logger.debugTag("", "" + obj);
-			if(!TextUtils.isEmpty(obj)){
+		public void dataCallback(String imagePath) {
+			Logger.debugTag("", "" + imagePath);
+			if(!TextUtils.isEmpty(imagePath)){
 				CourseWaresB item = new CourseWaresB();
-				item.setImagePath(obj);
+				item.setImagePath(imagePath);
 				presenter.saveWare(item);
 			}
 		}
