@@ -934,7 +934,7 @@ public class FunctionRouter extends JsBridgeController {
                 }
                 // Reflection failures above are only logged. The dialog stays up with its default
                 // message style, and the button is still restyled.
-                Button button = this.offlineDialog.getButton(-2);
+                Button button = this.offlineDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 button.setTextColor(RuntimeData.getInstance().getCurrentActivity().getResources().getColor(R.color.mainColor));
                 button.setPadding(12, 5, 12, 5);
                 button.setTextSize(18.0f);
