@@ -547,7 +547,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                 // Only the room's target user or a user who already holds a seat is switched to
                 // role 1 after joining.
                 if (DatingRoomActivity.this.presenter.getCurrentUser().getId() == DatingRoomActivity.this.presenter.getTargetId() || DatingRoomActivity.this.getMySeat() != null) {
-                    AgoraHelper.getInstance().changeClientRole(1);
+                    AgoraHelper.getInstance().changeClientRole(io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER);
                 }
                 AgoraHelper.getInstance().muteLocalAudio(!DatingRoomActivity.this.isLocked);
             }
@@ -636,10 +636,10 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
     private void applyMicState(boolean open, boolean fromUser) {
         if (open) {
             micButton.setImageResource(R.drawable.icon_liveroom_mic_open);
-            AgoraHelper.getInstance().changeClientRole(1);
+            AgoraHelper.getInstance().changeClientRole(io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER);
         } else {
             micButton.setImageResource(R.drawable.icon_liveroom_mic_close);
-            AgoraHelper.getInstance().changeClientRole(2);
+            AgoraHelper.getInstance().changeClientRole(io.agora.rtc.Constants.CLIENT_ROLE_AUDIENCE);
         }
         micButton.setSelected(open);
         isLocked = !open;
@@ -1299,7 +1299,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                 // On acceptance the seat is unlocked and the Agora client role is switched to 1
                 // before the mic and gift buttons are enabled.
                 presenter.unlockSeat(seat.getId());
-                AgoraHelper.getInstance().changeClientRole(1);
+                AgoraHelper.getInstance().changeClientRole(io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER);
                 applyMicState(false,true);
                 micButton.setEnabled(true);
                 giftButton.setEnabled(true);
@@ -3672,7 +3672,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
 			return;
 		}
 		updateSeats(seats);
-		AgoraHelper.getInstance().changeClientRole(2);
+		AgoraHelper.getInstance().changeClientRole(io.agora.rtc.Constants.CLIENT_ROLE_AUDIENCE);
 		if (loveSeatParent.isInDating()) {
 			if (FRuntimeData.getInstance().getMapMic().indexOfKey(info.getId()) >= 0) {
 				applyMicState(FRuntimeData.getInstance().getMapMic().get(info.getId(), false), false);

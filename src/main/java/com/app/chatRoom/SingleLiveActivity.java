@@ -1644,7 +1644,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
             @Override
             public void sureListener() {
                 SingleLiveActivity.this.roomController.unlockSeat(seat.getId());
-                AgoraHelper.getInstance().changeClientRole(1);
+                AgoraHelper.getInstance().changeClientRole(io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER);
             }
 
             @Override
@@ -2144,7 +2144,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         // The client role changes only for this room's own channel and only when the current user
         // is the room's target. Speaker state is reapplied from global runtime data either way.
         if (channelName.equals(roomController.getChannelName()) && roomController.getCurrentUser().getId() == roomController.getTargetId()) {
-            AgoraHelper.getInstance().changeClientRole(1);
+            AgoraHelper.getInstance().changeClientRole(io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER);
         }
         speakerEnabled = FRuntimeData.getInstance().isSpeakerState();
         applySpeakerState(speakerEnabled);
