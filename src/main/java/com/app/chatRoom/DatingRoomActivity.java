@@ -934,19 +934,19 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         String userNickname = giftNotify.getUser_nickname();
         if (!TextUtils.isEmpty(senderNickname) && !TextUtils.isEmpty(userNickname)) {
             String sender_nickname;
-            String userNickname2;
+            String user_nickname;
             if (senderNickname.length() > 4) {
                 sender_nickname = senderNickname.substring(0, 4) + "..";
             } else {
                 sender_nickname = senderNickname;
             }
             if (userNickname.length() > 4) {
-                userNickname2 = userNickname.substring(0, 4) + "..";
+                user_nickname = userNickname.substring(0, 4) + "..";
             } else {
-                userNickname2 = userNickname;
+                user_nickname = userNickname;
             }
             content.append("<font color='#FFEB38'>").append(sender_nickname).append("</font>")//
-                    .append("").append("<font color='#FFEB38'>").append(userNickname2).append("</font>")//
+                    .append("").append("<font color='#FFEB38'>").append(user_nickname).append("</font>")//
                     .append(giftNotify.getName());
             titleView.setText(Html.fromHtml(content.toString()));
             if (giftNotify.getNum() > 1) {
@@ -4582,37 +4582,37 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                             }
                             break;
                         case "enter_room":
-                            AgroaMsg msg1 = new AgroaMsg();
-                            msg1.action = AgroaMsg.ActionType.ENTER_ROOM.getVelue();
-                            AgoraHelper.getInstance().sendMessage(""+presenter.getChannelName(), new Gson().toJson(msg1));
+                            AgroaMsg enterRoomMsg = new AgroaMsg();
+                            enterRoomMsg.action = AgroaMsg.ActionType.ENTER_ROOM.getVelue();
+                            AgoraHelper.getInstance().sendMessage(""+presenter.getChannelName(), new Gson().toJson(enterRoomMsg));
 
-                            AgroaMsg msg2 = new AgroaMsg();
-                            msg2.action = AgroaMsg.ActionType.SENDTOPICMSG.getVelue();
-                            msg2.seatInfo = new LiveSeatB();
-                            msg1.MSG_FROM=1;
-                            msg1.webform_receive_uid=presenter.getCurrentUser().getId();
-                            msg1.reprotAction=websocketMsgForm.action;
-                            msg2.user_id=websocketMsgForm.user_id;
-                            msg2.seatInfo.setMsgType(1);
-                            msg2.seatInfo.setLiveMsg("");
-                            msg2.seatInfo.setNickname(websocketMsgForm.getNickname());
-                            msg2.seatInfo.setUser_id(websocketMsgForm.getUser_id());
-                            msg2.seatInfo.setSegment(websocketMsgForm.getSegment());
-                            msg2.room_id=websocketMsgForm.room_id;
+                            AgroaMsg topicMsg = new AgroaMsg();
+                            topicMsg.action = AgroaMsg.ActionType.SENDTOPICMSG.getVelue();
+                            topicMsg.seatInfo = new LiveSeatB();
+                            enterRoomMsg.MSG_FROM=1;
+                            enterRoomMsg.webform_receive_uid=presenter.getCurrentUser().getId();
+                            enterRoomMsg.reprotAction=websocketMsgForm.action;
+                            topicMsg.user_id=websocketMsgForm.user_id;
+                            topicMsg.seatInfo.setMsgType(1);
+                            topicMsg.seatInfo.setLiveMsg("");
+                            topicMsg.seatInfo.setNickname(websocketMsgForm.getNickname());
+                            topicMsg.seatInfo.setUser_id(websocketMsgForm.getUser_id());
+                            topicMsg.seatInfo.setSegment(websocketMsgForm.getSegment());
+                            topicMsg.room_id=websocketMsgForm.room_id;
                             if (websocketMsgForm.isptpTypeMsg()) {
-                                notifySeatChanged(msg2.seatInfo);
+                                notifySeatChanged(topicMsg.seatInfo);
                             }else{
-                                AgoraHelper.getInstance().sendMessage(presenter.getChannelName(), new Gson().toJson(msg2));
+                                AgoraHelper.getInstance().sendMessage(presenter.getChannelName(), new Gson().toJson(topicMsg));
                             }
                             //进房间动画
                             if (websocketMsgForm.getUser_car_gift()!=null) {
                                 GiftAgora tmpGift = new GiftAgora();
                                 GiftNotifyB gf = websocketMsgForm.getUser_car_gift();
                                 gf.setGift_type(2);
-                                msg1.MSG_FROM=1;
+                                enterRoomMsg.MSG_FROM=1;
                                 tmpGift.room_id = websocketMsgForm.room_id;
-                                msg1.reprotAction=websocketMsgForm.action;
-                                msg1.webform_receive_uid=presenter.getCurrentUser().getId();
+                                enterRoomMsg.reprotAction=websocketMsgForm.action;
+                                enterRoomMsg.webform_receive_uid=presenter.getCurrentUser().getId();
                                 tmpGift.action = AgroaMsg.ActionType.CAR.getVelue();
                                 Gson gson = new Gson();
                                 tmpGift.gift = gson.fromJson(gson.toJson(gf), SimpleGiftAgoraInfoB.class);
