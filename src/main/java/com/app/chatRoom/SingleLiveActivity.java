@@ -1869,10 +1869,10 @@ public class SingleLiveActivity extends YWBaseActivity implements
                 new float[]{ScreenUtil.getScreenWidth(), 0.0F});
         animator.setDuration(500L);
         animator.setInterpolator(new LinearInterpolator());
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(giftNoticeText, "alpha", new float[]{1.0F, 0.5F, 1.0F});
-        animator2.setDuration(2000L);
+        ObjectAnimator blinkAnimator = ObjectAnimator.ofFloat(giftNoticeText, "alpha", new float[]{1.0F, 0.5F, 1.0F});
+        blinkAnimator.setDuration(2000L);
         AnimatorSet set = new AnimatorSet();
-        set.play(animator2).after(animator);
+        set.play(blinkAnimator).after(animator);
         set.start();
     }
 
@@ -4146,24 +4146,24 @@ public class SingleLiveActivity extends YWBaseActivity implements
                 case "continuous_send_gift_notice":
                     WebSocketMsgForm fromNotice = intent.getParcelableExtra("parcel");
                     if (fromNotice != null) {
-                        GiftNotifyB notifyB1 = fromNotice.getGift();
-                        if(notifyB1 == null){
-                            notifyB1 = new GiftNotifyB();
+                        GiftNotifyB comboGift = fromNotice.getGift();
+                        if(comboGift == null){
+                            comboGift = new GiftNotifyB();
                         }
-                        notifyB1.setKey( fromNotice.getKey() );
-                        notifyB1.setReplace_key( fromNotice.getReplace_key() );
+                        comboGift.setKey( fromNotice.getKey() );
+                        comboGift.setReplace_key( fromNotice.getReplace_key() );
                         if (!TextUtils.isEmpty( fromNotice.getReplace_key() )) {
                             Logger.debug("dev..replace_key=="+fromNotice.getReplace_key() );
                         }
-                        notifyB1.setType(fromNotice.type);
+                        comboGift.setType(fromNotice.type);
                         if(fromNotice.getContinue_start_num() > 1){
-                            notifyB1.setHitCombo(fromNotice.getContinue_start_num());
+                            comboGift.setHitCombo(fromNotice.getContinue_start_num());
                         }
-                        notifyB1.setCurrentStart( true );
-                        notifyB1.setJumpCombo( fromNotice.getContinue_end_num() );
-                        notifyB1.setContinue_end_num( fromNotice.getContinue_end_num() );
-                        notifyB1.setContinue_start_num( fromNotice.getContinue_start_num() );
-                        giftControl.addGift( notifyB1 );
+                        comboGift.setCurrentStart( true );
+                        comboGift.setJumpCombo( fromNotice.getContinue_end_num() );
+                        comboGift.setContinue_end_num( fromNotice.getContinue_end_num() );
+                        comboGift.setContinue_start_num( fromNotice.getContinue_start_num() );
+                        giftControl.addGift( comboGift );
                     }else{
                         Logger.warnTag("XX","连击动画:服务器数据有问题,form为null");
                     }
