@@ -3474,13 +3474,13 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                     // visible nor already added. A null result shows nothing.
                     PlayWithApiImpl.getInstance().getRoomPlayerList(roomInfo.getId(), new DataCallback<RoomPlayerListDetailsP>() {
                         @Override
-                        public void dataCallback(RoomPlayerListDetailsP obj) {
-                            if (obj != null) {
+                        public void dataCallback(RoomPlayerListDetailsP playerList) {
+                            if (playerList != null) {
                                 if (giftPanelDialog == null) {
                                     giftPanelDialog = new PlayerListDialog();
                                     giftPanelDialog.setCallback(presenter);
                                 }
-                                giftPanelDialog.setPlayerList(obj);
+                                giftPanelDialog.setPlayerList(playerList);
                                 if (!giftPanelDialog.isVisible() && !giftPanelDialog.isAdded()) {
                                     giftPanelDialog.show(getSupportFragmentManager(), "roomPlayerListDialog");
                                 }
