@@ -1020,8 +1020,8 @@ public abstract class JsBridgeController extends BaseUrlController {
         //andrid发送事件
         androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getController().getContext2());
         //设置接收广播的类型
-        Intent intent1 = new Intent();
-        intent1.setAction("action.weex.global.event");
+        Intent intent = new Intent();
+        intent.setAction("action.weex.global.event");
         WeexEventForm eventForm = new WeexEventForm();
         HashMap<String, Object> map = new HashMap<>();
         eventForm.name = "messageRouter";
@@ -1035,8 +1035,8 @@ public abstract class JsBridgeController extends BaseUrlController {
             map.put("number", form.getMsgNumber());
         }
         eventForm.params = map;
-        intent1.putExtra("param", eventForm);
-        broadcastManager.sendBroadcast(intent1);
+        intent.putExtra("param", eventForm);
+        broadcastManager.sendBroadcast(intent);
     }
 
 
