@@ -162,9 +162,9 @@ public class GroupDetailsActivity extends YWBaseActivity implements GroupMembers
         memberListLayout = (LinearLayout) findViewById(R.id.ll_group_member_list);
         memberListRecycler = (RecyclerView) findViewById(R.id.recy_group_member_list);
         // Vertical list (adapter mode 1) shown to non-members in place of the avatar strip.
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getActivity());
-        linearLayoutManager2.setOrientation(RecyclerView.VERTICAL);
-        memberListRecycler.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager memberListLayoutManager = new LinearLayoutManager(getActivity());
+        memberListLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        memberListRecycler.setLayoutManager(memberListLayoutManager);
         memberListAdapter = new GroupMemberAdapter(getActivity(), presenter, 1);
         memberListRecycler.setAdapter(memberListAdapter);
         addButton = (TextView) findViewById(R.id.txt_group_add);
