@@ -2773,8 +2773,8 @@ public class SingleLiveActivity extends YWBaseActivity implements
                         String[] list = msg.colorRandomNumber.split("_");
                         if (list.length > 0) {
                             try {
-                                for (String str : list) {
-                                    colors.add(Integer.valueOf(str.trim()));
+                                for (String token : list) {
+                                    colors.add(Integer.valueOf(token.trim()));
                                 }
                             } catch (NumberFormatException e) {
                                 colors.clear();
