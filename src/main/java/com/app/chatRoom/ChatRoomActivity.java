@@ -504,7 +504,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
             int giftIndex = AgChannelMsgManager.getInstance().getmGiftList().size();
             // Only the newest gift is replayed as a banner; with 3 stored gifts, index 2 is shown.
             if (giftIndex > 0) {
-                this.showGiftBanner((GiftNotifyB) AgChannelMsgManager.getInstance().getmGiftList().get(giftIndex - 1));
+                this.showGiftBanner(AgChannelMsgManager.getInstance().getmGiftList().get(giftIndex - 1));
             }
         }
         // Records this room so a later re-entry to the same room restores its messages.
@@ -1620,7 +1620,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                     List<Integer> list = new ArrayList<>();
                     if (notify.isAllSeat() && notify.getList_receiver() != null) {
                         for (int index = 0; index < notify.getList_receiver().size(); index++) {
-                            int userId = Integer.parseInt((String) notify.getList_receiver().get(index));
+                            int userId = Integer.parseInt(notify.getList_receiver().get(index));
                             if (getSeatPosition(userId) <= 8) {
                                 list.add(Integer.valueOf(getSeatPosition(userId)));
                             }

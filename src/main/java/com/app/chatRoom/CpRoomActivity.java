@@ -3186,7 +3186,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                         // state saved for this room id is restored, and it defaults to open when
                         // nothing is stored.
                         if (FRuntimeData.getInstance().getMapMic().indexOfKey(roomInfo.getId()) >= 0) {
-                            setMicState((Boolean) FRuntimeData.getInstance().getMapMic().get(roomInfo.getId(), false), false);
+                            setMicState(FRuntimeData.getInstance().getMapMic().get(roomInfo.getId(), false), false);
                         } else {
                             setMicState(true, false);
                         }
@@ -4351,7 +4351,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
             emojiIcon.setVisibility(View.VISIBLE);
             if (roomSeats.get(i).isMicrophone()) {
                 if (FRuntimeData.getInstance().getMapMic().indexOfKey(info.getId()) >= 0) {
-                    setMicState((Boolean) FRuntimeData.getInstance().getMapMic().get(info.getId(), Boolean.FALSE), false);
+                    setMicState(FRuntimeData.getInstance().getMapMic().get(info.getId(), Boolean.FALSE), false);
                 } else {
                     setMicState(true, false);
                 }
@@ -4385,7 +4385,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         if (info.getUser_id() == roomController.getCurrentUser().getId() || info.getOther_user_id() == roomController.getCurrentUser().getId()) {
             AgoraHelper.getInstance().changeClientRole(1);
             if (FRuntimeData.getInstance().getMapMic().indexOfKey(info.getId()) >= 0) {
-                setMicState((Boolean) FRuntimeData.getInstance().getMapMic().get(info.getId(), Boolean.FALSE), false);
+                setMicState(FRuntimeData.getInstance().getMapMic().get(info.getId(), Boolean.FALSE), false);
             } else {
                 setMicState(true, false);
             }
@@ -4468,7 +4468,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         closeHotwordButton.setVisibility(View.GONE);
         musicView = findViewById(R.id.music_pop_view);
 
-        ((View) findViewById(R.id.imgView_egg)).setVisibility(View.GONE);
+        findViewById(R.id.imgView_egg).setVisibility(View.GONE);
 
         gridView = findViewById(R.id.mgridview);
         danmuListView = (ListView) findViewById(R.id.listview_danmu);
