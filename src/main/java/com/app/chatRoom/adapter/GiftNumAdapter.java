@@ -72,7 +72,7 @@ public class GiftNumAdapter extends RecyclerView.Adapter<GiftNumAdapter.GiftNumV
             super(itemView);
             descText = (TextView) itemView.findViewById(R.id.tv_num_des);
             numText = (TextView) itemView.findViewById(R.id.tv_gift_num);
-            itemBackground = (View) itemView.findViewById(R.id.pop_item_bg);
+            itemBackground = itemView.findViewById(R.id.pop_item_bg);
         }
     }
 }

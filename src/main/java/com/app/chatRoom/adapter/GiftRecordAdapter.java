@@ -169,7 +169,7 @@ public class GiftRecordAdapter extends RecyclerView.Adapter<GiftRecordAdapter.Gi
             senderName = (TextView) view.findViewById(R.id.txt_sender_name);
             receiverName = (TextView) view.findViewById(R.id.txt_receive_name);
             giftNum = (TextView) view.findViewById(R.id.txt_gift_num);
-            itemLayout = (View) view.findViewById(R.id.layout_view);
+            itemLayout = view.findViewById(R.id.layout_view);
 
             typeIcon = (ImageView) view.findViewById(R.id.img_gift_type);
 

@@ -115,7 +115,7 @@ public class RoomUserListAdapter extends BaseListAdapter<LiveUserB> implements V
         txtName = (TextView) ViewHolder.get(convertView, R.id.txt_user_name);
         txtRole = (TextView) ViewHolder.get(convertView, R.id.txt_user_role);
         iconOut = (ImageView) ViewHolder.get(convertView, R.id.icon_out_persol);
-        itemLayout = (View) ViewHolder.get(convertView, R.id.item_room_userlist);
+        itemLayout = ViewHolder.get(convertView, R.id.item_room_userlist);
 
         ImageView imgMedal= (ImageView)ViewHolder.get(convertView,R.id.img_user_medal);
         ImageView imgSegment= (ImageView)ViewHolder.get(convertView,R.id.img_user_level);
