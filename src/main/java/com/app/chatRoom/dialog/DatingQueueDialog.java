@@ -163,7 +163,7 @@ public class DatingQueueDialog extends BaseDialogFragment {
             final TextView nickNameView = (TextView) holder.findView(R.id.tv_nickName);
             final TextView actionView = (TextView) holder.findView(R.id.tv_invate);
             final TextView dateView = (TextView) holder.findView(R.id.tv_sex);
-            RankUserB item = (RankUserB) getItem(position);
+            RankUserB item = getItem(position);
             ImageHelper.loadUrlDefault(getContext(), item.getAvatar_small_url(), imageView);
             nickNameView.setText(item.getNickname());
             dateView.setText(String.valueOf(item.getAge()));

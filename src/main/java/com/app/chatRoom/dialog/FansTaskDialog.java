@@ -172,7 +172,7 @@ public class FansTaskDialog extends BaseDialogFragment {
             final TextView nameView = (TextView) holder.findView(R.id.tv_name);
             final TextView desView = (TextView) holder.findView(R.id.tv_des);
             final TextView actionView = (TextView) holder.findView(R.id.tv_action);
-            FansTaskItemB item = (FansTaskItemB) getItem(position);
+            FansTaskItemB item = getItem(position);
             // With no image URL, the view is cleared.
             if (!TextUtils.isEmpty(item.getImg_url())) {
                 imageLoader.displayImage(item.getImg_url(), imageView);

@@ -297,10 +297,10 @@ public class FirstRechargeDialog extends BaseDialogFragment implements View.OnCl
             TextView limitTimeText = (TextView) holder.findView(R.id.tv_time_limit);
 
             // The amount is shown as given after a yuan sign, e.g. "6" shows "¥6".
-            String s = "¥"+ ((FirstRechargeItemB) getItem(position)).getAmount();
+            String s = "¥"+ getItem(position).getAmount();
             priceText.setText(s);
 
-            FirstRechargeItemB recharge = (FirstRechargeItemB)getItem(position);
+            FirstRechargeItemB recharge = getItem(position);
 
             // The highlight follows the dialog's selectedIndex.
             if(selectedIndex == position){//被选中

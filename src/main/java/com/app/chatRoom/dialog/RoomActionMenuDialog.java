@@ -98,7 +98,7 @@ public class RoomActionMenuDialog extends BaseDialogFragment {
             ImageView iconImg = (ImageView) holder.findView(R.id.img_menu_icon);
             TextView titleText = (TextView) holder.findView(R.id.tv_menu_title);
 
-            MenuActionItemB item = (MenuActionItemB) getItem(position);
+            MenuActionItemB item = getItem(position);
             // A null title leaves the view's existing text.
             if (item.getTitle() != null) {
                 titleText.setText(item.getTitle());

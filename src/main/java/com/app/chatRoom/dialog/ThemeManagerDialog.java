@@ -132,7 +132,7 @@ public class ThemeManagerDialog extends BaseDialogFragment {
             // The 1 means vertical orientation, so a full page of eight shows as two rows of four.
             GridLayoutManager layoutManager = new GridLayoutManager(ThemeManagerDialog.this.getActivity(), 4, 1, false);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.setAdapter(new ThemeAdapter(ThemeManagerDialog.this.getActivity(), (List<ThemeB>) getItem(position), R.layout.item_room_themes));
+            recyclerView.setAdapter(new ThemeAdapter(ThemeManagerDialog.this.getActivity(), getItem(position), R.layout.item_room_themes));
         }
     }
 
@@ -160,7 +160,7 @@ public class ThemeManagerDialog extends BaseDialogFragment {
         public void bindItem(RecyclerViewHolder viewHolder, final int index) {
             ImageView headImg = (ImageView) viewHolder.findView(R.id.img_emoji_avatar);
             TextView themeNameTxt = (TextView) viewHolder.findView(R.id.txt_emoji_name);
-            final ThemeB data = (ThemeB) getItem(index);
+            final ThemeB data = getItem(index);
             if (data == null) {
                 return;
             }
