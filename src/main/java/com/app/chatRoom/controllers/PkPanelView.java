@@ -329,7 +329,7 @@ public class PkPanelView {
                 // Left side's share of the combined score as a percentage; for example, 30 and 70
                 // give 30. It is clamped to 1..99 so that neither side fills the bar: 1 and 999
                 // give 0, which is shown as 1.
-                int progress = (int) (100 * leftUser.getScore() / (leftUser.getScore() + rightUser.getScore()));
+                int progress = 100 * leftUser.getScore() / (leftUser.getScore() + rightUser.getScore());
                 if (progress <= 0) {
                     progress = 1;
                 }

@@ -20,7 +20,7 @@ public class FrameAnimation extends AnimationDrawable {
      */
     public FrameAnimation(Context context, int[] frameIds) {
         for (int i=0; i<frameIds.length; i++) {
-            addFrame(ContextCompat.getDrawable(context, (int)frameIds[i]), 111);
+            addFrame(ContextCompat.getDrawable(context, frameIds[i]), 111);
         }
         // This Handler is tied to the Looper of the constructing thread, which must have one.
         handler = new Handler();

@@ -215,7 +215,7 @@ public class RoomContinueGiftView extends CustomBaseViewRelative implements View
                     }
                 }, 1000);
             } else if (!(pendingGifts.isEmpty())) {
-                showGift(enterAnimation, (GiftNotifyB)pendingGifts.poll());
+                showGift(enterAnimation, pendingGifts.poll());
             }
         }
 
