@@ -802,11 +802,11 @@ public class WriteJokesActivity extends BaseCameraActivity implements CourseSele
         maxInputText = (TextView) findViewById(R.id.txt_input_max);
         locationText = (TextView) findViewById(R.id.txt_location);
         noLocationIcon = (ImageView) findViewById(R.id.img_no_location);
-        locationView = (View) findViewById(R.id.view_locaition);
-        audioLayout = (View) findViewById(R.id.layout_audio);
-        audioContent = (View) findViewById(R.id.view_audio_content);
+        locationView = findViewById(R.id.view_locaition);
+        audioLayout = findViewById(R.id.layout_audio);
+        audioContent = findViewById(R.id.view_audio_content);
         deleteAudioIcon = (ImageView) findViewById(R.id.icon_del_audio);
-        topicContent = (View) findViewById(R.id.view_topic_content);
+        topicContent = findViewById(R.id.view_topic_content);
         contactViewContainer = (FrameLayout) findViewById(R.id.layout_contact_view);
 
         imageAdapter = new UploadPicAdapter(this, this, presenter);
