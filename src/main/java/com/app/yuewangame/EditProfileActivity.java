@@ -497,7 +497,7 @@ public class EditProfileActivity extends BaseCameraActivity implements View.OnCl
         if (userDetail.getAlbums() != null) {
             for (int i = 0; i < userDetail.getAlbums().size(); i++) {
                 photos.add(
-                        new ImageItem(((AlbumB) userDetail.getAlbums().get(i)).getImage_url(), ((AlbumB) userDetail.getAlbums().get(i)).getId()));
+                        new ImageItem(userDetail.getAlbums().get(i).getImage_url(), userDetail.getAlbums().get(i).getId()));
             }
         }
         setupPhotoPages();

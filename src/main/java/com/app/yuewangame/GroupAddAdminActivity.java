@@ -188,7 +188,7 @@ public class GroupAddAdminActivity extends YWBaseActivity implements GroupChatLi
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView;
             AdminItemHolder info = null;
-            UserSimpleB item = (UserSimpleB) presenter.getUsers().get(position);
+            UserSimpleB item = presenter.getUsers().get(position);
             if (null != convertView && null != convertView.getTag()) {
                 info = (AdminItemHolder) convertView.getTag();
             } else {

@@ -166,7 +166,7 @@ public class MoreRoomsActivity extends CommonActivity implements PullToRefreshBa
         userForm.room_id = room_id;
         userForm.channel_name = channel_name;
         // Stores the current foreground activity's class in the form sent to joinRoom.
-        userForm.aClass = (Class<? extends Activity>) RuntimeData.getInstance().getCurrentActivity().getClass();
+        userForm.aClass = RuntimeData.getInstance().getCurrentActivity().getClass();
         ControllerFacade.getAccountController().enterLiveRoom((CoreActivity) getActivity(), userForm);
     }
 
