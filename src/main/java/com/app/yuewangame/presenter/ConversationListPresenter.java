@@ -123,7 +123,7 @@ public class ConversationListPresenter extends BasePresenter {
         }
         arrayList = new ArrayList();
         for (Pair<Long, EMConversation> sortItem : sortList) {
-            arrayList.add((EMConversation) sortItem.second);
+            arrayList.add(sortItem.second);
         }
         return arrayList;
     }

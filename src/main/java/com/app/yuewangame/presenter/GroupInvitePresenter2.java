@@ -206,7 +206,7 @@ public class GroupInvitePresenter2 extends BasePresenter {
 		}
 		// The ids are kept in a field because inviteCallback passes them on to the SDK.
 		selectedUserIds = new String[list.size()];
-		selectedUserIds = (String[]) list.toArray(selectedUserIds);
+		selectedUserIds = list.toArray(selectedUserIds);
 		controller.hostInvite(group.getId() + "", selectedUserIds, inviteCallback);
 	}
 

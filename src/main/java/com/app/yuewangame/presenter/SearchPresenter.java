@@ -180,7 +180,7 @@ public class SearchPresenter extends BasePresenter2 {
                             return;
                         }
                         if (income != null && income.isErrorNone()) {
-                            ControllerFacade.getAccountController().openUrl(((FamilyP) income.getUnions().get(0)).getUrl());
+                            ControllerFacade.getAccountController().openUrl(income.getUnions().get(0).getUrl());
                         } else {
                             view.requestDataFail(income.getError_reason());
                         }
