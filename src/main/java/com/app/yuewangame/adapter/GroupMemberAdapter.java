@@ -120,7 +120,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
             avatar = (CircleImageView) itemView.findViewById(com.ixbevan.app.oledu.R.id.icon_avatar);
             nameView = (TextView) itemView.findViewById(com.ixbevan.app.oledu.R.id.txt_user_name);
             if (groupType != 0) {
-                dividerView = (View) itemView.findViewById(com.ixbevan.app.oledu.R.id.view_group_line);
+                dividerView = itemView.findViewById(com.ixbevan.app.oledu.R.id.view_group_line);
                 roleView = (TextView) itemView.findViewById(com.ixbevan.app.oledu.R.id.txt_role);
                 ownerIcon = (ImageView) itemView.findViewById(com.ixbevan.app.oledu.R.id.icon_group_owner);
                 memberLayout = (LinearLayout) itemView.findViewById(com.ixbevan.app.oledu.R.id.ll_group_menber);

@@ -195,7 +195,7 @@ public class TagCloudView extends ViewGroup {
                     - tagSpacing, (childTop - arrowHeight) / 2 + arrowHeight);
         }
         // the total height of tag cloud view
-        return (int) (childTop);
+        return childTop;
     }
 
     /**

@@ -178,7 +178,7 @@ public class HotChatInputView extends FrameLayout implements View.OnClickListene
 
         @Override
         public void bindItem(RecyclerViewHolder holder, int position) {
-            EmojiB item = (EmojiB) getItem(position);
+            EmojiB item = getItem(position);
             ImageView imgAvatar = (ImageView) holder.findView(R.id.img_emoji_avatar);
             TextView textView = (TextView) holder.findView(R.id.txt_emoji_name);
 
