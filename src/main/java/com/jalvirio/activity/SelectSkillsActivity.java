@@ -66,9 +66,9 @@ public class SelectSkillsActivity extends YWBaseActivity implements SkillsView {
             for (int i = 0; i < netObjectP.getPlay_type_list().size(); i++) {
                     QualificationsB qualificationsB = netObjectP.getPlay_type_list().get(i);
                     List<SkillsInfoB> skillsInfoBList = new ArrayList<>();
-                    for(int m = 0; m < ((QualificationsB) netObjectP.getPlay_type_list().get(i)).getTypes().size(); m++){
-                        if(((QualificationsB) netObjectP.getPlay_type_list().get(i)).getTypes().get(m).getAuth_status() != 1){
-                            skillsInfoBList.add(((QualificationsB) netObjectP.getPlay_type_list().get(i)).getTypes().get(m));
+                    for(int m = 0; m < netObjectP.getPlay_type_list().get(i).getTypes().size(); m++){
+                        if(netObjectP.getPlay_type_list().get(i).getTypes().get(m).getAuth_status() != 1){
+                            skillsInfoBList.add(netObjectP.getPlay_type_list().get(i).getTypes().get(m));
                         }
                     }
                     qualificationsB.setTypes(skillsInfoBList);
