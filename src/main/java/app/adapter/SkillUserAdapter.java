@@ -53,7 +53,7 @@ public class SkillUserAdapter extends RecyclerView.Adapter<SkillUserAdapter.Skil
         ViewGroup.LayoutParams params = holder.avatarLayout.getLayoutParams();
         // Square cell sized to half of the screen width less 60 px, shared by two columns; a 1080
         // px screen gives 510 by 510.
-        int with = (int)(ScreenUtil.getScreenWidth(context)-60)/2;
+        int with = (ScreenUtil.getScreenWidth(context)-60)/2;
         params.width = with;
         params.height = with;
         holder.avatarLayout.setLayoutParams(params);
