@@ -78,8 +78,7 @@ public class RecommendRoomAdapter extends RecyclerView.Adapter<RecommendRoomAdap
     @Override
     public RecommendRoomHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recomand_play_room, parent, false);
-        RecommendRoomHolder gameHolder = new RecommendRoomHolder(layout);
-        return gameHolder;
+        return new RecommendRoomHolder(layout);
     }
 
     @Override

@@ -134,8 +134,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomHo
     @Override
     public RoomHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_room_list_grid, parent, false);
-        RoomHolder hoder = new RoomHolder(view);
-        return hoder;
+        return new RoomHolder(view);
     }
 
     @Override

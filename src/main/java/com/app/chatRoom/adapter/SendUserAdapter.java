@@ -127,8 +127,7 @@ public class SendUserAdapter extends RecyclerView.Adapter<SendUserAdapter.SendUs
     @Override
     public SendUserHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pop_sendgift_user, parent, false);
-        SendUserHolder holder = new SendUserHolder(view);
-        return holder;
+        return new SendUserHolder(view);
     }
 
     class SendUserHolder extends RecyclerView.ViewHolder {
