@@ -40,8 +40,7 @@ public class ContributionRankFragment extends LazyLoadFragment implements RankLi
     private RankPresenter presenter;
     
     public static ContributionRankFragment newInstance() {
-        ContributionRankFragment fragment = new ContributionRankFragment();
-        return fragment;
+        return new ContributionRankFragment();
     }
     
     private void initTabs() {}
