@@ -85,8 +85,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
         View itemLayoutView = LayoutInflater.from(context).inflate(
                 R.layout.item_banner_view, parent, false);
         // create ViewHolder
-        BannerViewHolder viewHolder = new BannerViewHolder(itemLayoutView);
-        return viewHolder;
+        return new BannerViewHolder(itemLayoutView);
     }
 
     @Override

@@ -164,8 +164,7 @@ public class FollowJokesAdapter extends BaseAdapter {
         @Override
         public FollowContentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_follow_jokes_content, parent, false);
-            FollowContentHolder holder = new FollowContentHolder(v);
-            return holder;
+            return new FollowContentHolder(v);
         }
 
         @Override

@@ -147,8 +147,7 @@ public class TopicItemAdapter extends RecyclerView.Adapter<TopicItemAdapter.Topi
         View itemLayoutView = LayoutInflater.from(context).inflate(
                 R.layout.item_topic, parent, false);
         // create ViewHolder
-        TopicViewHolder viewHolder = new TopicViewHolder(itemLayoutView);
-        return viewHolder;
+        return new TopicViewHolder(itemLayoutView);
     }
 
     public void setTopicClickListener(OnTopicClickListener listener) {
