@@ -58,8 +58,7 @@ public class NearbyRoomAdapter extends RecyclerView.Adapter<NearbyRoomAdapter.Ne
     }
 
     private Drawable loadDrawable(int icon) {
-        Drawable drawable = context.getResources().getDrawable(icon);
-        return drawable;
+        return context.getResources().getDrawable(icon);
     }
 
     /**

@@ -141,8 +141,7 @@ public class TagCloudView extends ViewGroup {
             }
         }
 
-        int totalHeight = childTop + tagSpacing;
-        return (totalHeight);
+        return childTop + tagSpacing;
     }
 
     /**

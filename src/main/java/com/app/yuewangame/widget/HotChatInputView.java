@@ -142,8 +142,7 @@ public class HotChatInputView extends FrameLayout implements View.OnClickListene
         @Override
         @NonNull
         public View createView(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_room_thme_viewpager, parent, false);
-            return view;
+            return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_room_thme_viewpager, parent, false);
         }
 
         @Override
