@@ -231,8 +231,7 @@ public class SendOrderListActivity extends YWBaseActivity implements OrderSendLi
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
             View view = inflater.inflate(R.layout.item_order_sendlist_record_info, parent, false);
-            OrderViewHolder holder = new OrderViewHolder(view);
-            return holder;
+            return new OrderViewHolder(view);
         }
 
         @Override
