@@ -23,7 +23,7 @@ class GameTypeConfirmListener implements ExitRoomDialog.ExitRoomListener {
         // A game id of -1 means no usable game, and a toast is shown instead. Name and small icon
         // are copied only when non-empty, so GamesB keeps its own values otherwise.
         if (i != -1) {
-            gameType.setId(Integer.valueOf(i));
+            gameType.setId(i);
             if (!TextUtils.isEmpty(gameTypeClickListener.gameName)) {
                 gameType.setName(clickListener.gameName);
             }
