@@ -19,11 +19,11 @@ class GameTypeConfirmListener implements ExitRoomDialog.ExitRoomListener {
     public void onConfirm() {
         GamesB gameType = new GamesB();
         GameTypeClickListener gameTypeClickListener = this.clickListener;
-        int i = gameTypeClickListener.gameId;
+        int gameId = gameTypeClickListener.gameId;
         // A game id of -1 means no usable game, and a toast is shown instead. Name and small icon
         // are copied only when non-empty, so GamesB keeps its own values otherwise.
-        if (i != -1) {
-            gameType.setId(i);
+        if (gameId != -1) {
+            gameType.setId(gameId);
             if (!TextUtils.isEmpty(gameTypeClickListener.gameName)) {
                 gameType.setName(clickListener.gameName);
             }
