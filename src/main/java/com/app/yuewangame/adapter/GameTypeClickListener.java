@@ -17,11 +17,11 @@ class GameTypeClickListener implements View.OnClickListener {
      * The arguments are id, name, then icon URL. The game opens only after the user confirms, and
      * the confirm listener reads these fields at that point.
      */
-    GameTypeClickListener(ChatMessageAdapter chatMessageAdapter, int i, String str, String str2) {
+    GameTypeClickListener(ChatMessageAdapter chatMessageAdapter, int gameId, String gameName, String iconUrl) {
         this.adapter = chatMessageAdapter;
-        this.gameId = i;
-        this.gameName = str;
-        this.iconUrl = str2;
+        this.gameId = gameId;
+        this.gameName = gameName;
+        this.iconUrl = iconUrl;
     }
 
     @Override
