@@ -208,7 +208,7 @@ public class RoomPKHomeActivity extends YWBaseActivity implements PkTimeView, Vi
             }
 
             public void onAnimationEnd(Animation animation) {
-                RoomPKHomeActivity.this.timeRadioGroup.setVisibility(8);
+                RoomPKHomeActivity.this.timeRadioGroup.setVisibility(View.GONE);
             }
 
             public void onAnimationRepeat(Animation animation) {
@@ -220,7 +220,7 @@ public class RoomPKHomeActivity extends YWBaseActivity implements PkTimeView, Vi
             }
 
             public void onAnimationEnd(Animation animation) {
-                RoomPKHomeActivity.this.timeRadioGroup.setVisibility(0);
+                RoomPKHomeActivity.this.timeRadioGroup.setVisibility(View.VISIBLE);
             }
 
             public void onAnimationRepeat(Animation animation) {
