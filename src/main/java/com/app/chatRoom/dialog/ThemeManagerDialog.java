@@ -3,6 +3,7 @@ package com.app.chatRoom.dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -195,16 +196,16 @@ public class ThemeManagerDialog extends BaseDialogFragment {
         window.setBackgroundDrawable(new ColorDrawable(0));
         window.setWindowAnimations(R.style.popupwindow_anim_style);
         WindowManager.LayoutParams windowParams = window.getAttributes();
-        // Gravity 80 is BOTTOM. With full screen width and no dimming, the dialog sits as a strip
+        // With full screen width and no dimming, the dialog sits as a strip
         // along the bottom edge.
-        windowParams.gravity = 80;
+        windowParams.gravity = Gravity.BOTTOM;
         windowParams.width = getResources().getDisplayMetrics().widthPixels;
         windowParams.dimAmount = 0.0f;
         window.setAttributes(windowParams);
         // The buy button is only ever made visible here, so setBuyVisible must be called before
         // the dialog starts. It is null until initViews has run.
         if (buyVisible && buyButton != null) {
-            buyButton.setVisibility(0);
+            buyButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public class VoiceChangerDialog extends DialogFragment {
         public void onBindViewHolder(VoiceItemHolder holder, final int position) {
             holder.tagView.setSelected(selectedIndex == position);
             // 0 is VISIBLE and 8 is GONE. The tick shows only on the selected item.
-            holder.statusView.setVisibility(selectedIndex == position ? 0 : 8);
+            holder.statusView.setVisibility(selectedIndex == position ? View.VISIBLE : View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -131,8 +132,8 @@ public class VoiceChangerDialog extends DialogFragment {
         window.setBackgroundDrawable(new ColorDrawable(0));
         window.setWindowAnimations(R.style.popupwindow_anim_style);
         WindowManager.LayoutParams windowParams = window.getAttributes();
-        // Gravity 80 is BOTTOM, and the window spans the full screen width.
-        windowParams.gravity = 80;
+        // The window sits at the bottom and spans the full screen width.
+        windowParams.gravity = Gravity.BOTTOM;
         windowParams.width = getResources().getDisplayMetrics().widthPixels;
         window.setAttributes(windowParams);
     }

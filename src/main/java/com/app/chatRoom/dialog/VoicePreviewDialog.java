@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -168,7 +169,7 @@ public class VoicePreviewDialog extends DialogFragment implements SeekBar.OnSeek
         window.setBackgroundDrawable(new ColorDrawable(0));
         window.setWindowAnimations(R.style.popupwindow_anim_style);
         WindowManager.LayoutParams windowParams = window.getAttributes();
-        windowParams.gravity = 80;
+        windowParams.gravity = Gravity.BOTTOM;
         windowParams.width = getResources().getDisplayMetrics().widthPixels;
         window.setAttributes(windowParams);
         // Restores the positions kept from an earlier opening of this instance. setProgress
