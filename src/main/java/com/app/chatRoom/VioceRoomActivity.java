@@ -383,7 +383,7 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
             EventTracker eventTracker = new EventTracker();
             eventTracker.track("talent_over", callInfo.getMsgId());
         }
-        setResult(-1);
+        setResult(RESULT_OK);
         Logger.debugTag("", "" + callInfo.getMsgId());
     }
 

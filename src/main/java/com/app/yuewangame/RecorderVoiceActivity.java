@@ -186,7 +186,7 @@ public class RecorderVoiceActivity extends CommonActivity implements View.OnClic
         if (TextUtils.isEmpty(courseWaresB.getError_reason())) {
             showToast("保存成功");
         }
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
