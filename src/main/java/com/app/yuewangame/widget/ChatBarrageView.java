@@ -50,10 +50,10 @@ public class ChatBarrageView extends BarrageView {
     public void initView(Context context) {
         this.context = context;
         BarrageView.Options options = new BarrageView.Options();
-        options = options.setGravity(1)
+        options = options.setGravity(BarrageView.GRAVITY_TOP)
                 .setInterval(50L)
                 .setSpeed(200, 10)
-                .setModel(2)
+                .setModel(BarrageView.MODEL_ORDER)
                 .setRepeat(-1)
                 .setClick(false);
         setOptions(options);
