@@ -4519,7 +4519,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                 if (roomPresenter.getCurrentUser().getId() != roomPresenter.getTargetId()) {
                     for (LiveSeatB liveSeatB : seatList) {
                         if (liveSeatB.getUser_id() == roomPresenter.getCurrentUser().getId() && !liveSeatB.isMicrophone()) {
-                            ToastUtil.show(this, "当前麦位处于禁麦状态，不能播放音乐", 1);
+                            ToastUtil.show(this, "当前麦位处于禁麦状态，不能播放音乐", Toast.LENGTH_LONG);
                             return;
                         }
                     }
@@ -5127,7 +5127,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         if (resultCode == RESULT_OK) {
             // Request 10086 returns a serialized GiftNotifyB. Sender and receiver seat positions
             // are filled in before it is sent to the channel as a JSON gift message.
-            if (requestCode == 10086) {
+            if (requestCode == REQUEST_CODE) {
                 GiftNotifyB giftNotifyB =
                         (GiftNotifyB) data.getSerializableExtra("data");
                 AgroaMsg agroaMsg = new AgroaMsg();

@@ -3159,10 +3159,10 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
             }
             if (seat.isMusicPowerByHost() && seat.getUser_id() == roomController.getCurrentUser().getId()) {// 主播开关播放音乐开关
                 if (seat.isCan_play_music()) {
-                    ToastUtil.show(this, "房主打开了该麦位音乐权限", 1);
+                    ToastUtil.show(this, "房主打开了该麦位音乐权限", Toast.LENGTH_LONG);
                     sendRoleChange(UserRoleForm.STATE_OPEN_MUSIC_POWER);
                 } else {
-                    ToastUtil.show(this, "房主关闭了该麦位音乐权限", 1);
+                    ToastUtil.show(this, "房主关闭了该麦位音乐权限", Toast.LENGTH_LONG);
                     sendRoleChange(UserRoleForm.STATE_CLOSE_MUSIC_POWER);
                 }
             }
@@ -3227,7 +3227,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 // made the change, the current user held it before, and status is 1. Any other
                 // vacating sends STATE_SEAT_CLOSE instead.
                 if (seat.getUser_id() == 0 && seat.isByHost() && flag && seat.getStatus() == 1) {
-                    ToastUtil.show(this, "你被设为旁听", 1);
+                    ToastUtil.show(this, "你被设为旁听", Toast.LENGTH_LONG);
                     sendRoleChange(UserRoleForm.STATE_LEAVE_SEAT);
                 } else {
                     sendRoleChange(UserRoleForm.STATE_SEAT_CLOSE);
@@ -3391,7 +3391,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         AgroaMsg lockMsg = new AgroaMsg();
         lockMsg.action = AgroaMsg.ActionType.ROOMLOCK.getVelue();
         AgoraHelper.getInstance().sendMessage(roomController.getChannelName(), new Gson().toJson(lockMsg));
-        ToastUtil.show(this, "房间已加密", 1);
+        ToastUtil.show(this, "房间已加密", Toast.LENGTH_LONG);
         // roomLocked is set locally right after the lock message is sent, without waiting for any
         // reply.
         roomLocked = true;
@@ -5408,7 +5408,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 if (action.equals(AgroaMsg.ActionType.MODIFYRSEAT.getVelue())){
-                    ToastUtil.show(CpRoomActivity.this,"您已被设为旁听",1);
+                    ToastUtil.show(CpRoomActivity.this,"您已被设为旁听",Toast.LENGTH_LONG);
                     stopMusicIfPlaying();
                 }else if (action.equals(AgroaMsg.ActionType.LEAVEROOM.getVelue())){
                     // Listeners get the leave-room state before exitRoom(false) closes the room.
