@@ -53,9 +53,9 @@ public class SkillUserAdapter extends RecyclerView.Adapter<SkillUserAdapter.Skil
         ViewGroup.LayoutParams params = holder.avatarLayout.getLayoutParams();
         // Square cell sized to half of the screen width less 60 px, shared by two columns; a 1080
         // px screen gives 510 by 510.
-        int with = (ScreenUtil.getScreenWidth(context)-60)/2;
-        params.width = with;
-        params.height = with;
+        int width = (ScreenUtil.getScreenWidth(context)-60)/2;
+        params.width = width;
+        params.height = width;
         holder.avatarLayout.setLayoutParams(params);
         final SkillUserListB user = users.get(position);
         // Only sex 1 gets the male badge; 0, 2 or any other value shows the female one.
