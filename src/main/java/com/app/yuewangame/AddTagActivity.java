@@ -28,9 +28,9 @@ public class AddTagActivity extends YWBaseActivity implements UserTagsView, View
 	private List<String> allTags = new ArrayList<String>();
 	private List<String> selectedTags = new ArrayList<String>();
 	
-	private void selectTag(String str) {
+	private void selectTag(String tag) {
 		for(int i=0;i<allTags.size();i++) {
-			if(allTags.get(i).equals(str)) {
+			if(allTags.get(i).equals(tag)) {
 				TextView tv = (TextView) tagCloudView.getChildAt(i);
 				tv.setSelected(true);
 				tv.setTextColor(Color.parseColor("#FFFFFF"));
