@@ -416,9 +416,9 @@ public class ConversationAdapter extends BaseAdapter implements View.OnClickList
         // onClick and the delete dialog read it back.
         convertView.setTag(com.ixbevan.app.oledu.R.id.tag_position, position);
         EMConversation conversation = conversations.get(position);
-        String str = conversation.conversationId();
+        String conversationId = conversation.conversationId();
         // The conversation id is shown first so a conversation without messages still has a name.
-        holder.name.setText(str);
+        holder.name.setText(conversationId);
 
         if (conversation.getAllMsgCount() != 0) {
             EMMessage lastMessage = conversation.getLastMessage();

@@ -13,10 +13,10 @@ class DelayedGameTask extends TimerTask {
     final ChatMessageAdapter.GameHolder holder;
     final Timer timer;
 
-    DelayedGameTask(ChatMessageAdapter chatMessageAdapter, String str, int i, ChatMessageAdapter.GameHolder gameHolder, Timer timer) {
+    DelayedGameTask(ChatMessageAdapter chatMessageAdapter, String inviteId, int position, ChatMessageAdapter.GameHolder gameHolder, Timer timer) {
         this.adapter = chatMessageAdapter;
-        this.inviteId = str;
-        this.position = i;
+        this.inviteId = inviteId;
+        this.position = position;
         this.holder = gameHolder;
         this.timer = timer;
     }
