@@ -339,8 +339,8 @@ public class HotChatMsgLIstActivity extends YWBaseActivity implements View.OnCli
         // Below 500 the text is "500" followed by the amount, with "500" struck through and scaled
         // to 0.8. For example, 300 shows "500300" with the first three characters struck.
         if (details.getAmount() < 500) {
-            String str = "500" + details.getAmount();
-            SpannableString string = new SpannableString(str);
+            String text = "500" + details.getAmount();
+            SpannableString string = new SpannableString(text);
             string.setSpan(new StrikethroughSpan(), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             string.setSpan(new RelativeSizeSpan(0.8f), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             amountText.setText(string);
