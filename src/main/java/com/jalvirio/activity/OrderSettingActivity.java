@@ -250,8 +250,8 @@ public class OrderSettingActivity extends YWBaseActivity implements View.OnClick
 
             }else{
 
-                String str = getWeekDayMap().get(daysPosition[0]) + "至" + getWeekDayMap().get(daysPosition[1]);
-                orderDataText.setText(str);
+                String dayRange = getWeekDayMap().get(daysPosition[0]) + "至" + getWeekDayMap().get(daysPosition[1]);
+                orderDataText.setText(dayRange);
             }
         }else{
             orderDataText.setText("请选择");
