@@ -84,9 +84,9 @@ public class CreatPkActivity extends YWBaseActivity implements View.OnClickListe
 		initView();
 	}
 
-	private void setWindowAlpha(float f) {
+	private void setWindowAlpha(float alpha) {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.alpha = f;
+		lp.alpha = alpha;
 		getWindow().setAttributes(lp);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 	}
