@@ -140,11 +140,11 @@ public class RankListActivity extends YWBaseActivity {
         }
 
         if (topBitmap.getWidth() != w) {
-            float f = (topBitmap.getHeight() * 1f / topBitmap.getWidth());
-            topBitmap = Bitmap.createScaledBitmap(topBitmap, w, (int) (f * w), false);
+            float heightRatio = (topBitmap.getHeight() * 1f / topBitmap.getWidth());
+            topBitmap = Bitmap.createScaledBitmap(topBitmap, w, (int) (heightRatio * w), false);
         } else if (bottomBitmap.getWidth() != w) {
-            float f = (bottomBitmap.getHeight() * 1f / bottomBitmap.getWidth());
-            bottomBitmap = Bitmap.createScaledBitmap(bottomBitmap, w, (int) (f * w), false);
+            float heightRatio = (bottomBitmap.getHeight() * 1f / bottomBitmap.getWidth());
+            bottomBitmap = Bitmap.createScaledBitmap(bottomBitmap, w, (int) (heightRatio * w), false);
         }
 
 
