@@ -74,8 +74,8 @@ public class FamilyRankView extends RelativeLayout {
         StringBuffer titleStringBuffer = new StringBuffer();
         String name = content.getName();
         if (!TextUtils.isEmpty(name)) {
-            boolean l = name.length() > 6;
-            name = l ? name.substring(0, 6)+"..." : name;
+            boolean tooLong = name.length() > 6;
+            name = tooLong ? name.substring(0, 6)+"..." : name;
             titleStringBuffer.append("<font color='#FFCB6A'>" + name + "</font>");
         }
         titleStringBuffer.append("").append(content.getCurrent_ticket_num_text());
@@ -134,8 +134,8 @@ public class FamilyRankView extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 if ((int) (event.getRawX() - downRawX) == 0 && (int) (event.getRawY() - downRawY) == 0) {
-                    boolean b1 = isFocusable() && isFocusableInTouchMode() && !isFocused();
-                    if (b1) {
+                    boolean canTakeFocus = isFocusable() && isFocusableInTouchMode() && !isFocused();
+                    if (canTakeFocus) {
                         flag = requestFocus();
                     }
 
