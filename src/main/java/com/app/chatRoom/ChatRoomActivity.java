@@ -2031,13 +2031,13 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         }
     }
 
-    private void sendSystemMessage(String str) {
+    private void sendSystemMessage(String message) {
         // This replaces every message in the list. mySeat is appended only when chat is enabled,
         // so initSystemTipSeat must have run before.
         audienceAdapter.clearMessages();
         List<LiveSeatB> list = new ArrayList<>();
         LiveSeatB seatB = new LiveSeatB();
-        seatB.setLiveMsg(str);
+        seatB.setLiveMsg(message);
         seatB.setNickname("消息");
         list.add(seatB);
         if (chatEnabled) {
@@ -2224,7 +2224,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     private ImageView chatButton;
     private View giftBannerView;
     private CountDownTimer countdownTimer;
-    private ChatRoomReceiver handler2;
+    private ChatRoomReceiver localReceiver;
     private androidx.localbroadcastmanager.content.LocalBroadcastManager chatClient;
 
     private int[] moraIds;
@@ -2251,9 +2251,9 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         roomPresenter.release();
         // The receiver is unregistered only if it was registered. Nulling it makes a repeated
         // release skip this step.
-        if (handler2 != null) {
-            chatClient.unregisterReceiver(handler2);
-            handler2 = null;
+        if (localReceiver != null) {
+            chatClient.unregisterReceiver(localReceiver);
+            localReceiver = null;
         }
         if (countdownTimer != null) {
             countdownTimer.cancel();
@@ -2696,7 +2696,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         MMKV.initialize(this.getApplicationContext());
         this.kvStore = MMKV.defaultMMKV();
         this.initView();
-        this.handler2 = new ChatRoomReceiver();
+        this.localReceiver = new ChatRoomReceiver();
         this.chatClient = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.getApplicationContext());
         IntentFilter filter = new IntentFilter();
         filter.addAction("editProflie");
@@ -2710,7 +2710,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         filter.addAction("love_value_notice");
         // The receiver is registered for all of these actions at once; releaseResources
         // unregisters it.
-        this.chatClient.registerReceiver(this.handler2, filter);
+        this.chatClient.registerReceiver(this.localReceiver, filter);
         this.audioManager2 = (AudioManager) this.getSystemService("audio");
         MobclickAgent.onEvent(this, "chatroom");
         this.handler = new ChatHandler(this);
@@ -5406,9 +5406,9 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
             this.topicPopup.dismiss();
         }
         stopGiftThread();
-        if (handler2 != null) {
-            chatClient.unregisterReceiver(handler2);
-            handler2 = null;
+        if (localReceiver != null) {
+            chatClient.unregisterReceiver(localReceiver);
+            localReceiver = null;
         }
         MusicPlayer.getInstance().removeListener(this);
     }
