@@ -4007,8 +4007,8 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showGiftAnimation(GiftInfoP gift, boolean f) {
-        giftDialog.setGiftInfo(gift, f);
+    public void showGiftAnimation(GiftInfoP gift, boolean giftBag) {
+        giftDialog.setGiftInfo(gift, giftBag);
     }
 
     @Override
