@@ -37,7 +37,7 @@ public class CountdownDialogHelper{
     /**
      * The listener is called before the timer stops and the dialog closes. It must not be null.
      */
-    private void onConfirmClick(CountdownListener listener,View view1) {
+    private void onConfirmClick(CountdownListener listener,View view) {
         listener.onConfirm();
 
         if (timer!=null){

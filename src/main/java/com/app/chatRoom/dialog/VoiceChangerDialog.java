@@ -90,9 +90,9 @@ public class VoiceChangerDialog extends DialogFragment {
     }
 
     @Override
-    public void onAttach(Context context2) {
-        super.onAttach(context2);
-        context = context2;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     @NonNull

@@ -82,9 +82,9 @@ public class VoicePreviewDialog extends DialogFragment implements SeekBar.OnSeek
     }
 
     @Override
-    public void onAttach(Context context2) {
-        super.onAttach(context2);
-        context = context2;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     @Override
