@@ -7,7 +7,7 @@ public interface PlayerControlView extends BaseView{
     /**
      * The boolean reports the playing state; onPlayEnd reports playback finishing.
      */
-    void setPlaying(boolean b);
+    void setPlaying(boolean playing);
 
     void onPlayEnd();
 }

@@ -21,7 +21,7 @@ public abstract class RoomController {
     /**
      * Forwards to getView(), so subclasses must return a non-null view before this is called.
      */
-    public void setMuted(boolean b) {
-        getView().setMuted(b);
+    public void setMuted(boolean muted) {
+        getView().setMuted(muted);
     }
 }

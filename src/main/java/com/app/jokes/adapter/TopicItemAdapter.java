@@ -158,8 +158,8 @@ public class TopicItemAdapter extends RecyclerView.Adapter<TopicItemAdapter.Topi
      * True makes refreshTopics replace the list; false makes it append, as when paging. It starts
      * as true.
      */
-    public void setRefreshing(boolean b) {
-        refreshing = b;
+    public void setRefreshing(boolean refreshing) {
+        this.refreshing = refreshing;
     }
 
     public interface OnTopicClickListener {
