@@ -71,8 +71,8 @@ public class GroupStopSpeakActivity extends YWBaseActivity implements ActionView
 		// Fires on every state change, including setChecked calls from code.
 		allCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				if(b){
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				if(isChecked){
 					presenter.setAdmin(group);
 				}else{
 					presenter.revokeAdmin(group);
