@@ -19,7 +19,7 @@ public abstract class BaseLazyFragment extends TitleBarFragment {
     private boolean firstLoad;
     private boolean dataLoaded;
 
-    private View rootView2;
+    private View cachedView;
     private boolean reuseRootView;
 
 
@@ -30,7 +30,7 @@ public abstract class BaseLazyFragment extends TitleBarFragment {
     private void resetLazyState() {
         this.firstLoad = true;
         this.dataLoaded = false;
-        this.rootView2 = null;
+        this.cachedView = null;
         this.reuseRootView = true;
     }
 
@@ -100,8 +100,8 @@ public abstract class BaseLazyFragment extends TitleBarFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Only the first view is cached. The visibility hooks fire here only if the fragment is
         // already visible; otherwise setUserVisibleHint fires them later.
-        if (this.rootView2 == null) {
-            this.rootView2 = view;
+        if (this.cachedView == null) {
+            this.cachedView = view;
             if (getUserVisibleHint()) {
                 if (this.firstLoad) {
                     onFirstVisible();
@@ -117,8 +117,8 @@ public abstract class BaseLazyFragment extends TitleBarFragment {
         // With reuse on, super receives the cached first view even when a newer view was passed
         // in.
         if (reuseRootView) {
-            if (this.rootView2 != null) {
-                super.onViewCreated(this.rootView2, savedInstanceState);
+            if (this.cachedView != null) {
+                super.onViewCreated(this.cachedView, savedInstanceState);
                 return;
             }
         }
@@ -131,7 +131,7 @@ public abstract class BaseLazyFragment extends TitleBarFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Hints that arrive before the view exists are ignored, because onViewCreated checks the
         // hint itself.
-        if (this.rootView2 == null) {
+        if (this.cachedView == null) {
             return;
         }
         if (this.firstLoad && getUserVisibleHint()) {

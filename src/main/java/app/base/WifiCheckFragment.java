@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class WifiCheckFragment extends ProgressDialogFragment implements View.OnClickListener {
 
-    private View rootView5;
+    private View contentView;
     private TextView checkButton;
     private TextView resultText;
     AnimationDrawable loadingAnimation;
@@ -138,15 +138,15 @@ public class WifiCheckFragment extends ProgressDialogFragment implements View.On
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registered here so onEventMainThread receives "scan_end". rootView5 must already be set
+        // Registered here so onEventMainThread receives "scan_end". contentView must already be set
         // by onCreateView.
         EventBus.getDefault().register(this);
-        loadingImage = (ImageView) rootView5.findViewById(R.id.img_gif_wifi_check);
+        loadingImage = (ImageView) contentView.findViewById(R.id.img_gif_wifi_check);
         loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
-        checkButton = (TextView) rootView5.findViewById(R.id.tv_check);
-        resultText = (TextView) rootView5.findViewById(R.id.tv_check_result);
-        ipText = (TextView) rootView5.findViewById(R.id.tv_user_ip);
-        allDeviceButton = (TextView) rootView5.findViewById(R.id.tv_check_all_device);
+        checkButton = (TextView) contentView.findViewById(R.id.tv_check);
+        resultText = (TextView) contentView.findViewById(R.id.tv_check_result);
+        ipText = (TextView) contentView.findViewById(R.id.tv_user_ip);
+        allDeviceButton = (TextView) contentView.findViewById(R.id.tv_check_all_device);
         String localIp = NetUtil.getLocalIp();
         scanManager = new DeviceScanManager();
         ipScanner = new IpScanner();
@@ -194,8 +194,8 @@ public class WifiCheckFragment extends ProgressDialogFragment implements View.On
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView5 = inflater.inflate(R.layout.fragment_wificheck, container, false);
-        return rootView5;
+        contentView = inflater.inflate(R.layout.fragment_wificheck, container, false);
+        return contentView;
     }
 
     /**
