@@ -169,10 +169,10 @@ public class RoomPkView {
      * Only the first three entries of each list are shown, and extra entries are ignored. A short
      * or empty list leaves the remaining seats with whatever resetViews put there.
      */
-    private void updateRankAvatars(List<RoomPkRankUserB> list1, List<RoomPkRankUserB> list2) {
-       if( !AppUtils.isEmptyList(list1)) {
-           for (int i=0;i<list1.size();++i){
-               RoomPkRankUserB rankUserB= list1.get(i);
+    private void updateRankAvatars(List<RoomPkRankUserB> leftRanks, List<RoomPkRankUserB> rightRanks) {
+       if( !AppUtils.isEmptyList(leftRanks)) {
+           for (int i=0;i<leftRanks.size();++i){
+               RoomPkRankUserB rankUserB= leftRanks.get(i);
                if(i==0){
                       ImageHelper.loadUrlDefault(activity,rankUserB.getAvatar_small_url(),leftRankAvatar1);
                }else if(i==1){
@@ -182,9 +182,9 @@ public class RoomPkView {
                }
            }
        }
-        if(!AppUtils.isEmptyList(list2)){
-            for (int i=0;i<list2.size();++i){
-                RoomPkRankUserB rankUserB= list2.get(i);
+        if(!AppUtils.isEmptyList(rightRanks)){
+            for (int i=0;i<rightRanks.size();++i){
+                RoomPkRankUserB rankUserB= rightRanks.get(i);
                 if(i==0){
                     ImageHelper.loadUrlDefault(activity,rankUserB.getAvatar_small_url(),rightRankAvatar1);
                 }else if(i==1){
