@@ -46,12 +46,12 @@ public class CompleteOrderAdapter2 extends RecyclerView.Adapter<CompleteOrderAda
      * A null list is ignored but still triggers a full redraw. A missing backing list is created
      * on first use.
      */
-    public void addOrders(List<OrderDetailsinfoB> orderDetailsinfoBS1){
+    public void addOrders(List<OrderDetailsinfoB> newOrders){
         if(orders == null){
             orders = new ArrayList<>();
         }
-        if(orderDetailsinfoBS1!=null)
-            orders.addAll(orderDetailsinfoBS1);
+        if(newOrders!=null)
+            orders.addAll(newOrders);
         notifyDataSetChanged();
     }
 

@@ -30,12 +30,12 @@ public class OrderRecorderAdapter extends RecyclerView.Adapter<OrderRecorderAdap
      * A null list is ignored but still causes a full redraw. A missing backing list is created on
      * first use.
      */
-    public void addOrders(List<OrderDetailsinfoB> orderDetailsinfoBS1){
+    public void addOrders(List<OrderDetailsinfoB> newOrders){
         if(orders == null){
             orders = new ArrayList<>();
         }
-        if(orderDetailsinfoBS1!=null)
-            orders.addAll(orderDetailsinfoBS1);
+        if(newOrders!=null)
+            orders.addAll(newOrders);
         notifyDataSetChanged();
     }
 
