@@ -110,7 +110,7 @@ public class RewardVideoAdManager {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int i2, String s) {
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                     }
 
                     @Override
