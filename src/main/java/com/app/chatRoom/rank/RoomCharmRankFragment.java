@@ -44,7 +44,7 @@ public class RoomCharmRankFragment extends LazyLoadFragment implements RankListV
     private SmartRefreshLayout refreshLayout;
     private RecyclerView rankRecyclerView;
     private RankAdapter adapter;
-    private RankPresenter presenter2;
+    private RankPresenter rankPresenter;
     private String listType;
     private CircleImageView firstWinnerAvatar;
     private CircleImageView secondWinnerAvatar;
@@ -242,10 +242,10 @@ public class RoomCharmRankFragment extends LazyLoadFragment implements RankListV
     protected BasePresenter2 createPresenter() {
         // Created once and cached, so repeated calls return the same presenter that the listeners
         // below call.
-        if (presenter2 == null) {
-            presenter2 = new RankPresenter(this);
+        if (rankPresenter == null) {
+            rankPresenter = new RankPresenter(this);
         }
-        return presenter2;
+        return rankPresenter;
     }
 
     @Override
@@ -266,13 +266,13 @@ public class RoomCharmRankFragment extends LazyLoadFragment implements RankListV
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Pull-to-refresh reloads through loadRankByType, the same call as the first load
                 // and every resume.
-                presenter2.loadRankByType(2, listType);
+                rankPresenter.loadRankByType(2, listType);
             }
 
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // Load-more goes through loadRankWithUser instead of loadRankByType.
-                presenter2.loadRankWithUser(2, listType);
+                rankPresenter.loadRankWithUser(2, listType);
             }
         });
 
@@ -283,7 +283,7 @@ public class RoomCharmRankFragment extends LazyLoadFragment implements RankListV
         // listType must be read before the load below, which sends it. The refresh listeners read
         // the field at call time, so they see it too.
         listType = getArguments().getString("list_type");
-        presenter2.loadRankByType(2, listType);
+        rankPresenter.loadRankByType(2, listType);
         adapter.setOnItemClickListener(new RecyclerListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -303,7 +303,7 @@ public class RoomCharmRankFragment extends LazyLoadFragment implements RankListV
     protected void onLazyResume() {
         super.onLazyResume();
         // Every lazy resume reloads with the same call as pull-to-refresh.
-        presenter2.loadRankByType(2, listType);
+        rankPresenter.loadRankByType(2, listType);
     }
 
     @Override

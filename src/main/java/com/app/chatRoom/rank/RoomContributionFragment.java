@@ -50,7 +50,7 @@ public class RoomContributionFragment extends LazyLoadFragment implements RankLi
     private RankAdapter adapter;
     private List<RankUserB> users = new ArrayList<>();
     private String listType;
-    private RankPresenter presenter3;
+    private RankPresenter rankPresenter;
     private CircleImageView firstWinnerAvatar;
     private CircleImageView secondWinnerAvatar;
     private CircleImageView thirdWinnerAvatar;
@@ -247,10 +247,10 @@ public class RoomContributionFragment extends LazyLoadFragment implements RankLi
     protected BasePresenter2 createPresenter() {
         // If setPresenter ran first, that presenter is returned and none is built here. Otherwise
         // one is created once and cached.
-        if (presenter3 == null) {
-            presenter3 = new RankPresenter(this);
+        if (rankPresenter == null) {
+            rankPresenter = new RankPresenter(this);
         }
-        return presenter3;
+        return rankPresenter;
     }
 
     @Override
@@ -271,20 +271,20 @@ public class RoomContributionFragment extends LazyLoadFragment implements RankLi
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Pull-to-refresh reloads through loadRankByType, the same call as the first load
                 // and every resume.
-                presenter3.loadRankByType(1, listType);
+                rankPresenter.loadRankByType(1, listType);
             }
 
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // Load-more goes through loadRankWithUser instead of loadRankByType.
-                presenter3.loadRankWithUser(1, listType);
+                rankPresenter.loadRankWithUser(1, listType);
             }
         });
         // The adapter is created before the first load is started, so showRankItem has a list to
         // fill.
         adapter = new RankAdapter(getContext(), new ArrayList<>(), R.layout.item_room_rank_data);
         rankRecyclerView.setAdapter(adapter);
-        presenter3.loadRankByType(1, listType);
+        rankPresenter.loadRankByType(1, listType);
         adapter.setOnItemClickListener(new RecyclerListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -304,7 +304,7 @@ public class RoomContributionFragment extends LazyLoadFragment implements RankLi
         super.onLazyResume();
         Logger.debugTag("RoomContributionFragment", "onResumeLazy...typeList=" + listType);
         // Every lazy resume reloads with the same call as pull-to-refresh.
-        presenter3.loadRankByType(1, listType);
+        rankPresenter.loadRankByType(1, listType);
     }
 
     @Override
@@ -351,6 +351,6 @@ public class RoomContributionFragment extends LazyLoadFragment implements RankLi
      * call time, so they switch to the new presenter.
      */
     public void setPresenter(RankPresenter presenter) {
-        this.presenter3 = presenter;
+        this.rankPresenter = presenter;
     }
 }

@@ -47,7 +47,7 @@ public class RoomOrderHistoryFragment extends BaseLazyFragment implements OrderV
     private XRecyclerView recyclerView;
     private ImageView emptyImage;
 
-    private OrderPresenter presenter4;
+    private OrderPresenter orderPresenter;
 
 
     private void requestOrderStatus(OrderStatusForm form)
@@ -108,9 +108,9 @@ public class RoomOrderHistoryFragment extends BaseLazyFragment implements OrderV
     @Override
     protected BasePresenter2 createPresenter()
     {
-        if(presenter4 == null)
-            presenter4 = new OrderPresenter(this);
-        return presenter4;
+        if(orderPresenter == null)
+            orderPresenter = new OrderPresenter(this);
+        return orderPresenter;
     }
 
     @Override
@@ -124,13 +124,13 @@ public class RoomOrderHistoryFragment extends BaseLazyFragment implements OrderV
             @Override
             public void onLoadMore()
             {
-                presenter4.loadMoreOrders(0);
+                orderPresenter.loadMoreOrders(0);
             }
 
             @Override
             public void onRefresh()
             {
-                presenter4.loadOrders(0);
+                orderPresenter.loadOrders(0);
             }
         });
 
@@ -157,14 +157,14 @@ public class RoomOrderHistoryFragment extends BaseLazyFragment implements OrderV
                         form1.receive_user_avatar = orderDetailsinfoB.getReceiver_avatar_small_url();
                         // The row must be stored under "orderDetails" before openOrderDetails, so
                         // it is in place when that screen opens.
-                        presenter4.getController().putTempData("orderDetails", orderDetailsinfoB);
+                        orderPresenter.getController().putTempData("orderDetails", orderDetailsinfoB);
                         ControllerFacade.getAccountController().onOrderUpdate(form1);
                     }else
                     {
                         OrderStatusForm form1 = new OrderStatusForm();
                         form1.orderId = orderDetailsinfoB.getOrder_no();
                         form1.receive_user_avatar = orderDetailsinfoB.getReceiver_avatar_small_url();
-                        presenter4.getController().putTempData("orderDetails", orderDetailsinfoB);
+                        orderPresenter.getController().putTempData("orderDetails", orderDetailsinfoB);
                         ControllerFacade.getAccountController().onOrderUpdate(form1);
                     }
                 }
@@ -173,7 +173,7 @@ public class RoomOrderHistoryFragment extends BaseLazyFragment implements OrderV
                 public void onConfirmComplete(OrderDetailsinfoB orderDetailsinfoB)
                 {
                     // Fetches the order again by its number instead of changing the row here.
-                    presenter4.loadOrderInfo(orderDetailsinfoB.getOrder_no());
+                    orderPresenter.loadOrderInfo(orderDetailsinfoB.getOrder_no());
                 }
 
                 @Override

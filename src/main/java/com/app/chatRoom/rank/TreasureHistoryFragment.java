@@ -35,7 +35,7 @@ public class TreasureHistoryFragment extends BaseFragment implements TreasureBox
      */
     private boolean refreshing = false;
 
-    private TreasureHistoryPresenter presenter5;
+    private TreasureHistoryPresenter historyPresenter;
 
     public TreasureHistoryFragment()
     {
@@ -81,12 +81,12 @@ public class TreasureHistoryFragment extends BaseFragment implements TreasureBox
 
     /**
      * refreshing is still false here, but the adapter is null, so the first result still builds a
-     * new adapter. This uses presenter5 directly, so createPresenter must already have run.
+     * new adapter. This uses historyPresenter directly, so createPresenter must already have run.
      */
     @Override
     protected void onFirstVisible()
     {
-        presenter5.refreshHistory(historyType);
+        historyPresenter.refreshHistory(historyType);
     }
 
     @Override
@@ -131,11 +131,11 @@ public class TreasureHistoryFragment extends BaseFragment implements TreasureBox
     @Override
     protected TreasureHistoryPresenter createPresenter()
     {
-        if(AppUtils.isNull(presenter5))
+        if(AppUtils.isNull(historyPresenter))
         {
-            presenter5 = new TreasureHistoryPresenter(this);
+            historyPresenter = new TreasureHistoryPresenter(this);
         }
-        return presenter5;
+        return historyPresenter;
     }
 
     @Override
