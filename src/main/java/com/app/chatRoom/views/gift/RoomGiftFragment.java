@@ -48,7 +48,7 @@ public class RoomGiftFragment extends BaseLazyFragment {
     private GiftInfoP lastGiftInfo;
 
     private static RoomGiftFragment instance;
-    private LiveRoomPresenter presenter6;
+    private LiveRoomPresenter roomPresenter;
 
     /**
      * Returns the gifts for the page at index, padded with blank GiftB items so every page has
@@ -103,7 +103,7 @@ public class RoomGiftFragment extends BaseLazyFragment {
         super.onFirstVisible();
         // Unlike the backpack and star tabs, this requests gifts on first visibility without
         // checking giftInfo.
-        presenter6.loadGiftInfo();
+        roomPresenter.loadGiftInfo();
     }
 
     public GiftB getSelectedGift() {
@@ -218,7 +218,7 @@ public class RoomGiftFragment extends BaseLazyFragment {
     };
 
     public void setPresenter(LiveRoomPresenter presenter) {
-        presenter6 = presenter;
+        roomPresenter = presenter;
     }
 
     @Nullable
@@ -296,6 +296,6 @@ public class RoomGiftFragment extends BaseLazyFragment {
     @Override
     protected BasePresenter2 createPresenter() {
         // Returns whatever presenter obtain or setPresenter last set, or null if none was set.
-        return presenter6;
+        return roomPresenter;
     }
 }

@@ -45,7 +45,7 @@ public class RoomGiftPagerFragment extends BaseLazyFragment {
     private GiftInfoP giftInfo;
 
     private static RoomGiftPagerFragment instance;
-    LiveRoomPresenter presenter7;
+    LiveRoomPresenter roomPresenter;
 
     /**
      * Returns page index's slice of gifts, topped up with blank GiftB items to pageSize. With 3
@@ -98,7 +98,7 @@ public class RoomGiftPagerFragment extends BaseLazyFragment {
         super.onFirstVisible();
         // Backpack gifts are requested only when no giftInfo has been set.
         if(giftInfo == null){
-            presenter7.loadBackpackGifts();
+            roomPresenter.loadBackpackGifts();
         }
     }
 
@@ -205,7 +205,7 @@ public class RoomGiftPagerFragment extends BaseLazyFragment {
     };
 
     public void setPresenter(LiveRoomPresenter presenter) {
-        presenter7 = presenter;
+        roomPresenter = presenter;
     }
 
     @Nullable
@@ -273,6 +273,6 @@ public class RoomGiftPagerFragment extends BaseLazyFragment {
     @Override
     protected BasePresenter2 createPresenter() {
         // Returns the presenter passed to obtain or setPresenter, or null before either is called.
-        return presenter7;
+        return roomPresenter;
     }
 }

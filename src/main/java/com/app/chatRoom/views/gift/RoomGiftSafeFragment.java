@@ -44,7 +44,7 @@ public class RoomGiftSafeFragment extends BaseLazyFragment {
     private List<GiftB> gifts;
     private GiftInfoP giftInfo;
 
-    LiveRoomPresenter presenter8;
+    LiveRoomPresenter roomPresenter;
     private static RoomGiftSafeFragment instance;
 
     /**
@@ -97,7 +97,7 @@ public class RoomGiftSafeFragment extends BaseLazyFragment {
         super.onFirstVisible();
         // Star gifts are requested only when no giftInfo has been set.
         if(giftInfo == null){
-            presenter8.loadStarGifts();
+            roomPresenter.loadStarGifts();
         }
     }
 
@@ -204,7 +204,7 @@ public class RoomGiftSafeFragment extends BaseLazyFragment {
     };
 
     public void setPresenter(LiveRoomPresenter presenter) {
-        presenter8 = presenter;
+        roomPresenter = presenter;
     }
 
     @Nullable
@@ -272,6 +272,6 @@ public class RoomGiftSafeFragment extends BaseLazyFragment {
     @Override
     protected BasePresenter2 createPresenter() {
         // Returns the presenter last set, or null if none.
-        return presenter8;
+        return roomPresenter;
     }
 }
