@@ -21,9 +21,9 @@ public class RoomManagerPresenter extends BasePresenter2
         return view;
     }
 
-    public RoomManagerPresenter(RManagerView view1)
+    public RoomManagerPresenter(RManagerView view)
     {
-        view = view1;
+        this.view = view;
         roomController = ApiServiceImpl.getInstance();
     }
 

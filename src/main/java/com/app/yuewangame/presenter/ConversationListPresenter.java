@@ -29,9 +29,9 @@ public class ConversationListPresenter extends BasePresenter {
     private ConversationView view;
     private ApiServiceImpl dataController;
 
-    public ConversationListPresenter(ConversationView conversationView2) {
-        super(conversationView2);
-        this.view = conversationView2;
+    public ConversationListPresenter(ConversationView view) {
+        super(view);
+        this.view = view;
         this.dataController = ApiServiceImpl.getInstance();
     }
 

@@ -106,13 +106,13 @@ public class CreateGroupPresenter extends BasePresenter {
         return this.editMode;
     }
 
-    public void setEditMode(boolean editMode2) {
-        this.editMode = editMode2;
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
     }
 
-    public CreateGroupPresenter(GroupCreateView view2) {
-        super(view2);
-        this.view = view2;
+    public CreateGroupPresenter(GroupCreateView view) {
+        super(view);
+        this.view = view;
         // Uses the fans controller, not ApiServiceImpl, for all calls here.
         this.dataController = ControllerFacade.getFansController();
     }

@@ -21,9 +21,9 @@ public class UserSearchPresenter extends BasePresenter {
     private UserView view = null;
     private UserDetailP userDetail = new UserDetailP();
 
-    public UserSearchPresenter(UserView view2) {
-        super(view2);
-        this.view = view2;
+    public UserSearchPresenter(UserView view) {
+        super(view);
+        this.view = view;
         this.dataController = ControllerFacade.getFansController();
     }
 
