@@ -73,7 +73,7 @@ public class FollowPresenter extends BasePresenter {
         return this.follower;
     }
 
-    public void setFollower(FollowerP follower2) {
-        this.follower = follower2;
+    public void setFollower(FollowerP follower) {
+        this.follower = follower;
     }
 }

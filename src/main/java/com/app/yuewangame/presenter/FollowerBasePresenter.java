@@ -56,10 +56,10 @@ public class FollowerBasePresenter extends BasePresenter {
         this.dataController = ApiServiceImpl.getInstance();
     }
 
-    public void loadFollowers(FollowerP follower2) {
+    public void loadFollowers(FollowerP page) {
         // requestDataFinish runs for every response. Only a successful one replaces the stored
         // page.
-        this.dataController.getFollowers2(follower2, new DataCallback<FollowerP>() {
+        this.dataController.getFollowers2(page, new DataCallback<FollowerP>() {
             public void dataCallback(FollowerP user) {
                 FollowerBasePresenter.this.view.requestDataFinish();
                 if (FollowerBasePresenter.this.checkResult(user, false) && user.isErrorNone()) {
