@@ -280,8 +280,8 @@ public class UserCardDialog2 extends BaseDialogFragment implements View.OnClickL
         super.onStart();
     }
 
-    public void setUser(UserDetailP user2) {
-        this.user = user2;
+    public void setUser(UserDetailP user) {
+        this.user = user;
     }
 
     /**
