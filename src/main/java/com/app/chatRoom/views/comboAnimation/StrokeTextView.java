@@ -41,9 +41,9 @@ public class StrokeTextView extends AppCompatTextView {
     }
 
     public void initBorder() {
-        TextPaint borderText1 = borderText.getPaint();
-        borderText1.setStrokeWidth(4.0F);
-        borderText1.setStyle(Paint.Style.STROKE);
+        TextPaint borderPaint = borderText.getPaint();
+        borderPaint.setStrokeWidth(4.0F);
+        borderPaint.setStyle(Paint.Style.STROKE);
         borderText.setTextColor(getResources().getColor(R.color.continue_gift_x_border));
         // Gravity is copied only once, so a later setGravity call is not mirrored to the outline.
         this.borderText.setGravity(getGravity());
