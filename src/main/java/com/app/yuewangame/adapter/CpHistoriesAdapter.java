@@ -186,19 +186,19 @@ public class CpHistoriesAdapter extends BaseListAdapter<CpHistoriesB> implements
             map.put("src", "cp列表");
             MobclickAgent.onEvent(context, "10013", map);
 
-            CpHistoriesB cpBean2 = (CpHistoriesB) v.getTag();
-            UserForm userForm2 = new UserForm();
-            userForm2.user_id = cpBean2.getUser_id();
-            navigator.goTo(DetailsActivity.class, userForm2);
+            CpHistoriesB cpBean = (CpHistoriesB) v.getTag();
+            UserForm userForm = new UserForm();
+            userForm.user_id = cpBean.getUser_id();
+            navigator.goTo(DetailsActivity.class, userForm);
         } else if (id == com.ixbevan.app.oledu.R.id.iv_user_avatar_right) {
             map = new HashMap<>();
             map.put("src", "cp列表");
             MobclickAgent.onEvent(context, "10013", map);
 
-            CpHistoriesB cpBean1 = (CpHistoriesB) v.getTag();
-            UserForm userForm1 = new UserForm();
-            userForm1.user_id = cpBean1.getOther_user_id();
-            navigator.goTo(DetailsActivity.class, userForm1);
+            CpHistoriesB cpBean = (CpHistoriesB) v.getTag();
+            UserForm userForm = new UserForm();
+            userForm.user_id = cpBean.getOther_user_id();
+            navigator.goTo(DetailsActivity.class, userForm);
         } else if (id == com.ixbevan.app.oledu.R.id.icon_my_cp_room) {
             CpHistoriesB cpBean = (CpHistoriesB) v.getTag();
             UserForm userForm = new UserForm();

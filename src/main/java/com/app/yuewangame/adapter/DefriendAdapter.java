@@ -54,30 +54,30 @@ public class DefriendAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder2 holder2;
+        ViewHolder2 holder;
         // A new holder inflates its own row and is stored as the tag for reuse.
         if(AppUtils.isNull(convertView)) {
-            holder2 = new ViewHolder2();
-            convertView = holder2.itemView;
-            convertView.setTag(holder2);
+            holder = new ViewHolder2();
+            convertView = holder.itemView;
+            convertView.setTag(holder);
         }else {
-            holder2 = (ViewHolder2) convertView.getTag();
+            holder = (ViewHolder2) convertView.getTag();
         }
         final FollowerB follower=followers.get(position);
         // Avatar and name are loaded when the follower has a non-empty value, otherwise reset.
         if(!TextUtils.isEmpty(follower.getAvatar_url())){
-            imageLoader.displayImageWithDefault(follower.getAvatar_url(), holder2.avatarView, R.drawable.avatar_default_round);
+            imageLoader.displayImageWithDefault(follower.getAvatar_url(), holder.avatarView, R.drawable.avatar_default_round);
         }else {
-            holder2.avatarView.setImageResource(R.drawable.avatar_default_round);
+            holder.avatarView.setImageResource(R.drawable.avatar_default_round);
         }
         if(!TextUtils.isEmpty(follower.getNickname())){
-            holder2.nameView.setText(follower.getNickname());
+            holder.nameView.setText(follower.getNickname());
         }else {
-            holder2.nameView.setText("");
+            holder.nameView.setText("");
         }
         // A new listener is set on every bind so the captured position matches the row's current
         // item; listener is read at click time, so it may be set after the list is shown.
-        holder2.cancelButton.setOnClickListener(new View.OnClickListener() {
+        holder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener!=null){
