@@ -48,7 +48,7 @@ public class CreateOrderActivity extends YWBaseActivity implements CreateOrderVi
     private OrderDetailPresenter presenter;
     private TextView submitButton;
     private UserSkillP skillInfo;
-    private String serviceTimeText2;
+    private String receiveWindowText;
     private EditText explainEdit;
     /**
      * -1 means no type is chosen. onCreateContent sets it from the form, and onSkillLoaded or an
@@ -255,7 +255,7 @@ public class CreateOrderActivity extends YWBaseActivity implements CreateOrderVi
             });
             // This is the receive window text built in onSkillLoaded. It is null if skills have
             // not loaded yet.
-            timeSelectDialog.setSubtitle(serviceTimeText2);
+            timeSelectDialog.setSubtitle(receiveWindowText);
             timeSelectDialog.show(getSupportFragmentManager(), "selectTimeDialog");
         }
         else if (id ==R.id.img_minus) {
@@ -355,7 +355,7 @@ public class CreateOrderActivity extends YWBaseActivity implements CreateOrderVi
         if (!TextUtils.isEmpty(skillInfo.getReceive_start_time())) {
             receiveTimeText.append(skillInfo.getReceive_start_time() + "-" + skillInfo.getReceive_end_time());
         }
-        serviceTimeText2 = receiveTimeText.toString();
+        receiveWindowText = receiveTimeText.toString();
 
         skillAdapter = new SkillTypeAdapter(skillInfo.getPlay_with_users(), new OnSkillSelectedListener() {
             @Override
