@@ -33,7 +33,7 @@ class GameTypeConfirmListener implements ExitRoomDialog.ExitRoomListener {
             clickListener.adapter.gameController.openGame(clickListener.adapter.activity, gameType);
             return;
         }
-        GameTypeClickListener gameTypeClickListener2 = this.clickListener;
-        gameTypeClickListener2.adapter.chatPresenter.showToast("游戏类型错误");
+        GameTypeClickListener listener = this.clickListener;
+        listener.adapter.chatPresenter.showToast("游戏类型错误");
     }
 }
