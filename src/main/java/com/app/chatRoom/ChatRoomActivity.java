@@ -981,7 +981,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         btnMute.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 roomPresenter.cancelSeatOrder(selectedSeat
                         .getUser_id());
                 actionPopup.dismiss();
@@ -1003,7 +1003,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         btnUnMute.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 roomPresenter.sendGiftFromRoom(selectedSeat.getUser_id());
                 actionPopup.dismiss();
                 AgroaMsg msg=new AgroaMsg();
@@ -1055,7 +1055,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         btnCloseMicro.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Map<String,String> map1 = new HashMap<>();
                 map1.put("src","禁麦");
                 MobclickAgent.onEvent(ChatRoomActivity.this,"10011",map1);
@@ -1083,7 +1083,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         //踢下麦
         btnLeave.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 roomPresenter.openSeat(selectedSeat.getId(),selectedSeat.getUser_id());
                 // When the seat carries a code, the code is cleared and any countdown timer for
                 // that seat is cancelled and dropped before the seat is redrawn. Timers are keyed
@@ -1106,7 +1106,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         //踢出房间
         mBtnUserleave.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The manager list is checked again at click time, since it may have changed while
                 // the popup was open. A remaining manager on the seat stops the kick with a toast
                 // before any dialog appears.
@@ -1158,7 +1158,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         btnLock.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Map<String,String> map1 = new HashMap<>();
                 map1.put("src","封闭麦位");
                 MobclickAgent.onEvent(ChatRoomActivity.this,"10011",map1);
@@ -1183,7 +1183,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
 
         btnCancle.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 actionPopup.dismiss();
             }
         });
