@@ -186,11 +186,11 @@ public class EggDialog extends FullScreenDialog implements FrameAnimation.Animat
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -719,10 +719,10 @@ public class EggDialog extends FullScreenDialog implements FrameAnimation.Animat
 
         // 判断页面视图与对象是否相同
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so the key and the view are the same
             // object.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 }

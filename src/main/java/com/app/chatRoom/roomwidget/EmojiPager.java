@@ -134,14 +134,14 @@ public class EmojiPager {
         viewPager.setAdapter(new EmojiPagerAdapter(pageViews));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // After release, dots is null, so this return also keeps the nulled context from
                 // being used below.
                 if (dots == null) {
                     return;
                 }
                 for (int i = 0; i < dots.size(); i++) {
-                    if (arg0 == i) {
+                    if (position == i) {
                         dots.get(i).setBackgroundDrawable(context.getResources().getDrawable(R.drawable.img_vp_point_presss));
                     } else {
                         dots.get(i).setBackgroundDrawable(context.getResources().getDrawable(R.drawable.img_vp_point_normal));
@@ -149,11 +149,11 @@ public class EmojiPager {
                 }
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -265,9 +265,9 @@ public class EmojiPager {
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ViewPager pViewPager = ((ViewPager) arg0);
-            pViewPager.removeView(views.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ViewPager pViewPager = ((ViewPager) container);
+            pViewPager.removeView(views.get(position));
         }
 
         public int getCount() {
@@ -276,16 +276,16 @@ public class EmojiPager {
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ViewPager pViewPager = ((ViewPager) arg0);
-            pViewPager.addView(views.get(arg1));
-            return views.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            ViewPager pViewPager = ((ViewPager) container);
+            pViewPager.addView(views.get(position));
+            return views.get(position);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
 
-            return arg0 == arg1;
+            return view == object;
         }
 
     }
