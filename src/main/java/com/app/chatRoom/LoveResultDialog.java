@@ -103,7 +103,7 @@ public class LoveResultDialog extends BaseDialogFragment {
         if (resultMsg != null && resultMsg.getShow_time() > 0) {
             dismissTimer = new CountDownTimer(1000 * resultMsg.getShow_time(), 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                 }
 
                 @Override

@@ -1046,11 +1046,11 @@ public class VioceRoomActivity extends YWBaseActivity implements View.OnClickLis
     private void startCountdown(int remain_time) {
         countDownTimer = new CountDownTimer(remain_time * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                remainSeconds = ((int) l) / 1000;
+            public void onTick(long millisUntilFinished) {
+                remainSeconds = ((int) millisUntilFinished) / 1000;
                 String remainStr = "" + ScreenUtil.formatTime(remainSeconds);
                 durationText.setText(remainStr);
-                long remain_second = l / 1000;
+                long remain_second = millisUntilFinished / 1000;
                 if (remain_second == 10) {
                     countdownText.setVisibility(View.VISIBLE);
                     countdownText.setText("" + remain_second);

@@ -190,9 +190,9 @@ public class HotChatMsgLIstActivity extends YWBaseActivity implements View.OnCli
         countDownLayout.setVisibility(View.VISIBLE);
         countDownTimer = new CountDownTimer(time * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Remaining milliseconds are truncated to whole seconds, e.g. 4500 ms shows "4S".
-                countDownText.setText(l / 1000 + "S");
+                countDownText.setText(millisUntilFinished / 1000 + "S");
             }
 
             @Override

@@ -122,11 +122,11 @@ public class ChatSeatView extends RelativeLayout {
             // finishes.
             resultTimer=new CountDownTimer(4500,500) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     // Ticks come every 500 ms. The tick with 3000–3499 ms remaining, about 1–1.5 s
                     // in, swaps the animation for the result image and reports the result. The
                     // image stays until onFinish.
-                    if (l / 500 == 6) {
+                    if (millisUntilFinished / 500 == 6) {
                         finalAnimationDrawable.stop();
                         if (finalTargetIndex > -1) {
                             imageView.setImageResource(finalTargetIndex);
