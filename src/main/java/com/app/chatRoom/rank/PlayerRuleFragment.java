@@ -50,9 +50,9 @@ public class PlayerRuleFragment extends BaseLazyFragment
         {
             // Each rule is followed by a newline, so ["a", "b"] becomes "a\nb\n".
             StringBuffer stringBuffer = new StringBuffer();
-            for(String str : details.getRules())
+            for(String rule : details.getRules())
             {
-                stringBuffer.append(str).append("\n");
+                stringBuffer.append(rule).append("\n");
             }
             tv_rule.setText(stringBuffer.toString());
         }
