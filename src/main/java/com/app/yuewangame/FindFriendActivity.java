@@ -32,8 +32,8 @@ public class FindFriendActivity extends YWBaseActivity implements CountView {
     }
 
     @Override
-    public void showMessage2(String str) {
-        showToast(str);
+    public void showMessage2(String message) {
+        showToast(message);
     }
 
     @Override
