@@ -2871,21 +2871,21 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         // The fixed points use indices 8 and 9, which come after the seat indices.
         position.index = 8;
         gifts.add(position);
-        AnimPoint postion2 = new AnimPoint();
+        AnimPoint anchorPosition = new AnimPoint();
         int[] location2 = new int[2];
         anchorImage.getLocationOnScreen(location2);
-        postion2.index = 9;
-        postion2.x = location2[0];
-        postion2.y = location2[1];
-        gifts.add(postion2);
-        AnimPoint postion3 = new AnimPoint();
+        anchorPosition.index = 9;
+        anchorPosition.x = location2[0];
+        anchorPosition.y = location2[1];
+        gifts.add(anchorPosition);
+        AnimPoint onlineCountPosition = new AnimPoint();
         int[] location3 = new int[2];
         // This point uses window coordinates rather than screen coordinates, and its index is not
         // set here.
         onlineCountText.getLocationInWindow(location3);
-        postion3.x = location3[0];
-        postion3.y = location3[1];
-        gifts.add(postion3);
+        onlineCountPosition.x = location3[0];
+        onlineCountPosition.y = location3[1];
+        gifts.add(onlineCountPosition);
         flagTwo = true;
         // The array is a snapshot of the list as it is at this moment. Points added to the list
         // later do not appear in it.
@@ -2919,23 +2919,23 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         StringBuffer msg = new StringBuffer();
 
         String nick = giftNotify.getSender_nickname();
-        String nick1 = giftNotify.getUser_nickname();
+        String userNick = giftNotify.getUser_nickname();
 
         // The banner text and count are updated only when both nicknames are present. Otherwise
         // the banner animates with its previous text.
         if (!TextUtils.isEmpty(nick)
-                && !TextUtils.isEmpty(nick1)) {
+                && !TextUtils.isEmpty(userNick)) {
             // Nicknames longer than 4 characters are cut down, for example "ABCDEFG" becomes
             // "ABCD..".
             if (nick.length() > 4) {
                 nick = nick.substring(0, 4) + "..";
 
             }
-            if (nick1.length() > 4) {
-                nick1 = nick1.substring(0, 4) + "..";
+            if (userNick.length() > 4) {
+                userNick = userNick.substring(0, 4) + "..";
             }
 
-            msg.append("<font color='#FFEB38'>" + nick + "</font>").append("送给").append("<font color='#FFEB38'>" + nick1 + "</font>").append(giftNotify.getName());
+            msg.append("<font color='#FFEB38'>" + nick + "</font>").append("送给").append("<font color='#FFEB38'>" + userNick + "</font>").append(giftNotify.getName());
             errorText.setText(Html.fromHtml(msg.toString()));
 
 
