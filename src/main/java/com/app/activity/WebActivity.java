@@ -346,7 +346,7 @@ public class WebActivity extends BaseCameraActivity implements WidgetView,ShakeL
 
     @Override
     public void webFullScreen() {
-        View title_details=(View)findViewById(R.id.title_details);
+        View title_details=findViewById(R.id.title_details);
         if (title_details!=null){
             title_details.setVisibility(View.GONE);
         }

@@ -568,7 +568,7 @@ public class DialogHelper {
 		final Dialog dialog = new Dialog(activity, R.style.dialog);
 		View view = View.inflate(activity, R.layout.layout_dialog_withdrawals, null);
 		dialog.setContentView(view);
-		View image_withrals_wx_cancel = (View)view.findViewById(R.id.image_withrals_wx_cancel);
+		View image_withrals_wx_cancel = view.findViewById(R.id.image_withrals_wx_cancel);
 		ImageView image_withrals_wx_image=(ImageView) view.findViewById(R.id.image_withrals_wx_image);
 		TextView txt_dialog_withrals_wx_name_middle=(TextView) view.findViewById(R.id.txt_dialog_withrals_wx_name);
 		TextView txt_dialog_withrals_copy=(TextView) view.findViewById(R.id.txt_dialog_withrals_copy);

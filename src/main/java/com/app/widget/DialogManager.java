@@ -198,7 +198,7 @@ public class DialogManager {
         TextView contentView = (TextView) v.findViewById(R.id.txt_center_message);
         Button cancleBtn = (Button) v.findViewById(R.id.btn_cancle_event);
         Button surBtn = (Button) v.findViewById(R.id.btn_sure_event);
-        View iv_close = (View) v.findViewById(R.id.iv_close);
+        View iv_close = v.findViewById(R.id.iv_close);
         final EditText edit = (EditText) v.findViewById(R.id.edit_input_message);
         TextView titleView = (TextView) v.findViewById(R.id.txt_top_title);
 
