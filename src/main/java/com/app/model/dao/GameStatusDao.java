@@ -70,7 +70,7 @@ public class GameStatusDao {
      */
     public GameStatusB query(GameStatusB music) {
         try {
-            GameStatusB returnMusic = (GameStatusB) getHelper()
+            GameStatusB returnMusic = getHelper()
                     .getDao(GameStatusB.class).queryBuilder()
                     .where().eq("gameid", music.getGame_id())
                     .queryForFirst();
