@@ -71,7 +71,7 @@ public class GiftManager {
 
                 case 451:
                     PendingImage pendingImage = (PendingImage) msg.obj;
-                    pendingImage.entity.setDynamicImage((String) pendingImage.entry.getValue(), (String) pendingImage.entry.getKey());
+                    pendingImage.entity.setDynamicImage(pendingImage.entry.getValue(), pendingImage.entry.getKey());
                     break;
             }
         }
