@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.app.activity.BaseExpandableListActivity;
 import com.app.form.BaseForm;
-import com.app.model.protocol.bean.HistoriesB;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -69,8 +68,8 @@ public class BuyRecordsActivity extends BaseExpandableListActivity implements Pl
                 // course_id must be a decimal integer string, or Integer.parseInt throws
                 // NumberFormatException.
                 BaseForm form = new BaseForm();
-                form.setChapter_id(((HistoriesB) presenter.getMonthGroups().get(groupPosition).getHistoriesBS().get(childPosition)).getChapter_id());
-                form.setId(Integer.parseInt(((HistoriesB) presenter.getMonthGroups().get(groupPosition).getHistoriesBS().get(childPosition)).getCourse_id()));
+                form.setChapter_id(presenter.getMonthGroups().get(groupPosition).getHistoriesBS().get(childPosition).getChapter_id());
+                form.setId(Integer.parseInt(presenter.getMonthGroups().get(groupPosition).getHistoriesBS().get(childPosition).getCourse_id()));
                 goTo(CourseActivity.class, form);
                 return false;
             }
