@@ -124,8 +124,8 @@ public class ConsumptionDetailActivity extends BaseActivity implements RecoverVi
             holder.nicknameView.setText(history.getUser_nickname());
             // The amount always gets a leading plus sign, so 15 shows as "+15".
             holder.amountView.setText("+" + history.getAmount());
-            // created_at is narrowed to int before DateUtil formats it.
-            holder.timeView.setText(DateUtil.formatDateTime(Integer.valueOf((int) history.getCreated_at())));
+            // created_at (an int) is boxed before DateUtil formats it.
+            holder.timeView.setText(DateUtil.formatDateTime(Integer.valueOf(history.getCreated_at())));
             return convertView;
         }
 

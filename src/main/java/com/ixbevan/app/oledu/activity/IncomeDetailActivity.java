@@ -157,9 +157,8 @@ public class IncomeDetailActivity extends BaseActivity implements StatusView {
 			MoneyHistorie item = presenter.getMoneyHistories().get(position);
 			holder.titleView.setText(item.getTitle());
 			holder.nicknameView.setText(item.getUser_nickname());
-			// The (int) cast keeps only the low 32 bits. A created_at above 2147483647 would turn
-			// negative before formatting.
-			holder.dateView.setText(DateUtil.formatDateTime(Integer.valueOf((int) item.getCreated_at())));
+			// created_at (an int) is boxed before DateUtil formats it.
+			holder.dateView.setText(DateUtil.formatDateTime(Integer.valueOf(item.getCreated_at())));
 			holder.payView.setText(item.getAmount());
 			return convertView;
 		}

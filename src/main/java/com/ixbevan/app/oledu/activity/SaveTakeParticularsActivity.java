@@ -79,7 +79,7 @@ public class SaveTakeParticularsActivity extends BaseActivity implements Recover
         setContentView(R.layout.activity_save_take_particulars);
         super.onCreateContent(savedInstanceState);
         listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView_consumption);
-        emptyView = (View) findViewById(R.id.layout_no_content);
+        emptyView = findViewById(R.id.layout_no_content);
         contentList = listView.getRefreshableView();
         adapter = new HistoryAdapter();
         contentList.setAdapter(adapter);
@@ -140,7 +140,7 @@ public class SaveTakeParticularsActivity extends BaseActivity implements Recover
             }
 
             holder.payTypeText.setText(history.getPayment_channel_name());
-            holder.payTimeText.setText(DateUtil.formatDateTime((int) history.getCreated_at()));
+            holder.payTimeText.setText(DateUtil.formatDateTime(history.getCreated_at()));
             holder.moneyText.setText(history.getAmount());
             holder.numberText.setText("充值编号：" + history.getPayment_no());
             return convertView;
