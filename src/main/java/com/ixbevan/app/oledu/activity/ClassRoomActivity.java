@@ -769,7 +769,7 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
         public View getView(int position, View convertView, ViewGroup parent) {
             MessageViewHolder holder = null;
             View view = null;
-            MessagesB message = (MessagesB) presenter.getMessages().get(position);
+            MessagesB message = presenter.getMessages().get(position);
             // A fresh holder is built for any convertView without a holder tag. Per-row data goes
             // under a separate keyed tag so it does not replace the holder.
             if (convertView == null || convertView.getTag() == null) {

@@ -222,7 +222,7 @@ public class EvaluationListActivity extends BaseActivity
         commentCount=productList.getTotal_entries();
         if(presenter.getComments().size()!=0){
             headNumText.setText(presenter.getComments().size()+"条评论");
-            Float f=commentCount==0?Float.valueOf(((CourseCommentsB) presenter.getComments().get(0)).getScore()):Float.valueOf(form.getScore());
+            Float f=commentCount==0?Float.valueOf(presenter.getComments().get(0).getScore()):Float.valueOf(form.getScore());
             ratingBar.setStar(f);
             headScoreText.setText(f+"分");
             Log.i("ct","评分==="+f);

@@ -54,7 +54,7 @@ public class PartitionActivity extends BaseActivity implements ToggleView, View.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions are one ahead of the course list, so position 1 maps to course 0.
                 // A course id must be numeric, or parseInt throws.
-                CoursesB course = (CoursesB) presenter.getCourses().get(position - 1);
+                CoursesB course = presenter.getCourses().get(position - 1);
                 BaseForm request = new BaseForm();
                 request.setId(Integer.parseInt(course.getId()));
                 goTo(CourseActivity.class, request);
