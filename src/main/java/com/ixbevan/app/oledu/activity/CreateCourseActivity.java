@@ -97,7 +97,7 @@ public class CreateCourseActivity extends BaseActivity implements ProductCategor
         tvSelectClassify = (TextView) findViewById(R.id.tv_select_classify);
         edtCourseTitle = (EditText) findViewById(R.id.edt_course_title);
         edtNumOfCourse = (EditText) findViewById(R.id.edt_num_of_course);
-        scrollView = (View)findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
         tvSelectDate = (TextView) findViewById(R.id.tv_select_date);
 
         checkIsCharge = (CheckBox) findViewById(R.id.check_is_charge);

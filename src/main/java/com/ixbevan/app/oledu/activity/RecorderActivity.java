@@ -424,7 +424,7 @@ public class RecorderActivity extends BaseCameraActivity implements CourseWaresV
                 courseWares.setImagePath(posterPath);
             }
             // 获取音频文件时长
-            int duration = (int) voicePlayer.getLocalDuration(filePath);
+            int duration = voicePlayer.getLocalDuration(filePath);
             // Milliseconds to whole seconds: 65432 ms gives 65.
             courseWares.setAudio_time(duration/1000);
             Logger.debugTag("XX", "音频文件时长:" + courseWares.getAudio_time());
