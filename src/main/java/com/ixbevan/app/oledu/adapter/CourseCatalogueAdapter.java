@@ -59,7 +59,7 @@ public class CourseCatalogueAdapter extends BaseAdapter implements View.OnClickL
     public View getView(int i, View view, ViewGroup viewGroup) {
         CatalogueHolder catalogueHolder = null;
         // Each entry is cast to ChaptersDetailP, so the presenter's list must hold only that type.
-        final ChaptersDetailP chaptersDetailP = (ChaptersDetailP) presenter.getChapters().get(i);
+        final ChaptersDetailP chaptersDetailP = presenter.getChapters().get(i);
         // A recycled view without a holder tag is inflated afresh, because the tag is cast to
         // CatalogueHolder below.
         if (view == null || view.getTag() == null) {

@@ -42,12 +42,12 @@ public class StudentQuestionAdapter extends BaseAdapter {
 	public long getItemId(int pos) {
 		// The question id must be a decimal string within long range. Otherwise Long.parseLong
 		// throws NumberFormatException.
-		return Long.parseLong(((QuestionsB) questionSource.getQuestions().get(pos)).getId());
+		return Long.parseLong(questionSource.getQuestions().get(pos).getId());
 	}
 
 	@Override
 	public View getView(int pos, View view, ViewGroup parent) {
-		QuestionsB question = (QuestionsB) questionSource.getQuestions().get(pos);
+		QuestionsB question = questionSource.getQuestions().get(pos);
 		QuestionViewHolder viewHolder = null;
 		if (view == null) {
 			view = inflater.inflate(R.layout.item_studentquestions, parent, false);

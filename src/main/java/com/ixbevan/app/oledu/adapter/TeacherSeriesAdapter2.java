@@ -121,7 +121,7 @@ public class TeacherSeriesAdapter2 extends BaseAdapter {
 
         public ViewHolder2(View view) {
             coverImage = (ImageView) view.findViewById(R.id.image_teacher_series_pic);
-            emptyView= (View) view.findViewById(R.id.ll_my_course_null);
+            emptyView= view.findViewById(R.id.ll_my_course_null);
             titleText = (TagTextView) view.findViewById(R.id.txt_teacher_series_title);
             updatePeriodText = (TextView) view.findViewById(R.id.txt_teacher_series_update_period);
             expectedPeriodText = (TextView) view.findViewById(R.id.txt_teacher_series_expected_period);
