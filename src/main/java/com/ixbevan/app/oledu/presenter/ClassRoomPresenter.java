@@ -195,7 +195,7 @@ public class ClassRoomPresenter extends BasePresenter implements MessageListener
         if (!((PushP)paramObject).getModel().equals("room")) return;
         if (!((PushP)paramObject).getAction().equals("show")) return;
 
-        paramObject = (MessagesB)((PushP)paramObject).getBody(MessagesB.class);
+        paramObject = ((PushP)paramObject).getBody(MessagesB.class);
 
         // With no chapter selected, the push cannot be matched and is dropped with a warning.
         if (TextUtils.isEmpty(this.chapterId))

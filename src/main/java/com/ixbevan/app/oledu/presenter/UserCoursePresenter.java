@@ -103,7 +103,7 @@ public class UserCoursePresenter extends BasePresenter
         // Returns null when the list is empty. On a non-empty list, an index out of range still
         // throws IndexOutOfBoundsException.
         if (this.courses.size() > 0) {
-            return (CoursesB)this.courses.get(paramInt);
+            return this.courses.get(paramInt);
         }
         return null;
     }
