@@ -26,15 +26,13 @@ public class YuvBitmapConverter {
             if (rotation == 270) {
                 Matrix matrix = new Matrix();
                 matrix.preRotate(270);
-                Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth()
+                return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth()
                         , bitmap.getHeight(), matrix, true);
-                return rotateBitmap;
             } else if (rotation == 90) {
                 Matrix matrix = new Matrix();
                 matrix.preRotate(90);
-                Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth()
+                return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth()
                         , bitmap.getHeight(), matrix, true);
-                return rotateBitmap;
             }
         }
         return bitmap;

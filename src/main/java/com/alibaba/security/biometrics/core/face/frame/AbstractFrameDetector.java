@@ -55,10 +55,8 @@ public abstract class AbstractFrameDetector {
 
         // The arguments follow normalizePoint(minY, maxY, minX, maxX, y, x). The first pair bounds
         // the pitch and the second the yaw.
-        PointF point = normalizePoint(minus_x, delta_x, minus_y, delta_y,
+        return normalizePoint(minus_x, delta_x, minus_y, delta_y,
                 frame.getPitch(), frame.getYaw());
-
-        return point;
     }
 
     /**
