@@ -20,8 +20,7 @@ public class DownloadConfig {
      * manager is not used. The result holds the same defaults as the private constructor.
      */
     public static DownloadConfig create(DownloadManager manager) {
-        DownloadConfig config = new DownloadConfig();
-        return config;
+        return new DownloadConfig();
     }
 
     public FileNameGenerator getFileNameGenerator() {

@@ -73,8 +73,7 @@ public class NotificationBarManager {
         channelName = "channel_" + RuntimeData.getInstance().getAppConfig().xCode;
         // IMPORTANCE_LOW: on API 26+ the channel, not setDefaults, decides sound, and low
         // importance plays none.
-        NotificationChannel channel = new NotificationChannel(channelID, channelName, NotificationManager.IMPORTANCE_LOW);
-        return channel;
+        return new NotificationChannel(channelID, channelName, NotificationManager.IMPORTANCE_LOW);
     }
 
     private void onNotication(NotifiesItemB msgP) {
