@@ -254,8 +254,7 @@ public class FileUtils {
         } else {
             String fileName = ScreenUtil.getNameForUrl(url) + "." + ScreenUtil.getExtensionForUrl(url);
             String fPath = dir + "/" + fileName;
-            File f = new File(fPath);
-            return f;
+            return new File(fPath);
         }
     }
 

@@ -152,8 +152,7 @@ public class ZipUtils {
         // stream reads from zipFile, so the caller closes it.
         ZipFile zipFile = new ZipFile(path);
         ZipEntry entry = zipFile.getEntry(fileName);
-        InputStream in = zipFile.getInputStream(entry);
-        return in;
+        return zipFile.getInputStream(entry);
     }
 
 
