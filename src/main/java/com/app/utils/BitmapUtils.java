@@ -380,8 +380,7 @@ public class BitmapUtils {
             return openFileStream(mUri.getPath());
         }
         if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
-            InputStream iStream = openContentStream(context, mUri);
-            return iStream;
+            return openContentStream(context, mUri);
         }
         if ("http".equals(scheme) || "https".equals(scheme)) {
             return openHttpStream(mUri);
@@ -557,8 +556,6 @@ public class BitmapUtils {
         Matrix mMatrix = new Matrix();
         // 缩放原图
         mMatrix.postScale((float) scale_x / bw, (float) scale_y / bh);
-        Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, bw, bh, mMatrix, false);
-
-        return bmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, bw, bh, mMatrix, false);
     }
 }

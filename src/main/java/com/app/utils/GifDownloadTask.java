@@ -25,8 +25,7 @@ public class GifDownloadTask extends AsyncTask<String, String, byte[]> {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        byte[] bytes = HTTPCaller.Instance().getSync(url, null);
-        return bytes;
+        return HTTPCaller.Instance().getSync(url, null);
 
     }
 
