@@ -41,9 +41,8 @@ public class CourseNewsRepository {
      * This matches on NewsId, while markNewsAsRead matches on Id.
      */
     private static NewsBen findNewsById(int newsId) {
-        NewsBen findUnique = getNewsDao().queryBuilder()
+        return getNewsDao().queryBuilder()
                 .where(NewsBenDao.Properties.NewsId.eq(newsId)).build().unique();
-        return findUnique;
     }
 
     public static void removeNews(NewsBen ben) {
@@ -62,16 +61,14 @@ public class CourseNewsRepository {
      * Type is compared with the string "1" here, whereas findCourseByAudioId uses "0".
      */
     public static CoursesBen findCurrentCourse() {
-        CoursesBen courseBen = getCoursesDao().queryBuilder()
+        return getCoursesDao().queryBuilder()
                 .where(CoursesBenDao.Properties.Type.eq("1"), CoursesBenDao.Properties.Uid.eq(RuntimeDataBase.getInstance().getUid())).build().unique();
-        return courseBen;
     }
 
     public static CoursesBen findCourseByAudioId(String audioId) {
-        CoursesBen courseBen = getCoursesDao().queryBuilder()
+        return getCoursesDao().queryBuilder()
                 .where(CoursesBenDao.Properties.PlayAudioID.eq(audioId), CoursesBenDao.Properties.Type.eq("0")
                         , CoursesBenDao.Properties.Uid.eq(RuntimeDataBase.getInstance().getUid())).build().unique();
-        return courseBen;
     }
 
     /**
