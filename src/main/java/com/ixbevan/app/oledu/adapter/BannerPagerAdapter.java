@@ -71,8 +71,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     public int getCount() {
         // An empty list reports 0 pages, so instantiateItem is never asked for a page and the
         // modulo below never divides by zero.
-        int total = banners.size() == 0 ? 0 : LOOP_COUNT;
-        return total;
+        return banners.size() == 0 ? 0 : LOOP_COUNT;
     }
 
     @Override

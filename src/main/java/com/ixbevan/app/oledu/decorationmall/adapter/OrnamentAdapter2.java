@@ -103,8 +103,7 @@ public class OrnamentAdapter2 extends RecyclerView.Adapter<OrnamentAdapter2.Orna
     @Override
     public OrnamentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_decoration, parent, false);
-        OrnamentViewHolder holder = new OrnamentViewHolder(view);
-        return holder;
+        return new OrnamentViewHolder(view);
     }
 
     public void setSelectedPosition(int position) {
