@@ -366,15 +366,15 @@ public class YYServiceMain extends ServiceMain {
         // From API 26 (Android 8.0) most implicit broadcasts are not delivered to manifest
         // receivers, so the intent names the "<package>.YWReceiver" component explicitly. Older
         // versions keep the action-only form.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + ".YWReceiver"));
             Logger.debugTag("XX", "8.0发送广播");
         } else {
             intent.setAction(context.getPackageName() + ".action.notification");
         }
-        // 0x00000020 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so the broadcast also reaches the
-        // app's receiver while the package is in the stopped state.
-        intent.addFlags(0x00000020);
+        // FLAG_INCLUDE_STOPPED_PACKAGES: the broadcast also reaches the app's receiver while the
+        // package is in the stopped state.
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         context.sendBroadcast(intent);
     }
 
