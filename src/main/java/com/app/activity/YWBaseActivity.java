@@ -3,6 +3,7 @@ package com.app.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -83,7 +84,7 @@ public class YWBaseActivity extends BaseActivity implements MessageManager.Messa
     // Requests the camera permission on API 23+ when it has not been granted yet
     public boolean checkCameraPermission() {
         boolean granted;
-        if (Build.VERSION.SDK_INT > 22 && checkSelfPermission("android.permission.CAMERA") != 0) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             granted = false;
             requestPermissions(new String[]{"android.permission.CAMERA"}, 200);
         } else {
