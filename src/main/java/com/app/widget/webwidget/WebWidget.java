@@ -412,11 +412,11 @@ public class WebWidget extends CoreWidget {
             checkBack = form.isCheckBack();
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             localWebSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             localWebSettings.setMediaPlaybackRequiresUserGesture(false);
         }
     }
@@ -463,7 +463,7 @@ public class WebWidget extends CoreWidget {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Logger.infoTag("alex", "onKeyDown canGoBack:" + webView.canGoBack());
-        if ((webView.canGoBack()) && (keyCode == 4)) {
+        if ((webView.canGoBack()) && (keyCode == KeyEvent.KEYCODE_BACK)) {
             boolean result = false;
             Logger.infoTag("alex", "checkBack:" + checkBack + " 当前url:" + currentUrl);
             if (checkBack) {
