@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -340,7 +341,7 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
         ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(R.color.colorPrimary).init();
         Logger.debugTag("LJX", "MainActivity oncreate" + android.os.Process.myPid());
         // 保持屏幕常亮
-        getActivity().getWindow().setFlags(128, 128);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         bindPlayerService();
         EventBus.getDefault().register(this);
         try {
