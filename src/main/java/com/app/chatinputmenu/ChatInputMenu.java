@@ -244,7 +244,7 @@ public class ChatInputMenu extends RelativeLayout implements
 
 			localImageView.setBackgroundResource(R.drawable.d1);
 			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-					new ViewGroup.LayoutParams(-2, -2));
+					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 			// These are raw pixels, not dp. The 8x8 size replaces the wrap-content values above.
 			localLayoutParams.leftMargin = 10;

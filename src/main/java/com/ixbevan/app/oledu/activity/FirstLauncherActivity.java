@@ -146,8 +146,8 @@ public class FirstLauncherActivity extends BaseActivity implements BaseMarkerVie
         }
         for (int i = 0; i < pageCount; i++) {
             ImageView bgImage = new ImageView(this);
-            // -1 is MATCH_PARENT, so each image fills its page.
-            bgImage.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            // Each image fills its page.
+            bgImage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             bgImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             if (i == 0) {
                 bgImage.setImageResource(R.mipmap.bg_launcher_one);
@@ -162,7 +162,7 @@ public class FirstLauncherActivity extends BaseActivity implements BaseMarkerVie
         }
         for (int i = 0; i < pageCount; i++) {
             ImageView imgView = new ImageView(this);
-            // The dots are 10×10 pixels with 10 px margins on each side. -2 is WRAP_CONTENT.
+            // The dots are 10×10 pixels with 10 px margins on each side.
             imgView.setLayoutParams(new ViewGroup.LayoutParams(10, 10));
             if (i == 0) {
                 imgView.setBackgroundResource(R.mipmap.icon_home_banner_selected);
@@ -172,7 +172,7 @@ public class FirstLauncherActivity extends BaseActivity implements BaseMarkerVie
             indicators.add(imgView);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    new ViewGroup.LayoutParams(-2, -2));
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             params.leftMargin = 10;
             params.rightMargin = 10;
             container.addView(imgView, params);
