@@ -259,7 +259,7 @@ public abstract class SimpleCoreExpandableListActivity extends CoreExpandableLis
 		Intent intent;
 		// API 11 and later open the wireless settings action. Older releases target the Settings
 		// component directly.
-		if(android.os.Build.VERSION.SDK_INT > 10) {
+		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 		} else {
 			intent = new Intent();
