@@ -66,7 +66,7 @@ public class Notifier {
 
 		// Channels exist only from API 26. Recreating the same channel ID keeps the user's
 		// settings, so repeating this on every build only refreshes the name.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel name = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME,
 					NotificationManager.IMPORTANCE_LOW);
 			notificationManager.createNotificationChannel(name);
@@ -100,7 +100,7 @@ public class Notifier {
 	 * run.
 	 */
 	public NotificationCompat.Builder createAudioNotifyBuilder() {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel name = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME,
 					NotificationManager.IMPORTANCE_LOW);
 			notificationManager.createNotificationChannel(name);

@@ -22,7 +22,7 @@ public class WidgetManager {
      * True when the overlay permission is granted; before Android 6 it always is.
      */
     public boolean isAllowed(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return Settings.canDrawOverlays(context);

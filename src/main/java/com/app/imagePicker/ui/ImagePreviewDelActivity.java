@@ -144,7 +144,7 @@ public class ImagePreviewDelActivity extends ImagePreviewBaseActivity {
     public void finishPreview() {
         // finishAfterTransition exists only from API 21, so older devices fall back to plain
         // finish.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.finishAfterTransition();
         } else {
             this.finish();
