@@ -290,7 +290,7 @@ public class BeckoningPairActivity extends YWBaseActivity implements RechargeVie
     private void checkPermissionAndMatch() {
         // Runtime permissions exist only above API 22. Older devices hold RECORD_AUDIO from
         // install.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int readPermission = checkSelfPermission(Manifest.permission.RECORD_AUDIO);
             if (readPermission != PackageManager.PERMISSION_GRANTED) {
                 // On denial nothing happens and isRun stays false, so no match is started.
@@ -330,7 +330,7 @@ public class BeckoningPairActivity extends YWBaseActivity implements RechargeVie
      * Every path that holds the permission opens the voice room and then closes this screen.
      */
     private void enterRoom(UserForm form) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int readPermission = checkSelfPermission(Manifest.permission.RECORD_AUDIO);
             if (readPermission != PackageManager.PERMISSION_GRANTED) {
                 setOnRequestPermissionInterface(new CoreActivity.onRequestPermissionsResult() {

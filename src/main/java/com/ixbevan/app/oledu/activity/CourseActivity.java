@@ -575,7 +575,7 @@ public class CourseActivity extends BaseActivity implements ChapterDetailView , 
 
 		// From API 21 the window draws its own transparent status bar, with content laid out
 		// underneath it.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
 					| WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

@@ -36,7 +36,7 @@ public class MessageActivity extends YWBaseActivity {
     @Override
     protected boolean isApplySystemBarTint() {
         // Status-bar tint is applied only on API 23 and above.
-        return Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     @Override

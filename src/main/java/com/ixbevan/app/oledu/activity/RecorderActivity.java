@@ -293,7 +293,7 @@ public class RecorderActivity extends BaseCameraActivity implements CourseWaresV
                                     // API 23+ opens this app's details page, older versions the
                                     // general settings. Either way onActivityResult re-checks on
                                     // return.
-                                    if (Build.VERSION.SDK_INT > 22) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                         Intent localIntent = new Intent();
                                         localIntent
                                                 .setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -324,7 +324,7 @@ public class RecorderActivity extends BaseCameraActivity implements CourseWaresV
         } else {
             // Runtime permission requests exist only from API 23; below that the user is sent to
             // settings.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] permissions = {Manifest.permission.RECORD_AUDIO};
                 requestPermissions(permissions, requestCode);
             } else {
@@ -334,7 +334,7 @@ public class RecorderActivity extends BaseCameraActivity implements CourseWaresV
                         dialog.dismiss();
                         if (flag == 0) {
                             RecorderActivity thiz = RecorderActivity.this;
-                            if (Build.VERSION.SDK_INT > 22) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 Intent localIntent = new Intent();
                                 localIntent
                                         .setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -390,7 +390,7 @@ public class RecorderActivity extends BaseCameraActivity implements CourseWaresV
                                 dialog.dismiss();
                                 if (flag == 0) {
                                     RecorderActivity object = RecorderActivity.this;
-                                    if (Build.VERSION.SDK_INT > 22) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                         Intent localIntent = new Intent();
                                         localIntent
                                                 .setAction("android.settings.APPLICATION_DETAILS_SETTINGS");

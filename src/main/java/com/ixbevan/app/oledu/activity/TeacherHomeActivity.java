@@ -481,7 +481,7 @@ public class TeacherHomeActivity extends BaseActivity implements FollowView,View
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // setStatusBarColor and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS exist only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 当系统版本为5.0或者5.0以上的时候去实现
             View decorView = getWindow().getDecorView();
             // LAYOUT_FULLSCREEN lets content draw under the status bar, so the top bar gets a top
