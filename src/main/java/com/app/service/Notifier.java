@@ -140,9 +140,9 @@ public class Notifier {
 		intent = new Intent(context.getPackageName() + ".action.notifiction.audio.play");
 		intent.putExtra("extra", "action.music.play");
 		intent.setComponent(new ComponentName(context.getPackageName(), "com.app.receiver.AudioPlayReceiver"));
-		PendingIntent btPendingIntent3 = PendingIntent.getBroadcast(context, 1, intent,
+		PendingIntent playPendingIntent = PendingIntent.getBroadcast(context, 1, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		remoteViews.setOnClickPendingIntent(R.id.play, btPendingIntent3);
+		remoteViews.setOnClickPendingIntent(R.id.play, playPendingIntent);
 
 		intent = new Intent(context.getPackageName() + ".action.notifiction.audio.play");
 		intent.putExtra("extra", "action.music.next");
@@ -202,21 +202,21 @@ public class Notifier {
 				|| (AudioPlayManager.instance().isPaused() && AudioPlayManager.instance().getCurrentPlayInfo() != null)) {
 
 			final CourseWaresB currentPlayInfo = AudioPlayManager.instance().getCurrentPlayInfo();
-			final RemoteViews remoteViews1 = getRemoteViews(AudioPlayManager.instance().getCurrentPlayInfo(),
+			final RemoteViews remoteViews = getRemoteViews(AudioPlayManager.instance().getCurrentPlayInfo(),
 					AudioPlayManager.instance().isPlaying());
 
 			// For audio, startForeground is called at once without a cover and again when the cover
 			// bitmap arrives. The second call uses a new builder because getMusicNotifyBuilder has
 			// replaced the shared one.
-			builder.setCustomContentView(remoteViews1);
+			builder.setCustomContentView(remoteViews);
 			service.startForeground(NOTIFICATION_ID, builder.build());
 			if (currentPlayInfo != null && !TextUtils.isEmpty(currentPlayInfo.getSurface_image_100x100_url())) {
 				Glide.with(context).asBitmap().load(currentPlayInfo.getSurface_image_100x100_url()).into(new SimpleTarget<Bitmap>(128, 128) {
 					@Override
 					public void onResourceReady(Bitmap drawable, Transition<? super Bitmap> transition) {
-						remoteViews1.setImageViewBitmap(R.id.image, drawable);
+						remoteViews.setImageViewBitmap(R.id.image, drawable);
 						NotificationCompat.Builder musicNotifyBuilder = getMusicNotifyBuilder();
-						musicNotifyBuilder.setCustomContentView(remoteViews1);
+						musicNotifyBuilder.setCustomContentView(remoteViews);
 						service.startForeground(NOTIFICATION_ID, musicNotifyBuilder.build());
 					}
 				});
