@@ -75,9 +75,9 @@ public abstract class BaseLaunchActivity extends BaseActivity {
     //检测网络可用性
     @Override
     public void netUnable() {
-        BasePresenter2 basePresenter2 = getPresenter();
-        if (basePresenter2 != null) {
-            boolean can = basePresenter2.isNetworkAvailable();
+        BasePresenter2 presenter = getPresenter();
+        if (presenter != null) {
+            boolean can = presenter.isNetworkAvailable();
             if (!can) {
                 hideProgress();
                 openNetSettingDialog(R.string.dialog_title_err_net, R.string.net_unable, R.string.btn_open_net, R.string.btn_open_net_cancel, this, new DialogButtonListener() {
