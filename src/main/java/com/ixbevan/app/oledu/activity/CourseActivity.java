@@ -524,13 +524,13 @@ public class CourseActivity extends BaseActivity implements ChapterDetailView , 
 				break;
 			case R.id.imgView_avatar:
 				if (ControllerFacade.getFansController().isLogin()){ //跳转至讲师主页
-					BaseForm baseForm1 = new BaseForm();
+					BaseForm teacherForm = new BaseForm();
 					if (course != null){
-						baseForm1.setId(Integer.parseInt(course.getTeacher_id()));
-						goTo(TeacherHomeActivity.class,baseForm1);
+						teacherForm.setId(Integer.parseInt(course.getTeacher_id()));
+						goTo(TeacherHomeActivity.class,teacherForm);
 					}else if (chapter != null){
-						baseForm1.setId(Integer.parseInt(chapter.getTeacher_id()));
-						goTo(TeacherHomeActivity.class,baseForm1);
+						teacherForm.setId(Integer.parseInt(chapter.getTeacher_id()));
+						goTo(TeacherHomeActivity.class,teacherForm);
 					}
 				}else{
 					goTo(ThirdAuthActivity.class);

@@ -158,15 +158,15 @@ public class EvaluationListActivity extends BaseActivity
         // A chapter is sent as type 1 and a course as type 2. The id string must parse as an int.
         // 454 is the request code, and the result handler accepts any code.
         if (v.getId() == R.id.txt_evalist_submit) {//发布评论
-            BaseForm form1=new BaseForm();
+            BaseForm submitForm=new BaseForm();
             if(TextUtils.isEmpty(form.getCourse_id())){
-                form1.setType(1);
-                form1.setId(Integer.parseInt(form.getChapter_id()));
+                submitForm.setType(1);
+                submitForm.setId(Integer.parseInt(form.getChapter_id()));
             }else {
-                form1.setType(2);
-                form1.setId(Integer.parseInt(form.getCourse_id()));
+                submitForm.setType(2);
+                submitForm.setId(Integer.parseInt(form.getCourse_id()));
             }
-            goToForResult(CourseEvaluationActivity.class,form1,454);
+            goToForResult(CourseEvaluationActivity.class,submitForm,454);
         }
     }
     @Override

@@ -168,8 +168,8 @@ public class MyDecorationsActivity extends YWBaseActivity implements View.OnClic
      * 若传递参数的src为“mall”，则结束当前activity，否则打开个人装扮商城页
      */
     public void returnOrOpenMall(){
-       UserForm form1 = (UserForm)getParam();
-       if(form1!=null && "mall".equals(form1.src)){
+       UserForm param = (UserForm)getParam();
+       if(param!=null && "mall".equals(param.src)){
            finish();
        }else{
            UserForm form = new UserForm();
