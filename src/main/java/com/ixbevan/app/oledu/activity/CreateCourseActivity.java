@@ -358,9 +358,9 @@ public class CreateCourseActivity extends BaseActivity implements ProductCategor
                     // Both texts parse as numbers here; a non-numeric entry such as "."
                     // takes the empty branch above.
                     double price = Double.parseDouble(edtHowMuch.getText().toString());
-                    double result1 = Double.parseDouble(edtHowCommissioRatio.getText().toString());
+                    double ratio = Double.parseDouble(edtHowCommissioRatio.getText().toString());
                     double result = 0.00;
-                    result = (result1 / 100) * price;
+                    result = (ratio / 100) * price;
                     // Results below 1 need the "0.00" pattern; with "#.00", 0.5 would show as
                     // "¥.50" instead of "¥0.50".
                     if (result < 1) {
@@ -376,9 +376,9 @@ public class CreateCourseActivity extends BaseActivity implements ProductCategor
                     txtHowSpellClass.setText("");
                 } else {
                     double price = Double.parseDouble(edtHowMuchSpell.getText().toString());
-                    double mode2 = Double.parseDouble(edtHowCommissioRatio.getText().toString());
+                    double ratio = Double.parseDouble(edtHowCommissioRatio.getText().toString());
                     double result = 0.00;
-                    result = (mode2 / 100) * price;
+                    result = (ratio / 100) * price;
                     if (result < 1) {
                         DecimalFormat df = new DecimalFormat("¥0.00");
                         txtHowSpellClass.setText(df.format(result));
@@ -402,9 +402,9 @@ public class CreateCourseActivity extends BaseActivity implements ProductCategor
                             if (!isNumber(edtHowMuch.getText().toString()) || !isNumber(edtHowMuchSpell.getText().toString())) {
                                 return;
                             }
-                            double mode = Double.parseDouble(edtHowMuch.getText().toString());
-                            double mode2 = Double.parseDouble(edtHowMuchSpell.getText().toString());
-                            if (mode <= mode2) {
+                            double basePrice = Double.parseDouble(edtHowMuch.getText().toString());
+                            double spellAmount = Double.parseDouble(edtHowMuchSpell.getText().toString());
+                            if (basePrice <= spellAmount) {
                                 showToast("拼课金额不能大于原价");
                                 edtHowMuchSpell.setText("");
                             }
