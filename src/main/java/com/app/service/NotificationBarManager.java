@@ -177,11 +177,11 @@ public class NotificationBarManager {
         // Stored under pushID so the remove methods can drop the builder and form later.
         pushNotifications.put(pushID, notification);
         notificationFormHashMap.put(pushID, form  );
-        Notification notification1 = notification.build();
+        Notification builtNotification = notification.build();
         // Replaces the flags the builder set: auto-cancel only.
-        notification1.flags = Notification.FLAG_AUTO_CANCEL;
+        builtNotification.flags = Notification.FLAG_AUTO_CANCEL;
         // Posted under pushID, so each push keeps its own entry and the remove methods cancel it.
-        notificationManager.notify(pushID, notification1);
+        notificationManager.notify(pushID, builtNotification);
 
 
     }
