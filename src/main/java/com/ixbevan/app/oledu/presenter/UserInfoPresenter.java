@@ -60,14 +60,14 @@ public class UserInfoPresenter extends BasePresenter2 {
         controller.updateUserDetail(userDetailP, new DataCallback<UserDetailP>() {
 
             @Override
-            public void dataCallback(UserDetailP result2) {
-                if (checkCallbackData(result2, false)) {
-                    if (result2.isErrorNone()) {
+            public void dataCallback(UserDetailP result) {
+                if (checkCallbackData(result, false)) {
+                    if (result.isErrorNone()) {
                         // The page is refreshed from the server's returned copy, not from the
                         // object that was sent.
-                        view.showUserPage(result2);
+                        view.showUserPage(result);
                     } else {
-                        view.requestDataFail(result2.getError_reason());
+                        view.requestDataFail(result.getError_reason());
                     }
                 }
                 view.requestDataFinish();
