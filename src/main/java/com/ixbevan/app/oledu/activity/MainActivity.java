@@ -1288,9 +1288,9 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
             LocalBroadcastManager.getInstance(this).unregisterReceiver(noticeReceiver);
         }
 
-        Intent musicService2 = new Intent();
-        musicService2.setClass(this, MainService.class);
-        stopService(musicService2);
+        Intent serviceIntent = new Intent();
+        serviceIntent.setClass(this, MainService.class);
+        stopService(serviceIntent);
 
         super.onDestroy();
 
