@@ -43,10 +43,10 @@ public class CarGiftAdapter extends BaseAdapter {
     /**
      * Appends only when both lists exist, but always refreshes.
      */
-    public void addGifts(List<UserCarGift> gifts2) {
+    public void addGifts(List<UserCarGift> gifts) {
         if (this.gifts != null) {
-            if (gifts2 != null) {
-                this.gifts.addAll(gifts2);
+            if (gifts != null) {
+                this.gifts.addAll(gifts);
             }
         }
         notifyDataSetChanged();
@@ -56,12 +56,12 @@ public class CarGiftAdapter extends BaseAdapter {
      * With no current list, the given list is adopted as is. Otherwise its contents are copied
      * into the current one.
      */
-    public void setGifts(List<UserCarGift> gifts2) {
+    public void setGifts(List<UserCarGift> gifts) {
         if (this.gifts != null) {
             this.gifts.clear();
-            this.gifts.addAll(gifts2);
+            this.gifts.addAll(gifts);
         } else {
-            this.gifts = gifts2;
+            this.gifts = gifts;
         }
         notifyDataSetChanged();
     }
@@ -113,9 +113,9 @@ public class CarGiftAdapter extends BaseAdapter {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
             holder.image.setLayoutParams(params);
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) holder.nameView.getLayoutParams();
-            params1.setMargins(0, 0, 0, 0);
-            holder.nameView.setLayoutParams(params1);
+            RelativeLayout.LayoutParams nameParams = (RelativeLayout.LayoutParams) holder.nameView.getLayoutParams();
+            nameParams.setMargins(0, 0, 0, 0);
+            holder.nameView.setLayoutParams(nameParams);
             holder.dataView.setVisibility(View.VISIBLE);
             UserCarGift g = gifts.get(position);
             if (!TextUtils.isEmpty(g.getImage_small_url())) {
@@ -141,9 +141,9 @@ public class CarGiftAdapter extends BaseAdapter {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
             holder.image.setLayoutParams(params);
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) holder.nameView.getLayoutParams();
-            params1.setMargins(0, 0, 0, 0);
-            holder.nameView.setLayoutParams(params1);
+            RelativeLayout.LayoutParams nameParams = (RelativeLayout.LayoutParams) holder.nameView.getLayoutParams();
+            nameParams.setMargins(0, 0, 0, 0);
+            holder.nameView.setLayoutParams(nameParams);
             UserCarGift g = gifts.get(position - 1);
             if (!TextUtils.isEmpty(g.getImage_small_url())) {
                 imageLoader.displayImageWithDefault(g.getImage_small_url(), holder.image, R.drawable.img_car_default);

@@ -38,8 +38,8 @@ public class RoomTypeAdapter extends RecyclerListAdapter<RoomsTypeB> {
 
     }
 
-    public void setListener(HomePresenter3 listener1){
-        this.listener=listener1;
+    public void setListener(HomePresenter3 listener){
+        this.listener=listener;
     }
 
     @Override
