@@ -846,28 +846,28 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
                 holder.studentNameText.setText("@" + message.getSender_nickname());
                 // Two leading spaces: the ImageSpan on index 0 replaces the first with the ask
                 // icon and the second acts as the gap.
-                SpannableStringBuilder builder1 = new SpannableStringBuilder("  " + message.getContent());
-                ImageSpan span1 = new ImageSpan(ClassRoomActivity.this, R.mipmap.activity_classroom_ask);
-                builder1.setSpan(span1, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                holder.problemText.setText(builder1);
+                SpannableStringBuilder questionText = new SpannableStringBuilder("  " + message.getContent());
+                ImageSpan askIcon = new ImageSpan(ClassRoomActivity.this, R.mipmap.activity_classroom_ask);
+                questionText.setSpan(askIcon, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                holder.problemText.setText(questionText);
                 // The reply list must not be null. An empty list gives empty text with no icon.
                 List<ReplyMessagesB> replyList = message.getReply_messages();
-                SpannableStringBuilder builder2 = new SpannableStringBuilder();
+                SpannableStringBuilder answerText = new SpannableStringBuilder();
 
-                ImageSpan span2 = new ImageSpan(ClassRoomActivity.this, R.mipmap.activity_classroom_answer);
+                ImageSpan answerIcon = new ImageSpan(ClassRoomActivity.this, R.mipmap.activity_classroom_answer);
                 for (int i = 0; i < replyList.size(); i++) {
                     ReplyMessagesB replyMessage = replyList.get(i);
-                    // Only the first reply carries the answer icon, since span2 is a single span
+                    // Only the first reply carries the answer icon, since answerIcon is a single span
                     // on index 0; later replies are set off by a blank line.
                     if (i == 0) {
-                        builder2.append("  " + replyMessage.getContent());
-                        builder2.setSpan(span2, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        answerText.append("  " + replyMessage.getContent());
+                        answerText.setSpan(answerIcon, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     else {
-                        builder2.append("\n\n" + replyMessage.getContent());
+                        answerText.append("\n\n" + replyMessage.getContent());
                     }
                 }
-                holder.responseText.setText(builder2);
+                holder.responseText.setText(answerText);
                 holder.voiceLayout.setVisibility(View.GONE);
                 holder.wordLayout.setVisibility(View.GONE);
                 holder.faqLayout.setVisibility(View.VISIBLE);
@@ -1156,8 +1156,8 @@ public class ClassRoomActivity extends PlayBaseActivity implements MessageView {
             window.setStatusBarColor(Color.TRANSPARENT);
         }else {
             View layoutTopLeft = findViewById(R.id.view_top_left);
-            ViewGroup.MarginLayoutParams margin2 = (ViewGroup.MarginLayoutParams) layoutTopLeft.getLayoutParams();
-            margin2.setMargins(15,15, 0,0);
+            ViewGroup.MarginLayoutParams topLeftParams = (ViewGroup.MarginLayoutParams) layoutTopLeft.getLayoutParams();
+            topLeftParams.setMargins(15,15, 0,0);
             layoutTopLeft.requestLayout();
         }
 
