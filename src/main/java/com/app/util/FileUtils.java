@@ -201,10 +201,10 @@ public class FileUtils {
      * 可用空间大于给定值的存储根路径，都不满足时返回null
      */
     public static String getStorageRoot(long mfs) {
-        String str = null;
+        String root = null;
         if (StorageInfo.getPrimaryFreeBytes() > mfs) {
-            str = StorageInfo.getPrimaryDir();
-            File vDir = new File(str);
+            root = StorageInfo.getPrimaryDir();
+            File vDir = new File(root);
             if (!vDir.exists()) {
                 vDir.mkdirs();
             } else if (!vDir.isDirectory()) {
@@ -212,8 +212,8 @@ public class FileUtils {
                 vDir.mkdirs();
             }
         } else if (StorageInfo.getSecondaryFreeBytes() > mfs) {
-            str = StorageInfo.getSecondaryDir();
-            File vDir = new File(str);
+            root = StorageInfo.getSecondaryDir();
+            File vDir = new File(root);
             if (!vDir.exists()) {
                 vDir.mkdirs();
             } else if (!vDir.isDirectory()) {
@@ -221,8 +221,8 @@ public class FileUtils {
                 vDir.mkdirs();
             }
         } else if (StorageInfo.getTertiaryFreeBytes() > mfs) {
-            str = StorageInfo.getTertiaryDir();
-            File vDir = new File(str);
+            root = StorageInfo.getTertiaryDir();
+            File vDir = new File(root);
             if (!vDir.exists()) {
                 vDir.mkdirs();
             } else if (!vDir.isDirectory()) {
@@ -230,8 +230,8 @@ public class FileUtils {
                 vDir.mkdirs();
             }
         } else if (StorageInfo.getQuaternaryFreeBytes() > mfs) {
-            str = StorageInfo.getQuaternaryDir();
-            File vDir = new File(str);
+            root = StorageInfo.getQuaternaryDir();
+            File vDir = new File(root);
             if (!vDir.exists()) {
                 vDir.mkdirs();
             } else if (!vDir.isDirectory()) {
@@ -239,12 +239,12 @@ public class FileUtils {
                 vDir.mkdirs();
             }
         } else if (StorageInfo.getFallbackFreeBytes() > mfs) {
-            str = StorageInfo.getFallbackDir() + File.separator;
+            root = StorageInfo.getFallbackDir() + File.separator;
         } else {
             return null;
         }
 
-        return str;
+        return root;
     }
 
     public static File getCacheFileForUrl(String url) {
