@@ -68,33 +68,33 @@ public class CourseSeriesListActivity extends BaseActivity implements View.OnCli
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder2 viewHolder2;
+            ViewHolder2 viewHolder;
             CoursesB courses = presenter.getCourseAt(position);
             if (null == convertView){
                 convertView = LayoutInflater.from(CourseSeriesListActivity.this).inflate(R.layout.item_courseseries, parent, false);
-                viewHolder2 = new ViewHolder2(convertView);
-                convertView.setTag(viewHolder2);
+                viewHolder = new ViewHolder2(convertView);
+                convertView.setTag(viewHolder);
             }
             else{
-                viewHolder2 = (ViewHolder2) convertView.getTag();
+                viewHolder = (ViewHolder2) convertView.getTag();
             }
-            viewHolder2.contentText.setText("");
+            viewHolder.contentText.setText("");
             if (!TextUtils.isEmpty(courses.getTitle()))
-                viewHolder2.contentText.setText(courses.getTitle());
+                viewHolder.contentText.setText(courses.getTitle());
 
             // Rows are recycled, so the placeholder is reset first. Otherwise a course with no
             // image URL would show the previous row's cover.
-            viewHolder2.coverImage.setImageResource(R.mipmap.test_image);
+            viewHolder.coverImage.setImageResource(R.mipmap.test_image);
             if (!TextUtils.isEmpty(courses.getSurface_image_url()))
-                imageLoader.displayImage(courses.getSurface_image_url(), viewHolder2.coverImage);
+                imageLoader.displayImage(courses.getSurface_image_url(), viewHolder.coverImage);
 
             // The item position is stored as tag so the click handler knows which course to move
-            viewHolder2.downButton.setOnClickListener(this);
-            viewHolder2.topButton.setOnClickListener(this);
+            viewHolder.downButton.setOnClickListener(this);
+            viewHolder.topButton.setOnClickListener(this);
             // Tags are rewritten on every bind because a recycled row's buttons still hold the
             // position of the course they showed before.
-            viewHolder2.downButton.setTag(position);
-            viewHolder2.topButton.setTag(position);
+            viewHolder.downButton.setTag(position);
+            viewHolder.topButton.setTag(position);
 
             return convertView;
         }
