@@ -456,12 +456,12 @@ public class GiftManager {
                             if (entry.getValue() == null || entry.getKey() == null) continue;
                             //特定的键使用单独的文字样式
                             if (((String) entry.getKey()).equals("")) {
-                                TextPaint text2 = new TextPaint();
-                                text2.setTextSize(40.0f);
-                                text2.setFakeBoldText(true);
-                                text2.setARGB(0xFF, 0xFF, 0xFF, 0xFF);
-                                text2.setShadowLayer(1.0f, 0.0f, 1.0f, 0xFFFF00FF);
-                                dynamicEntity.setDynamicText((String) entry.getValue(), text2, (String) entry.getKey());
+                                TextPaint specialPaint = new TextPaint();
+                                specialPaint.setTextSize(40.0f);
+                                specialPaint.setFakeBoldText(true);
+                                specialPaint.setARGB(0xFF, 0xFF, 0xFF, 0xFF);
+                                specialPaint.setShadowLayer(1.0f, 0.0f, 1.0f, 0xFFFF00FF);
+                                dynamicEntity.setDynamicText((String) entry.getValue(), specialPaint, (String) entry.getKey());
                             } else {
                                 dynamicEntity.setDynamicText((String) entry.getValue(), textPaint, (String) entry.getKey());
                             }
@@ -486,9 +486,9 @@ public class GiftManager {
         private SVGADynamicEntity entity;
         private Map.Entry<String, String> entry;
 
-        public PendingImage(SVGADynamicEntity entity1, Map.Entry<String, String> entry1) {
-            this.entity = entity1;
-            this.entry = entry1;
+        public PendingImage(SVGADynamicEntity entity, Map.Entry<String, String> entry) {
+            this.entity = entity;
+            this.entry = entry;
         }
     }
 }
