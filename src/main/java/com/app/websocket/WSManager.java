@@ -236,17 +236,17 @@ public class WSManager implements XYClient.XYSocketListener {
             Logger.debugTag("XX","online_token:" + online_token);
         } else {
 
-            String str = new String(data);
-            Logger.debugTag("XX", "websocket消息:" + str);
+            String text = new String(data);
+            Logger.debugTag("XX", "websocket消息:" + text);
 
-            int start = str.indexOf("{");
-            str = "{\"isWebSocket\":\"true\"," + str.substring(start + 1);
+            int start = text.indexOf("{");
+            text = "{\"isWebSocket\":\"true\"," + text.substring(start + 1);
 
             if (handler == null) {
                 Logger.errorTag("XX","websocket:handler没有初始化");
                 return;
             }
-            Message messageH = handler.obtainMessage(1, str);
+            Message messageH = handler.obtainMessage(1, text);
             messageH.sendToTarget();
         }
     }

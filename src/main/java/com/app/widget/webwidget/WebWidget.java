@@ -151,10 +151,10 @@ public class WebWidget extends CoreWidget {
 
         }
         if (uri != null && uri.isHierarchical()) {
-            String str = uri.getQueryParameter("web_view_show_all");
-            if (!TextUtils.isEmpty(str)) {
+            String showAll = uri.getQueryParameter("web_view_show_all");
+            if (!TextUtils.isEmpty(showAll)) {
                 try {
-                    bRet = Integer.parseInt(str) == 1;
+                    bRet = Integer.parseInt(showAll) == 1;
                 } catch (NumberFormatException ex) {
                 }
             }
