@@ -37,39 +37,39 @@ public class UserCoursePresenter extends BasePresenter
      */
     private boolean appending = false;
 
-    public UserCoursePresenter(UserListView paramUserListView)
+    public UserCoursePresenter(UserListView view)
     {
-        super(paramUserListView);
+        super(view);
         this.courses = new ArrayList();
         if (this.dataController == null) this.dataController = ControllerFacade.getCourseController();
         if (this.userController == null) this.userController = ControllerFacade.getFansController();
         this.courses = new ArrayList();
         this.productList = new ProductListP();
-        this.view = paramUserListView;
+        this.view = view;
     }
 
     public DataCallback<ProductListP> productCallback = new DataCallback<ProductListP>()
     {
-        public void dataCallback(ProductListP paramProductListP)
+        public void dataCallback(ProductListP result)
         {
-            super.dataCallback(paramProductListP);
+            super.dataCallback(result);
             UserCoursePresenter.this.view.requestDataFinish();
             // Either a non-appending request or a null course list in the page state empties the
             // list. Both checks run before checkCallbackData, so a failed response also leaves the
             // list empty.
             if (!UserCoursePresenter.this.appending) UserCoursePresenter.this.courses.clear();
             if (UserCoursePresenter.this.productList.getCourses() == null) UserCoursePresenter.this.courses.clear();
-            if (!UserCoursePresenter.this.checkCallbackData(paramProductListP, true)) return;
-            if (paramProductListP.getError() == 0)
+            if (!UserCoursePresenter.this.checkCallbackData(result, true)) return;
+            if (result.getError() == 0)
             {
-                UserCoursePresenter.this.productList = paramProductListP;
-                if (paramProductListP.getCourses() != null) UserCoursePresenter.this.courses.addAll(paramProductListP.getCourses());
+                UserCoursePresenter.this.productList = result;
+                if (result.getCourses() != null) UserCoursePresenter.this.courses.addAll(result.getCourses());
                 // Called after every successful page, whether or not it added courses.
                 UserCoursePresenter.this.view.onListEmpty();
                 return;
             }
 
-            UserCoursePresenter.this.view.requestDataFail(paramProductListP.getError_reason());
+            UserCoursePresenter.this.view.requestDataFail(result.getError_reason());
         }
     };
 
@@ -90,20 +90,20 @@ public class UserCoursePresenter extends BasePresenter
         return this.view;
     }
 
-    public void fetchCourses(int paramInt, String paramString)
+    public void fetchCourses(int type, String teacherId)
     {
         // Nulling the courses clears the list in the callback. Unlike refreshCourses, this does
         // not start the loading state.
         this.productList.setCourses(null);
-        this.dataController.loadUserCourses(paramString, paramInt, 0, this.productList, this.productCallback);
+        this.dataController.loadUserCourses(teacherId, type, 0, this.productList, this.productCallback);
     }
 
-    public CoursesB getCourse(int paramInt)
+    public CoursesB getCourse(int index)
     {
         // Returns null when the list is empty. On a non-empty list, an index out of range still
         // throws IndexOutOfBoundsException.
         if (this.courses.size() > 0) {
-            return this.courses.get(paramInt);
+            return this.courses.get(index);
         }
         return null;
     }
@@ -113,7 +113,7 @@ public class UserCoursePresenter extends BasePresenter
         return this.courses;
     }
 
-    public void loadMore(int paramInt, String paramString)
+    public void loadMore(int type, String teacherId)
     {
         // Set before the null and last-page checks, so it stays true even when no request is sent.
         this.appending = true;
@@ -125,7 +125,7 @@ public class UserCoursePresenter extends BasePresenter
             return;
         }
 
-        this.dataController.loadUserCourses(paramString, paramInt, 0, this.productList, this.productCallback);
+        this.dataController.loadUserCourses(teacherId, type, 0, this.productList, this.productCallback);
     }
 
     public void loadUser()
@@ -135,34 +135,34 @@ public class UserCoursePresenter extends BasePresenter
 
     private DataCallback<UserP> userCallback = new DataCallback<UserP>()
     {
-        public void dataCallback(UserP paramUserP)
+        public void dataCallback(UserP result)
         {
-            super.dataCallback(paramUserP);
+            super.dataCallback(result);
             UserCoursePresenter.this.view.requestDataFinish();
-            if (!UserCoursePresenter.this.checkCallbackData(paramUserP, true)) return;
-            if (paramUserP.getError() == 0)
+            if (!UserCoursePresenter.this.checkCallbackData(result, true)) return;
+            if (result.getError() == 0)
             {
                 // The user is stored only after a successful response; failures leave the previous
                 // value.
-                UserCoursePresenter.this.user = paramUserP;
-                UserCoursePresenter.this.view.showUser(paramUserP);
+                UserCoursePresenter.this.user = result;
+                UserCoursePresenter.this.view.showUser(result);
                 return;
             }
 
-            UserCoursePresenter.this.view.showToast(paramUserP.getError_reason());
+            UserCoursePresenter.this.view.showToast(result.getError_reason());
         }
     };
 
     /**
      * 刷新
      */
-    public void refreshCourses(int paramInt, String paramString)
+    public void refreshCourses(int type, String teacherId)
     {
         // Switches back to replace mode. Nulling the page's courses also clears the list when the
         // response arrives.
         this.appending = false;
         this.productList.setCourses(null);
         this.view.startRequestData();
-        this.dataController.loadUserCourses(paramString, paramInt, 0, this.productList, this.productCallback);
+        this.dataController.loadUserCourses(teacherId, type, 0, this.productList, this.productCallback);
     }
 }
