@@ -41,10 +41,10 @@ public class ClassRoomPresenter extends BasePresenter implements MessageListener
      */
     private String chapterId = "";
 
-    public ClassRoomPresenter(MessageView paramMessageView)
+    public ClassRoomPresenter(MessageView view)
     {
-        super(paramMessageView);
-        this.view = paramMessageView;
+        super(view);
+        this.view = view;
         this.dataController = ControllerFacade.getCourseController();
         EventBusHelper.getInstance().addListener(this);
     }
@@ -99,53 +99,53 @@ public class ClassRoomPresenter extends BasePresenter implements MessageListener
         if (TextUtils.isEmpty(this.chapterId)) return;
         this.dataController.leaveChapterRoom(this.chapterId, new DataCallback<GeneralResultP>()
        {
-        public void dataCallback(GeneralResultP paramGeneralResultP)
+        public void dataCallback(GeneralResultP result)
         {
         ClassRoomPresenter.this.view.requestDataFinish();
-        if (!ClassRoomPresenter.this.checkCallbackData(paramGeneralResultP, true)) return;
+        if (!ClassRoomPresenter.this.checkCallbackData(result, true)) return;
         // A successful dismiss is silent; only an error reason is shown.
-        if (paramGeneralResultP.getError() == 0) return;
-            ClassRoomPresenter.this.view.showToast(paramGeneralResultP.getError_reason());
+        if (result.getError() == 0) return;
+            ClassRoomPresenter.this.view.showToast(result.getError_reason());
           }
        });
     }
 
-    public void setCourseId(String paramString)
+    public void setCourseId(String courseId)
     {
-    this.courseId = paramString;
+    this.courseId = courseId;
     }
 
-    public void setChapterId(String paramString)
+    public void setChapterId(String chapterId)
     {
-    this.chapterId = paramString;
+    this.chapterId = chapterId;
     }
 
-    public void enterRoom(String paramString)
+    public void enterRoom(String teacherId)
     {
     this.view.startRequestData();
-    this.dataController.followTeacher(paramString, new DataCallback<GeneralResultP>()
+    this.dataController.followTeacher(teacherId, new DataCallback<GeneralResultP>()
         {
-            public void dataCallback(GeneralResultP paramAnonymousGeneralResultP)
+            public void dataCallback(GeneralResultP result)
             {
             ClassRoomPresenter.this.view.requestDataFinish();
-            super.dataCallback(paramAnonymousGeneralResultP);
-            if (!ClassRoomPresenter.this.checkCallbackData(paramAnonymousGeneralResultP, false)) return;
-            if (paramAnonymousGeneralResultP.getError() != 0) return;
-            ClassRoomPresenter.this.view.showMessageError(paramAnonymousGeneralResultP.getError_reason());
+            super.dataCallback(result);
+            if (!ClassRoomPresenter.this.checkCallbackData(result, false)) return;
+            if (result.getError() != 0) return;
+            ClassRoomPresenter.this.view.showMessageError(result.getError_reason());
             }
     });
     }
 
     private DataCallback<MessagesB> messageCallback = new DataCallback<MessagesB>()
     {
-    public void dataCallback(MessagesB paramAnonymousMessagesB)
+    public void dataCallback(MessagesB result)
     {
         ClassRoomPresenter.this.view.requestDataFinish();
-        if (!ClassRoomPresenter.this.checkCallbackData(paramAnonymousMessagesB, true)) return;
-        if (paramAnonymousMessagesB.getError() == 0){
-            ClassRoomPresenter.this.view.addMessage(paramAnonymousMessagesB);
+        if (!ClassRoomPresenter.this.checkCallbackData(result, true)) return;
+        if (result.getError() == 0){
+            ClassRoomPresenter.this.view.addMessage(result);
         }else {
-            ClassRoomPresenter.this.view.showToast(paramAnonymousMessagesB.getError_reason());
+            ClassRoomPresenter.this.view.showToast(result.getError_reason());
         }
     }
     };
@@ -158,44 +158,44 @@ public class ClassRoomPresenter extends BasePresenter implements MessageListener
 
     private DataCallback<ProductListP> productCallback = new DataCallback<ProductListP>()
    {
-    public void dataCallback(ProductListP paramAnonymousProductListP)
+    public void dataCallback(ProductListP result)
     {
         ClassRoomPresenter.this.view.requestDataFinish();
-        if (!ClassRoomPresenter.this.checkCallbackData(paramAnonymousProductListP, true)) return;
-        if (paramAnonymousProductListP.getError() == 0)
+        if (!ClassRoomPresenter.this.checkCallbackData(result, true)) return;
+        if (result.getError() == 0)
         {
             // A null message list in the stored page state marks the first page after refresh, so
             // earlier messages are dropped before appending.
             if (ClassRoomPresenter.this.productList.getMessages() == null) ClassRoomPresenter.this.messages.clear();
-            ClassRoomPresenter.this.productList = paramAnonymousProductListP;
-            if (paramAnonymousProductListP.getMessages() != null)
+            ClassRoomPresenter.this.productList = result;
+            if (result.getMessages() != null)
             {
-                ClassRoomPresenter.this.messages.addAll(paramAnonymousProductListP.getMessages());
+                ClassRoomPresenter.this.messages.addAll(result.getMessages());
                 // The product panel is updated only when the page actually carries messages.
-                ClassRoomPresenter.this.view.showProductPanel(paramAnonymousProductListP);
+                ClassRoomPresenter.this.view.showProductPanel(result);
             }
             return;
         }
-        ClassRoomPresenter.this.view.showToast(paramAnonymousProductListP.getError_reason());
+        ClassRoomPresenter.this.view.showToast(result.getError_reason());
     }
     };
 
-    public void message(Object paramObject)
+    public void message(Object payload)
     {
 
         Logger.debugTag("XX", "直播间收到消息!");
 
         // A push can arrive as raw JSON bytes or as an already parsed PushP. Bytes are decoded
         // with the platform default charset and parsed with fastjson.
-        if (paramObject instanceof byte[]) paramObject = com.alibaba.fastjson.JSON.parseObject(new String((byte[])paramObject), PushP.class);
+        if (payload instanceof byte[]) payload = com.alibaba.fastjson.JSON.parseObject(new String((byte[])payload), PushP.class);
 
-        paramObject = (PushP)paramObject;
+        payload = (PushP)payload;
 
         // Only pushes with model "room" and action "show" are handled; everything else is ignored.
-        if (!((PushP)paramObject).getModel().equals("room")) return;
-        if (!((PushP)paramObject).getAction().equals("show")) return;
+        if (!((PushP)payload).getModel().equals("room")) return;
+        if (!((PushP)payload).getAction().equals("show")) return;
 
-        paramObject = ((PushP)paramObject).getBody(MessagesB.class);
+        payload = ((PushP)payload).getBody(MessagesB.class);
 
         // With no chapter selected, the push cannot be matched and is dropped with a warning.
         if (TextUtils.isEmpty(this.chapterId))
@@ -206,13 +206,13 @@ public class ClassRoomPresenter extends BasePresenter implements MessageListener
 
         // Only messages for the current chapter reach the view; messages for other chapters are
         // logged and discarded.
-        if ((((MessagesB)paramObject).getChapter_id().equals(this.chapterId)))
+        if ((((MessagesB)payload).getChapter_id().equals(this.chapterId)))
         {
-            this.view.showMessage((MessagesB)paramObject);
+            this.view.showMessage((MessagesB)payload);
             return;
         }
 
-        Logger.warnTag("XX","ClassRoomPresenter:章节号不一样:"+this.chapterId+","+((MessagesB)paramObject).getChapter_id());
+        Logger.warnTag("XX","ClassRoomPresenter:章节号不一样:"+this.chapterId+","+((MessagesB)payload).getChapter_id());
 
     }
 
@@ -221,31 +221,31 @@ public class ClassRoomPresenter extends BasePresenter implements MessageListener
 
     }
 
-    public void loadMessages(String paramString)
+    public void loadMessages(String content)
     {
         // Uses the current chapterId. The result goes to messageCallback, which adds a single
         // message to the view instead of the paged list.
-        this.dataController.sendMailMessage(paramString, this.chapterId, this.messageCallback);
+        this.dataController.sendMailMessage(content, this.chapterId, this.messageCallback);
     }
 
     public void loadChapterRoom()
     {
         this.dataController.loadChapterRoom(this.chapterId, this.courseId,null, new DataCallback<ChaptersRoomP>()
         {
-      public void dataCallback(ChaptersRoomP paramAnonymousChaptersRoomP)
+      public void dataCallback(ChaptersRoomP result)
       {
         ClassRoomPresenter.this.view.requestDataFinish();
-        if (!ClassRoomPresenter.this.checkCallbackData(paramAnonymousChaptersRoomP, true)) return;
-        if (paramAnonymousChaptersRoomP.getError() == 0)
+        if (!ClassRoomPresenter.this.checkCallbackData(result, true)) return;
+        if (result.getError() == 0)
         {
-            ClassRoomPresenter.this.view.showChatRoom(paramAnonymousChaptersRoomP);
+            ClassRoomPresenter.this.view.showChatRoom(result);
             // The returned room id is stored in the RuntimeDataBase singleton after the chat room
             // is shown, so other code can read which chapter room is open.
-            RuntimeDataBase.getInstance().setRoomChapterId(paramAnonymousChaptersRoomP.getId());
+            RuntimeDataBase.getInstance().setRoomChapterId(result.getId());
             return;
         }
 
-        ClassRoomPresenter.this.view.showToast(paramAnonymousChaptersRoomP.getError_reason());
+        ClassRoomPresenter.this.view.showToast(result.getError_reason());
           }
     });
     }
