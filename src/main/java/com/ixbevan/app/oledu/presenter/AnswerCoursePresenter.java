@@ -35,23 +35,23 @@ public class AnswerCoursePresenter extends BasePresenter
         return this.courses.get(position);
     }
 
-    public AnswerCoursePresenter(LoginView paramLoginView)
+    public AnswerCoursePresenter(LoginView view)
     {
-        super(paramLoginView);
+        super(view);
         if (this.dataController == null) this.dataController = ControllerFacade.getCourseController();
         this.courses = new ArrayList();
         this.productList = new ProductListP();
-        this.view = paramLoginView;
+        this.view = view;
     }
 
     /**
      * The argument becomes the AnswerB id. startRequestData runs only when a request is actually
      * sent.
      */
-    public void loadAnswers(String paramString)
+    public void loadAnswers(String id)
     {
-        AnswerB localAnswerB = new AnswerB();
-        localAnswerB.setId(paramString);
+        AnswerB answer = new AnswerB();
+        answer.setId(id);
         if (this.productList == null) return;
         if (this.productList.isLastPaged())
         {
@@ -62,29 +62,29 @@ public class AnswerCoursePresenter extends BasePresenter
             return;
         }
         this.view.startRequestData();
-        this.dataController.submitAnswer(localAnswerB, this.productList, this.courseCallback);
+        this.dataController.submitAnswer(answer, this.productList, this.courseCallback);
     }
 
     public DataCallback<ProductListP> courseCallback = new DataCallback<ProductListP>()
     {
-        public void dataCallback(ProductListP paramProductListP)
+        public void dataCallback(ProductListP result)
         {
-            super.dataCallback(paramProductListP);
+            super.dataCallback(result);
             AnswerCoursePresenter.this.view.requestDataFinish();
             // A null course list in the stored page state marks a reload. The list is cleared even
             // if the response then fails checkCallbackData.
             if (AnswerCoursePresenter.this.productList.getCourses() == null) AnswerCoursePresenter.this.courses.clear();
-            if (!AnswerCoursePresenter.this.checkCallbackData(paramProductListP, true)) return;
-            if (paramProductListP.getError() == 0)
+            if (!AnswerCoursePresenter.this.checkCallbackData(result, true)) return;
+            if (result.getError() == 0)
             {
                 // The response becomes the page state for the next loadAnswers call.
-                AnswerCoursePresenter.this.productList = paramProductListP;
-                if (paramProductListP.getCourses() != null) AnswerCoursePresenter.this.courses.addAll(paramProductListP.getCourses());
+                AnswerCoursePresenter.this.productList = result;
+                if (result.getCourses() != null) AnswerCoursePresenter.this.courses.addAll(result.getCourses());
                 AnswerCoursePresenter.this.view.onLoginSuccess();
                 return;
             }
 
-            AnswerCoursePresenter.this.view.requestDataFail(paramProductListP.getError_reason());
+            AnswerCoursePresenter.this.view.requestDataFail(result.getError_reason());
         }
     };
 
@@ -106,19 +106,19 @@ public class AnswerCoursePresenter extends BasePresenter
 
     private DataCallback<ProductListP> likeCallback = new DataCallback<ProductListP>()
    {
-    public void dataCallback(ProductListP paramAnonymousProductListP)
+    public void dataCallback(ProductListP result)
     {
-        super.dataCallback(paramAnonymousProductListP);
+        super.dataCallback(result);
         AnswerCoursePresenter.this.view.requestDataFinish();
-        if (!AnswerCoursePresenter.this.checkCallbackData(paramAnonymousProductListP, true)) return;
+        if (!AnswerCoursePresenter.this.checkCallbackData(result, true)) return;
         // Success here is judged by getError_code. The reason text is shown together with the like
         // count.
-        if (paramAnonymousProductListP.getError_code() == 0)
+        if (result.getError_code() == 0)
         {
-            AnswerCoursePresenter.this.view.showLoginResult(paramAnonymousProductListP.getError_reason(), paramAnonymousProductListP.getLike_num());
+            AnswerCoursePresenter.this.view.showLoginResult(result.getError_reason(), result.getLike_num());
             return;
         }
-        AnswerCoursePresenter.this.view.showToast(paramAnonymousProductListP.getError_reason());
+        AnswerCoursePresenter.this.view.showToast(result.getError_reason());
     }
     };
 
@@ -132,13 +132,13 @@ public class AnswerCoursePresenter extends BasePresenter
     {
         this.dataController.submitCollection(params, new DataCallback<GeneralResultP>()
       {
-        public void dataCallback(GeneralResultP paramAnonymousGeneralResultP)
+        public void dataCallback(GeneralResultP result)
         {
             AnswerCoursePresenter.this.view.requestDataFinish();
-            super.dataCallback(paramAnonymousGeneralResultP);
-            if (!AnswerCoursePresenter.this.checkCallbackData(paramAnonymousGeneralResultP, false)) return;
-            if (paramAnonymousGeneralResultP.getError() != 0) return;
-            AnswerCoursePresenter.this.view.showLoginError(paramAnonymousGeneralResultP.getError_reason());
+            super.dataCallback(result);
+            if (!AnswerCoursePresenter.this.checkCallbackData(result, false)) return;
+            if (result.getError() != 0) return;
+            AnswerCoursePresenter.this.view.showLoginError(result.getError_reason());
         }
       });
     }
@@ -146,11 +146,11 @@ public class AnswerCoursePresenter extends BasePresenter
     public void reloadAnswers(String pageNumber)
     {
         this.view.startRequestData();
-        AnswerB localAnswerB = new AnswerB();
+        AnswerB answer = new AnswerB();
         // The argument is used as the AnswerB id, the same way as in loadAnswers.
-        localAnswerB.setId(pageNumber);
+        answer.setId(pageNumber);
         // Nulling the courses makes courseCallback clear the list before adding the returned page.
         this.productList.setCourses(null);
-        this.dataController.submitAnswer(localAnswerB, this.productList, this.courseCallback);
+        this.dataController.submitAnswer(answer, this.productList, this.courseCallback);
     }
 }
