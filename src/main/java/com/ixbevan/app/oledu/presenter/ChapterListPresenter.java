@@ -61,13 +61,13 @@ public class ChapterListPresenter extends BasePresenter
     /**
      * 加载章节
      */
-    public void loadChaptersFor(String paramString)
+    public void loadChaptersFor(String chapterId)
     {
         this.view.startRequestData();
-        this.chapterId = paramString;
+        this.chapterId = chapterId;
         // chapterList is kept here, so once a page has loaded, the results are appended to the
         // existing chapters unless reload ran first.
-        this.dataController.loadChapterList(paramString, this.chapterList, this.chapterCallback);
+        this.dataController.loadChapterList(chapterId, this.chapterList, this.chapterCallback);
     }
 
     /**
@@ -75,20 +75,20 @@ public class ChapterListPresenter extends BasePresenter
      */
     public DataCallback<ChapterListP> chapterCallback = new DataCallback<ChapterListP>()
    {
-    public void dataCallback(ChapterListP paramAnonymousChapterListP)
+    public void dataCallback(ChapterListP result)
     {
-        super.dataCallback(paramAnonymousChapterListP);
+        super.dataCallback(result);
         ChapterListPresenter.this.view.requestDataFinish();
-        if (!ChapterListPresenter.this.checkCallbackData(paramAnonymousChapterListP, true)) return;
-        if (paramAnonymousChapterListP.getError() == 0)
+        if (!ChapterListPresenter.this.checkCallbackData(result, true)) return;
+        if (result.getError() == 0)
         {
             // The list is cleared only on a successful response with no stored page state, which
             // means the first load or a reload.
             if (ChapterListPresenter.this.chapterList == null) ChapterListPresenter.this.chapters.clear();
-            ChapterListPresenter.this.chapterList = paramAnonymousChapterListP;
-            if (paramAnonymousChapterListP.getChapters() != null)
+            ChapterListPresenter.this.chapterList = result;
+            if (result.getChapters() != null)
             {
-                ChapterListPresenter.this.chapters.addAll(paramAnonymousChapterListP.getChapters());
+                ChapterListPresenter.this.chapters.addAll(result.getChapters());
                 // onAttach is called only when the page contains chapters; an empty page leaves
                 // the view untouched.
                 ChapterListPresenter.this.view.onAttach();
@@ -96,7 +96,7 @@ public class ChapterListPresenter extends BasePresenter
             return;
         }
 
-        ChapterListPresenter.this.view.requestDataFail(paramAnonymousChapterListP.getError_reason());
+        ChapterListPresenter.this.view.requestDataFail(result.getError_reason());
 
     }
     };
