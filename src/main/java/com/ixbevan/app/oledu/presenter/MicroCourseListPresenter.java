@@ -49,11 +49,11 @@ public class MicroCourseListPresenter extends BasePresenter
         this.view = view;
     }
 
-    public void loadNextPage(String paramString)
+    public void loadNextPage(String id)
     {
         this.view.startRequestData();
-        MicroB localMicroB = new MicroB();
-        localMicroB.setId(paramString);
+        MicroB micro = new MicroB();
+        micro.setId(id);
         // startRequestData has already run by now. On the last page, finishLoadingDelayed ends
         // that loading state without sending a request.
         if (this.productList == null) return;
@@ -64,31 +64,31 @@ public class MicroCourseListPresenter extends BasePresenter
             return;
         }
 
-        this.dataController.loadMicroProducts(localMicroB, this.productList, this.courseCallback);
+        this.dataController.loadMicroProducts(micro, this.productList, this.courseCallback);
     }
 
     public DataCallback<ProductListP> courseCallback = new DataCallback<ProductListP>()
     {
-        public void dataCallback(ProductListP paramProductListP)
+        public void dataCallback(ProductListP result)
         {
-            super.dataCallback(paramProductListP);
+            super.dataCallback(result);
             MicroCourseListPresenter.this.view.requestDataFinish();
             // A null course list in the stored page state marks a reload (see reloadCourses), so
             // the old items are dropped. This runs before checkCallbackData, so a failed reload
             // also leaves the list empty.
             if (MicroCourseListPresenter.this.productList.getCourses() == null) MicroCourseListPresenter.this.courses.clear();
-            if (!MicroCourseListPresenter.this.checkCallbackData(paramProductListP, true)) return;
-            if (paramProductListP.getError() == 0)
+            if (!MicroCourseListPresenter.this.checkCallbackData(result, true)) return;
+            if (result.getError() == 0)
             {
                 // The response becomes the new page state, and the next loadNextPage continues
                 // from it.
-                MicroCourseListPresenter.this.productList = paramProductListP;
-                if (paramProductListP.getCourses() != null) MicroCourseListPresenter.this.courses.addAll(paramProductListP.getCourses());
+                MicroCourseListPresenter.this.productList = result;
+                if (result.getCourses() != null) MicroCourseListPresenter.this.courses.addAll(result.getCourses());
                 MicroCourseListPresenter.this.view.onRefresh();
                 return;
             }
 
-            MicroCourseListPresenter.this.view.requestDataFail(paramProductListP.getError_reason());
+            MicroCourseListPresenter.this.view.requestDataFail(result.getError_reason());
         }
     };
 
@@ -113,14 +113,14 @@ public class MicroCourseListPresenter extends BasePresenter
     /**
      * 刷新课程
      */
-    public void reloadCourses(String paramString)
+    public void reloadCourses(String id)
     {
         this.view.startRequestData();
-        MicroB localMicroB = new MicroB();
-        localMicroB.setId(paramString);
+        MicroB micro = new MicroB();
+        micro.setId(id);
         // Clearing the courses in the page state makes courseCallback empty the list before it
         // appends the first page.
         this.productList.setCourses(null);
-        this.dataController.loadMicroProducts(localMicroB, this.productList, this.courseCallback);
+        this.dataController.loadMicroProducts(micro, this.productList, this.courseCallback);
     }
 }
