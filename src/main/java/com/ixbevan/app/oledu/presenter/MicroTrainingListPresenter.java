@@ -22,13 +22,13 @@ public class MicroTrainingListPresenter extends BasePresenter
     private ProductListP productList;
     private SwitchView view;
 
-    public MicroTrainingListPresenter(SwitchView paramSwitchView)
+    public MicroTrainingListPresenter(SwitchView view)
     {
-        super(paramSwitchView);
+        super(view);
         if (this.dataController == null) this.dataController = ControllerFacade.getCourseController();
         this.microTrainings = new ArrayList();
         this.productList = new ProductListP();
-        this.view = paramSwitchView;
+        this.view = view;
     }
 
     /**
@@ -58,23 +58,23 @@ public class MicroTrainingListPresenter extends BasePresenter
 
     public DataCallback<ProductListP> courseCallback = new DataCallback<ProductListP>()
     {
-        public void dataCallback(ProductListP paramProductListP)
+        public void dataCallback(ProductListP result)
         {
-            super.dataCallback(paramProductListP);
+            super.dataCallback(result);
             MicroTrainingListPresenter.this.view.requestDataFinish();
             // A null page state marks a reload. The list is cleared before checkCallbackData, so a
             // failed reload leaves it empty.
             if (MicroTrainingListPresenter.this.productList == null) MicroTrainingListPresenter.this.microTrainings.clear();
-            if (!MicroTrainingListPresenter.this.checkCallbackData(paramProductListP, true)) return;
-            if (paramProductListP.getError() == 0)
+            if (!MicroTrainingListPresenter.this.checkCallbackData(result, true)) return;
+            if (result.getError() == 0)
             {
-                MicroTrainingListPresenter.this.productList = paramProductListP;
-                if (paramProductListP.getMicro_trainings() != null) MicroTrainingListPresenter.this.microTrainings.addAll(paramProductListP.getMicro_trainings());
+                MicroTrainingListPresenter.this.productList = result;
+                if (result.getMicro_trainings() != null) MicroTrainingListPresenter.this.microTrainings.addAll(result.getMicro_trainings());
                 MicroTrainingListPresenter.this.view.onSwitchToggled();
                 return;
             }
 
-            MicroTrainingListPresenter.this.view.showToast(paramProductListP.getError_reason());
+            MicroTrainingListPresenter.this.view.showToast(result.getError_reason());
         }
     };
 

@@ -24,10 +24,10 @@ public class MoneyHistoryPresenter2 extends BasePresenter
      */
     private ProductListP productList = null;
 
-    public MoneyHistoryPresenter2(DismissView paramView)
+    public MoneyHistoryPresenter2(DismissView view)
     {
-        super(paramView);
-        this.view = paramView;
+        super(view);
+        this.view = view;
         this.moneyHistories = new ArrayList();
         if (this.dataController == null) this.dataController = ControllerFacade.getCourseController();
     }
@@ -45,23 +45,23 @@ public class MoneyHistoryPresenter2 extends BasePresenter
 
     public DataCallback<ProductListP> productCallback = new DataCallback<ProductListP>()
     {
-        public void dataCallback(ProductListP paramProductListP)
+        public void dataCallback(ProductListP result)
         {
-            super.dataCallback(paramProductListP);
+            super.dataCallback(result);
             MoneyHistoryPresenter2.this.view.requestDataFinish();
-            if (!MoneyHistoryPresenter2.this.checkCallbackData(paramProductListP, true)) return;
-            if (paramProductListP.getError() == 0)
+            if (!MoneyHistoryPresenter2.this.checkCallbackData(result, true)) return;
+            if (result.getError() == 0)
             {
                 // The list is cleared only when the response succeeds, so a failed refresh keeps
                 // the old entries.
                 if (MoneyHistoryPresenter2.this.productList == null) MoneyHistoryPresenter2.this.moneyHistories.clear();
-                MoneyHistoryPresenter2.this.productList = paramProductListP;
-                if (paramProductListP.getMoney_histories() != null) MoneyHistoryPresenter2.this.moneyHistories.addAll(paramProductListP.getMoney_histories());
+                MoneyHistoryPresenter2.this.productList = result;
+                if (result.getMoney_histories() != null) MoneyHistoryPresenter2.this.moneyHistories.addAll(result.getMoney_histories());
                 MoneyHistoryPresenter2.this.view.onDismiss();
                 return;
             }
 
-            MoneyHistoryPresenter2.this.view.requestDataFail(paramProductListP.getError_reason());
+            MoneyHistoryPresenter2.this.view.requestDataFail(result.getError_reason());
         }
     };
 
