@@ -104,20 +104,20 @@ public class ChatInputMenu extends RelativeLayout implements
 	 * All three constructors only keep the context. Child views and emoji pages are set up in
 	 * onFinishInflate, so this menu works only when inflated from a layout.
 	 */
-	public ChatInputMenu(Context paramContext) {
-		super(paramContext);
-		this.context = paramContext;
+	public ChatInputMenu(Context context) {
+		super(context);
+		this.context = context;
 	}
 
-	public ChatInputMenu(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		this.context = paramContext;
+	public ChatInputMenu(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
 	}
 
-	public ChatInputMenu(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		this.context = paramContext;
+	public ChatInputMenu(Context context, AttributeSet attrs,
+			int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		this.context = context;
 	}
 
 	/**
@@ -134,21 +134,21 @@ public class ChatInputMenu extends RelativeLayout implements
 	}
 
 	/**
-	 * true hides the soft keyboard for paramView's window. Every caller in this class passes true.
+	 * true hides the soft keyboard for view's window. Every caller in this class passes true.
 	 * The manager is fetched once and then reused.
 	 */
-	private void setKeyBoard(View paramView, boolean openOrclose) {
+	private void setKeyBoard(View view, boolean openOrclose) {
 		if (this.inputMethodManager == null)
 			this.inputMethodManager = (InputMethodManager) getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		if (openOrclose) {
 			this.inputMethodManager.hideSoftInputFromWindow(
-					paramView.getWindowToken(), 0);
+					view.getWindowToken(), 0);
 			return;
 		}
 		this.inputMethodManager.showSoftInputFromInputMethod(
-				paramView.getWindowToken(), 0);
+				view.getWindowToken(), 0);
 	}
 
 	/**
@@ -174,10 +174,10 @@ public class ChatInputMenu extends RelativeLayout implements
 	private void bindPageView() {
 		// Page layout: a blank page at index 0, the emoji grids at 1..n, and a blank page at n+1.
 		// For example, 3 emoji pages give 5 pager pages.
-		AdapterFacePagerChat localMyViewPagerAdapter = new AdapterFacePagerChat(
+		AdapterFacePagerChat pagerAdapter = new AdapterFacePagerChat(
 				this.mPageViews);
 
-		this.mViewPager.setAdapter(localMyViewPagerAdapter);
+		this.mViewPager.setAdapter(pagerAdapter);
 		// ViewPager滑动监听
 		this.mViewPager.setCurrentItem(1);// 设置viewPager初始值
 		// Page 1 is the first grid, which is adapter index 0. mCurrentPage is always the page
@@ -188,37 +188,37 @@ public class ChatInputMenu extends RelativeLayout implements
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageScrollStateChanged(int paramInt) {
+					public void onPageScrollStateChanged(int state) {
 					}
 
 					@Override
-					public void onPageScrolled(int paramInt1,
-							float paramFloat, int paramInt2) {
+					public void onPageScrolled(int position,
+							float positionOffset, int positionOffsetPixels) {
 					}
 
 					@Override
-					public void onPageSelected(int paramInt) {
+					public void onPageSelected(int position) {
 						// This is a valid listEmojiAdapters index only on grid pages. On a blank
 						// edge page it is -1 or n until the bounce below moves the pager.
 						// onItemClick reads it to pick the adapter.
-						mCurrentPage = paramInt - 1;
-						updateDots(paramInt);
+						mCurrentPage = position - 1;
+						updateDots(position);
 						// The blank edge pages are never left showing. With 5 pages, selecting 0
 						// jumps to 1 and selecting 4 jumps to 3, and the dot of the grid page
 						// jumped to is highlighted.
-						if (paramInt == ChatInputMenu.this.mPoints.size() - 1
-								|| (paramInt == 0)) {
-							if (paramInt == 0) {
+						if (position == ChatInputMenu.this.mPoints.size() - 1
+								|| (position == 0)) {
+							if (position == 0) {
 								ChatInputMenu.this.mViewPager
-										.setCurrentItem(paramInt + 1);
+										.setCurrentItem(position + 1);
 
 								ChatInputMenu.this.mPoints.get(1)
 										.setBackgroundResource(
 												R.drawable.d2);
 							} else {
 								ChatInputMenu.this.mViewPager
-										.setCurrentItem(paramInt - 1);
-								ChatInputMenu.this.mPoints.get(paramInt - 1)
+										.setCurrentItem(position - 1);
+								ChatInputMenu.this.mPoints.get(position - 1)
 										.setBackgroundResource(
 												R.drawable.d2);
 							}
@@ -240,29 +240,29 @@ public class ChatInputMenu extends RelativeLayout implements
 			if (i >= this.mPageViews.size()) {
 				return;
 			}
-			ImageView localImageView = new ImageView(this.context);
+			ImageView dot = new ImageView(this.context);
 
-			localImageView.setBackgroundResource(R.drawable.d1);
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+			dot.setBackgroundResource(R.drawable.d1);
+			LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(
 					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 			// These are raw pixels, not dp. The 8x8 size replaces the wrap-content values above.
-			localLayoutParams.leftMargin = 10;
-			localLayoutParams.rightMargin = 10;
-			localLayoutParams.width = 8;
-			localLayoutParams.height = 8;
+			dotParams.leftMargin = 10;
+			dotParams.rightMargin = 10;
+			dotParams.width = 8;
+			dotParams.height = 8;
 
-			this.mPointLLayout.addView(localImageView, localLayoutParams);
+			this.mPointLLayout.addView(dot, dotParams);
 
 			// Dots for the blank edge pages stay hidden, so only the grid pages show dots.
 			if (i == 0 || i == this.mPageViews.size() - 1) {
-				localImageView.setVisibility(View.GONE);
+				dot.setVisibility(View.GONE);
 			}
 			// Dot 1 starts highlighted to match setCurrentItem(1) in bindPageView.
 			if (i == 1) {
-				localImageView.setBackgroundResource(R.drawable.d2);
+				dot.setBackgroundResource(R.drawable.d2);
 			}
-			this.mPoints.add(localImageView);
+			this.mPoints.add(dot);
 		}
 	}
 
@@ -313,19 +313,19 @@ public class ChatInputMenu extends RelativeLayout implements
 		// Leading blank page. With an empty emojiPages list, the pager has only the two blank
 		// pages and no grids.
 		this.mPageViews = new ArrayList();
-		View localView = new View(this.context);
+		View leadingBlankPage = new View(this.context);
 
-		localView.setBackgroundColor(Color.TRANSPARENT);
-		this.mPageViews.add(localView);
+		leadingBlankPage.setBackgroundColor(Color.TRANSPARENT);
+		this.mPageViews.add(leadingBlankPage);
 
 		this.listEmojiAdapters = new ArrayList();
 
 		// Adapter i backs page i + 1. The trailing blank page is added when the loop ends.
 		for (int i = 0;; i++) {
 			if (i >= this.listPageViews.size()) {
-				View localView1 = new View(this.context);
-				localView1.setBackgroundColor(Color.TRANSPARENT);
-				this.mPageViews.add(localView1);
+				View trailingBlankPage = new View(this.context);
+				trailingBlankPage.setBackgroundColor(Color.TRANSPARENT);
+				this.mPageViews.add(trailingBlankPage);
 
 				return;
 			}
@@ -412,16 +412,16 @@ public class ChatInputMenu extends RelativeLayout implements
 			}
 
 			@Override
-			public void afterTextChanged(Editable paramAnonymousEditable) {
+			public void afterTextChanged(Editable s) {
 			}
 
 		});
 		this.comment_content
 				.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-					public void onFocusChange(View paramAnonymousView,
-							boolean paramAnonymousBoolean) {
+					public void onFocusChange(View v,
+							boolean hasFocus) {
 						// Focusing the text box closes every panel and clears the pressed icons.
-						if (paramAnonymousBoolean) {
+						if (hasFocus) {
 							resetIcons();
 							hideAllPanels();
 
@@ -432,13 +432,13 @@ public class ChatInputMenu extends RelativeLayout implements
 		// one OnTouchListener. Recorder touches therefore go only to chatListener.
 		this.v_recorder.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View paramAnonymousView,
+			public boolean onTouch(View v,
 					MotionEvent event) {
 				// The listener's result decides whether the touch is consumed. With no listener
 				// the touch is not consumed.
 				if (ChatInputMenu.this.chatListener != null)
 					return ChatInputMenu.this.chatListener.onRecorderTouch(
-							paramAnonymousView, event);
+							v, event);
 				return false;
 			}
 		});
@@ -704,11 +704,11 @@ public class ChatInputMenu extends RelativeLayout implements
 			int selection = this.comment_content.getSelectionStart();
 			String text = this.comment_content.getText().toString();
 			if (selection > 0) {
-				String text2 = text.substring(selection - 1, selection);
+				String lastChar = text.substring(selection - 1, selection);
 				// A trailing "]" deletes a whole emoji token back to the nearest "[". For example,
 				// in "hi[微笑]" with the cursor at 6, "[" is found at 2, so characters 2..6 are
 				// removed.
-				if ("]".equals(text2)) {
+				if ("]".equals(lastChar)) {
 					int start = text.lastIndexOf("[", selection - 1);
 					int end = selection;
 					if (start >= 0) {
@@ -763,16 +763,16 @@ public class ChatInputMenu extends RelativeLayout implements
 		setKeyBoard(this.comment_content, true);
 	}
 
-	public void setCp_messages(CpMessageB paramHelpCpInfo) {
-		this.cp_messages = paramHelpCpInfo;
+	public void setCp_messages(CpMessageB cpMessages) {
+		this.cp_messages = cpMessages;
 	}
 
-	public void setDiamonds(int paramInt) {
-		this.diamond_rest.setText(String.valueOf(paramInt));
+	public void setDiamonds(int diamonds) {
+		this.diamond_rest.setText(String.valueOf(diamonds));
 	}
 
-	public void setGold(int paramInt) {
-		this.gold_rest.setText(String.valueOf(paramInt));
+	public void setGold(int gold) {
+		this.gold_rest.setText(String.valueOf(gold));
 	}
 
 	public void setGroup(boolean isGroup) {
@@ -788,33 +788,33 @@ public class ChatInputMenu extends RelativeLayout implements
 	/**
 	 * Set the input string.
 	 */
-	public void setInput(String paramString) {
-		this.comment_content.setText(paramString);
+	public void setInput(String text) {
+		this.comment_content.setText(text);
 	}
 
 	/**
 	 * Set the OnChatInputListener.
 	 * 
-	 * @param paramChatInputListener
+	 * @param listener
 	 *            OnChatInputListener.
 	 */
-	public void setOnChatInputListener(OnChatInputListener paramChatInputListener) {
-		this.chatListener = paramChatInputListener;
+	public void setOnChatInputListener(OnChatInputListener listener) {
+		this.chatListener = listener;
 	}
 
 	/**
 	 * Update the dot of the page.
 	 * 
-	 * @param paramInt
+	 * @param page
 	 *            Current page.
 	 */
-	public void updateDots(int paramInt) {
+	public void updateDots(int page) {
 		// Starts at 1 because dot 0 belongs to the hidden leading blank page.
 		int i = 1;
 		while (true) {
 			if (i >= this.mPoints.size())
 				return;
-			if (paramInt == i)
+			if (page == i)
 				this.mPoints.get(i).setBackgroundResource(R.drawable.d2);
 			else
 				this.mPoints.get(i)
@@ -835,11 +835,11 @@ public class ChatInputMenu extends RelativeLayout implements
 		/**
 		 * 是否允许按压录音功能
 		 * 
-		 * @param paramView
+		 * @param v
 		 * @param event
 		 * @return boolean
 		 */
-		public abstract boolean onRecorderTouch(View paramView,
+		public abstract boolean onRecorderTouch(View v,
 				MotionEvent event);
 
 		/*
