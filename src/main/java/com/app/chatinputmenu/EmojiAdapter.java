@@ -34,38 +34,38 @@ public class EmojiAdapter extends BaseAdapter {
 		return this.count;
 	}
 
-	public Object getItem(int paramInt) {
-		return this.items.get(paramInt);
+	public Object getItem(int position) {
+		return this.items.get(position);
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int paramInt, View paramView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		EmojiViewHolder viewHolder;
-		EmojiItem item = items.get(paramInt);
-		if (paramView == null) {
+		EmojiItem item = items.get(position);
+		if (convertView == null) {
 			viewHolder = new EmojiViewHolder();
 			// The ViewHolder is kept in the tag so recycled views skip the findViewById lookups.
-			paramView = inflater.inflate(R.layout.faceemoji_item_face, null);
-			viewHolder.icon = (ImageView) paramView
+			convertView = inflater.inflate(R.layout.faceemoji_item_face, null);
+			viewHolder.icon = (ImageView) convertView
 					.findViewById(R.id.item_iv_face);
-			viewHolder.label = (TextView) paramView
+			viewHolder.label = (TextView) convertView
 					.findViewById(R.id.item_tv_name);
-			paramView.setTag(viewHolder);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (EmojiViewHolder) paramView.getTag();
+			viewHolder = (EmojiViewHolder) convertView.getTag();
 		}
 
 		viewHolder.label.setText(null);
 		// The delete key shows only its icon. Items with an empty name render as blank cells
 		// without an image and are ignored on click.
 		if (item.getIconRes() == R.drawable.faceemoji_face_del_icon) {
-			paramView.setBackgroundDrawable(null);
+			convertView.setBackgroundDrawable(null);
 			viewHolder.icon.setImageResource(item.getIconRes());
 		} else if (TextUtils.isEmpty(item.getName())) {
-			paramView.setBackgroundDrawable(null);
+			convertView.setBackgroundDrawable(null);
 			viewHolder.icon.setImageDrawable(null);
 		} else {
 			viewHolder.icon.setTag(item);
@@ -73,7 +73,7 @@ public class EmojiAdapter extends BaseAdapter {
 			viewHolder.label.setText(item.getName());
 		}
 
-		return paramView;
+		return convertView;
 	}
 
 	class EmojiViewHolder {
