@@ -294,16 +294,16 @@ public class RecorderActivity extends BaseCameraActivity implements CourseWaresV
                                     // general settings. Either way onActivityResult re-checks on
                                     // return.
                                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                                        Intent localIntent = new Intent();
-                                        localIntent
+                                        Intent settingsIntent = new Intent();
+                                        settingsIntent
                                                 .setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                                        localIntent.setData(Uri.fromParts("package",
+                                        settingsIntent.setData(Uri.fromParts("package",
                                                 object.getPackageName(), null));
-                                        object.startActivityForResult(localIntent, requestCode);
+                                        object.startActivityForResult(settingsIntent, requestCode);
                                     } else {
-                                        Intent localIntent = new Intent(
+                                        Intent settingsIntent = new Intent(
                                                 "android.settings.SETTINGS");
-                                        object.startActivityForResult(localIntent, requestCode);
+                                        object.startActivityForResult(settingsIntent, requestCode);
                                     }
                                 } else {
                                     finish();
@@ -335,16 +335,16 @@ public class RecorderActivity extends BaseCameraActivity implements CourseWaresV
                         if (flag == 0) {
                             RecorderActivity thiz = RecorderActivity.this;
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                                Intent localIntent = new Intent();
-                                localIntent
+                                Intent settingsIntent = new Intent();
+                                settingsIntent
                                         .setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                                localIntent.setData(Uri.fromParts("package",
+                                settingsIntent.setData(Uri.fromParts("package",
                                         thiz.getPackageName(), null));
-                                thiz.startActivityForResult(localIntent, requestCode);
+                                thiz.startActivityForResult(settingsIntent, requestCode);
                             } else {
-                                Intent localIntent = new Intent(
+                                Intent settingsIntent = new Intent(
                                         "android.settings.SETTINGS");
-                                thiz.startActivityForResult(localIntent, requestCode);
+                                thiz.startActivityForResult(settingsIntent, requestCode);
 
                             }
                         } else {
@@ -391,16 +391,16 @@ public class RecorderActivity extends BaseCameraActivity implements CourseWaresV
                                 if (flag == 0) {
                                     RecorderActivity object = RecorderActivity.this;
                                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                                        Intent localIntent = new Intent();
-                                        localIntent
+                                        Intent settingsIntent = new Intent();
+                                        settingsIntent
                                                 .setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                                        localIntent.setData(Uri.fromParts("package",
+                                        settingsIntent.setData(Uri.fromParts("package",
                                                 object.getPackageName(), null));
-                                        object.startActivityForResult(localIntent, requestCode);
+                                        object.startActivityForResult(settingsIntent, requestCode);
                                     } else {
-                                        Intent localIntent = new Intent(
+                                        Intent settingsIntent = new Intent(
                                                 "android.settings.SETTINGS");
-                                        object.startActivityForResult(localIntent, requestCode);
+                                        object.startActivityForResult(settingsIntent, requestCode);
                                     }
                                 }
                             }
