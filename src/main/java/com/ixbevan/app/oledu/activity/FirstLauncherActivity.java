@@ -120,10 +120,10 @@ public class FirstLauncherActivity extends BaseActivity implements BaseMarkerVie
     }
 
     @Override
-    protected void onCreateContent(Bundle paramBundle) {
+    protected void onCreateContent(Bundle savedInstanceState) {
         // The layout is set before the super call and before every findViewById below.
         setContentView(R.layout.activity_first_launcher);
-        super.onCreateContent(paramBundle);
+        super.onCreateContent(savedInstanceState);
         container = (ViewGroup) findViewById(R.id.viewGroup);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         gotoMainButton = (TextView) findViewById(R.id.tv_goto_main);
