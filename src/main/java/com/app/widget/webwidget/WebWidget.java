@@ -382,27 +382,27 @@ public class WebWidget extends CoreWidget {
         webView.setNetworkAvailable(true);
         webView.addJavascriptInterface(presenter.getBridge(), jsInterfaceName);
 
-        WebSettings localWebSettings = webView.getSettings();
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setDomStorageEnabled(true);
-        localWebSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        localWebSettings.setAppCachePath(RuntimeData.getInstance().getContext().getCacheDir().getAbsolutePath());
-        localWebSettings.setAppCacheEnabled(true);
-        localWebSettings.setUseWideViewPort(true);// 将图片调整到适合webview的大小
-        localWebSettings.setDisplayZoomControls(false);// 隐藏原生的缩放控件
-        localWebSettings.setAllowFileAccess(true); // 设置可以访问文件
-        localWebSettings.setBuiltInZoomControls(true); // 设置支持缩放
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setAppCacheMaxSize(Long.MAX_VALUE);
+        settings.setAppCachePath(RuntimeData.getInstance().getContext().getCacheDir().getAbsolutePath());
+        settings.setAppCacheEnabled(true);
+        settings.setUseWideViewPort(true);// 将图片调整到适合webview的大小
+        settings.setDisplayZoomControls(false);// 隐藏原生的缩放控件
+        settings.setAllowFileAccess(true); // 设置可以访问文件
+        settings.setBuiltInZoomControls(true); // 设置支持缩放
 
-        localWebSettings.setSupportZoom(true);// 设置支持缩放
-        localWebSettings.setLoadWithOverviewMode(true);// 缩放至屏幕的大小
-        localWebSettings.setSavePassword(false);//不提示保存密码
-        localWebSettings.setGeolocationEnabled(true);//启用地理定位
+        settings.setSupportZoom(true);// 设置支持缩放
+        settings.setLoadWithOverviewMode(true);// 缩放至屏幕的大小
+        settings.setSavePassword(false);//不提示保存密码
+        settings.setGeolocationEnabled(true);//启用地理定位
 
-        localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);//支持js打开新窗口
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);//支持js打开新窗口
 
         if (form != null) {
             if (!form.isUserCache()) {
-                localWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+                settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             }
 
             if (form.isClearCache()) {
@@ -413,11 +413,11 @@ public class WebWidget extends CoreWidget {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            localWebSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            localWebSettings.setMediaPlaybackRequiresUserGesture(false);
+            settings.setMediaPlaybackRequiresUserGesture(false);
         }
     }
 
@@ -589,11 +589,11 @@ public class WebWidget extends CoreWidget {
         public boolean onJsAlert(WebView view, String url, final String message,
                                  final JsResult result) {
             try {
-                android.app.AlertDialog.Builder localBuilder = new android.app.AlertDialog.Builder(
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
                         view.getContext());
-                localBuilder.setMessage(message).setPositiveButton(
+                builder.setMessage(message).setPositiveButton(
                         "确定", null);
-                localBuilder
+                builder
                         .setOnKeyListener(new DialogInterface.OnKeyListener() {
                             public boolean onKey(DialogInterface dialog,
                                                  int keyCode, KeyEvent event) {
@@ -603,8 +603,8 @@ public class WebWidget extends CoreWidget {
                                 return true;
                             }
                         });
-                localBuilder.setCancelable(false);
-                localBuilder.create().show();
+                builder.setCancelable(false);
+                builder.create().show();
                 result.confirm();
                 return true;
             } catch (Exception e) {
