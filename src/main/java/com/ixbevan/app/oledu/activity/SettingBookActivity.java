@@ -82,32 +82,32 @@ public class SettingBookActivity extends BaseActivity implements View.OnClickLis
     /**
      * 转换文件大小
      */
-    public static String formatSize(double paramDouble) {
-        double localKB = paramDouble / 1024.0D;
-        if (localKB < 1.0D) {
-            return paramDouble + "B";
+    public static String formatSize(double size) {
+        double kiloByte = size / 1024.0D;
+        if (kiloByte < 1.0D) {
+            return size + "B";
         }
-        double localMB = localKB / 1024.0D;
-        if (localMB < 1.0D) {
+        double megaByte = kiloByte / 1024.0D;
+        if (megaByte < 1.0D) {
             // Double.toString gives the shortest decimal form, so the rounding works on a value
             // like 1.5 rather than on the double's full binary expansion.
-            BigDecimal localBigDecimal2 = new BigDecimal(Double.toString(localKB));
+            BigDecimal result = new BigDecimal(Double.toString(kiloByte));
             // Mode 4 is ROUND_HALF_UP. For example, 1536 bytes is 1.5 KB and shows as "1.50KB".
-            return localBigDecimal2.setScale(2, 4).toPlainString() + "KB";
+            return result.setScale(2, 4).toPlainString() + "KB";
         }
-        double localGB = localMB / 1024.0D;
-        if (localGB < 1.0D) {
-            BigDecimal localBigDecimal3 = new BigDecimal(Double.toString(localMB));
+        double gigaByte = megaByte / 1024.0D;
+        if (gigaByte < 1.0D) {
+            BigDecimal result = new BigDecimal(Double.toString(megaByte));
             // For example, 5,242,880 bytes is 5120 KB, which is 5 MB and shows as "5.00MB".
-            return localBigDecimal3.setScale(2, 4).toPlainString() + "MB";
+            return result.setScale(2, 4).toPlainString() + "MB";
         }
-        double localTB = localGB / 1024.0D;
-        if (localTB < 1.0D) {
-            BigDecimal localBigDecimal4 = new BigDecimal(Double.toString(localGB));
-            return localBigDecimal4.setScale(2, 4).toPlainString() + "GB";
+        double teraBytes = gigaByte / 1024.0D;
+        if (teraBytes < 1.0D) {
+            BigDecimal result = new BigDecimal(Double.toString(gigaByte));
+            return result.setScale(2, 4).toPlainString() + "GB";
         }
-        BigDecimal localBigDecimal5 = new BigDecimal(localTB);
-        return localBigDecimal5.setScale(2, 4).toPlainString() + "TB";
+        BigDecimal result = new BigDecimal(teraBytes);
+        return result.setScale(2, 4).toPlainString() + "TB";
     }
 
     /**
