@@ -92,22 +92,22 @@ public class SettingBookActivity extends BaseActivity implements View.OnClickLis
             // Double.toString gives the shortest decimal form, so the rounding works on a value
             // like 1.5 rather than on the double's full binary expansion.
             BigDecimal result = new BigDecimal(Double.toString(kiloByte));
-            // Mode 4 is ROUND_HALF_UP. For example, 1536 bytes is 1.5 KB and shows as "1.50KB".
-            return result.setScale(2, 4).toPlainString() + "KB";
+            // For example, 1536 bytes is 1.5 KB and shows as "1.50KB".
+            return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
         }
         double gigaByte = megaByte / 1024.0D;
         if (gigaByte < 1.0D) {
             BigDecimal result = new BigDecimal(Double.toString(megaByte));
             // For example, 5,242,880 bytes is 5120 KB, which is 5 MB and shows as "5.00MB".
-            return result.setScale(2, 4).toPlainString() + "MB";
+            return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
         }
         double teraBytes = gigaByte / 1024.0D;
         if (teraBytes < 1.0D) {
             BigDecimal result = new BigDecimal(Double.toString(gigaByte));
-            return result.setScale(2, 4).toPlainString() + "GB";
+            return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
         }
         BigDecimal result = new BigDecimal(teraBytes);
-        return result.setScale(2, 4).toPlainString() + "TB";
+        return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
     }
 
     /**
