@@ -377,7 +377,7 @@ public class WebWidget extends CoreWidget {
         webView.clearCache(true);
         webView.clearHistory();
         webView.requestFocus(130);
-        webView.setScrollBarStyle(0);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setSoundEffectsEnabled(true);
         webView.setNetworkAvailable(true);
         webView.addJavascriptInterface(presenter.getBridge(), jsInterfaceName);
