@@ -18,21 +18,21 @@ public class MediaStateRelay {
         return instance;
     }
 
-    public void notifyError(int param1) {
+    public void notifyError(int flag) {
         if (mediaListener != null) {
-            mediaListener.onError(param1);
+            mediaListener.onError(flag);
         }
     }
 
-    public void notifySwitch(int param1, boolean param2) {
+    public void notifySwitch(int flag, boolean onOff) {
         if (mediaListener != null) {
-            mediaListener.onSwitch(param1, param2);
+            mediaListener.onSwitch(flag, onOff);
         }
     }
 
-    public void notifyStateChanged(int param1) {
+    public void notifyStateChanged(int state) {
         if (mediaListener != null) {
-            mediaListener.onStateChanged(param1);
+            mediaListener.onStateChanged(state);
         }
     }
 

@@ -19,46 +19,46 @@ public class SignalingRelay {
     }
 
 
-    public void notifyLogout(String param1) {
+    public void notifyLogout(String kicker) {
         if (signalingClient != null) {
-            signalingClient.onLogout(param1);
+            signalingClient.onLogout(kicker);
         }
     }
 
-    public void sendInvite(String param1, String param2, int param3, String param4) {
+    public void sendInvite(String user, String channelName, int interfaceId, String userNick) {
         if (signalingClient != null) {
-            signalingClient.onChannelJoined(param1, param2, param3, param4);
+            signalingClient.onChannelJoined(user, channelName, interfaceId, userNick);
         }
     }
 
-    public void notifyMemberLeft(String param1, String param2, int param3) {
+    public void notifyMemberLeft(String channelName, String user, int interfaceId) {
         if (signalingClient != null) {
-            signalingClient.onMemberLeft(param1, param2, param3);
+            signalingClient.onMemberLeft(channelName, user, interfaceId);
         }
     }
 
-    public void notifyMemberJoined(String param1, String param2, int param3, String param4) {
+    public void notifyMemberJoined(String channelName, String user, int interfaceId, String userNick) {
         if (signalingClient != null) {
-            signalingClient.onMemberJoined(param1, param2, param3, param4);
+            signalingClient.onMemberJoined(channelName, user, interfaceId, userNick);
         }
     }
 
-    public void notifyMessage(String param1, String param2, int param3, int param4, String param5) {
+    public void notifyMessage(String channelName, String from, int type, int msgId, String payload) {
         if (signalingClient != null) {
-            signalingClient.onMessage(param1, param2, param3, param4, param5);
+            signalingClient.onMessage(channelName, from, type, msgId, payload);
         }
     }
 
-    public void notifyFileUploaded(String param1, String param2, int param3, String param4) {
+    public void notifyFileUploaded(String objectName, String url, int index, String errorReason) {
         if (messageSender != null) {
-            messageSender.onFileUploaded(param1, param2, param3, param4);
+            messageSender.onFileUploaded(objectName, url, index, errorReason);
 
         }
     }
 
-    public void notifyMemberKicked(String param1, String param2, int param3) {
+    public void notifyMemberKicked(String user, String kicker, int state) {
         if (signalingClient != null) {
-            signalingClient.onMemberKicked(param1, param2, param3);
+            signalingClient.onMemberKicked(user, kicker, state);
         }
     }
 
