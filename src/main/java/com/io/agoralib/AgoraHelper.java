@@ -19,6 +19,7 @@ import com.app.model.protocol.LiveRoomInfoP;
 import com.app.util.FileUtils;
 import com.app.util.Logger;
 
+import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.ChannelMediaInfo;
@@ -666,7 +667,7 @@ public class AgoraHelper {
             if (appId != null) {
                 rtcEngine = RtcEngine.create(context, appId, engineEventHandler);
                 rtcEngine.setChannelProfile(1);
-                rtcEngine.setClientRole(2);
+                rtcEngine.setClientRole(Constants.CLIENT_ROLE_AUDIENCE);
                 rtcEngine.enableAudioVolumeIndication(500, 3, false);
                 rtcEngine.setParameters("{\"rtc.log_filter\":65535}");
                 if (Logger.enabled) {
@@ -882,7 +883,7 @@ public class AgoraHelper {
                 rtcEngine.setChannelProfile(1);
                 applyAudioProfile();
             }
-            rtcEngine.setClientRole(2);
+            rtcEngine.setClientRole(Constants.CLIENT_ROLE_AUDIENCE);
             rtcEngine.enableAudioVolumeIndication(500, 3, false);
             rtcEngine.joinChannel(token, channel, "", userId);
             channelName = channel;
@@ -906,7 +907,7 @@ public class AgoraHelper {
                     rtcEngine.setChannelProfile(1);
                     applyAudioProfile();
                 }
-                rtcEngine.setClientRole(2);
+                rtcEngine.setClientRole(Constants.CLIENT_ROLE_AUDIENCE);
                 rtcEngine.enableAudioVolumeIndication(500, 3, false);
                 rtcEngine.joinChannel(token, channel, "", userId);
                 channelName = channel;
@@ -926,7 +927,7 @@ public class AgoraHelper {
             initEngine(appId);
         }
         rtcEngine.enableAudio();
-        rtcEngine.setClientRole(1);
+        rtcEngine.setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
         if (!joined) {
             if (BaseAppContext.X86) {
                 rtcEngine.setChannelProfile(1);
@@ -970,7 +971,7 @@ public class AgoraHelper {
                     rtcEngine.setChannelProfile(1);
                     applyAudioProfile();
                 }
-                rtcEngine.setClientRole(2);
+                rtcEngine.setClientRole(Constants.CLIENT_ROLE_AUDIENCE);
                 rtcEngine.enableAudioVolumeIndication(500, 3, false);
                 if (Logger.enabled) {
                 } else {
@@ -1001,7 +1002,7 @@ public class AgoraHelper {
         if (joined) {
             rtcEngine.leaveChannel();
         }
-        rtcEngine.setClientRole(1);
+        rtcEngine.setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
 
         rtcEngine.joinChannel(token, channel, "", userId);
         channelName = channel;
@@ -1021,7 +1022,7 @@ public class AgoraHelper {
         rtcEngine.enableVideo();
         rtcEngine.enableAudio();
         rtcEngine.enableDualStreamMode(true);
-        rtcEngine.setClientRole(1);
+        rtcEngine.setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
         rtcEngine.setVideoProfile(AudioConstants.VOLUME_LEVELS[3], true);
         if (Logger.enabled) {
         } else {
