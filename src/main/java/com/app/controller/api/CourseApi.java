@@ -424,14 +424,14 @@ public class CourseApi implements CourseController {
 
     @Override
     public void loadCategories(String categoryCode, DataCallback<ProductListP> dataCallback) {
-        String oldUrl1;
+        String oldUrl;
         if (!TextUtils.isEmpty(categoryCode)) {
-            oldUrl1 = RuntimeData.getInstance().getURL("/kapi/categories");
-            oldUrl1 += "?category_code=" + categoryCode;
+            oldUrl = RuntimeData.getInstance().getURL("/kapi/categories");
+            oldUrl += "?category_code=" + categoryCode;
         }else{
-            oldUrl1 = RuntimeData.getInstance().getURL("/kapi/categories/first_v2");
+            oldUrl = RuntimeData.getInstance().getURL("/kapi/categories/first_v2");
         }
-        HTTPCaller.Instance().get(ProductListP.class, oldUrl1, dataCallback);
+        HTTPCaller.Instance().get(ProductListP.class, oldUrl, dataCallback);
     }
 
     @Override
@@ -580,15 +580,15 @@ public class CourseApi implements CourseController {
 
     @Override
     public void loadCategoriesBySource(String categoryCode, String src, DataCallback<ProductListP> dataCallback) {
-        String oldUrl1;
+        String oldUrl;
         if (!TextUtils.isEmpty(categoryCode)) {
-            oldUrl1 = RuntimeData.getInstance().getURL("/kapi/categories");
-            oldUrl1 += "?category_code=" + categoryCode;
+            oldUrl = RuntimeData.getInstance().getURL("/kapi/categories");
+            oldUrl += "?category_code=" + categoryCode;
         }else{
-            oldUrl1 = RuntimeData.getInstance().getURL("/kapi/categories/first_v2");
-            oldUrl1 += "?src=" + src;
+            oldUrl = RuntimeData.getInstance().getURL("/kapi/categories/first_v2");
+            oldUrl += "?src=" + src;
         }
-        HTTPCaller.Instance().get(ProductListP.class, oldUrl1, dataCallback);
+        HTTPCaller.Instance().get(ProductListP.class, oldUrl, dataCallback);
     }
 
     @Override
