@@ -103,8 +103,8 @@ public class DistributionAdapter extends BaseAdapter {
                 if (ControllerFacade.getFansController().isLogin()) {
                     // The course id must parse as an int. Otherwise Integer.parseInt throws
                     // NumberFormatException when the button is clicked.
-                    ShareDialog2 shareDialog2 = new ShareDialog2(context, Integer.parseInt(course.getId()), 1);
-                    shareDialog2.show();
+                    ShareDialog2 shareDialog = new ShareDialog2(context, Integer.parseInt(course.getId()), 1);
+                    shareDialog.show();
                 } else {
                     ControllerFacade.getAccountController().openActivity(ThirdAuthActivity.class);
                 }

@@ -118,10 +118,10 @@ public class OrnamentAdapter extends BaseAdapter {
             // are reset to zero on every bind.
             layoutParams.setMargins(0, 0, 0, 0);
             holder.avatarImage.setLayoutParams(layoutParams);
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) (holder.nameText
+            RelativeLayout.LayoutParams nameParams = (RelativeLayout.LayoutParams) (holder.nameText
                     .getLayoutParams());
-            layoutParams1.setMargins(0, 0, 0, 0);
-            holder.nameText.setLayoutParams(layoutParams1);
+            nameParams.setMargins(0, 0, 0, 0);
+            holder.nameText.setLayoutParams(nameParams);
             holder.expireText.setVisibility(View.VISIBLE);
 
             OrnamentInfoB info = ornaments.get(i);
@@ -156,10 +156,10 @@ public class OrnamentAdapter extends BaseAdapter {
                         .getLayoutParams());
                 layoutParams.setMargins(0, 0, 0, 0);
                 holder.avatarImage.setLayoutParams(layoutParams);
-                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) (holder.nameText
+                RelativeLayout.LayoutParams nameParams = (RelativeLayout.LayoutParams) (holder.nameText
                         .getLayoutParams());
-                layoutParams1.setMargins(0, 0, 0, 0);
-                holder.nameText.setLayoutParams(layoutParams1);
+                nameParams.setMargins(0, 0, 0, 0);
+                holder.nameText.setLayoutParams(nameParams);
 
                 // Shifted by one, because row 0 is the entry.
                 OrnamentInfoB info = ornaments.get(i - 1);
