@@ -37,25 +37,25 @@ public class GameMsgService extends Service {
         WebSocketMsgForm socketMsgForm = bundle.getParcelable("parcel");
         // This value is returned on the early exits, where no status is written and nothing is
         // broadcast.
-        int b = super.onStartCommand(intent, flags, startId);
+        int defaultResult = super.onStartCommand(intent, flags, startId);
         if (socketMsgForm == null || socketMsgForm.type == null){
-            return b;
+            return defaultResult;
         }
         // Status codes stored per type: game_agree "3", game_refuse "4", game_cancel "2",
         // game_leave_chat "5". Each needs its id field, or the event is ignored.
         if (socketMsgForm.type.equals("game_agree")){
             if (TextUtils.isEmpty(socketMsgForm.message_id)){
-                return b;
+                return defaultResult;
             }
             setChangeGameStatus(socketMsgForm, socketMsgForm.message_id,"3");
         }else  if (socketMsgForm.type.equals("game_refuse")){
             if (TextUtils.isEmpty(socketMsgForm.message_id)){
-                return b;
+                return defaultResult;
             }
             setChangeGameStatus(socketMsgForm, socketMsgForm.message_id,"4");
         }else  if (socketMsgForm.type.equals("game_cancel")){
             if (TextUtils.isEmpty(socketMsgForm.message_id)){
-                return b;
+                return defaultResult;
             }
             setChangeGameStatus(socketMsgForm, socketMsgForm.message_id,"2");
         }else if (socketMsgForm.type.equals("game_leave_chat")){
