@@ -784,9 +784,9 @@ public class AgoraHelper {
      */
     public List<String> listLogFiles() {
         File file;
-        String s = FileUtils.getLogDir();
+        String logDir = FileUtils.getLogDir();
         // 日志目录
-        file = new File(s);
+        file = new File(logDir);
         List<String> files = new ArrayList<>();
         if (!file.exists() || !file.isDirectory()) {
             return files;
@@ -794,7 +794,7 @@ public class AgoraHelper {
         String[] arr = file.list();
         for (String name : arr) {
 
-            File subFile = new File(s, name);
+            File subFile = new File(logDir, name);
             if (subFile.isFile()) {
                 if (name.endsWith(".log")) {
                     files.add(subFile.getAbsolutePath());
