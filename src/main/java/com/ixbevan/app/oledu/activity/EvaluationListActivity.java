@@ -145,10 +145,10 @@ public class EvaluationListActivity extends BaseActivity
             commentCount++;
             headNumText.setText(commentCount + "条评论");
             //添加评论之后头部显示为自己的评论的分数
-            float f=Float.parseFloat(latestComment.getScore());
+            float score=Float.parseFloat(latestComment.getScore());
             if(productList.getTotal_entries()==0) {
-                headScoreText.setText(f + "分");
-                ratingBar.setStar(f);
+                headScoreText.setText(score + "分");
+                ratingBar.setStar(score);
             }
         }
     }
@@ -222,10 +222,10 @@ public class EvaluationListActivity extends BaseActivity
         commentCount=productList.getTotal_entries();
         if(presenter.getComments().size()!=0){
             headNumText.setText(presenter.getComments().size()+"条评论");
-            Float f=commentCount==0?Float.valueOf(presenter.getComments().get(0).getScore()):Float.valueOf(form.getScore());
-            ratingBar.setStar(f);
-            headScoreText.setText(f+"分");
-            Log.i("ct","评分==="+f);
+            Float score=commentCount==0?Float.valueOf(presenter.getComments().get(0).getScore()):Float.valueOf(form.getScore());
+            ratingBar.setStar(score);
+            headScoreText.setText(score+"分");
+            Log.i("ct","评分==="+score);
             noOrdersLayout.setVisibility(View.GONE);
             scoreLayout.setVisibility(View.VISIBLE);
         }
