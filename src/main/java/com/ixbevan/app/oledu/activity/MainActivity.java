@@ -487,12 +487,12 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
             handler.postDelayed(() -> tipDialog.showTip(model), 1500);
             tipDialog.setListener(() -> handleSignBox(model));
         } else {
-            handleSignBox2(model);
+            showSignDialogOrPoster(model);
         }
     }
 
     private void handleSignBox(SignBoxP model) {
-        handleSignBox2(model);
+        showSignDialogOrPoster(model);
     }
 
     private void showPosterDialog(PosterB poster){
@@ -501,7 +501,7 @@ public class MainActivity extends YWBaseActivity implements UserInfoView, DataVi
         dialog.show(getSupportFragmentManager(),"posterDialog");
     }
 
-    private void handleSignBox2(SignBoxP model) {
+    private void showSignDialogOrPoster(SignBoxP model) {
         // An unsigned user sees the sign dialog first. The poster is parked in pendingPoster and
         // shown by the dialog's dismiss listener. A signed user gets the poster immediately.
         if (model.isNoSign()) {
