@@ -226,7 +226,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     private View popupView;
     private LinearLayout emojiIndicatorLayout;
     private ThemeManagerDialog themeManagerDialog;
-    private PopupWindow popupWindow2;
+    private PopupWindow seatMenuPopup;
     private int[] animFrames1;
     private View popupView2;
     private int[] animFrames2;
@@ -471,9 +471,9 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         // selectedSeat.
         if (selectedSeat == null) return;
         popupView = View.inflate(this, R.layout.pop_liveroom_host, null);
-        popupWindow2 = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+        seatMenuPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        setupPopupWindow(popupWindow2);
+        setupPopupWindow(seatMenuPopup);
         Button sendGiftBtn = (Button) popupView.findViewById(R.id.btn_send_gift);
         Button checkInfoBtn = (Button) popupView.findViewById(R.id.btn_checkuser_info);
         Button muteBtn = (Button) popupView.findViewById(R.id.btn_seat_mute);
@@ -505,7 +505,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 public void onClick(View view) {
                     roomController.setMusicPowerHost(!canPlayMusic, selectedSeat.getId());
                     selectedSeat.setCan_play_music(!canPlayMusic);
-                    popupWindow2.dismiss();
+                    seatMenuPopup.dismiss();
                 }
             });
         }
@@ -672,7 +672,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                         //麦位
                         roomController.changeSeatMusic(selectedSeat.getId(), 0, false);
                     }
-                    popupWindow2.dismiss();
+                    seatMenuPopup.dismiss();
                 }
             });
         }
@@ -687,7 +687,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 // gets no duplicate, and the message list is redrawn so it reflects the new muted
                 // set.
                 roomController.cancelSeatOrder(selectedSeat.getUser_id());
-                popupWindow2.dismiss();
+                seatMenuPopup.dismiss();
                 AgroaMsg nMsg = new AgroaMsg();
                 nMsg.action = AgroaMsg.ActionType.MUTEMSG.getVelue();
                 nMsg.seatInfo = selectedSeat;
@@ -706,7 +706,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 // Broadcasts ALLOWMSG and clears the user from mutedUserIds, which decides which
                 // chat button the next popup shows.
                 roomController.sendGiftFromRoom(selectedSeat.getUser_id());
-                popupWindow2.dismiss();
+                seatMenuPopup.dismiss();
                 AgroaMsg nMsg = new AgroaMsg();
                 nMsg.action = AgroaMsg.ActionType.ALLOWMSG.getVelue();
                 nMsg.seatInfo = selectedSeat;
@@ -748,7 +748,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                     login.channel_name = roomController.getChannelName();
                     goTo(RoomUserListActivity.class, login);
                 }
-                popupWindow2.dismiss();
+                seatMenuPopup.dismiss();
             }
         });
         //打开礼物窗
@@ -761,14 +761,14 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                     openGiftStore(selectedSeat);
                 } else
                     showGiftDialog(8, seatPos, selectedSeat);
-                popupWindow2.dismiss();
+                seatMenuPopup.dismiss();
             }
         });
         followBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 roomController.checkRoomStatus(selectedSeat.getUser_id());
-                popupWindow2.dismiss();
+                seatMenuPopup.dismiss();
             }
         });
         checkInfoBtn.setOnClickListener(new OnClickListener() {
@@ -782,7 +782,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 form.room_id = roomController.getRoomId();
                 form.room_src = 1;
                 ControllerFacade.getAccountController().openUserDetail(form);
-                popupWindow2.dismiss();
+                seatMenuPopup.dismiss();
             }
         });
         muteBtn.setOnClickListener(new OnClickListener() {
@@ -793,7 +793,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 MobclickAgent.onEvent(CpRoomActivity.this, "10011", map);
                 Toast.makeText(CpRoomActivity.this, "禁麦", Toast.LENGTH_LONG).show();
                 roomController.refreshSeatNo(selectedSeat.getId());
-                popupWindow2.dismiss();
+                seatMenuPopup.dismiss();
             }
         });
         unmuteBtn.setOnClickListener(new OnClickListener() {
@@ -804,7 +804,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 MobclickAgent.onEvent(CpRoomActivity.this, "10011", map);
                 roomController.loadSeatInfo(selectedSeat.getId());
                 Toast.makeText(CpRoomActivity.this, "解除禁麦", Toast.LENGTH_LONG).show();
-                popupWindow2.dismiss();
+                seatMenuPopup.dismiss();
             }
         });
         leaveRoomBtn.setOnClickListener(new OnClickListener() {
@@ -822,7 +822,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                     }
                     seatAdapter.updateSeatGif(seatPos, selectedSeat);
                 }
-                popupWindow2.dismiss();
+                seatMenuPopup.dismiss();
             }
         });
         kickBtn.setOnClickListener(new OnClickListener() {
@@ -846,7 +846,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
 
                     }
                 });
-                popupWindow2.dismiss();
+                seatMenuPopup.dismiss();
             }
         });
         closeBtn.setOnClickListener(new OnClickListener() {
@@ -856,7 +856,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 map.put("src", "封闭麦位");
                 MobclickAgent.onEvent(CpRoomActivity.this, "10011", map);
                 roomController.loadSeatUpdate(selectedSeat.getId());
-                popupWindow2.dismiss();
+                seatMenuPopup.dismiss();
             }
         });
         openBtn.setOnClickListener(new OnClickListener() {
@@ -866,18 +866,18 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 map.put("src", "解封此麦位");
                 MobclickAgent.onEvent(CpRoomActivity.this, "10011", map);
                 roomController.requestRoomSeat(selectedSeat.getId());
-                popupWindow2.dismiss();
+                seatMenuPopup.dismiss();
             }
         });
         cancelBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow2.dismiss();
+                seatMenuPopup.dismiss();
             }
         });
         // Anchored at the bottom of the window, full width, with height wrapping the buttons left
         // visible.
-        popupWindow2.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);
+        seatMenuPopup.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);
     }
     private SeatView2 hostSeatAdapter;
     /**
