@@ -367,7 +367,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     boolean canShowEffect;
     AnimationDrawable animationDrawable;
     private CountDownTimer countDownTimer;
-    private CountDownTimer countDownTimer2;
+    private CountDownTimer countdownAnimTimer;
     private ThemeSelectListener themeSelectListener;
     private SharePopwindow sharePopup;
     private Handler mainHandler;
@@ -429,7 +429,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         canShowEffect = true;
         animationDrawable = null;
         countDownTimer = null;
-        countDownTimer2 = null;
+        countdownAnimTimer = null;
         // Created while roomController is still unset; the field is read only when a theme is
         // selected, so it must be assigned before the first selection.
         themeSelectListener = new ThemeSelectListener() {
@@ -1989,7 +1989,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         }
     }
 
-    private void playGiftAnimation(LiveSeatB liveSeat, int giftStart, int[] av, String status, boolean status1, List<Integer> emojiCode, boolean isEndLuckyDraw) {
+    private void playGiftAnimation(LiveSeatB liveSeat, int giftStart, int[] av, String status, boolean isBySelf, List<Integer> emojiCode, boolean isEndLuckyDraw) {
         // Effects only play while this activity is on top of the task.
         if (AppUtils.isTopActivity(this, getClass().getName())) {
             if (isEndLuckyDraw) {
@@ -1998,13 +1998,13 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 effectView.setImageDrawable(countdownAnim);
                 effectView.setVisibility(View.VISIBLE);
                 countdownAnim.start();
-                startSlotAnimation(liveSeat, av, status, status1, emojiCode, true);
+                startSlotAnimation(liveSeat, av, status, isBySelf, emojiCode, true);
             } else {
                 countdownAnim = (AnimationDrawable) getResources().getDrawable(giftStart);
                 effectGifView.setImageDrawable(countdownAnim);
                 effectGifView.setVisibility(View.VISIBLE);
                 countdownAnim.start();
-                startCountdownAnim(liveSeat, av, status, status1, emojiCode, false);
+                startCountdownAnim(liveSeat, av, status, isBySelf, emojiCode, false);
             }
         }
     }
@@ -2370,11 +2370,11 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     }
     AnimationDrawable countdownAnim;
 
-    private void startCountdownAnim(LiveSeatB liveSeat, final int[] av, final String status, final boolean status1, final List<Integer> emojiCode, final boolean isEndLuckyDraw) {
+    private void startCountdownAnim(LiveSeatB liveSeat, final int[] av, final String status, final boolean isBySelf, final List<Integer> emojiCode, final boolean isEndLuckyDraw) {
 
         // Runs 6 s with 500 ms ticks; l counts the remaining half-seconds. For example, 3200 ms
         // left gives l = 6.
-        countDownTimer2 = new CountDownTimer(6000, 500) {
+        countdownAnimTimer = new CountDownTimer(6000, 500) {
             // 每隔多少秒后执行该方法
             public void onTick(long millisUntilFinished) {
                 long l = millisUntilFinished / 500;
@@ -2459,16 +2459,16 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                     effectGifView.setVisibility(View.GONE);
                     effectGifView.setImageDrawable(null);
                     countdownAnim = null;
-                    countDownTimer2.cancel();
-                    countDownTimer2 = null;
+                    countdownAnimTimer.cancel();
+                    countdownAnimTimer = null;
                 }
-                // Emoji sending is re-enabled only for an end-of-draw run with status1 false.
-                if (isEndLuckyDraw && !status1) {
+                // Emoji sending is re-enabled only for an end-of-draw run with isBySelf false.
+                if (isEndLuckyDraw && !isBySelf) {
                     emojiSendAllowed = true;
                 }
             }
         };
-        countDownTimer2.start();
+        countdownAnimTimer.start();
     }
 
     private View moreView;
