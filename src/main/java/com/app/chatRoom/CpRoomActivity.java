@@ -303,11 +303,11 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     private ImageView badgeImage;
     private boolean giftThreadActive;
     private TextView giftInfoText;
-    private CircleImageView avatarView3;
+    private CircleImageView lightReceiverAvatar;
     private TextView countView;
     private CircleImageView avatarView2;
     private View oneLightLayout;
-    private ImageView badgeImage2;
+    private ImageView oneLightBgImage;
     private View hostInfoView;
     private TextView nameText;
     private TextView inviteText;
@@ -4156,16 +4156,16 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
 
     void showOneLightGift(GiftNotifyB giftNotifyB) {
 
-        if (badgeImage2 == null) {
+        if (oneLightBgImage == null) {
             ViewStub stub = (ViewStub) findViewById(R.id.viewstub_layout_onelight);
             stub.inflate();
-            avatarView3 = findViewById(R.id.img_light_accepter_avatar);
+            lightReceiverAvatar = findViewById(R.id.img_light_accepter_avatar);
             leftAvatar = findViewById(R.id.img_light_sender_avatar);
             lightSenderNameText = findViewById(R.id.txt_light_sender_name);
             countText = findViewById(R.id.txt_light_accepter_name);
             emojiIconView = findViewById(R.id.img_send_gift);
             inviteText = findViewById(R.id.txt_send_nums);
-            badgeImage2 = findViewById(R.id.view_one_light_bg);
+            oneLightBgImage = findViewById(R.id.view_one_light_bg);
             oneLightLayout = findViewById(R.id.layout_one_light);
         }
         if (null != giftNotifyB) {
@@ -4176,7 +4176,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 animator = null;
             }
             if (!TextUtils.isEmpty(giftNotifyB.getGift_effect_image_url()) && giftNotifyB.getGift_effect_image_url() != null)
-                imageLoader.loadImage(giftNotifyB.getGift_effect_image_url(), badgeImage2);
+                imageLoader.loadImage(giftNotifyB.getGift_effect_image_url(), oneLightBgImage);
             if (!TextUtils.isEmpty(giftNotifyB.getImage_small_url()))
                 imageLoader.loadImage(giftNotifyB.getImage_small_url(), emojiIconView);
             if (!TextUtils.isEmpty(giftNotifyB.getUser_nickname()))
@@ -4188,9 +4188,9 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
             if (!TextUtils.isEmpty(giftNotifyB.getSender_avatar_small_url()))
                 imageLoader.loadImage(giftNotifyB.getSender_avatar_small_url(), leftAvatar);
             if (giftNotifyB.isAllSeat())
-                avatarView3.setImageResource(R.drawable.icon_all_seat_light);
+                lightReceiverAvatar.setImageResource(R.drawable.icon_all_seat_light);
             else if (!TextUtils.isEmpty(giftNotifyB.getUser_avatar_small_url()))
-                imageLoader.loadImage(giftNotifyB.getUser_avatar_small_url(), avatarView3);
+                imageLoader.loadImage(giftNotifyB.getUser_avatar_small_url(), lightReceiverAvatar);
             if (giftNotifyB.getNum()>0)
                 inviteText.setText(""+giftNotifyB.getNum());
 
@@ -4427,7 +4427,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     private int[] laohujiGreenArray;
     private LinearLayout bottomBar;
     private String[] labels;
-    private ImageView giftImageView2;
+    private ImageView lightGiftImage;
     private TextView sendNumText;
     private ThemeSelectListener roomMessageHelper;
 
@@ -4546,13 +4546,13 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         giftQueue = new LinkedList<GiftNotifyB>();
         giftQueue2 = new LinkedList<GiftNotifyB>();
 
-        avatarView3 = (CircleImageView) findViewById(R.id.img_light_accepter_avatar);
+        lightReceiverAvatar = (CircleImageView) findViewById(R.id.img_light_accepter_avatar);
         leftAvatar = (CircleImageView) findViewById(R.id.img_light_sender_avatar);
         lightSenderNameText = (TextView) findViewById(R.id.txt_light_sender_name);
         countText = (TextView) findViewById(R.id.txt_light_accepter_name);
-        giftImageView2 = (ImageView) findViewById(R.id.img_send_gift);
+        lightGiftImage = (ImageView) findViewById(R.id.img_send_gift);
         sendNumText = (TextView) findViewById(R.id.txt_send_nums);
-        badgeImage2 = (ImageView)findViewById(R.id.view_one_light_bg);
+        oneLightBgImage = (ImageView)findViewById(R.id.view_one_light_bg);
         oneLightLayout = findViewById(R.id.layout_one_light);
         banner = findViewById(R.id.layout_room_banner);
     }
