@@ -210,7 +210,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     private GifImageView giftGifView;
     private FamilyRankView familyRankView;
     private ImageLoader imageLoader;
-    private GifImageView effectGifView2;
+    private GifImageView rightOrnamentView;
     private RecyclerView hotwordList;
     private LiveRoomPresenter roomController;
     private ImageView giftIconView;
@@ -305,7 +305,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     private TextView giftInfoText;
     private CircleImageView lightReceiverAvatar;
     private TextView countView;
-    private CircleImageView avatarView2;
+    private CircleImageView hostAvatarImage;
     private View oneLightLayout;
     private ImageView oneLightBgImage;
     private View hostInfoView;
@@ -2643,7 +2643,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
 
         AnimPoint userAvatarPoint = new AnimPoint();
         int[] location = new int[2];
-        avatarView2.getLocationOnScreen(location);
+        hostAvatarImage.getLocationOnScreen(location);
         userAvatarPoint.x = location[0];
         userAvatarPoint.y = location[1];
         // Index layout after the seats: host avatar is n, guest avatar n+1, gift icon n+2. With 8
@@ -2796,10 +2796,10 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
             liveRoomNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_liveroom_lock, 0);
         }
         if (roomInfo.getOnline_status() == 1 && !TextUtils.isEmpty(roomInfo.getAvatar_small_url())
-                && avatarView2 != null) {
-            this.imageLoader.display(roomInfo.getAvatar_small_url(), avatarView2, R.drawable.img_load_default);
+                && hostAvatarImage != null) {
+            this.imageLoader.display(roomInfo.getAvatar_small_url(), hostAvatarImage, R.drawable.img_load_default);
         } else {
-            avatarView2.setImageResource(R.drawable.icon_host_leave_room);
+            hostAvatarImage.setImageResource(R.drawable.icon_host_leave_room);
 
         }
         if (roomInfo.getOther_user_online_status() == 1
@@ -2822,8 +2822,8 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         if (roomInfo.getOther_user() != null
                 && !TextUtils.isEmpty(roomInfo.getOther_user().ornament_dynamic_image_url)
                 && roomInfo.getOther_user_online_status() == 1) {
-                GifLoader.displayGif(roomInfo.getOther_user().ornament_dynamic_image_url, effectGifView2);
-                effectGifView2.setVisibility(View.VISIBLE);
+                GifLoader.displayGif(roomInfo.getOther_user().ornament_dynamic_image_url, rightOrnamentView);
+                rightOrnamentView.setVisibility(View.VISIBLE);
 
         }
 
@@ -3299,7 +3299,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
             public void run() {
                 if (uid == roomController.getTargetId()) {
                     if (roomController.getLastSessionKey() != null) {
-                        imageLoader.displayImage(roomController.getLastSessionKey(), avatarView2, com.app.chatroomwidget.R.drawable.img_load_default);
+                        imageLoader.displayImage(roomController.getLastSessionKey(), hostAvatarImage, com.app.chatroomwidget.R.drawable.img_load_default);
                     }
                 }
 
@@ -3975,7 +3975,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         chatButton.setOnClickListener(this);
         hostAvatarView.setOnClickListener(this);
         countView.setOnClickListener(this);
-        avatarView2.setOnClickListener(this);
+        hostAvatarImage.setOnClickListener(this);
         guestAvatar.setOnClickListener(this);
         giftIconView.setOnClickListener(this);
         emojiIcon.setOnClickListener(this);
@@ -4482,7 +4482,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         badgeImage = (ImageView) findViewById(R.id.img_live_top_right);
         liveRoomNameText = (TextView) findViewById(R.id.tv_liveroom_name);
         countView = (TextView) findViewById(R.id.tv_liveroom_usernum);
-        avatarView2 = findViewById(R.id.img_host_avatar);
+        hostAvatarImage = findViewById(R.id.img_host_avatar);
         guestAvatar = findViewById(R.id.img_host_avatar_right);
         hostNameLeft = (TextView) findViewById(R.id.tv_host_name);
         coinText = (TextView) findViewById(R.id.tv_host_name_right);
@@ -4500,7 +4500,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         backgroundImage = (ImageView) findViewById(R.id.layout_cp_group_avatar);
         effectView = (GifImageView) findViewById(R.id.img_host_ornament);
         effectImageView = effectView;
-        effectGifView2 = (GifImageView) findViewById(R.id.img_host_ornament_right);
+        rightOrnamentView = (GifImageView) findViewById(R.id.img_host_ornament_right);
         effectGifView = (GifImageView) findViewById(R.id.img_host_emoji);
         giftGifView = (GifImageView) findViewById(R.id.img_host_emoji_right);
         emojiIcon = (ImageView) findViewById(R.id.icon_emoji);
@@ -4709,7 +4709,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 if (seat == roomController.getTargetId() && roomController.getTargetId()!= roomController.getCurrentUser().getId() ) {
-                    avatarView2.setImageResource(R.drawable.icon_host_leave_room);
+                    hostAvatarImage.setImageResource(R.drawable.icon_host_leave_room);
                 }
                 if (seat == roomController.getPageNo() && roomController.getPageNo()!= roomController.getCurrentUser().getId() ) {
                     guestAvatar.setImageResource(R.drawable.icon_host_leave_room);
@@ -5054,7 +5054,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 if (channelName.equals(roomController.getChannelName())) {
                     if (roomController.getCurrentUser().getId() == roomController.getTargetId()) {
                         if (roomController.getLastSessionKey() != null) {
-                            imageLoader.displayImage(roomController.getLastSessionKey(), avatarView2, R.drawable.img_load_default);
+                            imageLoader.displayImage(roomController.getLastSessionKey(), hostAvatarImage, R.drawable.img_load_default);
                         }
                         AgoraHelper.getInstance().changeClientRole(Constants.CLIENT_ROLE_BROADCASTER);
                     }
@@ -5501,7 +5501,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                     roomController.getCurrentUser().setAvatar_url(user.getAvatar_url());
                     if (user.getId() == roomController.getTargetId()) {
                         roomController.setLastSessionKey(user.getAvatar_url());
-                        imageLoader.displayImage(user.getAvatar_url(), avatarView2, com.app.chatroomwidget.R.drawable.img_load_default);
+                        imageLoader.displayImage(user.getAvatar_url(), hostAvatarImage, com.app.chatroomwidget.R.drawable.img_load_default);
 
                         if (!TextUtils.isEmpty(user.getOrnament_dynamic_image_url())) {
 
