@@ -333,7 +333,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
      * added to or read from them.
      */
     private LinkedList<GiftNotifyB> giftQueue = null;
-    private LinkedList<GiftNotifyB> giftQueue2 = null;
+    private LinkedList<GiftNotifyB> carNoticeQueue = null;
     /**
      * On a List<Integer>, remove(int) removes by index, so removing a user id needs an Integer
      * argument to remove by value.
@@ -1687,10 +1687,10 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     }
 
     //添加礼物到列表2
-    private void addToGiftQueue2(GiftNotifyB giftNotifyB) {
-        if (giftQueue2 != null) {
-            synchronized (giftQueue2) {
-                giftQueue2.add(giftNotifyB);
+    private void addToCarNoticeQueue(GiftNotifyB giftNotifyB) {
+        if (carNoticeQueue != null) {
+            synchronized (carNoticeQueue) {
+                carNoticeQueue.add(giftNotifyB);
             }
         }
     }
@@ -2248,11 +2248,11 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                                 isGiftAnimating = false;
                                 giftOverTime = 0;
                             }
-                        } else if (giftQueue2 != null && giftQueue2.size() > 0) {
+                        } else if (carNoticeQueue != null && carNoticeQueue.size() > 0) {
                             giftOverTime = 0;
                             final GiftNotifyB pop;
-                            synchronized (giftQueue2) {
-                                pop = giftQueue2.removeFirst();
+                            synchronized (carNoticeQueue) {
+                                pop = carNoticeQueue.removeFirst();
                             }
                             //礼物特效播放
                             showGiftMessage(pop);
@@ -2740,7 +2740,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         return false;
     }
 
-    private void showActivities3(RoomActivitiesP p) {
+    private void showActivityBanner(RoomActivitiesP p) {
         if (p.getActivities() != null && p.getActivities().size() > 0) {
             banner.setVisibility(View.VISIBLE);
             new BannerWidget(this,
@@ -3586,7 +3586,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                     GiftNotifyB notifyB = message.gift;
                     //存储系统时间
                     notifyB.setTimer(System.currentTimeMillis());
-                    addToGiftQueue2(notifyB);
+                    addToCarNoticeQueue(notifyB);
                 }
 
                 //游戏通知
@@ -4094,7 +4094,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
 
     @Override
     public void showActivities(RoomActivitiesP data) {
-        showActivities3(data);
+        showActivityBanner(data);
         if (data.getBoom_gift() != null)
             rocketView.updateGift(data.getBoom_gift(), true);
 
@@ -4544,7 +4544,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
 
         giftQueue = new LinkedList<GiftNotifyB>();
-        giftQueue2 = new LinkedList<GiftNotifyB>();
+        carNoticeQueue = new LinkedList<GiftNotifyB>();
 
         lightReceiverAvatar = (CircleImageView) findViewById(R.id.img_light_accepter_avatar);
         leftAvatar = (CircleImageView) findViewById(R.id.img_light_sender_avatar);
