@@ -2701,11 +2701,11 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         animator.setDuration(500);
         animator.setInterpolator(new LinearInterpolator());
 
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(carInfoText, "alpha", 1f, 0.5f, 1f);
-        animator1.setDuration(2000);
+        ObjectAnimator pulseAnimator = ObjectAnimator.ofFloat(carInfoText, "alpha", 1f, 0.5f, 1f);
+        pulseAnimator.setDuration(2000);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(animator1).after(animator);
+        animatorSet.play(pulseAnimator).after(animator);
         animatorSet.start();
 
 
@@ -4668,15 +4668,15 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         msg.duration = data.getDuration();
         if(msg.seatInfo.getCode().equals(GAME_SLOT_MACHINE)){
             // 格式
-            String first = ScreenUtil.randomInRange(0,8)+"_";
-            String seconde = ScreenUtil.randomInRange(0,8)+"_";
-            String three = String.valueOf(ScreenUtil.randomInRange(0,8));
-            String slotNumber = first+seconde+three;
+            String firstNumber = ScreenUtil.randomInRange(0,8)+"_";
+            String secondNumber = ScreenUtil.randomInRange(0,8)+"_";
+            String thirdNumber = String.valueOf(ScreenUtil.randomInRange(0,8));
+            String slotNumber = firstNumber+secondNumber+thirdNumber;
 
-            String first2 =ScreenUtil.randomInRange(0,2)+"_";
-            String seconde2 =ScreenUtil.randomInRange(0,2)+"_";
-            String three2 =String.valueOf(ScreenUtil.randomInRange(0,2));
-            String colorRandomNumber = first2+seconde2+three2;
+            String firstColor =ScreenUtil.randomInRange(0,2)+"_";
+            String secondColor =ScreenUtil.randomInRange(0,2)+"_";
+            String thirdColor =String.valueOf(ScreenUtil.randomInRange(0,2));
+            String colorRandomNumber = firstColor+secondColor+thirdColor;
             msg.randomNumber = randomNumber;
             msg.colorRandomNumber = colorRandomNumber;
         } else if (msg.seatInfo.getCode().equals(GAME_MORA)) {
