@@ -1606,24 +1606,24 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
 
     //游戏结果消息
     private void sendGameResult(LiveSeatB liveSeatB, int[] results) {
-        LiveSeatB liveSeatB2 = new LiveSeatB();
-        liveSeatB2.setUser_id(liveSeatB.getUser_id());
-        liveSeatB2.setNickname(liveSeatB.getNickname());
-        liveSeatB2.setGameResult(results);
-        liveSeatB2.setCode(liveSeatB.getCode());
-        liveSeatB2.setSegment(liveSeatB.getSegment());
+        LiveSeatB resultEntry = new LiveSeatB();
+        resultEntry.setUser_id(liveSeatB.getUser_id());
+        resultEntry.setNickname(liveSeatB.getNickname());
+        resultEntry.setGameResult(results);
+        resultEntry.setCode(liveSeatB.getCode());
+        resultEntry.setSegment(liveSeatB.getSegment());
         if (liveSeatB.getMedal_image_urls() != null && liveSeatB.getMedal_image_urls().size() > 0) {
-            liveSeatB2.setMedal_image_urls(liveSeatB.getMedal_image_urls());
+            resultEntry.setMedal_image_urls(liveSeatB.getMedal_image_urls());
         } else {
             if (!TextUtils.isEmpty(liveSeatB.getMedal_image_url())) {
-                liveSeatB2.setMedal_image_url(liveSeatB.getMedal_image_url());
+                resultEntry.setMedal_image_url(liveSeatB.getMedal_image_url());
             }
         }
-        liveSeatB2.setMsgType(2);
+        resultEntry.setMsgType(2);
         liveSeatB.setGameResult(results);
         liveSeatB.setMsgType(2);
-        AgChannelMsgManager.getInstance().addTopicMsg(liveSeatB2);
-        refreshSeat(liveSeatB2);
+        AgChannelMsgManager.getInstance().addTopicMsg(resultEntry);
+        refreshSeat(resultEntry);
     }
 
 
@@ -1821,29 +1821,29 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     //游戏结束的播报
     private void sendGameResultMessage(LiveSeatB liveSeatB, int type) {
         String resultMsg = getResources().getStringArray(R.array.sequence_game_result_des)[type];
-        LiveSeatB seat2 = new LiveSeatB();
-        seat2.setUser_id(liveSeatB.getUser_id());
-        seat2.setNickname(liveSeatB.getNickname());
-        seat2.setLiveMsg(resultMsg);
-        seat2.setCode(liveSeatB.getCode());
+        LiveSeatB resultEntry = new LiveSeatB();
+        resultEntry.setUser_id(liveSeatB.getUser_id());
+        resultEntry.setNickname(liveSeatB.getNickname());
+        resultEntry.setLiveMsg(resultMsg);
+        resultEntry.setCode(liveSeatB.getCode());
         if (liveSeatB.getMedal_image_urls() != null && liveSeatB.getMedal_image_urls().size() > 0) {
-            seat2.setMedal_image_urls(liveSeatB.getMedal_image_urls());
+            resultEntry.setMedal_image_urls(liveSeatB.getMedal_image_urls());
         } else {
             if (!TextUtils.isEmpty(liveSeatB.getMedal_image_url())) {
-                seat2.setMedal_image_url(liveSeatB.getMedal_image_url());
+                resultEntry.setMedal_image_url(liveSeatB.getMedal_image_url());
             }
             if (!TextUtils.isEmpty(liveSeatB.getMedal_image_url())) {
-                seat2.setMedal_image_url(liveSeatB.getMedal_image_url());
+                resultEntry.setMedal_image_url(liveSeatB.getMedal_image_url());
             }
 
         }
-        seat2.setSegment(liveSeatB.getSegment());
-        seat2.setMsgType(6);
+        resultEntry.setSegment(liveSeatB.getSegment());
+        resultEntry.setMsgType(6);
         if (!TextUtils.isEmpty(liveSeatB.getSegment_image_small_url())) {
-            seat2.setSegment_image_small_url(liveSeatB.getSegment_image_small_url());
+            resultEntry.setSegment_image_small_url(liveSeatB.getSegment_image_small_url());
         }
-        AgChannelMsgManager.getInstance().addTopicMsg(seat2);
-        refreshSeat(seat2);
+        AgChannelMsgManager.getInstance().addTopicMsg(resultEntry);
+        refreshSeat(resultEntry);
     }
 
 
@@ -2631,34 +2631,34 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
      */
     private void collectSeatPositions() {
         for (int i = 0; i < seatAdapter.getCount(); i++) {
-            AnimPoint animPoint1 = new AnimPoint();
+            AnimPoint seatPoint = new AnimPoint();
             View view = gridView.getChildAt(i);
             int[] location = new int[2];
             view.getLocationOnScreen(location);
-            animPoint1.x = location[0];
-            animPoint1.y = location[1];
-            animPoint1.index = i;
-            animPonits.add(animPoint1);
+            seatPoint.x = location[0];
+            seatPoint.y = location[1];
+            seatPoint.index = i;
+            animPonits.add(seatPoint);
         }
 
-        AnimPoint userAvatarPoint = new AnimPoint();
+        AnimPoint hostAvatarPoint = new AnimPoint();
         int[] location = new int[2];
         hostAvatarImage.getLocationOnScreen(location);
-        userAvatarPoint.x = location[0];
-        userAvatarPoint.y = location[1];
+        hostAvatarPoint.x = location[0];
+        hostAvatarPoint.y = location[1];
         // Index layout after the seats: host avatar is n, guest avatar n+1, gift icon n+2. With 8
         // seats these are 8, 9 and 10, and the array holds 12 points.
-        userAvatarPoint.index = seatAdapter.getCount();
-        animPonits.add(userAvatarPoint);
+        hostAvatarPoint.index = seatAdapter.getCount();
+        animPonits.add(hostAvatarPoint);
 
 
-        AnimPoint giftAvatarPoint = new AnimPoint();
-        int[] location4 = new int[2];
-        guestAvatar.getLocationOnScreen(location4);
-        giftAvatarPoint.x = location4[0];
-        giftAvatarPoint.y = location4[1];
-        giftAvatarPoint.index = seatAdapter.getCount() + 1;
-        animPonits.add(giftAvatarPoint);
+        AnimPoint guestAvatarPoint = new AnimPoint();
+        int[] guestLocation = new int[2];
+        guestAvatar.getLocationOnScreen(guestLocation);
+        guestAvatarPoint.x = guestLocation[0];
+        guestAvatarPoint.y = guestLocation[1];
+        guestAvatarPoint.index = seatAdapter.getCount() + 1;
+        animPonits.add(guestAvatarPoint);
 
         AnimPoint giftPoint = new AnimPoint();
         int[] giftLocation = new int[2];
