@@ -3018,7 +3018,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     private LinearLayout containerLayout;
     private int[] idArray;
     private View extraView;
-    private View redPacketView2;
+    private View redPacketLayout;
     private View coverView;
     private int currentIndex;
 
@@ -3244,9 +3244,9 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
 
     void showOverlay() {
         // bringToFront comes first so the view draws above its siblings once it becomes visible.
-        if (redPacketView2 != null) {
-            redPacketView2.bringToFront();
-            redPacketView2.setVisibility(View.VISIBLE);
+        if (redPacketLayout != null) {
+            redPacketLayout.bringToFront();
+            redPacketLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -3921,10 +3921,10 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                     if (message.red_packet != null && message.red_packet.num > 0) {
                         Red_packet red_packet = message.red_packet;
                         redPacket = red_packet;
-                        redPacketView2.setVisibility(View.VISIBLE);
+                        redPacketLayout.setVisibility(View.VISIBLE);
                         redPacketCountView.setText(String.valueOf(red_packet.num));
                     } else {
-                        redPacketView2.setVisibility(View.GONE);
+                        redPacketLayout.setVisibility(View.GONE);
                     }
 
                 }
@@ -3982,7 +3982,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         backgroundView.setOnClickListener(this);
         actionButton.setOnClickListener(this);
         closeView.setOnClickListener(this);
-        redPacketView2.setOnClickListener(this);
+        redPacketLayout.setOnClickListener(this);
         clientBannerView.setOnClickListener(this);
     }
 
@@ -4117,10 +4117,10 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         if (null != redPacket_data && redPacket_data.num > 0) {
             redPacket = redPacket_data;
 
-            redPacketView2.setVisibility(View.VISIBLE);
+            redPacketLayout.setVisibility(View.VISIBLE);
             redPacketCountView.setText("" + redPacket_data.num);
         } else {
-            redPacketView2.setVisibility(View.GONE);
+            redPacketLayout.setVisibility(View.GONE);
         }
         if (data.getRank_list_notice()!=null&&data.getRank_list_notice().getRank_info()!=null&&!TextUtils.isEmpty(data.getRank_list_notice().getUrl())){
             familyRankView.setContent(data.getRank_list_notice().getRank_info(),data.getRank_list_notice().getUrl());
@@ -4528,7 +4528,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         roomNotifyView = findViewById(R.id.view_room_notify);
         marqueeText = (MarqueeTextView) findViewById(R.id.tv_room_notidy_content);
         carInfoText = (TextView) findViewById(R.id.tv_user_with_car_info);
-        redPacketView2 = findViewById(R.id.layout_redpack_view);
+        redPacketLayout = findViewById(R.id.layout_redpack_view);
         redPacketCountView = (TextView) findViewById(R.id.txt_redpack_num);
 
         pkController = new PkPanelView(this, this);
@@ -5823,7 +5823,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                                             showOverlay();
                                             redPacketCountView.setText(String.valueOf(red_packet.num));
                                         } else {
-                                            redPacketView2.setVisibility(View.GONE);
+                                            redPacketLayout.setVisibility(View.GONE);
                                         }
                                     } else {
                                         AgoraHelper.getInstance().sendMessage(roomController.getChannelName(), new Gson().toJson(redPacketAgoraMsg));
