@@ -1989,7 +1989,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         }
     }
 
-    private void playGiftAnimation(LiveSeatB liveSeat, int giftStart, int[] av, String status, boolean isBySelf, List<Integer> emojiCode, boolean isEndLuckyDraw) {
+    private void playGiftAnimation(LiveSeatB liveSeat, int giftStart, int[] randomNum, String status, boolean isBySelf, List<Integer> emojiCode, boolean isEndLuckyDraw) {
         // Effects only play while this activity is on top of the task.
         if (AppUtils.isTopActivity(this, getClass().getName())) {
             if (isEndLuckyDraw) {
@@ -1998,13 +1998,13 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 effectView.setImageDrawable(countdownAnim);
                 effectView.setVisibility(View.VISIBLE);
                 countdownAnim.start();
-                startSlotAnimation(liveSeat, av, status, isBySelf, emojiCode, true);
+                startSlotAnimation(liveSeat, randomNum, status, isBySelf, emojiCode, true);
             } else {
                 countdownAnim = (AnimationDrawable) getResources().getDrawable(giftStart);
                 effectGifView.setImageDrawable(countdownAnim);
                 effectGifView.setVisibility(View.VISIBLE);
                 countdownAnim.start();
-                startCountdownAnim(liveSeat, av, status, isBySelf, emojiCode, false);
+                startCountdownAnim(liveSeat, randomNum, status, isBySelf, emojiCode, false);
             }
         }
     }
@@ -2370,7 +2370,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
     }
     AnimationDrawable countdownAnim;
 
-    private void startCountdownAnim(LiveSeatB liveSeat, final int[] av, final String status, final boolean isBySelf, final List<Integer> emojiCode, final boolean isEndLuckyDraw) {
+    private void startCountdownAnim(LiveSeatB liveSeat, final int[] randomNum, final String status, final boolean isBySelf, final List<Integer> emojiCode, final boolean isEndLuckyDraw) {
 
         // Runs 6 s with 500 ms ticks; l counts the remaining half-seconds. For example, 3200 ms
         // left gives l = 6.
@@ -2385,67 +2385,67 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                     if (countdownAnim != null) {
                         countdownAnim.stop();
                     }
-                    // av[0] is used as an index into the game's image array, so it must be within
+                    // randomNum[0] is used as an index into the game's image array, so it must be within
                     // that array's bounds.
-                    if (av.length == 1) {
-                        int[] xan = new int[1];
+                    if (randomNum.length == 1) {
+                        int[] resultImages = new int[1];
                         if (status.equals(GAME_MORA)) {
-                            effectGifView.setImageResource(micLocation[av[0]]);
-                            xan[0] = micLocation[av[0]];
-                            sendGameResult(liveSeat, xan);
+                            effectGifView.setImageResource(micLocation[randomNum[0]]);
+                            resultImages[0] = micLocation[randomNum[0]];
+                            sendGameResult(liveSeat, resultImages);
                         } else if (status.equals(DICE_CODE)) {
-                            effectGifView.setImageResource(diceArray[av[0]]);
-                            xan[0] = diceArray[av[0]];
-                            sendGameResult(liveSeat, xan);
+                            effectGifView.setImageResource(diceArray[randomNum[0]]);
+                            resultImages[0] = diceArray[randomNum[0]];
+                            sendGameResult(liveSeat, resultImages);
                         } else if (status.equals(GAME_PUMPING_NUMBER)) {
-                            effectGifView.setImageResource(ownerLocation[av[0]]);
-                            xan[0] = ownerLocation[av[0]];
+                            effectGifView.setImageResource(ownerLocation[randomNum[0]]);
+                            resultImages[0] = ownerLocation[randomNum[0]];
                             // Pumping-number results go to updateSeatEffect with the raw index;
                             // the other single-result games pass the image id to showSeatResult.
-                            sendGameResultMessage(liveSeat, av[0]);
+                            sendGameResultMessage(liveSeat, randomNum[0]);
                         } else if (status.equals(FLIPCOIN_CODE)) {
-                            effectGifView.setImageResource(coinImages[av[0]]);
-                            xan[0] = coinImages[av[0]];
-                            sendGameResult(liveSeat, xan);
+                            effectGifView.setImageResource(coinImages[randomNum[0]]);
+                            resultImages[0] = coinImages[randomNum[0]];
+                            sendGameResult(liveSeat, resultImages);
                         }
                     }
                 }
-                if (av.length>1){
+                if (randomNum.length>1){
                     if (status.equals(GAME_SLOT_MACHINE)) {
-                        // xan is rebuilt on every tick, so at l = 6 all three reels are read again
+                        // resultImages is rebuilt on every tick, so at l = 6 all three reels are read again
                         // before the result is reported.
-                        int[] xan = new int[3];
+                        int[] resultImages = new int[3];
                         // Reels are revealed one per half-second at l = 8, 7 and 6.
                         if (l == 8) {
                             redPacketImages[0].setVisibility(View.VISIBLE);
                             if (emojiCode != null && emojiCode.size() > 0) {
-                                // emojiCode picks which image set each reel uses, and av picks the
+                                // emojiCode picks which image set each reel uses, and randomNum picks the
                                 // image inside that set; both indexes must be in range.
-                                redPacketImages[0].setImageResource(seatPositions.get(emojiCode.get(0))[av[0]]);
-                                xan[0] = seatPositions.get(emojiCode.get(0))[av[0]];
+                                redPacketImages[0].setImageResource(seatPositions.get(emojiCode.get(0))[randomNum[0]]);
+                                resultImages[0] = seatPositions.get(emojiCode.get(0))[randomNum[0]];
                             } else {
-                                redPacketImages[0].setImageResource(laohujiRedArray[av[0]]);
+                                redPacketImages[0].setImageResource(laohujiRedArray[randomNum[0]]);
                             }
                         } else if (l == 7) {
                             redPacketImages[1].setVisibility(View.VISIBLE);
                             if (emojiCode != null && emojiCode.size() > 0) {
-                                redPacketImages[1].setImageResource(seatPositions.get(emojiCode.get(1))[av[1]]);
-                                xan[1] = seatPositions.get(emojiCode.get(1))[av[1]];
+                                redPacketImages[1].setImageResource(seatPositions.get(emojiCode.get(1))[randomNum[1]]);
+                                resultImages[1] = seatPositions.get(emojiCode.get(1))[randomNum[1]];
                             } else {
-                                redPacketImages[1].setImageResource(laohujiGoldArray[av[1]]);
+                                redPacketImages[1].setImageResource(laohujiGoldArray[randomNum[1]]);
                             }
                         } else if (l == 6) {
                             redPacketImages[2].setVisibility(View.VISIBLE);
                             if (emojiCode != null && emojiCode.size() > 0) {
-                                redPacketImages[2].setImageResource(seatPositions.get(emojiCode.get(2))[av[2]]);
-                                xan[0] = seatPositions.get(emojiCode.get(0))[av[0]];
-                                xan[1] = seatPositions.get(emojiCode.get(1))[av[1]];
-                                xan[2] = seatPositions.get(emojiCode.get(2))[av[2]];
-                                sendGameResult(liveSeat, xan);
+                                redPacketImages[2].setImageResource(seatPositions.get(emojiCode.get(2))[randomNum[2]]);
+                                resultImages[0] = seatPositions.get(emojiCode.get(0))[randomNum[0]];
+                                resultImages[1] = seatPositions.get(emojiCode.get(1))[randomNum[1]];
+                                resultImages[2] = seatPositions.get(emojiCode.get(2))[randomNum[2]];
+                                sendGameResult(liveSeat, resultImages);
                             } else {
                                 // Without emojiCode no slot result is reported to the seat; only
                                 // the images change.
-                                redPacketImages[2].setImageResource(laohujiThirdArray[av[2]]);
+                                redPacketImages[2].setImageResource(laohujiThirdArray[randomNum[2]]);
                             }
                         }
                     }
