@@ -3593,10 +3593,10 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                 else if (action.equals(AgroaMsg.ActionType.GAMENOTICE.getVelue())) {
                     updateClientBanner(message);
                     // The game notice also goes into the message list as msg type 3.
-                    LiveSeatB b = new LiveSeatB();
-                    b.setMsgType(3);
-                    b.setLiveMsg(message.content);
-                    refreshSeat(b);
+                    LiveSeatB gameNoticeEntry = new LiveSeatB();
+                    gameNoticeEntry.setMsgType(3);
+                    gameNoticeEntry.setLiveMsg(message.content);
+                    refreshSeat(gameNoticeEntry);
                 }
 
 
@@ -3869,7 +3869,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                             PkUserB right_power = pkInfo.getRight_pk_user();
 
                             if (left_power != null && right_power != null && left_power.getNickname() != null) {
-                                LiveSeatB b = new LiveSeatB();
+                                LiveSeatB pkResultEntry = new LiveSeatB();
                                 String content = "";
                                 if (left_power.getScore() > right_power.getScore()) {
                                     content = "本场PK结果:" + left_power.getNickname() + "胜利了! PK值 " + left_power.getScore() + ":" + right_power.getScore();
@@ -3879,19 +3879,19 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                                     content = "本场PK结果:平局! PK值 " + left_power.getScore() + ":" + left_power.getScore();
                                 }
 
-                                b.setMsgType(4);
-                                b.setLiveMsg(content);
-                                refreshSeat(b);
+                                pkResultEntry.setMsgType(4);
+                                pkResultEntry.setLiveMsg(content);
+                                refreshSeat(pkResultEntry);
                             }
 
                         }
-                        LiveSeatB b = new LiveSeatB();
-                        b.setMsgType(4);
+                        LiveSeatB pkStartEntry = new LiveSeatB();
+                        pkStartEntry.setMsgType(4);
                         if (message.pkInfo.getLeft_pk_user() != null && message.pkInfo.getRight_pk_user() != null) {
                             String pkInfo = "房主发起了" + message.pkInfo.getLeft_pk_user().getNickname() + "和" + message.pkInfo.getRight_pk_user().getNickname() + "的PK";
-                            b.setLiveMsg(pkInfo);
+                            pkStartEntry.setLiveMsg(pkInfo);
 
-                            refreshSeat(b);
+                            refreshSeat(pkStartEntry);
                         }
                         CpRoomActivity.this.pkInfo = message.pkInfo;
                     }
@@ -4231,11 +4231,11 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
 
     @Override
     public void showPkUser(PkUserB data) {
-        LiveSeatB u = new LiveSeatB();
-        u.setUser_id(data.getId());
-        u.setNickname(data.getNickname());
-        u.setAvatar_small_url(data.getAvatar_small_url());
-        selectedSeat = u;
+        LiveSeatB pkUserSeat = new LiveSeatB();
+        pkUserSeat.setUser_id(data.getId());
+        pkUserSeat.setNickname(data.getNickname());
+        pkUserSeat.setAvatar_small_url(data.getAvatar_small_url());
+        selectedSeat = pkUserSeat;
         if (data.getId() == roomController.getTargetId()) {
             if (roomController.getCurrentUser().getId() == roomController.getTargetId()) {// 房主
                 UserForm form = new UserForm();
