@@ -5559,27 +5559,27 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
                     WebSocketMsgForm form = intent.getParcelableExtra("parcel");
 
                     if (form != null) {
-                        GiftNotifyB b = form.getGift();
-                        if (b == null) {
-                            b = new GiftNotifyB();
+                        GiftNotifyB comboGift = form.getGift();
+                        if (comboGift == null) {
+                            comboGift = new GiftNotifyB();
                         }
-                        b.setKey(form.getKey());
-                        b.setReplace_key(form.getReplace_key());
+                        comboGift.setKey(form.getKey());
+                        comboGift.setReplace_key(form.getReplace_key());
                         if (!TextUtils.isEmpty(form.getReplace_key())) {
 
                             Logger.debug("ljx..replace_key==" + form.getReplace_key());
                         }
-                        b.setType(form.type);
+                        comboGift.setType(form.type);
                         if (form.getContinue_start_num() > 1) {
-                            b.setHitCombo(form.getContinue_start_num());
+                            comboGift.setHitCombo(form.getContinue_start_num());
                         }
-                        b.setCurrentStart(true);
-                        b.setJumpCombo(form.getContinue_end_num());
-                        b.setContinue_end_num(form.getContinue_end_num());
-                        b.setContinue_start_num(form.getContinue_start_num());
+                        comboGift.setCurrentStart(true);
+                        comboGift.setJumpCombo(form.getContinue_end_num());
+                        comboGift.setContinue_end_num(form.getContinue_end_num());
+                        comboGift.setContinue_start_num(form.getContinue_start_num());
 
-                        Logger.debug("ljx..gift double==" + new Gson().toJson(b));
-                        giftControl.addGift(b);
+                        Logger.debug("ljx..gift double==" + new Gson().toJson(comboGift));
+                        giftControl.addGift(comboGift);
                     } else {
                         Logger.warnTag("XX", "连击动画:服务器数据有问题,form为null");
 
@@ -5624,18 +5624,18 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
 
                                     if (form.getUser_car_gift() != null) {
                                         GiftAgora agora = new GiftAgora();
-                                        GiftNotifyB b = form.getUser_car_gift();
-                                        b.setGift_type(2);
+                                        GiftNotifyB carGift = form.getUser_car_gift();
+                                        carGift.setGift_type(2);
                                         msgEnter.MSG_FROM = 1;
                                         agora.room_id = form.room_id;
                                         msgEnter.reprotAction = form.action;
                                         msgEnter.webform_receive_uid = roomController.getCurrentUser().getId();
                                         agora.action = AgroaMsg.ActionType.CAR.getVelue();
                                         Gson gson = new Gson();
-                                        String giftJson = gson.toJson(b);
+                                        String giftJson = gson.toJson(carGift);
                                         agora.gift = gson.fromJson(giftJson, SimpleGiftAgoraInfoB.class);
                                         if (form.getNotify_type() != null && form.getNotify_type().equals("")) {
-                                            showGiftNotify(b);
+                                            showGiftNotify(carGift);
                                         } else {
                                             AgoraHelper.getInstance().sendMessage(roomController.getChannelName(), new Gson().toJson(agora));
                                         }
