@@ -65,7 +65,7 @@ public class NotificationHelper
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.sourceType = sourceType;
         this.sourceId = sourceId;
-        notificationImageId = BaseController.getAppController().getAppConfig2().notificationImg;
+        notificationImageId = BaseController.getAppController().getAppConfig().notificationImg;
         // A failing vibrator lookup leaves vibrator null instead of aborting construction.
         try
         {

@@ -79,7 +79,7 @@ public abstract class BasePresenter2 {
     }
 
     protected Context getContext() {
-        return getAppController().getContext2();
+        return getAppController().getContext();
     }
 
     public boolean isNetworkAvailable() {

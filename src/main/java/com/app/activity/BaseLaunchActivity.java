@@ -225,7 +225,7 @@ public abstract class BaseLaunchActivity extends BaseActivity {
         String scheme = intent.getScheme();
         String uri = intent.getDataString();
         if (!TextUtils.isEmpty(scheme) && !TextUtils.isEmpty(uri)) {
-            if (scheme.equals(BaseController.getAppController().getAppConfig2().xCode)) {//用webview的接口方式跳转
+            if (scheme.equals(BaseController.getAppController().getAppConfig().xCode)) {//用webview的接口方式跳转
                 String jsUri = uri.replace(scheme + "://", "js://");
                 ControllerFacade.getAccountController().openUrl(jsUri);
             }

@@ -27,9 +27,9 @@ public interface AppController {
      */
     public void initRuntime(Context context, AppConfig config, RuntimeData data);
 
-    public AppConfig getAppConfig2();
+    public AppConfig getAppConfig();
 
-    public Context getContext2();
+    public Context getContext();
 
     public void release();
 

@@ -100,7 +100,7 @@ public class NotificationBarManager {
         managerCompat = NotificationManagerCompat.from(context);
         maxShowCount = baseID;
         this.notificationIcon = notificationIcon;
-        notificationImg = BaseController.getAppController().getAppConfig2().notificationImg;
+        notificationImg = BaseController.getAppController().getAppConfig().notificationImg;
         // The vibrator lookup is guarded; on failure the field stays null.
         try {
             vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);

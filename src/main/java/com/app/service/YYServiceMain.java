@@ -352,7 +352,7 @@ public class YYServiceMain extends ServiceMain {
     }
 
     private void manageNotification(NotifiesItemB message) {
-        Context context = BaseController.getAppController().getContext2();
+        Context context = BaseController.getAppController().getContext();
         NotificationForm form = new NotificationForm();
         // The notification id is taken from created_at, and the push id is the item id converted
         // to a string.

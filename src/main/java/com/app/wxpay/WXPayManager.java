@@ -49,10 +49,10 @@ public class WXPayManager extends PayManager implements IWXAPIEventHandler {
         api.handleIntent(activity.getIntent(), this);
         // announce wxpay to the sdk list when WeChat is installed and new enough
         if (api.isWXAppInstalled() && api.getWXAppSupportAPI() >= 0x22000001) {
-            if (TextUtils.isEmpty(appController.getAppConfig2().sdks)) {
-                appController.getAppConfig2().sdks = "wxpay";
-            } else if (("," + appController.getAppConfig2().sdks + ",").indexOf(",wxpay,") == -1) {
-                appController.getAppConfig2().sdks += ",wxpay";
+            if (TextUtils.isEmpty(appController.getAppConfig().sdks)) {
+                appController.getAppConfig().sdks = "wxpay";
+            } else if (("," + appController.getAppConfig().sdks + ",").indexOf(",wxpay,") == -1) {
+                appController.getAppConfig().sdks += ",wxpay";
             }
         }
     }

@@ -96,7 +96,7 @@ public class AppCore implements AppController {
      * 获取全局Context
      */
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return RuntimeData.getInstance().getContext();
     }
 
@@ -507,7 +507,7 @@ public class AppCore implements AppController {
     }
 
     @Override
-    public AppConfig getAppConfig2() {
+    public AppConfig getAppConfig() {
         return RuntimeData.getInstance().getAppConfig();
     }
 

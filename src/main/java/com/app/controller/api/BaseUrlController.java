@@ -574,7 +574,7 @@ public abstract class BaseUrlController implements MainController {
             } else if (rawUrl.equals("app://soft_versions/upgrade")) {
                 getController().setSilent(true);
             } else if (rawUrl.equals("app://theme/update")) {
-                if (!getController().getAppConfig2().isUseZip()) {
+                if (!getController().getAppConfig().isUseZip()) {
                     return;
                 }
                 JSONObject jsonObject = new JSONObject(path);
@@ -609,9 +609,9 @@ public abstract class BaseUrlController implements MainController {
             } else if (rawUrl.equals("app://software/info")) {//软件info
                 if (callback != null) {
                     com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
-                    json.put("version_code", ScreenUtil.getVersionCode(getController().getContext2()));
-                    json.put("version_name", ScreenUtil.getVersionName(getController().getContext2()));
-                    json.put("app_name", ScreenUtil.getAppName(getController().getContext2()));
+                    json.put("version_code", ScreenUtil.getVersionCode(getController().getContext()));
+                    json.put("version_name", ScreenUtil.getVersionName(getController().getContext()));
+                    json.put("app_name", ScreenUtil.getAppName(getController().getContext()));
 
                     callback.onResult(rawUrl, json);
                 }
@@ -693,11 +693,11 @@ public abstract class BaseUrlController implements MainController {
         tabbarForm.setParams(params);
 
         // 已经打开主界面,关闭其他界面，再重新开启主界面
-        if (this.appController.getAppConfig2().mainActivity != null) {
-            if (this.appController.getActivity().getClass().getCanonicalName().equals(this.appController.getAppConfig2().mainActivity.getCanonicalName())) {
-                appController.goToForResult(this.appController.getAppConfig2().mainActivity, tabbarForm, false, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        if (this.appController.getAppConfig().mainActivity != null) {
+            if (this.appController.getActivity().getClass().getCanonicalName().equals(this.appController.getAppConfig().mainActivity.getCanonicalName())) {
+                appController.goToForResult(this.appController.getAppConfig().mainActivity, tabbarForm, false, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             } else {
-                appController.goToForResult(this.appController.getAppConfig2().mainActivity, tabbarForm, true, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                appController.goToForResult(this.appController.getAppConfig().mainActivity, tabbarForm, true, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
         }
     }

@@ -183,7 +183,7 @@ public abstract class JsBridgeController extends BaseUrlController {
     }
 
     public void showPushNotification(PushP msg) {
-        Context context = BaseController.getAppController().getContext2();
+        Context context = BaseController.getAppController().getContext();
         NotificationForm form = new NotificationForm();
         form.setId(msg.getCreated_at());
         form.setClient_url(msg.getClient_url());//链接
@@ -352,7 +352,7 @@ public abstract class JsBridgeController extends BaseUrlController {
 
     @Override
     public void setAccount(String sign) {
-        Logger.infoTag("brin", "context:" + getController().getContext2() + " userId:" + sign);
+        Logger.infoTag("brin", "context:" + getController().getContext() + " userId:" + sign);
     }
 
     @Override
@@ -1018,7 +1018,7 @@ public abstract class JsBridgeController extends BaseUrlController {
     public void sendRouterEvent(RouterForm form) {
 
         //andrid发送事件
-        androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getController().getContext2());
+        androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getController().getContext());
         //设置接收广播的类型
         Intent intent = new Intent();
         intent.setAction("action.weex.global.event");

@@ -21,7 +21,7 @@ class ThemeFetchCallback extends DataCallback<ClientThemesP> {
 
     @Override
     public void dataCallback(ClientThemesP clientThemesP) {
-        boolean useZip = BaseController.getAppController().getAppConfig2().isUseZip();
+        boolean useZip = BaseController.getAppController().getAppConfig().isUseZip();
         if (!useZip) {
             if (callback != null) {
                 callback.dataCallback(true);
