@@ -11,7 +11,7 @@ public class KeyValueStore {
     public static final String USER_DETAILS_FILE = "userdetails";
     private static final String EMPTY_STRING = "";
 
-    public static boolean getBoolean2(String k) {
+    public static boolean getBoolean(String k) {
         return getBooleanOrDefault(k, false);
     }
 
@@ -24,7 +24,7 @@ public class KeyValueStore {
         }
     }
 
-    public static int getInt2(String k) {
+    public static int getInt(String k) {
         return getIntOrDefault(k, 0);
     }
 
@@ -57,7 +57,7 @@ public class KeyValueStore {
         MMKV.initialize(context);
     }
 
-    public static void putInt2(String k, int v) {
+    public static void putInt(String k, int v) {
         try {
             MMKV mmkv = MMKV.defaultMMKV();
             mmkv.putInt(k, v);
@@ -66,7 +66,7 @@ public class KeyValueStore {
         }
     }
 
-    public static void putString2(String k, String v) {
+    public static void putString(String k, String v) {
         try {
             MMKV mmkv = MMKV.defaultMMKV();
             mmkv.putString(k, v);
@@ -75,7 +75,7 @@ public class KeyValueStore {
         }
     }
 
-    public static void putBoolean2(String k, boolean v) {
+    public static void putBoolean(String k, boolean v) {
         try {
             MMKV mmkv = MMKV.defaultMMKV();
             mmkv.putBoolean(k, v);

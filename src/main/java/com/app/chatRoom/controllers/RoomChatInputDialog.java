@@ -144,7 +144,7 @@ public class RoomChatInputDialog extends DialogFragment implements FansDetailsVi
                                 sendListener.onSendMessage(input.getText().toString(), "", fansDetails);
                             } else {
                                 sendListener.onSendMessage(input.getText().toString(), selectedBubble, fansDetails);
-                                KeyValueStore.putString2(MKConst.ROOM_AIR_BUTTLE_COLOR + userId + FRuntimeData.getInstance().getCurrentRoomId(), selectedBubble);
+                                KeyValueStore.putString(MKConst.ROOM_AIR_BUTTLE_COLOR + userId + FRuntimeData.getInstance().getCurrentRoomId(), selectedBubble);
                             }
                             // The timer start and the dialog close happen only when a send
                             // listener is set.
@@ -197,7 +197,7 @@ public class RoomChatInputDialog extends DialogFragment implements FansDetailsVi
                         bubbleList.setVisibility(View.GONE);
                         emptyView.setVisibility(View.GONE);
                         selectedBubble = "";
-                        KeyValueStore.putString2(MKConst.ROOM_AIR_BUTTLE_COLOR + userId + FRuntimeData.getInstance().getCurrentRoomId(), "");
+                        KeyValueStore.putString(MKConst.ROOM_AIR_BUTTLE_COLOR + userId + FRuntimeData.getInstance().getCurrentRoomId(), "");
                         bubbleAdapter.clear2();
                     } else if (fansDetails == null || AppUtils.isEmptyList(fansDetails.getAir_bubble())) {
                         emptyView.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class RoomChatInputDialog extends DialogFragment implements FansDetailsVi
         }
         fansDetails = fansDetailsP;
         // Details are cached as JSON for this user and room on every delivery.
-        KeyValueStore.putString2(MKConst.ROOM_FANS_DETAILS + userId + FRuntimeData.getInstance().getCurrentRoomId(), new Gson().toJson(fansDetails));
+        KeyValueStore.putString(MKConst.ROOM_FANS_DETAILS + userId + FRuntimeData.getInstance().getCurrentRoomId(), new Gson().toJson(fansDetails));
     }
 
     private class BubbleAdapter extends RecyclerListAdapter<String> {
@@ -308,7 +308,7 @@ public class RoomChatInputDialog extends DialogFragment implements FansDetailsVi
             selectedBubble = getItem(position);
 
             //本地记一下
-            KeyValueStore.putString2(MKConst.ROOM_AIR_BUTTLE_COLOR + userId + FRuntimeData.getInstance().getCurrentRoomId(), selectedBubble);
+            KeyValueStore.putString(MKConst.ROOM_AIR_BUTTLE_COLOR + userId + FRuntimeData.getInstance().getCurrentRoomId(), selectedBubble);
 
             clear2();
         }
