@@ -70,7 +70,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         return items;
     }
 
-    public String getString3(int id) {
+    public String getString(int id) {
         return context.getResources().getString(id);
     }
 
