@@ -101,11 +101,11 @@ public class RankListAdapter extends BaseListAdapter<RankUserB> {
             }
             // Sex 0 selects the female style; every other value gets the male style.
             if (user.getSex() == 0) {
-                txt_ranking_sex.setBackground(getDrawable2(R.drawable.shape_details_woman));
-                txt_ranking_sex.setCompoundDrawablesWithIntrinsicBounds(getDrawable2(R.drawable.icon_room_gril), null, null, null);
+                txt_ranking_sex.setBackground(getDrawable(R.drawable.shape_details_woman));
+                txt_ranking_sex.setCompoundDrawablesWithIntrinsicBounds(getDrawable(R.drawable.icon_room_gril), null, null, null);
             } else {
-                txt_ranking_sex.setBackground(getDrawable2(R.drawable.shape_details_man));
-                txt_ranking_sex.setCompoundDrawablesWithIntrinsicBounds(getDrawable2(R.drawable.icon_room_boy), null, null, null);
+                txt_ranking_sex.setBackground(getDrawable(R.drawable.shape_details_man));
+                txt_ranking_sex.setCompoundDrawablesWithIntrinsicBounds(getDrawable(R.drawable.icon_room_boy), null, null, null);
             }
             icon_ranking_url.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -131,7 +131,7 @@ public class RankListAdapter extends BaseListAdapter<RankUserB> {
         presenter.loadNextPage(rankType);
     }
 
-    private Drawable getDrawable2(int id) {
+    private Drawable getDrawable(int id) {
         return context.getResources().getDrawable(id);
     }
 
