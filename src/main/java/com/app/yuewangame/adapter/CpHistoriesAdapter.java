@@ -98,7 +98,7 @@ public class CpHistoriesAdapter extends BaseListAdapter<CpHistoriesB> implements
             if (!TextUtils.isEmpty(history.getUser_avatar_url()) && !TextUtils.isEmpty(history.getOther_user_avatar_url())) {
                 // The viewer is found by nickname equality with the presenter's nickname, not by
                 // id. The viewer is always drawn on the left, labelled "我".
-                if (history.getUser_nickname().equals(cpPresenter.getNickname2())) {
+                if (history.getUser_nickname().equals(cpPresenter.getCurrentUserNickname())) {
                     imageLoader.displayImage(history.getUser_avatar_url(), holder.leftAvatar, R.drawable.avatar_default_round);
                     imageLoader.displayImage(history.getOther_user_avatar_url(), holder.rightAvatar, R.drawable.avatar_default_round);
                 } else {
@@ -106,7 +106,7 @@ public class CpHistoriesAdapter extends BaseListAdapter<CpHistoriesB> implements
                     imageLoader.displayImage(history.getOther_user_avatar_url(), holder.leftAvatar, R.drawable.avatar_default_round);
                 }
             }
-            if (history.getUser_nickname().equals(cpPresenter.getNickname2())) {
+            if (history.getUser_nickname().equals(cpPresenter.getCurrentUserNickname())) {
                 holder.leftName.setText("我");
                 holder.rightName.setText(history.getOther_user_nickname());
                 otherUserId = history.getOther_user_id();
@@ -143,7 +143,7 @@ public class CpHistoriesAdapter extends BaseListAdapter<CpHistoriesB> implements
             public void onClick(View v) {
                 MessageChatForm messageChatForm = new MessageChatForm();
                 if (!TextUtils.isEmpty(history.getUser_nickname()) && !TextUtils.isEmpty(history.getOther_user_nickname())) {
-                    if (history.getUser_nickname().equals(cpPresenter.getNickname2())) {
+                    if (history.getUser_nickname().equals(cpPresenter.getCurrentUserNickname())) {
                         messageChatForm.toUserId = history.getOther_user_id() + "";//ToUserId，需要转为String
                         messageChatForm.toNickName = history.getOther_user_nickname();
                         messageChatForm.toUserAvatar = history.getOther_user_avatar_url();

@@ -74,7 +74,7 @@ public class CpHistoryPresenter extends BasePresenter {
     /**
      * Returns "" when the nickname is null or empty.
      */
-    public String getNickname2() {
+    public String getCurrentUserNickname() {
         String nickname = ApiServiceImpl.getInstance().getUserDetail().getNickname();
         if (!TextUtils.isEmpty(nickname)) {
             return nickname;
