@@ -38,17 +38,17 @@ import org.greenrobot.eventbus.EventBus;
  * through RuntimeData and passes the parsed response to a DataCallback.
  */
 public class FeedsApi extends ApiServiceImpl {
-    public static FeedsApi instance2 = null;
+    public static FeedsApi instance = null;
 
     /**
-     * Lazy singleton without locking. instance2 is public and non-final, so code elsewhere can
+     * Lazy singleton without locking. instance is public and non-final, so code elsewhere can
      * replace it.
      */
     public static FeedsApi getInstance() {
-        if (instance2 == null) {
-            instance2 = new FeedsApi();
+        if (instance == null) {
+            instance = new FeedsApi();
         }
-        return instance2;
+        return instance;
     }
 
     
@@ -77,10 +77,10 @@ public class FeedsApi extends ApiServiceImpl {
     public void getFollowList(final FollowListP p, int need_recommend, DataCallback<FollowListP> dataCallback) {
         String url = RuntimeData.getInstance().getURL("/api/feed_topics/follow_list");
         url += String.format("?page=%d&per_page=%d", p == null ? 1 : (p.getCurrent_page() < p.getTotal_page() ? p.getCurrent_page() + 1 : 1), 10);
-        int need_recommend2 = need_recommend;
+        int needRecommend = need_recommend;
         // need_recommend is sent only when it is positive.
-        if (need_recommend2 > 0) {
-            url += "&need_recommend=" + need_recommend2;
+        if (needRecommend > 0) {
+            url += "&need_recommend=" + needRecommend;
         }
         HTTPCaller.Instance().get(FollowListP.class, url, dataCallback);
     }
@@ -329,8 +329,8 @@ public class FeedsApi extends ApiServiceImpl {
         String url = RuntimeData.getInstance().getURL(ApiPaths.INTERACT_MESSAGE_DETAIL);
         url += String.format("?page=%d&per_page=%d", p == null ? 1 : (p.getCurrent_page() < p.getTotal_page() ? p.getCurrent_page() + 1 : 1), 10);
         // liket_id is appended even when empty, which leaves a bare "&id=".
-        String url2 = url + "&id=" + liket_id;
-        HTTPCaller.Instance().get(FollowJokesDetailsP.class, url2, dataCallback);
+        String detailUrl = url + "&id=" + liket_id;
+        HTTPCaller.Instance().get(FollowJokesDetailsP.class, detailUrl, dataCallback);
     }
 
     
