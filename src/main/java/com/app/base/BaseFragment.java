@@ -9,11 +9,11 @@ import app.base.BaseLazyFragment;
 
 /**
  * Lazy fragment whose page is the layout named by getLayoutId: the layout is inflated into
- * rootView3, then initViews2 finds the views and initData wires them.
+ * inflatedView, then findViews finds the views and initData wires them.
  */
 public abstract class BaseFragment extends BaseLazyFragment {
 
-    protected View rootView3;
+    protected View inflatedView;
 
     /**
      * 0 means the subclass builds its own view in onCreateView.
@@ -22,7 +22,7 @@ public abstract class BaseFragment extends BaseLazyFragment {
         return 0;
     }
 
-    public void initViews2() {
+    public void findViews() {
     }
 
     public void initData() {
@@ -34,11 +34,11 @@ public abstract class BaseFragment extends BaseLazyFragment {
         if (layoutId == 0) {
             return super.onCreateView(inflater, container, savedInstanceState);
         }
-        rootView3 = inflater.inflate(layoutId, container, false);
-        setRootView(rootView3);
-        initViews2();
+        inflatedView = inflater.inflate(layoutId, container, false);
+        setRootView(inflatedView);
+        findViews();
         initData();
-        return rootView3;
+        return inflatedView;
     }
 
     protected void showView(View view) {

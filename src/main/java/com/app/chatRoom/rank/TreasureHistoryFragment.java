@@ -25,7 +25,7 @@ public class TreasureHistoryFragment extends BaseFragment implements TreasureBox
     private View emptyView;
 
     /**
-     * Replaced by the "type" argument in initViews2. If that argument is absent, the value becomes
+     * Replaced by the "type" argument in findViews. If that argument is absent, the value becomes
      * null.
      */
     private String historyType = "time";
@@ -118,14 +118,14 @@ public class TreasureHistoryFragment extends BaseFragment implements TreasureBox
     }
 
     @Override
-    public void initViews2()
+    public void findViews()
     {
-        listView = rootView3.findViewById(R.id.plv_treasure_history);
+        listView = inflatedView.findViewById(R.id.plv_treasure_history);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
 
         // getArguments() must not be null here.
         historyType = getArguments().getString("type");
-        emptyView = rootView3.findViewById(R.id.tv_no_history);
+        emptyView = inflatedView.findViewById(R.id.tv_no_history);
     }
 
     @Override

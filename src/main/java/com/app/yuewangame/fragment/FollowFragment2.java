@@ -168,15 +168,15 @@ public class FollowFragment2 extends BaseFragment implements RoomGridView, Follo
     }
 
     @Override
-    public void initViews2() {
-        refreshLayout = rootView3.findViewById(R.id.psv_refresh);
-        followedGrid = rootView3.findViewById(R.id.gv_view_followed);
-        recommendGrid = rootView3.findViewById(R.id.gv_view_recommend);
-        noFollowPrompt = rootView3.findViewById(R.id.v_no_follow_prompt);
+    public void findViews() {
+        refreshLayout = inflatedView.findViewById(R.id.psv_refresh);
+        followedGrid = inflatedView.findViewById(R.id.gv_view_followed);
+        recommendGrid = inflatedView.findViewById(R.id.gv_view_recommend);
+        noFollowPrompt = inflatedView.findViewById(R.id.v_no_follow_prompt);
         // BOTH lets the view fire both callbacks set in initData, refresh and loadMore.
         refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
 
-        recommendTitle = rootView3.findViewById(R.id.tv_recommend_title);
+        recommendTitle = inflatedView.findViewById(R.id.tv_recommend_title);
     }
 
     @Override
