@@ -475,20 +475,20 @@ public class CourseApi implements CourseController {
     }
 
     @Override
-    public void loadMessages(String s, String messageId, DataCallback<MessagesB> dataCallback) {
+    public void loadMessages(String content, String messageId, DataCallback<MessagesB> dataCallback) {
         String oldUrl = RuntimeData.getInstance().getURL("/kapi/messages/reply");
         List<NameValuePair> paramList = new ArrayList<>();
-        paramList.add(new NameValuePair("content", s));
+        paramList.add(new NameValuePair("content", content));
         paramList.add(new NameValuePair("first_message_id", messageId));
         HTTPCaller.Instance().post(MessagesB.class, oldUrl, paramList, dataCallback);
     }
 
     @Override
-    public void addCourseComment(String courseId, String chapterId, String s, String s1, DataCallback<ProductListP> dataCallback) {
+    public void addCourseComment(String courseId, String chapterId, String score, String content, DataCallback<ProductListP> dataCallback) {
         String oldUrl = RuntimeData.getInstance().getURL("/kapi/course_comments");
         List<NameValuePair> paramList = new ArrayList<>();
-        paramList.add(new NameValuePair("score", s));
-        paramList.add(new NameValuePair("content", s1));
+        paramList.add(new NameValuePair("score", score));
+        paramList.add(new NameValuePair("content", content));
         if (!TextUtils.isEmpty(courseId)) {
             paramList.add(new NameValuePair("course_id", courseId));
         }
