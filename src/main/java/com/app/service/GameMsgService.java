@@ -83,13 +83,13 @@ public class GameMsgService extends Service {
     private void setChangeGameStatus(WebSocketMsgForm socketMsgForm, String game_id, String status) {
         GameStatusB gameStatusB = new GameStatusB();
         gameStatusB.setGame_id(game_id);
-        GameStatusB gameStatusB1 = GameStatusDao.getInstance().query(gameStatusB);
+        GameStatusB storedStatus = GameStatusDao.getInstance().query(gameStatusB);
         if (GameStatusDao.getInstance().query(gameStatusB) == null){
             gameStatusB.setGame_status(status);
             GameStatusDao.getInstance().insert(gameStatusB);
         }else{
-            gameStatusB1.setGame_status(status);
-            GameStatusDao.getInstance().updata(gameStatusB1);
+            storedStatus.setGame_status(status);
+            GameStatusDao.getInstance().updata(storedStatus);
         }
         // Broadcast only after the write, so receivers reading the DAO see the new status.
         Intent i = new Intent();
@@ -98,20 +98,20 @@ public class GameMsgService extends Service {
         BaseController.getAppController().startIntent(i, null);
     }
 
-    private void setChangeGameStatus(WebSocketMsgForm socketMsgForm, String game_id) {
+    private void setChangeGameStatus(WebSocketMsgForm socketMsgForm, String gameIds) {
         // String.split drops trailing empty parts, so "12,15," yields two ids; an inner ",," still
         // yields an empty id.
-        String[] ids = game_id.split(",");
+        String[] ids = gameIds.split(",");
         for (int i = 0; i < ids.length; i++) {
             GameStatusB gameStatusB = new GameStatusB();
             gameStatusB.setGame_id(ids[i]);
-            GameStatusB gameStatusB1 = GameStatusDao.getInstance().query(gameStatusB);
+            GameStatusB storedStatus = GameStatusDao.getInstance().query(gameStatusB);
             if (GameStatusDao.getInstance().query(gameStatusB) == null){
                 gameStatusB.setGame_status("5");
                 GameStatusDao.getInstance().insert(gameStatusB);
             }else{
-                gameStatusB1.setGame_status("5");
-                GameStatusDao.getInstance().updata(gameStatusB1);
+                storedStatus.setGame_status("5");
+                GameStatusDao.getInstance().updata(storedStatus);
             }
         }
         Intent i = new Intent();
