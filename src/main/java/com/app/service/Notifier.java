@@ -49,7 +49,7 @@ public class Notifier {
 
 	private boolean Isinit = false;
 
-	ImageLoader imagePresenter;
+	ImageLoader imageLoader;
 
 	private static Notifier instance;
 
@@ -67,9 +67,9 @@ public class Notifier {
 		// Channels exist only from API 26. Recreating the same channel ID keeps the user's
 		// settings, so repeating this on every build only refreshes the name.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			NotificationChannel name = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME,
+			NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME,
 					NotificationManager.IMPORTANCE_LOW);
-			notificationManager.createNotificationChannel(name);
+			notificationManager.createNotificationChannel(channel);
 		}
 
 		// Each call replaces the shared builder field with a new builder.
@@ -101,9 +101,9 @@ public class Notifier {
 	 */
 	public NotificationCompat.Builder createAudioNotifyBuilder() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			NotificationChannel name = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME,
+			NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME,
 					NotificationManager.IMPORTANCE_LOW);
-			notificationManager.createNotificationChannel(name);
+			notificationManager.createNotificationChannel(channel);
 		}
 
 		builder = new NotificationCompat.Builder(context, CHANNEL_ID).setChannelId(CHANNEL_ID).setContentTitle(context.getString(R.string.app_name)).setSmallIcon(RuntimeData.getInstance().getAppConfig().notificationIcon);
@@ -170,7 +170,7 @@ public class Notifier {
 			CHANNEL_NAME = RuntimeData.getInstance().getAppConfig().xCode + "audio";
 		this.context = context;
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		imagePresenter = new ImageLoader(-1);
+		imageLoader = new ImageLoader(-1);
 		Isinit = true;
 	}
 
@@ -213,8 +213,8 @@ public class Notifier {
 			if (currentPlayInfo != null && !TextUtils.isEmpty(currentPlayInfo.getSurface_image_100x100_url())) {
 				Glide.with(context).asBitmap().load(currentPlayInfo.getSurface_image_100x100_url()).into(new SimpleTarget<Bitmap>(128, 128) {
 					@Override
-					public void onResourceReady(Bitmap drawable, Transition<? super Bitmap> transition) {
-						remoteViews.setImageViewBitmap(R.id.image, drawable);
+					public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+						remoteViews.setImageViewBitmap(R.id.image, bitmap);
 						NotificationCompat.Builder musicNotifyBuilder = getMusicNotifyBuilder();
 						musicNotifyBuilder.setCustomContentView(remoteViews);
 						service.startForeground(NOTIFICATION_ID, musicNotifyBuilder.build());
@@ -239,8 +239,8 @@ public class Notifier {
 				Logger.debugTag("ljx", "updateNotifyStatus==" + isPlay);
 				Glide.with(context).asBitmap().load(currentPlayInfo.getSurface_image_100x100_url()).into(new SimpleTarget<Bitmap>(128, 128) {
 					@Override
-					public void onResourceReady(Bitmap drawable, Transition<? super Bitmap> transition) {
-						remoteViews.setImageViewBitmap(R.id.image, drawable);
+					public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+						remoteViews.setImageViewBitmap(R.id.image, bitmap);
 						NotificationCompat.Builder builder = getMusicNotifyBuilder();
 						if (builder == null) {
 							return;
