@@ -61,10 +61,10 @@ public class CpHistoryPresenter extends BasePresenter {
     }
 
     public void loadMoreCpHistories() {
-        BaseListProtocol liveList = this.cpHistories;
+        BaseListProtocol lastPage = this.cpHistories;
         // Fetches while current_page < total_page. For example, page 4 of 4 posts the "no more"
         // message instead.
-        if (liveList == null || liveList.getCurrent_page() < this.cpHistories.getTotal_page()) {
+        if (lastPage == null || lastPage.getCurrent_page() < this.cpHistories.getTotal_page()) {
             loadCpHistories(this.cpHistories);
         } else {
             this.emptyHandler.sendEmptyMessage(0);
