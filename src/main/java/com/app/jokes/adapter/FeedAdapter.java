@@ -93,52 +93,52 @@ public abstract class FeedAdapter extends BaseListAdapter<FeedsB> implements Aud
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder2 holder2;
+        ViewHolder2 viewHolder;
         // The layout is picked only when a view is inflated. compactMode must therefore be set
         // before rows are first created, because recycled views keep the layout they were inflated
         // with.
         if (convertView == null) {
-            holder2 = new ViewHolder2();
+            viewHolder = new ViewHolder2();
             if (compactMode) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_feed_content2, parent, false);
             } else {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_feed_content, parent, false);
             }
-            holder2.avatar = (CircleImageView) convertView.findViewById(R.id.civ_avatar);
-            holder2.orderLayout = convertView.findViewById(R.id.layout_create_order);
-            holder2.nameText = (TextView) convertView.findViewById(R.id.txt_name);
-            holder2.highQualityText = (TextView) convertView.findViewById(R.id.txt_high_quality);
-            holder2.infoText = (TextView) convertView.findViewById(R.id.txt_info);
-            holder2.sexText = (TextView) convertView.findViewById(R.id.txt_sex);
-            holder2.followIcon=(ImageView)convertView.findViewById(R.id.img_follow);
-            holder2.imageGrid = (NoScrollGridView) convertView.findViewById(R.id.grid_view);
-            holder2.likeLayout = (LinearLayout) convertView.findViewById(R.id.view_bottom_dianzan);
-            holder2.stepLayout = (LinearLayout) convertView.findViewById(R.id.view_bottom_stepup);
-            holder2.commentLayout = (LinearLayout) convertView.findViewById(R.id.view_bottom_comment);
-            holder2.shareLayout = (LinearLayout) convertView.findViewById(R.id.view_bottom_share);
-            holder2.audioLayout = convertView.findViewById(R.id.layout_audio);
-            holder2.contentLayout = convertView.findViewById(R.id.layout_content);
-            holder2.contentText =  (TextView) convertView.findViewById(R.id.expand_text_view);
-            holder2.expandText =(TextView) convertView.findViewById(R.id.tv_expand);
-            holder2.removeButton = convertView.findViewById(R.id.img_remove);
-            holder2.voiceBg = (ImageView) convertView.findViewById(R.id.img_voice_bg);
-            holder2.audioTimer = (TextView) convertView.findViewById(R.id.txt_audio_timer);
-            holder2.playIcon = (ImageView) convertView.findViewById(R.id.icon_play_audio);
-            holder2.videoLayout = convertView.findViewById(R.id.layout_play_video);
-            holder2.videoThumb = (ImageView) convertView.findViewById(R.id.img_video_url);
-            holder2.topTopicIcon = (ImageView) convertView.findViewById(R.id.img_topic_top);
-            holder2.feedView = convertView.findViewById(R.id.view_feed);
-            holder2.roomStatusLayout = convertView.findViewById(R.id.layout_room_status);
-            holder2.roomStatusText = (TextView) convertView.findViewById(R.id.txt_status);
-            holder2.commentContainer = (LinearLayout) convertView.findViewById(R.id.ll_comment);
-            holder2.comment1Layout = (LinearLayout) convertView.findViewById(R.id.ll_comment_1);
-            holder2.comment2Layout = (LinearLayout) convertView.findViewById(R.id.ll_comment_2);
-            holder2.officialIcon =  (ImageView) convertView.findViewById(R.id.iv_official);
-            convertView.setTag(holder2);
+            viewHolder.avatar = (CircleImageView) convertView.findViewById(R.id.civ_avatar);
+            viewHolder.orderLayout = convertView.findViewById(R.id.layout_create_order);
+            viewHolder.nameText = (TextView) convertView.findViewById(R.id.txt_name);
+            viewHolder.highQualityText = (TextView) convertView.findViewById(R.id.txt_high_quality);
+            viewHolder.infoText = (TextView) convertView.findViewById(R.id.txt_info);
+            viewHolder.sexText = (TextView) convertView.findViewById(R.id.txt_sex);
+            viewHolder.followIcon=(ImageView)convertView.findViewById(R.id.img_follow);
+            viewHolder.imageGrid = (NoScrollGridView) convertView.findViewById(R.id.grid_view);
+            viewHolder.likeLayout = (LinearLayout) convertView.findViewById(R.id.view_bottom_dianzan);
+            viewHolder.stepLayout = (LinearLayout) convertView.findViewById(R.id.view_bottom_stepup);
+            viewHolder.commentLayout = (LinearLayout) convertView.findViewById(R.id.view_bottom_comment);
+            viewHolder.shareLayout = (LinearLayout) convertView.findViewById(R.id.view_bottom_share);
+            viewHolder.audioLayout = convertView.findViewById(R.id.layout_audio);
+            viewHolder.contentLayout = convertView.findViewById(R.id.layout_content);
+            viewHolder.contentText =  (TextView) convertView.findViewById(R.id.expand_text_view);
+            viewHolder.expandText =(TextView) convertView.findViewById(R.id.tv_expand);
+            viewHolder.removeButton = convertView.findViewById(R.id.img_remove);
+            viewHolder.voiceBg = (ImageView) convertView.findViewById(R.id.img_voice_bg);
+            viewHolder.audioTimer = (TextView) convertView.findViewById(R.id.txt_audio_timer);
+            viewHolder.playIcon = (ImageView) convertView.findViewById(R.id.icon_play_audio);
+            viewHolder.videoLayout = convertView.findViewById(R.id.layout_play_video);
+            viewHolder.videoThumb = (ImageView) convertView.findViewById(R.id.img_video_url);
+            viewHolder.topTopicIcon = (ImageView) convertView.findViewById(R.id.img_topic_top);
+            viewHolder.feedView = convertView.findViewById(R.id.view_feed);
+            viewHolder.roomStatusLayout = convertView.findViewById(R.id.layout_room_status);
+            viewHolder.roomStatusText = (TextView) convertView.findViewById(R.id.txt_status);
+            viewHolder.commentContainer = (LinearLayout) convertView.findViewById(R.id.ll_comment);
+            viewHolder.comment1Layout = (LinearLayout) convertView.findViewById(R.id.ll_comment_1);
+            viewHolder.comment2Layout = (LinearLayout) convertView.findViewById(R.id.ll_comment_2);
+            viewHolder.officialIcon =  (ImageView) convertView.findViewById(R.id.iv_official);
+            convertView.setTag(viewHolder);
         } else {
-            holder2 = (ViewHolder2) convertView.getTag();
+            viewHolder = (ViewHolder2) convertView.getTag();
         }
-        final ViewHolder2 holder = holder2;
+        final ViewHolder2 holder = viewHolder;
         // A recycled view no longer shows the playing row, so it is dropped from holderMap.
         if (holderMap.get(playingPosition) == holder && position != playingPosition) {
             holderMap.remove(playingPosition);
@@ -218,11 +218,11 @@ public abstract class FeedAdapter extends BaseListAdapter<FeedsB> implements Aud
                                 // holderMap only holds the holder of the playing row. It is reset
                                 // to its idle look and the map is emptied, so the holder is not
                                 // reset again later for another feed.
-                                ViewHolder2 holder2 = null;
-                                holder2 = holderMap.get(playingPosition);
-                                TextView audioTimer = holder2.audioTimer;
-                                ImageView playIcon = holder2.playIcon;
-                                ImageView voiceBg = holder2.voiceBg;
+                                ViewHolder2 playingHolder = null;
+                                playingHolder = holderMap.get(playingPosition);
+                                TextView audioTimer = playingHolder.audioTimer;
+                                ImageView playIcon = playingHolder.playIcon;
+                                ImageView voiceBg = playingHolder.voiceBg;
                                 audioTimer.setText(AppUtils.formatDuration(getFeed(playingPosition).getDuration())+"");
                                 playIcon.setSelected(false);
                                 AnimationDrawable drawable = (AnimationDrawable) voiceBg.getBackground();
@@ -321,7 +321,7 @@ public abstract class FeedAdapter extends BaseListAdapter<FeedsB> implements Aud
             }
             holder.shareLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     if(!ControllerFacade.getFansController().isLoggedIn()){
                         ControllerFacade.getAccountController().saveUserPair("","");
                     }else{
@@ -346,7 +346,7 @@ public abstract class FeedAdapter extends BaseListAdapter<FeedsB> implements Aud
                             shareDialog.setBlackFeedVisible(false);
                         }
                         if (shareDialog!=null&&!shareDialog.isShowing()) {
-                            shareDialog.showAtLocation(arg0, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            shareDialog.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
                     }
                 }
@@ -490,13 +490,13 @@ public abstract class FeedAdapter extends BaseListAdapter<FeedsB> implements Aud
                 if(feed.getFeed_comments().size()>=1) {
                     TextView firstNicknameText=(TextView) holder.comment1Layout.getChildAt(0);
                     TextView  firstContentText=(TextView) holder.comment1Layout.getChildAt(1);
-                    String nickname1=feed.getFeed_comments().get(0).getNickname();
-                    String content1 = feed.getFeed_comments().get(0).getContent();
-                    if(nickname1!=null){
-                        firstNicknameText.setText(nickname1);
+                    String firstNickname=feed.getFeed_comments().get(0).getNickname();
+                    String firstContent = feed.getFeed_comments().get(0).getContent();
+                    if(firstNickname!=null){
+                        firstNicknameText.setText(firstNickname);
                     }
-                    if(content1!=null){
-                        firstContentText.setText(content1);
+                    if(firstContent!=null){
+                        firstContentText.setText(firstContent);
                     }
                 }
                 if(feed.getFeed_comments().size()>=2){
