@@ -169,29 +169,29 @@ public class HotLiveFragment extends BaseLazyFragment implements HotRoomView, Vi
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             RoomListB roomListB = presenter.getHotRooms().get(position);
-            ViewHolder2 holder2 = null;
+            ViewHolder2 holder = null;
             // A recycled view is reused only if it carries a holder tag; otherwise a fresh row is
             // inflated.
             if (convertView == null || convertView.getTag() == null) {
-                holder2 = new ViewHolder2();
+                holder = new ViewHolder2();
                 convertView = inflater.inflate(R.layout.activity_hotlive_item, parent, false);
                 convertView.setTag(null);
-                holder2.nameText = (TextView) convertView.findViewById(com.example.agoralib.R.id.txt_name);
-                holder2.avatarView = (ImageView) convertView.findViewById(R.id.imgView_avatar);
-                convertView.setTag(holder2);
+                holder.nameText = (TextView) convertView.findViewById(com.example.agoralib.R.id.txt_name);
+                holder.avatarView = (ImageView) convertView.findViewById(R.id.imgView_avatar);
+                convertView.setTag(holder);
             } else {
-                holder2 = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder2) convertView.getTag();
             }
 
             // A null or empty avatar URL shows the default round avatar instead of starting a
             // load.
             if (TextUtils.isEmpty(roomListB.getAvatar_small_url())) {
-                holder2.avatarView.setImageResource(com.app.chat.R.drawable.avatar_default_round);
+                holder.avatarView.setImageResource(com.app.chat.R.drawable.avatar_default_round);
             } else {
-                imageLoader.display(roomListB.getAvatar_small_url(), holder2.avatarView);
+                imageLoader.display(roomListB.getAvatar_small_url(), holder.avatarView);
             }
             // Appending "" turns a null name into the text "null" rather than failing.
-            holder2.nameText.setText(roomListB.getName() + "");
+            holder.nameText.setText(roomListB.getName() + "");
             // The row item is stored under a keyed tag, so it does not replace the holder kept in
             // the plain tag.
             convertView.setTag(R.layout.item_contact_group, roomListB);

@@ -108,8 +108,8 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
 
     /********** 用于绑定最新（最多9个） *******************/
     private CircleImageView iconAvatar;
-    private TextView countText1;
-    private TextView nameText1;
+    private TextView countTextSingle;
+    private TextView nameTextSingle;
     private Handler handler = new Handler();
     private RelativeLayout hotTop1Layout;
     private RelativeLayout hotTop2Layout;
@@ -145,8 +145,8 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
         // and the lower grid is 1080 x 270.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.getScreenWidth(context), (int) (ScreenUtil.getScreenWidth(context) * 0.5));
         newTopLayout.setLayoutParams(params);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ScreenUtil.getScreenWidth(context), (int) (ScreenUtil.getScreenWidth(context) * 0.25));
-        gridViewOther.setLayoutParams(params3);
+        LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(ScreenUtil.getScreenWidth(context), (int) (ScreenUtil.getScreenWidth(context) * 0.25));
+        gridViewOther.setLayoutParams(gridParams);
         List<RoomListB> roomListBS = new ArrayList<>();
         // Pads the list to exactly nine entries so that slot 0 fills the large tile and subList(1,
         // 5) and subList(5, 9) below never run out of range. With 3 hot rooms, 6 empty RoomListB
@@ -164,8 +164,8 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
         if (roomListBS.get(0) != null) {
             iconAvatar.setCornerRadius(5, 5);
             imageLoader.displayImage(roomListBS.get(0).getAvatar_url(), iconAvatar, com.app.chat.R.drawable.icon_hotroom_defalut);
-            nameText1.setText(TextUtils.isEmpty(roomListBS.get(0).getName()) ? "" : roomListBS.get(0).getName());
-            countText1.setText(roomListBS.get(0).getUser_num() + "");
+            nameTextSingle.setText(TextUtils.isEmpty(roomListBS.get(0).getName()) ? "" : roomListBS.get(0).getName());
+            countTextSingle.setText(roomListBS.get(0).getUser_num() + "");
             if (roomListBS.get(0).getRoom_tag() != null && !TextUtils.isEmpty(roomListBS.get(0).getRoom_tag().getImage_small_url()) && getContext() != null) {
                 final String url = RuntimeData.getInstance().getURL(roomListBS.get(0).getRoom_tag().getImage_small_url());
                 typeText.setVisibility(View.VISIBLE);
@@ -354,12 +354,12 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
         iconAvatar = findView(R.id.icon_avatar);
         lockIconSingle = findView(R.id.icon_room_lock_1);
         redPacketIconSingle = findView(R.id.icon_room_redpacket_1);
-        countText1 = findView(R.id.txt_count_1);
+        countTextSingle = findView(R.id.txt_count_1);
         // The wave image in the fragment layout must hold an AnimationDrawable for this cast to
         // succeed. The animation is started once, here, and never stopped by this class.
         AnimationDrawable animationDrawable = (AnimationDrawable) ((ImageView) findView(R.id.img_wawe)).getDrawable();
         animationDrawable.start();
-        nameText1 = findView(R.id.txt_name_1);
+        nameTextSingle = findView(R.id.txt_name_1);
         typeText = findView(R.id.tv_type);
         topOneLayout = findView(R.id.layout_top_one);
         hotBottom1Layout = findView(R.id.rl_hot_bottom_1);
@@ -684,84 +684,84 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
         @Override
         public View getView(int position, View convertView, final ViewGroup parent) {
             final RoomListB roomItem = rooms.get(position);
-            final ViewHolder2 holder2;
+            final ViewHolder2 holder;
             // A view holder is created only for new rows. Recycled rows reuse the cached child
             // views from the tag.
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_hot_view, parent, false);
-                holder2 = new ViewHolder2();
-                holder2.avatarView = convertView.findViewById(R.id.icon_item_avatar);
-                holder2.typeView = convertView.findViewById(R.id.tv_room_type);
-                holder2.waveView = convertView.findViewById(R.id.imgView_wave);
-                holder2.countView = convertView.findViewById(R.id.txt_count_1);
-                holder2.nameView = convertView.findViewById(R.id.txt_name_1);
-                holder2.lockView = convertView.findViewById(R.id.icon_room_lock_1);
-                holder2.redPacketView = convertView.findViewById(R.id.icon_room_redpacket_1);
-                holder2.avatarView.setCornerRadius(5, 5);
+                holder = new ViewHolder2();
+                holder.avatarView = convertView.findViewById(R.id.icon_item_avatar);
+                holder.typeView = convertView.findViewById(R.id.tv_room_type);
+                holder.waveView = convertView.findViewById(R.id.imgView_wave);
+                holder.countView = convertView.findViewById(R.id.txt_count_1);
+                holder.nameView = convertView.findViewById(R.id.txt_name_1);
+                holder.lockView = convertView.findViewById(R.id.icon_room_lock_1);
+                holder.redPacketView = convertView.findViewById(R.id.icon_room_redpacket_1);
+                holder.avatarView.setCornerRadius(5, 5);
                 // Cells are square at 23.8% of the screen width, which is 257 x 257 px on a 1080
                 // px screen.
                 AbsListView.LayoutParams params = new AbsListView.LayoutParams((int) (ScreenUtil.getScreenWidth(context) * 0.238),
                         (int) (ScreenUtil.getScreenWidth(HotRecommendFragment.this.context) * 0.238));
                 convertView.setLayoutParams(params);
-                convertView.setTag(holder2);
+                convertView.setTag(holder);
             } else {
-                holder2 = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder2) convertView.getTag();
             }
             // Rooms with no small avatar show the default image directly, so a recycled row does
             // not keep the previous avatar.
             if (!TextUtils.isEmpty(roomItem.getAvatar_small_url())) {
-                imageLoader.displayImage(roomItem.getAvatar_small_url(), holder2.avatarView, com.app.chat.R.drawable.icon_hotroom_defalut);
+                imageLoader.displayImage(roomItem.getAvatar_small_url(), holder.avatarView, com.app.chat.R.drawable.icon_hotroom_defalut);
             } else {
-                holder2.avatarView.setImageResource(com.app.chat.R.drawable.icon_hotroom_defalut);
+                holder.avatarView.setImageResource(com.app.chat.R.drawable.icon_hotroom_defalut);
             }
-            holder2.nameView.setText(TextUtils.isEmpty(roomItem.getName()) ? "" : roomItem.getName());
+            holder.nameView.setText(TextUtils.isEmpty(roomItem.getName()) ? "" : roomItem.getName());
             if (roomItem.getUser_num() > 0) {
-                holder2.countView.setText("" + roomItem.getUser_num());
+                holder.countView.setText("" + roomItem.getUser_num());
             } else {
-                holder2.countView.setText("");
+                holder.countView.setText("");
             }
             if (roomItem.isLock()) {
-                holder2.lockView.setVisibility(View.VISIBLE);
+                holder.lockView.setVisibility(View.VISIBLE);
             } else {
-                holder2.lockView.setVisibility(View.GONE);
+                holder.lockView.setVisibility(View.GONE);
             }
             if (roomItem.getHas_red_packet() == 1) {
-                holder2.redPacketView.setVisibility(View.VISIBLE);
+                holder.redPacketView.setVisibility(View.VISIBLE);
             } else {
-                holder2.redPacketView.setVisibility(View.GONE);
+                holder.redPacketView.setVisibility(View.GONE);
             }
             // This cast requires the item layout's wave image to hold an AnimationDrawable. Any
             // other drawable throws a ClassCastException.
-            AnimationDrawable animDrawable = (AnimationDrawable) holder2.waveView.getDrawable();
+            AnimationDrawable animDrawable = (AnimationDrawable) holder.waveView.getDrawable();
             // Only rows with a positive user_id get a click handler and a running wave animation.
             // All other rows, including any padding entries that fall into this branch, stop the
             // wave and hide it.
             if (roomItem.getUser_id() > 0) {
                 bindRoomClick(convertView, roomItem);
                 animDrawable.start();
-                holder2.waveView.setVisibility(View.VISIBLE);
+                holder.waveView.setVisibility(View.VISIBLE);
             } else {
                 animDrawable.stop();
-                holder2.waveView.setVisibility(View.GONE);
+                holder.waveView.setVisibility(View.GONE);
             }
 
             // The tag label is shown only when the room has a tag with an image URL. Otherwise it
             // is hidden.
             if (roomItem.getRoom_tag() != null && !TextUtils.isEmpty(roomItem.getRoom_tag().getImage_small_url())) {
                 final String url = RuntimeData.getInstance().getURL(roomItem.getRoom_tag().getImage_small_url());
-                holder2.typeView.setText(roomItem.getRoom_tag().getName());
-                holder2.typeView.setVisibility(View.VISIBLE);
+                holder.typeView.setText(roomItem.getRoom_tag().getName());
+                holder.typeView.setVisibility(View.VISIBLE);
                 com.bumptech.glide.Glide.with(parent.getContext()).asDrawable().load(url).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         if (resource != null) {
-                            holder2.typeView.setBackground(resource);
+                            holder.typeView.setBackground(resource);
                         }
                     }
                 });
             } else {
-                holder2.typeView.setVisibility(View.GONE);
+                holder.typeView.setVisibility(View.GONE);
             }
             return convertView;
         }
