@@ -89,7 +89,7 @@ public class HotLiveFragment extends BaseLazyFragment implements HotRoomView, Vi
     }
 
     @Override
-    public void showHotRooms2(HotRoomListP commomsResult) {
+    public void showStarRooms(HotRoomListP commomsResult) {
 
     }
 
@@ -113,7 +113,7 @@ public class HotLiveFragment extends BaseLazyFragment implements HotRoomView, Vi
     }
 
     @Override
-    public void onDismiss2() {
+    public void onRoomsLoaded() {
 
     }
 

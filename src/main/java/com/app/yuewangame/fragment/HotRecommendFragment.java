@@ -370,14 +370,14 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
         bannerViewLayout = findView(R.id.layout_banner_view);
         banner = findView(R.id.banner);
         starGridView = findView(R.id.gv_hot_user);
-        // The star adapter is created before loadHotRooms runs. showHotRooms2 calls
+        // The star adapter is created before loadHotRooms runs. showStarRooms calls
         // starAdapter.loadHotUsers when the result arrives.
         starAdapter = new HotUserAdapter(context, presenter);
         starGridView.setAdapter(starAdapter);
         showFastMatchDialog();
         loadBanner();
         // Starts the first hot room load. The results arrive through showHotRoomsPage and
-        // showHotRooms2.
+        // showStarRooms.
         presenter.loadHotRooms();
         Logger.debugTag("ljx", "hotrecommand initView end" + System.currentTimeMillis());
     }
@@ -416,7 +416,7 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
     }
 
     @Override
-    public void showHotRooms2(HotRoomListP p) {
+    public void showStarRooms(HotRoomListP p) {
         if (p.getStar_rooms() == null || p.getStar_rooms().size() <= 0) {
             hotStarLayout.setVisibility(View.GONE);
             starGridView.setVisibility(View.GONE);
@@ -610,7 +610,7 @@ public class HotRecommendFragment extends BaseLazyFragment implements HotRoomVie
     }
 
     @Override
-    public void onDismiss2() {
+    public void onRoomsLoaded() {
 
     }
 

@@ -228,7 +228,7 @@ public class HomePresenter extends BasePresenter {
                                 currentRoomPage = object;
                                 getRooms().clear();
                                 rooms.addAll(object.getRooms());
-                                view.onDismiss2();
+                                view.onRoomsLoaded();
                             } else {
                                 getRooms().clear();
                             }
@@ -267,7 +267,7 @@ public class HomePresenter extends BasePresenter {
                                 hotSearchCategories.addAll(object.getHot_search_categories());
 
                             }
-                            view.showHotRooms2(object);
+                            view.showStarRooms(object);
                         } else if (!TextUtils.isEmpty(object.getError_reason())) {
                             view.requestDataFail(object.getError_reason());
                         }

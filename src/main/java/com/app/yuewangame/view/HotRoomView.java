@@ -17,9 +17,9 @@ public interface HotRoomView extends PageView {
     /**
      * Takes the same HotRoomListP type as showHotRoomsPage, through a separate callback.
      */
-    void showHotRooms2(HotRoomListP p);
+    void showStarRooms(HotRoomListP p);
 
     void submitHotForm(UserForm hotForm);
 
-    void onDismiss2();
+    void onRoomsLoaded();
 }
