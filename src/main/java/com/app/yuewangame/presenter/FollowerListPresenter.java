@@ -18,25 +18,25 @@ import app.view.BaseView;
  * from those of the base class.
  */
 public class FollowerListPresenter extends FollowerBasePresenter {
-    private ApiServiceImpl dataController2;
-    private FollowerP follower2;
-    private DataCallback<LiveSimpleP> liveCallback2;
+    private ApiServiceImpl apiService;
+    private FollowerP followerPage;
+    private DataCallback<LiveSimpleP> liveSimpleCallback;
     /**
      * A Handler built with no arguments binds to the constructing thread's Looper and throws if
      * that thread has none. Posting to it shows the "no more" message asynchronously.
      */
-    private Handler emptyHandler2 = new Handler() {
+    private Handler noMoreHandler = new Handler() {
         public void handleMessage(Message msg) {
-            FollowerListPresenter.this.view3.requestDataFail("没有更多了!");
-            FollowerListPresenter.this.view3.requestDataFinish();
+            FollowerListPresenter.this.formView.requestDataFail("没有更多了!");
+            FollowerListPresenter.this.formView.requestDataFinish();
         }
     };
-    private FormView view3;
+    private FormView formView;
 
     public FollowerListPresenter(FormView formView) {
         super(formView);
-        this.view3 = formView;
-        this.dataController2 = ApiServiceImpl.getInstance();
+        this.formView = formView;
+        this.apiService = ApiServiceImpl.getInstance();
     }
 
     @Override
@@ -45,22 +45,22 @@ public class FollowerListPresenter extends FollowerBasePresenter {
         userForm.room_id = page;
         userForm.user_id = limit;
         userForm.passWord = keyword;
-        this.view3.submitForm(userForm);
+        this.formView.submitForm(userForm);
     }
 
     @Override
     public BaseView getView() {
-        return this.view3;
+        return this.formView;
     }
 
     @Override
     public void loadFollowers(FollowerP followerP) {
-        this.dataController2.getFollowers(followerP, new DataCallback<FollowerP>() {
+        this.apiService.getFollowers(followerP, new DataCallback<FollowerP>() {
             public void dataCallback(FollowerP user) {
-                FollowerListPresenter.this.view3.requestDataFinish();
+                FollowerListPresenter.this.formView.requestDataFinish();
                 if (FollowerListPresenter.this.checkResult(user, false) && user.isErrorNone()) {
-                    FollowerListPresenter.this.follower2 = user;
-                    FollowerListPresenter.this.view3.showFollowerInfo(user);
+                    FollowerListPresenter.this.followerPage = user;
+                    FollowerListPresenter.this.formView.showFollowerInfo(user);
                 }
             }
         });
@@ -74,13 +74,13 @@ public class FollowerListPresenter extends FollowerBasePresenter {
 
     @Override
     public void loadMoreFollowers() {
-        BaseListProtocol liveList = this.follower2;
+        BaseListProtocol liveList = this.followerPage;
         // Fetches while current_page < total_page. For example, 2 of 5 requests again, while 5 of
         // 5 posts the empty message.
-        if (liveList == null || liveList.getCurrent_page() < this.follower2.getTotal_page()) {
-            loadFollowers(this.follower2);
+        if (liveList == null || liveList.getCurrent_page() < this.followerPage.getTotal_page()) {
+            loadFollowers(this.followerPage);
         } else {
-            this.emptyHandler2.sendEmptyMessage(0);
+            this.noMoreHandler.sendEmptyMessage(0);
         }
     }
 }
