@@ -12,18 +12,18 @@ class ChatMessageCallback extends GroupChatPresenter2.MessageCallback {
 
     @Override
     public void dataCallback(GroupChatP income) {
-        presenter.view4.requestDataFinish();
+        presenter.appView.requestDataFinish();
         if (!presenter.checkResult(income, true)) {
 
             return;
         }
         if (income.getError() != income.ERROR_NONE) {
-            presenter.view4.showToast(income.getError_reason());
+            presenter.appView.showToast(income.getError_reason());
             return;
         }
         if (income != null) {
 
-            presenter.view4.onMessageSent(message.getContent_type(), message);
+            presenter.appView.onMessageSent(message.getContent_type(), message);
         }
     }
 }

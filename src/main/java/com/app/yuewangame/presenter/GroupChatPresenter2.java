@@ -24,7 +24,7 @@ import java.util.List;
 
 public class GroupChatPresenter2 extends ChatPresenter {
 
-    AppView view4 = null;
+    AppView appView = null;
     private List<NotifiesItemB> notifyItems = new ArrayList<NotifiesItemB>();
     private BaseListProtocol lastPage;
     private ApiService chatController;
@@ -37,12 +37,12 @@ public class GroupChatPresenter2 extends ChatPresenter {
     private DataCallback<BaseListProtocol> listCallback = new DataCallback<BaseListProtocol>() {
         @Override
         public void dataCallback(BaseListProtocol income) {
-            view4.requestDataFinish();
+            appView.requestDataFinish();
             if (!checkResult(income, true)) {
                 return;
             }
             if (income.getError() != income.ERROR_NONE) {
-                view4.showToast(income.getError_reason());
+                appView.showToast(income.getError_reason());
             }
         }
     };
@@ -50,7 +50,7 @@ public class GroupChatPresenter2 extends ChatPresenter {
 
     public GroupChatPresenter2(AppView view) {
         super(view);
-        this.view4 = view;
+        this.appView = view;
         chatController =  ControllerFacade.getFansController();
     }
 
@@ -65,8 +65,8 @@ public class GroupChatPresenter2 extends ChatPresenter {
 
                     @Override
                     public void run() {
-                        view4.showToast("已经是最后一页了");
-                        view4.requestDataFinish();
+                        appView.showToast("已经是最后一页了");
+                        appView.requestDataFinish();
                     }
                 }, 222);
             } else {
@@ -118,10 +118,10 @@ public class GroupChatPresenter2 extends ChatPresenter {
         final ChatMessageP message = new ChatMessageP();
 
         message.setContent_type(contentType);
-        if (view4.getChatForm() != null) {
+        if (appView.getChatForm() != null) {
             try {
                 message.setUser_id(Integer
-                        .parseInt(view4.getChatForm().toUserId));
+                        .parseInt(appView.getChatForm().toUserId));
             } catch (NumberFormatException e) {
                 Logger.warnTag("XX",
                         "reportChatMessage:" + e.toString());
@@ -136,16 +136,16 @@ public class GroupChatPresenter2 extends ChatPresenter {
                 "", new DataCallback<GroupChatP>() {
                     @Override
                     public void dataCallback(GroupChatP income) {
-                        view4.requestDataFinish();
+                        appView.requestDataFinish();
                         if (!checkResult(income, true)) {
                             return;
                         }
                         if (income.getError() != income.ERROR_NONE) {
-                            view4.showToast(income.getError_reason());
+                            appView.showToast(income.getError_reason());
                             return;
                         }
                         if (income != null) {
-                            view4.onMessageSent(contentType, message);
+                            appView.onMessageSent(contentType, message);
                         }
                     }
                 });
@@ -168,16 +168,16 @@ public class GroupChatPresenter2 extends ChatPresenter {
         chatController.loadGroupChat("" + groupId, "", new DataCallback<GroupChatP>() {
             @Override
             public void dataCallback(GroupChatP income) {
-                view4.requestDataFinish();
+                appView.requestDataFinish();
                 if (!checkResult(income, true)) {
                     return;
                 }
                 if (income.getError() != income.ERROR_NONE) {
-                    view4.showToast(income.getError_reason());
+                    appView.showToast(income.getError_reason());
                     return;
                 }
                 if (income != null) {
-                    view4.showGroupChat(income);
+                    appView.showGroupChat(income);
                 }
             }
         });
