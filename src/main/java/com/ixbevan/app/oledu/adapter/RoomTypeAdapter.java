@@ -92,9 +92,9 @@ public class RoomTypeAdapter extends RecyclerListAdapter<RoomsTypeB> {
                 // CategoryForm.
                 default:
 
-                    CategoryForm f = new CategoryForm();
-                    f.setType(banner.getType());
-                    ((CoreActivity)RuntimeData.getInstance().getCurrentActivity()).goTo(PlayOrderRoomActivity.class, f);
+                    CategoryForm categoryForm = new CategoryForm();
+                    categoryForm.setType(banner.getType());
+                    ((CoreActivity)RuntimeData.getInstance().getCurrentActivity()).goTo(PlayOrderRoomActivity.class, categoryForm);
                     break;
             }
         });
