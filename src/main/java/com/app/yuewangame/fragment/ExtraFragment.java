@@ -144,13 +144,13 @@ public class ExtraFragment extends BaseLazyFragment implements RecommendRoomView
                 // Before any skill pages exist, fragments is empty and the selection is ignored.
                 // The casts hold because showRecommendRooms only adds SkillUserListFragment pages.
                 if (fragments.size() > currentPage) {
-                    SkillUserListFragment fragment1 = (SkillUserListFragment) fragments.get(currentPage);
+                    SkillUserListFragment currentFragment = (SkillUserListFragment) fragments.get(currentPage);
                     for (int i = 0; i < fragments.size(); i++) {
                         ((SkillUserListFragment)fragments.get(i)).setUserType(position);
                     }
-                    fragment1.setUserType(position);
+                    currentFragment.setUserType(position);
                     // Every page gets the new user type, but only the visible page reloads now.
-                    fragment1.requestUsers();
+                    currentFragment.requestUsers();
                 }
             }
         });
