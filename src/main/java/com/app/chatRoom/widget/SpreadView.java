@@ -25,10 +25,10 @@ import com.app.chatroomwidget.R;
 public class SpreadView extends FrameLayout {
 
     /**
-     * bgView1 plays the fade and bgView2 the pulse. bgView2 is added last, so it draws on top.
+     * fadeView plays the fade and pulseView the pulse. pulseView is added last and draws on top.
      */
-    private View bgView1;
-    private View bgView2;
+    private View fadeView;
+    private View pulseView;
 
     private AnimationSet showAnimation;
     private AnimationSet pulseAnimation;
@@ -55,8 +55,8 @@ public class SpreadView extends FrameLayout {
         @Override
         public void run() {
             setVisibility(VISIBLE);
-            bgView1.startAnimation(showAnimation);
-            bgView2.startAnimation(pulseAnimation);
+            fadeView.startAnimation(showAnimation);
+            pulseView.startAnimation(pulseAnimation);
         }
     }
 
@@ -103,8 +103,8 @@ public class SpreadView extends FrameLayout {
 
         private void reset() {
             running = false;
-            bgView1.clearAnimation();
-            bgView2.clearAnimation();
+            fadeView.clearAnimation();
+            pulseView.clearAnimation();
             setVisibility(GONE);
         }
 
@@ -136,26 +136,26 @@ public class SpreadView extends FrameLayout {
     private void initShowAnimation() {
         showAnimation = new AnimationSet(true);
 
-        AlphaAnimation alphaAnimation1 = new AlphaAnimation(0.0f, 1.0f);
-        alphaAnimation1.setDuration(200);
-        alphaAnimation1.setInterpolator(new LinearInterpolator());
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        fadeIn.setDuration(200);
+        fadeIn.setInterpolator(new LinearInterpolator());
 
-        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.2f);
-        alphaAnimation.setDuration(700);
-        alphaAnimation.setStartOffset(200);
-        alphaAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+        AlphaAnimation fadeDim = new AlphaAnimation(1.0f, 0.2f);
+        fadeDim.setDuration(700);
+        fadeDim.setStartOffset(200);
+        fadeDim.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        AlphaAnimation alphaAnimation2 = new AlphaAnimation(0.2f, 0.0f);
-        alphaAnimation2.setDuration(100);
-        alphaAnimation2.setStartOffset(900);
-        alphaAnimation2.setInterpolator(new LinearInterpolator());
+        AlphaAnimation fadeOut = new AlphaAnimation(0.2f, 0.0f);
+        fadeOut.setDuration(100);
+        fadeOut.setStartOffset(900);
+        fadeOut.setInterpolator(new LinearInterpolator());
 
         showAnimation.setDuration(1000);
         // fillAfter keeps the final transformation after each run until reset() clears it.
         showAnimation.setFillAfter(true);
-        showAnimation.addAnimation(alphaAnimation1);
-        showAnimation.addAnimation(alphaAnimation);
-        showAnimation.addAnimation(alphaAnimation2);
+        showAnimation.addAnimation(fadeIn);
+        showAnimation.addAnimation(fadeDim);
+        showAnimation.addAnimation(fadeOut);
     }
 
     private void initPulseAnimation() {
@@ -167,16 +167,16 @@ public class SpreadView extends FrameLayout {
 
         // Fades in over the first 125 ms, then out over the remaining 875 ms, 1000 ms in total
         // like the scale.
-        AlphaAnimation alphaAnimation1 = new AlphaAnimation(0.0f, 1.0f);
-        alphaAnimation1.setDuration(125);
-        AlphaAnimation alphaAnimation2 = new AlphaAnimation(1.0f, 0.0f);
-        alphaAnimation2.setDuration(875);
-        alphaAnimation2.setStartOffset(125);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        fadeIn.setDuration(125);
+        AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+        fadeOut.setDuration(875);
+        fadeOut.setStartOffset(125);
 
         pulseAnimation.setFillAfter(true);
         pulseAnimation.addAnimation(scaleAnimation);
-        pulseAnimation.addAnimation(alphaAnimation1);
-        pulseAnimation.addAnimation(alphaAnimation2);
+        pulseAnimation.addAnimation(fadeIn);
+        pulseAnimation.addAnimation(fadeOut);
     }
 
     private void initViews() {
@@ -184,12 +184,12 @@ public class SpreadView extends FrameLayout {
         // the view.
         setVisibility(GONE);
         LayoutParams params = new LayoutParams(-1, -1);
-        bgView1 = new ImageView(context);
-        bgView1.setBackgroundResource(R.drawable.bg_seat_grid_item1);
-        bgView2 = new ImageView(context);
-        bgView2.setBackgroundResource(R.drawable.bg_seat_grid_item);
-        addView(bgView1, params);
-        addView(bgView2, params);
+        fadeView = new ImageView(context);
+        fadeView.setBackgroundResource(R.drawable.bg_seat_grid_item1);
+        pulseView = new ImageView(context);
+        pulseView.setBackgroundResource(R.drawable.bg_seat_grid_item);
+        addView(fadeView, params);
+        addView(pulseView, params);
     }
 
 
