@@ -706,11 +706,11 @@ public class GiftPopupWindow implements View.OnClickListener, GiftNumCallback, R
         //切换时点的绑定事件
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -768,20 +768,20 @@ public class GiftPopupWindow implements View.OnClickListener, GiftNumCallback, R
         parentLayout = popupView.findViewById(R.id.relative_pop_gift_parent);
         popupView.findViewById(R.id.view_all_seat).setVisibility(useGiftInfo ? View.GONE : View.VISIBLE);
 
-        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.icon_gift_coins);
-        Drawable drawable2 = ContextCompat.getDrawable(context, R.drawable.icon_sanjiao_gold);
+        Drawable coinsIcon = ContextCompat.getDrawable(context, R.drawable.icon_gift_coins);
+        Drawable goldArrow = ContextCompat.getDrawable(context, R.drawable.icon_sanjiao_gold);
 
         // Bounds are in pixels. setCompoundDrawables, unlike the intrinsic-bounds variant, needs
         // them set first or nothing is drawn.
-        drawable.setBounds(0, 0, 40, 40);
-        drawable2.setBounds(0, 0, 18, 18);
+        coinsIcon.setBounds(0, 0, 40, 40);
+        goldArrow.setBounds(0, 0, 18, 18);
 
-        Drawable drawable3 = ContextCompat.getDrawable(context, R.drawable.icon_gift_diamond);
-        Drawable drawable4 = ContextCompat.getDrawable(context, R.drawable.icon_sanjiao_money);
-        drawable3.setBounds(0, 0, 40, 40);
-        drawable4.setBounds(0, 0, 18, 18);
-        goldNumText.setCompoundDrawables(drawable, null, drawable2, null);
-        diamondNumText.setCompoundDrawables(drawable3, null, drawable4, null);
+        Drawable diamondIcon = ContextCompat.getDrawable(context, R.drawable.icon_gift_diamond);
+        Drawable moneyArrow = ContextCompat.getDrawable(context, R.drawable.icon_sanjiao_money);
+        diamondIcon.setBounds(0, 0, 40, 40);
+        moneyArrow.setBounds(0, 0, 18, 18);
+        goldNumText.setCompoundDrawables(coinsIcon, null, goldArrow, null);
+        diamondNumText.setCompoundDrawables(diamondIcon, null, moneyArrow, null);
 
         sendGiftNumText = (TextView) popupView.findViewById(R.id.tv_send_gift_num);  //赠送礼物的数量
         sendButton = (Button) popupView.findViewById(R.id.btn_gift_send); //礼物点击发送按钮
