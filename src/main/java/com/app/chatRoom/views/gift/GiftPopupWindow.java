@@ -268,23 +268,23 @@ public class GiftPopupWindow implements View.OnClickListener, GiftNumCallback, R
     }
 
     private List<GiftNumInfo> loadGiftNumList() {
-        List<GiftNumInfo> gifs = new ArrayList<GiftNumInfo>();
-        String[] gs = context.getResources()
+        List<GiftNumInfo> giftNums = new ArrayList<GiftNumInfo>();
+        String[] entries = context.getResources()
                 .getStringArray(R.array.gift_num_des);
-        for (int i = 0; i < gs.length; i++) {
-            String s = gs[i];
+        for (int i = 0; i < entries.length; i++) {
+            String entry = entries[i];
             GiftNumInfo bean = new GiftNumInfo();
             // Each resource entry must have the form "label_number". Entries that do not split
             // into exactly two parts are skipped, and a non-numeric second part throws
             // NumberFormatException.
-            String[] arrays = s.split("_");
-            if (arrays.length == 2) {
-                bean.des = arrays[0];
-                bean.num = Integer.parseInt(arrays[1]);
-                gifs.add(bean);
+            String[] parts = entry.split("_");
+            if (parts.length == 2) {
+                bean.des = parts[0];
+                bean.num = Integer.parseInt(parts[1]);
+                giftNums.add(bean);
             }
         }
-        return gifs;
+        return giftNums;
     }
 
     /**
