@@ -105,16 +105,16 @@ public class CourseSeriesListActivity extends BaseActivity implements View.OnCli
             // The tag must be an Integer set in getView; the position refers to the list as it was
             // at bind time.
             int position = (int) v.getTag();
-            CoursesB c = presenter.getCourseAt(position);
+            CoursesB course = presenter.getCourseAt(position);
 
             if (v.getId() == R.id.imgView_course_series_top){
                 // Swap with the previous course
                 if (position > 0){
                     CoursesB coursesB = presenter.getCourseAt(position - 1);
-                    // c was read before this write, so the course being overwritten is not lost.
+                    // course was read before this write, so the overwritten course is not lost.
                     // Example: moving index 2 up in [A, B, C] gives [A, C, B].
                     presenter.getCourses().set(position, coursesB);
-                    presenter.getCourses().set(position - 1, c);
+                    presenter.getCourses().set(position - 1, course);
                     presenter.notifyViewChanged();
                     showToast("操作成功");
                 }
@@ -127,7 +127,7 @@ public class CourseSeriesListActivity extends BaseActivity implements View.OnCli
                 if (position < presenter.getCourses().size() - 1){
                     CoursesB coursesB = presenter.getCourseAt(position + 1);
                     presenter.getCourses().set(position, coursesB);
-                    presenter.getCourses().set(position + 1, c);
+                    presenter.getCourses().set(position + 1, course);
                     presenter.notifyViewChanged();
                     showToast("操作成功");
                 }
