@@ -1533,7 +1533,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
             public void sureListener() {
                 roomPresenter.unlockSeat(seatB.getId());
                 AgoraHelper.getInstance().changeClientRole(1);
-                setMicState2(false, true);
+                setMicState(false, true);
             }
 
             @Override
@@ -1821,18 +1821,18 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         if (AppUtils.initPreferences()) {
             carInfoView.setVisibility(View.VISIBLE);
         }
-        ObjectAnimator translate1 = ObjectAnimator.ofFloat(carInfoView, "translationX", ScreenUtil.getScreenWidth(), 0);
-        translate1.setDuration(500);
-        translate1.setInterpolator(new LinearInterpolator());
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(carInfoView, "translationX", ScreenUtil.getScreenWidth(), 0);
+        slideIn.setDuration(500);
+        slideIn.setInterpolator(new LinearInterpolator());
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(carInfoView, "alpha", 1f, 0.5f, 1);
         alphaAnimator.setDuration(2000);
-        ObjectAnimator translate2 = ObjectAnimator.ofFloat(carInfoView, "translationX", 0, -ScreenUtil.getScreenWidth());
-        translate2.setDuration(200);
+        ObjectAnimator slideOut = ObjectAnimator.ofFloat(carInfoView, "translationX", 0, -ScreenUtil.getScreenWidth());
+        slideOut.setDuration(200);
         AnimatorSet as = new AnimatorSet();
-        // The resulting order is translate2 (slide out, 200 ms), then translate1 (slide in from
+        // The resulting order is slideOut (200 ms), then slideIn (from
         // the right edge, 500 ms), then the alpha pulse (2000 ms). That is 2700 ms in total before
         // the view is set to GONE.
-        as.play(translate1).before(alphaAnimator).after(translate2);
+        as.play(slideIn).before(alphaAnimator).after(slideOut);
         as.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1858,9 +1858,9 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     }
 
     private void hideNoticeBanner() {
-        ObjectAnimator translate2 = ObjectAnimator.ofFloat(carInfoView, "translationX", 0, -ScreenUtil.getScreenWidth());
-        translate2.setDuration(200);
-        translate2.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator slideOut = ObjectAnimator.ofFloat(carInfoView, "translationX", 0, -ScreenUtil.getScreenWidth());
+        slideOut.setDuration(200);
+        slideOut.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -1881,7 +1881,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
 
             }
         });
-        translate2.start();
+        slideOut.start();
     }
 
     //用户是否在麦上
@@ -2153,7 +2153,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     }
 
     // 直播间麦克风状态处理
-    private void setMicState2(boolean isOn, boolean isStore) {
+    private void setMicState(boolean isOn, boolean isStore) {
         if (isOn) {
             micButton.setImageResource(com.app.chatroomwidget.R.drawable.icon_liveroom_mic_open);
         } else {
@@ -2681,14 +2681,14 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         return false;
     }
 
-    private void setupPopupWindow(PopupWindow popupWindow2) {
+    private void setupPopupWindow(PopupWindow popupWindow) {
         // Focusable plus outside-touchable lets a tap outside the popup dismiss it.
-        popupWindow2.setFocusable(true);
-        popupWindow2.setTouchable(true);
+        popupWindow.setFocusable(true);
+        popupWindow.setTouchable(true);
         // 关键：设置一个背景，能响应返回键
-        popupWindow2.setBackgroundDrawable(new ColorDrawable(0));
-        popupWindow2.setOutsideTouchable(true);
-        popupWindow2.setAnimationStyle(com.app.chatroomwidget.R.style.animation_camera_pop_menu);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setAnimationStyle(com.app.chatroomwidget.R.style.animation_camera_pop_menu);
     }
 
     private void initRoomComponents() {
@@ -2820,30 +2820,30 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
      * agree.
      */
     private void sendGameResult(LiveSeatB liveSeatBCopy, int[] gameResult) {
-        LiveSeatB liveSeatB1 = new LiveSeatB();
-        liveSeatB1.setUser_id(liveSeatBCopy.getUser_id());
-        liveSeatB1.setNickname(liveSeatBCopy.getNickname());
-        liveSeatB1.setGameResult(gameResult);
-        liveSeatB1.setCode(liveSeatBCopy.getCode());
+        LiveSeatB resultMsg = new LiveSeatB();
+        resultMsg.setUser_id(liveSeatBCopy.getUser_id());
+        resultMsg.setNickname(liveSeatBCopy.getNickname());
+        resultMsg.setGameResult(gameResult);
+        resultMsg.setCode(liveSeatBCopy.getCode());
         // A non-empty medal list takes precedence, and the single medal URL is copied only when
         // there is no list.
         if (liveSeatBCopy.getMedal_image_urls() != null && liveSeatBCopy.getMedal_image_urls().size() > 0) {
-            liveSeatB1.setMedal_image_urls(liveSeatBCopy.getMedal_image_urls());
+            resultMsg.setMedal_image_urls(liveSeatBCopy.getMedal_image_urls());
         } else {
             if (!TextUtils.isEmpty(liveSeatBCopy.getMedal_image_url()))
-                liveSeatB1.setMedal_image_url(liveSeatBCopy.getMedal_image_url());
+                resultMsg.setMedal_image_url(liveSeatBCopy.getMedal_image_url());
             if (!TextUtils.isEmpty(liveSeatBCopy.getMedal_image_url()))
-                liveSeatB1.setMedal_image_url(liveSeatBCopy.getMedal_image_url());
+                resultMsg.setMedal_image_url(liveSeatBCopy.getMedal_image_url());
         }
 
-        liveSeatB1.setSegment(liveSeatBCopy.getSegment());
+        resultMsg.setSegment(liveSeatBCopy.getSegment());
         if (!TextUtils.isEmpty(liveSeatBCopy.getSegment_image_small_url()))
-            liveSeatB1.setSegment_image_small_url(liveSeatBCopy.getSegment_image_small_url());
-        liveSeatB1.setMsgType(2);
+            resultMsg.setSegment_image_small_url(liveSeatBCopy.getSegment_image_small_url());
+        resultMsg.setMsgType(2);
         liveSeatBCopy.setGameResult(gameResult);
         liveSeatBCopy.setMsgType(2);
-        AgChannelMsgManager.getInstance().addTopicMsg(liveSeatB1);
-        updateSeatInfo2(liveSeatB1);
+        AgChannelMsgManager.getInstance().addTopicMsg(resultMsg);
+        updateSeatInfo2(resultMsg);
     }
 
     private void collectSeatLocations() {
@@ -3480,10 +3480,10 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                     fansWinnerView.bindRankUsers(agroaMsg.rank_users);
                 } else if (action.equals(AgroaMsg.ActionType.CAR.getVelue())) {
                     //播放豪车
-                    GiftNotifyB gift2 = agroaMsg.gift;
-                    gift2.setTimer(System.currentTimeMillis());
+                    GiftNotifyB carGift = agroaMsg.gift;
+                    carGift.setTimer(System.currentTimeMillis());
                     // Car effects go to the urgent queue and get no expiry time.
-                    enqueueUrgentGift(gift2);
+                    enqueueUrgentGift(carGift);
                 } else if (action.equals(AgroaMsg.ActionType.GAMENOTICE.getVelue())) {
                     updateGameIcon(agroaMsg);
 
@@ -3621,7 +3621,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                     //开，关所有麦位
                     for (LiveSeatB seat : seatList) {
                         if (seat.getUser_id() == roomPresenter.getCurrentUser().getId()) {
-                            setMicState2(false, false);
+                            setMicState(false, false);
                             micButton.setEnabled(false);
                             AgoraHelper.getInstance().changeClientRole(2); //改变角色
                         }
@@ -3830,7 +3830,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
     private boolean publicChatLocked;
     private ImageView backgroundImage;
     private TextView titleText;
-    private ImageView bgImage2;
+    private ImageView eggImage;
     private ImageView callOrderButton;
     private ImageView closeImage;
     private View topicLayout2;
@@ -3848,7 +3848,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         backgroundImage.setOnClickListener(this);
         chatButton.setOnClickListener(this);
         bgImage.setOnClickListener(this);
-        bgImage2.setOnClickListener(this);
+        eggImage.setOnClickListener(this);
         avatarView3.setOnClickListener(this);
         callOrderButton.setOnClickListener(this);
         closeImage.setOnClickListener(this);
@@ -4034,10 +4034,10 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         }
         roomInfo.setSound_quality(actionFirst);
         joinAgoraChannel(actionFirst);
-        AgroaMsg msg2 = new AgroaMsg();
-        msg2.action = AgroaMsg.ActionType.SOUND_QUALITY.getVelue();
-        msg2.sound_quality = actionFirst;
-        AgoraHelper.getInstance().sendMessage(roomPresenter.getChannelName(), new Gson().toJson(msg2));
+        AgroaMsg msg = new AgroaMsg();
+        msg.action = AgroaMsg.ActionType.SOUND_QUALITY.getVelue();
+        msg.sound_quality = actionFirst;
+        AgoraHelper.getInstance().sendMessage(roomPresenter.getChannelName(), new Gson().toJson(msg));
     }
 
     @Override
@@ -4265,10 +4265,10 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
             gifView.setVisibility(View.INVISIBLE);
         }
         if (liveRoomInfoP.isShow_draw()){
-            bgImage2.setVisibility(View.VISIBLE);
-            bgImage2.setClickable(true);
+            eggImage.setVisibility(View.VISIBLE);
+            eggImage.setClickable(true);
         }else {
-            bgImage2.setClickable(false);
+            eggImage.setClickable(false);
         }
         if (currentRoomId!=FRuntimeData.getInstance().getCurrentRoomId()){
             AgChannelMsgManager.getInstance().clearTopicMsg();
@@ -4293,13 +4293,13 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                 AgoraHelper.getInstance().changeClientRole(1);
                 if (seats.get(i).isMicrophone()) {
                     if (FRuntimeData.getInstance().getMapMic().indexOfKey(liveRoomInfoP.getId())>=0){
-                        setMicState2(FRuntimeData.getInstance().getMapMic().get(liveRoomInfoP.getId(),false),false);
+                        setMicState(FRuntimeData.getInstance().getMapMic().get(liveRoomInfoP.getId(),false),false);
                     }else {
-                        setMicState2(true, false);
+                        setMicState(true, false);
                     }
                     micButton.setEnabled(true);
                 }else {
-                    setMicState2(false, false);
+                    setMicState(false, false);
                 }
                 roomPresenter.getCurrentUser().setSeatId(seats.get(i).getId());
                 FRuntimeData.getInstance().setCurrentSeat(seats.get(i));
@@ -4311,9 +4311,9 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         if(liveRoomInfoP.getUser_id() == roomPresenter.getCurrentUser().getId()){
             AgoraHelper.getInstance().changeClientRole(1);
             if (FRuntimeData.getInstance().getMapMic().indexOfKey(liveRoomInfoP.getId())>=0){
-                setMicState2(FRuntimeData.getInstance().getMapMic().get(liveRoomInfoP.getId(),false),false);
+                setMicState(FRuntimeData.getInstance().getMapMic().get(liveRoomInfoP.getId(),false),false);
             }else {
-                setMicState2(true, false);
+                setMicState(true, false);
             }
             micButton.setEnabled(true);
         }
@@ -4681,18 +4681,18 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                 }
                 if (userSeat.isMicrophone()) {
                     if (userSeat.isByHost()) {
-                        setMicState2(false, true);
+                        setMicState(false, true);
                     } else {
                         if (FRuntimeData.getInstance().getMapMic().indexOfKey(roomInfo.getId()) >= 0) {
                             Boolean isOpenMic = FRuntimeData.getInstance().getMapMic().get(roomInfo.getId(), false);
-                            setMicState2(isOpenMic, false);
+                            setMicState(isOpenMic, false);
                         } else {
-                            setMicState2(true, false);
+                            setMicState(true, false);
                         }
                     }
                     micButton.setEnabled(true);
                 } else {
-                    setMicState2(false, false);
+                    setMicState(false, false);
                     micButton.setEnabled(false);
                 }
 
@@ -4712,7 +4712,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                 roomPresenter.getCurrentUser().setSeatId(0);
                 FRuntimeData.getInstance().setCurrentSeat(null);
                 AgoraHelper.getInstance().changeClientRole(seatIndex);
-                setMicState2(false, false);
+                setMicState(false, false);
                 closeImage.setVisibility(View.INVISIBLE);
                 refreshBottomBar();
 
@@ -4773,7 +4773,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         avatarView = findViewById(R.id.imgb_speaker);
         micButton = findViewById(R.id.imgb_mic);
         bgImage = findViewById(R.id.img_room_gift);
-        bgImage2 = findViewById(R.id.imgView_egg);
+        eggImage = findViewById(R.id.imgView_egg);
         backgroundImage = findViewById(R.id.img_live_top_right);
 
         roomNameView = findViewById(R.id.tv_liveroom_name);
@@ -5298,7 +5298,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
             // Passes the current speaker state. The method decides the new state.
             setSpeakerState(speakerOn);
         } else if (v.getId() == R.id.imgb_mic) {
-            setMicState2(isBlocked, true);
+            setMicState(isBlocked, true);
         } else if (v.getId() == R.id.imgb_chat) {
             showInputDialog();
         } else if (v.getId() == R.id.tv_liveroom_usernum) {
@@ -6031,13 +6031,13 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                         agoraMsg2.room_id = webForm.room_id;
                         //点对点的红包，不要发广播
                         if (webForm.getNotify_type() != null && webForm.getNotify_type().equals("ptp")) {
-                            Red_packet redPacket2 = agoraMsg2.red_packet;
-                            if (redPacket2 != null && redPacket2.num > 0) {
+                            Red_packet receivedPacket = agoraMsg2.red_packet;
+                            if (receivedPacket != null && receivedPacket.num > 0) {
                                 // The packet is kept in the field so that showRedpackView and
                                 // later taps can use it.
-                                redPacket = redPacket2;
+                                redPacket = receivedPacket;
                                 showRedpackView();
-                                redPacketCountText.setText(String.valueOf(redPacket2.num));
+                                redPacketCountText.setText(String.valueOf(receivedPacket.num));
                             } else {
                                 redPacketView.setVisibility(View.GONE);
                             }
@@ -6250,20 +6250,20 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                         }
                         if (null != webForm.getUser_car_gift()) {
                             GiftAgora giftAgora = new GiftAgora();
-                            GiftNotifyB gift2 = webForm.getUser_car_gift();
+                            GiftNotifyB carGift = webForm.getUser_car_gift();
                             // Gift type 2 marks the entry vehicle gift.
-                            gift2.setGift_type(2);
+                            carGift.setGift_type(2);
                             enterRoomMsg.MSG_FROM = 1;//来自哪儿
                             giftAgora.room_id = webForm.room_id;
                             enterRoomMsg.reprotAction = webForm.action;
                             enterRoomMsg.webform_receive_uid = roomPresenter.getCurrentUser().getId();//接口收到人
                             giftAgora.action = AgroaMsg.ActionType.CAR.getVelue();
                             Gson gson = new Gson();
-                            giftAgora.gift = gson.fromJson(gson.toJson(gift2), SimpleGiftAgoraInfoB.class);
+                            giftAgora.gift = gson.fromJson(gson.toJson(carGift), SimpleGiftAgoraInfoB.class);
                             // A "ptp" vehicle gift is queued locally as the GiftNotifyB, while the
                             // broadcast sends the converted SimpleGiftAgoraInfoB copy.
                             if (webForm.getNotify_type() != null && webForm.getNotify_type().equals("ptp")) {
-                                enqueueUrgentGift(gift2);
+                                enqueueUrgentGift(carGift);
                             } else {
                                 AgoraHelper.getInstance().sendMessage(roomPresenter.getChannelName(), new Gson().toJson(giftAgora));
                             }
