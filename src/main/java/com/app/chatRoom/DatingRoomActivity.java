@@ -344,7 +344,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
     private SparseIntArray kickedUsers = new SparseIntArray();
     private HashSet<Integer> enteredUserIds = new HashSet<Integer>();
     private LinkedList<GiftNotifyB> giftQueue = null;
-    private LinkedList<GiftNotifyB> giftQueue2 = null;
+    private LinkedList<GiftNotifyB> urgentGiftQueue = null;
     private List<Integer> mutedUserIds = new ArrayList<>();
     private ShareDetailsP shareDetails = null;
     private final int minSeatCount;
@@ -485,9 +485,9 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
 
     private void queueGiftX(GiftNotifyB giftB) {
         // Gifts are dropped while this queue is null, which is its state after construction.
-        if (this.giftQueue2 != null) {
-            synchronized (this.giftQueue2) {
-                this.giftQueue2.add(giftB);
+        if (this.urgentGiftQueue != null) {
+            synchronized (this.urgentGiftQueue) {
+                this.urgentGiftQueue.add(giftB);
             }
         }
     }
@@ -793,10 +793,10 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         presenter.getAppController().startIntent(intent, roleForm);
     }
 
-    private View anchorView2;//礼物动画顶层容器
+    private View giftBannerView;//礼物动画顶层容器
     private TextView titleView;//礼物标题
     private TextView countText;//礼物数量数量(连击)
-    private View bottomBar2;
+    private View queueLayout;
     private ParticleSeatController chatPanelView;
 
     private View hintPanel;
@@ -914,21 +914,21 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
     }
 
     private void showGiftBanner(GiftNotifyB giftNotify) {
-        if (anchorView2.getVisibility() == View.VISIBLE) {
-            float translationX = anchorView2.getTranslationX();
+        if (giftBannerView.getVisibility() == View.VISIBLE) {
+            float translationX = giftBannerView.getTranslationX();
             if (bounceAnimator == null) {
-                bounceAnimator = ObjectAnimator.ofFloat(anchorView2, "translationX", translationX, -500, translationX);
+                bounceAnimator = ObjectAnimator.ofFloat(giftBannerView, "translationX", translationX, -500, translationX);
             }
         } else {
-            float translationX = anchorView2.getTranslationX();
+            float translationX = giftBannerView.getTranslationX();
             if (bounceAnimator == null) {
-                bounceAnimator = ObjectAnimator.ofFloat(anchorView2, "translationX", -500, translationX);
+                bounceAnimator = ObjectAnimator.ofFloat(giftBannerView, "translationX", -500, translationX);
             }
         }
         bounceAnimator.setDuration(1800);
         bounceAnimator.start();
-        anchorView2.setVisibility(View.VISIBLE);
-        anchorView2.setOnClickListener(this);
+        giftBannerView.setVisibility(View.VISIBLE);
+        giftBannerView.setOnClickListener(this);
         StringBuffer content = new StringBuffer();
         String senderNickname = giftNotify.getSender_nickname();
         String userNickname = giftNotify.getUser_nickname();
@@ -2039,12 +2039,12 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                             continue;
                         }
                         count = 0;
-                        // SVGA gifts in giftQueue2 come before anything in giftQueue, and they are
+                        // SVGA gifts in urgentGiftQueue come before anything in giftQueue, and they are
                         // served without the 2 s pause that ordinary gifts get.
-                        if (giftQueue2 != null && giftQueue2.size() > 0) {
+                        if (urgentGiftQueue != null && urgentGiftQueue.size() > 0) {
                             GiftNotifyB gift;
-                            synchronized (giftQueue2) {
-                                gift = giftQueue2.removeFirst();
+                            synchronized (urgentGiftQueue) {
+                                gift = urgentGiftQueue.removeFirst();
                             }
                             showSvgaGift(gift);
                             runOnUiThread(new Runnable() {
@@ -3026,7 +3026,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
     private CircleImageView guestAvatar;
     private TextView coinText;
     private TextView lightAccepterName;
-    private ImageView emojiIcon2;
+    private ImageView emojiButton;
     private ImageView btnSummonHidden;
     private Runnable pendingRunnable;
     private ViewGroup giftGroupView;
@@ -3265,7 +3265,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         drawButton.setOnClickListener(this);
         avatarView.setOnClickListener(this);
         btnSummonHidden.setOnClickListener(this);
-        emojiIcon2.setOnClickListener(this);
+        emojiButton.setOnClickListener(this);
         backgroundView.setOnClickListener(this);
         layoutRedPacket.setOnClickListener(this);
         backgroundImage.setOnClickListener(this);
@@ -3274,7 +3274,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         gameLaunchedIcon.setOnClickListener(this);
         bottomBar.setOnClickListener(this);
         followedIcon.setOnClickListener(this);
-        bottomBar2.setOnClickListener(this);
+        queueLayout.setOnClickListener(this);
         // The fans view is made focusable so it can take focus from touch before its click opens
         // the rank dialog.
         fansWinnerView.setFocusable(true);
@@ -3311,7 +3311,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
 
             @Override
             public void onDatingStateChanged(boolean isShowing) {
-            emojiIcon2.setVisibility(isShowing?View.VISIBLE:View.GONE);
+            emojiButton.setVisibility(isShowing?View.VISIBLE:View.GONE);
             }
         });
 
@@ -3679,7 +3679,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
 			} else {
 				applyMicState(false, false);
 			}
-			emojiIcon2.setVisibility(View.VISIBLE);
+			emojiButton.setVisibility(View.VISIBLE);
 			micButton.setEnabled(true);
 		} else {
 			micButton.setEnabled(false);
@@ -3858,14 +3858,14 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         btnMenu = findViewById(R.id.tv_liveroom_usernum);
         avatarView = findViewById(R.id.img_host_avatar);
         hostNameText = findViewById(R.id.tv_host_name);
-        anchorView2 = findViewById(R.id.layout_gift_show);
+        giftBannerView = findViewById(R.id.layout_gift_show);
         titleView = findViewById(R.id.tv_showgiftinfo);
         countText = findViewById(R.id.tv_giftnum);
         topicText = findViewById(R.id.tv_topic);
         roomDescContainer = findViewById(R.id.layout_topic);
         followText = findViewById(R.id.tv_topic_content);
         loveSeatParent = findViewById(R.id.mloveSeatParen);
-        bottomBar2 = findViewById(R.id.layout_queue);
+        queueLayout = findViewById(R.id.layout_queue);
         queueCountView = findViewById(R.id.tv_dating_queue_num);
         backgroundImage = findViewById(R.id.img_copy_topic);
         announceText = findViewById(R.id.tv_follow_host);
@@ -3875,7 +3875,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         List<LiveSeatB> liveSeatToShows = new ArrayList<>();
         giftGif = findViewById(R.id.img_host_emoji);
 
-        emojiIcon2 = findViewById(R.id.icon_emoji);
+        emojiButton = findViewById(R.id.icon_emoji);
         gameLaunchedIcon = findViewById(R.id.img_game_launched);
         btnSummonHidden = findViewById(R.id.icon_more);
         backgroundView = findViewById(R.id.layout_total_view);
@@ -3885,7 +3885,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         seatList = new ArrayList<>();
         chatList = new ArrayList<>();
         giftQueue = new LinkedList<>();
-        giftQueue2 = new LinkedList<>();
+        urgentGiftQueue = new LinkedList<>();
         activityBanner = findViewById(R.id.layout_room_banner);
         familyRankView = findViewById(R.id.familyRankView);
         fansWinnerView = findViewById(R.id.fans_winner_view);
@@ -4130,7 +4130,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
             // details are set.
             if (shareDetails == null) presenter.loadRoomOnlineInfo();
             else showSharePopup();
-        } else if (v == anchorView2) {
+        } else if (v == giftBannerView) {
             UserForm userForm = new UserForm();
             userForm.room_id = presenter.getRoomId();
             goTo(RoomGiftActivity.class, userForm);
