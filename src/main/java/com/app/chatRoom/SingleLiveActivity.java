@@ -263,7 +263,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
     private TextView ownerText;
     private GiftPopupWindow diamondView;
     private TextView giftCountText;
-    private GiftDialog2 giftDialog2;
+    private GiftDialog2 sendGiftDialog;
     private ImageView closeBtn;
     private RocketView rocketView;
     private int receiveUserId;
@@ -314,7 +314,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
     private LiveSeatB currentSeat;
     private Thread workerThread;
     private EmojiDialog emojiDialog;
-    private LiveMessageAdapter chatAdapter2;
+    private LiveMessageAdapter chatMessageAdapter;
     private RoomActionReceiver receiver;
     private ThemeManagerDialog themeManagerDialog;
     private ImageLoader imageLoader;
@@ -394,11 +394,11 @@ public class SingleLiveActivity extends YWBaseActivity implements
                         SingleLiveActivity activity = SingleLiveActivity.this;
                         activity.clipboardManager = (ClipboardManager) activity.getSystemService("clipboard");
                         // The adapter is built from chatSeatList before loadLiveRoomInfo is called.
-                        // appendChatSeat checks for a null chatAdapter2 but applyRoomInfo does
+                        // appendChatSeat checks for a null chatMessageAdapter but applyRoomInfo does
                         // not, so room info must not be applied before this handler has run.
-                        activity.chatAdapter2 = new LiveMessageAdapter(activity.chatSeatList,
+                        activity.chatMessageAdapter = new LiveMessageAdapter(activity.chatSeatList,
                                 activity, activity.imageLoader, activity);
-                        activity.chatListView.setAdapter(activity.chatAdapter2);
+                        activity.chatListView.setAdapter(activity.chatMessageAdapter);
                         activity.roomController.loadLiveRoomInfo();
                     }
                 }
@@ -552,7 +552,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         // therefore built after initChatRoom returns, once initView has created chatListView.
         this.uiHandler.obtainMessage(450).sendToTarget();
         this.diamondView = new GiftPopupWindow(this, this.roomController);
-        this.giftDialog2 = GiftDialog2.getInstance(this, roomController);
+        this.sendGiftDialog = GiftDialog2.getInstance(this, roomController);
         this.messageAdapter = new PkEffectPlayer(this);
         RtmChatManager.getInstance().setListener(new RtmChatManager.RtmChatListener() {
             @Override
@@ -638,13 +638,13 @@ public class SingleLiveActivity extends YWBaseActivity implements
                 LiveSeatB tipSeat = new LiveSeatB();
                 tipSeat.setLiveMsg(info.system_tips.get(i));
                 tipSeat.setNickname(this.getString(com.app.chatroomwidget.R.string.app_name));
-                chatAdapter2.addMessage(tipSeat);
+                chatMessageAdapter.addMessage(tipSeat);
             }
         }
 
         if (AgChannelMsgManager.getInstance().getRoomId() == this.roomController.getRoomId()) {
-            this.chatAdapter2.addMessages(AgChannelMsgManager.getInstance().getTopicMsgList());
-            this.chatListView.setSelection(this.chatAdapter2.getCount() - 1);
+            this.chatMessageAdapter.addMessages(AgChannelMsgManager.getInstance().getTopicMsgList());
+            this.chatListView.setSelection(this.chatMessageAdapter.getCount() - 1);
             int giftCount = AgChannelMsgManager.getInstance().getmGiftList().size();
             if (giftCount > 0) {
                 List<GiftNotifyB> giftList = AgChannelMsgManager.getInstance().getmGiftList();
@@ -752,8 +752,8 @@ public class SingleLiveActivity extends YWBaseActivity implements
     }
 
     private void appendChatSeat(LiveSeatB seat) {
-        if (this.chatAdapter2 != null) {
-            this.chatAdapter2.addMessage(seat);
+        if (this.chatMessageAdapter != null) {
+            this.chatMessageAdapter.addMessage(seat);
         }
 
     }
@@ -1267,10 +1267,10 @@ public class SingleLiveActivity extends YWBaseActivity implements
 		// ahead of the seats from createSelfSeatList.
 		seatInfo.setReceive_gift_uid(seatInfo.getUser_id());
 		seatInfos.add(0, seatInfo);
-		giftDialog2.show(getSupportFragmentManager(), "giftdialog");
+		sendGiftDialog.show(getSupportFragmentManager(), "giftdialog");
 		// The seats are set after show(); the dialog's fragment transaction is committed
 		// asynchronously.
-		giftDialog2.setSeats(seatInfos);
+		sendGiftDialog.setSeats(seatInfos);
 	}
 
 	private void sendRoleChange(int role) {
@@ -1349,7 +1349,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
 		if (!allowedChatUserIds.contains(seatInfo.getUser_id())) {
 			allowedChatUserIds.add(seatInfo.getUser_id());
 		}
-		chatAdapter2.notifyDataSetChanged();
+		chatMessageAdapter.notifyDataSetChanged();
 	}
 
 	private void showModifyRoomNameDialog() {
@@ -1899,7 +1899,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
     }
 
     private void clearChatMessages(String message) {
-        chatAdapter2.clearMessages();
+        chatMessageAdapter.clearMessages();
         List<LiveSeatB> list = new ArrayList<>();
         LiveSeatB seat = new LiveSeatB();
         seat.setLiveMsg(message);
@@ -1908,7 +1908,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         if (micEnabled) {
             list.add(officialNotice);
         }
-        chatAdapter2.addMessages(list);
+        chatMessageAdapter.addMessages(list);
     }
 
     private void openComplaint(View view) {
@@ -1968,7 +1968,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
     private Runnable delayedTask;
     private ContinueCountdown continueButtonHelper;
     private PkResultDialog optionsDialog;
-    private CountDownTimer countDownTimer2;
+    private CountDownTimer firstRechargeTimer;
 
     private ObjectAnimator showAnimator;
 
@@ -2207,7 +2207,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
 
         // The gift dialog gets the result before the null check on data, so it updates even when
         // the response has no notify payload.
-        giftDialog2.onGiftBack(p);
+        sendGiftDialog.onGiftBack(p);
         GiftNotifyB data = p.getData();
         if (data == null) {
             return;
@@ -2341,10 +2341,10 @@ public class SingleLiveActivity extends YWBaseActivity implements
         if (firstRechargeDialog == null) {
             firstRechargeDialog = new FirstRechargeDialog();
         }
-        // Any running countDownTimer2 is cancelled whenever the first-recharge dialog is
+        // Any running firstRechargeTimer is cancelled whenever the first-recharge dialog is
         // requested, even if the dialog is not shown.
-        if (countDownTimer2 != null) {
-            countDownTimer2.cancel();
+        if (firstRechargeTimer != null) {
+            firstRechargeTimer.cancel();
         }
         if (!firstRechargeDialog.isAdded() && !isFinishing() && !firstRechargeDialog.isVisible()) {
             // If show fails, it is ignored and no dialog appears.
@@ -3095,7 +3095,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
 
     @Override
     public void showGiftAnimation(GiftInfoP giftInfo2, boolean combo) {
-        giftDialog2.setGiftInfo(giftInfo2, combo);
+        sendGiftDialog.setGiftInfo(giftInfo2, combo);
     }
 
     @Override
@@ -3265,8 +3265,8 @@ public class SingleLiveActivity extends YWBaseActivity implements
         FRuntimeData.getInstance().setCurrentRoomId(roomInfo.getId());
         if (!TextUtils.isEmpty(roomInfo.getTheme_image_url()))
             setRoomBackground(roomInfo.getTheme_image_url(), roomInfo.getBg_code());
-        if (giftDialog2 != null)
-            giftDialog2.setTabTitle(roomInfo.getTitle());
+        if (sendGiftDialog != null)
+            sendGiftDialog.setTabTitle(roomInfo.getTitle());
         if (roomInfo.getAvatar_small_url() != null)
             roomController.setLastSessionKey(roomInfo.getAvatar_small_url());
 
@@ -3352,7 +3352,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         CourseDataManager.getInstance().saveDraftCourse(roomController.getRoomId() + "", roomController.getLastSessionKey(), "liveroom");
         RuntimeDataBase.getInstance().setPlayImageUrl(roomInfo.getAvatar_small_url());
         if (roomInfo.getFirst_recharge_time() > 0) {
-            countDownTimer2 = new CountDownTimer(roomInfo.getFirst_recharge_time() * 1000, 1000) {
+            firstRechargeTimer = new CountDownTimer(roomInfo.getFirst_recharge_time() * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
@@ -3366,7 +3366,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                     }
                 }
             };
-            countDownTimer2.start();
+            firstRechargeTimer.start();
         }
         //热词以及背景
         if (roomInfo.getHot_words() != null && roomInfo.getHot_words().size() > 0) {
@@ -3518,7 +3518,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         }
     }
     private TextView leftNameText;
-    private CircleImageView rightIcon2;
+    private CircleImageView senderAvatar;
     private ImageView bg;
 
 
@@ -3680,7 +3680,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         giftNotifyQueue = new LinkedList<>();
 
         leftIcon = findViewById(R.id.img_light_accepter_avatar);
-        rightIcon2 = findViewById(R.id.img_light_sender_avatar);
+        senderAvatar = findViewById(R.id.img_light_sender_avatar);
         leftNameText = findViewById(R.id.txt_light_sender_name);
         memberCountView = findViewById(R.id.txt_light_accepter_name);
         avatarImage = findViewById(R.id.img_send_gift);
@@ -3811,7 +3811,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                 invitePanelDialog.show(getSupportFragmentManager(), "mFansTaskFragment");
             }
         } else {
-            Fragment fragment = giftDialog2;
+            Fragment fragment = sendGiftDialog;
             if (fragment != null && !fragment.isVisible()) {
                 micIcon.performClick();
                 return;
@@ -3967,13 +3967,13 @@ public class SingleLiveActivity extends YWBaseActivity implements
             roomController.loadRoomList();
         } else if (id == R.id.img_room_gift) {
             // The seat list is set right after show on each open.
-            if (!giftDialog2.isAdded() && !isFinishing()) {
-                giftDialog2.show(getSupportFragmentManager(), "giftdialog");
-                giftDialog2.setSeats(createSelfSeatList());
+            if (!sendGiftDialog.isAdded() && !isFinishing()) {
+                sendGiftDialog.show(getSupportFragmentManager(), "giftdialog");
+                sendGiftDialog.setSeats(createSelfSeatList());
 
             }
         } else if (id == R.id.imgView_egg) {
-            EggTreeDialog eggTreeDialog = new EggTreeDialog(this, giftDialog2);
+            EggTreeDialog eggTreeDialog = new EggTreeDialog(this, sendGiftDialog);
             eggTreeDialog.show2();
         } else if (id == R.id.imgb_speaker) {
             applySpeakerState(speakerEnabled);
@@ -4467,8 +4467,8 @@ public class SingleLiveActivity extends YWBaseActivity implements
                     if (diamondView != null) {
                         diamondView.setDiamondNum(object.getDiamond());
                     }
-                    if (giftDialog2 != null) {
-                        giftDialog2.setDiamondCount(object.getDiamond());
+                    if (sendGiftDialog != null) {
+                        sendGiftDialog.setDiamondCount(object.getDiamond());
                     }
                 }
             }
