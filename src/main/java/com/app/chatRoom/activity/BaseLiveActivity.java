@@ -218,7 +218,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
                 }
 
                 Logger.infoTag("XX", "" + form.toString());
-                String userMsg1;
+                String noticeContent;
                 switch (form.action) {
 
                     case "down":
@@ -243,20 +243,20 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
 
 
                     case "up":
-                        SimpleSeatAgoraInfoB seat2 = form.room_seat;
-                        if (seat2 == null) {
+                        SimpleSeatAgoraInfoB upSeat = form.room_seat;
+                        if (upSeat == null) {
                             break;
                         }
 
-                        Logger.debugTag("", "" + seat2.getId() + "" + seat2.getNickname() + "");
+                        Logger.debugTag("", "" + upSeat.getId() + "" + upSeat.getNickname() + "");
                         SeatAgora info2 = new SeatAgora();
 
                         info2.MSG_FROM = 1;
                         info2.reprotAction = form.action;
                         info2.webform_receive_uid = chatRoomPresenter.getCurrentUser().getId();
-                        info2.user_id =seat2.getUser_id();
+                        info2.user_id =upSeat.getUser_id();
                         info2.action = AgroaMsg.ActionType.MODIFYRSEAT.getVelue();
-                        info2.seatInfo = seat2;
+                        info2.seatInfo = upSeat;
                         AgoraHelper.getInstance().sendMessage(chatRoomPresenter.getChannelName(),
                                 new Gson().toJson(info2));
 
@@ -504,20 +504,20 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
                         break;
 
                     case "room_notice":
-                        SimpleAgoraMsg msg2 = new SimpleAgoraMsg();
-                        msg2.room_id = form.room_id;
-                        msg2.MSG_FROM = 1;
-                        msg2.reprotAction = form.action;
-                        msg2.webform_receive_uid = chatRoomPresenter.getCurrentUser().getId();
-                        userMsg1 = form.getContent();
-                        if (!TextUtils.isEmpty(userMsg1)) {
-                            msg2.content = form.getContent();
-                            msg2.action = AgroaMsg.ActionType.ROOMNOTICE.getVelue();
-                            msg2.expire_time = form.expire_time;
-                            msg2.client_url = form.client_url;
+                        SimpleAgoraMsg noticeMsg = new SimpleAgoraMsg();
+                        noticeMsg.room_id = form.room_id;
+                        noticeMsg.MSG_FROM = 1;
+                        noticeMsg.reprotAction = form.action;
+                        noticeMsg.webform_receive_uid = chatRoomPresenter.getCurrentUser().getId();
+                        noticeContent = form.getContent();
+                        if (!TextUtils.isEmpty(noticeContent)) {
+                            noticeMsg.content = form.getContent();
+                            noticeMsg.action = AgroaMsg.ActionType.ROOMNOTICE.getVelue();
+                            noticeMsg.expire_time = form.expire_time;
+                            noticeMsg.client_url = form.client_url;
                             AgoraHelper.getInstance().sendMessage(
                                     chatRoomPresenter.getChannelName(),
-                                    new Gson().toJson(msg2));
+                                    new Gson().toJson(noticeMsg));
                             break;
                         }
                         break;
