@@ -248,8 +248,8 @@ public class FirstRechargeDialog extends BaseDialogFragment implements View.OnCl
         for(int i = 0; i < tmpList.size(); i++){
             if(tmpList.get(i).isStatus()){
                 selectedIndex = i;
-                String titleUrl2 = RuntimeData.getInstance().getURL(rechargeData.getRecharge_list().get(selectedIndex).getTitle_url());
-                ImageRequests.with(getContext()).load(titleUrl2).into(imgTitle);
+                String availableTitleUrl = RuntimeData.getInstance().getURL(rechargeData.getRecharge_list().get(selectedIndex).getTitle_url());
+                ImageRequests.with(getContext()).load(availableTitleUrl).into(imgTitle);
 
                 prizeAdapter.updatePrizes(rechargeData.getRecharge_list().get(i).getPrize());
                 descText.setText(rechargeData.getRecharge_list().get(selectedIndex).getDesc());
