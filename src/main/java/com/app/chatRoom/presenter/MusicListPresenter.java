@@ -21,10 +21,10 @@ import java.util.List;
  */
 public class MusicListPresenter extends MusicLibraryPresenter {
 
-    private ExtendedPlayerView view2;
-    private MusicP musicPage2;
-    private List<Music> musics2;
-    private List<Music> localMusics2;
+    private ExtendedPlayerView playerView;
+    private MusicP listPage;
+    private List<Music> listMusics;
+    private List<Music> storedMusics;
     private ApiService controller;
 
     /**
@@ -34,17 +34,17 @@ public class MusicListPresenter extends MusicLibraryPresenter {
     private DataCallback<GeneralResultP> actionCallback = new DataCallback<GeneralResultP>() {
         @Override
         public void dataCallback(GeneralResultP obj) {
-            view2.requestDataFinish();
+            playerView.requestDataFinish();
             if(checkCallbackData(obj, true)) {
                 if(obj.getError() == 0) {
                     if(pendingPosition >= 0) {
-                        view2.setExtendedState(pendingPosition);
+                        playerView.setExtendedState(pendingPosition);
                     } else {
                         loadMusics();
                     }
-                    view2.showToast(obj.getError_reason());
+                    playerView.showToast(obj.getError_reason());
                 } else {
-                    view2.showToast(obj.getError_reason());
+                    playerView.showToast(obj.getError_reason());
                 }
             }
             // Cleared after every reply, including failed or rejected ones, so a later reply
@@ -56,29 +56,29 @@ public class MusicListPresenter extends MusicLibraryPresenter {
         @Override
         public void dataCallback(MusicP musicP) {
             super.dataCallback(musicP);
-            view2.requestDataFinish();
+            playerView.requestDataFinish();
             if(checkCallbackData(musicP, true)) {
                 if(musicP.getError_code() == 0) {
                     // A null music list on the page sent means loadMusics started a fresh load, so
                     // old rows are dropped. This check has to read the page before the next line
                     // replaces it with the reply.
-                    if(musicPage2.getMusics() == null) musics2.clear();
-                    musicPage2 = musicP;
+                    if(listPage.getMusics() == null) listMusics.clear();
+                    listPage = musicP;
                     List<Music> tmp = MusicDao.getInstance().findLocalMusicsByUserId(ControllerFacade.getFansController().getUserDetail().getId());
                     // Local rows for the current user go in only with page 1, so they appear once
                     // at the top and are not repeated on later pages.
                     if(tmp != null && musicP.getCurrent_page() == 1) {
-                        musics2.addAll(tmp);
+                        listMusics.addAll(tmp);
                     }
-                    if(musicPage2.getMusics() != null) {
-                        musics2.addAll(musicPage2.getMusics());
+                    if(listPage.getMusics() != null) {
+                        listMusics.addAll(listPage.getMusics());
                     }
-                    view2.setPlaying(musics2.isEmpty());
+                    playerView.setPlaying(listMusics.isEmpty());
                 } else {
-                    view2.requestDataFail(musicP.getError_reason());
+                    playerView.requestDataFail(musicP.getError_reason());
                 }
             } else {
-                view2.netUnable();
+                playerView.netUnable();
             }
         }
     };
@@ -90,9 +90,9 @@ public class MusicListPresenter extends MusicLibraryPresenter {
 
     public MusicListPresenter(ExtendedPlayerView v) {
         super(v);
-        this.view2 = v;
-        musicPage2 = new MusicP();
-        musics2 = new ArrayList<Music>();
+        this.playerView = v;
+        listPage = new MusicP();
+        listMusics = new ArrayList<Music>();
         controller = ControllerFacade.getFansController();
     }
 
@@ -105,70 +105,70 @@ public class MusicListPresenter extends MusicLibraryPresenter {
     }
 
     public void loadMusics() {
-        // Nulling the list tells musicCallback2 to clear musics2 instead of appending to it.
-        musicPage2.setMusics(null);
-        controller.getMusics(musicPage2, musicCallback2);
+        // Nulling the list tells musicCallback2 to clear listMusics instead of appending to it.
+        listPage.setMusics(null);
+        controller.getMusics(listPage, musicCallback2);
     }
 
     public void loadMore() {
-        if(musicPage2 != null) {
+        if(listPage != null) {
             // On the last page nothing is requested. The loading state still ends, after the 200
             // ms delay.
-            if(musicPage2.isLastPaged()) {
-                view2.showToast("没有更多的数据了");
+            if(listPage.isLastPaged()) {
+                playerView.showToast("没有更多的数据了");
                 finishLoadingDelayed();
             } else {
-                // Passing the current list keeps it non-null, so the reply is appended to musics2.
-                musicPage2.setMusics(musics2);
-                controller.getMusics(musicPage2, musicCallback2);
+                // Passing the current list keeps it non-null, so the reply is appended to listMusics.
+                listPage.setMusics(listMusics);
+                controller.getMusics(listPage, musicCallback2);
             }
         }
     }
 
     @Override
     public BaseView getView() {
-        return view2;
+        return playerView;
     }
 
     @Override
     public Music getMusic(int position) {
-        return musics2.get(position);
+        return listMusics.get(position);
     }
 
     @Override
     public List<Music> getMergedMusics() {
         int id = ControllerFacade.getFansController().getUserDetail().getId();
-        localMusics2 = MusicDao.getInstance().findALlMusicsByUserId(id);
-        if(localMusics2 == null) localMusics2 = new ArrayList<Music>();
-        if (localMusics2.size() == 0) {
-            for (int i = 0; i < musics2.size(); i++) {
-                musics2.get(i).setType(1);
+        storedMusics = MusicDao.getInstance().findALlMusicsByUserId(id);
+        if(storedMusics == null) storedMusics = new ArrayList<Music>();
+        if (storedMusics.size() == 0) {
+            for (int i = 0; i < listMusics.size(); i++) {
+                listMusics.get(i).setType(1);
             }
         } else {
-            for (int j = 0; j < musics2.size(); j++) {
-                for (int i = 0; i < localMusics2.size(); i++) {
-                    if (!musics2.get(j).equals(localMusics2.get(i))) {
-                        musics2.get(j).setType(1);
+            for (int j = 0; j < listMusics.size(); j++) {
+                for (int i = 0; i < storedMusics.size(); i++) {
+                    if (!listMusics.get(j).equals(storedMusics.get(i))) {
+                        listMusics.get(j).setType(1);
                         // Mismatches before the matching row set type 1, but the match found later
                         // overwrites it before the break.
                         continue;
                     } else {
-                        musics2.get(j).setFile_local_url(localMusics2.get(i).getFile_local_url());
-                        musics2.get(j).setFile_url(localMusics2.get(i).getFile_url());
-                        musics2.get(j).setState(localMusics2.get(i).getState());
-                        musics2.get(j).setType(localMusics2.get(i).getType());
+                        listMusics.get(j).setFile_local_url(storedMusics.get(i).getFile_local_url());
+                        listMusics.get(j).setFile_url(storedMusics.get(i).getFile_url());
+                        listMusics.get(j).setState(storedMusics.get(i).getState());
+                        listMusics.get(j).setType(storedMusics.get(i).getType());
                         break;
                     }
                 }
             }
         }
-        if(musics2 == null) musics2 = new ArrayList<Music>();
-        return musics2;
+        if(listMusics == null) listMusics = new ArrayList<Music>();
+        return listMusics;
     }
 
     @Override
     public void hideLoading() {
-        view2.setPlaying(false);
+        playerView.setPlaying(false);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class MusicListPresenter extends MusicLibraryPresenter {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                view2.requestDataFinish();
+                playerView.requestDataFinish();
             }
         }, 200);
     }
