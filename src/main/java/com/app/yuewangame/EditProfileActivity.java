@@ -34,7 +34,6 @@ import com.app.imagePicker.ui.ImagePreviewDelActivity;
 import com.app.model.PubInfoConst;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.UserDetailP;
-import com.app.model.protocol.bean.AlbumB;
 import com.app.util.FileUtils;
 import com.app.util.ScreenUtil;
 import com.app.utils.AppUtils;

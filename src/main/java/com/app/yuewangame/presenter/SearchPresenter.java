@@ -10,7 +10,6 @@ import com.app.controller.api.ApiServiceImpl;
 import com.app.form.UserForm;
 import com.app.model.FRuntimeData;
 import com.app.model.RuntimeData;
-import com.app.model.protocol.FamilyP;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.LiveSimpleP;
 import com.app.model.protocol.SearchInfoP;
