@@ -4421,13 +4421,13 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
                     }
 
                     // 气泡色值
-                    String colorValue = KeyValueStore.getString2(MKConst.ROOM_AIR_BUTTLE_COLOR + roomPresenter.getCurrentUser().getId() + liveRoomInfoP.getId());
+                    String colorValue = KeyValueStore.getString(MKConst.ROOM_AIR_BUTTLE_COLOR + roomPresenter.getCurrentUser().getId() + liveRoomInfoP.getId());
                     if(!TextUtils.isEmpty(colorValue)){
                         simpleLiveMsg.setAir_bubble_color(colorValue);
                     }
 
                     // 粉丝团信息
-                    String fansDetails = KeyValueStore.getString2(MKConst.ROOM_FANS_DETAILS + roomPresenter.getCurrentUser().getId() + liveRoomInfoP.getId());
+                    String fansDetails = KeyValueStore.getString(MKConst.ROOM_FANS_DETAILS + roomPresenter.getCurrentUser().getId() + liveRoomInfoP.getId());
                     if(!TextUtils.isEmpty(fansDetails)){
                         RoomFansDetailsP mFansDetails = null;
                         try {

@@ -3777,12 +3777,12 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
 						msgB.setSegment_image_small_url(presenter.getCurrentUser().getSegment_image_small_url());
 					}
 
-					String mBuButtleColor = KeyValueStore.getString2(MKConst.ROOM_AIR_BUTTLE_COLOR + presenter.getCurrentUser().getId() + info.getId());
+					String mBuButtleColor = KeyValueStore.getString(MKConst.ROOM_AIR_BUTTLE_COLOR + presenter.getCurrentUser().getId() + info.getId());
 					if (!TextUtils.isEmpty(mBuButtleColor)) {
 						msgB.setAir_bubble_color(mBuButtleColor);
 					}
 
-					String seat = KeyValueStore.getString2(MKConst.ROOM_FANS_DETAILS + presenter.getCurrentUser().getId() + info.getId());
+					String seat = KeyValueStore.getString(MKConst.ROOM_FANS_DETAILS + presenter.getCurrentUser().getId() + info.getId());
 					if (!TextUtils.isEmpty(seat)) {
 						RoomFansDetailsP detailsP = null;
 						try {

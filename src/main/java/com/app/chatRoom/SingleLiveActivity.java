@@ -3398,11 +3398,11 @@ public class SingleLiveActivity extends YWBaseActivity implements
                     if (!TextUtils.isEmpty(roomController.getCurrentUser().getSegment_image_small_url())) {
                         simpleLiveMsg.setSegment_image_small_url(roomController.getCurrentUser().getSegment_image_small_url());
                     }
-                    String color = KeyValueStore.getString2(MKConst.ROOM_AIR_BUTTLE_COLOR + roomController.getCurrentUser().getId() + roomInfo.getId());
+                    String color = KeyValueStore.getString(MKConst.ROOM_AIR_BUTTLE_COLOR + roomController.getCurrentUser().getId() + roomInfo.getId());
                     if (!TextUtils.isEmpty(color)) {
                         simpleLiveMsg.setAir_bubble_color(color);
                     }
-                    String json = KeyValueStore.getString2(MKConst.ROOM_FANS_DETAILS + roomController.getCurrentUser().getId() + roomInfo.getId());
+                    String json = KeyValueStore.getString(MKConst.ROOM_FANS_DETAILS + roomController.getCurrentUser().getId() + roomInfo.getId());
                     if (!TextUtils.isEmpty(json)) {
                         RoomFansDetailsP room_fansDetails = null;
                         try {

@@ -37,7 +37,7 @@ public class KeyValueStore {
         }
     }
 
-    public static String getString2(String k) {
+    public static String getString(String k) {
         return getStringOrDefault(k, EMPTY_STRING);
     }
 

@@ -271,7 +271,7 @@ public class RoomChatInputDialog extends DialogFragment implements FansDetailsVi
         fansView.setFansData(fansDetailsP);
         // The stored bubble restores the selection only when nothing has been chosen in this
         // dialog yet.
-        String color = KeyValueStore.getString2(MKConst.ROOM_AIR_BUTTLE_COLOR + userId + FRuntimeData.getInstance().getCurrentRoomId());
+        String color = KeyValueStore.getString(MKConst.ROOM_AIR_BUTTLE_COLOR + userId + FRuntimeData.getInstance().getCurrentRoomId());
         if (TextUtils.isEmpty(selectedBubble) && !TextUtils.isEmpty(color)) {
             selectedBubble = color;
         }
