@@ -2401,7 +2401,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
         // timer stays in roomWidgetManager; every running one is kept in countdownTasks.
         roomWidgetManager = new RoomCountDownTimer(seat.getId(), 6 * 1000, 500, new RoomCountDownTimer.TickListener() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 // The result is revealed once, when 4000 to 4499 ms remain (4000 / 500 = 8), about
                 // 2 s into the 6 s run. Until then the frame animation keeps spinning.
                 if ((millisUntilFinished / 500) == 8) {//剩余8次

@@ -1299,7 +1299,7 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         // the one confirmLeave cancels.
         this.giftTimer = new RoomCountDownTimer(source.getId(), 6000, 500, new RoomCountDownTimer.TickListener() {
             @Override
-            public void onTick2(final long millisUntilFinished) {
+            public void onTick(final long millisUntilFinished) {
                 // The timer runs 6000 ms with 500 ms ticks, so integer division gives 7 for any
                 // remaining time from 3500 to 3999 ms, about 2 to 2.5 s after start. In that
                 // window the rolling animation stops and the result picked by the first random

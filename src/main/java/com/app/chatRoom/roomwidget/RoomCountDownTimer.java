@@ -28,11 +28,11 @@ public class RoomCountDownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        listener.onTick2(millisUntilFinished);
+        listener.onTick(millisUntilFinished);
     }
 
     public interface TickListener {
-        void onTick2(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
         void onFinish();
     }
 }
