@@ -241,7 +241,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
     private View inputPanel;
     private RoomActionMenuDialog userDialog;
     private View morePopupView;
-    private PkEffectPlayer messageAdapter;
+    private PkEffectPlayer pkEffectPlayer;
     private boolean roomLocked;
     PopupWindow morePopup;
     private ContinueCountdown continueCountdown;
@@ -295,7 +295,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
     private ImageView muteIcon;
     private SeatView seatView;
     private View audioPanel;
-    private MatchRoomPresenter chatAdapter;
+    private MatchRoomPresenter matchRoomPresenter;
     private ImageView countIcon;
     private RoomMusicView musicView;
     private TextView nameText2;
@@ -553,7 +553,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         this.uiHandler.obtainMessage(450).sendToTarget();
         this.diamondView = new GiftPopupWindow(this, this.roomController);
         this.sendGiftDialog = GiftDialog2.getInstance(this, roomController);
-        this.messageAdapter = new PkEffectPlayer(this);
+        this.pkEffectPlayer = new PkEffectPlayer(this);
         RtmChatManager.getInstance().setListener(new RtmChatManager.RtmChatListener() {
             @Override
             public void onMembersLoaded(List<RtmChannelMember> list) {
@@ -598,7 +598,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                                                 // reply "refuse" to the peer by rewriting the
                                                 // received message object.
                                                 if (order != null) {
-                                                    SingleLiveActivity.this.chatAdapter.submitMatchRequest(order.getOrder_no(), 2);
+                                                    SingleLiveActivity.this.matchRoomPresenter.submitMatchRequest(order.getOrder_no(), 2);
                                                 }
                                                 pointMessage.setMatch_chat_action("refuse");
                                                 RtmChatManager.getInstance().sendPeerMessage(peerId, new Gson().toJson(pointMessage));
@@ -609,7 +609,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                                                 // Accepting forwards the order only when it is
                                                 // present. Without an order nothing is sent.
                                                 if (order != null) {
-                                                    SingleLiveActivity.this.chatAdapter.sendRoomMessage(order.getOrder_no(), pointMessage, peerId);
+                                                    SingleLiveActivity.this.matchRoomPresenter.sendRoomMessage(order.getOrder_no(), pointMessage, peerId);
                                                 }
 
                                             }
@@ -617,7 +617,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                                             @Override
                                             public void cancel() {
                                                 if (order != null) {
-                                                    SingleLiveActivity.this.chatAdapter.submitMatchRequest(order.getOrder_no(), 1);
+                                                    SingleLiveActivity.this.matchRoomPresenter.submitMatchRequest(order.getOrder_no(), 1);
                                                 }
                                                 pointMessage.setMatch_chat_action("refuse");
                                                 RtmChatManager.getInstance().sendPeerMessage(peerId, new Gson().toJson(pointMessage));
@@ -2477,7 +2477,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
 
     }
     //Dialogs
-    private PkPanelView giftDialog;
+    private PkPanelView pkPanel;
     private PkActionInfoP pkInfo;
     private int exitUserId;
 
@@ -2864,7 +2864,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                         pkInfo.getRight_pk_user().setScore(msg.pkInfo.getRight_pk_user().getScore());
                     }
                     //PK
-                    giftDialog.updatePk(msg.pkInfo);
+                    pkPanel.updatePk(msg.pkInfo);
 
                 } else if (action.equals(AgroaMsg.ActionType.BOOM_GIFT.getVelue())) {
                     if (rocketView != null) {
@@ -2970,17 +2970,17 @@ public class SingleLiveActivity extends YWBaseActivity implements
 
     public void playGiftEffect(GiftNotifyB giftNotifyB) {
         // Gift effects are dropped until the effect player exists.
-        if (messageAdapter == null) {
+        if (pkEffectPlayer == null) {
             return;
         }
         // The effect position must not be null. "up" plays rain over nameText2, "down" plays a
         // fountain at the bottom particle view, and any other value plays a spin at the centre.
         if (giftNotifyB.getIon_effects_position().equals("up")) {
-            messageAdapter.playRain(nameText2, giftNotifyB.getImage_small_url(), giftNotifyB.getIon_effects_num());
+            pkEffectPlayer.playRain(nameText2, giftNotifyB.getImage_small_url(), giftNotifyB.getIon_effects_num());
         } else if (giftNotifyB.getIon_effects_position().equals("down")) {
-            messageAdapter.playFountain(findViewById(com.app.chatroomwidget.R.id.view_particle_bottom), giftNotifyB.getImage_small_url(), giftNotifyB.getIon_effects_num());
+            pkEffectPlayer.playFountain(findViewById(com.app.chatroomwidget.R.id.view_particle_bottom), giftNotifyB.getImage_small_url(), giftNotifyB.getIon_effects_num());
         } else {
-            messageAdapter.playSpin(findViewById(com.app.chatroomwidget.R.id.view_particle_center), giftNotifyB.getImage_small_url(), giftNotifyB.getIon_effects_num());
+            pkEffectPlayer.playSpin(findViewById(com.app.chatroomwidget.R.id.view_particle_center), giftNotifyB.getImage_small_url(), giftNotifyB.getIon_effects_num());
         }
     }
 
@@ -3214,7 +3214,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         if (actionInfoP != null) {
             // The PK history is tagged with actionType 1 before it reaches the panel.
             actionInfoP.actionType = 1;
-            giftDialog.updatePk(roomActivitiesP.getPk_history());
+            pkPanel.updatePk(roomActivitiesP.getPk_history());
         }
         Red_packet red_packet = roomActivitiesP.getRed_packet();
         // The red packet bar shows only for a packet with num above zero. redPacket keeps the last
@@ -3665,7 +3665,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         giftBarView = findViewById(R.id.layout_redpack_view);
         countdownText = findViewById(R.id.txt_redpack_num);
 
-        giftDialog = new PkPanelView(this, this);
+        pkPanel = new PkPanelView(this, this);
 
         chatSeatList = new ArrayList<>();
         seatList = new ArrayList<>();
@@ -3737,7 +3737,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                     @Override
                     public void sureListener() {
                         // 执行撮合逻辑;
-                        chatAdapter.sendMatchChatNotice(roomInfo.getId(), roomInfo.getUser_id());
+                        matchRoomPresenter.sendMatchChatNotice(roomInfo.getId(), roomInfo.getUser_id());
                     }
 
                     @Override
@@ -3960,7 +3960,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                 }
             }
         } else if (id == R.id.img_match_chat) {
-            chatAdapter.loadCurrentMatch();
+            matchRoomPresenter.loadCurrentMatch();
         } else if (id == R.id.img_live_top_left) {
             onBackPressed();
         } else if (id == R.id.img_live_top_right) {
@@ -4059,7 +4059,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         ImmersionBar.with(this).titleBar(findViewById(R.id.view_top_line), false).transparentStatusBar()
                 .navigationBarColor(R.color.charcoalColor)
                 .init();
-        chatAdapter = new MatchRoomPresenter(this);
+        matchRoomPresenter = new MatchRoomPresenter(this);
     }
 
     @Override
@@ -4334,7 +4334,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
                                     pkInfo.getRight_pk_user().setScore(pkAgora.pkInfo.getRight_pk_user().getScore());
                                 }
                                 if (pkInfo != null && pkAgora.pkInfo != null && pkInfo.getId() == pkAgora.pkInfo.getId()) {
-                                    giftDialog.updatePk(pkAgora.pkInfo);
+                                    pkPanel.updatePk(pkAgora.pkInfo);
                                 }
                             } else {
                                 AgoraHelper.getInstance().sendMessage(roomController.getChannelName(), new Gson().toJson(pkAgora));
