@@ -444,7 +444,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
      * The carousel must be non-null. A null or empty activity list hides the banner instead of
      * building an empty one.
      */
-    private void showActivities2(RoomActivitiesP carousel) {//展示最新活动
+    private void showActivityBanner(RoomActivitiesP carousel) {//展示最新活动
         if (carousel.getActivities() == null || carousel.getActivities().size() <= 0) {
             bannerView.setVisibility(View.GONE);
         } else {
@@ -4121,7 +4121,7 @@ public class ChatRoomActivity extends YWBaseActivity implements View.OnClickList
 
     @Override
     public void showActivities(RoomActivitiesP activitiesP) {
-        showActivities2(activitiesP);
+        showActivityBanner(activitiesP);
         if (activitiesP.getBoom_gift() != null) {
             rocketView.updateGift(activitiesP.getBoom_gift(), true);
         }

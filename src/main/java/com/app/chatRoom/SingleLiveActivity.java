@@ -741,7 +741,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
         }
     }
 
-    private void showActivities5(RoomActivitiesP result) {
+    private void showActivityBanner(RoomActivitiesP result) {
         // A null or empty activity list hides the banner.
         if (result.getActivities() != null && result.getActivities().size() > 0) {
             this.bannerView.setVisibility(View.VISIBLE);
@@ -3193,7 +3193,7 @@ public class SingleLiveActivity extends YWBaseActivity implements
     @Override
     public void showActivities(RoomActivitiesP roomActivitiesP) {
         //更新活动信息
-        showActivities5(roomActivitiesP);
+        showActivityBanner(roomActivitiesP);
         if (roomActivitiesP.getBoom_gift() != null) {
             rocketView.updateGift(roomActivitiesP.getBoom_gift(), true);
         }
