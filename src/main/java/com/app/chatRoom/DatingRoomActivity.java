@@ -727,7 +727,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         AgoraHelper.getInstance().sendMessage(presenter.getChannelName(), new Gson().toJson(msg));
     }
 
-    private void setSpeakerState2(boolean open) {
+    private void setSpeakerState(boolean open) {
         if (open) {
             speakerButton.setImageResource(R.drawable.icon_liveroom_speaker_open);
         } else {
@@ -1112,7 +1112,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
             avatarView.setImageResource(R.drawable.icon_host_leave_room);
         }
         speakerEnabled = FRuntimeData.getInstance().isSpeakerState();
-        setSpeakerState2(speakerEnabled);
+        setSpeakerState(speakerEnabled);
 
         if (presenter.getTargetId() == presenter.getCurrentUser().getId()) {
             announceText.setVisibility(View.GONE);
@@ -4097,7 +4097,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
         } else if (id == R.id.imgView_egg) {
             new EggTreeDialog(this,giftDialog).show2();
         } else if (id == R.id.imgb_speaker) {
-            setSpeakerState2(speakerEnabled);
+            setSpeakerState(speakerEnabled);
         } else if (id == R.id.imgb_mic) {
             applyMicState(isLocked, true);
         } else if (id == R.id.imgb_chat) {
@@ -4282,7 +4282,7 @@ public class DatingRoomActivity extends YWBaseActivity implements View.OnClickLi
                 }
                 //重新初始化音量
                 speakerEnabled = FRuntimeData.getInstance().isSpeakerState();
-                setSpeakerState2(speakerEnabled);
+                setSpeakerState(speakerEnabled);
             }
         });
     }
