@@ -149,7 +149,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
             } else if ("enterchatroom from chatroom".equals(action)) {
 
             } else if ("action.finish.liveroom".equals(action)) {
-                exitRoom4(false);
+                exitRoom(false);
 
             } else if ("websocket game_start_or_over".equals(action)) {// 游戏推送消息
                 form = intent.getParcelableExtra("parcel");
@@ -643,7 +643,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
             seatMessageHandler.addMessage(infoB);
     }
 
-    private void exitRoom4(boolean overMenuFinish) {
+    private void exitRoom(boolean overMenuFinish) {
 
         Logger.infoTag("", "exitRoom()");
         FRuntimeData.getInstance().setFloatUserForm(null);
