@@ -65,7 +65,7 @@ public class MyCpFragment extends TitleBarFragment implements CpHistoryView, Vie
         super.onActivityCreated(savedInstanceState);
 
         // The views must exist before initListeners attaches handlers to listView and helpText.
-        initViews2();
+        initCpList();
         initListeners();
     }
 
@@ -98,7 +98,7 @@ public class MyCpFragment extends TitleBarFragment implements CpHistoryView, Vie
         }
     }
 
-    private void initViews2() {
+    private void initCpList() {
         loadingLayout = (RelativeLayout) findView(R.id.rl_gif_loading);
         gifLoading = (GifImageView) findView(R.id.giftView_loading);
         GifUtils.loadGif(getActivity(), gifLoading);
