@@ -213,7 +213,7 @@ public class MusicLibraryActivity extends YWBaseActivity implements View.OnClick
 
 	@Override
 	public void onMusicChanged(Music music) {
-		// Every player event clears the playing flag on both fragments.
+		// A track change clears the playing flag on both fragments.
 		hotMusicFragment.setPlaying(false);
 		myMusicFragment.setPlaying(false);
 	}
@@ -225,8 +225,8 @@ public class MusicLibraryActivity extends YWBaseActivity implements View.OnClick
 
 	@Override
 	public void onPlayerStart() {
-		hotMusicFragment.setPlaying(false);
-		myMusicFragment.setPlaying(false);
+		hotMusicFragment.setPlaying(true);
+		myMusicFragment.setPlaying(true);
 	}
 
 	@Override
