@@ -320,7 +320,7 @@ public abstract class BaseLiveActivity extends YWBaseActivity implements View.On
                         packetMsg.room_id = form.room_id;
                         if (form.getNotify_type() != null && form.getNotify_type().equals("")) {
                             Red_packet temp = packetMsg.red_packet;
-                            if (redPacket != null && redPacket.num > 0) {
+                            if (temp != null && temp.num > 0) {
                                 redPacket = temp;
                                 showRedPacketView();
                                 redPacketCountText.setText(String.valueOf(redPacket.num));
