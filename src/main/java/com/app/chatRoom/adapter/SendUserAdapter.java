@@ -188,14 +188,14 @@ public class SendUserAdapter extends RecyclerView.Adapter<SendUserAdapter.SendUs
     }
 
     /**
-     * Rebuilds every flag from selectedUserId by matching user ids. With 0, nothing is selected.
+     * Rebuilds every flag from selectedUserId by matching receive_gift_uids. With 0, nothing is selected.
      */
     public void applySelectedUser() {
         if (users == null) {
             return;
         }
         for (int i = 0; i < users.size(); i++) {
-            if (users.get(i).getUser_id() == selectedUserId && selectedUserId != 0) {
+            if (users.get(i).getReceive_gift_uid() == selectedUserId && selectedUserId != 0) {
                 users.get(i).setSelect(true);
             } else {
                 users.get(i).setSelect(false);
