@@ -106,12 +106,12 @@ public class RoomListFragment extends BaseLazyFragment implements RoomListView {
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                presenter.loadNextPage();
+                presenter.loadFirstPage();
             }
 
             @Override
             public void onLoadMore() {
-                presenter.loadFirstPage();
+                presenter.loadNextPage();
 
             }
         });

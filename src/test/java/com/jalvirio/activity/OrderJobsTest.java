@@ -169,6 +169,33 @@ public class OrderJobsTest {
         waitFor(() -> "进行中".equals(((TextView) rows.findViewById(R.id.tv_status)).getText().toString()));
     }
 
+    /** J42: the room list's 陪玩 tab (a home room-type entry opens it) lists the rooms taking play-with orders when first shown. */
+    @Test
+    public void playWithRoomTabListsRoomsWhenShown() {
+        login("13900000105");
+        AtomicReference<Object> answer = new AtomicReference<>();
+        ApiServiceImpl.getInstance().createRoom("陪玩房间105", "1", new DataCallback<com.app.model.protocol.LiveSimpleP>() {
+            @Override
+            public void dataCallback(com.app.model.protocol.LiveSimpleP p) {
+                ApiServiceImpl.getInstance().changePlayWithStatus(p.getId(), 1, new DataCallback<GeneralResultP>() {
+                    @Override
+                    public void dataCallback(GeneralResultP r) {
+                        answer.set(r);
+                    }
+                });
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        com.app.form.UserForm form = new com.app.form.UserForm();
+        form.src = "party";
+        form.room_type_code = "play_order";
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.ixbevan.app.oledu.activity.RoomListV2Activity.class).putExtra("param", form);
+        androidx.fragment.app.FragmentActivity list = Robolectric.buildActivity(com.ixbevan.app.oledu.activity.RoomListV2Activity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the tab it picks after 50 ms
+        waitFor(() -> list.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof app.order.list.RoomListFragment
+                && com.ixbevan.app.oledu.StartJobsTest.texts(f.getView()).contains("陪玩房间105")));
+    }
+
     static CreateOrderActivity openOrderForm(int receiver, int type) {
         OrderStatusForm form = new OrderStatusForm();
         form.order_receive_UserId = receiver;
