@@ -172,7 +172,7 @@ public class ImageGridAdapter extends BaseAdapter implements AbsListView.OnScrol
                         selectedCount--;
                         selectedImages.remove(item);
                         imagePicker.onItemSelected(position, item, imageViewHolder.checkBox.isChecked());
-                        imageViewHolder.mask.setVisibility(View.VISIBLE);
+                        imageViewHolder.mask.setVisibility(View.GONE);
                     }
                 }
             });
