@@ -17,6 +17,7 @@ import com.app.msg.MessageListener;
 import com.app.util.Logger;
 
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Singleton bridge from the event bus. Raw byte payloads are parsed as JSON, routed by client_url,
@@ -33,7 +34,7 @@ public class PushReceiver implements MessageListener<byte[]> {
 	private static PushReceiver instance;
 	private boolean online = false;
 
-	private Set<MessageListener<MsgP>> listeners = null;
+	private Set<MessageListener<MsgP>> listeners = new CopyOnWriteArraySet<>();
 
 	private PushReceiver() {
 	}
@@ -66,6 +67,14 @@ public class PushReceiver implements MessageListener<byte[]> {
 
 	public void register() {
 		EventBusHelper.getInstance().addListener(this);
+	}
+
+	public void addListener(MessageListener<MsgP> listener) {
+		listeners.add(listener);
+	}
+
+	public void removeListener(MessageListener<MsgP> listener) {
+		listeners.remove(listener);
 	}
 
 	@Override
@@ -108,7 +117,7 @@ public class PushReceiver implements MessageListener<byte[]> {
 
 	// 分发给所有监听者
 	protected void dispatchToListeners(MsgP msg) {
-		// A null set means nobody is registered, and the message is dropped.
+		// With nobody registered through addListener, the message is dropped.
 		if (listeners != null) {
 			for (MessageListener<MsgP> listener : listeners) {
 				listener.message(msg);
