@@ -152,7 +152,8 @@ public class RoomChatInputDialog extends DialogFragment implements FansDetailsVi
                             dialog.cancel();
                         }
 
-                    }else{
+                    }else if (sendListener != null){
+                        // Empty text still goes to the listener, which refuses it with a toast.
                         sendListener.onSendMessage(input.getText().toString(), selectedBubble, fansDetails);
                     }
                     // Input is cleared on every click once details are loaded, whichever branch
