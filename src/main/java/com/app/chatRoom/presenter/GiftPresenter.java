@@ -12,6 +12,11 @@ public class GiftPresenter extends BasePresenter2
     private GiftInfoView view;
     private DataCallback<GiftInfoP> giftCallback;
 
+    public GiftPresenter(GiftInfoView giftView)
+    {
+        view = giftView;
+    }
+
     @Override
     public BaseView getView()
     {
