@@ -5,6 +5,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -305,6 +306,29 @@ public class RoomManageJobsTest {
         songs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         songs.layout(0, 0, 1080, 1920);
         assertEquals("七里香", ((TextView) songs.getChildAt(0).findViewById(R.id.tv_music_name)).getText().toString());
+    }
+
+    /** J37: a pull up on the search results while the network is down ends its loading. */
+    @Test
+    public void musicSearchPulledUpWithTheNetworkDownEndsItsLoading() throws Exception {
+        upload("/api/musics/create", "name=晴天&singer_name=周杰伦&file_size=4.3M&user_name=小明", "file", "qingtian.mp3", new byte[64]);
+        SearchMusicActivity search = open(SearchMusicActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchMusicActivity.class));
+        ((EditText) search.findViewById(R.id.edt_music_search)).setText("晴天");
+        search.findViewById(R.id.tv_search).performClick();
+        com.handmark.pulltorefresh.library.PullToRefreshListView list = search.findViewById(R.id.prl_search_music);
+        await(() -> list.isShown());
+        String server = System.getProperty("app.server.url");
+        System.setProperty("app.server.url", "http://127.0.0.1:9"); // the network drops
+        try {
+            search.findViewById(R.id.tv_search).performClick(); // searched again: fails
+            for (int[] at : new int[][]{{MotionEvent.ACTION_DOWN, 500}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+                list.dispatchTouchEvent(MotionEvent.obtain(0, 0, at[0], 100, at[1], 0));
+            }
+            assertTrue(list.isRefreshing());
+            await(() -> !list.isRefreshing());
+        } finally {
+            System.setProperty("app.server.url", server);
+        }
     }
 
     // ---- helpers ----

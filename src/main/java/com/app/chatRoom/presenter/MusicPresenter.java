@@ -79,11 +79,9 @@ public class MusicPresenter extends BasePresenter2 {
 						} else {
 							view.requestDataFail(obj.getError_reason());
 						}
-
-						// Only reached when checkResponse passes, so a rejected response does not
-						// end loading here.
-						view.requestDataFinish();
 					}
+					// Runs for every reply, a null one too, so loading always ends.
+					view.requestDataFinish();
 				}
 			};
 		}
