@@ -66,6 +66,23 @@ public class RoomPlayJobsTest {
         assertEquals(1, ((RecyclerView) again.findViewById(R.id.recyclerView_queue)).getAdapter().getItemCount());
     }
 
+    /** J41: the voice engine's report that a guest on a regular seat of a blind-date room speaks shows on their seat. */
+    @Test
+    public void aGuestSpeakingOnARegularSeatShowsOnTheSeat() throws Exception {
+        UserDetailP guest = signIn();
+        int roomId = postRoom("相亲房", 5);
+        RoomMoreJobsTest.seat(guest, roomId, 1);
+        DatingRoomActivity room = open(DatingRoomActivity.class, enter(roomId));
+        io.agora.rtc.IRtcEngineEventHandler.AudioVolumeInfo speaking = new io.agora.rtc.IRtcEngineEventHandler.AudioVolumeInfo();
+        speaking.uid = guest.getId();
+        speaking.volume = 100;
+        com.io.agoralib.AgoraEventBroadcaster.getInstance().notifyAudioVolume(java.util.Collections.singletonList(speaking));
+        View voice = room.findViewById(R.id.love_seat_view1).findViewById(R.id.seat_voice_view);
+        // the spread shows for about a second, so the main thread's tasks run one by one
+        for (int i = 0; i < 20 && voice.getVisibility() != View.VISIBLE; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(View.VISIBLE, voice.getVisibility());
+    }
+
     @Test
     public void hostSwitchesToOrdersAndDispatchesOne() throws Exception {
         ChatRoomActivity room = open(ChatRoomActivity.class, enter(postRoom("陪玩派单", 1)));

@@ -537,7 +537,7 @@ public class LoveSeatParent extends FrameLayout implements LoveSeatView.OnSeatCh
         } else {
             for (LoveSeatView seatView : seatViews) {
                 if (seatView.getCurrentSeatInfo().getUser_id() == userId) {
-                    seatView.stopSpread();
+                    seatView.startSpread();
                     break;
                 }
             }

@@ -313,6 +313,10 @@ public class LoveSeatView extends FrameLayout {
         }
     }
 
+    public void startSpread() {
+        voiceView.start();
+    }
+
     public void stopSpread() {
         voiceView.stop();
     }
