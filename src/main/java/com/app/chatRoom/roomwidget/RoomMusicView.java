@@ -163,7 +163,7 @@ public class RoomMusicView extends FrameLayout implements View.OnClickListener {
     }
 
     public void stopDiscRotation() {
-        cycleView.recycle();
+        cycleView.stop();
     }
 
     /**
