@@ -79,8 +79,8 @@ public class CircleProgressBar extends View {
     private void drawPausedIcon(Canvas canvas) {
         Rect src = new Rect ( 0, 0, width, height );
         Rect rectF = new Rect ( width / 5, height / 5, width / 5 , height / 5 );
-        canvas.drawBitmap( musicBitmap, 0, 0, paint );
-        canvas.drawBitmap( musicBitmap, src, rectF, paint );
+        canvas.drawBitmap( pauseBitmap, 0, 0, paint );
+        canvas.drawBitmap( pauseBitmap, src, rectF, paint );
     }
 
 
