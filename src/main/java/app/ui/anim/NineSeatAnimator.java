@@ -19,12 +19,6 @@ import java.util.List;
  */
 public class NineSeatAnimator {
 
-    /**
-     * Shared by every call for the life of the class; nothing here sets firstRun back to true.
-     */
-    private static boolean firstRun = true;
-    private static int[] savedLocation;
-
     public static ViewGroup container;
 
     /**
@@ -291,25 +285,13 @@ public class NineSeatAnimator {
     }
 
     static void moveAvatarToSeat(final int from, final View avatarView, final int toIndex, final AnimPoint seatPoints[]) {
-        // Offsets are measured from the screen location of the first view ever moved, not from
-        // each view's own location.
+        // Offsets are measured from each view's own screen location, less the translation an
+        // earlier move left on it, as the new translation replaces that one: e.g. a seat x of 500
+        // and a view laid out at x 120 give an offset of 380.
         int[] location = new int[2];
         avatarView.getLocationOnScreen(location);
-        // The first measured screen location is reused for all later moves
-        if (firstRun){
-            savedLocation = location;
-        }
-        firstRun = false;
-        float x;
-        float y;
-        if (savedLocation != null) {
-            // e.g. a seat x of 500 and a saved x of 120 give an offset of 380.
-            x = seatPoints[toIndex].x - savedLocation[0];
-            y = seatPoints[toIndex].y - savedLocation[1];
-        } else {
-            x = seatPoints[toIndex].x - location[0];
-            y = seatPoints[toIndex].y - location[1];
-        }
+        float x = seatPoints[toIndex].x - (location[0] - avatarView.getTranslationX());
+        float y = seatPoints[toIndex].y - (location[1] - avatarView.getTranslationY());
         // Seat 8 gets the same shift as in moveToSeat: 30 left and 30 down.
         if(toIndex==8){
             x-=30;
