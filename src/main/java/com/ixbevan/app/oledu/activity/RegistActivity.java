@@ -14,6 +14,8 @@ import com.ixbevan.app.oledu.view.DialogView;
 
 import app.base.presenter.BasePresenter2;
 
+import java.util.UUID;
+
 public class RegistActivity extends BaseActivity implements View.OnClickListener, DialogView {
 
     private RegisterPresenter presenter;
@@ -49,7 +51,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             case R.id.btn_regist:
                 registerBean.setMobile(phoneEdit.getText().toString());
                 registerBean.setAuth_code(smsCodeEdit.getText().toString());
-                registerBean.setPassword("123456");
+                registerBean.setPassword(UUID.randomUUID().toString());
                 presenter.register(registerBean);
                 break;
             default:
