@@ -764,7 +764,7 @@ public class CourseApi implements CourseController {
     @Override
     public void loadQuestionDetail(String questionId, DataCallback<ProductListP> dataCallback) {
         String oldUrl = RuntimeData.getInstance().getURL("/kapi/questions/detail");
-        oldUrl +=  "" + questionId;
+        oldUrl +=  "?id=" + questionId;
         HTTPCaller.Instance().get(ProductListP.class, oldUrl, dataCallback);
     }
 
@@ -832,7 +832,7 @@ public class CourseApi implements CourseController {
     @Override
     public void leaveChapterRoom(String chapterId, DataCallback<GeneralResultP> dataCallback) {
         String oldUrl = RuntimeData.getInstance().getURL("/kapi/chapters/leave_room");
-        oldUrl +=  "" + chapterId;
+        oldUrl +=  "?chapter_id=" + chapterId;
         HTTPCaller.Instance().get(GeneralResultP.class, oldUrl, dataCallback);
     }
 

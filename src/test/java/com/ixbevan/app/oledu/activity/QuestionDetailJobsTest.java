@@ -57,4 +57,32 @@ public class QuestionDetailJobsTest {
         waitFor(() -> answers.getAdapter() != null); // the question's answers have loaded: none yet
         assertEquals(0, answers.getAdapter().getCount());
     }
+
+    /** A question's detail, asked by its id, answers that question. */
+    @Test
+    public void questionDetailAnswersTheQuestion() {
+        login("13900000782");
+        AtomicReference<ProductListP> mine = new AtomicReference<>();
+        AtomicReference<ProductListP> detail = new AtomicReference<>();
+        CourseApi.getInstance().askQuestion("2", "21", "孩子几岁开始学拼音？", new DataCallback<ProductListP>() {
+            @Override
+            public void dataCallback(ProductListP p) {
+                CourseApi.getInstance().loadMyQuestions(null, new DataCallback<ProductListP>() {
+                    @Override
+                    public void dataCallback(ProductListP p) {
+                        mine.set(p);
+                    }
+                });
+            }
+        });
+        waitFor(() -> mine.get() != null);
+        CourseApi.getInstance().loadQuestionDetail(mine.get().getQuestions().get(0).getId(), new DataCallback<ProductListP>() {
+            @Override
+            public void dataCallback(ProductListP p) {
+                detail.set(p);
+            }
+        });
+        waitFor(() -> detail.get() != null);
+        assertEquals("孩子几岁开始学拼音？", detail.get().getTitle());
+    }
 }
