@@ -103,6 +103,8 @@ public class WebOldActivity extends BaseCameraActivity implements WebWidgetListe
                                 if (FRuntimeData.getInstance().getCurrentRoomId() == 0) {
                                     //已经是下面没有内容了，说明直接关闭
                                     hander.sendEmptyMessage(WebActionCloseForJS);
+                                } else {
+                                    finish();
                                 }
                             }
                         }
