@@ -18,7 +18,7 @@ public class YuvBitmapConverter {
         byte[] data = frame.getImageBytes();
         int width = frame.getImageWidth();
         int height = frame.getImageHeight();
-        int rotation = frame.getFrameIndex();
+        int rotation = (int) frame.getRotationAngle();
         Bitmap bitmap = yuv420spToBitmap(data, width, height);
         // Only 90 and 270 rotate; any other value returns the bitmap unrotated.
         if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
