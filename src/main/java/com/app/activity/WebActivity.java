@@ -81,8 +81,8 @@ public class WebActivity extends BaseCameraActivity implements WidgetView,ShakeL
             } else if (v.getId() == R.id.view_top_right) {//关闭
                 // When the page has opted into events (open_mobile_event 1), it is told through
                 // appCloseWebView and given 500 ms. If it sets the JS-control flag in that time,
-                // closing is left to it. Otherwise the app navigator closes the page, but only
-                // when no room is current.
+                // closing is left to it. Otherwise the app navigator closes the page when no room
+                // is current; with a room set the activity finishes directly, as on back.
                 if (FRuntimeData.getInstance().getOpen_mobile_event() == 1) {
                     webWidget.loadUrl("javascript:appCloseWebView()");
                     hander.postDelayed(new Runnable() {
@@ -91,6 +91,8 @@ public class WebActivity extends BaseCameraActivity implements WidgetView,ShakeL
                             if (FRuntimeData.getInstance().isJsControl()) return;
                             if (FRuntimeData.getInstance().getCurrentRoomId() == 0) {
                                 hander.sendEmptyMessage(WebActionCloseForJS);
+                            } else {
+                                finish();
                             }
                         }
                     }, 500);
