@@ -175,7 +175,7 @@ public class GiftManager {
     }
 
     public void showLocalGift(final SVGAImageView imageView, String strName, String url, HashMap<String, String> images, HashMap<String, String> texts, String id) {
-        showLocalGift(imageView, strName, url, null, null, false, id);
+        showLocalGift(imageView, strName, url, images, texts, false, id);
     }
 
     /**
