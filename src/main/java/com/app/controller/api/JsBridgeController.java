@@ -957,7 +957,7 @@ public abstract class JsBridgeController extends BaseUrlController {
         nameValuePairs.add(new NameValuePair("ua", android.os.Build.MODEL));
         nameValuePairs.add(new NameValuePair("isWifi", "true"));
         String versionUrl = RuntimeData.getInstance().getURL("/api/soft_versions/upgrade");
-        HTTPCaller.Instance().get(UpdateP.class, versionUrl, dataCallback);
+        HTTPCaller.Instance().post(UpdateP.class, versionUrl, nameValuePairs, dataCallback);
     }
 
     @Override
