@@ -60,7 +60,7 @@ public class AgoraEventBroadcaster {
 
     public void notifyJoinChannelSuccess(String channelId, int rtcCode) {
         for (RtcEventListener listener : listeners) {
-            listener.onUserOffline(channelId, rtcCode);
+            listener.onJoinChannel(channelId, "rtc", String.valueOf(rtcCode));
         }
     }
 
