@@ -204,6 +204,27 @@ public class FeedJobsTest {
         assertEquals(8, grid.getAdapter().getCount()); // seven photos and one add tile
     }
 
+    /** J58: the write screen's add tile → 拍照, with the camera allowed, opens the camera for the feed's photo. */
+    @Test
+    public void cameraOpensFromWriter() {
+        login("13800000582");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath()); // as on a phone, Pictures lies inside the external storage
+        MainActivity main = moments();
+        main.findViewById(com.example.funnyjokeprojects.R.id.icon_right_edit).performClick();
+        WriteJokesActivity writer = Robolectric.buildActivity(WriteJokesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        android.widget.GridView grid = writer.findViewById(com.example.funnyjokeprojects.R.id.grid_view);
+        grid.getAdapter().getView(0, null, grid).findViewById(com.example.funnyjokeprojects.R.id.img_photo).performClick(); // the add tile
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.app.baseproduct.R.id.btn_camera_pop_camera).performClick();
+        String[] asked = shadowOf(writer).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        writer.onRequestPermissionsResult(shadowOf(writer).getLastRequestedPermission().requestCode, asked, new int[asked.length]); // allowed
+        Intent camera = shadowOf(writer).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme()); // Android 7 and later refuse to hand another app a file:// address
+    }
+
     /** J59 + J57: a feed in the list opens its details; a comment posted there shows in its comments, also when opened again. */
     @Test
     public void commentOnFeedShowsInDetails() {

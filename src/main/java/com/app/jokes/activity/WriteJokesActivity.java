@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.app.activity.BaseCameraActivity;
 import com.app.controller.ControllerFacade;
@@ -286,7 +287,9 @@ public class WriteJokesActivity extends BaseCameraActivity implements CourseSele
         File photo = createImageFile();
         // Kept in a field because onActivityResult rebuilds the photo path from it.
         cameraImageUri = Uri.fromFile(photo);
-        openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
+        // From Android 7 another app may only be given the file through the app's file provider.
+        openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photo) : cameraImageUri);
         // 用前置摄像头
         openCameraIntent.putExtra("camerasensortype", 2);
         openCameraIntent.putExtra("autofocus", true);
