@@ -242,7 +242,7 @@ public class ImageGridActivity extends ImageBaseActivity implements FolderScanne
                                     }
                                     showToast(!TextUtils.isEmpty(p.getError_reason()) ? p.getError_reason() : "");
                                     Intent intent = new Intent();
-                                    intent.putExtra("data", imagePicker.getSelectedImages());
+                                    intent.putExtra("data", ImagePicker.getInstance().getSelectedImages());
                                     setResult(1005, intent);
                                     if (BaseAppContext.X86) {
                                         Handler handler = new Handler();
@@ -365,6 +365,9 @@ public class ImageGridActivity extends ImageBaseActivity implements FolderScanne
 
     @Override
     public void onFoldersLoaded(List<ImageFolder> folders) {
+        if (imagePicker == null) {
+            return; // the screen was closed before the scan ended
+        }
         this.folders = folders;
         imagePicker.setImageFolders(folders);
         //init image data
