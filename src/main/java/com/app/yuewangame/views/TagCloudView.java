@@ -198,10 +198,10 @@ public class TagCloudView extends ViewGroup {
     }
 
     /**
-     * Adds arrow View and more View when the view is collapsible.
+     * Adds arrow View and more View when the view is collapsible, once after the tags are set.
      */
     private void addArrowAndMoreViews(int widthMeasureSpec, int heightMeasureSpec) {
-        if (!collapsible) {
+        if (!collapsible || getChildCount() > (tags == null ? 0 : tags.size())) {
             return;
         }
         // Arrow view.
