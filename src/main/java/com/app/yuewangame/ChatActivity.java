@@ -989,7 +989,6 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
 
                             }
                         });
-                        presenter.rejectOrder(order.getOrder_no());
                     }
                 });
                 status.setTextColor(0xFFFF7681);
