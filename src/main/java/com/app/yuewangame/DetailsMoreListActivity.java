@@ -26,6 +26,7 @@ import com.app.model.protocol.GiftInfoP;
 import com.app.model.protocol.MedalsInfoP;
 import com.app.model.protocol.OrnamentInfoP;
 import com.app.model.protocol.bean.DetailsMoreListInfo;
+import com.app.model.protocol.bean.MedalsInfoB;
 import com.app.utils.BitmapUtils;
 import com.app.yuewangame.adapter.PhotoGridAdapter;
 import com.app.yuewangame.presenter.StorePresenter;
@@ -160,15 +161,16 @@ public class DetailsMoreListActivity extends YWBaseActivity
 					bigGradeView.setText("");
 					giftLayout.setVisibility(View.GONE);
 					gradeNameView.setVisibility(View.VISIBLE);
+					MedalsInfoB medal = (MedalsInfoB) medalAdapter.getItem(position);
 					StringBuffer buffer = new StringBuffer();
 					// Name and segment text are joined by four spaces, so "A" and "B" give "A
 					// B". Either one alone is shown as is.
-					if(!TextUtils.isEmpty(info.medalsInfoBList.get(position).getName())){
-						buffer.append(info.medalsInfoBList.get(position).getName());
+					if(!TextUtils.isEmpty(medal.getName())){
+						buffer.append(medal.getName());
 					}
 					// 如果segment_text有内容，则拼接显示
-					if (!TextUtils.isEmpty(info.medalsInfoBList.get(position).getSegment_text())) {
-						buffer.append("    " + info.medalsInfoBList.get(position).getSegment_text());
+					if (!TextUtils.isEmpty(medal.getSegment_text())) {
+						buffer.append("    " + medal.getSegment_text());
 					}
 					if (!TextUtils.isEmpty(buffer.toString())) {
 						gradeNameView.setText(buffer.toString());
@@ -177,17 +179,17 @@ public class DetailsMoreListActivity extends YWBaseActivity
 					}
 
 					// 如果有描述文案
-					if (!TextUtils.isEmpty(info.medalsInfoBList.get(position).getRemark())) {
-						describeView.setText(info.medalsInfoBList.get(position).getRemark());
+					if (!TextUtils.isEmpty(medal.getRemark())) {
+						describeView.setText(medal.getRemark());
 					} else {
 						describeView.setText("");
 					}
 
 					gradeMoreView.setVisibility(View.GONE);
 
-					if (!TextUtils.isEmpty(info.medalsInfoBList.get(position).getBig_image_url())) {
+					if (!TextUtils.isEmpty(medal.getBig_image_url())) {
 						bigGradeImage.setVisibility(View.VISIBLE);
-						imageLoader.displayImage(info.medalsInfoBList.get(position).getBig_image_url(), bigGradeImage
+						imageLoader.displayImage(medal.getBig_image_url(), bigGradeImage
 								, R.drawable.img_load_default);
 					} else {
 						bigGradeImage.setVisibility(View.GONE);
@@ -195,11 +197,11 @@ public class DetailsMoreListActivity extends YWBaseActivity
 
 					// -1 clears the text, since the popup is reused. 0 shows
 					// the permanent label, and 7 shows a remaining time of 7 days.
-					if (info.medalsInfoBList.get(position).getExpire_day() != -1) {
-						if (info.medalsInfoBList.get(position).getExpire_day() == 0) {
+					if (medal.getExpire_day() != -1) {
+						if (medal.getExpire_day() == 0) {
 							expireDayView.setText("永久点亮");
 						} else {
-							expireDayView.setText("剩余有效时间：" + info.medalsInfoBList.get(position).getExpire_day() + "天");
+							expireDayView.setText("剩余有效时间：" + medal.getExpire_day() + "天");
 						}
 					} else {
 						expireDayView.setText("");

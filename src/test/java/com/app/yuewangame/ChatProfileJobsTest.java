@@ -271,6 +271,26 @@ public class ChatProfileJobsTest {
         waitFor(() -> ((android.widget.GridView) medals.findViewById(R.id.grid_details_more)).getAdapter().getCount() == 1);
     }
 
+    /** J54: on another user's medals page, a medal they earned after their profile opened shows itself when tapped. */
+    @Test
+    public void medalTappedOnTheMedalsPageShowsThatMedal() throws Exception {
+        UserDetailP owner = signIn("13900002544");
+        post("/api/rooms/create", "name=勋章房&room_tag_ids=1&type=1"); // the medal 房主
+        signIn("13900002545");
+        DetailsActivity details = openProfile(owner);
+        waitFor(() -> "1枚".equals(((TextView) details.findViewById(R.id.txt_medal_num)).getText().toString()));
+        signIn("13900002544");
+        post("/api/feeds", "content=第一条动态"); // a second medal: 分享达人
+        signIn("13900002545");
+        details.findViewById(R.id.ll_medal).performClick();
+        DetailsMoreListActivity medals = Robolectric.buildActivity(DetailsMoreListActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        GridView grid = medals.findViewById(R.id.grid_details_more);
+        waitFor(() -> grid.getChildCount() == 2);
+        grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("分享达人    LV1", ((TextView) popup.findViewById(R.id.txt_pop_grade_name)).getText().toString());
+    }
+
     /** J52/J54: my own profile (as the 我的 tab's top card opens it) counts what I hold; its 勋章 opens the page of my medals. */
     @Test
     public void ownProfileCountsWhatIHoldAndListsMyMedals() throws Exception {
