@@ -240,6 +240,7 @@ public class HomePresenter extends BasePresenter {
             };
         }
 
+        controller.getRecommendRooms(page, roomCallback);
     }
 
     public void loadStarRooms() {
