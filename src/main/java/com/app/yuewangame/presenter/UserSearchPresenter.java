@@ -31,10 +31,11 @@ public class UserSearchPresenter extends BasePresenter {
     }
 
     /**
-     * Appends to the existing list without clearing it. A null list adds nothing.
+     * Replaces the list with the cached users. A null list leaves it empty.
      */
     private void loadSearchResults() {
         List<UserSearchB> blogs = ControllerFacade.getFansController().getUserDetail().getUsers();
+        this.searchResults.clear();
         if (blogs != null) {
             this.searchResults.addAll(blogs);
         }
@@ -45,7 +46,7 @@ public class UserSearchPresenter extends BasePresenter {
     }
 
     /**
-     * Returns the presenter's own list, which later refreshes keep appending to.
+     * Returns the presenter's own list, which later refreshes refill in place.
      */
     public List<UserSearchB> getSearchResults() {
         return this.searchResults;
