@@ -133,6 +133,7 @@ public class DialogTreasureBox extends Dialog implements View.OnClickListener{
                     animation = AnimationUtils.loadAnimation(dialog.getContext(), R.anim.anim_scale_left_bttom);
                     break;
                 case 2:
+                default:
                     animation = AnimationUtils.loadAnimation(dialog.getContext(), R.anim.anim_scale_center);
                     break;
                 case 3:
@@ -171,9 +172,9 @@ public class DialogTreasureBox extends Dialog implements View.OnClickListener{
             dialog.firstBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    dialog.selectedBox = 1;
                     listener.onBoxSelected(dialog.openPromptText,1);
                     dialog.firstBox.setBackgroundResource(R.drawable.img_dialog_box_press);
-                    dialog.selectedBox = 1;
                     //禁用2个Box
                     dialog.secondBox.setEnabled(false);
                     dialog.thirdBox.setEnabled(false);
@@ -183,9 +184,9 @@ public class DialogTreasureBox extends Dialog implements View.OnClickListener{
             dialog.secondBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    dialog.selectedBox = 2;
                     listener.onBoxSelected(dialog.openPromptText,2);
                     dialog.secondBox.setBackgroundResource(R.drawable.img_dialog_box_press);
-                    dialog.selectedBox = 2;
                     dialog.firstBox.setEnabled(false);
                     dialog.thirdBox.setEnabled(false);
                 }
@@ -195,9 +196,9 @@ public class DialogTreasureBox extends Dialog implements View.OnClickListener{
                 @Override
                 public void onClick(View view) {
 
+                    dialog.selectedBox = 3;
                     listener.onBoxSelected(dialog.openPromptText,3);
                     dialog.thirdBox.setBackgroundResource(R.drawable.img_dialog_box_press);
-                    dialog.selectedBox = 3;
                     dialog.firstBox.setEnabled(false);
                     dialog.secondBox.setEnabled(false);
 
