@@ -356,9 +356,9 @@ public class NovelPlayActivity extends BaseActivity implements BookChapterView, 
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        // Percent 0 is skipped because it would divide by zero.
+        // Percent 0 is skipped and leaves the bar as it is. The long cast keeps max times percent from overflowing int.
         if (percent > 0) {
-            seekBar.setSecondaryProgress(seekBar.getMax() / percent);
+            seekBar.setSecondaryProgress((int) ((long) seekBar.getMax() * percent / 100));
         }
     }
 

@@ -227,6 +227,24 @@ public class CourseHomeJobsTest {
                 && rows(((PullToRefreshListView) history.findViewById(R.id.ptr_list)).getRefreshableView()).contains("西游记"));
     }
 
+    /** J77: the book player's buffered bar follows what the streaming chapter has buffered, 1% and then all of it. */
+    @Test
+    public void bookPlayersBufferedBarFollowsTheStream() {
+        login("13900000773");
+        openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ControllerFacade.getAccountController().openUrl("app://book_chapters/detail?id=201");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        NovelPlayActivity player = Robolectric.buildActivity(NovelPlayActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        waitFor(() -> AudioPlayManager.instance().isPlaying());
+        android.widget.SeekBar bar = player.findViewById(R.id.seekBar);
+        AudioPlayManager.instance().onBufferingUpdate(null, 1); // the platform's player reports the stream buffered
+        assertEquals(bar.getMax() / 100, bar.getSecondaryProgress());
+        AudioPlayManager.instance().onBufferingUpdate(null, 100);
+        assertEquals(bar.getMax(), bar.getSecondaryProgress());
+    }
+
     /** J78: a lesson played in the classroom is listed in the listen history (我的 menu). */
     @Test
     public void playedLessonShowsInListenHistory() throws Exception {
