@@ -294,6 +294,22 @@ public class ProfileJobsTest {
         assertEquals("微信支付 ¥6", onlyRechargeRow(purse));
     }
 
+    /** J68: the gift store's balance opens the recharge page, whose back arrow, tapped where it shows, closes it. */
+    @Test
+    public void rechargePagesBackArrowClosesIt() {
+        UserForm form = new UserForm();
+        form.user_id = signIn("13900000683").getId();
+        signIn("13900000684");
+        com.app.chatRoom.GiftStoreActivity store = Robolectric.buildActivity(com.app.chatRoom.GiftStoreActivity.class,
+                new Intent().putExtra("param", form)).setup().get();
+        store.findViewById(R.id.txt_total_money).performClick();
+        Intent next = shadowOf(store).getNextStartedActivity();
+        assertEquals(com.ixbevan.app.oledu.activity.RechargeActivity.class.getName(), next.getComponent().getClassName());
+        android.app.Activity recharge = Robolectric.buildActivity(com.ixbevan.app.oledu.activity.RechargeActivity.class, next).setup().get();
+        OrderJobsTest.tapCentre(recharge.findViewById(R.id.view_top_left));
+        assertTrue(recharge.isFinishing());
+    }
+
     /** The wallet's 充值提现明细, tapped where it shows, once it lists one row: that row's pay type and amount. */
     private static String onlyRechargeRow(android.app.Activity purse) {
         tapWord(purse, "充值提现明细");

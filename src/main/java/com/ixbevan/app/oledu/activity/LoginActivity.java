@@ -300,8 +300,8 @@ public class LoginActivity extends BaseActivity implements UserDetailView, View.
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Left title button, wired up by showLeftBack(this).
-        if (id == R.id.view_top_left) {
+        // Left title button and its arrow, both wired up by showLeftBack(this).
+        if (id == R.id.view_top_left || id == R.id.iv_top_left) {
             finish();
         } else if (id == R.id.txt_login_getverify) {
             String mobile = accountEdit.getText().toString();

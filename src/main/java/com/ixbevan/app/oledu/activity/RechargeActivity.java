@@ -100,6 +100,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 
 		switch (v.getId()) {
+			case R.id.view_top_left:
+			case R.id.iv_top_left:// 返回
+				finish();
+				break;
 			case R.id.txt_recharge_rmb_ten:// 10元
 				// Each preset deselects the other five, so only one amount is highlighted.
 				ten.setSelected(true);
