@@ -187,6 +187,23 @@ public class AccountJobsTest {
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
+    /** J13 on the phone-and-code login screen: a login while the chat client is still signed in opens the main screen too. */
+    @Test
+    public void smsLoginWithChatSignedInOpensMain() {
+        for (String mobile : new String[]{"13800000007", "13800000008"}) {
+            com.ixbevan.app.oledu.activity.LoginActivity login =
+                    Robolectric.buildActivity(com.ixbevan.app.oledu.activity.LoginActivity.class).setup().get();
+            type(login, R.id.edt_account, mobile);
+            login.findViewById(R.id.txt_login_getverify).performClick();
+            waitFor(() -> sms(mobile) != null);
+            long read = System.currentTimeMillis();
+            waitFor(() -> System.currentTimeMillis() - read > 300); // the person types the code; the app has the server's answer by then
+            type(login, R.id.txt_verification, sms(mobile));
+            login.findViewById(R.id.tv_login).performClick();
+            assertNotNull(started(login, MainActivity.class));
+        }
+    }
+
     /** Logs in on the SMS-code screen. */
     static void smsLogin(LoginbindMobileActivity login, String mobile) {
         type(login, R.id.edt_bind_phone, mobile);

@@ -249,6 +249,9 @@ public class LoginActivity extends BaseActivity implements UserDetailView, View.
                 }
             });
 
+        } else {
+            goTo(MainActivity.class);
+            finish();
         }
     }
 
