@@ -125,6 +125,26 @@ public class DiscoverJobsTest {
                 && texts(dialog(main, "SignSuccessDialog").getDialog().getWindow().getDecorView()).contains(prize));
     }
 
+    /** J19: the phone turned while the sign-in box shows: the home screen comes back with the box, whose 签到 still works. */
+    @Test
+    public void signInBoxWorksAfterThePhoneTurns() {
+        signIn("13900000193");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent player = new Intent(app, com.app.service.PlayerSeivice.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(player, player.getComponent(),
+                Robolectric.buildService(com.app.service.PlayerSeivice.class, player).create().get().onBind(player));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        tapCentre(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
+        waitFor(() -> dialog(controller.get(), "signEverydayDialog") != null);
+        controller.recreate();
+        MainActivity main = controller.get();
+        waitFor(() -> dialog(main, "signEverydayDialog") != null);
+        tapCentre(dialog(main, "signEverydayDialog").getDialog().findViewById(R.id.tvConfirmBtn));
+        waitFor(() -> dialog(main, "SignSuccessDialog") != null);
+    }
+
     private static DialogFragment dialog(MainActivity main, String tag) {
         Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
         return f instanceof DialogFragment && f.isAdded() && ((DialogFragment) f).getDialog() != null

@@ -32,8 +32,8 @@ import common.image.loader.ImageLoader;
 import java.util.List;
 
 /**
- * The lint rule requiring a no-argument fragment constructor is suppressed because the presenter
- * is passed in through the constructor below.
+ * The lint rule against other fragment constructors is suppressed because the presenter is passed
+ * in through the second constructor below. The system recreates the fragment with the first.
  */
 @SuppressLint("ValidFragment")
 public class SignEverydayDialog extends BaseDialogFragment {
@@ -53,6 +53,9 @@ public class SignEverydayDialog extends BaseDialogFragment {
     private SignDetailsInfoP signDetailsInfo;
 
     private UserSignPresenter signController;
+
+    public SignEverydayDialog(){
+    }
 
     public SignEverydayDialog(UserSignPresenter signController){
         this.signController=signController;
@@ -454,11 +457,16 @@ public class SignEverydayDialog extends BaseDialogFragment {
 
     /**
      * setSignDetailsInfo must be called before the dialog is shown, because bindData dereferences
-     * signDetailsInfo on every start.
+     * signDetailsInfo on every start. Recreated by the system (the phone turned), the dialog has no
+     * details and closes; the recreated home screen loads and shows a new one.
      */
     @Override
     public void onStart() {
         super.onStart();
+        if (signDetailsInfo == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         setCancelable(false);
         bindData();
     }
