@@ -32,7 +32,7 @@ public class BookChapterP extends BaseListProtocol {
      */
     private int rank;
     private int current_rank;
-    private int audio_url;
+    private String audio_url;
 
     /**
      * Gson reads booleans only from true/false or their string form. A numeric 0 or 1 under this
@@ -82,11 +82,11 @@ public class BookChapterP extends BaseListProtocol {
         this.book_chapters = book_chapters;
     }
 
-    public int getAudio_url() {
+    public String getAudio_url() {
         return audio_url;
     }
 
-    public void setAudio_url(int audio_url) {
+    public void setAudio_url(String audio_url) {
         this.audio_url = audio_url;
     }
 
