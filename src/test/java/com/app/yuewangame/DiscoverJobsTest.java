@@ -104,12 +104,7 @@ public class DiscoverJobsTest {
     @Test
     public void signInPrizeStillShowsAfterTheAppComesBack() {
         signIn("13900000192");
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent player = new Intent(app, com.app.service.PlayerSeivice.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(player, player.getComponent(),
-                Robolectric.buildService(com.app.service.PlayerSeivice.class, player).create().get().onBind(player));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class)).setup();
+        ActivityController<MainActivity> controller = mainWithPlayer();
         MainActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         tapCentre(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
@@ -129,12 +124,7 @@ public class DiscoverJobsTest {
     @Test
     public void signInBoxWorksAfterThePhoneTurns() {
         signIn("13900000193");
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent player = new Intent(app, com.app.service.PlayerSeivice.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(player, player.getComponent(),
-                Robolectric.buildService(com.app.service.PlayerSeivice.class, player).create().get().onBind(player));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class)).setup();
+        ActivityController<MainActivity> controller = mainWithPlayer();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         tapCentre(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
         waitFor(() -> dialog(controller.get(), "signEverydayDialog") != null);
@@ -143,6 +133,17 @@ public class DiscoverJobsTest {
         waitFor(() -> dialog(main, "signEverydayDialog") != null);
         tapCentre(dialog(main, "signEverydayDialog").getDialog().findViewById(R.id.tvConfirmBtn));
         waitFor(() -> dialog(main, "SignSuccessDialog") != null);
+    }
+
+    /** The home screen, set up with the audio player service it binds to. */
+    private static ActivityController<MainActivity> mainWithPlayer() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent player = new Intent(app, com.app.service.PlayerSeivice.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(player, player.getComponent(),
+                Robolectric.buildService(com.app.service.PlayerSeivice.class, player).create().get().onBind(player));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class)).setup();
+        return controller;
     }
 
     private static DialogFragment dialog(MainActivity main, String tag) {
