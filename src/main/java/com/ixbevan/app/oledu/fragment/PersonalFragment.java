@@ -203,20 +203,20 @@ public class PersonalFragment extends ProgressDialogFragment implements View.OnC
         bindClick(findView(R.id.rl_my_gift));
         bindClick(findView(R.id.rl_my_honor));
 
-        // The fixed entries are added here, and server entries are later inserted ahead of them.
-        for (String title : menuTitles) {
-            MenuConfigB item = new MenuConfigB();
-            item.setTitle(title);
-            menuItems.add(item);
-        }
-
+        // The fixed entries are added once per fragment instance, and server entries are later
+        // inserted ahead of them. A view created again gets the same list and adapter.
         if (menuAdapter == null) {
-            // Four columns, so the four fixed entries fill exactly one row.
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
-            menuList.setLayoutManager(gridLayoutManager);
+            for (String title : menuTitles) {
+                MenuConfigB item = new MenuConfigB();
+                item.setTitle(title);
+                menuItems.add(item);
+            }
             menuAdapter = new MenuAdapter(menuItems);
-            menuList.setAdapter(menuAdapter);
         }
+        // Four columns, so the four fixed entries fill exactly one row.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
+        menuList.setLayoutManager(gridLayoutManager);
+        menuList.setAdapter(menuAdapter);
 
 
     }
