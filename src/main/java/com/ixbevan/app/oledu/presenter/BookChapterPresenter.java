@@ -250,9 +250,8 @@ public class BookChapterPresenter extends BasePresenter2 {
 
 				if (checkCallbackData(bookChapterP, false)) {
 					if (bookChapterP.isErrorNone()) {
-						// Read before chapterData is replaced, so currentPage takes the previously
-						// loaded page, not the new one. Swapping these two lines changes that.
-						currentPage = chapterData.getCurrent_page();
+						// currentPage takes the page just loaded, as in refreshChapters.
+						currentPage = bookChapterP.getCurrent_page();
 						chapterData = bookChapterP;
 						// Each direction moves only its own edge. For example, with page 3 loaded
 						// (prev 2, next 4), loading next returns page 4, giving nextPage 5 while
