@@ -416,7 +416,7 @@ public class NovelChapterListActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AudioPlayManager.instance().regLinstener(this);
+        AudioPlayManager.instance().unRegLinstener(this);
         EventBus.getDefault().unregister(this);
         if (playAnimation != null) {
             playAnimation.stop();

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.app.controller.ControllerFacade;
 import com.app.controller.DataCallback;
+import com.app.form.BaseForm;
 import com.app.model.protocol.UserDetailP;
 import com.app.service.AudioPlayManager;
 import com.app.service.PlayerSeivice;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +130,27 @@ public class QuestionBookJobsTest {
         room.findViewById(R.id.imgView_play).performClick();
         waitFor(() -> "601".equals(AudioPlayManager.instance().getCurrentPlayInfo().getId()));
         assertEquals("第一讲 什么是定投", ((TextView) ((android.view.ViewGroup) main.findViewById(R.id.floatwidgt)).getChildAt(1)).getText().toString());
+    }
+
+    /** A closed book screen stops following the player: a chapter played later leaves its play button alone. */
+    @Test
+    public void closedBookScreenStopsFollowingThePlayer() {
+        login("13900000775");
+        Robolectric.buildService(PlayerSeivice.class).create();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        BaseForm form = new BaseForm();
+        form.setId(1); // 西游记
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NovelChapterListActivity.class).putExtra("param", form);
+        ActivityController<NovelChapterListActivity> closed = Robolectric.buildActivity(NovelChapterListActivity.class, open).setup();
+        ImageView closedPlay = closed.get().findViewById(R.id.img_play_chapter);
+        closed.pause().stop().destroy();
+
+        NovelChapterListActivity book = Robolectric.buildActivity(NovelChapterListActivity.class, open).setup().get();
+        waitFor(() -> "西游记".equals(((TextView) book.findViewById(R.id.tv_book_name)).getText().toString()));
+        book.findViewById(R.id.img_play_chapter).performClick();
+        Robolectric.buildActivity(NovelPlayActivity.class, shadowOf(book).getNextStartedActivity()).setup();
+        waitFor(() -> AudioPlayManager.instance().isPlaying());
+        assertEquals(R.drawable.activity_chapterlist_startplay_icon, shadowOf(closedPlay.getDrawable()).getCreatedFromResId());
     }
 
     /** Confirms the wheel picker dialog with its first entry, once it has opened. */
