@@ -647,7 +647,9 @@ public class BeckoningPairActivity extends YWBaseActivity implements RechargeVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stop animators and the timer so their callbacks cannot touch views after destroy.
+        // Stop animators and the timer, and drop the RTM listener, so their callbacks cannot touch
+        // views after destroy.
+        RtmChatManager.getInstance().setListener(null);
         if (rotateAnimator != null) {
             rotateAnimator.cancel();
             rotateAnimator = null;
