@@ -415,12 +415,15 @@ public class CreateOrderActivity extends YWBaseActivity implements CreateOrderVi
         }
         totalNumText.setText(String.valueOf(quantity));
         quantityText.setText("数量：" + quantity);
-        if (selectedSkill != null) {
-            // The price must be a numeric string here, because this parseInt is not wrapped in a
-            // catch.
-            int price = Integer.parseInt(selectedSkill.getPrice());
-            totalMoneyText.setText(quantity * price + "钻");
-            totalPayText.setText(quantity * price + "钻");
+        if (selectedSkill != null && !TextUtils.isEmpty(selectedSkill.getPrice())) {
+            try {
+                // An empty or non-numeric price leaves the totals unchanged, as the minus and plus
+                // buttons do.
+                int price = Integer.parseInt(selectedSkill.getPrice());
+                totalMoneyText.setText(quantity * price + "钻");
+                totalPayText.setText(quantity * price + "钻");
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -169,6 +169,17 @@ public class OrderJobsTest {
         waitFor(() -> "进行中".equals(((TextView) rows.findViewById(R.id.tv_status)).getText().toString()));
     }
 
+    /** J64: the order form of a player whose skill has no price set opens and stays open. */
+    @Test
+    public void orderFormOpensForASkillWithoutAPrice() {
+        int player = login("13900000106");
+        addSkill(3, "");
+        login("13900000107");
+        CreateOrderActivity create = openOrderForm(player, 3);
+        waitFor(() -> ((TextView) create.findViewById(R.id.tv_game_unit_price)).getText().length() > 0);
+        assertFalse(create.isFinishing());
+    }
+
     /** J42: the room list's 陪玩 tab (a home room-type entry opens it) lists the rooms taking play-with orders when first shown. */
     @Test
     public void playWithRoomTabListsRoomsWhenShown() {
