@@ -118,7 +118,7 @@ public class SkillUserListFragment extends BaseLazyFragment implements SkillUser
 
             @Override
             public void onLoadMore() {
-
+                presenter.loadNextPage();
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.order.list.PlayOrderFragment;
+import com.app.form.CategoryForm;
+import com.app.yuewangame.PlayOrderRoomActivity;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import com.ixbevan.app.oledu.activity.MainActivity;
@@ -61,6 +63,25 @@ public class PlayHallJobsTest {
         assertEquals(UserSkillDerailsActivity.class.getName(), open.getComponent().getClassName());
         UserSkillDerailsActivity skill = Robolectric.buildActivity(UserSkillDerailsActivity.class, open).setup().get();
         waitFor(() -> shows(skill.getWindow().getDecorView(), "25钻") && shows(skill.getWindow().getDecorView(), "用户" + player));
+    }
+
+    /** J63: a skill's page of the hall lists the players past its first 30 once scrolled to its end. */
+    @Test
+    public void hallPageLoadsMorePlayersAtItsEnd() {
+        for (int i = 0; i < 31; i++) {
+            login("139000006" + (40 + i));
+            addSkill(3, "25");
+        }
+        CategoryForm form = new CategoryForm();
+        form.setType("3");
+        PlayOrderRoomActivity room = Robolectric.buildActivity(PlayOrderRoomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayOrderRoomActivity.class).putExtra("param", form)).setup().get();
+        ViewPager pages = room.findViewById(R.id.mViewPager);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 2);
+        RecyclerView list = ((Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).getView().findViewById(R.id.recycleview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 30);
+        list.smoothScrollToPosition(30); // the list's end: its footer after the 30 players
+        waitFor(() -> list.getAdapter().getItemCount() > 30);
     }
 
     private static PlayOrderFragment hall(HomeFragmentV22 home) {
