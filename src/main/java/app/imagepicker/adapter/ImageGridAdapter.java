@@ -154,6 +154,7 @@ public class ImageGridAdapter extends BaseAdapter implements AbsListView.OnScrol
                 @Override
                 public void onClick(View view) {
                     int maxcount=imagePicker.getMaxSelectCount();
+                    selectedCount=pickedItems.size();
                     if (imageViewHolder.checkBox.isChecked()) {
                         if (selectedCount>=maxcount){
                             imageViewHolder.checkBox.setChecked(false);

@@ -96,4 +96,34 @@ public class UiRulesTest {
             picker.setSelectLimit(9);
         }
     }
+
+    @Test
+    public void pickerGridKeepsTheLimitWhenAnImagePickedInThePreviewIsUnchecked() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePicker picker = ImagePicker.getInstance();
+        picker.clearSelectedImages();
+        picker.setShowCamera(false);
+        picker.setMultiMode(true);
+        picker.setSelectLimit(1);
+        try {
+            GridView grid = new GridView(activity);
+            ArrayList<ImageItem> images = new ArrayList<>(Arrays.asList(
+                    new ImageItem("/sdcard/DCIM/a.jpg"), new ImageItem("/sdcard/DCIM/b.jpg")));
+            ImageGridAdapter adapter = new ImageGridAdapter(activity, images, grid, new ArrayList<>(), false);
+            picker.addSelectedImageItem(0, images.get(0), true); // picked in the preview, shown checked in the grid
+
+            CheckBox first = adapter.getView(0, null, grid).findViewById(R.id.cb_check);
+            CheckBox second = adapter.getView(1, null, grid).findViewById(R.id.cb_check);
+            first.performClick();
+            second.performClick();
+            first.performClick();
+
+            assertFalse(first.isChecked());
+            assertEquals(Arrays.asList(images.get(1)), picker.getSelectedImages());
+        } finally {
+            picker.clearSelectedImages();
+            picker.setShowCamera(true);
+            picker.setSelectLimit(9);
+        }
+    }
 }
