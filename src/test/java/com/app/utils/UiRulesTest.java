@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import app.base.presenter.ImagePicker;
 import app.imagepicker.adapter.ImageGridAdapter;
 import com.app.baseproduct.R;
 import com.app.imagePicker.bean.ImageItem;
+import com.app.imagePicker.ui.ImageGridActivity;
 import com.app.views.FlowLayout;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import java.text.SimpleDateFormat;
@@ -23,6 +25,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** UI rules: count/duration/relative-time texts, flow layout wrapping, the picker's selection limit. */
 @RunWith(StandInServerRunner.class)
@@ -125,5 +128,13 @@ public class UiRulesTest {
             picker.setShowCamera(true);
             picker.setSelectLimit(9);
         }
+    }
+
+    @Test
+    public void pickerGridClosesWhenItsCameraPermissionRequestIsCancelled() {
+        ActivityController<ImageGridActivity> grid = Robolectric.buildActivity(ImageGridActivity.class).setup();
+        grid.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[0]);
+        assertTrue(grid.get().isFinishing());
+        grid.destroy();
     }
 }

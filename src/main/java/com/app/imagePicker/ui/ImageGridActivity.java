@@ -99,7 +99,7 @@ public class ImageGridActivity extends ImageBaseActivity implements FolderScanne
      */
     private void handleCameraPermission(int requestCode, int[] grantResults) {
         if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //权限申请成功
                 imagePicker.takePicture(this, 1001);//拍照
             } else {
