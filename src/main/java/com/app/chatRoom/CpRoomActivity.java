@@ -4519,6 +4519,11 @@ public class CpRoomActivity extends YWBaseActivity implements View.OnClickListen
         seatPositions.add(laohujiRedArray);
         seatPositions.add(laohujiGreenArray);
         seatPositions.add(laohujiGoldArray);
+        // The slot machine's reels share the colour sets; the layout has no place for them, so
+        // their throw shows in the room's messages.
+        emojiList = seatPositions;
+        emojiLocation = laohujiThirdArray = laohujiGreenArray;
+        seatImageViews = redPacketImages = new ImageView[]{new ImageView(this), new ImageView(this), new ImageView(this)};
         hostSpreadView = (SpreadView) findViewById(R.id.view_voice_border);
         spreadView = (SpreadView) findViewById(R.id.view_voice_border_right);
 
