@@ -6,6 +6,7 @@ import com.app.chatRoom.callback.SeatView2;
 import com.app.controller.ApiService;
 import com.app.controller.DataCallback;
 import com.app.controller.api.ApiServiceImpl;
+import com.app.model.FRuntimeData;
 import com.app.model.protocol.LiveSeatP;
 import com.app.model.protocol.bean.LiveSeatB;
 import com.app.model.protocol.bean.SimpleSeatAgoraInfoB;
@@ -104,6 +105,7 @@ public class SeatPresenter extends BasePresenter2
      */
     public void changeSeatStatus(final int index, final int status)
     {
+        roomId = FRuntimeData.getInstance().getCurrentRoomId();
         seatController.raiseRoomSeat(index, status, roomId, new DataCallback<LiveSeatP>()
         {
             @Override
