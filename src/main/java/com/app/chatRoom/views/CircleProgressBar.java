@@ -66,6 +66,14 @@ public class CircleProgressBar extends View {
 
     public CircleProgressBar(Context context, AttributeSet attr, int defStyleAttr) {
         super ( context, attr, defStyleAttr );
+        TypedArray ta = context.obtainStyledAttributes ( attr, R.styleable.CircleProgressBar, defStyleAttr, 0 );
+        statue = ta.getInteger ( R.styleable.CircleProgressBar_statue, 0 );
+
+        this.pauseBitmap = BitmapFactory.decodeResource ( getResources (), R.drawable.icon_download_pause );
+        this.startBitmap = BitmapFactory.decodeResource ( getResources (), R.drawable.icon_download_start );
+        this.musicBitmap = BitmapFactory.decodeResource ( getResources (), R.drawable.icon_music_download );
+        musicBitmap=scaleBitmap ( this.musicBitmap,dpToPx(28), dpToPx(28) );
+        ta.recycle ();
     }
 
     private void drawIdleIcon(Canvas canvas) {
