@@ -309,6 +309,7 @@ public class FileUtils {
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            outFile = null;
         } finally {
             try {
                 in.close();
