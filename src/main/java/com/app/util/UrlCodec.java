@@ -83,7 +83,7 @@ public class UrlCodec {
             return "";
         }
         byte[] result = desCipher(Cipher.ENCRYPT_MODE, data.getBytes(), pk.getBytes());
-        return Base64.encodeToString(result, Base64.NO_WRAP);
+        return result == null ? "" : Base64.encodeToString(result, Base64.NO_WRAP);
     }
 
     public static String desEncryptUrlSafe(String data, String pk) {
