@@ -37,6 +37,11 @@ public class OssUploader {
          */
         void onProgress2(int progress);
 
+        /**
+         * 上传失败动作
+         */
+        void onFailed();
+
     }
 
     private static OssUploader instance = null;
@@ -129,8 +134,7 @@ public class OssUploader {
             }
         });
 
-        // Success and failure are only logged here. The caller gets progress, with no completion
-        // signal.
+        // Success is only logged here; a failure is logged and passed to the listener's onFailed.
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -141,6 +145,7 @@ public class OssUploader {
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                progressListener.onFailed();
                 // 请求异常
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
