@@ -384,4 +384,40 @@ public class FeedJobsTest {
         waitFor(likedOnce);
         assertTrue(likedOnce.getAsBoolean());
     }
+
+    /** J59: a liked comment's row, shown again in a row view another comment had, likes no other comment when tapped. */
+    @Test
+    public void likedCommentRowLikesNoOtherComment() {
+        login("13800000073");
+        Robolectric.buildService(PlayerSeivice.class).create();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FeedsB feed = new FeedsB();
+        feed.setContent("今天的晚霞 73");
+        FeedsApi.getInstance().publishFeed(feed, new DataCallback<GeneralOSSResultP>());
+        main.findViewById(com.ixbevan.app.oledu.R.id.tv_moment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(main.findViewById(com.example.funnyjokeprojects.R.id.tab_layout), "最新");
+        FeedListFragment latest = feedList(main, "new");
+        ViewGroup list = latest.getView().findViewById(com.example.funnyjokeprojects.R.id.prl_view_newlatest);
+        waitFor(() -> rowsShow(latest.getAdapter(), list, "今天的晚霞 73"));
+        latest.getAdapter().getView(0, null, list).findViewById(com.example.funnyjokeprojects.R.id.view_feed).performClick();
+        FeedsDetailsActivity details = Robolectric.buildActivity(FeedsDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView comments = ((PullToRefreshListView) details.findViewById(com.example.funnyjokeprojects.R.id.prl_view_feed_details)).getRefreshableView();
+        java.util.function.Consumer<String> post = text -> { // a new comment goes on top of the list
+            ((EditText) details.findViewById(com.example.funnyjokeprojects.R.id.edt_feed_comment)).setText(text);
+            details.findViewById(com.example.funnyjokeprojects.R.id.btn_feed_comment_send).performClick();
+            waitFor(() -> comments.getAdapter().getCount() > 0 && rowsShow(comments.getAdapter(), comments, text));
+        };
+        post.accept("第一条");
+        post.accept("第二条");
+        ((View) find(comments, "第二条").getParent()).findViewById(com.example.funnyjokeprojects.R.id.view_feed_comment).performClick(); // liked
+        comments.setSelection(comments.getHeaderViewsCount() + 1); // scrolled down to 第一条
+        shadowOf(Looper.getMainLooper()).idle();
+        post.accept("第三条"); // 第二条 slides into the row 第一条 showed
+        ((View) find(comments, "第二条").getParent()).findViewById(com.example.funnyjokeprojects.R.id.view_feed_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View first = comments.getAdapter().getView(comments.getHeaderViewsCount() + 2, null, comments);
+        assertEquals("第一条", ((TextView) first.findViewById(com.example.funnyjokeprojects.R.id.txt_comment_content)).getText().toString());
+        assertEquals("0", ((TextView) first.findViewById(com.example.funnyjokeprojects.R.id.txt_comment_nums)).getText().toString());
+    }
 }

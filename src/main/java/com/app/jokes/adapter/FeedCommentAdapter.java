@@ -141,7 +141,7 @@ public class FeedCommentAdapter extends BaseListAdapter<FeedCommentB> {
             holder.pageAllView.setVisibility(View.GONE);
         }
         // The avatar click handler and image are set only when an avatar URL exists; otherwise the
-        // default avatar is shown.
+        // default avatar is shown, with no handler left from an earlier row.
         if (!TextUtils.isEmpty(comment.getAvatar_small_url())) {
             holder.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -154,6 +154,7 @@ public class FeedCommentAdapter extends BaseListAdapter<FeedCommentB> {
             imageLoader.displayWithPlaceholder(comment.getAvatar_small_url(),
                     holder.avatarView, R.drawable.avatar_default_round);
         } else {
+            holder.avatarView.setOnClickListener(null);
             holder.avatarView.setImageResource(R.drawable.avatar_default_round);
         }
 
@@ -178,11 +179,12 @@ public class FeedCommentAdapter extends BaseListAdapter<FeedCommentB> {
             holder.timeView.setVisibility(View.GONE);
         }
         holder.likeCountView.setText(comment.getLike_users_num() + "");
-        // The like handler is attached only to unliked rows. A recycled view can still carry a
-        // handler from an earlier row, so the isIs_liked check inside the click is what stops
-        // double counting.
+        // The like handler is attached only to unliked rows. A liked row drops the handler a
+        // recycled view may carry from an earlier row, so its tap likes no other comment; the
+        // isIs_liked check inside the click stops double counting.
         if (comment.isIs_liked()) {
             holder.statusIcon.setSelected(true);
+            holder.commentView.setOnClickListener(null);
         } else {
             holder.statusIcon.setSelected(false);
             holder.commentView.setOnClickListener(new View.OnClickListener() {
