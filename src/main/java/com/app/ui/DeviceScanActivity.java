@@ -94,10 +94,13 @@ public class DeviceScanActivity extends BaseActivity implements OnProgressBarLis
       @Override
       public void onResult(final List<IP_MAC> ipMacs) {
         // Results are posted to the UI thread before the list and adapter are touched. Each
-        // callback appends, so rows accumulate.
+        // callback appends, so rows accumulate. A screen already left drops them.
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
+            if (isDestroyed()) {
+              return;
+            }
             devices.addAll(ipMacs);
             adapter.notifyDataSetChanged();
           }
