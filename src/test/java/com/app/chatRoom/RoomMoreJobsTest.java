@@ -142,6 +142,25 @@ public class RoomMoreJobsTest {
     }
 
     @Test
+    public void slotMachinePlayedByTheOwnerOfACpRoomShowsItsThrow() throws Exception {
+        CpRoomActivity room = open(CpRoomActivity.class, enter(RoomJobsTest.postRoom("我的老虎机CP房", 2)));
+        room.findViewById(R.id.icon_emoji).performClick();
+        DialogFragment sheet = await(() -> (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("emojiDialog"));
+        View slot = await(() -> RoomThemeJobsTest.theme(sheet, 5));
+        assertEquals("老虎机", ((TextView) slot.findViewById(R.id.txt_emoji_name)).getText().toString());
+        slot.performClick();
+        ListView messages = room.findViewById(R.id.listview_danmu);
+        for (int i = 0; i < 60; i++) await(() -> true); // the reels stop one by one on my (the owner's) avatar, then show their throw
+        await(() -> {
+            for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+                LiveSeatB m = (LiveSeatB) messages.getAdapter().getItem(i);
+                if (m.getUser_id() == me.getId() && "slot_machine".equals(m.getCode()) && m.getMsgType() == 2) return true;
+            }
+            return null;
+        });
+    }
+
+    @Test
     public void giftToAllMicsReachesEverySeatedUser() throws Exception {
         post("/api/users/sign_in_v4", "from=test"); // today's sign-in gold pays the gifts
         RoomGiftJobsTest.gift("棒棒糖", 1);
