@@ -107,6 +107,24 @@ public class FeedJobsTest {
         return null;
     }
 
+    /** Logs in, publishes a feed, and taps its row under 动态 → 最新; returns the details screen it starts. */
+    private static Intent openPublishedFeed(String mobile, String content) {
+        login(mobile);
+        Robolectric.buildService(PlayerSeivice.class).create();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FeedsB feed = new FeedsB();
+        feed.setContent(content);
+        FeedsApi.getInstance().publishFeed(feed, new DataCallback<GeneralOSSResultP>());
+        main.findViewById(com.ixbevan.app.oledu.R.id.tv_moment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(main.findViewById(com.example.funnyjokeprojects.R.id.tab_layout), "最新");
+        FeedListFragment latest = feedList(main, "new");
+        ViewGroup list = latest.getView().findViewById(com.example.funnyjokeprojects.R.id.prl_view_newlatest);
+        waitFor(() -> rowsShow(latest.getAdapter(), list, content));
+        latest.getAdapter().getView(0, null, list).findViewById(com.example.funnyjokeprojects.R.id.view_feed).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     /** The 动态 tab's list of the given type (精华 essence, 最新 new). */
     private static FeedListFragment feedList(MainActivity main, String type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -228,21 +246,7 @@ public class FeedJobsTest {
     /** J59 + J57: a feed in the list opens its details; a comment posted there shows in its comments, also when opened again. */
     @Test
     public void commentOnFeedShowsInDetails() {
-        login("13800000059");
-        Robolectric.buildService(PlayerSeivice.class).create();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FeedsB feed = new FeedsB();
-        feed.setContent("周末去爬山 59");
-        FeedsApi.getInstance().publishFeed(feed, new DataCallback<GeneralOSSResultP>());
-        main.findViewById(com.ixbevan.app.oledu.R.id.tv_moment).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(main.findViewById(com.example.funnyjokeprojects.R.id.tab_layout), "最新");
-        FeedListFragment latest = feedList(main, "new");
-        ViewGroup list = latest.getView().findViewById(com.example.funnyjokeprojects.R.id.prl_view_newlatest);
-        waitFor(() -> rowsShow(latest.getAdapter(), list, "周末去爬山 59"));
-        View row = latest.getAdapter().getView(0, null, list);
-        row.findViewById(com.example.funnyjokeprojects.R.id.view_feed).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
+        Intent open = openPublishedFeed("13800000059", "周末去爬山 59");
         FeedsDetailsActivity details = Robolectric.buildActivity(FeedsDetailsActivity.class, open).setup().get();
         ListView comments = ((PullToRefreshListView) details.findViewById(com.example.funnyjokeprojects.R.id.prl_view_feed_details)).getRefreshableView();
         waitFor(() -> rowsShow(details.getAdapter(), comments, "周末去爬山 59"));
@@ -388,20 +392,7 @@ public class FeedJobsTest {
     /** J59: a liked comment's row, shown again in a row view another comment had, likes no other comment when tapped. */
     @Test
     public void likedCommentRowLikesNoOtherComment() {
-        login("13800000073");
-        Robolectric.buildService(PlayerSeivice.class).create();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FeedsB feed = new FeedsB();
-        feed.setContent("今天的晚霞 73");
-        FeedsApi.getInstance().publishFeed(feed, new DataCallback<GeneralOSSResultP>());
-        main.findViewById(com.ixbevan.app.oledu.R.id.tv_moment).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(main.findViewById(com.example.funnyjokeprojects.R.id.tab_layout), "最新");
-        FeedListFragment latest = feedList(main, "new");
-        ViewGroup list = latest.getView().findViewById(com.example.funnyjokeprojects.R.id.prl_view_newlatest);
-        waitFor(() -> rowsShow(latest.getAdapter(), list, "今天的晚霞 73"));
-        latest.getAdapter().getView(0, null, list).findViewById(com.example.funnyjokeprojects.R.id.view_feed).performClick();
-        FeedsDetailsActivity details = Robolectric.buildActivity(FeedsDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        FeedsDetailsActivity details = Robolectric.buildActivity(FeedsDetailsActivity.class, openPublishedFeed("13800000073", "今天的晚霞 73")).setup().get();
         ListView comments = ((PullToRefreshListView) details.findViewById(com.example.funnyjokeprojects.R.id.prl_view_feed_details)).getRefreshableView();
         java.util.function.Consumer<String> post = text -> { // a new comment goes on top of the list
             ((EditText) details.findViewById(com.example.funnyjokeprojects.R.id.edt_feed_comment)).setText(text);

@@ -72,18 +72,7 @@ public class UiRulesTest {
 
     @Test
     public void pickerGridRefusesImagesPastTheSelectionLimit() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ImagePicker picker = ImagePicker.getInstance();
-        picker.clearSelectedImages();
-        picker.setShowCamera(false);
-        picker.setMultiMode(true);
-        picker.setSelectLimit(1);
-        try {
-            GridView grid = new GridView(activity);
-            ArrayList<ImageItem> images = new ArrayList<>(Arrays.asList(
-                    new ImageItem("/sdcard/DCIM/a.jpg"), new ImageItem("/sdcard/DCIM/b.jpg")));
-            ImageGridAdapter adapter = new ImageGridAdapter(activity, images, grid, new ArrayList<>(), false);
-
+        withTwoImageGrid((picker, images, grid, adapter) -> {
             CheckBox first = adapter.getView(0, null, grid).findViewById(R.id.cb_check);
             CheckBox second = adapter.getView(1, null, grid).findViewById(R.id.cb_check);
             first.performClick();
@@ -93,26 +82,12 @@ public class UiRulesTest {
             assertFalse(second.isChecked());
             assertEquals(1, adapter.getSelectedCount());
             assertEquals(Arrays.asList(images.get(0)), picker.getSelectedImages());
-        } finally {
-            picker.clearSelectedImages();
-            picker.setShowCamera(true);
-            picker.setSelectLimit(9);
-        }
+        });
     }
 
     @Test
     public void pickerGridKeepsTheLimitWhenAnImagePickedInThePreviewIsUnchecked() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ImagePicker picker = ImagePicker.getInstance();
-        picker.clearSelectedImages();
-        picker.setShowCamera(false);
-        picker.setMultiMode(true);
-        picker.setSelectLimit(1);
-        try {
-            GridView grid = new GridView(activity);
-            ArrayList<ImageItem> images = new ArrayList<>(Arrays.asList(
-                    new ImageItem("/sdcard/DCIM/a.jpg"), new ImageItem("/sdcard/DCIM/b.jpg")));
-            ImageGridAdapter adapter = new ImageGridAdapter(activity, images, grid, new ArrayList<>(), false);
+        withTwoImageGrid((picker, images, grid, adapter) -> {
             picker.addSelectedImageItem(0, images.get(0), true); // picked in the preview, shown checked in the grid
 
             CheckBox first = adapter.getView(0, null, grid).findViewById(R.id.cb_check);
@@ -123,11 +98,7 @@ public class UiRulesTest {
 
             assertFalse(first.isChecked());
             assertEquals(Arrays.asList(images.get(1)), picker.getSelectedImages());
-        } finally {
-            picker.clearSelectedImages();
-            picker.setShowCamera(true);
-            picker.setSelectLimit(9);
-        }
+        });
     }
 
     @Test
@@ -136,5 +107,30 @@ public class UiRulesTest {
         grid.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[0]);
         assertTrue(grid.get().isFinishing());
         grid.destroy();
+    }
+
+    private interface GridCheck {
+        void run(ImagePicker picker, ArrayList<ImageItem> images, GridView grid, ImageGridAdapter adapter);
+    }
+
+    /** A grid of two images with a selection limit of 1; the picker's defaults come back after the check. */
+    private static void withTwoImageGrid(GridCheck check) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePicker picker = ImagePicker.getInstance();
+        picker.clearSelectedImages();
+        picker.setShowCamera(false);
+        picker.setMultiMode(true);
+        picker.setSelectLimit(1);
+        try {
+            GridView grid = new GridView(activity);
+            ArrayList<ImageItem> images = new ArrayList<>(Arrays.asList(
+                    new ImageItem("/sdcard/DCIM/a.jpg"), new ImageItem("/sdcard/DCIM/b.jpg")));
+            ImageGridAdapter adapter = new ImageGridAdapter(activity, images, grid, new ArrayList<>(), false);
+            check.run(picker, images, grid, adapter);
+        } finally {
+            picker.clearSelectedImages();
+            picker.setShowCamera(true);
+            picker.setSelectLimit(9);
+        }
     }
 }
