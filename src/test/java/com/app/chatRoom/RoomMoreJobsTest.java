@@ -124,37 +124,28 @@ public class RoomMoreJobsTest {
 
     @Test
     public void diceThrownByTheOwnerOfACpRoomShowsItsThrow() throws Exception {
-        CpRoomActivity room = open(CpRoomActivity.class, enter(RoomJobsTest.postRoom("我的骰子CP房", 2)));
-        room.findViewById(R.id.icon_emoji).performClick();
-        DialogFragment sheet = await(() -> (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("emojiDialog"));
-        View dice = await(() -> RoomThemeJobsTest.theme(sheet, 4));
-        assertEquals("骰子", ((TextView) dice.findViewById(R.id.txt_emoji_name)).getText().toString());
-        dice.performClick();
-        ListView messages = room.findViewById(R.id.listview_danmu);
-        for (int i = 0; i < 60; i++) await(() -> true); // the dice rolls on my (the owner's) avatar for 3 s, then shows its face
-        await(() -> {
-            for (int i = 0; i < messages.getAdapter().getCount(); i++) {
-                LiveSeatB m = (LiveSeatB) messages.getAdapter().getItem(i);
-                if (m.getUser_id() == me.getId() && "dice".equals(m.getCode()) && m.getMsgType() == 2) return true;
-            }
-            return null;
-        });
+        ownerOfACpRoomThrows("我的骰子CP房", 4, "骰子", "dice"); // the dice rolls on my avatar for 3 s, then shows its face
     }
 
     @Test
     public void slotMachinePlayedByTheOwnerOfACpRoomShowsItsThrow() throws Exception {
-        CpRoomActivity room = open(CpRoomActivity.class, enter(RoomJobsTest.postRoom("我的老虎机CP房", 2)));
+        ownerOfACpRoomThrows("我的老虎机CP房", 5, "老虎机", "slot_machine"); // the reels stop one by one on my avatar, then show their throw
+    }
+
+    /** In a CP room of mine, the emoji sheet's tile (its name checked) is played on my (the owner's) avatar; its throw shows in the room's messages. */
+    private void ownerOfACpRoomThrows(String roomName, int tile, String name, String code) throws Exception {
+        CpRoomActivity room = open(CpRoomActivity.class, enter(RoomJobsTest.postRoom(roomName, 2)));
         room.findViewById(R.id.icon_emoji).performClick();
         DialogFragment sheet = await(() -> (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("emojiDialog"));
-        View slot = await(() -> RoomThemeJobsTest.theme(sheet, 5));
-        assertEquals("老虎机", ((TextView) slot.findViewById(R.id.txt_emoji_name)).getText().toString());
-        slot.performClick();
+        View game = await(() -> RoomThemeJobsTest.theme(sheet, tile));
+        assertEquals(name, ((TextView) game.findViewById(R.id.txt_emoji_name)).getText().toString());
+        game.performClick();
         ListView messages = room.findViewById(R.id.listview_danmu);
-        for (int i = 0; i < 60; i++) await(() -> true); // the reels stop one by one on my (the owner's) avatar, then show their throw
+        for (int i = 0; i < 60; i++) await(() -> true); // 3 s on the owner's avatar
         await(() -> {
             for (int i = 0; i < messages.getAdapter().getCount(); i++) {
                 LiveSeatB m = (LiveSeatB) messages.getAdapter().getItem(i);
-                if (m.getUser_id() == me.getId() && "slot_machine".equals(m.getCode()) && m.getMsgType() == 2) return true;
+                if (m.getUser_id() == me.getId() && code.equals(m.getCode()) && m.getMsgType() == 2) return true;
             }
             return null;
         });

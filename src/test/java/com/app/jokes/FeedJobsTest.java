@@ -107,8 +107,8 @@ public class FeedJobsTest {
         return null;
     }
 
-    /** Logs in, publishes a feed, and taps its row under 动态 → 最新; returns the details screen it starts. */
-    private static Intent openPublishedFeed(String mobile, String content) {
+    /** Logs in and publishes a feed, which then shows on top of 动态 → 最新; returns that list. */
+    private static FeedListFragment publishedInLatest(String mobile, String content) {
         login(mobile);
         Robolectric.buildService(PlayerSeivice.class).create();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -119,10 +119,19 @@ public class FeedJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         tap(main.findViewById(com.example.funnyjokeprojects.R.id.tab_layout), "最新");
         FeedListFragment latest = feedList(main, "new");
-        ViewGroup list = latest.getView().findViewById(com.example.funnyjokeprojects.R.id.prl_view_newlatest);
-        waitFor(() -> rowsShow(latest.getAdapter(), list, content));
-        latest.getAdapter().getView(0, null, list).findViewById(com.example.funnyjokeprojects.R.id.view_feed).performClick();
-        return shadowOf(main).getNextStartedActivity();
+        waitFor(() -> rowsShow(latest.getAdapter(), latestList(latest), content));
+        return latest;
+    }
+
+    private static ViewGroup latestList(FeedListFragment latest) {
+        return latest.getView().findViewById(com.example.funnyjokeprojects.R.id.prl_view_newlatest);
+    }
+
+    /** Publishes a feed and taps its row under 动态 → 最新; returns the details screen it starts. */
+    private static Intent openPublishedFeed(String mobile, String content) {
+        FeedListFragment latest = publishedInLatest(mobile, content);
+        latest.getAdapter().getView(0, null, latestList(latest)).findViewById(com.example.funnyjokeprojects.R.id.view_feed).performClick();
+        return shadowOf(latest.getActivity()).getNextStartedActivity();
     }
 
     /** The 动态 tab's list of the given type (精华 essence, 最新 new). */
@@ -363,18 +372,8 @@ public class FeedJobsTest {
     /** J57: a like tapped on a feed in the list reaches the server; the list, loaded again, shows the feed's new count. */
     @Test
     public void likeInListCountsOnServer() {
-        login("13800000057");
-        Robolectric.buildService(PlayerSeivice.class).create();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FeedsB feed = new FeedsB();
-        feed.setContent("新买的吉他 57");
-        FeedsApi.getInstance().publishFeed(feed, new DataCallback<GeneralOSSResultP>());
-        main.findViewById(com.ixbevan.app.oledu.R.id.tv_moment).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(main.findViewById(com.example.funnyjokeprojects.R.id.tab_layout), "最新");
-        FeedListFragment latest = feedList(main, "new");
-        ViewGroup list = latest.getView().findViewById(com.example.funnyjokeprojects.R.id.prl_view_newlatest);
-        waitFor(() -> rowsShow(latest.getAdapter(), list, "新买的吉他 57"));
+        FeedListFragment latest = publishedInLatest("13800000057", "新买的吉他 57");
+        ViewGroup list = latestList(latest);
         FeedsB shown = latest.getAdapter().getItem(0);
         latest.getAdapter().getView(0, null, list).findViewById(com.example.funnyjokeprojects.R.id.view_bottom_dianzan).performClick();
         long until = System.currentTimeMillis() + 1000; // the like's answer
