@@ -208,9 +208,12 @@ public class LayoutRowJobsTest {
 
     // ---- helpers ----
 
+    /** Phones signed up in this run: each sign-up takes a new one (a phone drawn twice signed its account in again). */
+    private static int phones;
+
     /** A new user signed up at the stand-in with a fresh mobile. */
     private static UserDetailP signUp() throws Exception {
-        String mobile = "1360000" + (1000 + (int) (Math.random() * 8999));
+        String mobile = "1360000" + (1000 + phones++);
         UserDetailP u = new Gson().fromJson(post("", "/api/users/login", "mobile=" + mobile + "&password=123456"), UserDetailP.class);
         assertTrue(u.isErrorNone());
         return u;
