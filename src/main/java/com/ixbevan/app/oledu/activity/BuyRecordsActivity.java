@@ -227,11 +227,11 @@ public class BuyRecordsActivity extends BaseExpandableListActivity implements Pl
             updateTabSelection(viewId);
             expandablePullList.setVisibility(View.GONE);
             coursePullList.setVisibility(View.VISIBLE);
-            if (presenter.getMonthGroups().size() > 0 && !leftSelected) {
+            if (presenter.getSpellCourses().size() > 0 && leftSelected) {
                 emptyLayout.setVisibility(View.GONE);
-                expandablePullList.setVisibility(View.VISIBLE);
+                coursePullList.setVisibility(View.VISIBLE);
             } else {
-                expandablePullList.setVisibility(View.GONE);
+                coursePullList.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
             }
 
@@ -244,11 +244,11 @@ public class BuyRecordsActivity extends BaseExpandableListActivity implements Pl
             updateTabSelection(viewId);
             coursePullList.setVisibility(View.GONE);
             expandablePullList.setVisibility(View.VISIBLE);
-            if (presenter.getSpellCourses().size() > 0 && leftSelected) {
+            if (presenter.getMonthGroups().size() > 0 && !leftSelected) {
                 emptyLayout.setVisibility(View.GONE);
-                coursePullList.setVisibility(View.VISIBLE);
+                expandablePullList.setVisibility(View.VISIBLE);
             } else {
-                coursePullList.setVisibility(View.GONE);
+                expandablePullList.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
             }
 
