@@ -130,7 +130,7 @@ public class CourseApi implements CourseController {
     public void loadBanner(String bannerId, DataCallback<BannerB> dataCallback) {
         String oldUrl = RuntimeData.getInstance().getURL("/kapi/banners/click");
         List<NameValuePair> nameValuePairList = new ArrayList<>();
-        nameValuePairList.add(new NameValuePair("", bannerId));
+        nameValuePairList.add(new NameValuePair("id", bannerId));
         HTTPCaller.Instance().post(BannerB.class, oldUrl, nameValuePairList, dataCallback);
     }
 
