@@ -1495,65 +1495,69 @@ public class ChatActivity extends BaseCameraActivity implements ChatView, View.O
     }
 
     @Override
-    public void onMessageReceived(List<EMMessage> messages) {
-        EMMessage lastMessage = messages.get(messages.size() - 1);
-        String supportType = lastMessage.getStringAttribute("Chat_SupportType", "");
-        if (!TextUtils.isEmpty(supportType)) {
-            String orderStr = lastMessage.getStringAttribute("play_with_order", "");
-            if (!TextUtils.isEmpty(orderStr)) {
-                Gson gson = new Gson();
-                OrderDetailsinfoB order = gson.fromJson(orderStr, OrderDetailsinfoB.class);
-                if (order != null) {
-                    if (chatForm != null) {
-                        if (chatForm.getGroupChat() == null) {
-                            getPresenter().loadGroupChat(AppUtils.isEqual(chatForm.getWhereFrom(), FROM_DETAILS_TYPE) || AppUtils.isEqual(chatForm.getWhereFrom(), FROM_MESSAGE_TYPE), chatForm.toUserId);
-                        }
-                    }
-                }
-            }
-        }
-        if (lastMessage.direct() == EMMessage.Direct.RECEIVE) {
-            if (AppUtils.isEqual(chatForm.getWhereFrom(), FROM_MESSAGE_TYPE) || AppUtils.isEqual(chatForm.getWhereFrom(), FROM_DETAILS_TYPE)) {
-                presenter.setSayHi(false);
-            }
-            Logger.infoTag("", "是否是打招呼关系:false");
-        }
-
-        for (EMMessage message : messages) {
-            Logger.infoTag("XX", "张三:聊天页:onMessageReceived:" + message.toString());
-            if (!TextUtils.isEmpty(message.getStringAttribute("gift_name", ""))) {
-                if (!TextUtils.isEmpty(message.getStringAttribute("gift_svga_image_url", "")) && chatForm != null) {
-                    if (chatForm.toUserId.equals(message.getFrom())) {
-                        appendMessage(message);
-                        messageAdapter.markGiftPlayed(message);
-                    } else {
-                        Logger.debugTag("", "" + chatForm.toUserId + "" + message.getFrom());
-                    }
-                } else {
-                    Logger.debugTag("", "" + message.getStringAttribute("gift_name", ""));
-                }
-            }
-            unreadCount++;
-        }
-        if (listView.getLastVisiblePosition() >= messageAdapter.getMessages().size() - 1) {
-            onChatOpened();
-        } else {
-            messageAdapter.requestRefresh();
-        }
-        Logger.debugTag("", "" + unreadCount);
+    public void onMessageReceived(final List<EMMessage> messages) {
+        // The SDK calls this on its own thread; the views, the adapter and the gift queue are the main thread's.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (unreadCount > 0) {
-                    unreadText.setText("" + unreadCount);
-                    unreadText.setVisibility(View.VISIBLE);
-                } else {
-                    unreadText.setVisibility(View.GONE);
+                EMMessage lastMessage = messages.get(messages.size() - 1);
+                String supportType = lastMessage.getStringAttribute("Chat_SupportType", "");
+                if (!TextUtils.isEmpty(supportType)) {
+                    String orderStr = lastMessage.getStringAttribute("play_with_order", "");
+                    if (!TextUtils.isEmpty(orderStr)) {
+                        Gson gson = new Gson();
+                        OrderDetailsinfoB order = gson.fromJson(orderStr, OrderDetailsinfoB.class);
+                        if (order != null) {
+                            if (chatForm != null) {
+                                if (chatForm.getGroupChat() == null) {
+                                    getPresenter().loadGroupChat(AppUtils.isEqual(chatForm.getWhereFrom(), FROM_DETAILS_TYPE) || AppUtils.isEqual(chatForm.getWhereFrom(), FROM_MESSAGE_TYPE), chatForm.toUserId);
+                                }
+                            }
+                        }
+                    }
                 }
+                if (lastMessage.direct() == EMMessage.Direct.RECEIVE) {
+                    if (AppUtils.isEqual(chatForm.getWhereFrom(), FROM_MESSAGE_TYPE) || AppUtils.isEqual(chatForm.getWhereFrom(), FROM_DETAILS_TYPE)) {
+                        presenter.setSayHi(false);
+                    }
+                    Logger.infoTag("", "是否是打招呼关系:false");
+                }
+
+                for (EMMessage message : messages) {
+                    Logger.infoTag("XX", "张三:聊天页:onMessageReceived:" + message.toString());
+                    if (!TextUtils.isEmpty(message.getStringAttribute("gift_name", ""))) {
+                        if (!TextUtils.isEmpty(message.getStringAttribute("gift_svga_image_url", "")) && chatForm != null) {
+                            if (chatForm.toUserId.equals(message.getFrom())) {
+                                appendMessage(message);
+                                messageAdapter.markGiftPlayed(message);
+                            } else {
+                                Logger.debugTag("", "" + chatForm.toUserId + "" + message.getFrom());
+                            }
+                        } else {
+                            Logger.debugTag("", "" + message.getStringAttribute("gift_name", ""));
+                        }
+                    }
+                    unreadCount++;
+                }
+                if (listView.getLastVisiblePosition() >= messageAdapter.getMessages().size() - 1) {
+                    onChatOpened();
+                } else {
+                    messageAdapter.requestRefresh();
+                }
+                Logger.debugTag("", "" + unreadCount);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (unreadCount > 0) {
+                            unreadText.setText("" + unreadCount);
+                            unreadText.setVisibility(View.VISIBLE);
+                        } else {
+                            unreadText.setVisibility(View.GONE);
+                        }
+                    }
+                });
             }
         });
-
-
     }
 
     @Override
