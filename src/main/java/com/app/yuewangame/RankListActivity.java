@@ -211,20 +211,20 @@ public class RankListActivity extends YWBaseActivity {
     }
 
     private void showSharePopup() {
-        // 截取排行榜列表作为分享图片
+        // 截取排行榜列表作为分享图片，每次分享都用当前的列表
+        if (shareBitmap != null && !shareBitmap.isRecycled()) {
+            shareBitmap.recycle();
+        }
         shareBitmap = BitmapUtils.captureView(rankListLayout);
 
         Logger.debugTag("", FRuntimeData.getInstance().getQr_code_image_url() + "");
 
-        if (sharePopup == null) {
-            if (shareBitmap != null) {
-                sharePopup = new SharePopwindow(this, shareButton, shareBitmap) {
-                    @Override
-                    protected void thirdShareReport(int type, int result, int shareType) {
-                    }
-                };
-            }
-        }else{
+        if (shareBitmap != null) {
+            sharePopup = new SharePopwindow(this, shareButton, shareBitmap) {
+                @Override
+                protected void thirdShareReport(int type, int result, int shareType) {
+                }
+            };
             sharePopup.showSharePopCenter();
         }
     }

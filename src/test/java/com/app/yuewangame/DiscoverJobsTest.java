@@ -76,6 +76,26 @@ public class DiscoverJobsTest {
         assertTrue(shown(ranks) instanceof CpRankFragment);
     }
 
+    /** J24: 分享 tapped again after switching to the wealth board shares the board shown now; the earlier capture is freed. */
+    @Test
+    public void leaderboardShareTakesTheBoardShownAtTheTap() throws Exception {
+        UserDetailP me = signIn("13900000242");
+        RankListActivity ranks = Robolectric.buildActivity(RankListActivity.class).setup().get();
+        waitFor(() -> texts(ranks.findViewById(R.id.layout_rank)).contains(me.getNickname()));
+        java.lang.reflect.Field capture = RankListActivity.class.getDeclaredField("shareBitmap");
+        java.lang.reflect.Field shared = com.umeng.loginshare.SharePopwindow.class.getDeclaredField("bitmap");
+        capture.setAccessible(true);
+        shared.setAccessible(true);
+        tapCentre(ranks.findViewById(R.id.iv_rank_share));
+        android.graphics.Bitmap first = (android.graphics.Bitmap) capture.get(ranks);
+
+        tapCentre(ranks.findViewById(R.id.rbtn_wealth_list));
+        tapCentre(ranks.findViewById(R.id.iv_rank_share));
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertTrue(shared.get(popup) == capture.get(ranks) && first.isRecycled());
+    }
+
     private static Fragment shown(RankListActivity ranks) {
         List<Fragment> visible = ranks.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.getId() == R.id.layout_rank && f.isVisible()).collect(java.util.stream.Collectors.toList());
