@@ -51,6 +51,7 @@ public class ContactFragment extends BaseLazyFragment implements View.OnClickLis
 	private void initViewPager() {
 		viewPager = (ViewPager) findView(R.id.vp_contact);
 
+		tabTitles.clear();
 		tabTitles.add("");
 		tabTitles.add("");
 		tabTitles.add("");
@@ -164,7 +165,10 @@ public class ContactFragment extends BaseLazyFragment implements View.OnClickLis
 		setRootView(view);
 		tabLayout = (SegmentTabLayout) findView(R.id.tl_3);
 
-		EventBus.getDefault().register(this);
+		// A view made again finds the fragment still registered: it unregisters in onDestroy.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		return view;
 	}
 
