@@ -137,6 +137,7 @@ public class WSManager implements XYClient.XYSocketListener {
             }
             msgReport.sid = RuntimeData.getInstance().getSid();
             msgReport.user_id = user_id;
+            msgReport.status = status;
             client.sendData(msgReport.getReportValue());
         }
     }
