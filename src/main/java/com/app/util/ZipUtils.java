@@ -252,6 +252,14 @@ public class ZipUtils {
 
             @Override
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                // An error status carries no archive: its body is not saved and the caller is told.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if (callback != null) {
+                        callback.onError();
+                    }
+                    return;
+                }
                 InputStream is = null;
                 byte [] buf = new byte[2048];
                 int len = 0;
