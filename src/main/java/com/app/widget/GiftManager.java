@@ -49,6 +49,7 @@ public class GiftManager {
     private Bitmap allSeatBitmap = null;
 
     private boolean isDownLoading = false;
+    private long downloadingCode; //下载中的resource_code
 
     private ImageLoader imagePresenter = new ImageLoader(-1); //图片加载工具
     private static GiftManager intance;
@@ -102,7 +103,12 @@ public class GiftManager {
                 isDownLoading = false;
                 Logger.infoTag("", "" + zipPath);
                 AppUtils.unzip(zipPath, giftPath);
+                CacheStore.getInstance().putLong("", downloadingCode);
+            }
 
+            @Override
+            public void onUIProgressFailed() {
+                isDownLoading = false;
             }
         };
         //create a 128mb http cache in the app's cache directory.
@@ -129,9 +135,9 @@ public class GiftManager {
             if (isDownLoading)
                 return; //正在下载
             isDownLoading = true;
+            downloadingCode = data.getResource_code();
             Logger.debugTag("", "" + data.getResource_code());
             ControllerFacade.getFansController().downloadGiftRequest(data.getResource_file_url(), zipPath, null, progressUIListener);
-            CacheStore.getInstance().putLong("", data.getResource_code());
         }
 
     }

@@ -232,6 +232,7 @@ public class HTTPCaller {
         try {
             rb = new Request.Builder().url(url).get();
         } catch (IllegalArgumentException | NullPointerException e) {
+            downloadFailed(listener);
             return;
         }
         if (from > 0) {
@@ -247,10 +248,12 @@ public class HTTPCaller {
                 synchronized (downloads) {
                     downloads.remove(filePath);
                 }
+                downloadFailed(listener);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                boolean finished = false;
                 try {
                     if (!response.isSuccessful() || response.body() == null) {
                         return;
@@ -301,12 +304,29 @@ public class HTTPCaller {
                             }
                         });
                     }
+                    finished = true;
                 } finally {
                     response.close();
                     synchronized (downloads) {
                         downloads.remove(filePath);
                     }
+                    if (!finished) {
+                        downloadFailed(listener);
+                    }
                 }
+            }
+        });
+    }
+
+    /** Tells the listener, on the main thread, that its download failed or was stopped. */
+    private void downloadFailed(final ProgressListener listener) {
+        if (listener == null) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onUIProgressFailed();
             }
         });
     }
