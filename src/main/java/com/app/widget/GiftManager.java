@@ -88,7 +88,7 @@ public class GiftManager {
 
     public GiftManager() {
         //初始化
-        zipPath = FileUtils.getAppDir() + File.separator + "";
+        zipPath = FileUtils.getAppDir() + File.separator + "gift.zip";
         giftPath = FileUtils.getFileDir() + File.separator; //存放礼物文件夹
         progressUIListener = new ProgressListener() {
             @Override
