@@ -125,6 +125,19 @@ public class RoomPlayJobsTest {
         assertEquals("0", ((TextView) box.findViewById(R.id.txt_remaining_keys)).getText().toString());
     }
 
+    @Test
+    public void treasureBoxTappedBeforeItsDetailArrivesOpensNothing() throws Exception {
+        ChatRoomActivity room = open(ChatRoomActivity.class, enter(postRoom("寻宝房", 1)));
+        ViewGroup banner = room.findViewById(R.id.layout_room_banner);
+        await(() -> banner.getVisibility() == View.VISIBLE ? clickable(banner) : null).performClick();
+        Dialog box = shown(R.id.imgView_box_close); // shown at once, its detail still on its way
+        box.findViewById(R.id.imgView_box_close).performClick();
+        box.findViewById(R.id.txt_start).performClick();
+        box.findViewById(R.id.txt_current_pool).performClick();
+        assertEquals(View.GONE, box.findViewById(R.id.v_current_pool).getVisibility());
+        await(() -> "0".equals(((TextView) box.findViewById(R.id.txt_remaining_keys)).getText().toString())); // then it loads as ever
+    }
+
     private static Dialog shown(int viewId) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.findViewById(viewId) != null) return d;

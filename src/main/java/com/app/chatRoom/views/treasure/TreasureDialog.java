@@ -87,6 +87,9 @@ public class TreasureDialog extends FullScreenDialog implements SVGACallback {
     }
 
     public void updateAfterBuy(TreasureDetailP object) {
+        if (detail == null) {
+            return;
+        }
         detail.setDiamond(object.getDiamond());
         diamondText.setText(String.valueOf(detail.getDiamond()));
         detail.setTreasure_box_key_num(object.getTreasure_box_key_num());
@@ -218,6 +221,9 @@ public class TreasureDialog extends FullScreenDialog implements SVGACallback {
                 startOpen();
             }
         } else if (id == R.id.txt_current_pool) {//查看奖池
+            if (detail == null) {
+                return;
+            }
             showPrizePool(true);
         } else if (id == R.id.v_del) {
             showPrizePool(false);
@@ -306,6 +312,9 @@ public class TreasureDialog extends FullScreenDialog implements SVGACallback {
     }
 
     private void openBoxes() {
+        if (detail == null) {
+            return;
+        }
         boxCloseView.setEnabled(false);
         if (openTimes > detail.getTreasure_box_key_num()) {
             activity.showToast("");
@@ -335,6 +344,9 @@ public class TreasureDialog extends FullScreenDialog implements SVGACallback {
     }
 
     private void startOpen() {
+        if (detail == null) {
+            return;
+        }
         startAutoOpen();
         if (detail.getTreasure_box_key_num() <= 0) {
             activity.showToast("");
