@@ -3,9 +3,12 @@ package com.app.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -13,6 +16,7 @@ import android.widget.GridView;
 import app.base.presenter.ImagePicker;
 import app.imagepicker.adapter.ImageGridAdapter;
 import com.app.baseproduct.R;
+import com.app.chatRoom.views.CircleProgressBar;
 import com.app.imagePicker.bean.ImageItem;
 import com.app.imagePicker.ui.ImageGridActivity;
 import com.app.views.FlowLayout;
@@ -26,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
-/** UI rules: count/duration/relative-time texts, flow layout wrapping, the picker's selection limit. */
+/** UI rules: count/duration/relative-time texts, flow layout wrapping, the picker's selection limit, the music row's download ring. */
 @RunWith(StandInServerRunner.class)
 public class UiRulesTest {
 
@@ -68,6 +74,21 @@ public class UiRulesTest {
         assertEquals(Arrays.asList(0, 0), Arrays.asList(tags[0].getLeft(), tags[0].getTop()));
         assertEquals(Arrays.asList(40, 0), Arrays.asList(tags[1].getLeft(), tags[1].getTop()));
         assertEquals(Arrays.asList(0, 20), Arrays.asList(tags[2].getLeft(), tags[2].getTop()));
+    }
+
+    @Test
+    public void musicRowsDownloadRingIsCentredInTheRow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = LayoutInflater.from(activity).inflate(com.ixbevan.app.oledu.R.layout.item_my_music_lib, null);
+        CircleProgressBar ring = row.findViewById(com.ixbevan.app.oledu.R.id.cpb_download_status);
+        ring.setStatue(CircleProgressBar.STATE_PROGRESS); // a song downloading
+        row.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 300, row.getMeasuredHeight());
+        Canvas canvas = new Canvas();
+        ring.draw(canvas);
+        ShadowCanvas.CirclePaintHistoryEvent circle = ((ShadowLegacyCanvas) shadowOf(canvas)).getDrawnCircle(0);
+        assertEquals(Arrays.asList(150f, ring.getHeight() / 2f), Arrays.asList(circle.centerX, circle.centerY));
     }
 
     @Test

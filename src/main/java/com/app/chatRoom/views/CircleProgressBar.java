@@ -93,6 +93,9 @@ public class CircleProgressBar extends View {
 
 
     private void drawProgressRing(Canvas canvas) {
+        // The ring fills the size the view is laid out at, not the 28dp it is measured from.
+        int width = getWidth();
+        int height = getHeight();
         int size = height > width ? width : height;
         radius = (int) (size * radiusScale / 2f);
 
