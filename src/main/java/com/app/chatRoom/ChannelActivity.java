@@ -22,6 +22,9 @@ import com.app.model.protocol.bean.AgroaMsg;
 import com.app.model.protocol.bean.LiveSeatB;
 import com.app.model.protocol.bean.SimpleSeatAgoraInfoB;
 
+import io.agora.rtm.ErrorInfo;
+import io.agora.rtm.ResultCallback;
+
 public class ChannelActivity extends YWBaseActivity
         implements ChannelEventListener, SeatView2 {
 
@@ -60,7 +63,20 @@ public class ChannelActivity extends YWBaseActivity
         if(liveRoomInfo == null) {
             return;
         }
-        channelManager.enterRoom(liveRoomInfo);
+        // A room that can't be entered (login or join refused, no network) is left with a toast.
+        channelManager.enterRoom(liveRoomInfo, new ResultCallback<Void>() {
+            @Override
+            public void onSuccess(Void aVoid) {
+            }
+
+            @Override
+            public void onFailure(ErrorInfo errorInfo) {
+                runOnUiThread(() -> {
+                    showToast("进入房间失败，请检查网络");
+                    finish();
+                });
+            }
+        });
     }
 
     @Override

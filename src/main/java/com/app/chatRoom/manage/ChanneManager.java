@@ -159,38 +159,42 @@ public class ChanneManager extends RoomController {
      * @param channelName
      * @param channelKey
      */
-    void joinChannel(String channelName, String channelKey) {
+    void joinChannel(String channelName, String channelKey, final ResultCallback<Void> callback) {
         // The key comes before the name here, the reverse of this method's parameters.
         rtmClient.joinChannel(channelKey, channelName, userId);
         rtmChannel.joinChannel(channelName, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
+                callback.onSuccess(aVoid);
             }
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
+                callback.onFailure(errorInfo);
             }
         });
     }
 
-    public void enterRoom(final LiveRoomInfoP liveInfoP) {
+    /**
+     * The callback hears whether the channel was joined; a failed login or join reaches its
+     * onFailure.
+     */
+    public void enterRoom(final LiveRoomInfoP liveInfoP, final ResultCallback<Void> callback) {
         userId = ControllerFacade.getFansController().getCurrentUser().getId();
-        // Joining starts only after login succeeds. A failed login is ignored, so the channel is
-        // never joined.
+        // Joining starts only after login succeeds, and the room's state is kept only then.
         rtmChannel.login(userId, liveInfoP.getAgora_rtm_token(), new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                joinChannel(liveInfoP.getChannel_name(), liveInfoP.getChannel_key());
+                roomId = liveInfoP.getId();
+                seatManager.setRoomInfo(liveInfoP);
+                joinChannel(liveInfoP.getChannel_name(), liveInfoP.getChannel_key(), callback);
             }
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
+                callback.onFailure(errorInfo);
             }
         });
-        // These are set right after login starts, not in its callback, so room state is in place
-        // even if login fails.
-        roomId = liveInfoP.getId();
-        seatManager.setRoomInfo(liveInfoP);
     }
 
     public void leaveChannel(String channelName) {
