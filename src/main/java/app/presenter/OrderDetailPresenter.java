@@ -58,16 +58,16 @@ public class OrderDetailPresenter extends BasePresenter2{
         dataManager.loadSkillByType(game_id, new DataCallback<UserSkillP>() {
             @Override
             public void dataCallback(UserSkillP userSkillP) {
-                // Loading was started above. It ends only inside this branch, so it ends only for
-                // responses that pass checkResult.
+                // Loading was started above. It ends outside the checkResult branch, so it ends
+                // for every response, a missing one too.
                 if(checkResult(userSkillP,false)) {
                     if (userSkillP.isErrorNone()) {
                         view.showSkillInfo(userSkillP);
                     } else {
                         view.requestDataFail(userSkillP.getError_reason());
                     }
-                    view.requestDataFinish();
                 }
+                view.requestDataFinish();
             }
         });
     }

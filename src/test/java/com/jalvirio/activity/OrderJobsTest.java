@@ -180,6 +180,22 @@ public class OrderJobsTest {
         assertFalse(create.isFinishing());
     }
 
+    /** J64: the order form opened while the network is down ends its loading. */
+    @Test
+    public void orderFormOpenedWithTheNetworkDownEndsItsLoading() {
+        int player = login("13900000108");
+        addSkill(3, "25");
+        login("13900000109");
+        String server = System.getProperty("app.server.url");
+        System.setProperty("app.server.url", "http://127.0.0.1:9"); // the network drops
+        try {
+            openOrderForm(player, 3); // its 加载中... waits for the player's skills
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("app.server.url", server);
+        }
+    }
+
     /** J42: the room list's 陪玩 tab (a home room-type entry opens it) lists the rooms taking play-with orders when first shown. */
     @Test
     public void playWithRoomTabListsRoomsWhenShown() {
