@@ -57,6 +57,7 @@ public class FollowHelper {
                                 ((BaseLazyFragment)target).showToast("亲，密码不能为空哟!");
                             }
                         }else{
+                            form.passWord = (String) o;
                             joinRoom(target,form,isJump);
                         }
 
@@ -81,14 +82,19 @@ public class FollowHelper {
     }
 
     /**
-     * Builds the form from the list item. click_from records where the entry came from.
+     * Builds the form from the list item. click_from records where the entry came from. A locked
+     * room asks for its password first.
      */
     public void enterRoom(final Object target, String fromType, RoomListB roomListB, final boolean isJump) {
         final UserForm form = new UserForm();
         form.room_id = roomListB.getId();
         form.user_id = roomListB.getUser_id();
         form.click_from = fromType;
-        ControllerFacade.getAccountController().enterLiveRoom(form);
+        if (roomListB.isLock()) {
+            promptPasswordAndJoin(target, form, isJump);
+        } else {
+            joinRoom(target, form, isJump);
+        }
     }
 
 }

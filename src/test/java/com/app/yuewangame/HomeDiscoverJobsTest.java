@@ -175,6 +175,31 @@ public class HomeDiscoverJobsTest {
         assertFalse(shows(follow.getView().findViewById(R.id.gv_view_recommend), "周末派对房"));
     }
 
+    /** J20: a followed user's locked room, tapped on 关注, asks for its password first, and the password given opens it. */
+    @Test
+    public void followedLockedRoomAsksItsPasswordThenOpens() throws Exception {
+        UserDetailP owner = signIn("13900000203");
+        String made = post("/api/rooms/create", "name=私密派对房&type=1");
+        post("/api/rooms/lock", "id=" + com.google.gson.JsonParser.parseString(made).getAsJsonObject().get("id").getAsString() + "&password=2468");
+        signIn("13900000204");
+        post("/api/followers", "user_id=" + owner.getId());
+        MainActivity main = main();
+        HomeFragmentV22 home = home(main);
+        clickText(home.getView(), "关注");
+        View grid = home.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof com.app.yuewangame.fragment.FollowFragment2)
+                .findFirst().get().getView().findViewById(R.id.gv_view_followed);
+        waitFor(() -> shows(grid, "私密派对房"));
+        View row = find(grid, "私密派对房");
+        while (row.getParent() != grid) row = (View) row.getParent();
+        row.findViewById(R.id.iv_back).performClick();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing() && ask.findViewById(R.id.edit_input_message) != null); // the password, asked at the tap
+        ((EditText) ask.findViewById(R.id.edit_input_message)).setText("2468");
+        ask.findViewById(R.id.btn_sure_event).performClick();
+        ChatRoomActivity room = follow(main, ChatRoomActivity.class);
+        waitFor(() -> "私密派对房".equals(((TextView) room.findViewById(R.id.tv_liveroom_name)).getText().toString()));
+    }
+
     /** J28: the 推荐 chat strip opens the world chat; a text sent there is listed; 抢头条 makes it the headline. */
     @Test
     public void worldChatListsTextAndHeadline() {
