@@ -21,6 +21,7 @@ import com.app.model.protocol.bean.CoursesB;
 import com.app.utils.AppUtils;
 import com.app.views.CircleImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.activity.CourseActivity;
 import com.ixbevan.app.oledu.adapter.CourseListAdapter;
@@ -40,6 +41,7 @@ public class AnswerDetailFragment extends ProgressDialogFragment implements Logi
 
     private AnswerCoursePresenter presenter;
 
+    private PullToRefreshListView refreshListView;
     private ListView listView;
     private CourseListAdapter adapter;
     private View headView;
@@ -104,10 +106,11 @@ public class AnswerDetailFragment extends ProgressDialogFragment implements Logi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Row 0 is the header view added in onCreateView, so courses start at row 1 and
-                // map to index position - 1. For example, tapping row 3 opens course index 2.
-                if(position>=1){
-                    CoursesB coursesB = presenter.getCourses().get(position-1);
+                // Row 0 is the refresh list's own header and row 1 the header view added in
+                // onCreateView, so courses start at row 2 and map to index position - 2. For
+                // example, tapping row 3 opens course index 1.
+                if(position>=2){
+                    CoursesB coursesB = presenter.getCourses().get(position-2);
                     BaseForm form = new BaseForm();
                     // The course id arrives as a string and must be a plain integer, or parseInt
                     // throws NumberFormatException.
@@ -161,7 +164,10 @@ public class AnswerDetailFragment extends ProgressDialogFragment implements Logi
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_classificationanswer,null);
         setRootView(rootView);
 
-        listView = (ListView) rootView.findViewById(R.id.ptr_koalaquedetails_list);
+        refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.ptr_koalaquedetails_list);
+        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        refreshListView.setOnRefreshListener(refreshListener);
+        listView = refreshListView.getRefreshableView();
         // Must exist before initViews loads the avatar.
         imageLoader = new ImageLoader(R.mipmap.test_image);
 
@@ -202,6 +208,7 @@ public class AnswerDetailFragment extends ProgressDialogFragment implements Logi
     public void requestDataFinish() {
         super.requestDataFinish();
         hideProgress();
+        refreshListView.onRefreshComplete();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.ixbevan.app.oledu.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
@@ -19,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbevan.app.oledu.R;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import com.ixbevan.app.oledu.fragment.AnswerDetailFragment;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -36,16 +38,50 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StandInServerRunner.class)
 public class AnswerJobsTest {
 
+    /** The teacher who answered the question opened by answerPage. */
+    private UserDetailP teacher;
+
     @Test
     public void teacherAnswerShowsOnDetailAndIsLiked() {
-        login("13900000801");
+        AnswerDetailFragment page = answerPage("13900000801", "13900000802", "怎样做好工作汇报？", "工作汇报技巧");
+        ListView answerView = ((PullToRefreshListView) page.getView().findViewById(R.id.ptr_koalaquedetails_list)).getRefreshableView();
+        assertEquals("怎样做好工作汇报？", text(page, R.id.txt_koaladetails_headtitle));
+        assertEquals(teacher.getNickname(), text(page, R.id.txt_koaladetails_headname));
+        assertEquals("先讲结论，再讲过程。", text(page, R.id.txt_koaladetails_headcontent));
+        assertEquals("共1个回答", text(page, R.id.txt_koaladetails_num));
+        assertEquals("工作汇报技巧", ((CoursesB) answerView.getItemAtPosition(answerView.getHeaderViewsCount())).getTitle());
+        assertEquals("0", text(page, R.id.txt_koaladetails_headnum));
+
+        page.getView().findViewById(R.id.li_koaladetails_like).performClick();
+        waitFor(() -> "1".equals(text(page, R.id.txt_koaladetails_headnum)));
+        assertTrue(page.getView().findViewById(R.id.imgView_koaladetails_headlike).isSelected());
+        assertEquals("点赞成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast_message)).getText().toString());
+    }
+
+    /** J76: the answer's course list pulled up at its end asks for more, and tells that it is the last page. */
+    @Test
+    public void answerCoursesPulledUpAtTheirEndTellTheLastPage() {
+        AnswerDetailFragment page = answerPage("13900000803", "13900000804", "孩子晚上几点睡合适？", "作息习惯养成");
+        PullToRefreshListView list = page.getView().findViewById(R.id.ptr_koalaquedetails_list);
+        for (int[] at : new int[][]{{MotionEvent.ACTION_DOWN, 500}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, at[0], 100, at[1], 0));
+        }
+        assertTrue(list.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the last page's loading ends after 200 ms
+        assertTrue(!list.isRefreshing());
+        assertEquals("已经是最后一页了", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast_message)).getText().toString());
+    }
+
+    /** The asker asks a question, the teacher answers it recommending a new course, and the asker opens the answer's page. */
+    private AnswerDetailFragment answerPage(String asker, String teacherMobile, String question, String course) {
+        login(asker);
         AtomicReference<ProductListP> asked = new AtomicReference<>();
-        CourseApi.getInstance().askQuestion("1", "12", "怎样做好工作汇报？", callback(asked));
+        CourseApi.getInstance().askQuestion("1", "12", question, callback(asked));
         waitFor(() -> asked.get() != null);
 
         // The teacher answers (the server's own answering, which no app screen calls) and recommends a course.
-        UserDetailP teacher = login("13900000802");
-        String courseId = createCourse("工作汇报技巧");
+        teacher = login(teacherMobile);
+        String courseId = createCourse(course);
         AtomicReference<ProductListP> questions = new AtomicReference<>();
         CourseApi.getInstance().loadQuestions(null, callback(questions));
         waitFor(() -> questions.get() != null);
@@ -57,7 +93,7 @@ public class AnswerJobsTest {
         HTTPCaller.Instance().post(GeneralResultP.class, RuntimeData.getInstance().getURL("/kapi/answers"), answer, callback(answered));
         waitFor(() -> answered.get() != null);
 
-        login("13900000801");
+        login(asker);
         KoalaQuestionActivity list = Robolectric.buildActivity(KoalaQuestionActivity.class).setup().get();
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.ptr_koalaquestion_list)).getRefreshableView();
         waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount());
@@ -69,19 +105,9 @@ public class AnswerJobsTest {
         waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
         AnswerDetailFragment page = (AnswerDetailFragment) ((KoalaQueDetailsActivity.QuestionPagerAdapter) pages.getAdapter()).getItem(0);
         waitFor(() -> page.getView() != null);
-        ListView answerView = page.getView().findViewById(R.id.ptr_koalaquedetails_list);
+        ListView answerView = ((PullToRefreshListView) page.getView().findViewById(R.id.ptr_koalaquedetails_list)).getRefreshableView();
         waitFor(() -> answerView.getAdapter().getCount() == answerView.getHeaderViewsCount() + 1);
-        assertEquals("怎样做好工作汇报？", text(page, R.id.txt_koaladetails_headtitle));
-        assertEquals(teacher.getNickname(), text(page, R.id.txt_koaladetails_headname));
-        assertEquals("先讲结论，再讲过程。", text(page, R.id.txt_koaladetails_headcontent));
-        assertEquals("共1个回答", text(page, R.id.txt_koaladetails_num));
-        assertEquals("工作汇报技巧", ((CoursesB) answerView.getItemAtPosition(1)).getTitle());
-        assertEquals("0", text(page, R.id.txt_koaladetails_headnum));
-
-        page.getView().findViewById(R.id.li_koaladetails_like).performClick();
-        waitFor(() -> "1".equals(text(page, R.id.txt_koaladetails_headnum)));
-        assertTrue(page.getView().findViewById(R.id.imgView_koaladetails_headlike).isSelected());
-        assertEquals("点赞成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast_message)).getText().toString());
+        return page;
     }
 
     private static String text(AnswerDetailFragment page, int id) {
