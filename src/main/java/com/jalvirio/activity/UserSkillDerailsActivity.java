@@ -250,6 +250,7 @@ public class UserSkillDerailsActivity extends YWBaseActivity implements UserSkil
         OrderStatusForm form = (OrderStatusForm) getParam();
         if (form == null) {
             showToast("");
+            return;
         }
         userId = form.order_receive_UserId;
         type = form.type;
