@@ -240,7 +240,15 @@ public class LoginActivity extends BaseActivity implements UserDetailView, View.
 
                 @Override
                 public void onError(int i, String s) {
-
+                    // As after the other logins, a failed chat login does not block entry;
+                    // MainActivity signs in to the chat again.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            goTo(MainActivity.class);
+                            finish();
+                        }
+                    });
                 }
 
                 @Override
