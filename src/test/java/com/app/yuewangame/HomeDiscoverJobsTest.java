@@ -96,6 +96,28 @@ public class HomeDiscoverJobsTest {
         assertFalse(texts(list).contains(me.getNickname()));
     }
 
+    /** J25: in a room with a nearby user, their row's home icon (that same room) keeps me in it, not left and entered again. */
+    @Test
+    public void nearbyHomeIconOfTheRoomImInKeepsMeInIt() throws Exception {
+        UserDetailP other = signIn("13900000253");
+        String id = new org.json.JSONObject(post("/api/rooms/create", "name=附近小屋&type=1")).getString("id");
+        post("/api/rooms/entrance", "id=" + id);
+        signIn("13900000254");
+        MainActivity main = main();
+        waitFor(() -> recommend(main) != null && texts(recommend(main).getView()).contains("附近小屋"));
+        clickText(recommend(main).getView(), "附近小屋");
+        ChatRoomActivity room = follow(main, ChatRoomActivity.class);
+        com.app.controller.ControllerFacade.getAccountController().openUrl("app://users/nearby");
+        View list = follow(main, RoomNearbyActivity.class).findViewById(R.id.prl_near_room);
+        waitFor(() -> texts(list).contains(other.getNickname()));
+        View row = find(list, other.getNickname());
+        while (row.findViewById(R.id.icon_nearby_home) == null) row = (View) row.getParent();
+        row.findViewById(R.id.icon_nearby_home).performClick();
+        follow(main, ChatRoomActivity.class);
+        assertFalse(room.isFinishing());
+        assertEquals(Integer.parseInt(id), com.app.model.FRuntimeData.getInstance().getCurrentRoomId());
+    }
+
     /** J26: a room I entered shows in my visited rooms (left-menu link); 清空 and its confirm empty the list. */
     @Test
     public void visitedRoomsListedThenCleared() throws Exception {

@@ -153,10 +153,11 @@ public class NearbyPresenter extends BasePresenter {
     }
 
 
-    public void openUserForm(int roomId, String userName, int uid) {
+    public void openUserForm(int roomId, String password, int uid) {
         UserForm form = new UserForm();
+        form.room_id = roomId;
         form.user_id = uid;
-        form.passWord = userName;
+        form.passWord = password;
         // The form is tagged "nearby" before it is handed to the view.
         form.click_from = "nearby";
         CoreActivity context = (CoreActivity) RuntimeData.getInstance()
