@@ -187,6 +187,7 @@ public class SettingsPresenter2 extends BasePresenter {
                 new DataCallback<GeneralResultP>() {
                     @Override
                     public void dataCallback(GeneralResultP income) {
+                        view.requestDataFinish();
                         if (!checkResult(income, false)) {
                             return;
                         }
