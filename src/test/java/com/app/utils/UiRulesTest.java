@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.graphics.Canvas;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.TextView;
 import app.base.presenter.ImagePicker;
 import app.imagepicker.adapter.ImageGridAdapter;
 import com.app.baseproduct.R;
@@ -20,6 +22,7 @@ import com.app.chatRoom.views.CircleProgressBar;
 import com.app.imagePicker.bean.ImageItem;
 import com.app.imagePicker.ui.ImageGridActivity;
 import com.app.views.FlowLayout;
+import com.app.yuewangame.views.TagCloudView;
 import com.ixbevan.app.oledu.StandInServerRunner;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,10 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
-/** UI rules: count/duration/relative-time texts, flow layout wrapping, the picker's selection limit, the music row's download ring. */
+/** UI rules: count/duration/relative-time texts, flow layout wrapping, a tag cloud's text size, the picker's selection limit, the music row's download ring. */
 @RunWith(StandInServerRunner.class)
 public class UiRulesTest {
 
@@ -89,6 +93,17 @@ public class UiRulesTest {
         ring.draw(canvas);
         ShadowCanvas.CirclePaintHistoryEvent circle = ((ShadowLegacyCanvas) shadowOf(canvas)).getDrawnCircle(0);
         assertEquals(Arrays.asList(150f, ring.getHeight() / 2f), Arrays.asList(circle.centerX, circle.centerY));
+    }
+
+    @Test
+    @Config(qualifiers = "+xhdpi")
+    public void tagCloudTagsTakeTheTextSizeItsLayoutGives() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TagCloudView cloud = new TagCloudView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(com.ixbevan.app.oledu.R.attr.tcvTextSize, "12sp").build());
+        cloud.setTags(Arrays.asList("唱歌"));
+        float twelveSp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, activity.getResources().getDisplayMetrics());
+        assertEquals(twelveSp, ((TextView) cloud.getChildAt(0)).getTextSize(), 0.5f);
     }
 
     @Test

@@ -84,7 +84,7 @@ public class TagCloudView extends ViewGroup {
         // retrieve attributes by their index in the TagCloudView styleable
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, me.next.tagview.R.styleable.TagCloudView, defStyle, defStyle);
 
-        tagTextSize = ta.getResourceId(13, DEFAULT_TEXT_SIZE);
+        tagTextSize = ta.hasValue(13) ? ta.getDimension(13, 0) / getResources().getDisplayMetrics().scaledDensity : DEFAULT_TEXT_SIZE;
         tagTextColor = ta.getColor(12, -1);
         tagBackground = ta.getResourceId(0, DEFAULT_BACKGROUND);
         tagSpacing = ta.getDimensionPixelSize(1, DEFAULT_SPACING);
