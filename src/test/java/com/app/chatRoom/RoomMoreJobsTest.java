@@ -141,6 +141,8 @@ public class RoomMoreJobsTest {
         assertEquals(name, ((TextView) game.findViewById(R.id.txt_emoji_name)).getText().toString());
         game.performClick();
         ListView messages = room.findViewById(R.id.listview_danmu);
+        android.widget.ImageView avatarEffect = room.findViewById(R.id.img_host_ornament);
+        await(() -> avatarEffect.getDrawable() instanceof android.graphics.drawable.AnimationDrawable); // it starts once the server answers
         for (int i = 0; i < 60; i++) await(() -> true); // 3 s on the owner's avatar
         await(() -> {
             for (int i = 0; i < messages.getAdapter().getCount(); i++) {
